@@ -1,0 +1,674 @@
+package app.bridge;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.LocaleList;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.telberen.client.TelberenClientEnvironment;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.lorreno.lcsdk.LCSDK_Login;
+import com.mm.android.logic.db.DatabaseHelper;
+import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.jjevent.EventReporter;
+import com.mm.android.mobilecommon.jjevent.bean.EventBean;
+import com.mm.android.mobilecommon.utils.AppUtils;
+import com.mm.android.mobilecommon.utils.Logger2;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.mobilecommon.webview.CommonWebViewFragment;
+import com.mm.android.oemconfigmodule.app.OemAppManager;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
+import client.main.app.data.local.LocalFileDataManager;
+import app.prefs.AppKeyHelper;
+import app.prefs.CityNameHelper;
+import app.device.util2.PushUtils;
+import client.main.app.common.task.BackgroundTask;
+import client.main.app.common.task.TaskExecutor2;
+import app.logreport.LogReportServers;
+import app.provider.ProviderLocator;
+import app.login.P2pLoginManager;
+import app.core.module.feature.media.MediaPathUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Most members either route to a screen by ARouter path or pass values through from
+ * OemConfigManager, ProviderLocator and AppKeyHelper. Members that read context2 need setContext
+ * to have been called first.
+ */
+public class AppServiceImpl extends P2pLoginManager {
+
+
+
+    Context context2;
+
+    private String getOemValue() {
+        // 第三方oem接入推送
+        String token = OemConfigManager.getInstance().getPushValue();
+        if (PushUtils.needsFcmCheck(ProviderLocator.getAppProvider().getContext())) {
+            if (PushUtils.isGooglePlayAvailable(ProviderLocator.getAppProvider().getContext())) {
+                if (PushUtils.isFcmEnabled(ProviderLocator.getAppProvider().getContext())) {
+                    token = OemConfigManager.getInstance().getPushValue();
+                }
+            }
+        } else {
+            if (PushUtils.isGooglePlayAvailable(ProviderLocator.getAppProvider().getContext())) {
+                token = OemConfigManager.getInstance().getPushValue();
+            }
+        }
+        return token;
+    }
+
+    private String getPushToken() {
+        // 新版google推送接入推送
+        Logger2.debug("PushStrategy", "GooglePlayService:" + (PushUtils.isGooglePlayAvailable(ProviderLocator.getAppProvider().getContext()) ? "Yes" : "No"));
+        String token = "";
+        if (PushUtils.needsFcmCheck(ProviderLocator.getAppProvider().getContext())) {
+            if (PushUtils.isGooglePlayAvailable(ProviderLocator.getAppProvider().getContext())) {
+                if (PushUtils.isFcmEnabled(ProviderLocator.getAppProvider().getContext())) {
+                    token = FirebaseInstanceId.a().b();
+                }
+            }
+        } else {
+            if (PushUtils.isGooglePlayAvailable(ProviderLocator.getAppProvider().getContext())) {
+                token = FirebaseInstanceId.a().b();
+            }
+        }
+        return token;
+    }
+
+    @Override
+    public String getAppKey() {
+        return ProviderLocator.getUrlProvider().getAppKey();
+    }
+
+    @Override
+    public void setContext(Context context) {
+        context2=context;
+    }
+
+    @Override
+    public String[] getLanguages() {
+        String token = getPushToken();
+        // A null push token becomes "", so the second element is never null.
+        if (token==null)
+            token = "";
+        String oemValue = getOemValue();
+
+        return new String[]{oemValue,token};
+    }
+
+    @Override
+    public void saveSetting(String key, String value) {
+        ProviderLocator.getAccountService().saveSetting(key,value);
+
+    }
+
+    @Override
+    public void setDebugMode(boolean isLocalPic) {
+        ARouter.getInstance().build("/app/activity/LocalFileActivity").withBoolean("isLocalPic", isLocalPic).withBoolean("isFromPlay", true).navigation();
+    }
+
+    @Override
+    public String getServerUrl() {
+        // On API 24 and later, the first entry of the default LocaleList is used, and an empty
+        // list gives the "en_US" fallback. Earlier versions read the locale from context2, which
+        // must already be set.
+        Locale locale;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            locale=LocaleList.getDefault().size()>0?LocaleList.getDefault().get(0):null;
+        } else {
+            locale=context2.getResources().getConfiguration().locale;
+        }
+        // Language and country are joined by "_", so "de" and "DE" give "de_DE". A locale with no
+        // country gives "de_".
+        return locale!=null?locale.getLanguage() + "_" + locale.getCountry():"en_US";
+    }
+
+    @Override
+    public String getStringResource(String name) {
+        return MediaPathUtils.buildSnapshotName();
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+
+        ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE","").withString("url", ProviderLocator.getUrlProvider().getSafetyUrl())
+                .withBoolean("isTitleFollowHTML",true).withString("TITLE", activity.getResources().getString(R.string.media_safety)).navigation();
+
+    }
+
+    @Override
+    public void setLanguage(String terminalId) {
+        TelberenClientEnvironment.setClientUaInfo(
+                TelberenClientEnvironment.getClientType(),
+                TelberenClientEnvironment.getClientUaClientVersion(),
+                TelberenClientEnvironment.getClientUaClientOV(),
+                TelberenClientEnvironment.getClientUaClientOS(),
+                TelberenClientEnvironment.getClientUaTerminalModel(),
+                terminalId,
+                TelberenClientEnvironment.getClientUaAppid(),
+                TelberenClientEnvironment.getClientUaProject(),
+                TelberenClientEnvironment.getClientUaLanguage(),
+                TelberenClientEnvironment.getClientUaClientProtocolVersion(),
+                TelberenClientEnvironment.getClientUaTimezoneOffset());
+    }
+
+    @Override
+    public String getString2(String deviceId, String channel) {
+        return "file://" + getFormattedString(deviceId, Integer.parseInt(channel));
+    }
+
+    @Override
+    public String[] getStringArray(String deviceId) {
+        return MediaPathUtils.buildRecordPaths(deviceId);
+    }
+
+    @Override
+    public String getDeviceId() {
+        return OemConfigManager.getInstance().getDeviceId();
+    }
+
+    @Override
+    public boolean isPushEnabled() {
+        return false;
+    }
+
+    @Override
+    public String getUserName() {
+        // The result is the server address, ":" and a port. The third-login port is used when
+        // isThirdLogin is true, so "host" and 8080 give "host:8080".
+        boolean isTHirdLogin = OemConfigManager.getInstance().isThirdLogin();
+        String loginType = OemConfigManager.getInstance().getServerAddress();
+        if (isTHirdLogin) {
+            loginType += ":" + OemConfigManager.getInstance().getThirdLoginPort();
+        } else {
+            loginType += ":" + OemConfigManager.getInstance().getLoginPort();
+        }
+        return loginType;
+    }
+
+    @Override
+    public String showDialog(Activity activity, String countryCode, boolean isUserRegister, int requestCode) {
+        // This always returns null. Any result comes back to the given activity through
+        // requestCode.
+        ARouter.getInstance().build("/app/activity/ModifyCountryActivity").greenChannel().withString("ACCOUNT_COUNTRY_CODE", countryCode).withBoolean("IS_USER_REGISTER", isUserRegister).navigation(activity, requestCode);
+        return null;
+    }
+
+    @Override
+    public void showMessage(Activity activity, String sncode, String channelIndex, int requestCode) {
+        Bundle bundle = new Bundle();
+        // channelIndex must parse as an integer, or Integer.valueOf throws. The keys match the
+        // ones onActivityPostCreated reads.
+        bundle.putInt("CHANNEL_INDEX", Integer.valueOf(channelIndex));
+        bundle.putString("DEVICE_SNCODE", sncode);
+        onActivityPostCreated(activity, bundle);
+
+    }
+
+    @Override
+    public int compareVersion(AppVersionInfo apvs) {
+        return 0;
+    }
+
+    @Override
+    public boolean isDebuggable() {
+        return true;
+    }
+
+    @Override
+    public int getIntResource(int value) {
+        return CityNameHelper.getResId(value);
+    }
+
+    @Override
+    public boolean isFirstRun() {
+        // This reads "isLaunchAppFromTool" and returns false when it is unset. context2 must be
+        // set first.
+        return PreferenceHelper.getInstance(context2).getBoolean("isLaunchAppFromTool", false);
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return OemConfigManager.getInstance().getPhoneNumber();
+    }
+
+    @Override
+    public String getFormattedString(String deviceId, int channel) {
+        return MediaPathUtils.buildImagePath(deviceId, String.valueOf(channel));
+    }
+
+    @Override
+    public void registerHandler(Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // The version info is posted as message 1. With a null handler nothing is sent.
+                AppVersionInfo versionInfo = ProviderLocator.getAccountService().getAppVersionInfo(15000);
+                if (handler != null) {
+                    handler.obtainMessage(1, versionInfo).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void reportDeviceInfo(String s, int i, String s1, int i1, String s2, String s3) {
+        // 重新初始化LCSDK
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getBoolean("isP2pPlay", true);
+        // Relay defaults to on only for login type 1. A stored "isP2pRelay" value overrides that
+        // default.
+        boolean defaultFlag = ProviderLocator.getAppProvider().getLoginType() == 1;
+        boolean isRelay = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getBoolean("isP2pRelay", defaultFlag);
+        // The SDK is shut down and rebuilt before the P2P server is configured. The listener is
+        // attached before initSDK, and the server settings go to the fresh instance.
+        LCSDK_Login.getInstance().uninit();
+        LCSDK_Login.getInstance().setListener(P2pLoginManager.loginListener);
+        LCSDK_Login.getInstance().initSDK();
+        LCSDK_Login.getInstance().initP2PSeverAfterSDK(s, i, s1,i1, s2,s3, isRelay);
+    }
+
+
+    @Override
+    public void onActivityPostCreated(Activity activity, Bundle bundle) {
+        // bundle must not be null. A missing CHANNEL_INDEX reads as 0 and is passed on as the
+        // string "0".
+        int channelIndex = bundle.getInt("CHANNEL_INDEX");
+        String sncode = bundle.getString("DEVICE_SNCODE");
+        ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE","").withString("url", ProviderLocator.getUrlProvider().getHelpUrl())
+                .withBoolean("isTitleFollowHTML",true).withString("DEVICE_SNCODE", sncode).withString("CHANNEL_INDEX", String.valueOf(channelIndex))
+                .withBoolean("HELP", OemAppManager.getInstance().isEnabled())
+                .withString("TITLE", activity.getResources().getString(R.string.help)).withString("HELP_URL", ProviderLocator.getAppProvider().getUserId()).navigation();
+
+    }
+
+    @Override
+    public String getVersion() {
+        return ProviderLocator.getUrlProvider().getVersion();
+    }
+
+
+
+    @Override
+    public void onActivityPreDestroyed(Activity activity, Bundle bundle) {
+        // The device id arrives under "DEVICE_UUID" and is forwarded as "devSN". A missing
+        // "request_code" reads as 0.
+        String devSN = bundle.getString("DEVICE_UUID");
+        Bundle extras = new Bundle();
+        extras.putString("devSN",devSN);
+        ARouter.getInstance().build("/OldDeviceModule/activity/VideoEncryptionActivity").with(extras).navigation(activity, bundle.getInt("request_code"));
+
+    }
+
+    @Override
+    public BaseFragment getCurrentFragment() {
+        return new CommonWebViewFragment();
+    }
+
+    @Override
+    public void onActivityPreCreated(Activity activity, Bundle bundle) {
+        String sncode = bundle.getString("device_id");
+        // CHANNEL_INDEX is always "0" on this route.
+        ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE","").withString("url", ProviderLocator.getUrlProvider().getDeviceCloudUrl())
+                .withBoolean("isTitleFollowHTML",true).withString("DEVICE_SNCODE", sncode).withString("CHANNEL_INDEX","0").navigation();
+
+    }
+
+    @Override
+    public void setAutoLogin(boolean autoLogin, Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // The result is posted as message 1, and nothing is sent when the handler is null.
+                boolean result = ProviderLocator.getAccountService().setAutoLogin(autoLogin, 15000);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public String getUserId() {
+        return ProviderLocator.getUrlProvider().getUserId();
+    }
+
+    @Override
+    public void showFragment(FragmentActivity activity, String sncode, String channelId) {
+        // Navigation happens only for a device that DeviceManager already holds. Otherwise the
+        // call does nothing.
+        if (DeviceManager.getInstance().getDevice(sncode) != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("CHANNEL_UUID", channelId);
+            bundle.putBoolean("IS_VIDEO_ONLINE", true);
+            ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(bundle).navigation();
+        }
+    }
+
+    @Override
+    public String getServerAddress() {
+        return OemConfigManager.getInstance().getServerAddress();
+    }
+
+    @Override
+    public boolean isFragmentVisible(Fragment fragment) {
+        return false;
+    }
+
+    @Override
+    public void unregisterHandler(Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getAccountService().unregisterPush(15000);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+
+
+    }
+
+    @Override
+    public int getLoginType() {
+        return 1;
+    }
+
+    @Override
+    public String getSessionId() {
+        // deviceId、mac地址、androidId中存在的值用"_"拼接
+        String deviceId = "";
+        // A failure is logged and deviceId stays "", so it is simply left out of the result.
+        try {
+            deviceId = com.blankj.utilcode.util.a_2.a();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.info("32752", "deviceId get fail");
+        }
+        Logger2.info("32752", "deviceId:" + deviceId);
+        //mac 有权限时调用
+        String macAddress = "";
+        try {
+            // Without these permissions, or when AppUtils reports the address as restricted,
+            // macAddress stays "". Any exception here also leaves it "".
+            if (PermissionUtils.isGranted(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET)) {
+                if (!AppUtils.isMacAddressRestricted()) {
+                    macAddress = com.blankj.utilcode.util.a_2.c();
+                }
+            }
+        } catch (Exception e) {
+            Logger2.info("32752", "macAddress get fail");
+        }
+        Logger2.info("32752", "macAddress:" + macAddress);
+        //androidId 有权限时调用
+        String androidId = "";
+        try {
+            if (PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
+                androidId = com.blankj.utilcode.util.b_2.a();
+            }
+        } catch (Exception e) {
+            Logger2.info("32752", "androidId get fail");
+        }
+        Logger2.info("32752", "androidId:" + androidId);
+
+        // Only non-empty values are kept, in the fixed order deviceId, macAddress, androidId, and
+        // they are joined with "_". If only the first and third are present, say "a" and "c", the
+        // result is "a_c". With none present it is "".
+        List<String> list = new ArrayList<>();
+        if (!TextUtils.isEmpty(deviceId)) {
+            list.add(deviceId);
+        }
+        if (!TextUtils.isEmpty(macAddress)) {
+            list.add(macAddress);
+        }
+        if (!TextUtils.isEmpty(androidId)) {
+            list.add(androidId);
+        }
+        switch (list.size()) {
+            case 1:
+                return list.get(0);
+            case 2:
+                return list.get(0) + "_" + list.get(1);
+            case 3:
+                return list.get(0) + "_" + list.get(1) + "_" + list.get(2);
+            default:
+                return "";
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity, Bundle bundle) {
+        // The event is reported on every call, before any bundle check, so it is counted even when
+        // no screen opens.
+        EventBean.EventType eventType = EventBean.EventType.dd_device_setting;
+        EventReporter.onEvent(eventType.type, eventType.object, eventType.name);
+        if (bundle==null)
+            return;
+        String deviceId = bundle.getString("device_id");
+        if (TextUtils.isEmpty(deviceId)) {
+            return;
+        }
+
+
+        // Nothing opens if the id is empty or the device provider does not know it.
+        DHDevice device = ProviderLocator.getDeviceProvider().getDevice(deviceId);
+        if (device == null) {
+            return;
+        }
+        // Both routes forward the whole bundle, and a missing "request_code" reads as 0.
+        if (device.isNonPaasDevice()) {
+            ARouter.getInstance().build("/OldDeviceModule/activity/SettingActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+
+        } else {
+            //DHDeviceModule
+            ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSettingActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+        }
+    }
+
+    @Override
+    public String getAppChannel() {
+        return AppKeyHelper.getAppChannel();
+    }
+
+    @Override
+    public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
+        return DatabaseHelper.getInstance(context);
+    }
+
+    @Override
+    public String getDeviceName() {
+        return AppKeyHelper.getDeviceName();
+    }
+
+    @Override
+    public void clearCache() {
+        // A single p2p entry built from the OEM config is saved first. This way a server list
+        // exists even if every fetch below fails.
+        List<ServerInfo> serverInfos=new ArrayList<>();
+        ServerInfo serverInfo = new ServerInfo();
+        serverInfo.setType("p2p");
+        serverInfo.setIp(OemConfigManager.getInstance().getP2pIp());
+        serverInfo.setPort(OemConfigManager.getInstance().getP2pPort());
+        serverInfo.setP2pAK(OemConfigManager.getInstance().getP2pAk());
+        serverInfo.setP2pSK(OemConfigManager.getInstance().getP2pSk());
+        serverInfos.add(serverInfo);
+
+        ProviderLocator.getServerProvider().saveServerList(serverInfos);
+        Logger2.logJoined("cacheLog","_",AppServiceImpl.class.getSimpleName(), Thread.currentThread().getId(),"initLCSDKServerConfig ");
+
+        // The server list is fetched off the calling thread. Each request below waits up to 15000,
+        // and a null or empty result triggers another, so at most three requests are made in
+        // total.
+        TaskExecutor2.execute(new Runnable() {
+            @Override
+            public void run() {
+                List<ServerInfo> serverInfos = null;
+                try {
+                    serverInfos = ProviderLocator.getAccountService().getServerList(15000);
+                } catch (BusinessException e) {
+                    e.printStackTrace();
+                }
+                // This counts the retries after the first request, not the total attempts.
+                int RETRY_COUNT = 2;
+                while (RETRY_COUNT > 0) {
+                    if (serverInfos == null || serverInfos.size() == 0) {
+                        try {
+                            serverInfos = ProviderLocator.getAccountService().getServerList(15000);
+                        } catch (BusinessException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        break;
+                    }
+                    RETRY_COUNT--;
+                }
+
+                // The stored list is replaced only by a non-empty result. The push type is taken
+                // from the first entry alone.
+                if (serverInfos != null&& serverInfos.size()>0) {
+                    ProviderLocator.getServerProvider().saveServerList(serverInfos);
+                    PushUtils.savePushType(context2, serverInfos.get(0).getPushType());
+                }
+
+                if (OemAppManager.getInstance().isEnabled()) {
+                    String logSeverAddress = "";
+                    String traceServerAddress = "";
+                    List<ServerInfo> serverInfoList = LogReportServers.companion.getServerList();
+                    // If several entries share a type, the last one wins. A type with no entry
+                    // leaves its address as "". Each address is written as ip:port.
+                    for (ServerInfo serverInfo : serverInfoList) {
+                        if (serverInfo.getType().equals("logreport")) {
+                            logSeverAddress = new StringBuffer().append(serverInfo.getIp()).append(":").append(serverInfo.getPort()).toString();
+                        } else if (serverInfo.getType().equals("tracelogreport")) {
+                            traceServerAddress = new StringBuffer().append(serverInfo.getIp()).append(":").append(serverInfo.getPort()).toString();
+                        }
+                    }
+                    EventReporter.setReportServers(logSeverAddress, traceServerAddress);
+                }
+                // This runs whether or not the fetch succeeded.
+                ProviderLocator.getUserProvider().init(ProviderLocator.getAppProvider().getContext());
+            }
+        });
+
+    }
+
+    @Override
+    public void onActivityPreStopped(Activity activity, Bundle bundle) {
+        // A null bundle is replaced by defaults: isFirstLogin is false, and the address is the
+        // user's entry URL, or "" when there is no user info.
+        if (bundle==null){
+            bundle=new Bundle();
+            UniUserInfo userInfo = ProviderLocator.getUserProvider().getUserInfo();
+            bundle.putBoolean("isFirstLogin",false);
+            bundle.putString("serviceAddressInfo",userInfo == null ? "" : userInfo.getEntryUrlV2());
+        }
+        ARouter.getInstance().build("/app/activity/MainActivity").greenChannel().with(bundle).navigation(activity);
+
+    }
+
+    @Override
+    public String getDeviceSerial() {
+        return OemConfigManager.getInstance().getDeviceSerial();
+    }
+
+    @Override
+    public void onActivityPreResumed(Activity activity, Bundle bundle) {
+
+        // bundle must not be null. WEBTITLE falls back to "" when the key is absent.
+        String webTitle = bundle.containsKey("WEBTITLE")?bundle.getString("WEBTITLE"):"";
+        ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE",webTitle).withString("url", bundle.getString("url")).navigation();
+    }
+
+
+    @Override
+    public String getRegion() {
+        return AppKeyHelper.getRegion();
+    }
+
+    @Override
+    public String getAccessToken() {
+        // This value is used when the package lookup fails, giving "V3.00.000". Otherwise the
+        // result is "V" plus the installed versionName.
+        String version = "3.00.000";
+        try {
+            PackageInfo packageInfo = context2.getPackageManager()
+                    .getPackageInfo(context2.getPackageName(), 0);
+            version = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "V" + version;
+    }
+
+    @Override
+    public void showAlert(Activity activity, String s, String s1) {
+        // This behaves like showMessage with request code 0, so s1 must parse as an integer.
+        showMessage(activity, s, s1, 0);
+
+    }
+
+    @Override
+    public String getSizedString(String path, int index) {
+        return MediaPathUtils.withIndex(path, index);
+    }
+
+    @Override
+    public void onActivityPostStarted(Activity activity, Bundle bundle) {
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel().withFlags(0x14000000).navigation(context2);
+
+    }
+
+    @Override
+    public Context getContext() {
+        return context2;
+    }
+
+    @Override
+    public void setRegion(String path) {
+        // The single path is wrapped in a list because addFiles takes a list.
+        ArrayList<String> list=new ArrayList<>();
+        list.add(path);
+        LocalFileDataManager.getInstance(context2).addFiles(list);
+
+    }
+
+    @Override
+    public void onActivityPostResumed(Activity activity, Bundle bundle) {
+        // This reads the same CHANNEL_INDEX and DEVICE_SNCODE keys, so bundle must carry them.
+        onActivityPostCreated(activity,bundle);
+    }
+
+    @Override
+    public String getLocale() {
+        return AppKeyHelper.getLocale();
+    }
+
+    @Override
+    public String getAppSecret() {
+        return AppKeyHelper.getAppSecret();
+    }
+
+
+}

@@ -1,0 +1,77 @@
+package app.bridge;
+
+import android.content.Context;
+
+import app.db.cache.RecordCache;
+import app.provider.record.RecordListContract;
+import com.mm.android.mobilecommon.entity.cache.CacheListener;
+import com.mm.android.mobilecommon.entity.cache.CacheRecord;
+
+import java.util.List;
+
+/**
+ * 数据库缓存接口的实现，全部转发给 RecordCache
+ */
+public class DbCacheDelegate implements RecordListContract {
+
+    /**
+     * Every method forwards to the RecordCache singleton, so all delegate instances share one
+     * cache and one listener set.
+     */
+    @Override
+    public void addRecordListener(CacheListener<CacheRecord> listener) {
+        RecordCache.getInstance().addListener(listener);
+    }
+
+    @Override
+    public void setRecordList(List<CacheRecord> tempList) {
+        RecordCache.getInstance().setRecordList(tempList);
+    }
+
+    @Override
+    public void addRecord(CacheRecord tempInfo) {
+        RecordCache.getInstance().addRecord(tempInfo);
+    }
+
+    @Override
+    public CacheRecord findRecordById(long tempId) {
+        return RecordCache.getInstance().findRecordById(tempId);
+    }
+
+    /**
+     * Returns whatever list RecordCache hands back; whether it is a copy is decided there.
+     */
+    @Override
+    public List<CacheRecord> getRecords() {
+        return RecordCache.getInstance().getRecords();
+    }
+
+    @Override
+    public void updateRecords(List<CacheRecord> tempList) {
+        RecordCache.getInstance().updateRecords(tempList);
+    }
+
+    @Override
+    public void removeRecord(CacheRecord tempInfo) {
+        RecordCache.getInstance().removeRecord(tempInfo);
+    }
+
+    @Override
+    public void clearRecords() {
+        RecordCache.getInstance().clearRecords();
+    }
+
+    @Override
+    public void removeRecordListener(CacheListener<CacheRecord> listener) {
+        RecordCache.getInstance().removeListener(listener);
+    }
+
+    /**
+     * Nothing to set up; the cache is reached through RecordCache.getInstance() on every call, so
+     * the context is not used.
+     */
+    @Override
+    public void initialize(Context context) {
+
+    }
+}

@@ -1,0 +1,62 @@
+package app.bridge;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.provider.ProviderLocator;
+import app.device.manage.DeviceConfigurator;
+
+import com.mm.android.mobilecommon.exception.BusinessException;
+
+/**
+ * Holds no state, and initialize does nothing.
+ */
+public class DeviceAuxControl implements DeviceConfigurator {
+
+    @Override
+    public void initialize(Context ctx) {
+    }
+
+    @Override
+    public void startSearch(String sn, Handler resultHandler) {
+        new BusinessRunnable(resultHandler) {
+            @Override
+            public void execute() throws BusinessException {
+                // Timeout 30 * 1000 = 30000. Nothing here catches failures, so they are left to
+                // BusinessRunnable. Success goes out as message 1 with a Boolean.
+                boolean result = ProviderLocator.getSaasProvider().startSearch(sn, 30 * 1000);
+                Handler handler = resultHandler;
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void sendConfig(String deviceId, String payload, Handler resultHandler) {
+        new BusinessRunnable(resultHandler) {
+            @Override
+            public void execute() throws BusinessException {
+                // Same reply shape as startSearch, with the payload sent to deviceId.
+                boolean result = ProviderLocator.getSaasProvider().sendConfig(deviceId, payload, 30 * 1000);
+                Handler handler = resultHandler;
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void stopSearch(String sn, Handler handler) {
+
+    }
+
+
+    @Override
+    public void queryConfig(String deviceId, int channel, Handler handler) {
+
+    }
+
+}

@@ -1,0 +1,240 @@
+package app.core.module.common.user.export;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.core.media.common.export.ExportListener;
+import app.core.media.common.export.MediaExporter;
+import app.prefs.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * <li> 模块: 视频下载部分
+ * <li> 文件名: FileExportTask.java
+ * <li> 描述: 视频下载异步任务
+ */
+public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
+    /**
+     * Reports percent after each 1 KB chunk, e.g. 512 of 2048 bytes gives 25. A missing or empty
+     * source returns with no callback. A copy exception reports state 6.
+     */
+    public static void copyFile(ExportListener listener, String from, String to) {
+        float bytesum = 0;
+        int byteread = 0;
+
+        File srcFile = new File(from);
+        // length() is 0 for a missing file, so either check stops here.
+        float totalSize = srcFile.length();
+        if (! srcFile.exists() || totalSize <= 0) {
+            return;
+        }
+        int progress = 0;
+
+        InputStream in = null;  // 待拷贝源文件
+        FileOutputStream out = null; // 拷贝的目标
+        try {
+            in = new FileInputStream(from);
+            out = new FileOutputStream(to);
+            byte[] buffer = new byte[1024];
+            while ((byteread = in.read(buffer)) != -1) {
+                bytesum += byteread;
+                out.write(buffer, 0, byteread);
+
+                // Float math, capped at 100.
+                progress = (int) ((bytesum / totalSize) * 100);
+                if(progress > 100){
+                    progress = 100;
+                }
+                listener.onProgressChanged(progress);
+            }
+        } catch (java.lang.Exception e) {
+            e.printStackTrace();
+            listener.onStateChanged(6);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public interface ExportCallback {
+        void onProgress(float progress);
+        void onFinished(int result, int total, int success);
+    }
+
+    public FileExportTask(ArrayList<String> a, Context c,
+                          String o, ExportCallback cb) {
+        filePaths = a;
+        outputDir = o;
+        context = c;
+        exporter = new MediaExporter();
+        listener = new ProgressListener();
+        callback = cb;
+        totalCount = filePaths.size();
+        successCount = 0;
+    }
+
+    private Context context;
+    private ArrayList<String> filePaths;
+    private String outputDir;
+
+    private MediaExporter exporter;
+    private ExportListener listener;
+    private ExportCallback callback;
+
+    private ArrayList<Long> fileSizes = new ArrayList<Long>();
+    private int currentIndex;
+    private double doneSize;
+    private double totalSize;
+    private boolean hasFailure = false;
+
+    private int totalCount;
+    private int successCount;
+
+    /**
+     * Drives items one at a time: each finished item adds its size to doneSize, moves currentIndex
+     * on, and starts the next item.
+     */
+    private class ProgressListener extends ExportListener {
+        @Override
+        public void onStateChanged(int result) {
+            switch (result) {
+                // Both 5 and 6 add to successCount; copyFile sends 6 when copying throws.
+                case 5:
+                case 6:
+                    successCount ++;
+                    // The final callback is sent only once the last index reports.
+                    if (currentIndex >= filePaths.size() - 1) {
+                        if (callback != null) {
+                            if (hasFailure) {
+                                callback.onFinished(3, totalCount, successCount);
+                            } else {
+                                callback.onFinished(0, totalCount, successCount);
+                            }
+                        }
+                    }
+                    break;
+                case 2:
+                    // State 2 only sets the flag, so the final result becomes 3 instead of 0.
+                    hasFailure = true;
+                    break;
+                case 7:
+                    // State 7 cancels the task and reports 1; onCancelled then reports 2 as well.
+                    FileExportTask.this.cancel(true);
+                    if (callback != null) {
+                        callback.onFinished(1, totalCount, successCount);
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+            // Every state, including 2 and 7, advances to the next item.
+            if (currentIndex < filePaths.size()) {
+                doneSize += fileSizes.get(currentIndex);
+                currentIndex ++;
+                FileExportTask.this.startItem(currentIndex);
+            }
+        }
+
+        @Override
+        public void onProgressChanged(int i) {
+            if (currentIndex >= filePaths.size()) {
+                return;
+            }
+
+            // copyFile sends no success state, so reaching 100 is what moves past a copied file.
+            if (i >= 100) {
+                doneSize += fileSizes.get(currentIndex);
+                currentIndex ++;
+
+                FileExportTask.this.startItem(currentIndex);
+            }
+
+            if (currentIndex < filePaths.size()) {
+                // E.g. doneSize 300 plus 200 * 50 / 100 gives 400; with totalSize 800, that
+                // publishes 50.
+                double curProgress = doneSize + fileSizes.get(currentIndex) * i / 100;
+                publishProgress((int) (((double) curProgress / (double) totalSize) * 100));
+            } else {
+                // Past the last item, the exporter is stopped.
+                exporter.stop();
+            }
+        }
+    }
+
+    private void startItem(int index) {
+        if (index >= filePaths.size()) {
+            return;
+        }
+        String src = filePaths.get(index);
+        // Name between the last '/' and the last '.', e.g. "/d/clip.x" gives "clip".
+        String fileName = src.substring(src.lastIndexOf("/") + 1, src.lastIndexOf("."));
+        if (FileUtils.isMp4File(src)) {
+            // MP4 sources are copied on this thread; other files go to the exporter with the base
+            // name.
+            copyFile(listener, src, this.outputDir + File.separator + fileName + ".mp4");
+        } else {
+            this.exporter.export(listener, src, this.outputDir, fileName);
+        }
+    }
+
+    /**
+     * Stops both the task and any running export.
+     */
+    public void cancelExport() {
+        this.cancel(true);
+        exporter.stop();
+    }
+
+    @Override
+    protected Integer doInBackground(Integer... params) {
+        // Called on the background thread, unlike onProgressUpdate.
+        callback.onProgress(0);
+        for (String path : filePaths) {
+            // Only prepares each file; returning null leads to onPostExecute.
+            FileUtils.prepareFile(context, path);
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        // Result 3 if any item reported state 2, otherwise 0.
+        if (hasFailure) {
+            callback.onFinished(3, totalCount, successCount);
+        }else {
+            callback.onFinished(0, totalCount, successCount);
+        }
+    }
+
+    @Override
+    protected void onCancelled(Integer result) {
+        // Result 2 on cancel, sent with the counts reached so far.
+        callback.onFinished(2, totalCount, successCount);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        // Drops updates that arrive after cancel.
+        if (this.isCancelled()) {
+            return;
+        }
+
+        callback.onProgress(values[0]);
+    }
+}

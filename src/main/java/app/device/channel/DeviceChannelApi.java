@@ -1,0 +1,49 @@
+package app.device.channel;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.Provider;
+import com.mm.android.mobilecommon.entity.ChannelInfo;
+import com.mm.android.mobilecommon.entity.ChannelRequest;
+import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
+import com.mm.android.mobilecommon.entity.PtzReqParams;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
+
+import java.util.List;
+
+/**
+ * All calls return nothing and hand their result to the given Handler. Most take the channel id as
+ * a String, but queryRecordsByTime takes an int and queryChannelsByIds a list of Integer.
+ */
+public interface DeviceChannelApi<T extends DHChannel> extends Provider {
+    void queryChannelStatus(String channelId, String indexMembersJson, Handler callback);
+    void queryChannelConfig(String channelId, String configType, Handler callback);
+    void queryChannelByIndex(String deviceId, int index, Handler callback);
+    void addChannel(String deviceId, String name, String params, Handler callback);
+
+    void controlPtz(String deviceId, PtzReqParams ptzParams, Handler callback);
+    void getChannelList(String deviceId, Handler callback);
+    void getChannelDetail(String channelId, Handler callback);
+    void generateSnapKey(GenerateSnapKeyParam params, Handler callback);
+    void requestChannel(ChannelRequest request, Handler callback);
+    void deleteChannel(String channelId, Handler callback);
+    void updateChannel(String channelId, ChannelInfo info, Handler callback);
+    void queryChannelsByIds(String deviceId, List<Integer> channelIds, Handler callback);
+    /**
+     * ts is a long timestamp for the time-based record lookup on one numeric channel.
+     */
+    void queryRecordsByTime(String deviceId, int channelId, long ts, Handler callback);
+    void refreshChannel(String deviceId, Handler callback);
+
+    void modifyChannel(String deviceId, String channelName, String params, Handler callback);
+    void unbindChannel(String deviceId, Handler callback);
+    void queryChannelHistory(String deviceId, String channelId, int historyType, long time, Handler callback);
+    void bindChannel(String deviceId, String channelId, Handler callback);
+    void setChannelValue(String deviceId, String channelId, double value, Handler callback);
+    void checkChannel(String deviceId, String channelId, Handler callback);
+    /**
+     * width and height are passed as separate ints rather than as a size object.
+     */
+    void setChannelMode(String deviceId, int width, int height, Handler callback);
+    void stopChannel(String deviceId, Handler callback);
+}

@@ -1,0 +1,467 @@
+package app.device.info;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.core.module.feature.media.MediaPathUtils;
+import app.device.linkage.AccessControlManager;
+import app.device.util2.DeviceHelper;
+import app.provider.ProviderLocator;
+import app.resource.StringIds;
+import app.resource.task.BusinessTask;
+
+import com.mm.android.mobilecommon.base.BaseHandler;
+import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.entity.SignalStrengthInfo;
+import com.mm.android.mobilecommon.entity.TimeSettingInfo;
+import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
+import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHNetworkSignal;
+import com.mm.android.mobilecommon.entity.share.ShareInfo;
+import com.mm.android.mobilecommon.entity.share.UserInviteInfo;
+import com.mm.android.mobilecommon.entity.things.ApKeyInfo;
+import com.mm.android.mobilecommon.entity.things.CruiseConfig;
+import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
+import com.mm.android.mobilecommon.entity.things.WifiStateInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Only the methods that build a BusinessTask do work. Each runs on the executor from
+ * getOrCreateInstance and posts what 1 with its result, and only when getHandler() is not null.
+ * The other overrides are empty or return false or null.
+ */
+public class DeviceInfoPresenter extends BaseProvider implements AccessControlManager {
+
+    @Override
+    public void reloadAccess(final String sn, final String mac, final Handler handler) {
+        BusinessTask task = new BusinessTask(handler) {
+            @Override
+            public void run() throws BusinessException {
+                // getDevice(sn) must return a device, or this throws. SIMCA devices fetch and
+                // cache the network signal. Other devices query only when mac is non-empty and use
+                // the first intensity returned, which is not cached.
+                DHNetworkSignal signal = null;
+                if (ProviderLocator.getDeviceCacheManager().getDevice(sn).hasAbility("SIMCA")) {
+                    signal = ProviderLocator.getSaasProvider().getNetworkSignal(sn, 15 * 1000);
+                    if (signal != null) {
+                        ProviderLocator.getDeviceCacheManager().updateNetworkSignal(sn, signal);
+                    }
+                } else {
+                    if (!TextUtils.isEmpty(mac)) {
+                        List<String> macList = new ArrayList<String>();
+                        macList.add(mac);
+                        List<SignalStrengthInfo> result = ProviderLocator.getSaasProvider()
+                                .getSignalStrength(sn, macList, 15 * 1000);
+                        if (!result.isEmpty()){
+                            SignalStrengthInfo info = result.get(0);
+                            signal = new DHNetworkSignal();
+                            signal.setIntensity(String.valueOf(info.getIntensity()));
+                        }
+                    }
+                }
+
+                // Nothing is posted when no signal was obtained, so the caller gets no failure
+                // message.
+                if (getHandler() != null) {
+                    if (signal != null) {
+                        getHandler().obtainMessage(1, signal)
+                                .sendToTarget();
+                    }
+                }
+
+            }
+        };
+        getOrCreateInstance().execute(task);
+    }
+
+    @Override
+    public void syncData() throws BusinessException {
+
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public void startPage(Activity activity, int requestCode, Bundle intentBundle) {
+
+    }
+
+    @Override
+    public void reset() {
+
+    }
+
+    @Override
+    public void registerHandler(Handler handler) {
+
+    }
+
+    @Override
+    public String fetchToken() throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public void addListener(BaseHandler baseHandler) {
+
+    }
+
+    @Override
+    public void removeListener(BaseHandler baseHandler) {
+
+    }
+
+    @Override
+    public boolean checkDevice(String devSN) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void clear() {
+
+    }
+
+    @Override
+    public void restoreState(Bundle bundle) {
+
+    }
+
+    @Override
+    public String getAccessToken(String accessToken, String userName) {
+        String headPicUrl = MediaPathUtils.buildImagePath(accessToken, userName);
+        return ImageDownloader.Scheme.FILE.wrap(headPicUrl);
+    }
+
+    @Override
+    public boolean removeTrigger(String sn, String channel, String triggerId) {
+        return false;
+    }
+
+    @Override
+    public boolean addKey(String sn, String channel, ApKeyInfo apKeyInfo) {
+        return false;
+    }
+
+    @Override
+    public boolean clearKeys(String sn, String channel) {
+        return false;
+    }
+
+    @Override
+    public boolean setSubscribe(String devSN, String channel, boolean isSubscribe) {
+        return false;
+    }
+
+    @Override
+    public List<ApSnapKeyInfo> getSnapKeys(String sn, String channel, long startTime, int count) {
+        return null;
+    }
+
+    @Override
+    public List<ApUnlockRecordInfo> getUnlockRecords(String sn, String channel, long startTime, int count) {
+        return null;
+    }
+
+    @Override
+    public void attach(Context context) {
+
+    }
+
+    @Override
+    public ApSnapKeyInfo getSnapKey(String sn, String channel, String method, String signKey) {
+        return null;
+    }
+
+    @Override
+    public void showPopup(Context context, View body, String sn) {
+
+    }
+
+    @Override
+    public boolean operate(String sn, String channnel, int operator) {
+        return false;
+    }
+
+    @Override
+    public boolean updateKey(String sn, String channnel, String keyId, String state, String alias)
+            throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public boolean checkAccess(String sn, String channel) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void openAccessory(Activity context, int apId, String sn, String channel, boolean disableAnim) {
+
+    }
+
+    @Override
+    public void loadAccount(final String sn, final String channel, final Handler handler) {
+        BusinessTask task = new BusinessTask(handler) {
+            @Override
+            public void run() throws BusinessException {
+                // The battery level is cached as a string and posted as DeviceEletricInfo with
+                // type "battery".
+                int enelectric = ProviderLocator.getSaasProvider().getBatteryLevel(sn, channel, 15 * 1000);
+                DeviceEletricInfo deviceEletricInfo = new DeviceEletricInfo();
+                deviceEletricInfo.setType("battery");
+                deviceEletricInfo.setElectric(String.valueOf(enelectric));
+                ProviderLocator.getDeviceCacheManager().saveBattery(sn, channel, "" + 
+                        String.valueOf(enelectric));
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, deviceEletricInfo)
+                            .sendToTarget();
+                }
+            }
+        };
+        getOrCreateInstance().execute(task);
+    }
+
+    @Override
+    public void inviteUsers(final String sn, final List<UserInviteInfo> userInfo, final Handler handler) {
+        BusinessTask task = new BusinessTask(handler) {
+            @Override
+            public void run() throws BusinessException {
+                List<UserInviteInfo> inviteInfos = ProviderLocator.getSaasProvider().sendInvites(sn,
+                        userInfo, 15 * 1000);
+                // The list returned by sendInvites is posted as it is, even when it is null or
+                // empty.
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1,
+                            inviteInfos).sendToTarget();
+                }
+            }
+        };
+        getOrCreateInstance().execute(task);
+    }
+
+    @Override
+    public void refreshAccess(final String sn, final String channel, final Handler handler) {
+        BusinessTask task = new BusinessTask(handler) {
+            @Override
+            public void run() throws BusinessException {
+                DeviceEletricInfo deviceEletricInfo = null;
+                // Order matters: base station is checked first, then doorbell model, then the
+                // Electric ability. A base station needs a numeric channel, or parseInt throws,
+                // and is cached per channel. The other branches cache per device.
+                DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(sn);
+                if (DeviceHelper.isBaseStation(device)) {
+                    deviceEletricInfo = ProviderLocator.getSaasProvider()
+                            .getElectricInfo(sn, Integer.parseInt(channel), 15 * 1000);
+                    if (deviceEletricInfo != null) {
+                        ProviderLocator.getDeviceCacheManager().saveElectricInfo(sn, channel,
+                                deviceEletricInfo.getType(), deviceEletricInfo.getElectric(),
+                                deviceEletricInfo.getAlkElec(), deviceEletricInfo.getLitElec());
+                    }
+                } else if (DeviceHelper.isDoorbellModel(device)) {
+                    deviceEletricInfo = ProviderLocator.getSaasProvider().getDoorbellElectric(sn, 15 * 1000);
+                    if (deviceEletricInfo != null) {
+                        ProviderLocator.getDeviceCacheManager().saveElectricState(sn,
+                                deviceEletricInfo.getType(), deviceEletricInfo.getElectric(),
+                                deviceEletricInfo.getAlkElec(), deviceEletricInfo.getLitElec());
+                    }
+                } else {
+                    // When the device lacks the Electric ability, nothing is fetched and the
+                    // handler gets message 2.
+                    if (device.hasAbility("Electric")) {
+                        deviceEletricInfo = ProviderLocator.getSaasProvider().getBatteryInfo(sn, 15 * 1000);
+                        if (deviceEletricInfo != null) {
+                            ProviderLocator.getDeviceCacheManager().saveElectricState(sn,
+                                    deviceEletricInfo.getType(), deviceEletricInfo.getElectric(),
+                                    deviceEletricInfo.getAlkElec(), deviceEletricInfo.getLitElec());
+                        }
+                    }
+                }
+                if (getHandler() != null) {
+                    if (deviceEletricInfo != null) {
+                        getHandler().obtainMessage(1,
+                                deviceEletricInfo).sendToTarget();
+                    } else {
+                        // Unlike the other tasks, a missing result is reported as what 2 with a
+                        // null obj.
+                        getHandler().obtainMessage(2, null)
+                                .sendToTarget();
+                    }
+                }
+
+            }
+        };
+        getOrCreateInstance().execute(task);
+
+    }
+
+    @Override
+    public void updateKeys(final String sn, final String channel, final Handler handler) {
+        BusinessTask task = new BusinessTask(handler) {
+            @Override
+            public void run() throws BusinessException {
+                WifiStateInfo wifiInfo = null;
+                DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(sn);
+                // A base station reads Wi-Fi per channel, which must be numeric. A doorbell model
+                // reads AP Wi-Fi state. A wired doorbell or a device with the WIFI ability reads
+                // device Wi-Fi state. A link enable of true is cached as "exist", false as
+                // "noExist".
+                if (DeviceHelper.isBaseStation(device)) {
+                    wifiInfo = ProviderLocator.getSaasProvider()
+                            .getWifiState(sn, Integer.parseInt(channel), 15 * 1000);
+                    if (wifiInfo != null) {
+                        ProviderLocator.getDeviceCacheManager().saveWifiState(sn, channel,
+                                wifiInfo.isLinkEnable() ? "exist" : "noExist", wifiInfo.getSSID(),
+                                String.valueOf(wifiInfo.getIntensity()));
+                    }
+                } else {
+                    if (DeviceHelper.isDoorbellModel(device)) {
+                        wifiInfo = ProviderLocator.getSaasProvider().getApWifiState(sn, 15 * 1000);
+                    } else if (DeviceHelper.isDoorbellWired(device)) {
+                        wifiInfo = ProviderLocator.getSaasProvider().getWifiStateByDevice(sn, 15 * 1000);
+                    } else {
+                        if (device.hasAbility("WIFI")) {
+                            wifiInfo = ProviderLocator.getSaasProvider().getWifiStateByDevice(sn, 15 * 1000);
+                        } else {
+                            // The task ends here without caching and without any message.
+                            return;
+                        }
+                    }
+                    if (wifiInfo != null) {
+                        ProviderLocator.getDeviceCacheManager().saveWifiStateNoAp(sn,
+                                wifiInfo.isLinkEnable() ? "exist" : "noExist", wifiInfo.getSSID(),
+                                String.valueOf(wifiInfo.getIntensity()));
+                    }
+                }
+                // Nothing is posted when no Wi-Fi state came back.
+                if (getHandler() != null && wifiInfo != null) {
+                    getHandler().obtainMessage(1,
+                            wifiInfo).sendToTarget();
+                }
+
+            }
+        };
+        getOrCreateInstance().execute(task);
+    }
+
+    @Override
+    public void loadStatus(String sn, String channel, Handler handler) {
+
+    }
+
+    @Override
+    public void loadDevice(String devSN, Handler handler) {
+
+    }
+
+    @Override
+    public void loadChannel(String sn, String chn, Handler handler) {
+
+    }
+
+    @Override
+    public void shareInvites(final String sn, final List<UserInviteInfo> userInfo, final Handler handler) {
+        BusinessTask task = new BusinessTask(handler) {
+            @Override
+            public void run() throws BusinessException {
+                boolean isSuccess = ProviderLocator.getSaasProvider().shareToUsers(sn, userInfo,
+                        15 * 1000);
+                if (getHandler() != null) {
+                    // The share result is posted as a Boolean in obj.
+                    getHandler().obtainMessage(1, isSuccess)
+                            .sendToTarget();
+                }
+            }
+        };
+        getOrCreateInstance().execute(task);
+    }
+
+    @Override
+    public void fetchInvites(final String sn, final Handler handler) {
+        BusinessTask task = new BusinessTask(handler) {
+            @Override
+            public void run() throws BusinessException {
+                // This posts the device's time setting. It does not fetch invites.
+                TimeSettingInfo ret = ProviderLocator.getSaasProvider().getTimeSetting(sn, 15 * 1000);
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, ret)
+                            .sendToTarget();
+                }
+            }
+        };
+        getOrCreateInstance().execute(task);
+    }
+
+    @Override
+    public boolean isAuthorized(String sn, String triggerId) throws BusinessException {
+        // This runs on the caller's thread. It shares access with the current login id as a
+        // "userId" account with empty functions, and returns the provider's result.
+        List<ShareInfo> infoList = new ArrayList<>();
+        ShareInfo shareInfo = new ShareInfo();
+        shareInfo.setAccountType("userId");
+        String loginId = String.valueOf(ProviderLocator.getAccountProvider().getLoginId());
+        shareInfo.setAccount(loginId);
+        shareInfo.setFunctions("");
+        infoList.add(shareInfo);
+        boolean ret = ProviderLocator.getSaasProvider().shareAccess(sn, "", infoList, 15 * 1000);
+        return ret;
+    }
+
+    @Override
+    public void revokeAccess(final String sn, final String mac, final Handler handler) {
+        BusinessTask task = new BusinessTask(handler) {
+            @Override
+            public void run() throws BusinessException {
+                List<String> macList = new ArrayList<String>();
+                macList.add(mac);
+                List<SignalStrengthInfo> temp = ProviderLocator.getSaasProvider()
+                        .getSignalStrength(sn, macList, 15 * 1000);
+                WifiStateInfo result = null;
+                // Only exactly one result counts. Its intensity is cached under mac and posted
+                // with link enable set to true.
+                if (temp != null && temp.size() == 1) {
+                    result = new WifiStateInfo();
+                    result.setLinkEnable(true);
+                    result.setIntensity(temp.get(0).getIntensity());
+                }
+                if (result != null) {
+                    ProviderLocator.getDeviceCacheManager().saveSignalIntensity(sn, mac,
+                            String.valueOf(temp.get(0).getIntensity()));
+                }
+
+                if (getHandler() != null) {
+                    if (result != null) {
+                        getHandler().obtainMessage(1, result)
+                                .sendToTarget();
+                    }
+                }
+            }
+        };
+        getOrCreateInstance().execute(task);
+    }
+
+    @Override
+    public List<CruiseConfig> listCruise(String devSN, String channel) throws BusinessException {
+        // This runs on the caller's thread and may throw BusinessException.
+        return ProviderLocator.getSaasProvider().getCruiseList(devSN, channel,
+                15 * 1000);
+    }
+
+    @Override
+    public void openAccessPage(Activity activity) {
+        // The help URL opens in a web view titled with the add-device guide string.
+        activity.startActivity(CommonWebViewActivity.createIntent(activity, activity.
+                getString(StringIds.add_device_guide), ProviderLocator.getAppProvider().getHelpUrl()));
+    }
+}

@@ -1,0 +1,23 @@
+package app.device.request;
+
+import android.content.Context;
+
+import com.mm.android.mobilecommon.base.Provider;
+
+/**
+ * Requests are identified by a caller-chosen string ID. submitRequest does not return one, so
+ * cancelRequest relies on the ID set through setRequestId.
+ */
+public interface DeviceRequestContract extends Provider {
+    void setRequestId(String requestId);
+
+    String getRequestId();
+
+    void bindRequestContext(Context context);
+
+    void unbindRequestContext(Context context);
+
+    void submitRequest(String url, String body);
+
+    void cancelRequest(String requestId);
+}

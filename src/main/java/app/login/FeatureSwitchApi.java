@@ -1,0 +1,27 @@
+package app.login;
+
+import com.mm.android.mobilecommon.base.Provider;
+
+/**
+ * Settings are read by key with a caller default. checkFeature takes its default as an int instead
+ * of a boolean.
+ */
+public interface FeatureSwitchApi extends Provider {
+    String getFeatureValue(String key, String defaultValue);
+    boolean isP2pEnabled();
+    boolean isStreamEnabled();
+    boolean isSnapEnabled();
+    boolean isAudioEnabled();
+    boolean isRecordEnabled();
+    boolean isPtzEnabled();
+    boolean isHdEnabled();
+    boolean isTalkEnabled();
+    boolean isFishEyeEnabled();
+    boolean isSmartEnabled();
+    boolean isMotionEnabled();
+    boolean isCloudEnabled();
+    boolean isAlarmEnabled();
+    boolean isOnline();
+    boolean isLiveEnabled();
+    boolean checkFeature(String key, int defaultDecision);
+}

@@ -1,0 +1,21 @@
+package com.lc.btl.image.impl.strategy
+
+import android.widget.ImageView
+import com.lc.btl.image.impl.glide.GlideApp
+import com.lc.btl.image.impl.option.LCImageLoaderOptions
+import image.options.toDrawable
+import java.io.File
+
+class LoadFileAction(
+    private val view: ImageView, private val options: LCImageLoaderOptions, private val url: String?
+) : () -> Any {
+    /**
+     * Returns the request without starting it; null or empty URLs map to a fixed placeholder file
+     * name.
+     */
+    override fun invoke(): Any {
+        return GlideApp.with(view.context)
+            .toDrawable(options)
+            .load(File(if (url.isNullOrEmpty()) "lc_error_url" else url))
+    }
+}

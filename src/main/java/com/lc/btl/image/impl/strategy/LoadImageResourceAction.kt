@@ -1,0 +1,18 @@
+package com.lc.btl.image.impl.strategy
+
+import android.widget.ImageView
+import com.lc.btl.image.impl.glide.GlideApp
+import com.lc.btl.image.impl.option.LCImageLoaderOptions
+import image.options.addOptions
+import image.options.toDrawable
+
+class LoadImageResourceAction(
+    private val view: ImageView, private val options: LCImageLoaderOptions,
+    private val url: Int
+) : () -> Any {
+    override fun invoke(): Any {
+        // Unlike the string actions, this starts the load at once by targeting the view.
+        return GlideApp.with(view.context).toDrawable(options)
+            .load(url).addOptions(options).into(view)
+    }
+}

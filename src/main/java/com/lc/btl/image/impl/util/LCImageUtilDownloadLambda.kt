@@ -1,0 +1,1 @@
+package com.lc.btl.image.impl.util

@@ -1,0 +1,1141 @@
+package com.lorreno.videoview;
+
+import android.view.ViewGroup;
+
+import com.lorreno.videoview.command.CloseSoundCommand;
+import com.lorreno.videoview.command.OpenSoundCommand;
+import com.lorreno.videoview.command.PausePlayCommand;
+import com.lorreno.videoview.command.PlayAudioCommand;
+import com.lorreno.videoview.command.PlayerPlayCommand;
+import com.lorreno.videoview.command.ResumePlayCommand;
+import com.lorreno.videoview.command.SeekCommand;
+import com.lorreno.videoview.command.SnapPicCommand;
+import com.lorreno.videoview.command.StartPlayCommand;
+import com.lorreno.videoview.command.StopRecordCommand;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the grid of play windows plus three references: selected, maximized and dragging.
+ * isAudioOn() is true exactly while maximizedWindow is set, and isReady() is true exactly while
+ * draggingWindow is set.
+ */
+public class CellWindowManager implements VideoViewControl {
+	private PlayWindow2 selectedWindow;
+	private PlayWindow2 maximizedWindow;
+	private PlayWindow2 draggingWindow;
+
+	private EventDispatcherGroup dispatcher = new EventDispatcherGroup(this);
+	/**
+	 * Each window's winPos is its list index when it is added; swapWinPos changes winPos later but
+	 * never the list order.
+	 */
+	List<PlayWindow2> cellWindows = new ArrayList<PlayWindow2>();
+	private PageProvider cellWindowFactory;
+
+
+	public CellWindowManager(PageProvider cellWindowFactory) {
+		this.cellWindowFactory = cellWindowFactory;
+		initCellWindows();
+	}
+
+	/**
+	 * Only the positions are exchanged, so getPane(position) and getPlayTime(position) follow the
+	 * swap while getPaneAt(winID) does not.
+	 */
+	private void swapWinPos(PlayWindow2 cellWindow1, PlayWindow2 cellWindow2) {
+		int temp = cellWindow1.getWinPos();
+		cellWindow1.setWinPos(cellWindow2.getWinPos());
+		cellWindow2.setWinPos(temp);
+	}
+
+	/**
+	 * With a null factory the list stays empty and the shared page cell count is left untouched.
+	 */
+	private void initCellWindows() {
+		if (cellWindowFactory == null) {
+			Logger2.debug("apptest.CellManager", "initCellWindow returned: mCellWindowFactory == null");
+			return;
+		}
+		// This count is static, so building another manager overwrites it for every instance.
+		PageCellConfig.maxPageCellCounts = cellWindowFactory.getDefaultMaxPageCellCounts();
+		for (int i = 0; i < PageCellConfig.maxPageCellCounts; i++) {
+			PlayWindow2 mCellWindow = cellWindowFactory.getWindowAt(i);
+			addCellWindow(mCellWindow);
+		}
+
+		// maximizedWindow is still null here, so pauseWindow(0) takes the border loop: the window
+		// with winID 0 gets SELECTED and all others get NORMAL.
+		setZoomEnabled(true);
+		pauseWindow(0);
+	}
+
+	/**
+	 * Always returns true. The do/while(false) only gives the branches a break target. Unlisted
+	 * WindowEvent IDs are still reported as handled and never reach the dispatcher group.
+	 */
+	private boolean handleWindowEvent(WindowEvent event) {
+		boolean result = true;
+		do {
+			if (event.getEventID() == EventID.WINDOW_DRAGING_START) {
+				// If the winID is unknown, draggingWindow becomes null and the drag start has no
+				// further effect.
+				draggingWindow = getPaneAt(event.getWinID());
+				if (ObjectUtils.isEmpty(draggingWindow)) {
+					break;
+				}
+				draggingWindow.bringToFront();
+				draggingWindow.setWindowBorder(BorderColors.DRAGGING);
+				// Dragging a full-screen window makes every window that is not full screen resume
+				// playback.
+				if (draggingWindow.isFullScreen()) {
+					for (PlayWindow2 cellWindow : getPanes()) {
+						if (cellWindow.isFullScreen()) {
+							continue;
+						}
+						cellWindow.resumePlayback();
+					}
+				}
+				break;
+			} else if (event.getEventID() == EventID.WINDOW_DRAGING_END) {
+				draggingWindow = null;
+				break;
+			} else if (event.getEventID() == EventID.WINDOW_MAX) {
+				resizeWindow(event.getWinID());
+				break;
+			} else if (event.getEventID() == EventID.WINDOW_RESUME) {
+				highlightSelected(event.getWinID());
+				break;
+			}
+		} while (false);
+		return result;
+	}
+
+	/**
+	 * Does nothing while isFullScreen() is true.
+	 */
+	private void updatePlaybackFocus(PlayWindow2 cellWindow) {
+		PlayWindow2 prev = selectedWindow;
+		if (isFullScreen()) {
+			return;
+		}
+		if (prev != null && prev.isPlaying()) {
+			prev.getStatusCode();
+		}
+		if (cellWindow != null && cellWindow.isPlaying()) {
+			if (cellWindow.getPlayState() == PlayState.PLAYING) {
+				cellWindow.getFrameRate();
+			}
+		}
+	}
+
+	private void addCellWindow(PlayWindow2 cellWindow) {
+		if (ObjectUtils.isEmpty(cellWindows)) {
+			Logger2.error("apptest.CellManager", "addCellWindow returned: getCellWindows == null");
+			return;
+		}
+		// A duplicate window is ignored, so it keeps its first position. For example, the third
+		// distinct window added gets winPos 2 and is registered once as a child dispatcher.
+		if (!cellWindows.contains(cellWindow)) {
+			cellWindows.add(cellWindow);
+			cellWindow.setWinPos(cellWindows.size() - 1);
+			addChildDispatcher(cellWindow);
+		}
+	}
+
+	/**
+	 * Returns the window being dragged, or null when no drag is in progress.
+	 */
+	@Override
+	public PlayWindow2 getFocusedPane() {
+		return draggingWindow;
+	}
+
+	/**
+	 * Per-window command methods share one pattern. An unknown winID or an isPaused() of false
+	 * returns with only a log. Otherwise the player receives a command whose first argument is
+	 * player.getVolume().
+	 */
+	@Override
+	public void selectCell(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "play returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "play returned: mPlayer == null");
+			return;
+		}
+		Logger2.debug("performance test", "playing-time--->" + "CellWindowManagerImpl:play" + winID);
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new StartPlayCommand(player.getVolume()));
+	}
+
+	public PlayWindow2 getMaximizedWindow() {
+		return maximizedWindow;
+	}
+
+	/**
+	 * WindowEvents are handled here and never forwarded. All other events go to the dispatcher
+	 * group.
+	 */
+	@Override
+	public boolean dispatchEvent(Event2 event) {
+		if (event instanceof WindowEvent) {
+			return handleWindowEvent((WindowEvent) event);
+		}
+		if (ObjectUtils.isEmpty(dispatcher)) {
+			Logger2.debug("apptest.CellManager", "dispatchEvent returned: mDispatcher == null");
+			return true;
+		}
+		return dispatcher.dispatchEvent(event);
+	}
+
+	/**
+	 * The source is attached as the callback of the PlayAudioCommand.
+	 */
+	@Override
+	public void setWindowSource(int winID, PlaySource source) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "startRecord returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "startRecord returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		PlayAudioCommand cmdPlayAudio = new PlayAudioCommand(player.getVolume());
+		cmdPlayAudio.setCallback(source);
+		player.execute(cmdPlayAudio);
+	}
+
+	@Override
+	public void dispatchEventToRoot(Event2 event) {
+		if (ObjectUtils.isEmpty(dispatcher)) {
+			Logger2.debug("apptest.CellManager", "sendEvent returned: mDispatcher == null");
+			return;
+		}
+		dispatcher.dispatchEventToRoot(event);
+	}
+
+	@Override
+	public void startPlay(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "stop returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "stop returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new StopRecordCommand(player.getVolume()));
+	}
+
+	/**
+	 * Runs selectCell on every window in list order. Windows that fail its checks are skipped
+	 * silently.
+	 */
+	@Override
+	public void stopAll() {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			selectCell(cellWindow.getWinID());
+		}
+	}
+
+	/**
+	 * Returns -1 both for an unknown winID and when isPaused() is false.
+	 */
+	@Override
+	public int getWindowState(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.debug("apptest.CellManager", "getPlayerID returned: cellWindow == null");
+			return -1;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "getPlayerID returned: mPlayer == null");
+			return -1;
+		}
+		return cellWindow.getPlayer().getVolume();
+	}
+
+	@Override
+	public List<PlayWindow2> getPanes() {
+		return cellWindows;
+	}
+
+	/**
+	 * Does nothing when no window is selected or while a maximized window is set.
+	 */
+	@Override
+	public void clearSelection() {
+		if (ObjectUtils.isEmpty(selectedWindow)) {
+			Logger2.error("apptest.CellManager", "maximizeSelectedCellWindow: mSelectedWindow == null");
+			return;
+		}
+		if (isAudioOn()) {
+			return;
+		}
+		selectedWindow.retry();
+	}
+
+	/**
+	 * command is dereferenced only after both window checks pass, so a null command fails only at
+	 * that point.
+	 */
+	@Override
+	public void configureWindow(int winID, DeviceCommand command) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "snapPic returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "snapPic returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+        player.execute(new SnapPicCommand(
+				player.getVolume(),
+				command.getDid(),
+				command.isEnabled(),
+				command.getCallback()));
+	}
+
+	@Override
+	public void closeWindow(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "openSound returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "openSound returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new OpenSoundCommand(player.getVolume()));
+	}
+
+	@Override
+	public void resetLayout() {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.isPlaying()) {
+				cellWindow.getStatusCode();
+			}
+		}
+	}
+
+	/**
+	 * Returns the winID of the first shown window, other than the selected one, whose view
+	 * overlaps the dragged window. Returns -1 when nothing is dragged, the dragged window is full
+	 * screen, or nothing overlaps. Every window must be a ViewGroup for the casts.
+	 */
+	@Override
+	public int getColumnCount() {
+		PlayWindow2 droppedCellWindow = getFocusedPane();
+		if (droppedCellWindow == null || droppedCellWindow.isFullScreen()) {
+			return -1;
+		}
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow == getSelectedPane()) {
+				continue;
+			}
+			if (!cellWindow.isShown()) {
+				continue;
+			}
+			if (ViewGroupUtil.isOverlapping((ViewGroup) cellWindow, (ViewGroup) droppedCellWindow)) {
+				return cellWindow.getWinID();
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Differs from focusPane only by the true flag passed to PausePlayCommand.
+	 */
+	@Override
+	public void selectWindow(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "pausePlay returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new PausePlayCommand(player.getVolume(), true));
+	}
+
+	/**
+	 * With no maximized window, only the matching winID gets SELECTED and an unknown ID such as -1
+	 * leaves every border NORMAL. With a maximized window, only that window's border changes.
+	 */
+	@Override
+	public void pauseWindow(int winID) {
+		if (!isAudioOn()) {
+			for (PlayWindow2 cellWindow : getPanes()) {
+				if (winID == cellWindow.getWinID()) {
+					cellWindow.setWindowBorder(BorderColors.SELECTED);
+				} else {
+					cellWindow.setWindowBorder(BorderColors.NORMAL);
+				}
+			}
+			return;
+		}
+		// Cannot be null here because isAudioOn() means maximizedWindow is set.
+		getMaximizedWindow().setWindowBorder(BorderColors.MAXIMIZED);
+	}
+
+	/**
+	 * winID is ignored; the maximized reference is cleared unconditionally.
+	 */
+	@Override
+	public void clearMaximizedWindow(int winID) {
+		maximizedWindow = null;
+	}
+
+	@Override
+	public void unselectAll() {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.getWinID() == getSelectedWinID() && cellWindow.isPlaying()) {
+				cellWindow.getFrameRate();
+			}
+		}
+	}
+
+	/**
+	 * Maps a grid position to the first window holding it, or -1.
+	 */
+	@Override
+	public int getPlayTime(int winPosition) {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.getWinPos() == winPosition) {
+				return cellWindow.getWinID();
+			}
+		}
+		return -1;
+	}
+
+	@Override
+	public void hideAll() {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			startPlay(cellWindow.getWinID());
+		}
+	}
+
+	@Override
+	public void mute(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "resumePlay returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "resumePlay returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new ResumePlayCommand(player.getVolume()));
+	}
+
+	@Override
+	public void unmute(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "closeSound returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "closeSound returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new CloseSoundCommand(player.getVolume()));
+	}
+
+	/**
+	 * The zoom animation starts before destroy or retry runs. destroy runs when a maximized window
+	 * exists, retry otherwise.
+	 */
+	@Override
+	public void showAll() {
+		if (ObjectUtils.isEmpty(selectedWindow)) {
+			Logger2.error("apptest.CellManager", "maximizeOrResumeWindow: mSelectedWindow == null");
+			return;
+		}
+		WindowAnimations.animateWindowZoom(selectedWindow);
+		if (isAudioOn()) {
+			selectedWindow.destroy();
+		} else {
+			selectedWindow.retry();
+		}
+	}
+
+	/**
+	 * The player is stored even when null, which clears the window's player. Only a non-null
+	 * player is registered and announced with ADD_CAMERA_SUCCESS.
+	 */
+	@Override
+	public void setWindow(int winID, PlayerControl player) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "addPlayer returned: cellWindow == null");
+			return;
+		}
+		cellWindow.setPlayer(player);
+		if (player != null) {
+			cellWindow.addChildDispatcher(player);
+			dispatchEventToRoot(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, winID));
+		} else {
+			Logger2.error("apptest.CellManager", "addPlayer returned: player == null");
+		}
+	}
+
+	@Override
+	public int getWindowCount() {
+		PlayWindow2 cellWindow = getMaximizedWindow();
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.debug("apptest.CellManager", "getMaximizedWinID returned: cellWindow == null");
+			return -1;
+		}
+		return cellWindow.getWinID();
+	}
+
+	/**
+	 * winID must name an existing window; otherwise maximizedWindow is cleared and
+	 * cellWindow.pause() throws NullPointerException. Every other window is reset and resumed
+	 * before the target is paused.
+	 */
+	@Override
+	public void resizeWindow(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		maximizedWindow = cellWindow;
+		for (PlayWindow2 mCellWindow : getPanes()) {
+			if (mCellWindow.getWinID() != winID) {
+				mCellWindow.reset();
+				mCellWindow.resumePlayback();
+			}
+		}
+		cellWindow.pause();
+	}
+
+	/**
+	 * Windows are released first, then every player is detached through fullScreen(), and the
+	 * references are cleared last. The window list itself is kept.
+	 */
+	@Override
+	public void release() {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			cellWindow.release();
+		}
+		fullScreen();
+		selectedWindow = null;
+		draggingWindow = null;
+		maximizedWindow = null;
+	}
+
+	/**
+	 * selectedWindow is assigned last because both helpers read the previous selection. Assigning
+	 * it earlier would make setSelectedBorder reset the new window to NORMAL.
+	 */
+	@Override
+	public void selectAudio(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "setSelectedCellWindow returned: newSelectedCellWindow == null");
+			return;
+		}
+		updatePlaybackFocus(cellWindow);
+		setSelectedBorder(cellWindow);
+		selectedWindow = cellWindow;
+	}
+
+	@Override
+	public boolean isReady() {
+		return draggingWindow != null;
+	}
+
+	/**
+	 * Removes the player's dispatcher before stopping the window, then clears the player.
+	 */
+	@Override
+	public void focusWindow(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "removePlayer returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "removePlayer returned: mPlayer == null");
+			return;
+		}
+		cellWindow.removeChildDispatcher(cellWindow.getPlayer());
+		cellWindow.stop();
+		cellWindow.setPlayer(null);
+	}
+
+	@Override
+	public void swapWindows(int winID, int position) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "seek returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "seek returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new SeekCommand(player.getVolume(), position));
+	}
+
+	@Override
+	public void clearAll() {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			cellWindow.clearWindow();
+		}
+	}
+
+	/**
+	 * With a maximized window, the answer comes from the maximized window if its isPaused() is
+	 * true, else from the selected one. Without one, any paused window with talk enabled makes it
+	 * true.
+	 */
+	@Override
+	public boolean isFullScreen() {
+		if (maximizedWindow != null) {
+			if (maximizedWindow == null && selectedWindow == null) {
+				return false;
+			} else if (maximizedWindow != null && maximizedWindow.isPaused()) {
+				return maximizedWindow.isTalkEnabled();
+			} else if ((selectedWindow != null) && (selectedWindow.isPaused())) {
+				return selectedWindow.isTalkEnabled();
+ 			} else {
+				return false;
+			}
+		}
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.isPaused() && cellWindow.isTalkEnabled()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public PlaySource getPlayerSource2(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "getPlayerSource returned: cellWindow == null");
+			return null;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "getPlayState returned: mPlayer == null");
+			return null;
+		}
+		return cellWindow.getPlayerSource();
+	}
+
+	@Override
+	public PlayWindow2 getSelectedPane() {
+		return selectedWindow;
+	}
+
+	@Override
+	public void fullScreen() {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			focusWindow(cellWindow.getWinID());
+		}
+	}
+
+	/**
+	 * An unknown exceptWinID excludes nothing, so every window is checked.
+	 */
+	@Override
+	public boolean isPlaying(int exceptWinID) {
+		PlayWindow2 cellWindow = getPaneAt(exceptWinID);
+		for (PlayWindow2 mCellWindow : getPanes()) {
+			if (mCellWindow == cellWindow) {
+				continue;
+			}
+			if (mCellWindow.getPlayState() != PlayState.PLAYING) {
+				continue;
+			}
+			if (mCellWindow.isTalkEnabled()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void setPreview(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "stopRecord returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "stopRecord returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new com.lorreno.videoview.command.ClosePlayerCommand(player.getVolume()));
+	}
+
+	@Override
+	public boolean isWindowOpen(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "isTalkEnabled returned: cellWindow == null");
+			return false;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "isTalkEnabled returned: mPlayer == null");
+			return false;
+		}
+		return cellWindow.isTalkEnabled();
+	}
+
+	/**
+	 * winID is ignored. If nothing is selected, getSelectedWinID() is -1 and every window gets
+	 * close().
+	 */
+	public void highlightSelected(int winID) {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.getWinID() == getSelectedWinID()) {
+				cellWindow.reset();
+				cellWindow.setWindowBorder(BorderColors.SELECTED);
+			} else {
+				cellWindow.close();
+			}
+		}
+	}
+
+	/**
+	 * Positions are swapped first. Both branches then send WINDOW_SELECTED for the source and set
+	 * the destination border to NORMAL last, overriding any earlier border change. The same ID for
+	 * both leaves positions unchanged.
+	 */
+	@Override
+	public void switchWindows(int srcWinID, int desWinID) {
+		PlayWindow2 srcCellWindow = getPaneAt(srcWinID);
+		PlayWindow2 desCellWindow = getPaneAt(desWinID);
+		if (ObjectUtils.isEmpty(srcCellWindow) || ObjectUtils.isEmpty(desCellWindow)) {
+			Logger2.error("apptest.CellManager", "swapCellWindow returned: srcCellWindow == null||desCellWindow == null");
+			return;
+		}
+		swapWinPos(srcCellWindow, desCellWindow);
+		// When the destination was full screen, the source takes over as the maximized window.
+		if (desCellWindow.isFullScreen()) {
+			resizeWindow(srcCellWindow.getWinID());
+			dispatchEventToRoot(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, srcCellWindow.getWinID()));
+		} else {
+			WindowAnimations.moveToWindowPosition(desCellWindow);
+			srcCellWindow.reset();
+			desCellWindow.reset();
+			srcCellWindow.setWindowBorder(BorderColors.SELECTED);
+		}
+		dispatchEventToRoot(new WindowEvent(EventID.WINDOW_SELECTED, srcCellWindow.getWinID()));
+		desCellWindow.setWindowBorder(BorderColors.NORMAL);
+	}
+
+	@Override
+	public int getCellWindowSize() {
+		return ObjectUtils.isEmpty(getPanes()) ? 0 : getPanes().size();
+	}
+
+	/**
+	 * If the maximized window is paused but talk is disabled, this returns -1 without checking the
+	 * selected window.
+	 */
+	@Override
+	public int getCurTalkWinID() {
+		if (isAudioOn()) {
+			if (maximizedWindow == null && selectedWindow == null) {
+				return -1;
+			} else if (maximizedWindow != null && maximizedWindow.isPaused()) {
+				if (maximizedWindow.isTalkEnabled()) {
+					return maximizedWindow.getWinID();
+				}
+			} else if (selectedWindow != null && selectedWindow.isPaused()) {
+				if (selectedWindow.isTalkEnabled()) {
+					return selectedWindow.getWinID();
+				}
+			} else {
+				return -1;
+			}
+		} else {
+			for (PlayWindow2 cellWindow : getPanes()) {
+				if (cellWindow.isPaused() && cellWindow.isTalkEnabled()) {
+					return cellWindow.getWinID();
+				}
+			}
+		}
+		return -1;
+	}
+
+	@Override
+	public EventDispatcher getParentDispatcher() {
+		if (ObjectUtils.isEmpty(dispatcher)) {
+			Logger2.debug("apptest.CellManager", "getParentDispatcher returned: mDispatcher == null");
+			return null;
+		}
+		return dispatcher.getParentDispatcher();
+	}
+
+	/**
+	 * Returns -1 and logs an error on every call when nothing is selected; setZoomEnabled(false)
+	 * relies on this value.
+	 */
+	@Override
+	public int getSelectedWinID() {
+		if (ObjectUtils.isEmpty(selectedWindow)) {
+			Logger2.error("apptest.CellManager", "getSelectedWinID returned: mSelectedWindow == null");
+			return -1;
+		}
+		return selectedWindow.getWinID();
+	}
+
+	@Override
+	public PlayerControl getWindowAt(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "getPlayer returned: cellWindow == null");
+			return null;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "getPlayer returned: mPlayer == null");
+			return null;
+		}
+		return cellWindow.getPlayer();
+	}
+
+	/**
+	 * The maximized reference becomes the current selection, which may be null, rather than the
+	 * window named by winID. Every other window then goes through startPlay.
+	 */
+	@Override
+	public void enableAudio(int winID) {
+		maximizedWindow = getSelectedPane();
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.getWinID() == winID) {
+				continue;
+			}
+			startPlay(cellWindow.getWinID());
+		}
+	}
+
+	@Override
+	public int getWindowIndex(PlaySource source) {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.isPaused() && !ObjectUtils.isEmpty(cellWindow.getPlayer().getPlayerSource()) && cellWindow.getPlayer().getPlayerSource().isSame(source)) {
+				return cellWindow.getWinID();
+			}
+		}
+		return -1;
+	}
+
+	@Override
+	public PlayState getPlayState(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "getPlayState returned: cellWindow == null");
+			return null;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "getPlayState returned: mPlayer == null");
+			return null;
+		}
+		return cellWindow.getPlayState();
+	}
+
+	@Override
+	public PlayWindow2 getPane(int position) {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.getWinPos() == position) {
+				return cellWindow;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Without a maximized window, this is true only when exactly one paused window is muted and
+	 * the selected one is muted. For example, two muted windows give false.
+	 */
+	@Override
+	public boolean isZoomed() {
+		if (isAudioOn()) {
+			if (maximizedWindow == null && selectedWindow == null) {
+				return false;
+			} else if (maximizedWindow != null && maximizedWindow.isPaused()) {
+				return maximizedWindow.isMuted();
+			} else if ((selectedWindow != null) && (selectedWindow.isPaused())) {
+				return selectedWindow.isMuted();
+			} else {
+				return false;
+			}
+		}
+		int count = 0;
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.isPaused() && cellWindow.isMuted()) {
+				count++;
+			}
+		}
+		if (count != 1) {
+			return false;
+		}
+		return selectedWindow.isMuted();
+	}
+
+	@Override
+	public boolean isAudioOn() {
+		return maximizedWindow != null;
+	}
+
+	@Override
+	public boolean isDisplaying(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "isRecording returned: cellWindow == null");
+			return false;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "isRecording returned: mPlayer == null");
+			return false;
+		}
+		return cellWindow.isMuted();
+	}
+
+	/**
+	 * true resets every window. With false, full-screen windows pause, others reset and resume
+	 * when hidden or maximized, and pauseWindow runs once per window inside the loop.
+	 */
+	@Override
+	public void setZoomEnabled(boolean enabled) {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (enabled) {
+				cellWindow.reset();
+			} else {
+				if (cellWindow.isFullScreen()) {
+					cellWindow.pause();
+				} else {
+					cellWindow.reset();
+					if (!cellWindow.isShown() || maximizedWindow != null) {
+						cellWindow.resumePlayback();
+					}
+				}
+				pauseWindow(getSelectedWinID());
+			}
+		}
+	}
+
+	@Override
+	public void setPosition(int winID, int position) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "closeSound returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "closeSound returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new PlayerPlayCommand(player.getVolume(), position));
+	}
+
+	/**
+	 * Must run before selectedWindow is reassigned. While a maximized window exists, the new
+	 * window gets no SELECTED border.
+	 */
+	void setSelectedBorder(PlayWindow2 cellWindow) {
+		PlayWindow2 prevCellWindow = selectedWindow;
+		if (prevCellWindow != null) {
+			prevCellWindow.setWindowBorder(BorderColors.NORMAL);
+		}
+		if (isAudioOn()) {
+			return;
+		}
+		cellWindow.setWindowBorder(BorderColors.SELECTED);
+	}
+
+	/**
+	 * Returns isPaused() directly; an unknown winID gives false.
+	 */
+	@Override
+	public boolean isEmpty(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "hasPlayer returned: cellWindow == null");
+			return false;
+		}
+		return cellWindow.isPaused();
+	}
+
+	@Override
+	public boolean isOpen(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "isSoundOpened returned: cellWindow == null");
+			return false;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "isSoundOpened returned: mPlayer == null");
+			return false;
+		}
+		return cellWindow.isPlaying();
+	}
+
+	/**
+	 * Like isZoomed, but without a maximized window any single paused muted window is enough.
+	 */
+	@Override
+	public boolean isLive() {
+		if (isAudioOn()) {
+			if (maximizedWindow == null && selectedWindow == null) {
+				return false;
+			} else if (maximizedWindow != null && maximizedWindow.isPaused()) {
+				return maximizedWindow.isMuted();
+			} else if ((selectedWindow != null) && (selectedWindow.isPaused())) {
+				return selectedWindow.isMuted();
+			} else {
+				return false;
+			}
+		}
+		for(PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.isPaused() && cellWindow.isMuted()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The order is: remove the old player's dispatcher, attach the new player, stop, register the
+	 * new dispatcher, then announce ADD_CAMERA_SUCCESS.
+	 */
+	@Override
+	public void replaceWindow(int winID, PlayerControl player) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "removePlayer returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "removePlayer returned: mPlayer == null");
+			return;
+		}
+		cellWindow.removeChildDispatcher(cellWindow.getPlayer());
+		cellWindow.attachPlayer(player);
+		cellWindow.stop();
+		cellWindow.addChildDispatcher(player);
+		dispatchEventToRoot(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, cellWindow.getWinID()));
+	}
+
+	@Override
+	public void setCoverViewAdapter(CoverViewAdapter adapter) {
+		for(PlayWindow2 cellWindow : getPanes()) {
+			// Passes null as the reusable view and the window as parent, so each window must be a
+			// ViewGroup.
+			cellWindow.attachView(adapter.getView(cellWindow.getWinID(), null, (ViewGroup)cellWindow));
+		}
+	}
+
+	@Override
+	public void setParentDispatcher(EventDispatcher dispatcher) {
+		if (ObjectUtils.isEmpty(this.dispatcher)) {
+			Logger2.debug("apptest.CellManager", "setParentDispatcher returned: mDispatcher == null");
+			return;
+		}
+		this.dispatcher.setParentDispatcher(dispatcher);
+	}
+
+	@Override
+	public void addChildDispatcher(EventDispatcher dispatcher) {
+		if (ObjectUtils.isEmpty(this.dispatcher)) {
+			Logger2.debug("apptest.CellManager", "addChildDispatcher returned: mDispatcher == null");
+			return;
+		}
+		this.dispatcher.addChildDispatcher(dispatcher);
+	}
+
+	/**
+	 * The window matching winID gets DROP_TARGET only when isMute is false. The selected and
+	 * hidden windows keep their borders.
+	 */
+	@Override
+	public void setMute(int winID, boolean isMute) {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow == selectedWindow) {
+				continue;
+			}
+
+			if (!cellWindow.isShown()) {
+				continue;
+			}
+
+			if (cellWindow.getWinID() == winID && !isMute) {
+				cellWindow.setWindowBorder(BorderColors.DROP_TARGET);
+			} else {
+				cellWindow.setWindowBorder(BorderColors.NORMAL);
+			}
+		}
+	}
+
+	/**
+	 * Linear search by winID, not position; returns the first match or null.
+	 */
+	@Override
+	public PlayWindow2 getPaneAt(int winID) {
+		for (PlayWindow2 cellWindow : getPanes()) {
+			if (cellWindow.getWinID() == winID) {
+				return cellWindow;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void focusPane(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "pausePlay returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new PausePlayCommand(player.getVolume()));
+	}
+
+	/**
+	 * Differs from startPlay only by the true flag on StopRecordCommand.
+	 */
+	@Override
+	public void stopPlayback(int winID) {
+		PlayWindow2 cellWindow = getPaneAt(winID);
+		if (ObjectUtils.isEmpty(cellWindow)) {
+			Logger2.error("apptest.CellManager", "stop returned: cellWindow == null");
+			return;
+		}
+		if (!cellWindow.isPaused()) {
+			Logger2.debug("apptest.CellManager", "stop returned: mPlayer == null");
+			return;
+		}
+		PlayerControl player = cellWindow.getPlayer();
+		player.execute(new StopRecordCommand(player.getVolume(), true));
+	}
+}

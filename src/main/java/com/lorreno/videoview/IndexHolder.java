@@ -1,0 +1,18 @@
+package com.lorreno.videoview;
+
+import com.lorreno.videoview.action.Command;
+
+/**
+ * Carries a single index, which is fixed at construction.
+ */
+public class IndexHolder extends BaseEvent implements PlayCommand, Command {
+    private int index;
+
+    public IndexHolder(int index) {
+        this.index = index;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+}

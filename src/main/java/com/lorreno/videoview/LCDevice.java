@@ -1,0 +1,133 @@
+package com.lorreno.videoview;
+
+import android.text.TextUtils;
+
+import com.google.gson.GsonBuilder;
+import com.mm.android.mobilecommon.utils.CryptoUtils;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
+
+/**
+ * Holds the device id and credentials. The password and RTSP password are transient, so Java
+ * serialization and Gson output both skip them.
+ */
+public class LCDevice extends LCPlaySource {
+
+    private String did;
+    private boolean mIsEncrypt;
+    private transient String mPassword;
+    private transient String mRTSPAuthPassword;
+    private String mRTSPAuthUserName;
+    private String mSalt;
+    private int mEasy4ipPlatfrom = 2;
+    private boolean isEasy4ip = false;
+    private boolean isP2PDevice = false;
+
+    public LCDevice(String deviceId, boolean bool) {
+        did = deviceId;
+        mIsEncrypt = bool;
+        // An encrypted device with no explicit password uses its device id as the password. An
+        // unencrypted device keeps a null password.
+        if (bool) {
+            mPassword = deviceId;
+        }
+    }
+
+    public LCDevice(String deviceId, boolean bool, String password) {
+        did = deviceId;
+        mIsEncrypt = bool;
+        mPassword = password;
+    }
+
+    public LCDevice(String deviceId, boolean bool, String password, String salt) {
+        did = deviceId;
+        mIsEncrypt = bool;
+        mPassword = password;
+
+        // The salt is stored decrypted, using the OEM salt key and the device id. A null or empty
+        // salt is kept unchanged.
+        mSalt = !TextUtils.isEmpty(salt) ? CryptoUtils.decrypt(OemConfigManager.getInstance().getSaltKey(), salt, deviceId) : salt;
+    }
+
+    public String getDeviceId() {
+        return did;
+    }
+
+    public String getPassword() {
+        return mPassword;
+    }
+
+    public String getRTSPAuthPassword() {
+        return mRTSPAuthPassword;
+    }
+
+    String getRTSPAuthUserName() {
+        return mRTSPAuthUserName;
+    }
+
+    public String getSalt() {
+        return mSalt;
+    }
+
+    public boolean isEasy4ip() {
+        return isEasy4ip;
+    }
+
+    public boolean isEncrypt() {
+        return mIsEncrypt;
+    }
+
+    public void isP2PDevice(boolean isP2PDevice) {
+        this.isP2PDevice = isP2PDevice;
+    }
+
+    public boolean isP2PDevice() {
+        return isP2PDevice;
+    }
+
+    /**
+     * Only another LCDevice with an equal device id matches. Encryption and credentials are
+     * ignored.
+     */
+    @Override
+    public boolean isSame(PlaySource paramPlaySource) {
+        boolean bool = true;
+
+        if (paramPlaySource == this) {
+            return true;
+        }
+
+        if (paramPlaySource == null) {
+            return false;
+        }
+
+        if (!(paramPlaySource instanceof LCDevice)) {
+            bool = false;
+        } else if (!((LCDevice) paramPlaySource).getDeviceId().equals(did)) {
+            bool = false;
+        }
+
+        return bool;
+    }
+
+
+    public void setEasy4ip(boolean easy4ip) {
+        isEasy4ip = easy4ip;
+    }
+
+    public void setPassword(String password) {
+        mPassword = password;
+    }
+
+    public void setRTSPAuthPassword(String paramString) {
+        mRTSPAuthPassword = paramString;
+    }
+
+    void setRTSPAuthUserName(String paramString) {
+        mRTSPAuthUserName = paramString;
+    }
+
+    @Override
+    public String toString() {
+        return new GsonBuilder().disableHtmlEscaping().create().toJson(this);
+    }
+}

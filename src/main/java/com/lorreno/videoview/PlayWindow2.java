@@ -1,0 +1,112 @@
+package com.lorreno.videoview;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.lorreno.videoview.command.CommandRequest;
+
+/**
+ * WindowAnimations casts implementations to View and uses their View parent, so an implementation
+ * must be a View placed inside another View.
+ */
+public interface PlayWindow2 extends EventDispatcher {
+    void attachPlayer(PlayerControl player);
+
+    void attachView(View view);
+
+    void bringToFront();
+
+    void clearWindow();
+
+    void close();
+
+    void destroy();
+
+    int getFrameRate();
+
+    String getChannelName();
+
+    String getDeviceName();
+
+    String getDeviceSn();
+
+    Object getPlayWindow();
+
+    PlayState getPlayState();
+
+    int getPlaySpeed();
+
+    PlayerControl getPlayer();
+
+    PlaySource getPlayerSource();
+
+    String getSourceUrl();
+
+    int getStatusCode();
+
+    int getStreamIndex(String route);
+
+    String getStreamName();
+
+    PlayerWindowControl getVideoView();
+
+    int getWinID();
+
+    int getWinPos();
+
+    String getWindowTitle();
+
+    boolean isMuted();
+
+    boolean isFullScreen();
+
+    boolean isPaused();
+
+    boolean isPlaying();
+
+    boolean isRecording();
+
+    boolean isShown();
+
+    boolean isSoundOn();
+
+    boolean isTalkEnabled();
+
+    void pause();
+
+    void release();
+
+    void reset();
+
+    void resumePlayback();
+
+    void retry();
+
+    void seekTo(long time);
+
+    void sendCommand(CommandRequest req);
+
+    void setLooping(boolean paramBoolean);
+
+    void setPlayer(PlayerControl playerControl);
+
+    /**
+     * WindowAnimations reads positions as a 2x2 grid: 0 top-left, 1 top-right, 2 bottom-left, 3
+     * bottom-right.
+     */
+    void setWinPos(int window);
+
+    void setWindowBorder(int color);
+
+    void setWindowRect(Rect rect);
+
+    void setWindowSound(int voice, boolean enable);
+
+    void startPlayback();
+
+    void stop();
+
+    void toggleFullScreen();
+
+    void setMuted(boolean isMute);
+}

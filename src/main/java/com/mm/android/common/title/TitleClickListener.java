@@ -1,0 +1,10 @@
+package com.mm.android.common.title;
+
+import android.view.View;
+
+/**
+ * Callback for CommonTitle button taps. It receives the tapped view.
+ */
+public abstract interface TitleClickListener {
+	public abstract void onClick(View paramView);
+}

@@ -1,0 +1,11 @@
+package com.mm.android.deviceaddmodule.contract;
+
+import com.mm.android.deviceaddmodule.base.BaseView;
+import com.mm.android.mobilecommon.entity.AddApResult;
+
+/**
+ * Shows the outcome of an AP add; steps go through ConnectStepListener.
+ */
+public interface ApResultView extends BaseView<ConnectStepListener> {
+    void showApResult(AddApResult result);
+}

@@ -1,0 +1,17 @@
+package com.mm.android.deviceaddmodule.contract;
+
+import com.mm.android.deviceaddmodule.base.BaseView;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceTypeInfo;
+
+import java.util.List;
+
+/**
+ * Shows DeviceModelInfo entries from DeviceTypeInfo and toggles the next button.
+ */
+public interface DeviceModelView extends BaseView<TimerPresenter> {
+    void hideList();
+
+    void showModelList(List<DeviceTypeInfo.DeviceModelInfo> models);
+
+    void setNextEnabled(boolean enabled);
+}

@@ -1,0 +1,8 @@
+package com.mm.android.deviceaddmodule.contract;
+
+/**
+ * Receives one string result; SearchView uses it as its type parameter.
+ */
+public interface ResultCallback {
+    void onResult(String result);
+}

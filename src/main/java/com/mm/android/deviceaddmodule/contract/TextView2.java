@@ -1,0 +1,15 @@
+package com.mm.android.deviceaddmodule.contract;
+
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
+import com.mm.android.deviceaddmodule.base.BaseView;
+
+/**
+ * Text view contract driven by TextPresenter; it can also show NetSDK net info.
+ */
+public interface TextView2 extends BaseView<TextPresenter> {
+    void showDefault();
+
+    void clearText();
+
+    void showNetInfo(DEVICE_NET_INFO_EX netInfo);
+}

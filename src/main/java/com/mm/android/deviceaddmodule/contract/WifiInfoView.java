@@ -1,0 +1,12 @@
+package com.mm.android.deviceaddmodule.contract;
+
+import com.mm.android.deviceaddmodule.base.BaseView;
+
+/**
+ * Exposes the current SSID and a connected flag; bound to ModelPresenter.
+ */
+public interface WifiInfoView extends BaseView<ModelPresenter> {
+    String getSsid();
+
+    boolean isConnected();
+}

@@ -1,0 +1,20 @@
+package com.mm.android.deviceaddmodule.contract;
+
+import com.mm.android.deviceaddmodule.base.BaseView;
+import com.mm.android.deviceaddmodule.entity.WlanInfo;
+
+import java.util.List;
+
+/**
+ * Shows WlanInfo entries or an empty or loading state; closed through Closeable.
+ */
+public interface WlanListView extends BaseView<Closeable> {
+
+    void refresh();
+
+    void showEmpty();
+
+    void showLoading();
+
+    void showWlanList(List<WlanInfo> wlanList);
+}

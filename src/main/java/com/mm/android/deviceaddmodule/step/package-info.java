@@ -1,0 +1,1 @@
+package com.mm.android.deviceaddmodule.step;

@@ -1,0 +1,10 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+
+/**
+ * Presenter-typed contract with a single member, performAction, which takes no arguments.
+ */
+public interface ActionView extends Presenter {
+    void performAction();
+}

@@ -1,0 +1,7 @@
+package com.mm.android.devicemodule.contract;
+
+/**
+ * Adds no members; like DeviceBaseView, it only re-exposes BaseActionView.
+ */
+public interface AlternateView extends BaseActionView {
+}

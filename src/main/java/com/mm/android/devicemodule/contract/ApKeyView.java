@@ -1,0 +1,17 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+import com.mm.android.mobilecommon.entity.things.ApKeyInfo;
+
+/**
+ * setKeyRange takes min before max; both are int, so swapped arguments still compile.
+ */
+public interface ApKeyView extends Presenter {
+    void setApKey(ApKeyInfo apKeyInfo);
+
+    void setKeyRange(int min, int max);
+
+    void refreshKey();
+
+    void clearKey();
+}

@@ -1,0 +1,14 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.entity.device.DHAp;
+
+/**
+ * Extends ArgsPresenter; getAp returns a DHAp, and onApLoaded is a separate callback.
+ */
+public interface ApView extends ArgsPresenter {
+    void onApLoaded();
+
+    DHAp getAp();
+
+    void refreshAp();
+}

@@ -1,0 +1,16 @@
+package com.mm.android.devicemodule.contract;
+
+import android.os.Bundle;
+
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+
+/**
+ * Presenter fed from a Bundle; the device, channel and status presenters extend it.
+ */
+public interface ArgsPresenter extends Presenter {
+    boolean loadArgs(Bundle arguments);
+
+    void saveArgs(String name, String value);
+
+    String getArgsKey();
+}

@@ -1,0 +1,18 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+
+/**
+ * Redeclares showErrorPage and reload from MvpView and adds dismissAction; the three action views
+ * extend it.
+ */
+public interface BaseActionView extends MvpView {
+
+    void dismissAction();
+
+    @Override
+    void showErrorPage();
+
+    @Override
+    void reload();
+}

@@ -1,0 +1,16 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+import com.mm.android.mobilecommon.entity.RelateChimeInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * showChimeNames requires an ArrayList specifically, while showRelateChimes accepts any List.
+ */
+public interface ChimeNameView extends MvpView {
+    void showChimeNames(ArrayList<String> chimeNames);
+
+    void showRelateChimes(List<RelateChimeInfo> chimeInfos);
+}

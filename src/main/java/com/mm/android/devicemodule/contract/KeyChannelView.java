@@ -1,0 +1,18 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.things.DevKeyInfo;
+
+/**
+ * getDevKeyInfo takes two ints, index then from; because both are int, argument order matters.
+ */
+public interface KeyChannelView extends Presenter {
+    void refreshChannel();
+
+    DevKeyInfo getDevKeyInfo(int index, int from);
+
+    DHChannel getChannel();
+
+    void setDevKeyInfo(DevKeyInfo devKeyInfo, boolean resetted);
+}

@@ -1,0 +1,14 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+
+/**
+ * Presenter for a list that can be loaded, refreshed and filtered by keyword.
+ */
+public interface ListPresenter extends Presenter {
+    void filterByKeyword(String keyword);
+
+    void loadData();
+
+    void refreshList();
+}

@@ -1,0 +1,12 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+
+/**
+ * View contract for a name field, whose text can be set or cleared.
+ */
+public interface NameView extends MvpView {
+    void setNameText(String name);
+
+    void clearNameText();
+}

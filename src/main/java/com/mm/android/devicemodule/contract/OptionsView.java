@@ -1,0 +1,34 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+
+/**
+ * View contract for an option screen with a switch, a checked id, a selected index and a tip.
+ */
+public interface OptionsView extends MvpView {
+    /**
+     * 设置开关状态
+     * @param isChecked 是否选中开关
+     */
+    void setSwitchChecked(boolean isChecked);
+
+    /**
+     * @param checkedId 选中项的id
+     */
+    void setCheckedId(int checkedId);
+
+    /**
+     * @param selectedIndex 选中项的下标
+     */
+    void setSelectedIndex(int selectedIndex);
+
+    /**
+     * @param visible 是否显示
+     */
+    void setTipVisible(boolean visible);
+
+    /**
+     * No range is declared for mode, so callers and implementations must agree on its values.
+     */
+    void setMode(int mode);
+}

@@ -1,0 +1,13 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+
+/**
+ * Presenter contract with a permission check and a save that takes three strings.
+ */
+public interface PermissionPresenter extends Presenter {
+
+    boolean hasPermission();
+
+    void saveSettingTriple(String deviceID, String statVersion, String osVersion);
+}

@@ -1,0 +1,13 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+import com.mm.android.mobilecommon.entity.RelateChimeInfo;
+
+import java.util.List;
+
+/**
+ * Single-method view taking a list of RelateChimeInfo to show.
+ */
+public interface RelateChimeView extends MvpView {
+    void showRelateChimes(List<RelateChimeInfo> chimeInfos);
+}

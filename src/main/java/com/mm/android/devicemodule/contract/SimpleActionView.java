@@ -1,0 +1,10 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+
+/**
+ * Single callback, onAction, with no arguments.
+ */
+public interface SimpleActionView extends MvpView {
+    void onAction();
+}

@@ -1,0 +1,12 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+
+/**
+ * Presenter contract that keeps input validation and showing the error tip as separate calls.
+ */
+public interface TextInputPresenter extends Presenter {
+    boolean isInputValid();
+
+    void showInputError(String errorTip);
+}

@@ -1,0 +1,16 @@
+package com.mm.android.devicemodule.contract;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+import com.mm.android.mobilecommon.entity.TimeSlice;
+
+import java.util.List;
+
+/**
+ * showTimeSlices receives the list in one call; onLoadFinished is a separate callback with no
+ * arguments.
+ */
+public interface TimeSliceView extends MvpView {
+    void onLoadFinished();
+
+    void showTimeSlices(List<TimeSlice> timeSlices);
+}

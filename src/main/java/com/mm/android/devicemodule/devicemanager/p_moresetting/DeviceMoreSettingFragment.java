@@ -1,0 +1,186 @@
+package com.mm.android.devicemodule.devicemanager.p_moresetting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.devicemodule.DrawableRes;
+import com.mm.android.devicemodule.IdRes;
+import com.mm.android.devicemodule.LayoutRes;
+import com.mm.android.devicemodule.StringRes;
+import com.mm.android.devicemodule.devicemanager.helper.DeviceCapability;
+import com.mm.android.devicemodule.devicemanager.p_setting.BaseSettingFragment;
+import com.mm.android.devicemodule.devicemanager.p_setting.presenter.ApItemBuilder;
+import com.mm.android.devicemodule.devicemanager.p_setting.presenter.BasePresenter;
+import com.mm.android.devicemodule.devicemanager.p_setting.presenter.BreathingLightPresenter;
+import com.mm.android.devicemodule.devicemanager.p_setting.presenter.DeviceDeletePresenter;
+import com.mm.android.devicemodule.devicemanager.p_setting.presenter.DeviceSoundLightPresenter;
+import com.mm.android.devicemodule.devicemanager.p_setting.presenter.SimplePresenter;
+import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.TimeFormatActivity;
+import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
+import com.mm.android.devicemodule.contract.DetailActionView;
+import com.mm.android.devicemodule.contract.DeviceSelectPresenter;
+import com.mm.android.devicemodule.presenter2.DeviceDetailPresenter;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.eventbus.event.RefreshEvent;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Device-level counterpart of ChannelMoreSettingFragment. It has fewer items, and its time items
+ * have no enabled or subtitle rules.
+ */
+public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends BaseSettingFragment<T>
+        implements DetailActionView, CommonTitle.OnTitleClickListener {
+
+    protected CommonTitle title;
+
+    protected View firstSection;
+
+    protected View secondSection;
+
+    protected View thirdSection;
+
+    private void updateSectionVisibility(View view) {
+        View findViewById = view.findViewById(IdRes.section_first);
+        this.firstSection = findViewById;
+        // i stays 0 (VISIBLE) only when isUnsupported is true. Otherwise the third section becomes
+        // 8 (GONE).
+        int i = 0;
+        findViewById.setVisibility(DeviceCapability
+                .isLightControllableDevice(((DeviceSelectPresenter) this.presenter).getDevice()) ? 0 : 8);
+        View findViewById2 = view.findViewById(IdRes.section_second);
+        this.secondSection = findViewById2;
+        findViewById2.setVisibility(DeviceCapability
+                .hasTimeOrModeDevice(((DeviceSelectPresenter) this.presenter).getDevice()) ? 0 : 8);
+        View findViewById3 = view.findViewById(IdRes.section_third);
+        this.thirdSection = findViewById3;
+        if (!DeviceCapability.isUnsupported(((DeviceSelectPresenter) this.presenter).getDevice())) {
+            i = 8;
+        }
+        findViewById3.setVisibility(i);
+    }
+
+    public static Fragment newInstance(DHDevice dHDevice) {
+        Fragment fragment = new DeviceMoreSettingFragment();
+        Bundle bundle = new Bundle();
+        // Uses the same "DHDEVICE_INFO" key that DeviceMoreSettingActivity checks.
+        bundle.putSerializable("DHDEVICE_INFO", dHDevice);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * Items are bound before section visibility is set. addNameItem binds breathing_light_item and
+     * addAlarmItem binds device_delete_item.
+     */
+    @Override
+    protected void bindViews(View view) {
+        addNameItem();
+        addDeviceStatusItem();
+        addTimeZoneItem();
+        addTimeFormatItem();
+        addAlarmItem();
+        updateSectionVisibility(view);
+    }
+
+    @Override // com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener
+    public void onTitleClick(int i) {
+        if (i == 0 && x0() != null) {
+            x0().finish();
+        }
+    }
+
+    @Override
+    protected void onPostLayout() {
+        showGuides();
+    }
+
+    public void addNameItem() {
+        addItemView(IdRes.breathing_light_item,
+                new BreathingLightPresenter(this, ((DeviceSelectPresenter) this.presenter).getDevice()));
+    }
+
+    public void addAlarmItem() {
+        addItemView(IdRes.device_delete_item,
+                new DeviceDeletePresenter(this, ((DeviceSelectPresenter) this.presenter).getDevice()));
+    }
+
+    public void addDeviceStatusItem() {
+        addItemView(IdRes.sound_light_item,
+                new DeviceSoundLightPresenter(this, ((DeviceSelectPresenter) this.presenter).getDevice()));
+    }
+
+    public void addTimeFormatItem() {
+        // Visibility is the only rule here; when shown, the item is always enabled.
+        boolean hasTimeFormat = DeviceCapability.hasTimeFormat(((DeviceSelectPresenter) this.presenter).getDevice());
+        ApItemBuilder visible = new ApItemBuilder();
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", ((DeviceSelectPresenter) this.presenter).getDeviceId());
+        visible.setTitle(getString(StringRes.time_format))
+                .setTargetActivity(TimeFormatActivity.class)
+                .setExtras(bundle)
+                .setVisible(hasTimeFormat);
+        BasePresenter simplePresenter = new SimplePresenter(this, visible);
+        simplePresenter.enableSharedElement();
+        addItemView(IdRes.time_format_item, simplePresenter);
+    }
+
+    public void addTimeZoneItem() {
+        // The time zone item is shown only when isNonCloudDevice is true for the device.
+        boolean isNonCloudDevice = DeviceCapability.isNonCloudDevice(((DeviceSelectPresenter) this.presenter).getDevice());
+        ApItemBuilder builder = new ApItemBuilder();
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", ((DeviceSelectPresenter) this.presenter).getDeviceId());
+        builder.setTitle(getString(StringRes.time_zone))
+                .setTargetActivity(TimeZoneConfigActivity.class)
+                .setVisible(isNonCloudDevice)
+                .setExtras(bundle);
+        addItemView(IdRes.time_zone_item, new SimplePresenter(this, builder));
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // After the view is gone, a REFRESH_DEVICE event carrying the device id is posted for
+        // listeners.
+        RefreshEvent refreshEvent = new RefreshEvent(RefreshEvent.REFRESH_DEVICE);
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", ((DeviceSelectPresenter) this.presenter).getDeviceId());
+        refreshEvent.setBundle(bundle);
+        EventBus.getDefault().post(refreshEvent);
+    }
+
+    @Override
+    public void initExtra() {
+        // The presenter is set before loadArgs, so onDestroyView can still read a device id after
+        // a failed load.
+        this.presenter = new DeviceDetailPresenter(this);
+        if (!((DeviceSelectPresenter) this.presenter).loadArgs(getArguments()) && x0() != null) {
+            x0().finish();
+        }
+    }
+
+    @Override
+    protected View findAnchorView(View view) {
+        this.title = (CommonTitle) view.findViewById(IdRes.more_setting_title);
+        this.title.initView(DrawableRes.more_setting_back, 0, StringRes.more_setting_title);
+        this.title.setOnTitleClickListener(this);
+        return this.title;
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(LayoutRes.fragment_more_setting, viewGroup, false);
+    }
+}

@@ -1,0 +1,192 @@
+package com.mm.android.easy4ip.me.p_geofence;
+
+import android.os.Handler;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.n;
+import androidx.lifecycle.s;
+
+import app.provider.ProviderLocator;
+import app.resource.BackgroundTaskRunner;
+
+import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.usermodule.provider.UserManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Backs GeofenceDeviceListFragment2 and GeofenceDeviceManageFragment. devices holds every eligible
+ * device, selected holds the checked subset, and state holds the step the screens post with
+ * setState.
+ */
+public class GeofenceViewModel extends s {
+    public static int STATE_EXIT = -1;
+    public static int STATE_BACK = -2;
+    public static int STATE_CANCEL = -3;
+    public static int STATE_ONE = 1;
+    public static int STATE_TWO = 2;
+    public static int STATE_THREE = 3;
+    public static int STATE_SAVE = 4;
+
+    public n<List<GeofenceDeviceItem>> getDevices() {
+        return devices;
+    }
+
+    private n<List<GeofenceDeviceItem>> devices = new n<>();
+    private n<List<GeofenceDeviceItem>> selected = new n<>();
+
+    public LiveData<Integer> getState() {
+        if (state == null) {
+            state = new n<>();
+        }
+        return state;
+    }
+
+    private n<Integer> state = new n<>();
+    private List<GeofencePresetInfo.Data.DevicePreset> presets = new ArrayList<>();
+
+    /**
+     * Replaces the previous presets; a null list throws from addAll. Call this before loadDevices,
+     * which matches devices against these presets.
+     */
+    public void setPresets(List<GeofencePresetInfo.Data.DevicePreset> presets) {
+        this.presets.clear();
+        this.presets.addAll(presets);
+    }
+
+    /**
+     * Field initializers run in order, so the adapter below is built while type is still 0.
+     * setType does not reach the adapter; screens pass their type through showDevices.
+     */
+    private int type = 0;
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void showDevices(List<GeofenceDeviceItem> devices, int type) {
+        adapter.setDevices(devices, type);
+    }
+
+    BackgroundTaskRunner loader = new BackgroundTaskRunner();
+    public GeofenceSwitchAdapter adapter = new GeofenceSwitchAdapter(type);
+
+    public void loadDevices() {
+        List<GeofenceDeviceItem> devices = new ArrayList<>();
+        List<DHDevice> source = GeofenceDataStore.getInstance().getDevices();
+        // With no source list nothing is published, and the previous device list stands.
+        if (source == null || presets == null) {
+            return;
+        }
+        for (DHDevice item : source) {
+            // Only IPC or SD devices with PaaS access are listed. Every other device is skipped.
+            if (!(DHDevice.DeviceCatalog.IPC.name().equals(item.getCatalog()) ||
+                    DHDevice.DeviceCatalog.SD.name().equals(item.getCatalog())) ||
+                    !DHDevice.AccessType.PaaS.name().equals(item.getAccessType())) {
+                continue;
+            }
+            GeofenceDeviceItem newItem = new GeofenceDeviceItem();
+            newItem.setId(item.getDeviceId());
+            newItem.setName(item.getName());
+            // Defaults for a device with no preset: unchecked, leave on, arrive off.
+            newItem.setChecked(false);
+            newItem.setLeave(true);
+            newItem.setArrive(false);
+            for (GeofencePresetInfo.Data.DevicePreset preset : presets) {
+                // The first preset with this device id wins, and any later duplicate is ignored.
+                // Actions other than arrive and leave are ignored, and a missing action keeps its
+                // default.
+                if (preset.getDeviceId().equals(item.getDeviceId())) {
+                    newItem.setChecked(true);
+                    //拆分预置点的开关状态
+                    for (GeofencePresetInfo.Data.ActionSwitch preset1 : preset.getActions()) {
+                        if (preset1.getAction().equals("arrive")) {
+                            newItem.setArrive(preset1.isEnabled());
+                        }
+                        if (preset1.getAction().equals("leave")) {
+                            newItem.setLeave(preset1.isEnabled());
+                        }
+                    }
+                    break;
+                }
+            }
+            devices.add(newItem);
+        }
+        publishDevices(devices);
+    }
+
+    /**
+     * Builds one preset per selected device, each always with arrive then leave. Two checked
+     * devices give two presets and four switches. The result is empty if the selection was never
+     * computed.
+     */
+    public List<GeofencePresetInfo.Data.DevicePreset> buildPresets() {
+        List<GeofencePresetInfo.Data.DevicePreset> cmd = new ArrayList<>();
+        List<GeofenceDeviceItem> items = selected.e();
+        if (items == null) {
+            return cmd;
+        }
+        for (GeofenceDeviceItem item : items) {
+            GeofencePresetInfo.Data.DevicePreset devicePreset = new GeofencePresetInfo.Data.DevicePreset();
+            devicePreset.setDeviceId(item.getId());
+
+            List<GeofencePresetInfo.Data.ActionSwitch> actions = new ArrayList<>();
+
+            GeofencePresetInfo.Data.ActionSwitch preset = new GeofencePresetInfo.Data.ActionSwitch();
+            preset.setAction("arrive");
+            preset.setEnabled(item.getArrive());
+            actions.add(preset);
+
+            GeofencePresetInfo.Data.ActionSwitch preset2 = new GeofencePresetInfo.Data.ActionSwitch();
+            preset2.setAction("leave");
+            preset2.setEnabled(item.getLeave());
+            actions.add(preset2);
+
+            devicePreset.setActions(actions);
+            cmd.add(devicePreset);
+        }
+        return cmd;
+    }
+
+    public void refreshSelected() {
+        List<GeofenceDeviceItem> tmp = getSelectedDevices();
+        selected.l(tmp);
+    }
+
+    /**
+     * Returns the same item objects read from devices, not copies, so edits to them show in both
+     * lists.
+     */
+    public List<GeofenceDeviceItem> getSelectedDevices() {
+        List<GeofenceDeviceItem> tmp = new ArrayList<>();
+        if (devices == null || devices.e() == null) {
+            return tmp;
+        }
+        for (GeofenceDeviceItem item : devices.e()) {
+            if (item.getChecked()) {
+                tmp.add(item);
+            }
+        }
+        return tmp;
+    }
+
+    public n<List<GeofenceDeviceItem>> getSelectedLive() {
+        refreshSelected();
+        return selected;
+    }
+
+    public void setState(int state) {
+        this.state.l(state);
+    }
+
+    public void publishDevices(List<GeofenceDeviceItem> devices) {
+        this.devices.l(devices);
+    }
+
+    public void savePresets(List<GeofencePresetInfo.Data.DevicePreset> presets, Handler handler) {
+        String accountId = UserManager.getInstance().getEmail2();
+        ProviderLocator.getAccountProvider().setGeofencePresets(accountId, presets, handler);
+    }
+}

@@ -1,0 +1,34 @@
+package com.mm.android.easy4ip.me.settings.contract;
+
+public interface SettingsView {
+    boolean isEnabled();
+
+    void setVisible(boolean isBuy);
+
+    void setTitle2(String defComLable);
+
+    void setChecked(boolean isChecked);
+
+    void showDialog();
+
+    boolean isVisible();
+
+    void showLoading();
+
+    void showToast(String message);
+
+    void showError(String message);
+
+    void showMessage(String stringFromRet2);
+
+    void dismissDialog();
+
+    boolean isSwitchOn();
+
+    void setPadding(int i, int i1, int i2, int i3);
+
+    void setLoading(boolean b);
+
+    void showHint(String string, int defPasm);
+
+}

@@ -1,0 +1,28 @@
+package com.mm.android.easy4ip.me.settings.mycloud;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.mm.android.mobilecommon.base.BaseSingleFragmentActivity;
+
+public class MyCloudWebViewActivity extends BaseSingleFragmentActivity<MyCloudWebViewFragment> {
+    @Override protected MyCloudWebViewFragment createFragment() {
+        return new MyCloudWebViewFragment();
+    }
+
+    @Override public void onBackPressed() {
+        if (Y5().f() > 1) {
+            Y5().k();
+        } else if (!this.fragment.isInterceptingBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    public static Intent newIntent(Context context, String title, String url) {
+        Intent intent = new Intent();
+        intent.putExtra("WEBTITLE", title);
+        intent.putExtra("url", url);
+        intent.setClass(context, MyCloudWebViewActivity.class);
+        return intent;
+    }
+}

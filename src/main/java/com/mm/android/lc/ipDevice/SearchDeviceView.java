@@ -1,0 +1,20 @@
+package com.mm.android.lc.ipDevice;
+
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
+
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+
+/**
+ * Contract for showing search results, device details and the empty state.
+ */
+public interface SearchDeviceView extends Presenter {
+    void showDeviceDetail(DEVICE_NET_INFO_EX device);
+
+    void showEmptyState();
+
+    void hideEmptyState();
+
+    boolean isDeviceSelected();
+
+    void refreshList();
+}

@@ -1,0 +1,288 @@
+package com.mm.android.lc.ipDevice.play;
+
+import android.util.DisplayMetrics;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorreno.videoview.EventID;
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
+import com.lorreno.videoview.PlayerCallbackAdapter;
+import com.mm.android.lc.ipDevice.IpDeviceIconIds;
+import com.mm.android.lc.ipDevice.IpDeviceLayoutIds;
+import com.mm.android.mobilecommon.utils.Logger2;
+import com.mm.android.playmodule.player.PlayViewConfig;
+
+/**
+ * Keeps one PlayWindowHolder per window id and updates it from player callbacks. Callbacks for an
+ * id without a holder are ignored.
+ */
+public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
+    protected final String tag = LivePlayWindowAdapter.class.getSimpleName();
+    protected final LCVideoView videoView;
+    /**
+     * Filled only in getView, keyed by the position passed there.
+     */
+    protected final SparseArray<PlayWindowHolder> windowViews;
+    protected PlayWindowHolder.WindowListener windowListener;
+    protected PlayViewConfig playConfig;
+
+    public LivePlayWindowAdapter(LCVideoView videoView, PlayWindowHolder.WindowListener windowListener, PlayViewConfig playConfig) {
+        this.videoView = videoView;
+        this.windowViews = new SparseArray<>();
+        this.windowListener = windowListener;
+        this.playConfig = playConfig;
+    }
+
+    private void updateWindowMode(int i2, int i3) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        // Example: on a 1080x1920 screen the threshold is 1080 / 2 - 50 = 490, so a height of 490
+        // or more sets large mode.
+        DisplayMetrics displayMetrics = this.videoView.getResources().getDisplayMetrics();
+        // Large mode once the height reaches half the shorter screen side minus a margin
+        windowView.setLargeMode(!(i3 < (Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / 2) - 50));
+    }
+
+    private void showP2pView(int i2) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        Logger2.debug(this.tag, "showP2pView: winID == " + i2);
+        windowView.showP2pIcon();
+    }
+
+    /**
+     * On error the state views are replaced by the message and code, the control bar is hidden and
+     * the flow timer stops.
+     */
+    @Override
+    public void onErrorCodeReported(int i2, String str, int i3) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        Logger2.debug(this.tag, "onPlayError: winID == " + i2);
+        windowView.hideStateViews();
+        windowView.showError(str, i3);
+        windowView.hideControlBar();
+        windowView.stopFlowTimer();
+    }
+
+    @Override
+    public void onEventOccurred(EventID eventID, int i2, int i3, Object obj) {
+        if (EventID.PLAYER_ON_PTZ_LIMIT_STATUS == eventID) {
+            PlayWindowHolder windowView = windowViews.get(i2);
+            if (windowView == null) {
+                return;
+            }
+            // The PTZ limit text is shown only while the window is playing. obj must be a String
+            // here.
+            if (this.videoView.getPlayState(i2) == PlayState.PLAYING) {
+                windowView.showPtzLimit((String) obj);
+            }
+        }
+    }
+
+    @Override
+    public void onSoundChanged(int i2, boolean z) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        windowView.hideStateViews();
+        windowView.hideControlBar();
+        windowView.stopFlowTimer();
+    }
+
+    @Override
+    public void onSeekStarted(int i2) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        windowView.hideStateViews();
+    }
+
+    @Override
+    public void onResolutionChanged(int i2, int i3, int i4) {
+        updateWindowMode(i2, i4);
+    }
+
+    @Override
+    public void onZoomChanged(int i2, float f2, float f3) {
+        Logger2.debug(this.tag, "onWindowSelected: winID == " + i2);
+        showP2pView(i2);
+    }
+
+    /**
+     * Releases every holder and drops the listener and config. Holders stay in the map, and views
+     * created after this get a null listener and config.
+     */
+    @Override
+    public void onReady() {
+        int size = this.windowViews.size();
+        for (int i2 = 0; i2 < size; i2++) {
+            PlayWindowHolder windowView = this.windowViews.valueAt(i2);
+            if (windowView != null) {
+                windowView.release();
+            }
+        }
+        this.windowListener = null;
+        this.playConfig = null;
+    }
+
+    public void stopWindow(int i2) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        windowView.stopPlay();
+    }
+
+    public void setWindowValue(int i2, int i3) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        windowView.setCoverImage(i3);
+    }
+
+    /**
+     * Clears the cover, error and state views, then shows the controls and P2P icon and starts the
+     * flow timer.
+     */
+    @Override
+    public void onPlayResumed(int i2) {
+        Logger2.debug(this.tag, "onPlayBegin: winID == " + i2);
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        windowView.hideStateViews();
+        windowView.hideCover();
+        windowView.hideError();
+        windowView.showControlBar();
+        windowView.showP2pIcon();
+        windowView.startFlowTimer();
+    }
+
+    public void setWindowText(int i2, String str) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        windowView.setWindowTitle(str);
+    }
+
+    public void updatePlayButton(int i2) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        PlayState playState = this.videoView.getPlayState(i2);
+        // The play button appears in every state except loading and playing.
+        if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
+            windowView.showPlayButton();
+        }
+    }
+
+    @Override
+    public void onPtzStarted(int i2) {
+        Logger2.debug(this.tag, "showEmptyCellView: winID == " + i2);
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        if (!Logger2.isDebug) {
+            windowView.showEmptyCell();
+        } else {
+            windowView.showEmptyCell();
+        }
+    }
+
+    @Override
+    public View getView(int i2, View view, ViewGroup viewGroup) {
+        // Only a newly inflated view gets a holder. A recycled view keeps the holder in its tag,
+        // and the map is not updated for the new position. This adapter is added as a window
+        // listener again for every view it creates.
+        if (view == null) {
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(IpDeviceLayoutIds.play_window_item, viewGroup, false);
+            PlayWindowHolder windowView = new PlayWindowHolder(view, i2);
+            view.setTag(windowView);
+            windowView.setVideoView(this.videoView);
+            windowView.setWindowListener(this.windowListener);
+            windowView.setPlayConfig(this.playConfig);
+            this.windowViews.put(i2, windowView);
+            this.videoView.addWindowListener(this);
+        }
+        return view;
+    }
+
+    /**
+     * Returns the window to an empty cell. A window stopped by the user also gets the default
+     * cover and a play button.
+     */
+    @Override
+    public void onAudioStarted(int i2) {
+        Logger2.debug(this.tag, "onPlayStopped: winID == " + i2);
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        windowView.clearPlayState();
+        windowView.stopFlowTimer();
+        windowView.hideControlBar();
+        windowView.hideTalkView();
+        windowView.showEmptyCell();
+        if (this.videoView.hasProperty(i2, "lc.player.property.STOP_BY_USER")) {
+            windowView.setCoverImage(IpDeviceIconIds.default_cover);
+            windowView.showPlayButton();
+        }
+    }
+
+    @Override
+    public void onRecordStopped(int i2) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        // Recording state is read from the video view, so this one callback both shows and hides
+        // the record timer and icon.
+        if (this.videoView.isRecording(i2)) {
+            windowView.startRecordTimer();
+            windowView.showRecordIcon();
+            return;
+        }
+        windowView.stopRecordTimer();
+        windowView.hideRecordIcon();
+    }
+
+    @Override
+    public void onBufferingEnded(int i2) {
+        Logger2.debug(this.tag, "onLoading: winID == " + i2);
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        windowView.hideStateViews();
+        windowView.showLoading();
+    }
+
+    /**
+     * i3 goes straight to the flow-rate display.
+     */
+    @Override
+    public void onReceiveData(int i2, int i3) {
+        PlayWindowHolder windowView = windowViews.get(i2);
+        if (windowView == null) {
+            return;
+        }
+        windowView.updateFlowRate(i3);
+    }
+}

@@ -1,0 +1,128 @@
+package com.mm.android.messagemodule.ui.mvp.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.alarm.view.AlarmView;
+import app.alarm.view.ContainerView;
+import app.message.presenter.AlarmMessagePresenter2;
+import lib.core.app.message.ImageRes;
+import lib.core.app.message.IdRes;
+import lib.core.app.message.LayoutRes;
+import lib.core.app.message.MessageResources;
+
+import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.utils.DateUtils;
+
+;
+
+/**
+ * Shows one status icon and one line of text, filled in by the presenter's AlarmView callbacks.
+ */
+public class MessageStatusFragment<T extends ContainerView> extends BaseMvpFragment<T> implements AlarmView {
+
+    protected ImageView statusIcon;
+    protected TextView statusText;
+
+    @Override
+    public void showAlarmName(String value) {
+        // A percent sign follows the value, so "42" is shown as "42%" inside the format; the
+        // progress icon marks work still running.
+        String alarmName = getResources().getString(MessageResources.alarmNameFormat, value + "%");
+        statusIcon.setVisibility(View.VISIBLE);
+        statusIcon.setBackgroundResource(ImageRes.progressIcon);
+        statusText.setText(alarmName);
+    }
+
+    @Override
+    public void showAlarmTime(String alarmTime) {
+        String alarmDetail = getResources().getString(MessageResources.alarmTimeText);
+        statusIcon.setVisibility(View.VISIBLE);
+        statusIcon.setBackgroundResource(ImageRes.completeIcon);
+        statusText.setText(alarmDetail);
+    }
+
+    @Override
+    public void showDeviceName(String value) {
+        String deviceName = getResources().getString(MessageResources.deviceNameFormat, value + "%");
+        statusIcon.setVisibility(View.VISIBLE);
+        statusIcon.setBackgroundResource(ImageRes.progressIcon);
+        statusText.setText(deviceName);
+    }
+
+    @Override
+    public void showAlarmDetailItem(UniAlarmMessageInfo info) {
+        // Time goes on the first line and the title on the second.
+        String alarmDetail = DateUtils.formatTime(info.getTime(), "yyyy-MM-dd HH:mm:ss");
+        String alarmState  = info.getTitle();
+
+        statusIcon.setVisibility(View.VISIBLE);
+        statusIcon.setBackgroundResource(ImageRes.alarmMessageIcon);
+        statusText.setText(alarmDetail + "\n" + alarmState);
+    }
+
+    @Override
+    public void showAlarmState(String value) {
+        String alarmState = getResources().getString(MessageResources.alarmStateFormat, value + "%");
+        statusIcon.setVisibility(View.VISIBLE);
+        statusIcon.setBackgroundResource(ImageRes.progressIcon);
+        statusText.setText(alarmState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutRes.statusFragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The presenter starts only once the view exists, because its callbacks write to
+        // statusIcon and statusText.
+        loadData();
+    }
+
+    @Override
+    public void initExtra() {
+        presenter = (T) new AlarmMessagePresenter2<>(this);
+        // Arguments are handed over right after creation, before onContainerReady, so the
+        // presenter has them when loading starts.
+        presenter.handleArguments(getArguments());
+    }
+
+    @Override
+    protected void initListeners() {
+    }
+
+    @Override
+    protected void initViews(View view) {
+        initViews6(view);
+    }
+
+    protected void findViews(View view) {
+        statusIcon = (ImageView) view.findViewById(IdRes.statusImage);
+        statusText = (TextView) view.findViewById(IdRes.statusText);
+    }
+
+    protected void initViews6(View view) {
+        findViews(view);
+    }
+
+    protected void loadData() {
+        presenter.onContainerReady();
+    }
+
+    @Override
+    public void showAlarmEmpty() {
+        String alarmEmpty = getResources().getString(MessageResources.alarmEmptyText);
+        statusIcon.setVisibility(View.VISIBLE);
+        statusIcon.setBackgroundResource(ImageRes.progressIcon);
+        statusText.setText(alarmEmpty);
+    }
+
+}

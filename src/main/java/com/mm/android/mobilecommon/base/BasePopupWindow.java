@@ -1,0 +1,21 @@
+package com.mm.android.mobilecommon.base;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+public abstract class BasePopupWindow extends PopupWindow {
+    protected BasePopupWindow(View contentView, int width, int height) {
+        super(contentView, width, height);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        // The background is transparent. With focusable and outside-touchable set, a tap outside
+        // or back dismisses the popup.
+        setBackgroundDrawable(new ColorDrawable(0));
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    public abstract void show(Activity activity);
+}

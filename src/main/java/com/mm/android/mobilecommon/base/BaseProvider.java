@@ -1,0 +1,46 @@
+package com.mm.android.mobilecommon.base;
+
+import android.content.Context;
+
+import app.common.ui.res.task.BackgroundTaskRunner;
+import app.common.ui.res.task.TaskExecutor;
+
+import com.mm.android.mobilecommon.utils.Logger2;
+
+public class BaseProvider implements Provider {
+    private volatile BackgroundTaskRunner instance;
+    protected Context context;
+
+    @Override
+    public void init(Context context){
+        this.context = context;
+    }
+
+    /**
+     * Lazy creation with double-checked locking. The volatile field publishes the finished runner.
+     * The lock is the class, so it is shared by all providers.
+     */
+    protected TaskExecutor getOrCreateInstance() {
+        if (instance == null) {
+            synchronized (BaseProvider.class) {
+                if (instance == null) {
+                    instance = new BackgroundTaskRunner();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * After release, the next getOrCreateInstance call creates a fresh runner.
+     */
+    @Override
+    public void release() {
+        Logger2.log("BaseProvider", "unint");
+        if (instance != null) {
+            instance.shutdown();
+            instance = null;
+        }
+    }
+}

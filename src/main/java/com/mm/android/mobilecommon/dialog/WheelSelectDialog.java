@@ -1,0 +1,161 @@
+package com.mm.android.mobilecommon.dialog;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AnticipateOvershootInterpolator;
+import android.widget.TextView;
+
+import app.resource.LayoutIds;
+import app.resource.StyleIds;
+import app.resource.ViewIds;
+
+import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
+import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.OnWheelChangedListener;
+import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * Single-choice wheel dialog built from a TreeMap in "commonSourceInfo".
+ */
+@Deprecated
+public class WheelSelectDialog extends ActivityListener implements DialogInterface.OnKeyListener {
+
+    private TextView titleView;
+
+    private TextView messageView;
+
+    private TextView confirmButton;
+
+    private AbstractWheel wheel;
+
+    private String[] items;
+
+    /**
+     * A wheel position, not a TreeMap key. It stays -1 when no index is given and changes with
+     * every wheel move.
+     */
+    private int selectedIndex;
+
+    /**
+     * Attached in bindViews, so set it before the view is created. Setting it later has no effect.
+     */
+    private View.OnClickListener confirmListener;
+
+    /**
+     * Called from bindViews, because it writes into views that must already be bound.
+     */
+    private void readArguments() {
+        Bundle arguments = getArguments();
+        if (arguments == null)
+            return;
+        TreeMap<Integer, String> data = (TreeMap) arguments.getSerializable("commonSourceInfo");
+        this.selectedIndex = arguments.getInt("commonCurrentSelectedIndex", -1);
+        String description = arguments.getString("commonSelectDialogDescription", "");
+        // Needs a non-empty map and a supplied index. Otherwise items stay null and the wheel gets
+        // no adapter.
+        if (data != null && data.size() != 0 && this.selectedIndex != -1) {
+            String title = arguments.getString("commonSelectDialogTitle", "");
+            // Keys come out in ascending order. For keys {5, 2, 9}, position 0 is key 2's text and
+            // position 2 is key 9's.
+            List<Integer> valueList = new ArrayList<Integer>(data.keySet());
+            this.items = new String[valueList.size()];
+            for (int i = 0; i < valueList.size(); i++) {
+                int value = ((Integer) valueList.get(i)).intValue();
+                // A null value leaves a null entry at that position.
+                if (data.get(Integer.valueOf(value)) != null)
+                    this.items[i] = (String) data.get(Integer.valueOf(value));
+            }
+            this.titleView.setText(title);
+            this.messageView.setText(description);
+            setupWheel();
+        }
+    }
+
+    private void setupWheel() {
+        this.wheel.setViewAdapter(new ArrayWheelAdapter<>(x0(), this.items, LayoutIds.wheel_item, ViewIds.wheel_item_text));
+        this.wheel.setCyclic(false);
+        this.wheel.setInterpolator(new AnticipateOvershootInterpolator());
+        this.wheel.b(new OnWheelChangedListener() {
+            public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
+                WheelSelectDialog.this.selectedIndex = newValue;
+            }
+        });
+        // Set after the listener is added, so the listener also records this initial position.
+        this.wheel.setCurrentItem(this.selectedIndex);
+    }
+
+    private void bindViews(View rootView) {
+        this.titleView = (TextView) rootView.findViewById(ViewIds.select_title);
+        this.wheel = (AbstractWheel) rootView.findViewById(ViewIds.select_wheel);
+        this.messageView = (TextView) rootView.findViewById(ViewIds.select_description);
+        this.confirmButton = (TextView) rootView.findViewById(ViewIds.select_confirm);
+        ((TextView) rootView.findViewById(ViewIds.select_cancel)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                WheelSelectDialog.this.dismiss();
+            }
+        });
+        this.confirmButton.setOnClickListener(this.confirmListener);
+        readArguments();
+    }
+
+    public int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public void setConfirmListener(View.OnClickListener listener) {
+        this.confirmListener = listener;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, StyleIds.common_dialog);
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(LayoutIds.select_dialog, null);
+        bindViews(root);
+        return root;
+    }
+
+    /**
+     * Returns false in both branches, so the back key is never consumed here.
+     * dismissAllowingStateLoss lets it close after state is saved.
+     */
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK &&
+                event.getRepeatCount() == 0) {
+            dismissAllowingStateLoss();
+            return false;
+        }
+        return false;
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getDialog().setCanceledOnTouchOutside(true);
+        Window window = getDialog().getWindow();
+        if (window != null) {
+            // Color 0 makes the window background fully transparent.
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            // -1 width fills the screen; -2 height wraps the content; the window sits at the
+            // bottom.
+            attributes.width = -1;
+            attributes.height = -2;
+            attributes.gravity = Gravity.BOTTOM;
+            getDialog().getWindow().setAttributes(attributes);
+        }
+    }
+}

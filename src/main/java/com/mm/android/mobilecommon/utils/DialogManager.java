@@ -1,0 +1,70 @@
+package com.mm.android.mobilecommon.utils;
+
+import app.lib.common.res.widget.BasePopupWindow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DialogManager {
+    /**
+     * Both lists are static and shared app-wide. Duplicates are ignored on add.
+     */
+    private static List<String> tags = new ArrayList();
+    private static List<BasePopupWindow> dialogs = new ArrayList();
+
+    public static synchronized void addTag(String str) {
+        if (tags.contains(str)) {
+            return;
+        }
+        tags.add(str);
+    }
+
+    public static synchronized void addDialog(BasePopupWindow basePopupWindow) {
+        // dismissAllDialogs sets the list to null, so it is recreated here on the next add.
+        if (dialogs == null) {
+            dialogs = new ArrayList();
+        }
+        if (dialogs.contains(basePopupWindow)) {
+            return;
+        }
+        dialogs.add(basePopupWindow);
+    }
+
+    public static synchronized void dismissAllDialogs() {
+        // Dismisses every registered window, then drops the list. getDialogs returns null until
+        // the next addDialog.
+        List<BasePopupWindow> list = dialogs;
+        if (list != null) {
+            for (BasePopupWindow basePopupWindow : list) {
+                basePopupWindow.dismiss();
+            }
+            dialogs.clear();
+            dialogs = null;
+        }
+    }
+
+    /**
+     * Returns the shared list itself, so changes made through it bypass the duplicate check and
+     * the lock.
+     */
+    public static synchronized List<String> getTags() {
+        return tags;
+    }
+
+    public static synchronized List<BasePopupWindow> getDialogs() {
+        return dialogs;
+    }
+
+    public static synchronized void removeTag(String str) {
+        if (tags.contains(str)) {
+            tags.remove(str);
+        }
+    }
+
+    public static synchronized void removeDialog(BasePopupWindow basePopupWindow) {
+        List<BasePopupWindow> list = dialogs;
+        if (list != null && list.contains(basePopupWindow)) {
+            dialogs.remove(basePopupWindow);
+        }
+    }
+}

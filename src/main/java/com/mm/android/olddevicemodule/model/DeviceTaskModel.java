@@ -1,0 +1,153 @@
+package com.mm.android.olddevicemodule.model;
+
+import com.mm.android.logic.db.Device;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
+
+import app.alarm.push.AlarmPushConfigTask;
+import app.alarm.push.AlarmPushFetchTask;
+import app.alarm.push.AlarmPushTask;
+import app.alarm.push.UploadConfigTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeviceTaskModel {
+
+    public void fetchAlarmPushConfig(AlarmPushFetchTask.AlarmPushFetchListener listener, String sn) {
+        new AlarmPushFetchTask(listener).execute(sn);
+    }
+
+    public Map<String, List<Integer>> parseChannelAlarms(Device mDevice, String configStr) {
+        Map<String, List<Integer>> map = new HashMap<>();
+        boolean isPaas = ActivityNavigator.isPaasDevice(mDevice);
+        if (!isPaas) {
+            // per-channel format: channels[].channelalarmtype[].type
+            try {
+                JSONObject jobj = new JSONObject(configStr);
+                if (jobj.has("Result") && jobj.getInt("Result") != 20000) return map;
+
+                JSONObject jsonObjectContent;
+                if (jobj.has("Content")) {
+                    jsonObjectContent = jobj.optJSONObject("Content");
+                } else {
+                    jsonObjectContent = new JSONObject(configStr);
+                }
+                if (jsonObjectContent != null) {
+                    JSONArray jsonArray = jsonObjectContent.optJSONArray("channels");
+                    List<Integer> varList = new ArrayList<>();
+                    List<Integer> localVarList = new ArrayList<>();
+                    if (jsonArray != null) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject job = jsonArray.optJSONObject(i);
+                            int id = job.optInt("channelid");
+                            JSONArray alarmtype = job.optJSONArray("channelalarmtype");
+                            if (alarmtype.length() != 0) {
+                                for (int j = 0; j < alarmtype.length(); j++) {
+                                    JSONObject jalarmobj = alarmtype.optJSONObject(j);
+                                    String type = jalarmobj.optString("type");
+                                    if (type.equals("VideoMotion")) {
+                                        varList.add(id);
+                                        continue;
+                                    }
+                                    if (type.equals("AlarmLocal")) {
+                                        localVarList.add(id);
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    map.put("VideoMotion", varList);
+                    map.put("AlarmLocal", localVarList);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return map;
+        } else {
+            // per-alarm-type format: [].Code with the channel list in Indexs
+            try {
+                if (configStr.contains("Result")) {
+                    JSONObject jobj = new JSONObject(configStr);
+                    if (jobj.getInt("Result") != 20000) {
+                        return map;
+                    }
+                    JSONArray jsonArrayContent = jobj.getJSONArray("Content");
+                    if (jsonArrayContent != null) {
+                        List<Integer> varList = new ArrayList<Integer>();
+                        List<Integer> localVarList = new ArrayList<Integer>();
+                        for (int i = 0; i < jsonArrayContent.length(); i++) {
+                            JSONObject jsonObject = jsonArrayContent.getJSONObject(i);
+                            String code = jsonObject.getString("Code");
+                            if ("VideoMotion".equals(code)) {
+                                JSONArray indexs = jsonObject.getJSONArray("Indexs");
+                                for (int j = 0; j < indexs.length(); j++) {
+                                    int value = (int) indexs.get(j);
+                                    varList.add(value);
+                                }
+                                map.put(code, varList);
+                            } else if ("AlarmLocal".equals(code)) {
+                                JSONArray indexs = jsonObject.getJSONArray("Indexs");
+                                for (int j = 0; j < indexs.length(); j++) {
+                                    int value = (int) indexs.get(j);
+                                    localVarList.add(value);
+                                }
+                                map.put(code, localVarList);
+                            }
+                        }
+                    }
+
+                } else {
+                    JSONArray jsonArray = new JSONArray(configStr);
+                    List<Integer> varList = new ArrayList<Integer>();
+                    List<Integer> loList = new ArrayList<Integer>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.optJSONObject(i);
+                        String code = jsonObject.optString("Code");
+                        if ("VideoMotion".equals(code)) {
+                            JSONArray indexs = jsonObject.getJSONArray("Indexs");
+                            for (int j = 0; j < indexs.length(); j++) {
+                                int value = (int) indexs.get(j);
+                                varList.add(value);
+                            }
+                            map.put(code, varList);
+                        } else if ("AlarmLocal".equals(code)) {
+                            JSONArray indexs = jsonObject.getJSONArray("Indexs");
+                            for (int j = 0; j < indexs.length(); j++) {
+                                int value = (int) indexs.get(j);
+                                loList.add(value);
+                            }
+                            map.put(code, loList);
+                        }
+                    }
+                }
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return map;
+        }
+    }
+
+    public void startAlarmPush(AlarmPushTask.AlarmPushListener listener, int type, String[] params, HashMap<String, LinkedList<Integer>> map) {
+        new AlarmPushTask(listener, type, map).execute(params);
+
+    }
+
+    public void applyAlarmPushConfig(Device mDevice, AlarmPushConfigTask.AlarmPushConfigListener listener, int type, String[] params, HashMap<String, LinkedList<Integer>> map) {
+        new AlarmPushConfigTask(mDevice, listener, type, map).execute(params);
+    }
+
+
+    public void uploadConfig(UploadConfigTask.UploadConfigListener listener, String[] params, int type) {
+        new UploadConfigTask(listener, type).execute(params);
+    }
+}

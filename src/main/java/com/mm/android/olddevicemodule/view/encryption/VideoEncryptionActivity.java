@@ -1,0 +1,24 @@
+package com.mm.android.olddevicemodule.view.encryption;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+
+import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+
+public class VideoEncryptionActivity extends BaseFragmentActivity {
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.common_fragment_container);
+        // Only on a fresh start. After recreation the fragment manager restores the existing
+        // fragment, and adding another here would stack a duplicate.
+        if (savedInstanceState == null) {
+            Fragment fragment = new EncryptionFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().a().n(IdRes.fragment_container, fragment).g();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.mm.android.playmodule.alarmrecord.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+import com.mm.android.mobilecommon.utils.Logger2;
+import com.mm.android.playmodule.LayoutIds;
+import com.mm.android.playmodule.PlayModuleResourceIds;
+
+/**
+ * Hosts the record query pages. The first query page gets the launching intent's extras as its
+ * arguments.
+ */
+public class RecordManagerActivity extends BaseFragmentActivity {
+    private RecordQueryFragment queryFragment;
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        // Passes results on to the query page, which in turn forwards them to any date page it
+        // pushed. The field is set only when the page is created here, so after recreation it
+        // stays null and nothing is forwarded.
+        super.onActivityResult(i, i2, intent);
+        RecordQueryFragment recordQueryFragment = this.queryFragment;
+        if (recordQueryFragment != null) {
+            recordQueryFragment.onActivityResult(i, i2, intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(LayoutIds.RECORD_MANAGER);
+        // Adding the page only on first creation keeps a second query page from stacking over the
+        // one restored from saved state.
+        if (bundle == null) {
+            FragmentTransaction transaction = Y5().a();
+            RecordQueryFragment recordQueryFragment = new RecordQueryFragment();
+            this.queryFragment = recordQueryFragment;
+            recordQueryFragment.setArguments(getIntent().getExtras());
+            transaction.b(PlayModuleResourceIds.CONTAINER, this.queryFragment).h();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // 4 is KeyEvent.KEYCODE_BACK. While a cloud or device query page is showing, back is
+        // always consumed and that page decides what it does. The cloud page is checked first.
+        if (i == 4) {
+            Fragment fragment = Y5().e("CloudRecordQueryFragment");
+            if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
+                Logger2.debug("RecordManagerActivity", "onKeyDown = " + fragment.getClass().getSimpleName());
+                ((BaseFragment) fragment).isInterceptingBack();
+                return true;
+            }
+            Fragment fragment2 = Y5().e("DeviceRecordQueryFragment");
+            if (fragment2 != null && fragment2.isAdded() && fragment2.isVisible()) {
+                Logger2.debug("RecordManagerActivity", "onKeyDown = " + fragment2.getClass().getSimpleName());
+                ((BaseFragment) fragment2).isInterceptingBack();
+                return true;
+            }
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+}

@@ -1,0 +1,62 @@
+package com.mm.android.playmodule.download;
+
+import android.content.Context;
+
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.download.RecordEntry;
+import app.login.RecordQueryApi;
+import app.provider.ProviderLocator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Thin adapter: every call goes straight to the DownloadManager instance returned for the
+ * application context, and no state is kept here.
+ */
+public class RecordDownloader implements RecordQueryApi {
+    /**
+     * Looked up on every call rather than stored, so this class holds no manager reference between
+     * calls.
+     */
+    private DownloadManager obtainManager() {
+        DownloadManager downloadManager = DownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext());
+        return downloadManager;
+    }
+
+    @Override
+    public void init(Context context) {
+        // Creates the shared manager instance ahead of first use.
+        DownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext());
+    }
+
+    @Override
+    public boolean isRecordValid(RecordInfo record) {
+        return obtainManager().isRecordValid(record);
+    }
+
+    @Override
+    public void addRecordEntry(RecordEntry recordEntry) {
+        obtainManager().addRecordEntry(recordEntry);
+    }
+
+    @Override
+    public List<RecordEntry> filterRecords(ArrayList<RecordInfo> records, String startTime, String endTime) {
+        return obtainManager().filterRecords(records, startTime, endTime);
+    }
+
+    @Override
+    public boolean hasRecords() {
+        return obtainManager().hasRecords();
+    }
+
+    @Override
+    public void release() {
+        obtainManager().release();
+    }
+
+    @Override
+    public List<RecordEntry> mapRecords(List<RecordInfo> records) {
+        return obtainManager().mapRecords(records);
+    }
+}

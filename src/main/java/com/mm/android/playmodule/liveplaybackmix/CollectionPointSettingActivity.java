@@ -1,0 +1,43 @@
+package com.mm.android.playmodule.liveplaybackmix;
+
+import android.os.Bundle;
+
+import app.provider.ProviderLocator;
+import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+import com.mm.android.playmodule.LayoutIds;
+import com.mm.android.playmodule.PlayModuleResourceIds;
+
+public class CollectionPointSettingActivity extends BaseFragmentActivity
+{
+  private void addCollectionPointFragment()
+  {
+    // The activity's intent extras are passed through unchanged as the fragment's arguments.
+    FavoritePointFragment localFavoritePointFragment = FavoritePointFragment.newInstance(getIntent().getExtras());
+    getSupportFragmentManager().beginTransaction().replace(PlayModuleResourceIds.fragment_container, localFavoritePointFragment).commit();
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(LayoutIds.activity_collection_point_setting);
+    // On recreation the fragment manager restores the earlier fragment. Adding it again would
+    // create a duplicate, so it is added only on first creation.
+    if (paramBundle == null)
+      addCollectionPointFragment();
+  }
+
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    ProviderLocator.getStatisticsProvider().onActivityPause(this.context);
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    ProviderLocator.getStatisticsProvider().onActivityResume(this.context);
+  }
+}

@@ -1,0 +1,18 @@
+package com.mm.android.playmodule.loader;
+
+import app.login2.LoginContract;
+
+import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.playmodule.utils.PlayHelper;
+
+public class LoaderTask extends BaseProvider implements LoginContract {
+
+    /**
+     * Only oldUserAccount is used here; userAccount is ignored.
+     */
+    @Override
+    public void requestLogin(String oldUserAccount, String userAccount) {
+        PlayHelper.savePanoramaUrl(oldUserAccount);
+        PlayHelper.resetChannelZoomFocus(oldUserAccount, 0);
+    }
+}

@@ -1,0 +1,21 @@
+package com.mm.android.playmodule.playback2;
+
+import com.mm.android.playmodule.player.PlayWindowAdapter;
+
+/**
+ * Run on the UI thread after a thumbnail loads, returning the listener's window to its paused
+ * cover.
+ */
+class ShowThumbRunnable implements Runnable {
+    final ThumbLoadListener listener;
+
+    ShowThumbRunnable(ThumbLoadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        ThumbLoadListener thumbListener = this.listener;
+        ((PlayWindowAdapter)thumbListener.fragment.playController).pausePlayback(thumbListener.winId);
+    }
+}

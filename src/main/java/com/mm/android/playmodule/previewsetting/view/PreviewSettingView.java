@@ -1,0 +1,26 @@
+package com.mm.android.playmodule.previewsetting.view;
+
+import android.os.Bundle;
+
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+
+/**
+ * Screen contract exposing the current device and channel and restoring state from a Bundle.
+ */
+public interface PreviewSettingView extends Presenter {
+
+    boolean isLinkageEnabled();
+
+    void dismissLoading();
+
+    void refreshView();
+
+    DHChannel getChannel();
+
+    DHDevice getDevice();
+
+    void restoreState(Bundle bundle);
+
+}

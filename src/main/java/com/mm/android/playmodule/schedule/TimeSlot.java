@@ -1,0 +1,25 @@
+package com.mm.android.playmodule.schedule;
+
+import java.util.Calendar;
+
+/**
+ * Same shape as DateSlot: an index and a Calendar, each set once.
+ */
+public class TimeSlot {
+    private final int index;
+
+    private final Calendar date;
+
+    public TimeSlot(int index, Calendar date) {
+        this.index = index;
+        this.date = date;
+    }
+
+    public Calendar getDate() {
+        return date;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.playmodule.ui;
+
+/**
+ * Empty marker interface.
+ */
+public interface ControlMarker {
+}

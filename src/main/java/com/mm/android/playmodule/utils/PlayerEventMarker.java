@@ -1,0 +1,7 @@
+package com.mm.android.playmodule.utils;
+
+/**
+ * Marker type with no members.
+ */
+public interface PlayerEventMarker {
+}

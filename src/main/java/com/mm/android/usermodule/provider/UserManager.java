@@ -1,0 +1,515 @@
+package com.mm.android.usermodule.provider;
+
+import android.text.TextUtils;
+
+import app.provider.ProviderLocator;
+import app.resource.worker.TaskExecutor2;
+
+import com.mm.android.mobilecommon.entity.P2pServerInfo;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.utils.CipherUtils;
+import com.mm.android.mobilecommon.utils.DateUtils;
+import com.mm.android.mobilecommon.utils.CryptoUtils;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
+
+import java.util.List;
+
+/**
+ * Process-wide holder of the logged-in user. The cached profile in mUser is mirrored to
+ * preferences under "USER_DATA", and the stored login name and password live under the "*_HELP"
+ * keys.
+ */
+public class UserManager {
+    /**
+     * volatile lets the double-checked lock in getInstance publish a fully built instance to other
+     * threads.
+     */
+    private static volatile UserManager instance;
+    private boolean isLogin = false;
+    private UniUserInfo mUser;
+    private UniLoginInfo mUserLoginInfo;
+
+    private UserManager() {
+    }
+
+    public static UserManager getInstance() {
+        if (instance == null) {
+            synchronized (UserManager.class) {
+                if (instance == null) {
+                    instance = new UserManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * With z set, this first logs in with the account and then signs in again using the returned
+     * token. With z2 set, a failure keeps the stored credentials and the login flag; autoLogin
+     * passes true here. The BusinessException is always rethrown after cleanup.
+     */
+    public UniUserInfo login(String str_name, String str_psw, double d, double d2, boolean z, boolean z2) throws BusinessException {
+        String str = str_name;
+        String password = str_psw;
+        UniUserInfo userInfo = new UniUserInfo();
+        final String sessionId = ProviderLocator.getAppProvider().getSessionId();
+        ProviderLocator.getAppProvider().setSessionId(sessionId);
+        try {
+            if (z) {
+                // Account login first, then continue with the returned token
+                str = "account\\" + str_name;
+                // Login info is stored before each SaaS call so that the call runs with this name
+                // and password. Here the name carries the "account\\" prefix.
+                storeLoginInfo(str, str_psw);
+                UniLoginInfo loginInfo = ProviderLocator.getSaasProvider().login(d, d2, CryptoUtils.encodePassword(str_psw), 10000);
+                // The real name is saved without the "account\\" prefix, so the user name "alice"
+                // is stored as "alice" and not "account\\alice".
+                saveRealCredentials(str.replace("account\\", ""), str_psw);
+                // From here on, str and password hold the token identity. These values are what
+                // later get stored and handed to P2P setup.
+                str = "token/" + loginInfo.getUsername();
+                password = loginInfo.getToken();
+                saveSessionId(loginInfo.getSessionId());
+                saveToken(loginInfo.getSessionId());
+            }
+            // On the plain path this stores the caller's name and password. After the account step
+            // it stores the token identity.
+            storeLoginInfo(str, password);
+            userInfo = ProviderLocator.getSaasProvider().getUserInfo(DateUtils.getTimeOffset(), 10000);
+            saveUserInfo(userInfo);
+            // Credentials are only persisted after the user info call has succeeded.
+            saveLoginCredentials(str, password);
+            setLoggedIn(true);
+            ProviderLocator.getAppProvider().setUserPhone(userInfo.getPhone());
+        } catch (BusinessException e) {
+            if (!z2) {
+                // On a failed manual login, the provider goes back to the default credentials.
+                // Stored preferences are not cleared here.
+                resetCredentials();
+                setLoggedIn(false);
+            }
+            throw e;
+        } finally {
+            // The finally block also runs on failure. In that case str and password hold whatever
+            // value they had reached. If the account login itself failed, str still has the
+            // "account\\" prefix.
+            final String str4 = str;
+            final String str5 = password;
+            ProviderLocator.getAppProvider().setLoginAccount(str, password);
+            // Set up the P2P service in the background, whether or not the login succeeded
+            TaskExecutor2.execute(new Runnable() {
+                public void run() {
+                    P2pServerInfo p2pServerInfo = new P2pServerInfo();
+                    List<ServerInfo> serverList = ProviderLocator.getP2PProvider().getServerList();
+                    // A missing server list skips P2P setup entirely.
+                    if (serverList == null) {
+                        return;
+                    }
+                    String pssIp = "";
+                    String p2pAK = "";
+                    String p2pSK = "";
+                    int i = 0;
+                    // If several entries share a type, the last one wins. Without a "pss" entry,
+                    // pssIp stays "" and the port stays 0.
+                    for (ServerInfo serverInfo : serverList) {
+                        if (serverInfo != null) {
+                            if (serverInfo.getType().equals("p2p")) {
+                                p2pServerInfo.setIp(serverInfo.getIp());
+                                p2pServerInfo.setPort(serverInfo.getPort());
+                                p2pSK = serverInfo.getP2pSK();
+                                p2pAK = serverInfo.getP2pAK();
+                            } else if (serverInfo.getType().equals("pss")) {
+                                pssIp = serverInfo.getIp();
+                                i = serverInfo.getPort();
+                            }
+                        }
+                    }
+                    String str8 = new String(str4);
+                    // App type 0 initialises P2P with the login name and password or token. A
+                    // token name has its "token/" prefix replaced by a fixed path prefix. Every
+                    // other app type uses the p2p AK/SK pair instead.
+                    if (ProviderLocator.getAppProvider().getAppType() == 0) {
+                        if (str8.startsWith("token/")) {
+                            StringBuilder stringBuilder = new StringBuilder();
+                            stringBuilder.append("ExampleCo\\Base\\phone\\lcbaseapp\\");
+                            stringBuilder.append(str8.replace("token/", ""));
+                            str8 = stringBuilder.toString();
+                        }
+                        ProviderLocator.getAppProvider().initP2pService(p2pServerInfo.getIp(), p2pServerInfo.getPort(), pssIp, i, str8, str5);
+                        return;
+                    }
+                    ProviderLocator.getAppProvider().initP2pService(p2pServerInfo.getIp(), p2pServerInfo.getPort(), pssIp, i, p2pAK, p2pSK);
+                }
+            });
+            // Failures in this step are only printed, so the account flag query never changes the
+            // login result. After a failed login, userInfo is still the empty object created at
+            // the start.
+            try {
+                if (hasPassword() && ProviderLocator.getAppProvider().getAppType() == 0) {
+                    ProviderLocator.getAppProvider().setUserId(String.valueOf(userInfo.getUserId()));
+                    ProviderLocator.getAppProvider().setAccountFlag(ProviderLocator.getSaasProvider().queryAccountFlag(10000));
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        return userInfo;
+    }
+
+    public boolean verifyPassword(String str) throws BusinessException {
+        return ProviderLocator.getSaasProvider().verifyPassword(str, 10000);
+    }
+
+    public UniUserInfo changeCountry(String str) throws BusinessException {
+        if (ProviderLocator.getSaasProvider().changeCountry(str, 10000)) {
+            if (this.mUser != null) {
+                // The previous country must be saved before saveUserInfo, because saveUserInfo
+                // overwrites preCountry from preferences.
+                savePreCountry(this.mUser.getCountry());
+                this.mUser.setPreCountry(this.mUser.getCountry());
+                this.mUser.setCountry(str);
+                saveCountry(str);
+                saveUserInfo(this.mUser);
+            }
+        }
+        return this.mUser;
+    }
+
+    public boolean changePassword(String str, String str2) throws BusinessException {
+        return ProviderLocator.getSaasProvider().changePassword(str, str2, 10000);
+    }
+
+    public UniUserInfo updateNickName(String str) throws BusinessException {
+        if (ProviderLocator.getSaasProvider().updateNickName(str, 10000)) {
+            if (this.mUser != null) {
+                this.mUser.setNickName(str);
+                saveUserInfo(this.mUser);
+            }
+        }
+        return this.mUser;
+    }
+
+    public UniUserInfo refreshUserInfo() throws BusinessException {
+        UniUserInfo r1 = ProviderLocator.getSaasProvider().queryUserInfo(10000);
+        if (this.mUser != null) {
+            // The entry URLs are copied from the cached profile onto the fresh one. Without this
+            // they would be lost when it is saved.
+            r1.setEntryUrl(this.mUser.getEntryUrl());
+            r1.setEntryUrlV2(this.mUser.getEntryUrlV2());
+        }
+        saveUserInfo(r1);
+        return getUserInfo();
+    }
+
+    public boolean resetPassword(UniAccountUniversalInfo uniAccountUniversalInfo, String str) throws BusinessException {
+        return ProviderLocator.getSaasProvider().resetPassword(uniAccountUniversalInfo, str, 10000);
+    }
+
+    public void saveSessionId(String str) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_SESSIONID", str);
+    }
+
+    public void saveLoginCredentials(String str, String str2) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_NAME_HELP", str);
+        // The password is encrypted with the OEM key and IV, and the user name is passed as well.
+        // getPassword decrypts using the stored user name, so both values must be saved together
+        // with the same name.
+        str2 = CipherUtils.encrypt(OemConfigManager.getInstance().getCipherKey(), OemConfigManager.getInstance().getCipherIv(), str2, str);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_PSW_HELP", str2);
+    }
+
+    public void saveRealCredentials(String str, String str2) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_NAME_HELP", str);
+        str2 = CipherUtils.encrypt(OemConfigManager.getInstance().getCipherKey(), OemConfigManager.getInstance().getCipherIv(), str2, str);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_PSW_HELP", str2);
+    }
+
+    /**
+     * A null argument is ignored. The old icon's avatarMD5 becomes lastMD5 on the new icon, and
+     * preCountry always comes from preferences. For example, with a cached avatarMD5 of "a1", the
+     * new icon gets lastMD5 "a1".
+     */
+    public void saveUserInfo(UniUserInfo uniUserInfo) {
+        if (uniUserInfo != null) {
+            String str = "";
+            if (this.mUser != null) {
+                if (this.mUser.getUserIcon() != null) {
+                    str = this.mUser.getUserIcon().avatarMD5;
+                }
+            }
+            if (uniUserInfo.getUserIcon() != null) {
+                UniUserInfo.UserIcon userIcon = uniUserInfo.getUserIcon();
+                userIcon.lastMD5 = str;
+                uniUserInfo.setUserIcon(userIcon);
+            }
+            uniUserInfo.setPreCountry(getPreCountry());
+            this.mUser = uniUserInfo;
+            PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putObject("USER_DATA", this.mUser);
+        }
+    }
+
+    public void saveRealName(String str) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_NAME_HELP", str);
+    }
+
+    public UniUserInfo updateEmail(String str) {
+        UniUserInfo userInfo = getUserInfo();
+        userInfo.setEmail(str);
+        saveUserInfo(userInfo);
+        return userInfo;
+    }
+
+    public UniUserInfo applyUserIcon(UniUserInfo.UserIcon userIcon) {
+        // This skips saveUserInfo on purpose, so the new icon keeps its own lastMD5 and is not
+        // overwritten with the old avatar hash.
+        UniUserInfo userInfo = getUserInfo();
+        userInfo.setUserIcon(userIcon);
+        this.mUser = userInfo;
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putObject("USER_DATA", this.mUser);
+        return userInfo;
+    }
+
+    public UniUserInfo updatePhone(String str) {
+        UniUserInfo userInfo = getUserInfo();
+        userInfo.setPhone(str);
+        saveUserInfo(userInfo);
+        return userInfo;
+    }
+
+    public void saveToken(String str) {
+        ProviderLocator.getAppProvider().setToken(str);
+    }
+
+    public void saveCountry(String str) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("user_country", str);
+    }
+
+    public void setLoggedIn(boolean z) {
+        this.isLogin = z;
+    }
+
+    public void storeLoginInfo(String str, String str2) {
+        ProviderLocator.getAppProvider().setLoginInfo(str, str2);
+    }
+
+    public void updateUserIconMd5(String str) {
+        if (this.mUser != null && this.mUser.getUserIcon() != null) {
+            this.mUser.getUserIcon().lastMD5 = str;
+        }
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putObject("USER_DATA", this.mUser);
+    }
+
+    public void savePreCountry(String str) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("user_pre_country", str);
+    }
+
+    public UniUserInfo bindAccount(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
+        UniUserInfo c6 = ProviderLocator.getSaasProvider().bindAccount(uniAccountUniversalInfo, 10000);
+        UniUserInfo userInfo = getUserInfo();
+        // A userId of 0 in the reply means the profile fields are not copied. The bound phone or
+        // email is still applied.
+        if (c6.getUserId() != 0) {
+            userInfo.setUserId(c6.getUserId());
+            userInfo.setNickName(c6.getNickName());
+            userInfo.setCountry(c6.getCountry());
+            userInfo.setUserIcon(c6.getUserIcon());
+        }
+        if (uniAccountUniversalInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+            userInfo.setPhone(uniAccountUniversalInfo.getAccount());
+        } else {
+            userInfo.setEmail(uniAccountUniversalInfo.getAccount());
+        }
+        saveUserInfo(userInfo);
+        // If the refresh fails, the locally merged profile is kept.
+        try {
+            refreshUserInfo();
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
+        return getUserInfo();
+    }
+
+    public boolean verifyAccount(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
+        return ProviderLocator.getSaasProvider().verifyAccount(uniAccountUniversalInfo, 10000);
+    }
+
+    public UniUserInfo changeUserIcon(String str) throws BusinessException {
+        UniUserInfo.UserIcon userIcon = ProviderLocator.getSaasProvider().uploadUserIcon(str, 10000);
+        // Returns the unchanged cached user when the upload gives no icon or nobody is cached.
+        return (userIcon == null || this.mUser == null) ? this.mUser : applyUserIcon(userIcon);
+    }
+
+    public boolean autoLogin(double d, double d2) throws BusinessException {
+        String userName = getUserName();
+        String password = getPassword();
+        // Without a stored name or password, this returns false and no request is made.
+        if (TextUtils.isEmpty(userName)) {
+            return false;
+        }
+        if (TextUtils.isEmpty(password)) {
+            return false;
+        }
+        return login(userName, password, d, d2, false, true) != null;
+    }
+
+    public UniUserInfo updateAccount(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
+        if (ProviderLocator.getSaasProvider().updateAccount(uniAccountUniversalInfo, 10000)) {
+            if (uniAccountUniversalInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+                return updatePhone(uniAccountUniversalInfo.getAccount());
+            }
+            return updateEmail(uniAccountUniversalInfo.getAccount());
+        }
+        // When the server rejects the change, this returns a new empty profile, not the cached
+        // one.
+        return new UniUserInfo();
+    }
+
+    public boolean changeSecurityInfo(String str, String str2, String str3, String str4) throws BusinessException {
+        return ProviderLocator.getSaasProvider().changeSecurityInfo(str, str2, str3, str4, 10000);
+    }
+
+    public AccountCancellationInfo getCancellationInfo(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
+        return ProviderLocator.getSaasProvider().getCancellationInfo(uniAccountUniversalInfo, 10000);
+    }
+
+    public AccountCancellationInfo getCancellationStatus() throws BusinessException {
+        return ProviderLocator.getSaasProvider().getCancellationStatus(10000);
+    }
+
+    public String getVerifyCode(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
+        return ProviderLocator.getSaasProvider().getVerifyCode(uniAccountUniversalInfo, 10000);
+    }
+
+    public void clearUser() {
+        setLoggedIn(false);
+        this.mUser = null;
+        clearPassword();
+        clearRealName();
+        resetCredentials();
+    }
+
+    public void clearRealName() {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_NAME_HELP", "");
+    }
+
+    public void clearPassword() {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_PSW_HELP", "");
+    }
+
+    public UniUserInfo changeAccount(UniAccountUniversalInfo uniAccountUniversalInfo, UniAccountUniversalInfo uniAccountUniversalInfo2) throws BusinessException {
+        if (ProviderLocator.getSaasProvider().changeAccount(uniAccountUniversalInfo, uniAccountUniversalInfo2, 10000)) {
+            if (uniAccountUniversalInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+                // The old phone or email is cleared first, then the new one is set. When both
+                // accounts are of the same type, the second update overwrites the clear.
+                this.mUser = updatePhone("");
+            } else {
+                this.mUser = updateEmail("");
+            }
+            if (uniAccountUniversalInfo2.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+                this.mUser = updatePhone(uniAccountUniversalInfo2.getAccount());
+            } else {
+                this.mUser = updateEmail(uniAccountUniversalInfo2.getAccount());
+            }
+            saveRealName(uniAccountUniversalInfo2.getAccount());
+        }
+        return getUserInfo();
+    }
+
+    public boolean checkAccountBound(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
+        return ProviderLocator.getSaasProvider().checkAccountBound(uniAccountUniversalInfo, 10000);
+    }
+
+    public boolean isAccountRegistered(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
+        return ProviderLocator.getSaasProvider().isAccountRegistered(uniAccountUniversalInfo, 10000);
+    }
+
+    public String getEmail2() {
+        return getUserInfo().getEmail();
+    }
+
+    public String getPhone2() {
+        return getUserInfo().getPhone();
+    }
+
+    public String getRealName() {
+        return PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_REAL_NAME_HELP");
+    }
+
+    /**
+     * Returns "" when no user name is stored, because decryption needs the name.
+     */
+    public String getPassword() {
+        String userName = getUserName();
+        if (TextUtils.isEmpty(userName)) {
+            return "";
+        }
+        String n = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_PSW_HELP");
+        return TextUtils.isEmpty(n) ? "" : CipherUtils.decrypt(OemConfigManager.getInstance().getCipherKey(), OemConfigManager.getInstance().getCipherIv(), n, userName);
+    }
+
+    public String getUserName() {
+        return PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_NAME_HELP");
+    }
+
+    public String getPreCountry() {
+        return PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getStringWithDefault("user_pre_country", "");
+    }
+
+    public String getLoginName() {
+        // For example, "token/alice" becomes "alice".
+        return getUserName().replace("token/", "");
+    }
+
+    public long getUserId2() {
+        return getUserInfo().getUserId();
+    }
+
+    /**
+     * This never returns null. It loads from preferences once and falls back to an empty profile
+     * if the stored object is not a UniUserInfo.
+     */
+    public UniUserInfo getUserInfo() {
+        if (this.mUser != null) {
+            return this.mUser;
+        }
+        Object m = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getObject("USER_DATA", new UniUserInfo());
+        if (m instanceof UniUserInfo) {
+            this.mUser = (UniUserInfo) m;
+        } else {
+            this.mUser = new UniUserInfo();
+        }
+        return this.mUser;
+    }
+
+    public boolean isAccountLinked(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
+        return ProviderLocator.getSaasProvider().isAccountLinked(uniAccountUniversalInfo, 10000);
+    }
+
+    /**
+     * Unlike clearUser, this keeps the real name and clears mUserLoginInfo.
+     */
+    public void reset() {
+        setLoggedIn(false);
+        clearPassword();
+        this.mUser = null;
+        this.mUserLoginInfo = null;
+        resetCredentials();
+    }
+
+    public void resetCredentials() {
+        // Restores the app provider's default name and password. Stored preferences are left as
+        // they are.
+        ProviderLocator.getAppProvider().setLoginInfo(ProviderLocator.getAppProvider().getDefaultUserName(), ProviderLocator.getAppProvider().getDefaultPassword());
+    }
+
+    public boolean hasPassword() {
+        // Checks only that an encrypted password string is stored. It does not decrypt it.
+        return !TextUtils.isEmpty(PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_PSW_HELP"));
+    }
+}

@@ -1,0 +1,664 @@
+package com.mm.android.usermodule.provider;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
+import com.mm.android.mobilecommon.entity.UploadInfo;
+import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.jjevent.JJEventConfig;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import lib.mobile.app.helper.flag.FlagHelper;
+import app.provider.ProviderLocator;
+import app.account.profile.AccountProfileContract;
+import lib.mobile.app.resource.net.http.HttpClientHelper;
+import lib.mobile.app.resource.task.BackgroundTask;
+import lib.route.core.api.launch.Router;
+
+/**
+ * Most async methods here follow one pattern: work runs in a BackgroundTask bound to the caller's
+ * Handler, and the result is posted as message what=1 with the result as obj. When the handler is
+ * null, nothing is posted.
+ */
+public class UserServiceProvider implements AccountProfileContract {
+
+    /**
+     * Stays null until initAccount runs, so every method that reads it depends on initAccount
+     * having been called first.
+     */
+    private UserManager manager;
+
+    @Override
+    public void updateAccountProfile(UniAccountUniversalInfo accountInfo, final Handler handler) {
+        // A final local copy so the anonymous task can capture a parameter that is not declared
+        // final. The same pattern is repeated in the methods below.
+        final UniAccountUniversalInfo info = accountInfo;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = UserServiceProvider.this.manager.updateProfile(info);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void updateAccountSettings(UniAccountUniversalInfo accountInfo, final Handler handler) {
+        final UniAccountUniversalInfo info = accountInfo;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                String result = UserServiceProvider.this.manager.updateSettings(info);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void changePassword(final String first, final String second, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // Every SaaS provider call in this class passes the same 10000 as its last
+                // argument.
+                boolean result = ProviderLocator.getSaasProvider().changePassword(first, second, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void loadAccountHistory(final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                String[] loginRecord = ProviderLocator.getAppProvider().getLoginRecord();
+                // The second entry of the login record is passed on only when the record has at
+                // least two entries; otherwise the empty string is used.
+                boolean result = UserServiceProvider.this.manager.loadHistory((loginRecord == null || loginRecord.length < 2) ? "" : loginRecord[1]);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setAccountStatus(final int first, final int second, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniImageValidCodeInfo info = ProviderLocator.getSaasProvider().getImageValidCode(first, second, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void bindAccountDevice(final String first, final String second, final String third, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().bindDevice(first, second, third, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void bindAccount(final String first, final String second, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = UserServiceProvider.this.manager.changePassword(first, second);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void bindEmail(final String value, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo info = UserServiceProvider.this.manager.bindEmail(value);
+                if (handler != null) {
+                    handler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void bindPhone(final String value, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo info = UserServiceProvider.this.manager.bindPhone(value);
+                if (handler != null) {
+                    handler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void checkAccount(final UniAccountUniversalInfo accountInfo, final Handler handler) {
+        final UniAccountUniversalInfo info = accountInfo;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                AccountCancellationInfo cancellationInfo = UserServiceProvider.this.manager.checkCancellation(info);
+                // A null result posts nothing, so the handler receives no message at all in that
+                // case.
+                if (cancellationInfo != null && handler != null) {
+                    handler.obtainMessage(1, cancellationInfo).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void checkAccountBound(final UniAccountUniversalInfo accountInfo, final Handler handler) {
+        final UniAccountUniversalInfo info = accountInfo;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = UserServiceProvider.this.manager.checkAccountBound(info);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void clearAccountSession() {
+        this.manager.clearSession();
+    }
+
+    @Override
+    public void setAccountNotify(boolean enabled) {
+        PreferencesHelper preferences = PreferencesHelper.getInstance(ProviderLocator.getAppProvider().getAppContext());
+        // Uses the same key that isLoggedIn reads. The two currentTimeMillis calls are separate,
+        // so the stored time and JJEventConfig.debugModeStartTime can differ by a few
+        // milliseconds.
+        preferences.putLong(getAccountId() + "_USER_DEBUG_MODE_ENABLE", enabled ? System.currentTimeMillis() : 0L);
+        JJEventConfig.debugModeEnabled = enabled;
+        JJEventConfig.debugModeStartTime = enabled ? System.currentTimeMillis() : 0L;
+    }
+
+    @Override
+    public long getAccountId() {
+        // Used as the prefix of the per-account preference keys, so the id must be available
+        // before any of those keys is read or written.
+        return this.manager.getUserId();
+    }
+
+    @Override
+    public String getAccountName() {
+        return this.manager.getPassword();
+    }
+
+    @Override
+    public String getAccountNickname() {
+        return this.manager.getNickname();
+    }
+
+    @Override
+    public String getAccountRegion() {
+        return this.manager.getRegion();
+    }
+
+    @Override
+    public String getAccountToken() {
+        return this.manager.getToken();
+    }
+
+    @Override
+    public UniUserInfo getUserInfo() {
+        return this.manager.getUserInfo();
+    }
+
+    @Override
+    public void initAccount(Context context) {
+        this.manager = UserManager.getInstance();
+    }
+
+    @Override
+    public void initAccountContext(Context context) {
+        // Keeps JJEventConfig.experienceDisabled as the exact inverse of isExperienceEnabled,
+        // which also requires OEM support.
+        JJEventConfig.experienceDisabled = !isExperienceEnabled(context);
+    }
+
+    @Override
+    public boolean isAccountActive() {
+        return this.manager.isActive();
+    }
+
+    @Override
+    public boolean isAccountLocked() {
+        // True whenever the status string is non-empty. isAccountBound below therefore can never
+        // be true while this is true.
+        return !TextUtils.isEmpty(getAccountStatus());
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        long accountId = getAccountId();
+        // The value under this key is the time debug mode was switched on, or 0 while it is off.
+        // It is prefixed with the account id, so each account keeps its own entry, e.g.
+        // "42_USER_DEBUG_MODE_ENABLE" for id 42.
+        Long debugStart = PreferencesHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getLong(accountId + "_USER_DEBUG_MODE_ENABLE");
+        if (debugStart != null) {
+            // Copied into JJEventConfig before the expiry check. If the check fails, it is
+            // overwritten with 0 further down.
+            JJEventConfig.debugModeStartTime = debugStart;
+        }
+        // debug mode expires one day after it was switched on
+        if (debugStart == null || debugStart.longValue() == 0 || System.currentTimeMillis() - debugStart.longValue() > 86400000) {
+            JJEventConfig.debugModeEnabled = false;
+            // Writing 0 back means a missing or expired entry fails the "== 0" test next time
+            // without any time arithmetic. Because the comparison is ">", a start time T still
+            // counts as on at T + 86400000 and as off at T + 86400001.
+            PreferencesHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putLong(getAccountId() + "_USER_DEBUG_MODE_ENABLE", 0L);
+            JJEventConfig.debugModeStartTime = 0L;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void loadAccountAvatar(final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                String result = ProviderLocator.getSaasProvider().loadAvatar(10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void loadAccountInfo(final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                AccountCancellationInfo cancellationInfo = UserServiceProvider.this.manager.getCancellationInfo();
+                // As in checkAccount, a null result leaves the handler without any message.
+                if (cancellationInfo != null && handler != null) {
+                    handler.obtainMessage(1, cancellationInfo).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void loadAccountSettings(final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo info = UserServiceProvider.this.manager.loadSettings();
+                if (handler != null) {
+                    handler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void logoutAccount() {
+        this.manager.clearPassword();
+    }
+
+    @Override
+    public void mergeAccounts(UniAccountUniversalInfo accountInfo, UniAccountUniversalInfo otherAccountInfo, final Handler handler) {
+        final UniAccountUniversalInfo info = accountInfo;
+        final UniAccountUniversalInfo otherInfo = otherAccountInfo;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo userInfo = UserServiceProvider.this.manager.mergeAccounts(info, otherInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void modifyAccount(final UniAccountUniversalInfo accountInfo, final Handler handler) {
+        final UniAccountUniversalInfo info = accountInfo;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo userInfo = UserServiceProvider.this.manager.modifyAccount(info);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void openAccountPage(Context context, boolean enabled) {
+        // Only the user's choice is stored here, and the in-memory flag follows it directly. After
+        // initAccountContext runs, the flag is also cleared when the OEM config does not support
+        // the experience project, even if the stored value is true.
+        JJEventConfig.experienceDisabled = !enabled;
+        long accountId = getAccountId();
+        PreferencesHelper.getInstance(context).putBoolean(accountId + "_USER_EXPERIENCE_PROJECT_ENABLE", enabled);
+    }
+
+    @Override
+    public void refreshAccount() {
+        this.manager.refresh();
+    }
+
+    @Override
+    public void removeAccount(String value) {
+        this.manager.removeAccount(value);
+    }
+
+    @Override
+    public void resetAccount() {
+        this.manager.reset();
+    }
+
+    @Override
+    public void saveAccountExtra(UniAccountUniversalInfo accountInfo, String extra, final Handler handler) {
+        final UniAccountUniversalInfo info = accountInfo;
+        final String extraValue = extra;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = UserServiceProvider.this.manager.saveExtra(info, extraValue);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setAccountGeofence(final String first, final String second, final double latitude, final double longitude, final boolean flag, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // The final argument is always false from this entry point.
+                UniUserInfo info = UserServiceProvider.this.manager.setGeofence(first, second, latitude, longitude, flag, false);
+                if (handler != null) {
+                    handler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setAccountPresets(final String value, final List<GeofencePresetInfo.PresetData.Preset> list, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().setGeofencePresets(value, list, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setAccountTags(final List<String> list, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                GeofencePresetInfo info = ProviderLocator.getSaasProvider().getGeofencePresets(list, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setAccountVisible(boolean fromFingerGuide) {
+        // The route path and the "FROM_FINGER_GUIDE" extra key must match what the target activity
+        // reads.
+        Router.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", fromFingerGuide).start();
+    }
+
+    @Override
+    public void startAccountLogin(Activity activity, int requestCode) {
+        // This route and the one in requestAccountPermission differ only in the first argument to
+        // FlagHelper.combine: 0 here and 1073741824 (1 << 30) there. Both pass 3 as the second
+        // argument.
+        Router.getInstance().build("/UserModule/activity/UserChangeActivity").withInt("USER_VERIFICATION_TYPE", FlagHelper.combine(0, 3)).startForResult(activity, requestCode);
+    }
+
+    @Override
+    public void uploadAccountAvatar(final UploadInfo.UploadType uploadType, final byte[] data, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UploadInfo uploadInfo = ProviderLocator.getSaasProvider().getUploadInfo(uploadType, 1, 10000);
+                // Built verbatim from the upload info, so any scheme must already be part of
+                // getAddr(). With addr "a", port 8443 and token "t", this gives
+                // "a:8443/pcs/v1/cloud/pic/upload/stream/t/1".
+                String url = uploadInfo.getAddr() + ":" + uploadInfo.getTlsPort() + "/pcs/v1/cloud/pic/upload/stream/" + uploadInfo.getToken() + "/1";
+                Call call = HttpClientHelper.getClient().newCall(HttpClientHelper.buildUploadRequest(url, data));
+                Response response = null;
+                String result;
+                // An IOException from the request or the read becomes an empty result that is
+                // still posted. A BusinessException from getUploadInfo is not caught here and
+                // leaves execute before any message is sent.
+                try {
+                    response = call.execute();
+                    // The response bytes are decoded with the platform default charset.
+                    result = new String(UserServiceProvider.readAllBytes(response.body().byteStream()));
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                    result = "";
+                } finally {
+                    // response stays null if call.execute() threw, so close is only attempted on a
+                    // response that was actually received.
+                    if (response != null) {
+                        response.close();
+                    }
+                }
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void updateAccountInfo(UniAccountUniversalInfo accountInfo, final Handler handler) {
+        final UniAccountUniversalInfo info = accountInfo;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = UserServiceProvider.this.manager.isAccountLinked(info);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void updateAccountPhoto(UniAccountUniversalInfo accountInfo, final Handler handler) {
+        final UniAccountUniversalInfo info = accountInfo;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo userInfo = UserServiceProvider.this.manager.updatePhoto(info);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void updateAccountLocation(final double latitude, final double longitude, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = UserServiceProvider.this.manager.updateLocation(latitude, longitude);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void registerAccount(String first, String second, String third, String fourth, final Handler handler) {
+        final String firstValue = first;
+        final String secondValue = second;
+        final String thirdValue = third;
+        final String fourthValue = fourth;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = UserServiceProvider.this.manager.register(firstValue, secondValue, thirdValue, fourthValue);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void syncAccountInfo(UniAccountUniversalInfo accountInfo, final Handler handler) {
+        final UniAccountUniversalInfo info = accountInfo;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = UserServiceProvider.this.manager.syncInfo(info);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void updateAccountDetails(String first, String second, String third, String fourth, String fifth, boolean flag, final Handler handler) {
+        final String firstValue = first;
+        final String secondValue = second;
+        final String thirdValue = third;
+        final String fourthValue = fourth;
+        final String fifthValue = fifth;
+        final boolean flagValue = flag;
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().updateAccountDetails(firstValue, secondValue, thirdValue, fourthValue, fifthValue, flagValue, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void verifyAccount(final String value, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo info = UserServiceProvider.this.manager.changeUserIcon(value);
+                if (handler != null) {
+                    handler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public boolean isAccountBound() {
+        // True only when both status and token are empty, which also means isAccountVerified is
+        // false whenever this is true.
+        return TextUtils.isEmpty(getAccountStatus()) && TextUtils.isEmpty(getAccountToken());
+    }
+
+    @Override
+    public boolean isAccountVerified() {
+        // Depends only on the token; the status is not considered here.
+        return !TextUtils.isEmpty(getAccountToken());
+    }
+
+    @Override
+    public String getAccountStatus() {
+        return this.manager.getStatus();
+    }
+
+    @Override
+    public String getAccountEmail() {
+        return this.manager.getEmail();
+    }
+
+    @Override
+    public void requestAccountPermission(Activity activity, int requestCode) {
+        Router.getInstance().build("/UserModule/activity/UserChangeActivity").withInt("USER_VERIFICATION_TYPE", FlagHelper.combine(1073741824, 3)).startForResult(activity, requestCode);
+    }
+
+    public boolean isExperienceEnabled(Context context) {
+        long accountId = getAccountId();
+        // Defaults to true when nothing has been stored for this account yet. Both the stored
+        // value and OEM support must be true.
+        return PreferencesHelper.getInstance(context).getBoolean(accountId + "_USER_EXPERIENCE_PROJECT_ENABLE", true) && OemConfigManager.getInstance().isExperienceProjectSupported();
+    }
+
+    // Stops after the first chunk longer than 10 bytes.
+    private static byte[] readAllBytes(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int read;
+        do {
+            read = inputStream.read(buffer);
+            if (read == -1) {
+                // End of stream ends the loop even when no chunk ever exceeded 10 bytes.
+                break;
+            }
+            byteArrayOutputStream.write(buffer, 0, read);
+        } while (read <= 10);
+        byteArrayOutputStream.close();
+        // The stream is closed here, and the caller also closes the whole response in its finally
+        // block.
+        inputStream.close();
+        return byteArrayOutputStream.toByteArray();
+    }
+}

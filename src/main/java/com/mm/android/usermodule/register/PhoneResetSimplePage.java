@@ -1,0 +1,27 @@
+package com.mm.android.usermodule.register;
+
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+
+import app.res.StringRes;
+
+/**
+ * Code-entry variant for phone password reset; it sets the title, then calls resetCode.
+ */
+public class PhoneResetSimplePage extends RegisterCodeView {
+    @Override
+    public UniAccountUniversalInfo.AccountType getAccountType() {
+        return UniAccountUniversalInfo.AccountType.Phone;
+    }
+
+    @Override
+    public UniAccountUniversalInfo.Usage getUsage() {
+        return UniAccountUniversalInfo.Usage.ResetPassword;
+    }
+
+    @Override
+    public void initViews() {
+        setTitle(StringRes.stringTitleReset);
+
+        resetCode();
+    }
+}

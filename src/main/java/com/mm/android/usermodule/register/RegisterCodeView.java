@@ -1,0 +1,122 @@
+package com.mm.android.usermodule.register;
+
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import app.res.LayoutRes;
+import app.res.ViewIds;
+import lib.mobile.app.user.util.VerificationTypeUtils;
+import lib.mobile.app.user.view.base.BaseView;
+
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.usermodule.widget.ValidEditTextView;
+
+public abstract class RegisterCodeView extends BaseView {
+    private ValidEditTextView codeInput;
+
+    private TextView errorText;
+
+    private TextView hintText;
+
+    private TextView nextButton;
+
+    private TextView titleText;
+
+    /**
+     * Picks the page subclass from the two flags packed into type. Account flag 0 gives the phone
+     * pages and 1073741824 gives the email pages. Usage 0 registers and usage 1 resets. Any other
+     * combination, including an unknown usage, falls back to phone registration.
+     */
+    public static Class<? extends RegisterCodeView> classForType(int type) {
+        int ty = VerificationTypeUtils.getAccountTypeFlag(type);
+        int st = VerificationTypeUtils.getUsageFlag(type);
+        if (ty == 0) {
+            if (st == 0) {
+                return PhoneRegisterSimplePage.class;
+            }
+            if (st == 1) {
+                return PhoneResetSimplePage.class;
+            }
+        } else if (ty == 1073741824) {
+            if (st == 0) {
+                return EmailRegisterSimplePage.class;
+            }
+            if (st == 1) {
+                return EmailResetSimplePage.class;
+            }
+        }
+        return PhoneRegisterSimplePage.class;
+    }
+
+    @Override
+    public void init() {
+        // Fields are looked up before initViews so subclass setup can already use them.
+        super.init();
+        TextView textView = (TextView) findView(ViewIds.titleText);
+        this.titleText = textView;
+        TextView textView2 = (TextView) findView(ViewIds.accountHint);
+        this.hintText = textView2;
+        ValidEditTextView validEditTextView = (ValidEditTextView) findView(ViewIds.codeInput);
+        this.codeInput = validEditTextView;
+        TextView textView3 = (TextView) findView(ViewIds.nextButton);
+        this.nextButton = textView3;
+        TextView textView4 = (TextView) findView(ViewIds.errorText);
+        this.errorText = textView4;
+        initViews();
+    }
+
+    public abstract UniAccountUniversalInfo.AccountType getAccountType();
+
+    public String getValidCode() {
+        return this.codeInput.getValidCode();
+    }
+
+    public abstract UniAccountUniversalInfo.Usage getUsage();
+
+    public abstract void initViews();
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.verificationCode;
+    }
+
+    /**
+     * Value 4 is View.INVISIBLE, so the error line keeps its space and the layout does not shift
+     * when it reappears.
+     */
+    public void hideError() {
+        this.errorText.setVisibility(4);
+    }
+
+    public void showError(String error) {
+        this.errorText.setVisibility(0);
+        this.errorText.setText(error);
+    }
+
+    public void setValidCodeListener(ValidEditTextView.ValidCodeClickListener listener) {
+        this.codeInput.setValidCodeOnclickListener(listener);
+    }
+
+    public void setHintText(String text) {
+        this.hintText.setText(text);
+    }
+
+    public void setNextEnabled(boolean enabled) {
+        this.nextButton.setEnabled(enabled);
+    }
+
+    public void addTextWatcher(TextWatcher tw) {
+        this.codeInput.addTextWatcher(tw);
+    }
+
+    public void setTitle(int resId) {
+        this.titleText.setText(resId);
+    }
+
+    /**
+     * Starts the resend countdown; the presenter calls it only after a code was sent.
+     */
+    public void resetCode() {
+        this.codeInput.startCountdown();
+    }
+}
