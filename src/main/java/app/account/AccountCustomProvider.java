@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 
-import app.core.module.helper.runner.BackgroundTaskRunner;
+import app.common.base.util.task.BackgroundTaskRunner;
 import app.provider.ProviderLocator;
 import app.account.profile.AccountActivityContract;
 

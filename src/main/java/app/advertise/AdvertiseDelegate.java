@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import app.provider.ProviderLocator;
 import app.provider.advertise.AdvertiseProvider;
-import app.common.resource.BackgroundTask;
+import lib.mobile.app.resource.task.BackgroundTask;
 
 import com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo;
 import com.mm.android.mobilecommon.entity.advertise.StartUpAdvertiseInfo;

@@ -36,12 +36,12 @@ import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.webview.CommonWebViewFragment;
 import com.mm.android.oemconfigmodule.app.OemAppManager;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
-import client.main.app.data.local.LocalFileDataManager;
+import shared.module.core.media.store.LocalFileDataManager;
 import app.prefs.AppKeyHelper;
 import app.prefs.CityNameHelper;
 import app.device.util2.PushUtils;
-import client.main.app.common.task.BackgroundTask;
-import client.main.app.common.task.TaskExecutor2;
+import lib.mobile.app.resource.task.BackgroundTask;
+import app.resource.task.TaskExecutor2;
 import app.logreport.LogReportServers;
 import app.provider.ProviderLocator;
 import app.login.P2pLoginManager;
@@ -86,12 +86,12 @@ public class AppServiceImpl extends P2pLoginManager {
         if (PushUtils.needsFcmCheck(ProviderLocator.getAppProvider().getContext())) {
             if (PushUtils.isGooglePlayAvailable(ProviderLocator.getAppProvider().getContext())) {
                 if (PushUtils.isFcmEnabled(ProviderLocator.getAppProvider().getContext())) {
-                    token = FirebaseInstanceId.a().b();
+                    token = FirebaseInstanceId.getInstance().getToken();
                 }
             }
         } else {
             if (PushUtils.isGooglePlayAvailable(ProviderLocator.getAppProvider().getContext())) {
-                token = FirebaseInstanceId.a().b();
+                token = FirebaseInstanceId.getInstance().getToken();
             }
         }
         return token;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.Logger2;
-import client.main.app.common.task.TaskExecutor2;
+import app.resource.task.TaskExecutor2;
 
 import java.lang.ref.WeakReference;
 

@@ -20,6 +20,14 @@ public class ClipboardProvider implements ShareExportContract {
         // Toast text comes from StringIds.stringIdFirst.
         Toast.makeText(context, context.getString(StringIds.stringIdFirst), Toast.LENGTH_SHORT).show();
     }
+    /**
+     * Copies text to the clipboard, like exportToShare does with its shared text.
+     */
+    @Override
+    public void exportTextToShare(Context context, int type, int category, String title, String description, String text, ShareCallback callback) {
+        exportToShare(context, type, category, text, description, callback);
+    }
+
     @Override
     public void exportToFile(Context context, int category, int flag, String filename, String mime, String sharedLink, ShareCallback shareResultCallback) {
         //这里无需实现

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.db.cache.RecordCache;
 import app.provider.record.RecordListContract;
-import com.mm.android.mobilecommon.entity.cache.CacheListener;
-import com.mm.android.mobilecommon.entity.cache.CacheRecord;
+import com.mm.android.mobilecommon.entity.local.RecordListener;
+import com.mm.android.mobilecommon.entity.local.LocalRecord;
 
 import java.util.List;
 
@@ -19,22 +19,22 @@ public class DbCacheDelegate implements RecordListContract {
      * cache and one listener set.
      */
     @Override
-    public void addRecordListener(CacheListener<CacheRecord> listener) {
+    public void addRecordListener(RecordListener<LocalRecord> listener) {
         RecordCache.getInstance().addListener(listener);
     }
 
     @Override
-    public void setRecordList(List<CacheRecord> tempList) {
+    public void setRecordList(List<LocalRecord> tempList) {
         RecordCache.getInstance().setRecordList(tempList);
     }
 
     @Override
-    public void addRecord(CacheRecord tempInfo) {
+    public void addRecord(LocalRecord tempInfo) {
         RecordCache.getInstance().addRecord(tempInfo);
     }
 
     @Override
-    public CacheRecord findRecordById(long tempId) {
+    public LocalRecord findRecordById(long tempId) {
         return RecordCache.getInstance().findRecordById(tempId);
     }
 
@@ -42,17 +42,17 @@ public class DbCacheDelegate implements RecordListContract {
      * Returns whatever list RecordCache hands back; whether it is a copy is decided there.
      */
     @Override
-    public List<CacheRecord> getRecords() {
+    public List<LocalRecord> getRecords() {
         return RecordCache.getInstance().getRecords();
     }
 
     @Override
-    public void updateRecords(List<CacheRecord> tempList) {
+    public void updateRecords(List<LocalRecord> tempList) {
         RecordCache.getInstance().updateRecords(tempList);
     }
 
     @Override
-    public void removeRecord(CacheRecord tempInfo) {
+    public void removeRecord(LocalRecord tempInfo) {
         RecordCache.getInstance().removeRecord(tempInfo);
     }
 
@@ -62,7 +62,7 @@ public class DbCacheDelegate implements RecordListContract {
     }
 
     @Override
-    public void removeRecordListener(CacheListener<CacheRecord> listener) {
+    public void removeRecordListener(RecordListener<LocalRecord> listener) {
         RecordCache.getInstance().removeListener(listener);
     }
 

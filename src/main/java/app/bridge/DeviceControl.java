@@ -5,18 +5,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.client.core.common.rx.AsyncExecutor;
+import app.hub.core.async.executor.AsyncExecutor;
 import app.p2p.P2pLoginManager;
 import app.core.module.common.user.rights.UserRightsChecker;
 import app.provider.ProviderLocator;
 import app.device.manage.DeviceOperator;
-import app.client.core.resource.worker.BackgroundTaskRunner;
-import app.client.core.resource.worker.BusinessTask;
+import app.common.base.util.task.BackgroundTaskRunner;
+import base.common.app.task.worker.BusinessTask;
 
 import com.mm.android.common.baseclass.EventMessage;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
-import com.mm.android.logic.params.CoverParam;
+import com.mm.android.olddevicemodule.entity.CoverParam;
 import com.mm.android.logic.params.CoverRequest;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.CollectionPointInfo;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.common.async.AsyncExecutor;
+import app.hub.core.async.executor.AsyncExecutor;
 import app.playback.netsdk.NetSdkRecordManager;
 import app.playback.ptz.DeviceRecordSource;
 import app.playback.ptz.RecordSource;

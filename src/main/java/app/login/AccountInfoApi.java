@@ -22,4 +22,23 @@ public interface AccountInfoApi extends Provider {
     String getUserId();
     String getAddress();
     String getVersionName();
+
+    // Called by the modules.
+    String getAccountUrl();
+    String getFaqUrl();
+    String getAppKey();
+    String getSafetyUrl();
+    String getHelpUrl();
+    String getVersion();
+    String getDeviceCloudUrl();
+    String getCloudServiceUrl();
+    String getDeclareUrl();
+    String getGeofenceHelpUrl();
+    String getIftttUrl();
+    String getAlexaUrl();
+    String getGoogleHomeUrl();
+    String getPrivacyPolicyUrl();
+    String getDataProtectionGuidelineUrl();
+    String getMyPlanUrl();
+    String getMyOrderUrl();
 }

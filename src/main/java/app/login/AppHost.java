@@ -1,6 +1,13 @@
 package app.login;
 
+import android.content.Intent;
+
 import android.app.Activity;
+
+import app.account.profile.AccountActivityContract;
+import app.account.profile.AccountProfileContract;
+import app.provider.ProviderLocator;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,4 +118,164 @@ public interface AppHost extends Provider {
     void onActivityPreSaved(Activity activity, Bundle state);
     void onActivityPostSaved(Activity activity, Bundle state);
     void onActivityPreDestroyed(Activity activity, Bundle state);
+
+    // Called by the modules.
+    int getAccountState();
+    int getNameFormat();
+    int getDisplayMode();
+    String[] getCredentials();
+    int getPaasMode();
+    int getAppType();
+    String getAccount();
+    void startDeviceActivity(Activity p0, Bundle p1);
+    String getDeviceImagePath();
+    Object getDeviceLock();
+    OrmLiteSqliteOpenHelper getDbHelper();
+    void updateVersion(String p0, String p1);
+    String getCoverPath(String p0, int p1);
+    String getHelpUrl();
+    String getAppLanguage();
+    String getToken();
+    Context getAppContext();
+    boolean handleFragmentBackPressed(Fragment p0);
+    Fragment createWebFragment();
+    int getUiMode();
+    boolean isPushCenterEnabled();
+    boolean isVideoMessageEnabled();
+    boolean isCloudAlbumEnabled();
+    void openUrl(String p0, String p1);
+    String getCurrentLanguage();
+    int getNameDisplayMode();
+    void startWebActivity(Activity p0, Bundle p1);
+    int getNotifyState();
+    void openCloudStorageSetting(Activity p0, Bundle p1);
+    void openDeviceShare(Activity p0, Bundle p1);
+    void openCloudStorage(Activity p0, String p1, String p2);
+    String getDeviceCoverDir();
+    String buildRecordFilePath(String p0, int p1);
+    int getP2pLoginMode();
+    Object createRecordFilePaths(String p0);
+    String createSnapshotFilePath(String p0);
+    int getPasswordPolicy();
+    int getErrorTextRes(int p0);
+    void setSessionId(String p0);
+    void setUserPhone(String p0);
+    void setLoginAccount(String p0, String p1);
+    void initP2pService(String p0, int p1, String p2, int p3, String p4, String p5);
+    void setUserId(String p0);
+    void setToken(String p0);
+    void setLoginInfo(String p0, String p1);
+    String getDefaultUserName();
+    String getDefaultPassword();
+    String[] getLoginRecord();
+    void openSecuritySettings(Activity p0);
+    void openCancelAccountPage();
+    int getAppMode();
+    String getAvatarDir();
+    void goToLogin(Activity p0, Object p1);
+    int getLoginMode();
+    void startMainActivity(Activity p0, Object p1);
+    String getCurrentCountry();
+    int getExperiencePlanState();
+    void prepareValidCode();
+    void checkAppVersion(Handler p0);
+    void onLoginComplete();
+    int getUpdateType(AppVersionInfo p0);
+    String getServerHost();
+    int getServerPort();
+    boolean isSaveAccountEnabled();
+    void startDeviceShare(Activity p0, Bundle p1);
+    void startCloudStorage(Activity p0, String p1, String p2);
+    void goToCloudStorage(Activity p0, String p1, String p2, int p3);
+    int getLanguageType();
+    int getPasswordComplexity();
+    String getImageCachePath();
+    int getBatteryDisplayMode();
+    int getUserType();
+    int getPasswordMode();
+    void stopLocationUpdates(Handler p0);
+    void startLocation(Handler p0);
+    String getCachedAddress();
+    void clearCachedAddress();
+    String getAccountId();
+    String getChannelCoverPath(String p0, int p1);
+    void openHome(Context p0);
+    void goHome(FragmentActivity p0);
+    String getTimeZoneName(Intent p0);
+    void startSettingActivity(Activity p0);
+    void startTimeRangeActivity(Activity p0, String p1, String p2, String p3);
+    Object getTimeSetting(String p0, Handler p1);
+    void setTimeZoneIndex(int p0);
+    void goToMain(Context p0);
+    int getCloudMode();
+    void startLogin(Activity p0, Bundle p1);
+    void setUserExperienceEnable(boolean p0, Handler p1);
+    String getAppVersion();
+    Object getUserExperienceEnable(Handler p0);
+    void initModule();
+    void prepareMainPage();
+    String getPushToken();
+    Context getTopContext();
+    void rebindAccount();
+    void cleanup();
+    String getExportPath();
+    String getSaveDir();
+    void setUserExperience(boolean p0, Handler p1);
+    void getUserExperience(Handler p0);
+    String getLatestAppVersion(Handler p0);
+    void onAddressChanged();
+    void openDeviceSettings(Activity p0, Bundle p1);
+    int getElectricDisplayMode();
+    int getMainApState();
+    int getThemeType();
+    void setItemSelected(boolean p0);
+    boolean isStorageAvailable();
+    int getPlayMode();
+    int getThemeStyle();
+    void updateThumbFlag(boolean p0);
+    void startActivityWithBundle(FragmentActivity p0, Bundle p1);
+    void openAlbum(boolean p0);
+    String getUserKey();
+    String getRecordDirectory();
+    boolean isPlatPhone();
+    void applyAudioSetting(boolean p0);
+    int getPlayerConfigFlag();
+    String getRecordRootPath();
+    void deleteFile(String p0);
+    void setAudioEnabled(boolean p0);
+    void setShowPhoto(boolean p0);
+    int getMode();
+    int getDeviceType();
+    String getSnapshotDir();
+    void startDeviceEncryptActivity(FragmentActivity p0, Bundle p1);
+    void openChannel(FragmentActivity p0, String p1, String p2);
+    String getOfflineHelpUrl();
+    void openWebPage(FragmentActivity p0, Bundle p1);
+    void openLocalFile(boolean p0);
+    String getVideoDirectory();
+    void updateThumbSetting(boolean p0);
+    String buildDeviceCommand(String p0, int p1);
+    void setWindowMode(boolean p0);
+    boolean isP2PRestricted();
+    void deleteRecordFile(String p0);
+    boolean isPrivateCloudEnabled();
+    String getRecordDownloadPath();
+    int getCloudRecordMode();
+    void goDeviceSharePage(FragmentActivity p0, Bundle p1);
+    void goSpeechInteractionPage(FragmentActivity p0, Bundle p1);
+    void goVideoMessagePage(Bundle p0);
+    void goWeatherSettingPage(Activity p0, Bundle p1);
+
+    // The providers, also reachable under this interface.
+    static AppHost getAppProvider() {
+        return ProviderLocator.getAppProvider();
+    }
+
+    static AccountProfileContract getAccountProvider() {
+        return ProviderLocator.getAccountProvider();
+    }
+
+    static AccountActivityContract getAccountCustomProvider() {
+        return ProviderLocator.getAccountCustomProvider();
+    }
 }

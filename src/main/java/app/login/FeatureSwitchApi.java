@@ -24,4 +24,24 @@ public interface FeatureSwitchApi extends Provider {
     boolean isOnline();
     boolean isLiveEnabled();
     boolean checkFeature(String key, int defaultDecision);
+
+    // Called by the modules.
+    boolean isMessageTipEnabled();
+    boolean isLongPasswordEnabled();
+    boolean isOfflineHelpSupported();
+    boolean isThirdLoginSupported();
+    boolean isSnapKeyResetEnabled();
+    boolean isReplayPopupEnabled();
+    boolean isManualKeyMode();
+    boolean isEncryptEnabled();
+    boolean isEncryptRequired();
+    boolean isSnapshotEnabled();
+    String getFunctionType(String p0, String p1);
+    boolean isIconStyle();
+    boolean isCellularPromptEnabled();
+    boolean isPrivateCloudDisabled();
+    boolean isCustomTitleStyle();
+    boolean isIconTitleStyle();
+    boolean isCellularAlertEnabled();
+    boolean isPtzDiagonalSupported();
 }

@@ -9,4 +9,12 @@ import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
 public interface FileImageApi extends Provider {
     FileImageDecoder getImageDecoder(String path);
     FileImageDecoder getImageDecoderForPath(String path, String modeName);
+
+    // Called by the modules.
+    Object createLoadingListener(String p0, String p1);
+    String getDecodeKey(String p0);
+    Object getCoverDecoder(String p0);
+    Object getThumbDecoder(String p0, String p1);
+    Object getImageLoadingListener(String p0);
+    Object getDecoder(String p0);
 }

@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.DevP2PInfoBean;
 import com.mm.android.mobilecommon.entity.ServerInfo;
-import com.mm.android.mobilecommon.eventbus.event.common.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.utils.MmkvStore;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
 import app.provider.ProviderLocator;
-import app.core.base.util.thread.TaskExecutor2;
+import app.resource.task.TaskExecutor2;
 
 import java.util.Iterator;
 import java.util.List;

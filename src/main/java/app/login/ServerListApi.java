@@ -11,4 +11,8 @@ import java.util.List;
 public interface ServerListApi extends Provider {
     List<ServerInfo> getServerList();
     void setServerList(List<ServerInfo> servers);
+
+    // Called by the modules.
+    List<ServerInfo> getServerInfoList();
+    void saveServerList(List<ServerInfo> p0);
 }

@@ -14,4 +14,11 @@ public interface UserSessionApi extends Provider {
     String getClientId();
     String getRefreshToken();
     long getExpireTime();
+
+    // Called by the modules.
+    String getUserId();
+    String getToken();
+    String getServerUrl(int p0);
+    void clearLoginCache(Object p0);
+    String getUserToken();
 }

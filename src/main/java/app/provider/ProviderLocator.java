@@ -31,7 +31,7 @@ import app.provider.record.RecordListContract;
 import app.provider.record.RecordQueryContract;
 import app.share.export.ShareExportContract;
 
-import b.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 // Looks up module providers by their route paths.
 public class ProviderLocator {
@@ -47,130 +47,336 @@ public class ProviderLocator {
         // in StatisticsProvider is handed back as DeviceRequestContract. If the object under the
         // path does not implement the cast type, the cast throws ClassCastException. If the lookup
         // yields null, the cast still passes and the caller gets null.
-        return (DeviceRequestContract)a_2.c().a("/apiModule/provider/StatisticsProvider").z();
+        return (DeviceRequestContract)ARouter.getInstance().build("/apiModule/provider/StatisticsProvider").navigation();
     }
 
     public static PushCenterContract getTimeLineProvider() {
-        return (PushCenterContract)a_2.c().a("/TimeLineModule/provider/TimeLineProvider").z();
+        return (PushCenterContract)ARouter.getInstance().build("/TimeLineModule/provider/TimeLineProvider").navigation();
     }
 
     public static UserSessionApi getUserProvider() {
-        return (UserSessionApi)a_2.c().a("/commonModule/provider/UserProvider").z();
+        return (UserSessionApi)ARouter.getInstance().build("/commonModule/provider/UserProvider").navigation();
     }
 
     public static AccountInfoApi getWebViewUrlProvider() {
-        return (AccountInfoApi)a_2.c().a("/commonModule/provider/WebViewUrlProvider").z();
+        return (AccountInfoApi)ARouter.getInstance().build("/commonModule/provider/WebViewUrlProvider").navigation();
     }
 
     public static AccountActivityContract getAccountCustomProvider() {
-        return (AccountActivityContract)a_2.c().a("/apiModule/provider/AccountCustomProvider").z();
+        return (AccountActivityContract)ARouter.getInstance().build("/apiModule/provider/AccountCustomProvider").navigation();
     }
 
     public static AccountProfileContract getAccountProvider() {
-        return (AccountProfileContract)a_2.c().a("/UserModule/provider/AccountProvider").z();
+        return (AccountProfileContract)ARouter.getInstance().build("/UserModule/provider/AccountProvider").navigation();
     }
 
     public static AdvertiseProvider getAdvertiseProvider() {
-        return (AdvertiseProvider)a_2.c().a("/apiModule/provider/AdvertiseProvider").z();
+        return (AdvertiseProvider)ARouter.getInstance().build("/apiModule/provider/AdvertiseProvider").navigation();
     }
 
     public static AppHost getAppProvider() {
         // Paths must match exactly, module segment and case included. This path ends in
         // "APPProvider" even though the getter is named getAppProvider.
-        return (AppHost)a_2.c().a("/commonModule/provider/APPProvider").z();
+        return (AppHost)ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
     }
 
     public static DeviceChannelApi getChannelProvider() {
-        return (DeviceChannelApi)a_2.c().a("/apiModule/provider/ChannelProvider").z();
+        return (DeviceChannelApi)ARouter.getInstance().build("/apiModule/provider/ChannelProvider").navigation();
     }
 
     public static RecordQueryApi getCloudRecordDownloadProvider() {
-        return (RecordQueryApi)a_2.c().a("/playModule/provider/CloudRecordDownloadProvider").z();
+        return (RecordQueryApi)ARouter.getInstance().build("/playModule/provider/CloudRecordDownloadProvider").navigation();
     }
 
     public static LinkageOperator getDHApNetProvider() {
-        return (LinkageOperator)a_2.c().a("/DHDeviceModule/provider/DHApNetProvider").z();
+        return (LinkageOperator)ARouter.getInstance().build("/DHDeviceModule/provider/DHApNetProvider").navigation();
     }
 
     public static LinkageWriter getDHChannelNetProvider() {
-        return (LinkageWriter)a_2.c().a("/DHDeviceModule/provider/DHChannelNetProvider").z();
+        return (LinkageWriter)ARouter.getInstance().build("/DHDeviceModule/provider/DHChannelNetProvider").navigation();
     }
 
     public static AccessControlManager getDHDeviceCustomProvider() {
-        return (AccessControlManager)a_2.c().a("/apiModule/provider/DHDeviceCustomProvider").z();
+        return (AccessControlManager)ARouter.getInstance().build("/apiModule/provider/DHDeviceCustomProvider").navigation();
     }
 
     public static GroupManager getDHDeviceNetProvider() {
-        return (GroupManager)a_2.c().a("/DHDeviceModule/provider/DHDeviceNetProvider").z();
+        return (GroupManager)ARouter.getInstance().build("/DHDeviceModule/provider/DHDeviceNetProvider").navigation();
     }
 
     public static FileImageApi getDecodeProvider() {
-        return (FileImageApi)a_2.c().a("/playModule/provider/DecodeProvider").z();
+        return (FileImageApi)ARouter.getInstance().build("/playModule/provider/DecodeProvider").navigation();
     }
 
     public static AddDeviceNavigator getDeviceAddCustomProvider() {
         // ModelInfoCache calls getSsid() on this provider for every read and save, so each call
         // here performs a fresh lookup.
-        return (AddDeviceNavigator)a_2.c().a("/apiModule/provider/DeviceAddCustomProvider").z();
+        return (AddDeviceNavigator)ARouter.getInstance().build("/apiModule/provider/DeviceAddCustomProvider").navigation();
     }
 
     public static DeviceSnapshotHelper getDeviceAddProvider() {
-        return (DeviceSnapshotHelper)a_2.c().a("/DeviceAddModule/provider/DeviceAddProvider").z();
+        return (DeviceSnapshotHelper)ARouter.getInstance().build("/DeviceAddModule/provider/DeviceAddProvider").navigation();
     }
 
     public static DeviceRepository getDeviceCacheManager() {
-        return (DeviceRepository)a_2.c().a("/DeviceDataModule/provider/DeviceCacheManager").z();
+        return (DeviceRepository)ARouter.getInstance().build("/DeviceDataModule/provider/DeviceCacheManager").navigation();
     }
 
     public static DeviceStateChecker getDeviceModuleHelperProvider() {
-        return (DeviceStateChecker)a_2.c().a("/DHDeviceModule/provider/DeviceModuleHelperProvider").z();
+        return (DeviceStateChecker)ARouter.getInstance().build("/DHDeviceModule/provider/DeviceModuleHelperProvider").navigation();
     }
 
     public static DeviceOperator getDeviceProvider() {
-        return (DeviceOperator)a_2.c().a("/apiModule/provider/DeviceProvider").z();
+        return (DeviceOperator)ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
     }
 
     public static DeviceConfigurator getDoorLockProvider() {
-        return (DeviceConfigurator)a_2.c().a("/apiModule/provider/DoorLockProvider").z();
+        return (DeviceConfigurator)ARouter.getInstance().build("/apiModule/provider/DoorLockProvider").navigation();
     }
 
     public static RecordListContract getDownloadDbProvider() {
-        return (RecordListContract)a_2.c().a("/apiModule/provider/DownloadDbProvider").z();
+        return (RecordListContract)ARouter.getInstance().build("/apiModule/provider/DownloadDbProvider").navigation();
     }
 
     public static FeatureSwitchApi getFuncControlProvider() {
-        return (FeatureSwitchApi)a_2.c().a("/commonModule/provider/FuncControlProvider").z();
+        return (FeatureSwitchApi)ARouter.getInstance().build("/commonModule/provider/FuncControlProvider").navigation();
     }
 
     public static AlarmMessageContract getMessageProvider() {
-        return (AlarmMessageContract)a_2.c().a("/MessageModule/provider/MessageProvider").z();
+        return (AlarmMessageContract)ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
     }
 
     public static ServerListApi getP2PProvider() {
-        return (ServerListApi)a_2.c().a("/apiModule/provider/P2PProvider").z();
+        return (ServerListApi)ARouter.getInstance().build("/apiModule/provider/P2PProvider").navigation();
     }
 
     public static LoginContract getPlayProvider() {
         // The play-module path is cast to LoginContract, so callers see only the LoginContract
         // methods of whatever object is found there.
-        return (LoginContract)a_2.c().a("/playModule/provider/PlayProvider").z();
+        return (LoginContract)ARouter.getInstance().build("/playModule/provider/PlayProvider").navigation();
     }
 
     public static PushConfigContract getPushConfigProvider() {
-        return (PushConfigContract)a_2.c().a("/MessageModule/provider/PushConfigProvider").z();
+        return (PushConfigContract)ARouter.getInstance().build("/MessageModule/provider/PushConfigProvider").navigation();
     }
 
     public static RecordQueryContract getRecordProvider() {
-        return (RecordQueryContract)a_2.c().a("/apiModule/provider/RecordProvider").z();
+        return (RecordQueryContract)ARouter.getInstance().build("/apiModule/provider/RecordProvider").navigation();
     }
 
     public static DeviceApi getSaasProvider() {
         // The module segment differs from getter to getter, so a path copied into a new getter
         // must keep the module it is found under.
-        return (DeviceApi)a_2.c().a("/SaasModule/provider/SaasProvider").z();
+        return (DeviceApi)ARouter.getInstance().build("/SaasModule/provider/SaasProvider").navigation();
     }
 
     public static ShareExportContract getShareProvider() {
-        return (ShareExportContract)a_2.c().a("/apiModule/provider/ShareProvider").z();
+        return (ShareExportContract)ARouter.getInstance().build("/apiModule/provider/ShareProvider").navigation();
+    }
+
+    // The getters below are other names of the ones above: each hands back the same provider.
+
+    public static AppHost getAppHost() {
+        return getAppProvider();
+    }
+
+    public static AppHost getBaseProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getInstance() {
+        return getAppProvider();
+    }
+
+    public static AppHost getMainProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getNavigationProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getHomeProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getVersionProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getEnvironmentProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getConfigProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getSnapshotProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getPushService() {
+        return getAppProvider();
+    }
+
+    public static AppHost getNetSdkService() {
+        return getAppProvider();
+    }
+
+    public static AppHost getLocationProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getSettingProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getSettingsProvider() {
+        return getAppProvider();
+    }
+
+    public static AppHost getTimeProvider() {
+        return getAppProvider();
+    }
+
+    public static AccountProfileContract getAccountService() {
+        return getAccountProvider();
+    }
+
+    public static AccountProfileContract getLoginProvider() {
+        return getAccountProvider();
+    }
+
+    public static AccountProfileContract getUserCheckProvider() {
+        return getAccountProvider();
+    }
+
+    public static UserSessionApi getUserService() {
+        return getUserProvider();
+    }
+
+    public static UserSessionApi getSessionProvider() {
+        return getUserProvider();
+    }
+
+    public static UserSessionApi getUserSessionApi() {
+        return getUserProvider();
+    }
+
+    public static DeviceOperator getDeviceService() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator getDeviceListProvider() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator getDevicePasswordManager() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator getDeviceKeyProvider() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator getDeviceEncryptProvider() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator getDeviceNameProvider() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceRepository getDeviceCache() {
+        return getDeviceCacheManager();
+    }
+
+    public static DeviceRepository getDeviceCacheProvider() {
+        return getDeviceCacheManager();
+    }
+
+    public static RecordQueryApi getDownloadProvider() {
+        return getCloudRecordDownloadProvider();
+    }
+
+    public static RecordQueryApi getDownloadRecordProvider() {
+        return getCloudRecordDownloadProvider();
+    }
+
+    public static AccountInfoApi getUrlProvider() {
+        return getWebViewUrlProvider();
+    }
+
+    public static AccountInfoApi getWebProvider() {
+        return getWebViewUrlProvider();
+    }
+
+    public static AccessControlManager getDeviceStatusProvider() {
+        return getDHDeviceCustomProvider();
+    }
+
+    public static AccessControlManager getDeviceCustomProvider() {
+        return getDHDeviceCustomProvider();
+    }
+
+    public static AccessControlManager getCoverProvider() {
+        return getDHDeviceCustomProvider();
+    }
+
+    public static GroupManager getDeviceNetProvider() {
+        return getDHDeviceNetProvider();
+    }
+
+    public static GroupManager getGroupManager() {
+        return getDHDeviceNetProvider();
+    }
+
+    public static GroupManager getAbilityProvider() {
+        return getDHDeviceNetProvider();
+    }
+
+    public static ServerListApi getServerProvider() {
+        return getP2PProvider();
+    }
+
+    public static LinkageOperator getApNetProvider() {
+        return getDHApNetProvider();
+    }
+
+    public static LinkageWriter getChannelNetProvider() {
+        return getDHChannelNetProvider();
+    }
+
+    public static DeviceRequestContract getAnalyticsProvider() {
+        return getStatisticsProvider();
+    }
+
+    public static DeviceRequestContract getEventManager() {
+        return getStatisticsProvider();
+    }
+
+    public static DeviceStateChecker getDeviceSupportProvider() {
+        return getDeviceModuleHelperProvider();
+    }
+
+    public static DeviceApi getDeviceApi() {
+        return getSaasProvider();
+    }
+
+    public static DeviceConfigurator getDeviceControlProvider() {
+        return getDoorLockProvider();
+    }
+
+    public static LoginContract getPlayerProvider() {
+        return getPlayProvider();
+    }
+
+    public static RecordQueryContract getCloudRecordProvider() {
+        return getRecordProvider();
+    }
+
+    public static RecordQueryContract getDeviceRecordProvider() {
+        return getRecordProvider();
     }
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.mm.android.yale.R;
+
 /**
  * Attribute resource IDs.
  */
@@ -13,4 +15,14 @@ public final class AttrIds {
     public static final int attrId7f010045 = 2130772037;
     public static final int attrId7f010046 = 2130772038;
     public static final int attrId7f010047 = 2130772039;
+
+    // Named ids read by the code.
+    public static final int enterAnim = R.anim.enter_anim;
+    public static final int exitAnim = R.anim.exit_anim;
+    public static final int fragmentEnter = R.anim.fragment_enter;
+    public static final int fragmentExit = R.anim.fragment_exit;
+    public static final int fragmentPopEnter = R.anim.fragment_pop_enter;
+    public static final int fragmentPopExit = R.anim.fragment_pop_exit;
+    public static final int popEnterAnim = R.anim.pop_enter_anim;
+    public static final int popExitAnim = R.anim.pop_exit_anim;
 }

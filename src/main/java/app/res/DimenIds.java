@@ -1,5 +1,7 @@
 package app.res;
 
+import com.mm.android.yale.R;
+
 /**
  * Dimension resource IDs.
  */
@@ -10,4 +12,8 @@ public final class DimenIds {
      */
     public static final int dimenId7f070214 = 2131165716;
     public static final int dimenId7f070223 = 2131165731;
+
+    // Named ids read by the code.
+    public static final int menuCancelMarginTop = R.dimen.menuCancelMarginTop;
+    public static final int menuTextSize = R.dimen.menuTextSize;
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.mm.android.yale.R;
+
 /**
  * String resource IDs.
  */
@@ -10,4 +12,7 @@ public final class StringIds {
      */
     public static final int stringId7f1000cc = 2131755212;
     public static final int stringId7f10027e = 2131755646;
+
+    // Named ids read by the code.
+    public static final int stringIdFirst = R.style.stringIdFirst;
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.mm.android.yale.R;
+
 /**
  * View resource IDs.
  */
@@ -135,4 +137,115 @@ public final class ViewIds {
      * refer to the same view.
      */
     public static final int viewId7f0907f7 = 2131298295;
+
+    // Named ids read by the code.
+    public static final int accountDelete = R.id.accountDelete;
+    public static final int accountHint = R.id.accountHint;
+    public static final int accountIcon = R.id.accountIcon;
+    public static final int accountInfoTitle = R.id.accountInfoTitle;
+    public static final int accountInput = R.id.accountInput;
+    public static final int accountName = R.id.accountName;
+    public static final int accountSpinner = R.id.accountSpinner;
+    public static final int accountTipText = R.id.accountTipText;
+    public static final int agreementLinkText = R.id.agreementLinkText;
+    public static final int areaCodeText = R.id.areaCodeText;
+    public static final int avatar = R.id.avatar;
+    public static final int avatarImage = R.id.avatarImage;
+    public static final int avatarLayout = R.id.avatarLayout;
+    public static final int backButton = R.id.backButton;
+    public static final int bindDevLayout = R.id.bindDevLayout;
+    public static final int bottomSwitchText = R.id.bottomSwitchText;
+    public static final int cancelAccountButton = R.id.cancelAccountButton;
+    public static final int cancelAccountExtraLayout = R.id.cancelAccountExtraLayout;
+    public static final int cancelButton = R.id.cancelButton;
+    public static final int cancelDeviceAgreeText = R.id.cancelDeviceAgreeText;
+    public static final int cancelDeviceButton = R.id.cancelDeviceButton;
+    public static final int cancelDeviceExtraLayout = R.id.cancelDeviceExtraLayout;
+    public static final int cancel_account_layout = R.id.cancel_account_layout;
+    public static final int cancel_devices_layout = R.id.cancel_devices_layout;
+    public static final int change_password_layout = R.id.change_password_layout;
+    public static final int cloud_decode_container = R.id.cloud_decode_container;
+    public static final int cloud_decode_hint = R.id.cloud_decode_hint;
+    public static final int cloud_decode_progress = R.id.cloud_decode_progress;
+    public static final int cloud_decode_section = R.id.cloud_decode_section;
+    public static final int cloud_decode_switch = R.id.cloud_decode_switch;
+    public static final int codeInput = R.id.codeInput;
+    public static final int commonTitle = R.id.commonTitle;
+    public static final int countdownText = R.id.countdownText;
+    public static final int countryHint = R.id.countryHint;
+    public static final int countryLayout = R.id.countryLayout;
+    public static final int countryText = R.id.countryText;
+    public static final int deviceEmptyText = R.id.deviceEmptyText;
+    public static final int deviceListLayout = R.id.deviceListLayout;
+    public static final int deviceListView = R.id.deviceListView;
+    public static final int deviceNameText = R.id.deviceNameText;
+    public static final int device_layout = R.id.device_layout;
+    public static final int device_list = R.id.device_list;
+    public static final int device_name = R.id.device_name;
+    public static final int emailAction = R.id.emailAction;
+    public static final int emailLayout = R.id.emailLayout;
+    public static final int emailText = R.id.emailText;
+    public static final int errorText = R.id.errorText;
+    public static final int errorTip = R.id.errorTip;
+    public static final int export_button = R.id.export_button;
+    public static final int export_info_text = R.id.export_info_text;
+    public static final int fingerprint_layout = R.id.fingerprint_layout;
+    public static final int fingerprint_switch = R.id.fingerprint_switch;
+    public static final int forceUpdateButton = R.id.forceUpdateButton;
+    public static final int forgotPassword = R.id.forgotPassword;
+    public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int guideIcon = R.id.guideIcon;
+    public static final int guideLeftButton = R.id.guideLeftButton;
+    public static final int guideRightButton = R.id.guideRightButton;
+    public static final int guideTips = R.id.guideTips;
+    public static final int guideTitle = R.id.guideTitle;
+    public static final int linkText = R.id.linkText;
+    public static final int loadingBar = R.id.loadingBar;
+    public static final int loadingLayout = R.id.loadingLayout;
+    public static final int loginButton = R.id.loginButton;
+    public static final int loginContainer = R.id.loginContainer;
+    public static final int newPasswordEdit = R.id.newPasswordEdit;
+    public static final int nextButton = R.id.nextButton;
+    public static final int nickNameLayout = R.id.nickNameLayout;
+    public static final int nickNameText = R.id.nickNameText;
+    public static final int nick_name_edit = R.id.nick_name_edit;
+    public static final int noticeText = R.id.noticeText;
+    public static final int oldPasswordEdit = R.id.oldPasswordEdit;
+    public static final int openPlatformLayout = R.id.openPlatformLayout;
+    public static final int passwordInput = R.id.passwordInput;
+    public static final int passwordSubmitButton = R.id.passwordSubmitButton;
+    public static final int password_hint_layout = R.id.password_hint_layout;
+    public static final int password_section = R.id.password_section;
+    public static final int phoneAction = R.id.phoneAction;
+    public static final int phoneLayout = R.id.phoneLayout;
+    public static final int phoneText = R.id.phoneText;
+    public static final int phoneTipText = R.id.phoneTipText;
+    public static final int register = R.id.register;
+    public static final int resultButton = R.id.resultButton;
+    public static final int resultIcon = R.id.resultIcon;
+    public static final int resultText = R.id.resultText;
+    public static final int resultTitleBar = R.id.resultTitleBar;
+    public static final int retryButton = R.id.retryButton;
+    public static final int security_layout = R.id.security_layout;
+    public static final int submitButton = R.id.submitButton;
+    public static final int switchModeIcon = R.id.switchModeIcon;
+    public static final int switchModeText = R.id.switchModeText;
+    public static final int thirdLoginIcon = R.id.thirdLoginIcon;
+    public static final int thirdLoginLayout = R.id.thirdLoginLayout;
+    public static final int title = R.id.title;
+    public static final int titleBar = R.id.titleBar;
+    public static final int titleText = R.id.titleText;
+    public static final int user_account = R.id.user_account;
+    public static final int user_account_label = R.id.user_account_label;
+    public static final int user_avatar = R.id.user_avatar;
+    public static final int user_country = R.id.user_country;
+    public static final int user_nick_name = R.id.user_nick_name;
+    public static final int validCodeInput = R.id.validCodeInput;
+    public static final int verifyCancel = R.id.verifyCancel;
+    public static final int verifyMessageText = R.id.verifyMessageText;
+    public static final int verifyTip = R.id.verifyTip;
+    public static final int weixinAction = R.id.weixinAction;
+    public static final int weixinLabel = R.id.weixinLabel;
+    public static final int weixinLayout = R.id.weixinLayout;
+    public static final int weixinName = R.id.weixinName;
 }

@@ -1,5 +1,7 @@
 package app.resource;
 
+import com.mm.android.yale.R;
+
 /**
  * String resource ids as fixed int constants. Each name repeats its own value, so a name says
  * nothing about the text it refers to and must be kept in step with the value. The values are
@@ -408,4 +410,36 @@ public final class StringIds {
     public static final int ID_2131691693 = 2131691693;
 
     public static final int ID_2131691936 = 2131691936;
+
+    // Named ids read by the code.
+    public static final int add_device_guide = R.string.add_device_guide;
+    public static final int arc_common_cancel = R.string.arc_common_cancel;
+    public static final int arc_delete = R.string.arc_delete;
+    public static final int arc_delete_all = R.string.arc_delete_all;
+    public static final int arc_delete_hub_refer_tip = R.string.arc_delete_hub_refer_tip;
+    public static final int arc_delete_only_this = R.string.arc_delete_only_this;
+    public static final int mobile_alert_setting = R.string.mobile_alert_setting;
+    public static final int mobile_alert_setting_tip = R.string.mobile_alert_setting_tip;
+    public static final int name_empty = R.string.name_empty;
+    public static final int name_hint = R.string.name_hint;
+    public static final int permission_background_location_tip = R.string.permission_background_location_tip;
+    public static final int permission_call_phone_tip = R.string.permission_call_phone_tip;
+    public static final int permission_camera_tip = R.string.permission_camera_tip;
+    public static final int permission_cancel = R.string.permission_cancel;
+    public static final int permission_default_tip = R.string.permission_default_tip;
+    public static final int permission_dialog_title = R.string.permission_dialog_title;
+    public static final int permission_go_settings = R.string.permission_go_settings;
+    public static final int permission_location_tip = R.string.permission_location_tip;
+    public static final int permission_read_contacts_tip = R.string.permission_read_contacts_tip;
+    public static final int permission_record_audio_tip = R.string.permission_record_audio_tip;
+    public static final int permission_storage_tip = R.string.permission_storage_tip;
+    public static final int permission_write_contacts_tip = R.string.permission_write_contacts_tip;
+    public static final int rate_app_good = R.string.rate_app_good;
+    public static final int rate_app_great = R.string.rate_app_great;
+    public static final int rate_app_msg = R.string.rate_app_msg;
+    public static final int rate_app_not_yet = R.string.rate_app_not_yet;
+    public static final int rate_this_app = R.string.rate_this_app;
+    public static final int set_message_push = R.string.set_message_push;
+    public static final int set_message_sms = R.string.set_message_sms;
+    public static final int take_photo_cancel = R.string.take_photo_cancel;
 }

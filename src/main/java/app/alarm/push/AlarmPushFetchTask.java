@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.mobilecommon.utils.Logger2;
-import com.mm.android.olddevicemodule.share.helper.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.share.helper.AlarmStateCache;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 

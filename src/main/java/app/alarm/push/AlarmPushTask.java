@@ -3,7 +3,7 @@ package app.alarm.push;
 import android.os.AsyncTask;
 
 import com.mm.android.mobilecommon.utils.Logger2;
-import com.mm.android.olddevicemodule.share.helper.CryptResultUtils;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import java.util.HashMap;

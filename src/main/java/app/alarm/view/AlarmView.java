@@ -19,4 +19,8 @@ public interface AlarmView extends MvpView {
     void showAlarmState(String alarmState);
 
     void showAlarmEmpty();
+
+    // Called by the modules.
+    void showSwitchState(boolean p0);
+    void dismissAction();
 }

@@ -36,4 +36,7 @@ public interface ChannelMessageView extends MvpView {
      * Exposes the hosting Activity to presenters.
      */
     Activity getActivity();
+
+    // Called by the modules.
+    void refreshPushCenter();
 }

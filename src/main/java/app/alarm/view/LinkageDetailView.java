@@ -36,4 +36,7 @@ public interface LinkageDetailView extends Presenter{
      * position indexes into linkageInfos and must be within its bounds.
      */
     void playAlarmAt(List<UniLinkageMessageInfo> linkageInfos, int position);
+
+    // Called by the modules.
+    boolean isDealSupported();
 }

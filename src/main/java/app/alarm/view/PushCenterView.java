@@ -35,4 +35,8 @@ public interface PushCenterView extends Presenter {
     void refreshPush();
 
     void showLatestAt(UniChannelLatestMessageInfo item, int index);
+
+    // Called by the modules.
+    void updatePushMessages(HashMap<String,UniPushCenterMessageInfo> p0);
+    void clearCache();
 }

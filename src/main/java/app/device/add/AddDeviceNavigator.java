@@ -1,5 +1,7 @@
 package app.device.add;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -50,4 +52,13 @@ public interface AddDeviceNavigator extends Provider {
 
     // 获取WiFi名称
     String getSsid();
+
+    // Called by the modules.
+    void openPeripheralPage(Context p0);
+    void onDeviceAddFinished(Context p0);
+    void saveDeviceInfo(DeviceAddInfo p0);
+    void loginDevice(String p0, String p1, Handler p2);
+    void setLoginChannel(int p0);
+    Object getErrorMessage(int p0);
+    void startCall(FragmentActivity p0);
 }

@@ -1,5 +1,7 @@
 package app.device.channel;
 
+import com.mm.android.mobilecommon.entity.PanoramaMoveParams;
+
 import android.os.Handler;
 
 import com.mm.android.mobilecommon.base.Provider;
@@ -46,4 +48,27 @@ public interface DeviceChannelApi<T extends DHChannel> extends Provider {
      */
     void setChannelMode(String deviceId, int width, int height, Handler callback);
     void stopChannel(String deviceId, Handler callback);
+
+    // Called by the modules.
+    void getSnapKeyList(String p0, Handler p1);
+    void generateSnapKeys(GenerateSnapKeyParam p0, Handler p1);
+    void resetSnapKey(String p0, String p1, String p2, Handler p3);
+    void queryCloudStorage(List<ChannelRequest> p0, Handler p1);
+    void stopBuildPanorama(String p0, Handler p1);
+    void startBuildPanorama(String p0, String p1, Handler p2);
+    void queryZoomFocus(String p0, List<Integer> p1, Handler p2);
+    void movePanorama(String p0, PanoramaMoveParams p1, Handler p2);
+    void getBuildPanoramaProgress(String p0, Handler p1);
+    void getPanoramaUrl(String p0, Handler p1);
+    void queryOverturnStatus(String p0, Handler p1);
+    void cancelPanoramaBuild(String p0, Handler p1);
+    void startSiren(String p0, String p1, Handler p2);
+    void stopSiren(String p0, Handler p1);
+    void querySirenStatus(String p0, String p1, Handler p2);
+    void queryPublicLiveInfo(String p0, int p1, Handler p2);
+    void openPublicLive(String p0, int p1, long p2, Handler p3);
+    void modifyPublicLive(String p0, Object p1, int p2, long p3, Handler p4);
+    Object closePublicLive(String p0, int p1, int p2, Handler p3);
+    void querySirenState(String p0, String p1, Handler p2);
+    void queryAbilityStatus(String p0, String p1, String p2, Handler p3);
 }

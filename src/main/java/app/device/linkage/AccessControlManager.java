@@ -127,4 +127,30 @@ public interface AccessControlManager extends Provider {
     void inviteUsers(String deviceId, List<UserInviteInfo> userInviteInfoList, Handler handler);
 
     boolean isAuthorized(String deviceId, String deviceId2) throws BusinessException;
+
+    // Called by the modules.
+    Object inviteShareUsers(String p0, List<UserInviteInfo> p1, Handler p2);
+    String getCoverUrl(String p0, String p1);
+    boolean checkValidCode(String p0, String p1);
+    boolean queryAbilitySwitch(String p0, String p1);
+    boolean modifySpeechState(String p0, String p1, int p2);
+    void fetchDeviceConfig(String p0, String p1, Handler p2);
+    List<CruiseConfig> getCruiseConfigs(String p0, String p1);
+    void fetchChannels(String p0, String p1, Handler p2);
+    boolean checkAccount(String p0);
+    boolean modifyAbilitySwitch(String p0, String p1, boolean p2);
+    boolean changeSecret(String p0, String p1, String p2, String p3, String p4);
+    void getNetworkSignal(String p0, String p1, Handler p2);
+    String getAutoCoverUrl(String p0, String p1);
+    Object getDeviceNetworkSignal(String p0, String p1, Handler p2);
+    void startDefenceSetting(Activity p0, int p1, Bundle p2);
+    void cancelRequests();
+    void queryIhgInfo(Handler p0);
+    void getChannelCoverUrl(String p0, String p1);
+    boolean renameDevice(String p0, String p1);
+    String getCustomImageUrl(String p0, String p1);
+    void refreshIhgStatus(Handler p0);
+    void callServicePhone();
+    void callBusinessPhone();
+    String getChannelPicUrl(String p0, String p1);
 }

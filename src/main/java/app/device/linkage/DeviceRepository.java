@@ -1,5 +1,7 @@
 package app.device.linkage;
 
+import com.mm.android.mobilecommon.entity.device.DHGroupDeviceLite;
+
 import android.os.Handler;
 
 import com.mm.android.mobilecommon.base.Provider;
@@ -207,4 +209,89 @@ public interface DeviceRepository extends Provider {
     void setDeviceRemark(String deviceId, String remark);
 
     void setChannelProperty(String deviceId, String channelId, String key, String value);
+
+    // Called by the modules.
+    List<DHDevice> getDevices();
+    void updateShareState(String p0, String p1);
+    void updateShareState(String p0, String p1, boolean p2);
+    void updateCloudStorageStatus(String p0, String p1, String p2, String p3);
+    void setStatus(String p0, String p1);
+    void setCachedPassword(String p0, String p1);
+    void saveDeviceName(String p0, String p1);
+    void savePassword(String p0, String p1);
+    void updateCoverMode(String p0, String p1, String p2, String p3);
+    void updateNetworkSignal(String p0, DHNetworkSignal p1);
+    void saveBattery(String p0, String p1, String p2);
+    void saveElectricState(String p0, String p1, String p2, String p3, String p4);
+    void saveWifiState(String p0, String p1, Object p2, String p3, String p4);
+    void saveWifiStateNoAp(String p0, Object p1, String p2, String p3);
+    void saveSignalIntensity(String p0, String p1, String p2);
+    void cacheDevice(DHDevice p0);
+    Object findDevice(String p0, String p1);
+    DHDevice findDevice(String p0);
+    void updatePassword(String p0, String p1);
+    List<DHAp> getAps(String p0);
+    void updateStatus(String p0, String p1);
+    DHDeviceExtra getExtra(String p0);
+    void saveCredential(String p0, String p1);
+    void updateCameraStatus(String p0, String p1, Object p2);
+    void updateStorageStrategy(String p0, String p1, String p2, String p3);
+    void updateDeviceCode(String p0, String p1);
+    void updateGroup(DHGroup p0, List<BaseDeviceLite> p1, List<BaseDeviceLite> p2, Map<String,Long> p3);
+    List<DHDeviceLite> getDeviceLites();
+    void saveDevices(long p0, List<DHDevice> p1);
+    void saveDeviceLites(long p0, List<DHGroupDeviceLite> p1);
+    Object getDevicesInGroup(long p0, boolean p1);
+    void clear();
+    List<BaseDeviceLite> getGroupDevices(long p0);
+    void updateFlags(boolean p0, boolean p1);
+    DHDeviceLite getDeviceLite(String p0);
+    void setEncryptMode(String p0, String p1);
+    void setEncryptKey(String p0, String p1);
+    List<DHDevice> getDeviceList();
+    Object getLiteDevices();
+    Object getBaseDevices(long p0, boolean p1);
+    void setFlags(boolean p0, boolean p1);
+    void renameDevice(String p0, String p1);
+    void updateAccount(String p0, String p1);
+    void refreshRecordState(String p0, String p1, String p2);
+    void updateEncryptMode(String p0, String p1);
+    void updateEncryptKey(String p0, String p1);
+    void updateSpeechState(String p0, String p1);
+    void updateRemindStatus(String p0, String p1, String p2);
+    void updateElectric(String p0, String p1, String p2, String p3, String p4, String p5);
+    void updateApEnable(String p0, String p1, String p2);
+    void saveEncryptKey(String p0, String p1);
+    void updateChannels(List<DHChannel> p0, long p1);
+    void updateDeviceName(String p0, String p1);
+    void updateDeviceName(String p0, String p1, String p2);
+    void updateChannelName(String p0, String p1, String p2);
+    void updateCover(String p0, String p1, String p2, String p3);
+    void setChannelVolume(String p0, String p1, String p2);
+    void setOverturnStatus(String p0, String p1, Object p2);
+    void updateGroupDeviceOrder(long p0, List<String> p1);
+    DHDevice getDeviceById(String p0);
+    void updateSceneMode(String p0, String p1);
+    List<DHDevice> getAllDevices();
+    List<DHDevice> getDevicesByType(String p0);
+    void updateWifiState(String p0, Object p1, String p2, String p3);
+    void updateElectricInfo(String p0, List<DeviceEletricInfo> p1);
+    void updateChannelWifiStates(String p0, List<WifiStateInfo> p1);
+    List<DHChannel> getChannels(String p0);
+    void removeDevice(String p0);
+    void updateGroupLevel(String p0, int p1);
+    void syncGateway(String p0, Handler p1);
+    void updateDeviceStatus(String p0, Handler p1);
+    void updateChannelStorageStatus(String p0, String p1, String p2, String p3);
+    Object getDevicesByGroup(long p0);
+    List<DHGroup> getGroups();
+    List<DHDevice> getDevicesByGroupId(long p0);
+    DHDevice getDeviceBySn(String p0);
+    void updateDevicePassword(String p0, String p1);
+    DHChannel getChannelByIndex(String p0, String p1);
+    DHChannel findChannel(String p0, String p1);
+    void setPublicLiveInfo(String p0, String p1, long p2, String p3);
+    void setPublicLiveExpire(String p0, String p1, long p2);
+    void updateWeather(String p0, String p1, String p2, String p3);
+    void updateRegion(String p0, String p1);
 }

@@ -12,4 +12,13 @@ public interface DeviceStateChecker extends Provider {
      * Takes a String id, while the other two checks take a DHDevice.
      */
     boolean isDeviceReady(String deviceId);
+
+    // Called by the modules.
+    boolean hasApChannel(DHDevice p0);
+    boolean isMessageVisible(String p0);
+    boolean isCorridorDevice(DHDevice p0);
+    boolean isApDevice(DHDevice p0);
+    boolean isGateway(DHDevice p0);
+    boolean isDeviceFiltered(DHDevice p0);
+    boolean isDoorLock(DHDevice p0);
 }

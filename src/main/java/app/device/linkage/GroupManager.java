@@ -63,4 +63,31 @@ public interface GroupManager extends Provider {
     void removeGroupDevices(String removed, String deviceId, Handler handler);
 
     void setGroupEnabled(String linkageId, String oldLinkageId, boolean enabled, Handler handler);
+
+    // Called by the modules.
+    void deleteDevice(String p0, boolean p1, Handler p2);
+    void unbindDevice(String p0, String p1, Handler p2);
+    void queryAbilitySwitch(String p0, String p1, Handler p2);
+    void setAbilitySwitch(String p0, String p1, boolean p2, Handler p3);
+    void setAbilitySwitch(String p0, String p1, String p2, boolean p3, Handler p4);
+    Object getAbilitySwitch(String p0, String p1, String p2, Handler p3);
+    void getAbilitySwitch(String p0, String p1, Handler p2);
+    void getAbilityStatus(String p0, String p1, Handler p2);
+    void getAbilityStatus(String p0, String p1, List<String> p2, Handler p3);
+    void setAbilityStatus(String p0, String p1, boolean p2, Handler p3);
+    void deleteDeviceLinkages(String p0, String p1, List<LinkageInfo> p2, Handler p3);
+    void queryDeviceLinkages(String p0, String p1, Handler p2);
+    void getLinkageDevices(List<LinkageInfo> p0, int p1, Handler p2);
+    void setDeviceLinkage(String p0, String p1, LinkageInfo p2, Handler p3);
+    void setDeviceAbility(String p0, String p1, boolean p2, Handler p3);
+    void setChannelAbilitySwitch(String p0, String p1, String p2, boolean p3, Handler p4);
+    void queryAbilityStatus(String p0, String p1, List<String> p2, List<String> p3, Handler p4);
+    void setChannelEnabled(String p0, String p1, boolean p2, Handler p3);
+    void setDeviceEnabled(String p0, boolean p1, Handler p2);
+    void refreshChannel(String p0, String p1, Handler p2);
+    void getAbilities(String p0, List<String> p1, Handler p2);
+    void setAbility(String p0, String p1, boolean p2, Handler p3);
+    void setChannelAbility(String p0, String p1, String p2, boolean p3, Handler p4);
+    List<DHDevice> getDeviceList();
+    void setApLinkage(String p0, String p1, LinkageInfo p2, Handler p3);
 }

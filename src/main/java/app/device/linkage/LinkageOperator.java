@@ -34,4 +34,14 @@ public interface LinkageOperator extends Provider {
 
     // 修改联动
     void switchLinkage(String groupId, String newLinkageId, boolean enabled, Handler handler);
+
+    // Called by the modules.
+    void checkDeviceState(String p0, String p1, Handler p2);
+    void setDeviceOption(String p0, String p1, boolean p2, Handler p3);
+    void setDeviceSwitch(String p0, String p1, boolean p2, Handler p3);
+    void deleteApLinkages(String p0, String p1, List<LinkageInfo> p2, Handler p3);
+    void queryApLinkages(String p0, String p1, Handler p2);
+    void getLinkageDevices(List<LinkageInfo> p0, int p1, Handler p2);
+    void setApLinkage(String p0, String p1, LinkageInfo p2, Handler p3);
+    void getLinkageList(String p0, String p1, Handler p2);
 }

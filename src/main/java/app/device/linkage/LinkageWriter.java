@@ -26,4 +26,12 @@ public interface LinkageWriter extends Provider {
 
     // 写入联动输出
     void writeOutput(String deviceId, String msg, Handler handler);
+
+    // Called by the modules.
+    void setCoverMode(String p0, String p1, String p2, String p3, Handler p4);
+    void fetchDetail(String p0, Handler p1);
+    void fetchSetting(String p0, String p1, Handler p2);
+    void fetchStatus(String p0, String p1, Handler p2);
+    void submitChannelName(String p0, String p1, Handler p2);
+    Object getShareInfo(String p0, String p1, Handler p2);
 }

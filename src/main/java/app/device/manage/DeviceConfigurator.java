@@ -16,4 +16,9 @@ public interface DeviceConfigurator extends Provider {
     void sendConfig(String deviceId, String config, Handler handler);
 
     void queryConfig(String deviceId, int channelType, Handler handler);
+
+    // Called by the modules.
+    void muteDevice(String p0, String p1, String p2, Handler p3);
+    void sendCallAction(String p0, String p1, Handler p2);
+    void openDoor(String p0, Handler p1);
 }

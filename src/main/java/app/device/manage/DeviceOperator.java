@@ -1,5 +1,15 @@
 package app.device.manage;
 
+import com.mm.android.mobilecommon.entity.GroupChannelInfo;
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHDeviceExtra;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHGroup;
+import com.mm.android.mobilecommon.entity.device.DHGroupDeviceLite;
+import com.mm.android.mobilecommon.entity.things.GroupListPageInfo;
+import java.util.List;
+
 import android.os.Handler;
 
 import com.mm.android.mobilecommon.base.Provider;
@@ -110,4 +120,85 @@ public interface DeviceOperator<T extends DHDevice> extends Provider {
      * Returns the status directly as a String rather than through a handler.
      */
     String getDeviceStatus(String deviceId);
+
+    // Called by the modules.
+    void queryChannelState(String p0, String p1, boolean p2, Handler p3);
+    void queryDeviceInfo(String p0, boolean p1, Handler p2);
+    boolean isDeviceMuted(DHDevice p0);
+    void loadDevice(String p0, boolean p1, Handler p2);
+    DHDevice loadDevice(String p0);
+    String getDeviceName(String p0);
+    void updatePassword(String p0, String p1, Object p2);
+    void queryTimeSetting(String p0, Handler p1);
+    void saveTimeSetting(String p0, String p1, String p2, String p3, String p4, Handler p5);
+    void saveDeviceInfo(DHDevice p0);
+    DHDevice getDevice(String p0);
+    boolean deleteGroups(List<Long> p0, int p1);
+    DHGroup saveGroup(long p0, String p1, List<BaseDeviceLite> p2, List<BaseDeviceLite> p3, int p4);
+    List<GroupChannelInfo> getGroupChannelList(long p0, int p1, int p2);
+    void loadDeviceModes(Handler p0);
+    void loadDeviceList(int p0, String p1, Handler p2);
+    List<DHDevice> queryDeviceDetails(List<BaseDeviceLite> p0, int p1);
+    List<DHDevice> queryGroupDeviceDetails(List<BaseDeviceLite> p0, int p1);
+    List<DHGroupDeviceLite> getGroupDeviceLites(long p0, long p1, int p2, int p3);
+    List<DHGroup> getGroupList(int p0);
+    GroupListPageInfo getGroupListPage(int p0, int p1);
+    List<DHDeviceLite> getDeviceLiteList(long p0, int p1, String p2, String p3, int p4);
+    DHChannel getChannel(String p0, String p1);
+    void requestDeviceInfo(String p0, String p1, String p2, Handler p3);
+    void queryDeviceByUuid(String p0, boolean p1, Handler p2);
+    void deleteAlarmId(String p0);
+    void wakeDevice(String p0, Handler p1);
+    void getWorkMode(String p0, Handler p1);
+    void setWorkMode(String p0, int p1, Handler p2);
+    void getPirValue(String p0, Handler p1);
+    void setPirValue(String p0, int p1, Handler p2);
+    void updateSdcardStatus(String p0, String p1);
+    void requestUpgradeInfo(String p0, Handler p1);
+    void wakeUpDevice(String p0, Object p1);
+    void updateDeviceName(String p0, String p1);
+    void saveDevice(String p0, String p1, Object p2);
+    void clearCache();
+    DHDeviceExtra getDeviceExtra(String p0);
+    void removeDeviceCache(String p0);
+    void setSdcardStatus(String p0, String p1);
+    void setCameraStatus(String p0, String p1, String p2);
+    void setBatteryStatus(String p0, String p1, String p2, String p3, String p4);
+    void setDoorStatus(String p0, String p1, String p2);
+    void setApChannelStatus(String p0, String p1, String p2);
+    void refreshDeviceStatus(String p0, String p1);
+    void setDeviceStatus(String p0, String p1);
+    void setChannelStatus(String p0, String p1, String p2);
+    void setDeviceListStatus(String p0, String p1);
+    void setAbilitySwitch(String p0, String p1, String p2, boolean p3, Handler p4);
+    void savePassword(String p0, String p1);
+    void savePassword(String p0, String p1, boolean p2);
+    String getPassword(String p0);
+    String getDeviceKey(String p0);
+    boolean checkDevicePassword(String p0, String p1, String p2, Handler p3);
+    String resolveSnCode(String p0);
+    void saveRingtone(String p0, String p1);
+    Object verifyPassword(String p0, String p1, String p2, Handler p3);
+    void saveDevicePassword(String p0, String p1, boolean p2);
+    boolean isOffline();
+    String getEncryptKey(String p0);
+    String getSavedPassword(String p0);
+    String getMappedDeviceName(String p0);
+    Object getCollectionPoints(String p0, int p1, Handler p2);
+    Object turnToCollectionPoint(String p0, int p1, String p2, Handler p3);
+    void saveDeviceKey(String p0, String p1, boolean p2);
+    void savePanoramaUrl(String p0, String p1, boolean p2);
+    void queryWeather(String p0, Object p1, Handler p2);
+    void queryRegion(String p0, String p1, Handler p2);
+    void querySpeechState(String p0, String p1, Handler p2);
+    void updateDeviceKey(String p0, String p1);
+    void setAbilityStatus(String p0, Object p1, String p2, boolean p3, Handler p4);
+    String getEncryptFilePath(String p0);
+    String getDeviceRecordPassword(String p0);
+    String getCloudPassword(String p0);
+    boolean isDeviceListLoaded();
+    void saveCloudPassword(String p0, String p1);
+    String getStoredPassword(String p0);
+    void saveStoredPassword(String p0, String p1);
+    void refreshDeviceInfo(String p0, String p1, boolean p2);
 }

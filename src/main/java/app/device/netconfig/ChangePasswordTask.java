@@ -5,7 +5,7 @@ import com.company.NetSDK.USER_INFO_NEW;
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceAsyncTask;
 import com.mm.android.olddevicemodule.share.util.CharsetUtils;
-import com.mm.android.olddevicemodule.share.util.CryptResultUtils;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 

@@ -2,7 +2,7 @@ package app.device.netconfig;
 
 import android.os.AsyncTask;
 
-import com.mm.android.olddevicemodule.share.util.CryptResultUtils;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 /**

@@ -10,9 +10,9 @@ import app.device.cache.GroupCache;
 import app.device.cache.LiteCache;
 import app.device.util.DeviceUtils;
 import app.provider.ProviderLocator;
-import app.resource.task.BackgroundTaskRunner;
-import app.resource.task.BusinessTask;
-import app.resource.task.TaskExecutor;
+import app.common.base.util.task.BackgroundTaskRunner;
+import base.common.app.task.worker.BusinessTask;
+import app.common.base.util.task.TaskExecutor;
 import app.resource.task.TaskExecutor2;
 import app.device.util2.DeviceHelper;
 

@@ -20,4 +20,17 @@ public interface DeviceRequestContract extends Provider {
     void submitRequest(String url, String body);
 
     void cancelRequest(String requestId);
+
+    // Called by the modules.
+    void logEvent(String p0, String p1);
+    void onEvent(String p0, String p1);
+    void reportEvent(String p0, String p1);
+    void recordEvent(String p0, String p1);
+    void onPageEnd(String p0);
+    void onPageStart(String p0);
+    void trackEvent(String p0, String p1);
+    void onPagePause(Context p0);
+    void onPageResume(Context p0);
+    void onActivityPause(Context p0);
+    void onActivityResume(Context p0);
 }

@@ -13,23 +13,23 @@ import app.prefs.CityNameHelper;
 import app.prefs.DeviceLoginHelper;
 import app.prefs.TextUtils2;
 import app.provider.ProviderLocator;
-import app.resource.task.BackgroundTaskRunner;
+import app.common.base.util.task.BackgroundTaskRunner;
 import app.resource.task.BusinessTask;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.common.baseclass.BaseEvent;
+import com.mm.android.common.baseclass.EventMessage;
 import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.CityHelper;
-import com.mm.android.mobilecommon.utils.EncryptUtils;
+import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
-import com.mm.easy4ip.dhcommonlib.p2plogin.DeviceLoginParams;
-import com.mm.easy4ip.dhcommonlib.p2plogin.ExtP2PInfo;
+import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
+import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.ExtP2PInfo;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult;
 import com.mm.easy4ip.dhcommonlib.p2plogin.P2PLoginController;
 
@@ -142,7 +142,7 @@ public class DeviceSettingPresenter implements AddDeviceNavigator {
         // event posted next then switches that activity to the device tab.
         ARouter.getInstance().build("/app/activity/MainActivity").greenChannel().withFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
-        EventBus.getDefault().post(new BaseEvent(LCConfiguration.back2MainDeviceTab) {
+        EventBus.getDefault().post(new EventMessage(LCConfiguration.back2MainDeviceTab) {
         });
     }
 
@@ -152,7 +152,7 @@ public class DeviceSettingPresenter implements AddDeviceNavigator {
         // OEM key and sn, and the device is marked "online" without waiting for the update.
         ProviderLocator.getDeviceProvider().updatePassword(sn, password, null);
         ProviderLocator.getDeviceCacheManager().setStatus(sn, "online");
-        String wifiPassWd = EncryptUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), password, sn);
+        String wifiPassWd = CryptoUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), password, sn);
         ProviderLocator.getDeviceCacheManager().setCachedPassword(sn, wifiPassWd);
     }
 
@@ -195,8 +195,8 @@ public class DeviceSettingPresenter implements AddDeviceNavigator {
             public void run() throws BusinessException {
                 DHDevice dhDevice = new DHDevice();
                 dhDevice.setDeviceId(sn);
-                dhDevice.setDeviceUsername(EncryptUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), "admin", sn));
-                dhDevice.setDevicePassword(EncryptUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), password, sn));
+                dhDevice.setDeviceUsername(CryptoUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), "admin", sn));
+                dhDevice.setDevicePassword(CryptoUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), password, sn));
                 dhDevice.setPort(String.valueOf(37777));
                 LoginResult loginResult = P2pLoginManager.getInstance()
                         .login(DeviceLoginHelper.toLoginParams(dhDevice));

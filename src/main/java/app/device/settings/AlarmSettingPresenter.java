@@ -25,9 +25,9 @@ import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.Md5Utils;
 import com.mm.android.olddevicemodule.base.DeviceBaseController;
 import com.mm.android.olddevicemodule.model.DeviceTaskModel;
-import com.mm.android.olddevicemodule.share.helper.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.share.helper.AlarmStateCache;
-import com.mm.android.olddevicemodule.share.helper.CryptResultUtils;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.android.olddevicemodule.view.callback.ExtendedSettingView;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.mm.android.logic.db.Channel;
-import com.mm.android.olddevicemodule.share.helper.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.view.callback.OptionListView;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.olddevicemodule.base.DeviceBaseController;
-import com.mm.android.olddevicemodule.share.helper.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.view.callback.LoadingView;
 
 public class CoverModePresenter extends DeviceBaseController implements ModifyDeviceInfoTask.ModifyDeviceInfoListener {

@@ -7,7 +7,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.olddevicemodule.model.DeviceInterfaceManager;
 import com.mm.android.olddevicemodule.model.result.DeviceResult;
-import com.mm.android.olddevicemodule.share.util.CryptResultUtils;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.android.olddevicemodule.view.callback.StepView;
 
 import org.json.JSONObject;

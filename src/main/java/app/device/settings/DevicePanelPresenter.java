@@ -10,7 +10,7 @@ import app.device.R;
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceBaseController;
 import com.mm.android.olddevicemodule.share.OldDeviceConstant$PopWindowType;
-import com.mm.android.olddevicemodule.share.util.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.share.views.popup.DevCodePopup;
 import com.mm.android.olddevicemodule.share.views.title.TitleBar;
 import com.mm.android.olddevicemodule.view.ModifyDevPwdActivity;

@@ -24,7 +24,7 @@ import com.mm.android.olddevicemodule.entity.DeviceVersion;
 import com.mm.android.olddevicemodule.model.DeviceInterfaceManager;
 import com.mm.android.olddevicemodule.model.result.ChannelStatusResult;
 import com.mm.android.olddevicemodule.share.OldDeviceConstant.PopWindowType;
-import com.mm.android.olddevicemodule.share.helper.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.share.helper.AlarmStateCache;
 import com.mm.android.olddevicemodule.share.views.DeviceDialogBuilder;
 import com.mm.android.olddevicemodule.share.views.popup.DevCodePopup;

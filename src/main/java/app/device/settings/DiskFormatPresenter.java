@@ -15,7 +15,7 @@ import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.olddevicemodule.entity.UserInfoResult;
-import com.mm.android.olddevicemodule.share.util.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.view.callback.ChannelView;
 
 /**

@@ -20,7 +20,7 @@ import app.mobile.core.device.StringRes;
 import app.device.netconfig.NetTaskManager;
 import app.device.netconfig.ShareResultListener;
 import app.provider.ProviderLocator;
-import app.mobile.core.util.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 
 import java.util.ArrayList;
 import java.util.List;

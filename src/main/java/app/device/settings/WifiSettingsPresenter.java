@@ -17,8 +17,8 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.olddevicemodule.base.DeviceBaseController;
 import com.mm.android.olddevicemodule.entity.WlanInfo;
-import com.mm.android.olddevicemodule.share.util.ActivityNavigator;
-import com.mm.android.olddevicemodule.share.util.DateUtils;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.DateUtils;
 import com.mm.android.olddevicemodule.share.views.DeviceLoadingView;
 import com.mm.android.olddevicemodule.view.callback.WlanView;
 

@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.ExtP2PInfo;
 import com.mm.android.mobilecommon.utils.DeviceLoginUtils;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.mm.android.oemconfigmodule.manager.OemConfigManager;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,9 +6,9 @@ import android.os.Handler;
 import app.device.util.DeviceUtils;
 import app.provider.ProviderLocator;
 import app.device.linkage.GroupManager;
-import app.resource.task.BackgroundTaskRunner;
-import app.resource.task.BusinessTask;
-import app.resource.task.TaskExecutor;
+import app.common.base.util.task.BackgroundTaskRunner;
+import app.common.base.util.task.BusinessTask;
+import app.common.base.util.task.TaskExecutor;
 
 import com.mm.android.devicehomemodule.constract.DeviceMode;
 import com.mm.android.devicehomemodule.helper.DeviceHomeHelper;

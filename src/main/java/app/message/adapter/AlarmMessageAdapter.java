@@ -20,7 +20,6 @@ import com.mm.android.messagemodule.utils.AlarmMessageUtils;
 import com.mm.android.messagemodule.utils.AlarmTypeUtils;
 import com.mm.android.messagemodule.utils.MessageJsonParser;
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
-import com.mm.android.mobilecommon.common.CommonViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -246,7 +245,7 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
     }
 
     @Override
-    public void bindView(CommonViewHolder holder, UniAlarmMessageInfo item, int position, ViewGroup viewGroup) {
+    public void bindView(com.mm.android.mobilecommon.common.ViewHolder holder, UniAlarmMessageInfo item, int position, ViewGroup viewGroup) {
         // The item is always re-read by position, and the passed one is ignored.
         item = getItem(position);
         String alarmMessageType = item.getAlarmMessageType();

@@ -131,4 +131,27 @@ public interface AlarmMessageContract extends Provider {
     void clearAllAlarms();
 
     void loadAlarmByDevice(String location, String plc, Handler resultHandler);
+
+    // Called by the modules.
+    void clearLatestMessage(int p0, String p1);
+    void updateLatestMessage(int p0, String p1, String p2);
+    void getSystemMessageDetail(long p0, Handler p1);
+    void getUserPushMessageDetail(long p0, Handler p1);
+    void handleAlarmMessage(UniAlarmMessageInfo p0, boolean p1);
+    void queryAlarmDetail(String p0, String p1, long p2, Handler p3);
+    void requestLinkageDetails(List<String> p0, Handler p1);
+    void setLastLoginTime(long p0);
+    void loadDeviceList(List<String> p0, Handler p1);
+    void loadUnreadCount(Subscriber<Integer> p0, boolean p1, boolean p2);
+    void openMessage(UniMessageInfo p0, boolean p1);
+    void checkNotificationEnabled();
+    void saveAlarmMessage(UniAlarmMessageInfo p0, boolean p1);
+    void markMessageRead(int p0, long p1);
+    void markLatestRead(int p0, List<Long> p1);
+    List<UniAlarmMessageInfo> getAlarmMessages();
+    void loadAlarmPictures(UniAlarmMessageInfo p0, Handler p1);
+    void reportAlarmDetect(UniAlarmMessageInfo p0, String p1, String p2, Handler p3);
+    void getAlarmPictures(UniAlarmMessageInfo p0, Handler p1);
+    Object getAlarmMessage(String p0, String p1, long p2, String p3, Handler p4);
+    void markMessagesRead(int p0, List<Long> p1);
 }

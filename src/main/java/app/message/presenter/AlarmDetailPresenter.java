@@ -11,7 +11,7 @@ import app.device.util2.DeviceHelper;
 import app.message.MessageResources;
 import app.message.alarm.AlarmMessageContract;
 import app.provider.ProviderLocator;
-import app.resource.ErrorCodeHelper;
+import app.mobile.common.utils.error.ErrorCodeHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.utils.AlarmMessageUtils;

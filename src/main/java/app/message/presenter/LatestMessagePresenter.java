@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Message;
 
 import app.device.util2.DeviceHelper;
-import app.mobile.module.common.error.ErrorCodeHelper;
-import app.mobile.module.common.task.BackgroundTask;
+import app.mobile.common.utils.error.ErrorCodeHelper;
+import lib.mobile.app.resource.task.BackgroundTask;
 import app.mobile.module.message.MessageResources;
 import app.alarm.base.PagedListHandler;
 import app.alarm.view.ChannelMessageView;

@@ -6,7 +6,7 @@ import android.os.Message;
 import app.alarm.view.MessageDetailView;
 import app.alarm.view.MessageItemView;
 import app.message.alarm.AlarmMessageContract;
-import app.client.core.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.client.core.message.MessageResources;
 
 import com.mm.android.messagemodule.ui.mvp.view.VideoMessageFragment;

@@ -7,7 +7,7 @@ import app.alarm.view.DeviceMessageView;
 import app.alarm.view.RequestView;
 import app.message.alarm.AlarmMessageContract;
 import app.provider.ProviderLocator;
-import app.resource.ErrorCodeHelper;
+import app.mobile.common.utils.error.ErrorCodeHelper;
 
 import com.mm.android.messagemodule.ui.mvp.view.PersonalMessageFragment;
 import com.mm.android.messagemodule.ui.mvp.view.SystemMessageFragment;

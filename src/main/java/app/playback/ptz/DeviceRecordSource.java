@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.entity.PtzReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.RecordQuery;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
-import com.mm.android.mobilecommon.utils.LogUtils;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult;
 
@@ -105,7 +105,7 @@ public class DeviceRecordSource implements RecordSource {
 
             }
 
-            LogUtils.log("PTZ direction", "flag:" + flag + ",direction:" + cmd.getDirection());
+            Logger2.log("PTZ direction", "flag:" + flag + ",direction:" + cmd.getDirection());
         } else if (result != null && result.loginHandle != 0) {
             // Direct path: the login handle and the stored step size go to NetSDK.
             cmd.setLoginHandle(result.loginHandle);
@@ -131,7 +131,7 @@ public class DeviceRecordSource implements RecordSource {
             }
         } else {
             if (device == null) {
-                LogUtils.log("device ", "device == null");
+                Logger2.log("device ", "device == null");
                 return null;
             }
 
@@ -188,7 +188,7 @@ public class DeviceRecordSource implements RecordSource {
             }
         } else {
             if (device == null) {
-                LogUtils.log("device ", "device == null");
+                Logger2.log("device ", "device == null");
                 return null;
             }
 

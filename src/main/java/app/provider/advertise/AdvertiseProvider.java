@@ -50,4 +50,19 @@ public interface AdvertiseProvider extends Provider {
     void loadAdvertiseImage(ImageView ivAdvertiseBg, String thumbUrl);
 
     void reportAdvertiseShow(long adId, String showUrl, Handler op_ad_show_resp);
+
+    // Called by the modules.
+    void setChannelList(List p0);
+    void getChannelList(Handler p0);
+    long getAdvertId();
+    void reportAdvertEvent(long p0, String p1, Handler p2);
+    void clearAdvert();
+    boolean hasAdvert();
+    void showAdvert(ImageView p0, ImageView p1);
+    int getAdvertDuration();
+    String getAdvertUrl();
+    String getAdvertTitle();
+    void initAdvert();
+    void setAdvertPushEnabled(boolean p0, Handler p1);
+    Object getAdvertPushState(Handler p0);
 }

@@ -1,5 +1,9 @@
 package app.provider.record;
 
+import androidx.fragment.app.Fragment;
+import com.mm.android.mobilecommon.entity.download.DownloadEntity;
+import com.mm.android.mobilecommon.entity.download.DownloadItem;
+
 import com.mm.android.mobilecommon.base.Provider;
 import com.mm.android.mobilecommon.entity.local.LocalRecord;
 import com.mm.android.mobilecommon.entity.local.RecordListener;
@@ -30,4 +34,15 @@ public interface RecordListContract extends Provider {
      * Whether null is returned when no record has this ID is left to the implementation.
      */
     LocalRecord findRecordById(long id);
+
+    // Called by the modules.
+    DownloadItem getItemById(int p0);
+    DownloadItem queryDownloadItem(int p0);
+    Object getAllRecords();
+    void updateRecord(LocalRecord p0);
+    void deleteRecord(LocalRecord p0);
+    void deleteDownloadRecord(DownloadEntity p0);
+    void addDownloadListener(Fragment p0);
+    List<DownloadEntity> getDownloadList();
+    void removeDownloadListener(Fragment p0);
 }

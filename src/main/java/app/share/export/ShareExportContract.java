@@ -1,16 +1,23 @@
 package app.share.export;
 
+import android.os.Bundle;
+
 import android.content.Context;
 
-import app.resource.callback.ResultCallback;
+import app.resource.share.ShareCallback;
 import com.mm.android.mobilecommon.base.Provider;
 
 public interface ShareExportContract extends Provider {
     /**
      * format and quality are plain ints, and rotation is a String. The outcome arrives through
-     * ResultCallback, not a return value.
+     * ShareCallback, not a return value.
      */
-    void exportToFile(Context context, int format, int quality, String outputDir, String fileName, String rotation, ResultCallback callback);
+    void exportToFile(Context context, int format, int quality, String outputDir, String fileName, String rotation, ShareCallback callback);
 
-    void exportToShare(Context context, int format, int quality, String title, String url, ResultCallback callback);
+    void exportToShare(Context context, int format, int quality, String title, String url, ShareCallback callback);
+
+    void exportTextToShare(Context context, int format, int quality, String title, String url, String text, ShareCallback callback);
+
+    // Called by the modules.
+    void openShareRight(Bundle p0);
 }

@@ -3,7 +3,7 @@ package app.share.upgrade;
 import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.olddevicemodule.entity.DeviceVersion;
-import com.mm.android.olddevicemodule.share.helper.CryptResultUtils;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4IpApi.IAppListener;
 

@@ -33,7 +33,7 @@ import com.mm.android.mobilecommon.jjevent.bean.AndroidPlayBegin;
 import com.mm.android.mobilecommon.jjevent.bean.AndroidPlayStart;
 import com.mm.android.mobilecommon.jjevent.bean.AndroidPlayerResult;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.Md5Utils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -197,7 +197,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         switch (type)
         {
             case -1:
-                LogHelper.logParts("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "getPlayLinkType ", type);
+                Logger2.logParts("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "getPlayLinkType ", type);
                 return "P2P_RELAY";
             case 0:
                 return "P2P_LOCAL";
@@ -1167,7 +1167,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void onDataAnalysis(int arg0, String arg1)
     {
-        LogHelper.debug("225650", "=====>" + arg1);
+        Logger2.debug("225650", "=====>" + arg1);
 
 
         try
@@ -1227,7 +1227,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             sb.append("net");
             sb.append("=");
             sb.append(netModel);
-            LogHelper.debug("225650", "=====>" + sb.toString());
+            Logger2.debug("225650", "=====>" + sb.toString());
 
             EventReporter.reportStatistics(deviceType, System.currentTimeMillis(), System.currentTimeMillis(), sb.toString());
 
@@ -1285,7 +1285,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void onIVSInfo(int id, String arg1, long arg2, long arg3, long arg4)
     {
-        LogHelper.logParts("cacheLog ptzMove", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "onIVSInfo "
+        Logger2.logParts("cacheLog ptzMove", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "onIVSInfo "
             + arg1);
         // Limit status is only reported while PLAYING.
         if (getPlayState() != PlayState.PLAYING)
@@ -1581,7 +1581,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return;
         }
 
-        LogHelper.logParts("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(),
+        Logger2.logParts("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(),
                 "onProgressStatus ", status);
         EventReporter.reportEvent("_LCSDKLogInfo", status);
 
@@ -1646,7 +1646,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return;
         }
 
-        LogHelper.logParts("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "onStreamLogInfo ", logInfo);
+        Logger2.logParts("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "onStreamLogInfo ", logInfo);
         EventReporter.reportEvent("StreamAppLogInfo", logInfo);
 
     }
@@ -1800,7 +1800,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             playStart.playProtocolOnStart = ((channel.isForceMts() && !channel.isP2PDevice())) ? "MTS" : "P2P";
             playStart.time = System.currentTimeMillis();
             playStart.channelInfo = channel;
-            LogHelper.logParts("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "play ", requestId);
+            Logger2.logParts("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "play ", requestId);
             channel.putProperty(AndroidPlayStart.class.getSimpleName() + "time", playStart.time);
             EventReporter.reportEvent(EventBean.EventType.AndroidPlayStart.type, playStart.toString());
             playWindow.setRequestId(requestId);
@@ -1847,10 +1847,10 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             // isHttpPlaySupport value is passed.
             int forceRTSP = isForceRTSP ? 0 : channel.isHttpPlaySupport();
             
-            // Easy4ip channels replace either password form with buildEasy4ipKey.
+            // Easy4ip channels replace either password form with buildSaltedKey.
             if (channel.isEasy4ip())
             {
-                authPassword = Md5Utils.buildEasy4ipKey(channel.getPassword());
+                authPassword = Md5Utils.buildSaltedKey(channel.getPassword());
             }
 
             // When a handle for this device and channel key is usable, play through it. result
@@ -2065,7 +2065,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             playStart.playProtocolOnStart = forceMTS && channel.getPlat() >= 2 ? "MTS" : "P2P";
             playStart.time = System.currentTimeMillis();
             playStart.channelInfo = channel;
-            LogHelper.logParts("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "play requestid", requestId);
+            Logger2.logParts("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "play requestid", requestId);
             channel.putProperty(AndroidPlayStart.class.getSimpleName() + "time", playStart.time);
             EventReporter.reportEvent(EventBean.EventType.AndroidPlayStart.type, playStart.toString());
             playWindow.setRequestId(requestId);
@@ -2089,7 +2089,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             
             if (channel.isEasy4ip())
             {
-                authPassword = Md5Utils.buildEasy4ipKey(channel.getPassword());
+                authPassword = Md5Utils.buildSaltedKey(channel.getPassword());
             }
             
             boolean isForceRTSP = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getBoolean("isForceRTSP", false);

@@ -29,7 +29,7 @@ import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.AndroidTalkStart;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.Md5Utils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -965,7 +965,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
         androidTalkStart.talkToChannel = isChannel ? "channel" : "device";
         androidTalkStart.call = playerInfo.isTalkTypeSupport() ? (canChangeChannel ? "call" : "talk") : "";
         androidTalkStart.isMultiChannel = isMultiChannel;
-        LogHelper.writeLog("cacheLog", "_",
+        Logger2.writeLog("cacheLog", "_",
                 getClass().getSimpleName(), Thread.currentThread().getId(), "startTalk requestid = ", requestid);
         _channel.putProperty(AndroidTalkStart.class.getSimpleName() + "time", androidTalkStart.time);
         EventReporter.report(EventBean.EventType.AndroidTalkStart.type, androidTalkStart.toString());
@@ -991,7 +991,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
         if (_channel.isEasy4ip()) {
             forceMts = _channel.isForceMts();
-            talkKey = Md5Utils.buildEasy4ipKey(_channel.getPassword());
+            talkKey = Md5Utils.buildSaltedKey(_channel.getPassword());
         }
 
         // The stored preference can only raise force-MTS to true, never clear it.

@@ -87,8 +87,8 @@ public class Easy4ipApplication extends Application {
 
     private void initFirebase() {
         FirebaseOptions.Builder firebaseBuilder = new FirebaseOptions.Builder();
-        firebaseBuilder.b(OemConfigManager.getInstance().getFirebaseApiKey());
-        firebaseBuilder.c(OemConfigManager.getInstance().getFirebaseAppId());
+        firebaseBuilder.setApiKey(OemConfigManager.getInstance().getFirebaseApiKey());
+        firebaseBuilder.setApplicationId(OemConfigManager.getInstance().getFirebaseAppId());
         FirebaseApp.initializeApp(this, firebaseBuilder.build());
     }
 

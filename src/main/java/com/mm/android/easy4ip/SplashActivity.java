@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.fingerprint.FingerprintManager;
+import app.fingerprint.identify.lib.core.FingerprintManager;
 import app.handler.ResultHandler;
 import app.provider.ProviderLocator;
 import com.alibaba.android.arouter.facade.Postcard;

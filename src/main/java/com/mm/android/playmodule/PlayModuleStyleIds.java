@@ -13,4 +13,8 @@ public final class PlayModuleStyleIds {
         resId2131623946 = 2131623946;
         resId2131623950 = 2131623950;
     }
+
+    // Named ids read by the code.
+    public static final int ringtoneSound = R.raw.ringtone_sound;
+    public static final int snapshot_sound = R.raw.snapshot_sound;
 }

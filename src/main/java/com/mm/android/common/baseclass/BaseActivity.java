@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import app.common.module.base.inject.ViewInjector;
+import lib.core.android.ui.inject.ViewInjector;
 import app.common.module.base.util.ViewUtils;
 import app.common.module.resource.widget.ToastUtil;
 

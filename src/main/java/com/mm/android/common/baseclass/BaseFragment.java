@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.module.base.inject.ViewInjector;
+import lib.core.android.ui.inject.ViewInjector;
 import app.common.module.resource.widget.ToastUtil;
 
 import com.mm.android.common.customview.LoadingDialog;
@@ -52,15 +52,15 @@ public abstract class BaseFragment extends Fragment implements MessageListener {
     }
 
     /**
-     * When x0() is null the receiver is created but not registered. unregisterActionReceiver then
+     * When getActivity() is null the receiver is created but not registered. unregisterActionReceiver then
      * only clears the field.
      */
     private void registerActionReceiver() {
         IntentFilter intentFilter = createIntentFilter();
         if (intentFilter != null && intentFilter.countActions() > 0) {
             actionReceiver = new ActionReceiver();
-            if (x0() != null) {
-                x0().registerReceiver(actionReceiver, intentFilter);
+            if (getActivity() != null) {
+                getActivity().registerReceiver(actionReceiver, intentFilter);
             }
         }
     }
@@ -75,18 +75,18 @@ public abstract class BaseFragment extends Fragment implements MessageListener {
 
     private void unregisterActionReceiver() {
         if (actionReceiver != null) {
-            if (x0() != null) {
-                x0().unregisterReceiver(actionReceiver);
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(actionReceiver);
             }
             actionReceiver = null;
         }
     }
 
     public void showToast(final String str) {
-        if (x0() == null)
+        if (getActivity() == null)
             return;
 
-        x0().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.show(str);
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment implements MessageListener {
      * whose window has detached; any other host is dismissed normally.
      */
     public void dismissLoading() {
-        if (x0() != null && x0() instanceof BaseFragmentActivity && ((BaseFragmentActivity) x0()).isDetached()) {
+        if (getActivity() != null && getActivity() instanceof BaseFragmentActivity && ((BaseFragmentActivity) getActivity()).isDetached()) {
             loadingDialog = null;
             return;
         }
@@ -132,9 +132,9 @@ public abstract class BaseFragment extends Fragment implements MessageListener {
     }
 
     public void hideKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) x0().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inputManager.isActive() || x0().getCurrentFocus() != null) {
-            inputManager.hideSoftInputFromWindow(x0().findViewById(android.R.id.content).getWindowToken(), 0);
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputManager.isActive() || getActivity().getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(), 0);
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class BaseFragment extends Fragment implements MessageListener {
     public void showLoading(String msg, boolean cancelAble) {
 
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(x0());
+            loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setCancelable(cancelAble);
         } else if (loadingDialog.isShowing()) {
             return;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.module.base.inject.ViewInjector;
+import lib.core.android.ui.inject.ViewInjector;
 import app.common.module.base.util.ViewUtils;
 import app.common.module.resource.widget.ToastUtil;
 

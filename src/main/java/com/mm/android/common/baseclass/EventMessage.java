@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Only the field matching the constructor is set, so text-only messages have null extras.
  */
-public class EventMessage {
+public class EventMessage<T> {
     private String text = "";
     public Bundle extras;
     public EventMessage(String text) {
@@ -16,6 +16,13 @@ public class EventMessage {
     }
     public String getText() {
         return text;
+    }
+    /** The event's name: its text. */
+    public String getEventCode() {
+        return text;
+    }
+    public void setEventCode(String code) {
+        this.text = code;
     }
     public void setText(String text) {
         this.text = text;

@@ -30,7 +30,7 @@ public class ApGuideFragment extends ConnectGuideBaseFragment {
     }
 
     @Override
-    protected void onNextStep() {
+    protected void onNextClicked() {
         // This guide advances through goSoftApGuideNext, while the LAN and sound-wave guides share
         // goGuideNext.
         DeviceAddNavigator.goSoftApGuideNext(this);

@@ -26,7 +26,7 @@ public class LanGuideFragment extends ConnectGuideBaseFragment {
     }
 
     @Override
-    protected void onNextStep() {
+    protected void onNextClicked() {
         // Shares goGuideNext with the sound-wave guide; the soft-AP guide uses its own navigator
         // method.
         DeviceAddNavigator.goGuideNext(this);

@@ -26,7 +26,7 @@ public class SoundWaveGuideFragment extends ConnectGuideBaseFragment {
     }
 
     @Override
-    protected void onNextStep() {
+    protected void onNextClicked() {
         // Same next step as the LAN guide.
         DeviceAddNavigator.goGuideNext(this);
     }

@@ -10,7 +10,7 @@ import com.mm.android.deviceaddmodule.DeviceAddIds;
 import com.mm.android.deviceaddmodule.DeviceAddLayouts;
 import com.mm.android.deviceaddmodule.base.DeviceAddBaseFragment;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
-import com.mm.android.deviceaddmodule.model.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 
 /**

@@ -7,12 +7,23 @@ import android.app.Activity;
  */
 public interface ActivityLifecycleHandler {
 
-    void onCreate(Activity activity);
+    default void onCreate(Activity activity) {
+    }
 
-    void onPause(Activity activity);
+    default void onPause(Activity activity) {
+    }
 
-    void onResume(Activity activity);
+    default void onResume(Activity activity) {
+    }
 
-    void onDestroy();
+    default void onDestroy() {
+    }
 
+    void saveBrightness(Activity activity);
+
+    void restoreBrightness(Activity activity);
+
+    void showWifiQrCode();
+
+    void dimScreen(Activity activity);
 }

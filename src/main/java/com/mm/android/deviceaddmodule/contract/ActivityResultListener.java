@@ -9,18 +9,38 @@ public interface ActivityResultListener {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void onStart();
+    default void onStart() {
+    }
 
-    void onStop();
+    default void onStop() {
+    }
 
-    void onResume();
+    default void onResume() {
+    }
 
-    void onPause();
+    default void onPause() {
+    }
 
-    void onDestroy();
+    default void onDestroy() {
+    }
 
-    void onStateChanged(int state);
+    default void onStateChanged(int state) {
+    }
 
-    void onNetworkChanged(boolean connected);
+    default void onNetworkChanged(boolean connected) {
+    }
 
+    void reloadDevice(boolean success);
+
+    void uploadRecordTime(int type);
+
+    void refreshControls();
+
+    void openDeviceSetting();
+
+    void openDefenceSettings();
+
+    void setDefaultTimeRange();
+
+    void selectTimeRange();
 }

@@ -6,7 +6,13 @@ import com.mm.android.mobilecommon.entity.AddApResult;
  * Reports the start and the AddApResult outcome of an AP add.
  */
 public interface ApAddResultListener {
-    void onStart();
+    default void onStart() {
+    }
 
-    void onResult(AddApResult result);
+    default void onResult(AddApResult result) {
+    }
+
+    void saveDeviceName();
+
+    void setApResult(AddApResult result);
 }

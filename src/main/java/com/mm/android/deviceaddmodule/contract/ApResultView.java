@@ -7,5 +7,10 @@ import com.mm.android.mobilecommon.entity.AddApResult;
  * Shows the outcome of an AP add; steps go through ConnectStepListener.
  */
 public interface ApResultView extends BaseView<ConnectStepListener> {
-    void showApResult(AddApResult result);
+    default void showApResult(AddApResult result) {
+    }
+
+    void onDeviceAdded(AddApResult addApResult);
+
+    void onCountDownEnd();
 }

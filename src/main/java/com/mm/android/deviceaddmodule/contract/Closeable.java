@@ -4,5 +4,8 @@ package com.mm.android.deviceaddmodule.contract;
  * Project interface, distinct from java.io.Closeable; close declares no checked exception.
  */
 public interface Closeable {
-    void close();
+    default void close() {
+    }
+
+    void loadWifiList();
 }

@@ -4,5 +4,8 @@ package com.mm.android.deviceaddmodule.contract;
  * Single callback for a user confirmation; PasswordInputView uses it as its type parameter.
  */
 public interface ConfirmListener {
-    void onConfirm();
+    default void onConfirm() {
+    }
+
+    void login();
 }

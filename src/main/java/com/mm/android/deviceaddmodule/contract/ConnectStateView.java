@@ -9,15 +9,30 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * in showState.
  */
 public interface ConnectStateView extends BaseView<ConnectStatePresenter> {
-    void showConnected();
+    default void showConnected() {
+    }
 
-    void showConnecting();
+    default void showConnecting() {
+    }
 
-    void showError(int titleRes, String detail, boolean canWifiSetting);
+    default void showError(int titleRes, String detail, boolean canWifiSetting) {
+    }
 
-    void showProgress(int title, int step, String hint, boolean focus);
+    default void showProgress(int title, int step, String hint, boolean focus) {
+    }
 
-    void showState(String title, String detail, boolean focus);
+    default void showState(String title, String detail, boolean focus) {
+    }
 
     Fragment getParent();
+
+    void hideFooter();
+
+    void hideTitles();
+
+    void showInfo(String title, String imageUrl, boolean isFullImage);
+
+    void showInfoByResId(int titleResId, String imageUrl, boolean isFullImage);
+
+    void showError(int titleResId, int subtitleResId, String imageUrl, boolean isFullImage);
 }

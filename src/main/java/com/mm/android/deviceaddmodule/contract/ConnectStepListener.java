@@ -4,7 +4,13 @@ package com.mm.android.deviceaddmodule.contract;
  * Moves the flow one step forward or one step back.
  */
 public interface ConnectStepListener {
-    void onNext();
+    default void onNext() {
+    }
 
-    void onPrevious();
+    default void onPrevious() {
+    }
+
+    void cancel();
+
+    void start();
 }

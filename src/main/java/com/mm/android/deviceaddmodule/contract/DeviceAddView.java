@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import android.content.Context;
+
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
@@ -7,36 +9,90 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Main view of the add flow, covering navigation, loading, results and network info display.
  */
 public interface DeviceAddView extends BaseView<DeviceAddPresenter> {
-    void setBackVisible(boolean visible);
+    default void setBackVisible(boolean visible) {
+    }
 
-    void setNextEnabled(boolean enabled);
+    default void setNextEnabled(boolean enabled) {
+    }
 
-    void setProgressVisible(boolean visible);
+    default void setProgressVisible(boolean visible) {
+    }
 
     void setTitle(int titleRes);
 
-    void showDevice(String first, String second);
+    default void showDevice(String first, String second) {
+    }
 
-    void showFinish();
+    default void showFinish() {
+    }
 
-    void showLoading();
+    default void showLoading() {
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 
-    void showMessage(String message);
+    default void showMessage(String message) {
+    }
 
-    void showNetInfo(DEVICE_NET_INFO_EX netInfo);
+    default void showNetInfo(DEVICE_NET_INFO_EX netInfo) {
+    }
 
-    void showError();
+    default void showError() {
+    }
 
-    void showSuccess();
+    default void showSuccess() {
+    }
 
-    void showRetry();
+    default void showRetry() {
+    }
 
     /**
      * Three strings passed in declared order; their meaning is set by implementers.
      */
-    void showWifi(String first, String second, String third);
+    default void showWifi(String first, String second, String third) {
+    }
 
-    void hideKeyboard();
+    default void hideKeyboard() {
+    }
+
+    Context getDialogContext();
+
+    void dismissLoadingPopup();
+
+    void onDeviceAddCompleted(boolean isAddDeviceSuccess);
+
+    void onDeviceNetInfo(DEVICE_NET_INFO_EX deviceNetInfo);
+
+    void onNextStep();
+
+    void onSwitchChanged(boolean switchValue);
+
+    void onRefreshRequested();
+
+    void onCompleteStep();
+
+    void onRetryRequested();
+
+    void onStartStep();
+
+    void onStateChanged(boolean success);
+
+    void onStopRequested();
+
+    void showDialogMessage(String title, String content, String confirm);
+
+    void showMessage(String title, String content);
+
+    void showTip(String tip);
+
+    void showLoadingPopup();
+
+    void openPermissionSettings();
+
+    boolean isNotBlocked();
+
+    void onTitleMenuClick(int index);
+
+    void onProgressChanged(int progress);
 }

@@ -6,15 +6,34 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Form view for device name and progress; validation goes through Validatable.
  */
 public interface DeviceInfoView extends BaseView<Validatable> {
-    void clearForm();
+    default void clearForm() {
+    }
 
-    String getDeviceName();
+    default String getDeviceName() {
+        return null;
+    }
 
-    void setProgress(int progress);
+    default void setProgress(int progress) {
+    }
 
-    void showFailure();
+    default void showFailure() {
+    }
 
-    void showNameError();
+    default void showNameError() {
+    }
 
-    void showSuccess();
+    default void showSuccess() {
+    }
+
+    void onPrevious();
+
+    String getInputText();
+
+    void finishActivity();
+
+    void onSkip();
+
+    void openPermissionRequest();
+
+    void showStep(int stepId);
 }

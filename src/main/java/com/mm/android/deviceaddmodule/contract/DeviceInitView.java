@@ -7,23 +7,55 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * display.
  */
 public interface DeviceInitView extends BaseView<DeviceAddPresenter> {
-    void showLoading();
+    default void showLoading() {
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 
-    void setProgress(int progress);
+    default void setProgress(int progress) {
+    }
 
-    void showInitSuccess();
+    default void showInitSuccess() {
+    }
 
-    void showInitFailure();
+    default void showInitFailure() {
+    }
 
-    void startInit();
+    default void startInit() {
+    }
 
-    void stopInit();
+    default void stopInit() {
+    }
 
-    void retryInit();
+    default void retryInit() {
+    }
 
-    void showErrorCode(int errorCode);
+    default void showErrorCode(int errorCode) {
+    }
 
-    void showStep(int step);
+    default void showStep(int step) {
+    }
+
+    void exitPage();
+
+    void openForResult();
+
+    void onConnectionTimeout();
+
+    void goToStep(int step);
+
+    void onMiddleCountdown(int time);
+
+    void onNextStep();
+
+    void showConnectingStatus();
+
+    void onCancelConnect();
+
+    void onBack();
+
+    void updateCountdown(int time);
+
+    void onRetry();
 }

@@ -9,10 +9,16 @@ import java.util.List;
  */
 public interface DeviceListModel {
 
-    List<DHDevice> getDevices(boolean flag);
+    default List<DHDevice> getDevices(boolean flag) {
+        return null;
+    }
 
     int getSelectedIndex();
 
-    void setSelected(int index);
+    default void setSelected(int index) {
+    }
 
+    void selectGateway(int position);
+
+    List<DHDevice> loadDevices(boolean appendSelection);
 }

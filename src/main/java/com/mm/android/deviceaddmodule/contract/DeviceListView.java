@@ -6,9 +6,18 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Lists devices from a DeviceListModel and reports a selection as a string.
  */
 public interface DeviceListView extends BaseView<DeviceListModel> {
-    void onDeviceSelected(String device);
+    default void onDeviceSelected(String device) {
+    }
 
-    void showEmpty();
+    default void showEmpty() {
+    }
 
-    void showError(String message);
+    default void showError(String message) {
+    }
+
+    void showHint(String hint);
+
+    void openDeviceHelp();
+
+    void showImage(String imageUrl);
 }

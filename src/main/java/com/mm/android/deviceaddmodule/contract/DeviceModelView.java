@@ -9,9 +9,15 @@ import java.util.List;
  * Shows DeviceModelInfo entries from DeviceTypeInfo and toggles the next button.
  */
 public interface DeviceModelView extends BaseView<TimerPresenter> {
-    void hideList();
+    default void hideList() {
+    }
 
     void showModelList(List<DeviceTypeInfo.DeviceModelInfo> models);
 
-    void setNextEnabled(boolean enabled);
+    default void setNextEnabled(boolean enabled) {
+    }
+
+    void showNextPage();
+
+    void showConfigPage(boolean isSearchDev);
 }

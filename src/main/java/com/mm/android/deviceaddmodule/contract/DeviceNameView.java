@@ -8,5 +8,10 @@ import com.mm.android.deviceaddmodule.base.BaseView;
 public interface DeviceNameView extends BaseView{
     void setNameHint(String defaultName, String deviceName);
 
-    void showInvalidName(String validInput, String illegalDeviceName);
+    default void showInvalidName(String validInput, String illegalDeviceName) {
+    }
+
+    void showStorageInfo(String devName, String validateTime);
+
+    void navigateToChannel(String sn, String channel);
 }

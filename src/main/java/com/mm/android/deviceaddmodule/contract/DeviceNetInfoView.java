@@ -7,11 +7,23 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Shows NetSDK network info and DHCP state; steps go through SimpleStepListener.
  */
 public interface DeviceNetInfoView extends BaseView<SimpleStepListener> {
-    void clearNetInfo();
+    default void clearNetInfo() {
+    }
 
-    void refresh();
+    default void refresh() {
+    }
 
-    void setDhcpEnabled(boolean enabled);
+    default void setDhcpEnabled(boolean enabled) {
+    }
 
-    void showNetInfo(DEVICE_NET_INFO_EX netInfo);
+    default void showNetInfo(DEVICE_NET_INFO_EX netInfo) {
+    }
+
+    void onDeviceFound(DEVICE_NET_INFO_EX mDeviceNetInfo);
+
+    void onFinish();
+
+    void goBack();
+
+    void setLoading(boolean show);
 }

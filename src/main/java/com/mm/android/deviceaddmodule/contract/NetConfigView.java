@@ -7,21 +7,52 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Network config view; setSwitches takes two flags in declared order, one per switch.
  */
 public interface NetConfigView extends BaseView<NetConfigPresenter> {
-    void clearInput();
+    default void clearInput() {
+    }
 
-    void dismissDialog();
+    default void dismissDialog() {
+    }
 
-    void setNextEnabled(boolean enabled);
+    default void setNextEnabled(boolean enabled) {
+    }
 
-    void setSwitches(boolean first, boolean second);
+    default void setSwitches(boolean first, boolean second) {
+    }
 
-    void showError();
+    default void showError() {
+    }
 
-    void showLoading();
+    default void showLoading() {
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 
-    void showNetInfo(DEVICE_NET_INFO_EX netInfo);
+    default void showNetInfo(DEVICE_NET_INFO_EX netInfo) {
+    }
 
-    void showSuccess();
+    default void showSuccess() {
+    }
+
+    void setActionButtonHidden(boolean hidden);
+
+    void finishActivity();
+
+    void resetCountDown();
+
+    void showWifiPasswordFragment();
+
+    void onConnectCloudTimeout();
+
+    void gotoDeviceListPage();
+
+    void gotoNetConfigPage();
+
+    void gotoWifiPasswordPage();
+
+    void onDeviceNetInfo(DEVICE_NET_INFO_EX netinfo);
+
+    void updateStatusText(boolean connectSuccess, boolean connectCloudSuccess);
+
+    void onCountDownFinished();
 }

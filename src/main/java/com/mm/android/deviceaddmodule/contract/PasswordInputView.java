@@ -6,19 +6,44 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * setMaxLength caps the password input; confirmation goes through ConfirmListener.
  */
 public interface PasswordInputView extends BaseView<ConfirmListener> {
-    void clearError();
+    default void clearError() {
+    }
 
-    void clearPassword();
+    default void clearPassword() {
+    }
 
-    void focusInput();
+    default void focusInput() {
+    }
 
-    String getPassword();
+    default String getPassword() {
+        return null;
+    }
 
-    void hidePassword();
+    default void hidePassword() {
+    }
 
-    void setMaxLength(int maxLength);
+    default void setMaxLength(int maxLength) {
+    }
 
-    void showError();
+    default void showError() {
+    }
 
-    void togglePasswordVisible();
+    default void togglePasswordVisible() {
+    }
+
+    void onPrevious();
+
+    void onSkip();
+
+    void onRetry();
+
+    void finishActivity();
+
+    void openPermissionRequest();
+
+    void onNextStep();
+
+    void showStep(int stepId);
+
+    String getPasswordText();
 }

@@ -4,5 +4,9 @@ package com.mm.android.deviceaddmodule.contract;
  * Receives one string result; SearchView uses it as its type parameter.
  */
 public interface ResultCallback {
-    void onResult(String result);
+    default void onResult(String result) {
+    }
+
+    default void startPairing(String deviceType) {
+    }
 }

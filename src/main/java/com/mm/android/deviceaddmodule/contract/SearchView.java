@@ -6,7 +6,13 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Search result view; showDevice takes three strings in declared order.
  */
 public interface SearchView extends BaseView<ResultCallback> {
-    void clearList();
+    default void clearList() {
+    }
 
-    void showDevice(String first, String second, String third);
+    default void showDevice(String first, String second, String third) {
+    }
+
+    void setIntroduction(String title, String desc, String next);
+
+    void showContent();
 }

@@ -7,9 +7,18 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Text view contract driven by TextPresenter; it can also show NetSDK net info.
  */
 public interface TextView2 extends BaseView<TextPresenter> {
-    void showDefault();
+    default void showDefault() {
+    }
 
-    void clearText();
+    default void clearText() {
+    }
 
-    void showNetInfo(DEVICE_NET_INFO_EX netInfo);
+    default void showNetInfo(DEVICE_NET_INFO_EX netInfo) {
+    }
+
+    void onRetryConnect();
+
+    void onNetworkCheck();
+
+    void onDeviceNetInfo(DEVICE_NET_INFO_EX netinfo);
 }

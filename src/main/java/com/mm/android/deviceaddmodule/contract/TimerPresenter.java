@@ -5,10 +5,18 @@ package com.mm.android.deviceaddmodule.contract;
  */
 public interface TimerPresenter {
 
-    void start();
+    default void start() {
+    }
 
-    void stop();
+    default void stop() {
+    }
 
-    void setTimeText(String timeText);
+    default void setTimeText(String timeText) {
+    }
 
+    void queryDeviceModels(String deviceType);
+
+    void checkModels();
+
+    void clearCache3();
 }

@@ -4,7 +4,14 @@ package com.mm.android.deviceaddmodule.contract;
  * Pairs a start notification with an isValid query for one validation.
  */
 public interface ValidateCallback {
-    void onValidateStart();
+    default void onValidateStart() {
+    }
 
-    boolean isValid();
+    default boolean isValid() {
+        return false;
+    }
+
+    void onNextClicked();
+
+    boolean isLastStep();
 }

@@ -4,7 +4,13 @@ package com.mm.android.deviceaddmodule.contract;
  * onConnect takes three strings in declared order; onConnectStart has no arguments.
  */
 public interface WifiConnectListener {
-    void onConnect(String first, String second, String third);
+    default void onConnect(String first, String second, String third) {
+    }
 
-    void onConnectStart();
+    default void onConnectStart() {
+    }
+
+    void clearCache2();
+
+    void submitPairInfo(String deviceSn, String deviceType, String deviceCode);
 }

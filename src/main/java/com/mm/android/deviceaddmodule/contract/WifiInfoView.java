@@ -6,7 +6,15 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Exposes the current SSID and a connected flag; bound to ModelPresenter.
  */
 public interface WifiInfoView extends BaseView<ModelPresenter> {
-    String getSsid();
+    default String getSsid() {
+        return null;
+    }
 
-    boolean isConnected();
+    default boolean isConnected() {
+        return false;
+    }
+
+    String getPassword();
+
+    boolean isPasswordVisible();
 }

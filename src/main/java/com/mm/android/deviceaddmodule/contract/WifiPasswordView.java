@@ -8,13 +8,29 @@ import java.util.List;
  * Password input with SSID and password history; results go through ApAddResultListener.
  */
 public interface WifiPasswordView extends BaseView<ApAddResultListener> {
-    void clearInput();
+    default void clearInput() {
+    }
 
-    String getPassword();
+    default String getPassword() {
+        return null;
+    }
 
-    void setPassword(String password);
+    default void setPassword(String password) {
+    }
 
-    void setSsid(String ssid);
+    default void setSsid(String ssid) {
+    }
 
-    void showPasswordHistory(List<String> history);
+    default void showPasswordHistory(List<String> history) {
+    }
+
+    void showName(String name);
+
+    void finishAddFlow();
+
+    void showSuggestions(List<String> suggestions);
+
+    String getEnteredName();
+
+    void showImage(String imageUrl);
 }

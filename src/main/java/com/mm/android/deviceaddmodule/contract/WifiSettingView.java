@@ -6,21 +6,48 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Wi-Fi setting view with loading, connecting, connected, error and failed states.
  */
 public interface WifiSettingView extends BaseView<WifiPresenter> {
-    void clearInput();
+    default void clearInput() {
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 
-    void setSwitchChecked(boolean checked);
+    default void setSwitchChecked(boolean checked) {
+    }
 
-    void showConnected();
+    default void showConnected() {
+    }
 
-    void showConnecting();
+    default void showConnecting() {
+    }
 
-    void showError();
+    default void showError() {
+    }
 
-    void showFailed();
+    default void showFailed() {
+    }
 
     void showLoading();
 
-    void showPasswordInput();
+    default void showPasswordInput() {
+    }
+
+    void goNext();
+
+    default void onOpenCameraError() {
+    }
+
+    void showAddBoxTip();
+
+    void goBack();
+
+    void showSearchError();
+
+    void showDeviceNotFound();
+
+    void showPermissionRequest();
+
+    void showSetupHint();
+
+    void setLoading(boolean show);
 }

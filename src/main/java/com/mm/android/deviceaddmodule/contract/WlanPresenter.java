@@ -1,6 +1,6 @@
 package com.mm.android.deviceaddmodule.contract;
 
-import com.mm.android.deviceaddmodule.entity.WlanInfo;
+import com.mm.android.olddevicemodule.entity.WlanInfo;
 
 /**
  * Edits one WlanInfo: SSID, password and secure flag, with a validity check for each of the first

@@ -9,43 +9,100 @@ import java.util.List;
  * and list.
  */
 public interface WlanView extends BaseView<ActivityResultListener> {
-    String getSsidText();
+    default String getSsidText() {
+        return null;
+    }
 
-    boolean isConnected();
+    default boolean isConnected() {
+        return false;
+    }
 
-    boolean isPasswordVisible();
+    default boolean isPasswordVisible() {
+        return false;
+    }
 
-    boolean isWifiEnabled();
+    default boolean isWifiEnabled() {
+        return false;
+    }
 
-    void setConnectButtonEnabled(boolean enabled);
+    default void setConnectButtonEnabled(boolean enabled) {
+    }
 
-    void setEditable(boolean editable);
+    default void setEditable(boolean editable) {
+    }
 
-    void setHint(String hint);
+    default void setHint(String hint) {
+    }
 
-    void setLoading(boolean loading);
+    default void setLoading(boolean loading) {
+    }
 
-    void setPasswordText(String password);
+    default void setPasswordText(String password) {
+    }
 
-    void setPasswordVisible(boolean visible);
+    default void setPasswordVisible(boolean visible) {
+    }
 
     /**
      * setSignalLevel and setProgress take raw ints; their ranges are set by implementers.
      */
-    void setSignalLevel(int level);
+    default void setSignalLevel(int level) {
+    }
 
-    void setSsidText(String ssid);
+    default void setSsidText(String ssid) {
+    }
 
-    void setSwitchChecked(boolean checked);
+    default void setSwitchChecked(boolean checked) {
+    }
 
-    void setWifiEnabled(boolean enabled);
+    default void setWifiEnabled(boolean enabled) {
+    }
 
-    void showError(String message);
+    default void showError(String message) {
+    }
 
-    void showTip(String tip);
+    default void showTip(String tip) {
+    }
 
-    void setProgress(int progress);
+    default void setProgress(int progress) {
+    }
 
-    void showWifiList(List<String> wifiList);
+    default void showWifiList(List<String> wifiList) {
+    }
 
+    void setTipText(String tip);
+
+    void setTitle(String title);
+
+    void setFormVisible(boolean visible);
+
+    void setMode(int mode);
+
+    void showSuggestions(List<String> deDeNames);
+
+    void setListExpanded(boolean isExpand);
+
+    void setProtocolVisible(boolean visible);
+
+    String getDeviceName();
+
+    void setDeviceName(String name);
+
+    boolean isListExpanded();
+
+    boolean isAgreeChecked();
+
+    void showDeviceImage(String imagePath);
+
+    void setSerialNumber(String deviceSnCode);
+
+    void setOptionsVisible(boolean visible);
+
+    boolean isOptionsVisible();
+
+    void setAgreeVisible(boolean visible);
+
+    void onInfoConfirmed(boolean isDevSupportCloud);
+
+    void setHelpVisibility(int visibility);
 }

@@ -69,11 +69,11 @@ public class LocationGuideFragment extends DeviceAddFormFragment {
         }
 
         // Offline Wi-Fi mode and hub devices return to the home screen. All other types call
-        // m(null, 1) on the support fragment manager.
+        // popBackStack(null, 1) on the support fragment manager.
         if (DeviceAddManager.getInstance().getDeviceAddInfo().isWifiOfflineMode() || DeviceAddInfo.DeviceAddType.HUB.equals(DeviceAddManager.getInstance().getDeviceAddInfo().getCurDeviceAddType())) {
             ProviderLocator.getAppProvider().goHome(getActivity());
         } else {
-            getActivity().getSupportFragmentManager().m(null, 1);
+            getActivity().getSupportFragmentManager().popBackStack(null, 1);
         }
 
         // Posted after either navigation branch, so listeners learn the guide finished in both
@@ -97,7 +97,7 @@ public class LocationGuideFragment extends DeviceAddFormFragment {
     }
 
     @Override
-    protected void initStatus() {
+    protected void onNextClicked() {
 
     }
 

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.mm.android.deviceaddmodule.contract.ApResultView;
 import com.mm.android.deviceaddmodule.contract.ConnectStepListener;
-import com.mm.android.deviceaddmodule.model.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.AddApResult;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;

@@ -11,13 +11,13 @@ import com.mm.android.deviceaddmodule.contract.ConfirmListener;
 import com.mm.android.deviceaddmodule.contract.PasswordInputView;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
-import com.mm.android.deviceaddmodule.model.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import app.provider.ProviderLocator;
-import common.lib.app.general.resource.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.lang.ref.WeakReference;
 

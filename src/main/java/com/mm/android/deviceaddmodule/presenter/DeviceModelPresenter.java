@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.deviceadd.DevIntroductionInfo;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceTypeInfo;
 
-import app.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

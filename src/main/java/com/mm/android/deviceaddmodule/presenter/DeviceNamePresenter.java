@@ -8,13 +8,13 @@ import com.mm.android.deviceaddmodule.R;
 import com.mm.android.deviceaddmodule.contract.ApAddResultListener;
 import com.mm.android.deviceaddmodule.contract.WifiPasswordView;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
-import com.mm.android.deviceaddmodule.model.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.AddApResult;
 import com.mm.android.mobilecommon.entity.deviceadd.DevIntroductionInfo;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import app.provider.ProviderLocator;
-import app.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

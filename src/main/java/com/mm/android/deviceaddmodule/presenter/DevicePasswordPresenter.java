@@ -7,13 +7,13 @@ import com.dahua.mobile.utility.network.DHWifiUtil;
 import com.mm.android.deviceaddmodule.DeviceAddStrings;
 import com.mm.android.deviceaddmodule.contract.DeviceInfoView;
 import com.mm.android.deviceaddmodule.contract.Validatable;
-import com.mm.android.deviceaddmodule.model.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import app.provider.ProviderLocator;
-import common.lib.app.general.resource.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.lang.ref.WeakReference;
 

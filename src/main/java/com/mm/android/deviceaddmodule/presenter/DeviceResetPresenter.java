@@ -2,7 +2,7 @@ package com.mm.android.deviceaddmodule.presenter;
 
 import android.os.Message;
 
-import app.common.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import com.mm.android.deviceaddmodule.contract.ConnectingView;
 import com.mm.android.deviceaddmodule.contract.WifiConnectListener;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;

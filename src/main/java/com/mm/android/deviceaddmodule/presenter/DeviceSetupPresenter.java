@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import app.provider.ProviderLocator;
-import base.module.app.error.code.ErrorCodeHelper;
+import app.mobile.common.utils.error.ErrorCodeHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.dahua.mobile.utility.network.DHNetworkUtil;
 import com.dahua.mobile.utility.network.DHWifiUtil;
 import com.mm.android.deviceaddmodule.contract.ApListView;
 import com.mm.android.deviceaddmodule.contract.ValidateCallback;
-import com.mm.android.deviceaddmodule.model.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.mobilecommon.entity.deviceadd.DevIntroductionInfo;
 
 import java.lang.ref.WeakReference;

@@ -5,9 +5,9 @@ import android.os.Message;
 import com.dahua.mobile.utility.network.DHWifiUtil;
 import com.mm.android.deviceaddmodule.contract.Closeable;
 import com.mm.android.deviceaddmodule.contract.WlanListView;
-import com.mm.android.deviceaddmodule.entity.WlanInfo;
+import com.mm.android.olddevicemodule.entity.WlanInfo;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
-import com.mm.android.deviceaddmodule.model.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 
 import java.lang.ref.WeakReference;

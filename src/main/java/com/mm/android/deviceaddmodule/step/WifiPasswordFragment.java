@@ -24,7 +24,7 @@ import com.mm.android.deviceaddmodule.contract.WifiInfoView;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.helper.WifiUtils;
-import com.mm.android.deviceaddmodule.model.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.presenter.ConnectModeProvider;
 import com.mm.android.mobilecommon.base.PermissionCallback;
 import com.mm.android.mobilecommon.common.PermissionHelper;
@@ -33,7 +33,7 @@ import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.utils.AppUtils;
-import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import app.provider.ProviderLocator;
@@ -110,9 +110,9 @@ public class WifiPasswordFragment extends DeviceAddBaseFragment implements WifiI
      */
     private void updateNextButton() {
         if (getHostActivity() == null || WifiUtils.isWifiConnected(getHostActivity())) {
-            UIUtils.setEnabled(true, nextButton);
+            ClickUtils.setEnabled(true, nextButton);
         } else {
-            UIUtils.setEnabled(false, nextButton);
+            ClickUtils.setEnabled(false, nextButton);
         }
     }
 

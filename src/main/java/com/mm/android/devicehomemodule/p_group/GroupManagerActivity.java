@@ -141,7 +141,7 @@ public class GroupManagerActivity<T extends GroupManagerActions> extends BaseMvp
 
     @Override
     protected void initViews() {
-        ((GroupManagerActions) presenter).parseIntent(getIntent());
+        ((GroupManagerActions) presenter).handleIntent(getIntent());
         ((GroupManagerActions) presenter).onInit();
     }
 

@@ -71,7 +71,7 @@ public class GroupModifyNameActivity<T extends GroupModifyNameActions> extends B
         // afterwards.
         textAdapter = new TextListAdapter(this);
         textAdapter.setListener(this);
-        ((GroupModifyNameActions) presenter).parseIntent(getIntent());
+        ((GroupModifyNameActions) presenter).handleIntent(getIntent());
     }
 
     @Override

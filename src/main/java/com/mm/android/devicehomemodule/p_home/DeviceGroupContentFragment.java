@@ -45,7 +45,7 @@ import com.mm.android.devicehomemodule.views.PullToRefreshRecyclerView2;
 import com.mm.android.devicehomemodule.views.SwitchStateListener;
 import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
-import com.mm.android.mobilecommon.common.Constants$DeviceSettingType;
+import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.common.PermissionHelper;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -225,7 +225,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         if (this.mergeContentView.getVisibility() == 0) {
             return;
         }
-        ((DeviceListView) this.presenter).refreshDeviceList();
+        ((DeviceListView) this.presenter).hideLoading();
         this.mergeContentView.setVisibility(0);
         if (this.showAnimator == null) {
             ValueAnimator valueAnimator = new ValueAnimator();
@@ -492,7 +492,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 }
                 // Under PaaS even shared multi-channel devices without channels get an add entry;
                 // otherwise only devices that are not shared do.
-                if (DeviceHelper.isMultiChannel(device) && channelItems.isEmpty() && ((DeviceListView) this.presenter).isAddEntryEnabled()) {
+                if (DeviceHelper.isMultiChannel(device) && channelItems.isEmpty() && ((DeviceListView) this.presenter).isSortable()) {
                     if (DeviceUtils.isPaasEnabled() || (!DeviceUtils.isPaasEnabled() && !device.isShare())) {
                         EmptyEntity emptyEntity = new EmptyEntity();
                         emptyEntity.setDevice(device);
@@ -503,13 +503,13 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 for (int i2 = 0; i2 < apItems.size() && (!isExpanded2 || i2 <= 0); i2++) {
                     deviceTitleEntity.addSubItem(apItems.get(i2));
                 }
-                if ((DeviceUtils.isRemoteAccessDevice(device) || DeviceUtils.isAxDevice(device)) && apItems.isEmpty() && !device.isShare() && ((DeviceListView) this.presenter).isAddEntryEnabled()) {
+                if ((DeviceUtils.isRemoteAccessDevice(device) || DeviceUtils.isAxDevice(device)) && apItems.isEmpty() && !device.isShare() && ((DeviceListView) this.presenter).isSortable()) {
                     EmptyEntity emptyEntity2 = new EmptyEntity();
                     emptyEntity2.setDevice(device);
                     deviceTitleEntity.addSubItem(emptyEntity2);
                 }
                 if (DeviceUtils.isAxDevice(device)) {
-                    if (channelItems.isEmpty() && apItems.isEmpty() && !device.isShare() && ((DeviceListView) this.presenter).isAddEntryEnabled()) {
+                    if (channelItems.isEmpty() && apItems.isEmpty() && !device.isShare() && ((DeviceListView) this.presenter).isSortable()) {
                         List<MultiItemEntity> subItems = deviceTitleEntity.getSubItems();
                         // No channel or AP items were added on this path, so the trailing sub item
                         // is an add-entry item from the blocks above. With at least two sub items
@@ -574,7 +574,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 for (int i4 = 0; i4 < apItems2.size() && (!isExpanded || i4 <= 2); i4++) {
                     deviceTitleEntity2.addSubItem(apItems2.get(i4));
                 }
-                if ((DeviceUtils.isRemoteAccessDevice(device2) || DeviceUtils.isAxDevice(device2)) && apItems2.isEmpty() && !device2.isShare() && ((DeviceListView) this.presenter).isAddEntryEnabled()) {
+                if ((DeviceUtils.isRemoteAccessDevice(device2) || DeviceUtils.isAxDevice(device2)) && apItems2.isEmpty() && !device2.isShare() && ((DeviceListView) this.presenter).isSortable()) {
                     EmptyEntity emptyEntity3 = new EmptyEntity();
                     emptyEntity3.setDevice(device2);
                     deviceTitleEntity2.addSubItem(emptyEntity3);
@@ -585,13 +585,13 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 for (int i5 = 0; i5 < channelItems2.size() && (!isExpanded || i5 <= 1); i5++) {
                     deviceTitleEntity2.addSubItem(channelItems2.get(i5));
                 }
-                if (DeviceHelper.isMultiChannel(device2) && channelItems2.isEmpty() && ((DeviceListView) this.presenter).isAddEntryEnabled() && (DeviceUtils.isPaasEnabled() || (!DeviceUtils.isPaasEnabled() && !device2.isShare()))) {
+                if (DeviceHelper.isMultiChannel(device2) && channelItems2.isEmpty() && ((DeviceListView) this.presenter).isSortable() && (DeviceUtils.isPaasEnabled() || (!DeviceUtils.isPaasEnabled() && !device2.isShare()))) {
                     EmptyEntity emptyEntity4 = new EmptyEntity();
                     emptyEntity4.setDevice(device2);
                     deviceTitleEntity2.addSubItem(emptyEntity4);
                 }
                 if (DeviceUtils.isAxDevice(device2)) {
-                    if (channelItems2.isEmpty() && apItems2.isEmpty() && !device2.isShare() && ((DeviceListView) this.presenter).isAddEntryEnabled()) {
+                    if (channelItems2.isEmpty() && apItems2.isEmpty() && !device2.isShare() && ((DeviceListView) this.presenter).isSortable()) {
                         List<MultiItemEntity> subItems2 = deviceTitleEntity2.getSubItems();
                         if (subItems2 != null && subItems2.size() >= 2) {
                             // Same trimming as in large mode, done before this title's footer is
@@ -671,7 +671,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         if ((visible && this.mBottomTipView.getVisibility() == 8) || (!visible && this.mBottomTipView.getVisibility() == 0)) {
             this.mBottomTipView.setAnimation(visible ? DeviceHomeHelper.getShowAnimation() : DeviceHomeHelper.getHideAnimation());
             this.mBottomTipView.setVisibility(visible ? 0 : 8);
-            ((DeviceListView) this.presenter).onBottomTipVisibilityChanged(visible, visible);
+            ((DeviceListView) this.presenter).updateSelection(visible, visible);
         }
     }
 
@@ -698,7 +698,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     public void onDeviceAction(String deviceId, String channelId, boolean checked, DeviceHomeHelper.ClickType clickType) {
         switch (clickType) {
             case CAMERA_ACTION:
-                ((DeviceListView) this.presenter).onCameraAction(deviceId, channelId, checked);
+                ((DeviceListView) this.presenter).saveDevice(deviceId, channelId, checked);
                 break;
             default:
                 break;
@@ -754,7 +754,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             if (DeviceHomeHelper.ListSortState.SORT_ENABLE.equals(((DeviceListView) this.presenter).getSortState())) {
                 // The presenter's device list must be an ArrayList or this cast throws.
                 // batteryFullLevel is passed as the request code for the result.
-                ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSortActivity").P("device_list_param", (ArrayList) ((DeviceListView) this.presenter).getDeviceList()).withLong("group_id", ((DeviceListView) this.presenter).getGroupId()).navigation(getHostActivity(), DeviceHomeHelper.batteryFullLevel);
+                ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSortActivity").P("device_list_param", (ArrayList) ((DeviceListView) this.presenter).getDevices()).withLong("group_id", ((DeviceListView) this.presenter).getGroupId()).navigation(getHostActivity(), DeviceHomeHelper.batteryFullLevel);
                 EventBean.EventType eventType = EventBean.EventType.lpm_rank;
                 EventReporter.reportEvent(eventType.type, eventType.object, eventType.name);
             } else {
@@ -793,7 +793,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         Logger2.debug("DeviceGroupContentFragment", "onHiddenChanged:" + hidden + "  " + ((DeviceListView) this.presenter).getGroupId() + "   " + this.mRefreshLayout.isShown());
         if (!hidden) {
             if (this.presenter != null) {
-                ((DeviceListView) this.presenter).updateDeviceList();
+                ((DeviceListView) this.presenter).showLoading();
                 AdvertisePlugin advertisePlugin = this.advertisePlugin;
                 if (advertisePlugin != null) {
                     advertisePlugin.refreshAdvertise();
@@ -819,7 +819,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 // Rebuilds the adapter for the new mode before reloading data, so the reloaded
                 // list uses the new layout.
                 initAdapter(((ModeChangeEvent) messageEvent).getBundle().getInt(DeviceHomeHelper.devListMode));
-                ((DeviceListView) this.presenter).updateDeviceList();
+                ((DeviceListView) this.presenter).showLoading();
             }
         } else if (messageEvent instanceof RefreshEvent) {
             String action2 = messageEvent.getAction();
@@ -832,12 +832,12 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     baseHomeListExpandableItemAdapter.clearImageCache(string, string2);
                 }
             } else if (RefreshEvent.DEVICE_LIST_CHANGED_ACTION.equals(action2)) {
-                ((DeviceListView) this.presenter).onDeviceListChanged();
+                ((DeviceListView) this.presenter).refreshView();
             } else if (RefreshEvent.REFRESH_DEVICE_ACTION.equals(action2)) {
                 String string3 = ((RefreshEvent) messageEvent).getBundle().getString("device_id");
-                ((DeviceListView) this.presenter).refreshDevice(string3);
+                ((DeviceListView) this.presenter).showToast(string3);
             } else if (RefreshEvent.REFRESH_DEVICE_LIST_ACTION.equals(action2)) {
-                ((DeviceListView) this.presenter).refreshDeviceList();
+                ((DeviceListView) this.presenter).hideLoading();
             } else if (RefreshEvent.SHOW_GROUP_PANEL_ACTION.equals(action2)) {
                 showGroupPanel();
             } else if ("update_lock_state".equalsIgnoreCase(messageEvent.getAction())) {
@@ -864,7 +864,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase2<RecyclerView> pullToRefreshBase2) {
-        ((DeviceListView) this.presenter).refreshDeviceList();
+        ((DeviceListView) this.presenter).hideLoading();
         AdvertisePlugin advertisePlugin = this.advertisePlugin;
         if (advertisePlugin != null) {
             advertisePlugin.refreshAdvertise();
@@ -873,7 +873,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase2<RecyclerView> pullToRefreshBase2) {
-        ((DeviceListView) this.presenter).loadMore(false);
+        ((DeviceListView) this.presenter).setSortable(false);
     }
 
     private boolean firstResume = true;
@@ -884,7 +884,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         Logger2.debug("28140", "onResume ; " + this.firstResume);
         // The first resume is skipped because onViewCreated has already asked for the list.
         if (!this.firstResume) {
-            ((DeviceListView) this.presenter).updateDeviceList();
+            ((DeviceListView) this.presenter).showLoading();
         }
         this.firstResume = false;
     }
@@ -892,14 +892,14 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ((DeviceListView) this.presenter).refreshDeviceList();
+        ((DeviceListView) this.presenter).hideLoading();
     }
 
     @Override
     protected void initListeners() {
         // Falls back to DeviceUtils.noValue when no group id was passed through newInstance.
         long groupId = getArguments().getLong("group_id", DeviceUtils.noValue);
-        if (((DeviceListView) this.presenter).shouldShowAdvertise(groupId)) {
+        if (((DeviceListView) this.presenter).isGroupAvailable(groupId)) {
             // The plugin is created before initAdapter so the header can be attached there. Its
             // close click drops the header from the adapter.
             this.advertisePlugin = new AdvertisePlugin(getHostActivity(), new View.OnClickListener() {
@@ -917,8 +917,8 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             });
         }
         // The adapter is built before initGroup runs.
-        initAdapter(((DeviceListView) this.presenter).getDeviceMode());
-        ((DeviceListView) this.presenter).initGroup(groupId);
+        initAdapter(((DeviceListView) this.presenter).getDeviceCount());
+        ((DeviceListView) this.presenter).setGroupId(groupId);
     }
 
     @Override
@@ -951,7 +951,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         if (multiItemEntity instanceof DeviceTitleEntity) {
             DeviceTitleEntity deviceTitleEntity = (DeviceTitleEntity) multiItemEntity;
             dHDevice = deviceTitleEntity.getDevice();
-            dHChannel = ((DeviceListView) this.presenter).getMainChannel(dHDevice);
+            dHChannel = ((DeviceListView) this.presenter).getChannel(dHDevice);
         } else if (multiItemEntity instanceof SmallIpcEntity) {
             SmallIpcEntity smallIpcEntity = (SmallIpcEntity) multiItemEntity;
             dHDevice = smallIpcEntity.getDevice();
@@ -981,7 +981,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 break;
             case MORE_OPTIONS:
                 if (dHDevice != null) {
-                    showMoreOptions(position, dHDevice, dHChannel, ((DeviceListView) this.presenter).getDeviceMode());
+                    showMoreOptions(position, dHDevice, dHChannel, ((DeviceListView) this.presenter).getDeviceCount());
                 }
                 break;
             case PLAY_ALL:
@@ -998,12 +998,12 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             case DEV_SETTINGS:
                 if (dHDevice != null) {
                     // Uses the first channel's id, or "-1" when the device lists no channels.
-                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), (dHDevice.getChannels() == null || dHDevice.getChannels().size() <= 0) ? "-1" : dHDevice.getChannels().get(0).getChannelId(), DeviceHomeHelper.ChildType.CHANNEL, Constants$DeviceSettingType.DEV_SETTING);
+                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), (dHDevice.getChannels() == null || dHDevice.getChannels().size() <= 0) ? "-1" : dHDevice.getChannels().get(0).getChannelId(), DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
             case AP_SETTINGS:
                 if (dHAp != null) {
-                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), dHAp.getApId(), DeviceHomeHelper.ChildType.AP, Constants$DeviceSettingType.DEV_SETTING);
+                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), dHAp.getApId(), DeviceHomeHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
             case HELP:
@@ -1050,7 +1050,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     } else {
                         str = "-1";
                     }
-                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), str, DeviceHomeHelper.ChildType.CHANNEL, Constants$DeviceSettingType.DEV_CLOUD_STORAGE);
+                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), str, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_STORAGE);
                 }
                 break;
             case CHILD_UNFOLD:
@@ -1059,7 +1059,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     // false. The list is reloaded so buildItems applies the new value.
                     boolean isExpanded = this.expandedState.get(dHDevice.getDeviceId()) == null ? true : this.expandedState.get(dHDevice.getDeviceId()).booleanValue();
                     this.expandedState.put(dHDevice.getDeviceId(), Boolean.valueOf(!isExpanded));
-                    ((DeviceListView) this.presenter).updateDeviceList();
+                    ((DeviceListView) this.presenter).showLoading();
                 }
                 break;
             case SD_STATE:
@@ -1069,7 +1069,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     EventReporter.reportEvent(eventType2.type, eventType2.object, eventType2.name);
                     // "-1" is passed when the row has no channel.
                     String channelId = dHChannel != null ? dHChannel.getChannelId() : "-1";
-                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants$DeviceSettingType.DEV_SDCARD);
+                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SDCARD);
                 }
                 break;
             case UPGRADE_STATE:
@@ -1081,12 +1081,12 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     } else {
                         str = "-1";
                     }
-                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), str, DeviceHomeHelper.ChildType.CHANNEL, Constants$DeviceSettingType.DEV_CLOUD_UPGRADE);
+                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), str, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_UPGRADE);
                 }
                 break;
             case CANCEL_ALARM:
                 if (dHDevice != null) {
-                    ((DeviceListView) this.presenter).cancelAlarm(dHDevice);
+                    ((DeviceListView) this.presenter).removeDevice(dHDevice);
                 }
                 break;
             default:

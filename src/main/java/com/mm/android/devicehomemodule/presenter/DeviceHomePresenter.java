@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
 import app.device.util2.DeviceHelper;
-import lib.core.app.common.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.device.util.DeviceUtils;
 import app.resources.ErrorCode;
 import app.devicehome.model.DeviceHomeApi;

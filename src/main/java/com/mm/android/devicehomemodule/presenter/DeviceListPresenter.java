@@ -28,7 +28,7 @@ import app.devicehome.model.DeviceHomeApi;
 import app.devicehome.model.DeviceHomePresenter;
 import app.provider.ProviderLocator;
 import app.device.util2.DeviceHelper;
-import shared.core.app.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.ArrayList;
 import java.util.List;

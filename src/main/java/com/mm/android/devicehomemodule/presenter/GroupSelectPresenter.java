@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.base.WeakHandler;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.device.DHGroup;
 
-import lib.core.app.common.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.resources.ErrorCode;
 import app.devicehome.model.DeviceGroupAction;
 import app.provider.ProviderLocator;

@@ -29,13 +29,13 @@ public class MyRecyclerView extends RecyclerView {
      * earlier one. Every argument is still passed to super.
      */
     @Override
-    public void i(RecyclerView.n item) {
+    public void addOnItemTouchListener(RecyclerView.OnItemTouchListener item) {
         if (item != null) {
             if (item instanceof TouchInterceptListener) {
                 touchListener = (TouchInterceptListener) item;
             }
         }
-        super.i(item);
+        super.addOnItemTouchListener(item);
     }
 
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import app.device.util2.DeviceHelper;
-import app.core.common.helper.task.BusinessTask;
+import app.common.base.util.task.BusinessTask;
 import app.device.util.DeviceUtils;
 import app.provider.ProviderLocator;
 import app.device.linkage.GroupManager;

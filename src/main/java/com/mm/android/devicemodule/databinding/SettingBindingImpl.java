@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e;
+import androidx.databinding.DataBindingComponent;
 
 import com.mm.android.devicemodule.BindingIds;
 import com.mm.android.devicemodule.DimenRes;
@@ -29,7 +29,7 @@ import com.mm.android.devicemodule.devicemanager.views.RedTipTextView;
  * rewrites every view.
  */
 public class SettingBindingImpl extends SettingBindingBase {
-    private static final ViewDataBinding.j INCLUDED_LAYOUTS = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDED_LAYOUTS = null;
     private static final SparseIntArray VIEWS_WITH_IDS = null;
     private final RelativeLayout rootLayout;
     private final RelativeLayout itemLayout;
@@ -90,8 +90,8 @@ public class SettingBindingImpl extends SettingBindingBase {
     /**
      * The 9 matches the view slots 0 to 8 that the private constructor reads from the array.
      */
-    public SettingBindingImpl(e eVar, View view) {
-        this(eVar, view, ViewDataBinding.s(eVar, view, 9, INCLUDED_LAYOUTS, VIEWS_WITH_IDS));
+    public SettingBindingImpl(DataBindingComponent eVar, View view) {
+        this(eVar, view, ViewDataBinding.mapBindings(eVar, view, 9, INCLUDED_LAYOUTS, VIEWS_WITH_IDS));
     }
 
     /**
@@ -211,7 +211,7 @@ public class SettingBindingImpl extends SettingBindingBase {
             this.dirtyFlags |= 256;
         }
         notifyPropertyChanged(BindingIds.setting);
-        super.x();
+        super.requestRebind();
     }
 
     /**
@@ -220,7 +220,7 @@ public class SettingBindingImpl extends SettingBindingBase {
      * which way a value went. They steer later steps of this pass and never reach dirtyFlags.
      */
     @Override // androidx.databinding.ViewDataBinding
-    protected void j() {
+    protected void executeBindings() {
         long flags;
         synchronized (this) {
             flags = this.dirtyFlags;
@@ -265,7 +265,7 @@ public class SettingBindingImpl extends SettingBindingBase {
                 } else {
                     checkedField = null;
                 }
-                B(0, checkedField);
+                updateRegistration(0, checkedField);
                 boolean checked;
                 if (checkedField != null) {
                     checked = checkedField.get();
@@ -275,7 +275,7 @@ public class SettingBindingImpl extends SettingBindingBase {
                 if (checkedFlags != 0L) {
                     flags |= checked ? 65536L : 32768L;
                 }
-                actionBackground = a.a.k.a.a_2.d(this.actionView.getContext(), checked ? DrawableRes.action_checked : DrawableRes.action_unchecked);
+                actionBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.actionView.getContext(), checked ? DrawableRes.action_checked : DrawableRes.action_unchecked);
             } else {
                 actionBackground = null;
             }
@@ -322,7 +322,7 @@ public class SettingBindingImpl extends SettingBindingBase {
                 } else {
                     showRedTipField = null;
                 }
-                B(1, showRedTipField);
+                updateRegistration(1, showRedTipField);
                 if (showRedTipField != null) {
                     showRedTip = showRedTipField.get();
                 } else {
@@ -349,7 +349,7 @@ public class SettingBindingImpl extends SettingBindingBase {
                 } else {
                     contentField = null;
                 }
-                B(2, contentField);
+                updateRegistration(2, contentField);
                 if (contentField != null) {
                     content = contentField.get();
                 } else {
@@ -368,7 +368,7 @@ public class SettingBindingImpl extends SettingBindingBase {
                 } else {
                     enabledField = null;
                 }
-                B(4, enabledField);
+                updateRegistration(4, enabledField);
                 if (enabledField != null) {
                     enabled = enabledField.get();
                 } else {
@@ -432,7 +432,7 @@ public class SettingBindingImpl extends SettingBindingBase {
                 } else {
                     loadedField = null;
                 }
-                B(6, loadedField);
+                updateRegistration(6, loadedField);
                 if (loadedField != null) {
                     loaded = loadedField.get();
                 } else {
@@ -468,7 +468,7 @@ public class SettingBindingImpl extends SettingBindingBase {
                 } else {
                     iconUrlField = null;
                 }
-                B(7, iconUrlField);
+                updateRegistration(7, iconUrlField);
                 if (iconUrlField != null) {
                     iconUrl = iconUrlField.get();
                 } else {
@@ -527,7 +527,7 @@ public class SettingBindingImpl extends SettingBindingBase {
             if (viewData != null) {
                 showRedTipField = viewData.showRedTip;
             }
-            B(1, showRedTipField);
+            updateRegistration(1, showRedTipField);
             if (showRedTipField != null) {
                 showRedTip = showRedTipField.get();
             }
@@ -550,7 +550,7 @@ public class SettingBindingImpl extends SettingBindingBase {
             } else {
                 showArrowField = null;
             }
-            B(3, showArrowField);
+            updateRegistration(3, showArrowField);
             if (showArrowField != null) {
                 showArrow = showArrowField.get();
             } else {
@@ -561,7 +561,7 @@ public class SettingBindingImpl extends SettingBindingBase {
             }
             if ((flags & 0x20000L) != 0L) {
                 if (showArrow) {
-                    arrowDrawable = a.a.k.a.a_2.d(this.arrowView.getContext(), DrawableRes.arrow);
+                    arrowDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.arrowView.getContext(), DrawableRes.arrow);
                 } else {
                     arrowDrawable = null;
                 }
@@ -602,7 +602,7 @@ public class SettingBindingImpl extends SettingBindingBase {
             } else {
                 statusTextField = null;
             }
-            B(5, statusTextField);
+            updateRegistration(5, statusTextField);
             if (statusTextField != null) {
                 customStatusText = statusTextField.get();
             } else {
@@ -648,21 +648,21 @@ public class SettingBindingImpl extends SettingBindingBase {
         // Each view write is guarded by the same mask as the value it uses, so views whose inputs
         // did not change are left alone.
         if ((flags & 0x500L) != 0L) {
-            androidx.databinding.m.b_2.d(this.titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
             this.titleView.setVisibility(titleVisibility);
             this.rootLayout.setVisibility(rootVisibility);
             this.iconView.setVisibility(iconVisibility);
             this.actionView.setOnClickListener(actionClickListener);
         }
         if ((flags & 0x504L) != 0L) {
-            androidx.databinding.m.b_2.d(this.contentView, content);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.contentView, content);
         }
         if (arrowUpdate != 0L) {
-            androidx.databinding.m.c_2.b(this.itemLayout, itemClickListener, showArrow);
-            androidx.databinding.m.a_2.a(this.arrowView, arrowImage);
+            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.itemLayout, itemClickListener, showArrow);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.arrowView, arrowImage);
         }
         if (statusTextUpdate != 0L) {
-            androidx.databinding.m.b_2.d(this.statusView, statusText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusView, statusText);
         }
         // enabled applies to both the status view and the action view.
         if ((0x510L & flags) != 0L) {
@@ -670,7 +670,7 @@ public class SettingBindingImpl extends SettingBindingBase {
             this.actionView.setEnabled(enabled);
         }
         if ((flags & 0x502L) != 0L) {
-            androidx.databinding.m.c_2.c(this.statusView, redTipOffset);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingRight(this.statusView, redTipOffset);
         }
         if (loadedUpdate != 0L) {
             this.statusView.setVisibility(statusVisibility);
@@ -684,7 +684,7 @@ public class SettingBindingImpl extends SettingBindingBase {
             BasePresenter.loadIcon(this.iconView, iconUrl);
         }
         if ((flags & 0x501L) != 0L) {
-            androidx.databinding.m.b_2.b(this.actionView, actionBackground);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableRight(this.actionView, actionBackground);
         }
     }
 
@@ -692,7 +692,7 @@ public class SettingBindingImpl extends SettingBindingBase {
      * True while any bit is pending. It is read under the same lock the writers use.
      */
     @Override // androidx.databinding.ViewDataBinding
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -709,14 +709,14 @@ public class SettingBindingImpl extends SettingBindingBase {
         synchronized (this) {
             this.dirtyFlags = 1024;
         }
-        x();
+        requestRebind();
     }
 
     /**
      * Routes a change from observable slot i to its handler. Slots outside 0 to 7 return false.
      */
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean t(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {
             case 0:
                 return onChangeIconVisible((ObservableBoolean) obj, i2);
@@ -744,7 +744,7 @@ public class SettingBindingImpl extends SettingBindingBase {
      * progress bar, action. The 8 passed up matches observable slots 0 to 7. markDirty runs last,
      * so the first pass sees 0x400 and writes every view.
      */
-    private SettingBindingImpl(e eVar, View view, Object[] objArr) {
+    private SettingBindingImpl(DataBindingComponent eVar, View view, Object[] objArr) {
         super(eVar, view, 8, (TextView) objArr[1], (TextView) objArr[3], (ImageView) objArr[4]);
         this.dirtyFlags = -1;
         this.titleView.setTag(null);
@@ -768,7 +768,7 @@ public class SettingBindingImpl extends SettingBindingBase {
         this.actionView = textView;
         textView.setTag(null);
         this.arrowView.setTag(null);
-        y(view);
+        setRootTag(view);
         markDirty();
     }
 }

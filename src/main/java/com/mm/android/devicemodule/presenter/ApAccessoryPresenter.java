@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import lib.common.app.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.ApGroup;
 import com.mm.android.devicemodule.model.talk.TalkQueryModel;

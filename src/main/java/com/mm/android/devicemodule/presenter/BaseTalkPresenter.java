@@ -37,7 +37,7 @@ import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
-import lib.android.core.utils.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.presenter2;
 import android.content.Intent;
 import android.os.Message;
 
-import app.host.api.common.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.model.DeviceManagerImpl;

@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.things.CallRecordInfo;
 
-import lib.core.app.device.error.ErrorCodeHelper;
+import app.mobile.common.utils.error.ErrorCodeHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.entity.things.CruiseConfig;
 
 import java.util.List;
 
-import lib.common.app.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Edits the first CruiseConfig's time slices and saves the whole config list received in the

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.device.util2.DeviceHelper;
-import app.host.api.common.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.device.util.DeviceUtils;
 import app.provider.ProviderLocator;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
-import app.common.core.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.contract.NameView;
 import com.mm.android.devicemodule.contract.TextInputPresenter;

@@ -27,7 +27,7 @@ import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.oemconfigmodule.feature.FeatureManager;
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
-import sdk.core.app.helper.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 
 /**
  * presenter for a device's password flows: verifying the current password, then modifying,

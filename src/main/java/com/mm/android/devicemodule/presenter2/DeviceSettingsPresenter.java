@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
 
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
-import app.core.common.util.resource.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

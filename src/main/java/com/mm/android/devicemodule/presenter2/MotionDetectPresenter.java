@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.base.WeakHandler;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
 
-import app.mobile.common.utils.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Presenter for the motion detection sensitivity page. The level either comes in through the

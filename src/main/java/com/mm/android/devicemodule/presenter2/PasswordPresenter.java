@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.provider.ProviderLocator;
-import app.common.core.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.contract.PermissionPresenter;
 import com.mm.android.devicemodule.contract.ProgressView;
@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.base.WeakHandler;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
-import com.mm.android.mobilecommon.utils.PasswordValidator;
+import com.mm.android.mobilecommon.utils.PasswordChecker;
 import com.mm.android.oemconfigmodule.data.OemDataManager;
 
 /**
@@ -35,7 +35,7 @@ public class PasswordPresenter<T extends ProgressView, F extends DeviceModel> ex
     }
 
     private boolean verifyPassword(String oldPassword, String newPassword) {
-        int verify = PasswordValidator.checkPassword(oldPassword, newPassword, viewRef.get().getContext2());
+        int verify = PasswordChecker.checkPassword(oldPassword, newPassword, viewRef.get().getContext2());
         // 59999, 60002 and 60003 share the invalid-input toast. 60001 and 60005 each have their
         // own message. Every other code is accepted.
         if (verify != 59999 && verify != 60002 && verify != 60003) {

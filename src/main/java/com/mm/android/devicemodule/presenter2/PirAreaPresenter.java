@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
-import lib.common.app.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Loads and saves a PIR area selection for one device. exitSelectMode loads it and restoreChecked

@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import app.provider.ProviderLocator;
-import app.common.base.resource.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 
 /**
  * Presenter for sending a verification code to the account's phone or email and then submitting

@@ -23,7 +23,7 @@ import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.devicemodule.StringRes;
 import app.device.util2.DeviceHelper;
-import sdk.core.app.helper.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;

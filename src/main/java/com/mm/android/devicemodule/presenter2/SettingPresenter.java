@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import biz.home.app.common.task.BackgroundTaskRunner;
-import biz.home.app.common.task.BusinessTask;
+import app.common.base.util.task.BackgroundTaskRunner;
+import app.common.base.util.task.BusinessTask;
 
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.contract.EmptyStateView;

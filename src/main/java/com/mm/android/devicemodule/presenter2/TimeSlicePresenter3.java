@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.base.WeakHandler;
 import com.mm.android.mobilecommon.entity.TimeSlice;
 
-import app.core.common.util.resource.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.List;
 

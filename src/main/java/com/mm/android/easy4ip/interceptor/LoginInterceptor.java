@@ -3,62 +3,62 @@ package com.mm.android.easy4ip.interceptor;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.a.a.b.b.b_2;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 
 import app.provider.ProviderLocator;
 import com.mm.android.easy4ip.Easy4ipApplication;
 import com.mm.android.easy4ip.share.utils.AppSessionHelper;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
-public class LoginInterceptor implements b.a.a.a.b.e.a_2 {
+public class LoginInterceptor implements com.alibaba.android.arouter.facade.template.IInterceptor {
 
     private Context context;
 
     @Override
-    public void A9(Context context) {
+    public void init(Context context) {
         this.context = context;
     }
 
     @Override
-    public void Xb(final b.a.a.a.b.a_2 postcard, final b.a.a.a.b.b.a_2 callback) {
+    public void process(final com.alibaba.android.arouter.facade.Postcard postcard, final com.alibaba.android.arouter.facade.callback.InterceptorCallback callback) {
         // Only the main-page route is checked. Every other route goes straight on to the callback
         // at the end.
-        if ("/app/activity/MainActivity".equals(postcard.f())) {
+        if ("/app/activity/MainActivity".equals(postcard.getPath())) {
             ProviderLocator.getAppProvider().prepareMainPage();
             // Without a token the login screen opens instead, and the main-page route is aborted.
             if (TextUtils.isEmpty(ProviderLocator.getAccountProvider().getToken())) {
                 AppSessionHelper.refreshAccountInfo();
-                b.a.a.a.c.a_2.c().a("/UserModule/activity/UserLoginActivity").x().A(context);
-                callback.b(new Throwable("back"));
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel().navigation(context);
+                callback.onInterrupt(new Throwable("back"));
                 return;
             } else if (!Easy4ipApplication.isDebug && PreferenceHelper.getInstance(context).getString("fpSwitchStatus").equals("open") && PreferenceHelper.getInstance(context).getBoolean("FingerprintAbility")) {
                 // Extras of the original route are passed on to the fingerprint screen.
-                b.a.a.a.c.a_2.c().a("/UserModule/activity/LoginFingerprintActivity").x().L(335544320).H(postcard.q()).B(context, new b_2() {
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/LoginFingerprintActivity").greenChannel().withFlags(335544320).with(postcard.getExtras()).navigation(context, new NavigationCallback() {
                     @Override
-                    public void a(b.a.a.a.b.a_2 postcard) {
+                    public void onFound(com.alibaba.android.arouter.facade.Postcard postcard) {
 
                     }
 
                     @Override
-                    public void b(b.a.a.a.b.a_2 postcard) {
+                    public void onLost(com.alibaba.android.arouter.facade.Postcard postcard) {
 
                     }
 
                     @Override
-                    public void c(b.a.a.a.b.a_2 postcard) {
+                    public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
 
                     }
 
                     @Override
-                    public void d(b.a.a.a.b.a_2 postcard) {
+                    public void onInterrupt(com.alibaba.android.arouter.facade.Postcard postcard) {
                         // The main-page route is aborted only from this callback. The other three
                         // callbacks leave it pending.
-                        callback.b(new Throwable("back"));
+                        callback.onInterrupt(new Throwable("back"));
                     }
                 });
                 return;
             }
         }
-        callback.a(postcard);
+        callback.onContinue(postcard);
     }
 }

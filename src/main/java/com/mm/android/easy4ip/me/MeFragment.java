@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import app.prefs.AppKeyHelper;
 import app.provider.ProviderLocator;
-import lib.mobile.app.view.inject.BindView;
-import lib.mobile.app.util.data.LocalFileDataManager;
+import lib.core.android.ui.inject.BindView;
+import shared.module.core.media.store.LocalFileDataManager;
 
 import com.mm.android.common.baseclass.BaseFragment;
 import com.mm.android.easy4ip.me.click.MeClickHandler;
 import com.mm.android.easy4ip.me.click.PhotoCallback;
 import com.mm.android.easy4ip.share.utils.AppSessionHelper;
-import com.mm.android.easy4ip.share.views.MLImageView;
+import com.mm.android.olddevicemodule.share.views.MLImageView;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.eventbus.event.MessageEvent;

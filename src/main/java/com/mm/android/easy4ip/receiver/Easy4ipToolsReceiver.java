@@ -12,10 +12,10 @@ import com.lorreno.lcsdk.LCSDK_Login;
 import com.lorreno.lcsdk.LCSDK_Utils;
 import com.mm.android.easy4ip.debug.DebugHelper;
 import com.mm.android.easy4ip.share.utils.AppSessionHelper;
-import com.mm.android.mobilecommon.utils.EncryptUtils;
+import com.mm.android.mobilecommon.utils.CipherUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.Logger2;
-import com.mm.android.oemconfigmodule.manager.OemConfigManager;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.yale.R;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
@@ -50,7 +50,7 @@ public class Easy4ipToolsReceiver extends BroadcastReceiver {
                 PreferenceHelper.getInstance(context).putString("entryServer", serverAddress);
                 PreferenceHelper.getInstance(context).putInt("serverRequestMode", serverRequestMode);
 
-                String ciphertextAddress = EncryptUtils.encrypt(
+                String ciphertextAddress = CipherUtils.encrypt(
                         OemConfigManager.getInstance().getOemKey(), OemConfigManager.getInstance().getOemChannel(), serverAddress, "ENCRYPT_KEY_PLACEHOLDER");
 
                 if (!TextUtils.isEmpty(ciphertextAddress)) {

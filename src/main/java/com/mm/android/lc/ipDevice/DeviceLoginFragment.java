@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.provider.ProviderLocator;
-import app.core.common.resource.task.BackgroundTask;
+import lib.mobile.app.resource.task.BackgroundTask;
 
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;

@@ -35,14 +35,14 @@ import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
-import com.mm.android.mobilecommon.eventbus.event.device.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import app.provider.ProviderLocator;
-import lib.common.app.task.executor.TaskExecutor2;
+import app.resource.task.TaskExecutor2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

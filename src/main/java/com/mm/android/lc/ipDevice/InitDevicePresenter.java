@@ -12,10 +12,10 @@ import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.company.NetSDK.NET_IN_INIT_DEVICE_ACCOUNT;
 import com.company.NetSDK.NET_OUT_INIT_DEVICE_ACCOUNT;
 import com.mm.android.mobilecommon.base.ErrorHandler;
-import com.mm.android.mobilecommon.eventbus.event.device.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.Logger2;
-import com.mm.android.mobilecommon.utils.PasswordUtils;
+import com.mm.android.mobilecommon.utils.PasswordChecker;
 
 import java.lang.ref.WeakReference;
 
@@ -255,7 +255,7 @@ public class InitDevicePresenter implements SearchDeviceView {
     @Override
     public boolean isDeviceSelected() {
         // The same password is passed as both arguments.
-        int ret = PasswordUtils.checkPassword(viewRef.get().getDeviceSerial(), viewRef.get().getDeviceSerial(), viewRef.get().getContext2());
+        int ret = PasswordChecker.checkPassword(viewRef.get().getDeviceSerial(), viewRef.get().getDeviceSerial(), viewRef.get().getContext2());
         // 60001 rejects without a toast. The four codes below reject with a toast. Any other code
         // passes.
         if (ret != 60001) {

@@ -2,7 +2,7 @@ package com.mm.android.lc.ipDevice;
 
 import android.os.Handler;
 
-import app.core.common.resource.task.BackgroundTask;
+import lib.mobile.app.resource.task.BackgroundTask;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;

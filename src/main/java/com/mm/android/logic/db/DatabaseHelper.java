@@ -116,8 +116,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// createTableIfNotExists does nothing when the table exists, so these run on every upgrade
 		// whatever oldVersion is.
 		try {
-			TableUtils.createTableIfNotExists(connectionSource, GeneralAlarmMessage.class);
-			TableUtils.createTableIfNotExists(connectionSource, com.mm.android.logic.db.ApAlarmMessage.class);
+			TableUtils.createTableIfNotExists(connectionSource, ChannelAlarmMessage.class);
+			TableUtils.createTableIfNotExists(connectionSource, ApAlarmMessage.class);
 			TableUtils.createTableIfNotExists(connectionSource, Download.class);
 			TableUtils.createTableIfNotExists(connectionSource, AlarmPicURL.class);
 		} catch (Exception e) {

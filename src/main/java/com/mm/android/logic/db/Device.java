@@ -1,5 +1,7 @@
 package com.mm.android.logic.db;
 
+import com.mm.android.olddevicemodule.entity.SharedAccount;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

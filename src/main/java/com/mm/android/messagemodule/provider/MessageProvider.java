@@ -11,7 +11,7 @@ import app.common.core.db.message.ApAlarmManager;
 import app.common.core.db.message.ChannelAlarmManager;
 import app.message.alarm.AlarmMessageContract;
 import app.provider.ProviderLocator;
-import app.common.core.thread.task.BackgroundTask;
+import lib.mobile.app.resource.task.BackgroundTask;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageActivity;

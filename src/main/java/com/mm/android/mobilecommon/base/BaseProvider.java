@@ -2,8 +2,8 @@ package com.mm.android.mobilecommon.base;
 
 import android.content.Context;
 
-import app.common.ui.res.task.BackgroundTaskRunner;
-import app.common.ui.res.task.TaskExecutor;
+import app.common.base.util.task.BackgroundTaskRunner;
+import app.common.base.util.task.TaskExecutor;
 
 import com.mm.android.mobilecommon.utils.Logger2;
 

@@ -47,4 +47,9 @@ public class KeyguardWakeManager {
         // Times out after 3000 ms, so no release call is needed.
         this.wakeLock.acquire(3000L);
     }
+
+    /** Wakes the screen past the keyguard, as disableKeyguardAndWake does. */
+    public void wakeUp() {
+        disableKeyguardAndWake();
+    }
 }

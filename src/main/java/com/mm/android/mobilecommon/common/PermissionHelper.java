@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.resource.StringIds;
 
-import b.i.a.a_2;
-import b.i.a.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.utils.AppUtils;
@@ -41,22 +41,22 @@ public class PermissionHelper {
 
     private FragmentActivity activity;
 
-    private b_2 permissionRequester;
+    private RxPermissions permissionRequester;
 
     public PermissionHelper(FragmentActivity activity) {
         this.activity = activity;
-        this.permissionRequester = new b_2(activity);
+        this.permissionRequester = new RxPermissions(activity);
     }
 
     public PermissionHelper(Fragment fragment) {
-        this.activity = fragment.x0();
-        this.permissionRequester = new b_2(fragment);
+        this.activity = fragment.getActivity();
+        this.permissionRequester = new RxPermissions(fragment);
     }
 
-    private void showRationaleDialog(final a_2 permission, final PermissionCallback callback) {
+    private void showRationaleDialog(final Permission permission, final PermissionCallback callback) {
         MessageDialog.Builder dialogBuilder = new MessageDialog.Builder(this.activity);
         // Only the first comma-separated name in the permission's a field picks the message.
-        dialogBuilder.setTitle(StringIds.permission_dialog_title).setCancelable(false).setMessage(getPermissionRationale(permission.a.split(",")[0])).setLeftButton(StringIds.permission_cancel, new MessageDialog.ButtonClickListener() {
+        dialogBuilder.setTitle(StringIds.permission_dialog_title).setCancelable(false).setMessage(getPermissionRationale(permission.name.split(",")[0])).setLeftButton(StringIds.permission_cancel, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int button, boolean checked) {
                 if (callback != null) {
@@ -76,7 +76,7 @@ public class PermissionHelper {
         });
         MessageDialog dialog = dialogBuilder.build();
         dialog.setCancelableOnTouchOutside(false);
-        dialog.show(this.activity.Y5(), null);
+        dialog.show(this.activity.getSupportFragmentManager(), null);
     }
 
     /**
@@ -126,7 +126,7 @@ public class PermissionHelper {
     public boolean isPermissionGranted(String permission) {
         // A null or empty name returns false without querying. Only a result of 0 counts as
         // granted.
-        return !TextUtils.isEmpty(permission) && androidx.core.content.a_2.a(this.activity, permission) == 0;
+        return !TextUtils.isEmpty(permission) && androidx.core.content.ContextCompat.checkSelfPermission(this.activity, permission) == 0;
     }
 
     /**
@@ -154,7 +154,7 @@ public class PermissionHelper {
                         boolean intercept = callback.interceptDenied();
                         // Foreground location granted but background denied: explain the background permission.
                         if (isPermissionGranted("android.permission.ACCESS_FINE_LOCATION") && !intercept) {
-                            a_2 permission = new a_2("android.permission.ACCESS_BACKGROUND_LOCATION", false);
+                            Permission permission = new Permission("android.permission.ACCESS_BACKGROUND_LOCATION", false);
                             showRationaleDialog(permission, callback);
                             intercept = true;
                         }
@@ -180,7 +180,7 @@ public class PermissionHelper {
         List<String> deniedList = new ArrayList<String>();
 
         for (String permission : permissions) {
-            if (androidx.core.content.a_2.a(this.activity, permission) != 0)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, permission) != 0)
                 deniedList.add(permission);
         }
 
@@ -192,13 +192,13 @@ public class PermissionHelper {
         } else {
 
             permissionRequester
-                    .n(deniedList.toArray(new String[deniedList.size()]))
-                    .v(new Consumer<a_2>() {
+                    .requestEach(deniedList.toArray(new String[deniedList.size()]))
+                    .subscribe(new Consumer<Permission>() {
                         @Override
-                        public void accept(a_2 permission) throws Exception {
+                        public void accept(Permission permission) throws Exception {
                             // A true b reports granted. Otherwise the callback may intercept, and
                             // with no callback nothing is shown.
-                            if (permission.b) {
+                            if (permission.granted) {
                                 if (callback != null)
                                     callback.onGranted();
                             } else {

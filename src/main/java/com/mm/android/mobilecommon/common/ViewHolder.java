@@ -57,6 +57,10 @@ public class ViewHolder {
         return view;
     }
 
+    public View getView(int resId) {
+        return findView(resId);
+    }
+
     public View getRootView() {
         return rootView;
     }

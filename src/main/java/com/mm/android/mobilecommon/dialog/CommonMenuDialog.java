@@ -71,7 +71,7 @@ public class CommonMenuDialog extends ActivityListener implements View.OnClickLi
         if (buttonConfig.getStringId() != 0)
             menuButton.setText(buttonConfig.getStringId());
         if (buttonConfig.getTextAppearance() != 0)
-            menuButton.setTextAppearance(x0(), buttonConfig.getTextAppearance());
+            menuButton.setTextAppearance(getActivity(), buttonConfig.getTextAppearance());
         if (buttonConfig.getDrawId() != 0)
             menuButton.setBackgroundResource(buttonConfig.getDrawId());
         if (buttonConfig.getColorId() != 0)
@@ -123,6 +123,18 @@ public class CommonMenuDialog extends ActivityListener implements View.OnClickLi
         }
     }
 
+    public void setCancelOutside(boolean cancelable) {
+        setCancelableOnTouchOutside(cancelable);
+    }
+
+    public void setCanceledOnOutside(boolean cancelable) {
+        setCancelableOnTouchOutside(cancelable);
+    }
+
+    public void setOutsideCancelable(boolean cancelable) {
+        setCancelableOnTouchOutside(cancelable);
+    }
+
     public void setOnMenuClickListener(OnMenuClickListener onMenuClickListener) {
         this.menuClickListener = onMenuClickListener;
     }
@@ -138,6 +150,11 @@ public class CommonMenuDialog extends ActivityListener implements View.OnClickLi
     public void setCustomContent(int layoutResId, String greetingText) {
         this.customLayoutId = layoutResId;
         this.customText = greetingText;
+    }
+
+    /** A header: the layout (holding ViewIds.custom_text) with this text, in place of the title. */
+    public void setHeader(int layoutResId, String text) {
+        setCustomContent(layoutResId, text);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {

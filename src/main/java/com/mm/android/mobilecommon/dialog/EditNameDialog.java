@@ -18,7 +18,7 @@ import app.resource.StyleIds;
 import app.resource.ViewIds;
 
 import com.mm.android.mobilecommon.base.ActivityListener;
-import com.mm.android.mobilecommon.eventbus.event.common.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -228,13 +228,33 @@ public class ListDialog extends ActivityListener {
         void onViewReady();
     }
 
+    /** An item chosen, under the click name. */
+    public interface OnItemClickListener extends ItemSelectListener {
+        void onItemClick(ListDialog dialog, int position);
+
+        @Override
+        default void onItemSelected(ListDialog dialog, int id) {
+            onItemClick(dialog, id);
+        }
+    }
+
+    /** The dialog closed with no item chosen. */
+    public interface OnCancelListener {
+        void onCancel();
+    }
+
+    /** The dialog closed with no item chosen. */
+    public interface OnCloseListener {
+        void onClose();
+    }
+
     class StringListAdapter extends BaseRecyclerAdapter<String> {
         public StringListAdapter(RecyclerView recyclerView) {
             super(recyclerView, LayoutIds.item_dialog_list);
         }
 
         @Override
-        public void bindViewHolder(ListViewHolder holder, String item, final int position) {
+        public void convert(ListViewHolder holder, String item, final int position) {
             TextView text = (TextView) holder.getView(ViewIds.tv_item);
             text.setText(item);
         }

@@ -38,6 +38,9 @@ public class MultiSelectDialog extends ActivityListener {
 
     private ArrayList<CommonData> items = new ArrayList();
     private SelectionListener selectionListener;
+    private OnConfirmListener confirmListener;
+    /** With multi-select, a tap toggles an entry instead of selecting it alone. */
+    private boolean multiSelect = false;
     private CommonDataAdapter adapter;
     /**
      * Read at click time by outsideClickListener and applied to the Dialog in onActivityCreated.
@@ -93,11 +96,22 @@ public class MultiSelectDialog extends ActivityListener {
         if (this.selectionListener != null) {
             this.selectionListener.onSelectionConfirmed(this.items, selected);
         }
+        if (this.confirmListener != null) {
+            this.confirmListener.onConfirm(this.items, selected);
+        }
         dismiss();
     }
 
     public void setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
+    }
+
+    public void setOnConfirmListener(OnConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
     }
 
     public void setSelectionListener(SelectionListener selectionListener) {
@@ -166,7 +180,12 @@ public class MultiSelectDialog extends ActivityListener {
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             public void onItemClick(ViewGroup parent, View view, int position) {
-                MultiSelectDialog.this.setSingleSelection(position);
+                if (MultiSelectDialog.this.multiSelect) {
+                    CommonData item = MultiSelectDialog.this.items.get(position);
+                    item.setSelect(!item.isSelect());
+                } else {
+                    MultiSelectDialog.this.setSingleSelection(position);
+                }
                 // A full refresh redraws the previously selected row as unselected too.
                 MultiSelectDialog.this.adapter.notifyDataSetChanged();
             }
@@ -180,7 +199,7 @@ public class MultiSelectDialog extends ActivityListener {
             super(recyclerView, LayoutIds.item_dialog_multi_select);
         }
 
-        public void bindViewHolder(ListViewHolder holder, CommonData item, int position) {
+        public void convert(ListViewHolder holder, CommonData item, int position) {
             // The row's selected state drives its appearance. The check icon is visible (0) only
             // for selected entries and gone (8) otherwise.
             holder.getConvertView().setSelected(item.isSelect());
@@ -199,5 +218,10 @@ public class MultiSelectDialog extends ActivityListener {
          * order.
          */
         void onSelectionConfirmed(ArrayList<CommonData> arrayList, ArrayList<CommonData> arrayList2);
+    }
+
+    /** Told, on confirm, every entry and the selected ones. */
+    public interface OnConfirmListener {
+        void onConfirm(ArrayList<CommonData> allData, ArrayList<CommonData> selectedData);
     }
 }

@@ -84,7 +84,7 @@ public class WheelSelectDialog extends ActivityListener implements DialogInterfa
     }
 
     private void setupWheel() {
-        this.wheel.setViewAdapter(new ArrayWheelAdapter<>(x0(), this.items, LayoutIds.wheel_item, ViewIds.wheel_item_text));
+        this.wheel.setViewAdapter(new ArrayWheelAdapter<>(getActivity(), this.items, LayoutIds.wheel_item, ViewIds.wheel_item_text));
         this.wheel.setCyclic(false);
         this.wheel.setInterpolator(new AnticipateOvershootInterpolator());
         this.wheel.b(new OnWheelChangedListener() {

@@ -38,7 +38,7 @@ public class DeviceLoginUtils {
                 if (TextUtils.isEmpty(string)) {
                     deviceLoginParams.setDevP2PInfo("");
                 } else {
-                    deviceLoginParams.setDevP2PInfo(CryptoUtils.decrypt(string, "KEY_PLACEHOLDER"));
+                    deviceLoginParams.setDevP2PInfo(CryptoUtils.decrypt(string, "P2P_CONFIG_KEY_PLACEHOLDER"));
                 }
             }
             String json = gson.toJson(list);

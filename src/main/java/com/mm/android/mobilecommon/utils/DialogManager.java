@@ -1,6 +1,6 @@
 package com.mm.android.mobilecommon.utils;
 
-import app.lib.common.res.widget.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +65,20 @@ public class DialogManager {
         List<BasePopupWindow> list = dialogs;
         if (list != null && list.contains(basePopupWindow)) {
             dialogs.remove(basePopupWindow);
+        }
+    }
+
+    /** The window registered last, or null when there is none. */
+    public static synchronized BasePopupWindow getCurrentDialog() {
+        return dialogs == null || dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
+    /** Dismisses the window registered last and drops it from the list. */
+    public static synchronized void dismissCurrentDialog() {
+        BasePopupWindow current = getCurrentDialog();
+        if (current != null) {
+            current.dismiss();
+            dialogs.remove(current);
         }
     }
 }

@@ -118,4 +118,43 @@ public class DialogUtils {
         }
         messageDialog.show(fragmentActivity.getSupportFragmentManager(), "SINGLE_BTN_DIALOG");
     }
+
+    /**
+     * The delete-channel choice (this channel only / with its records / cancel). cancelListener
+     * hears when the dialog closes with no item chosen.
+     */
+    public static void showDeleteChannelDialog(FragmentActivity fragmentActivity, DialogInterface.OnDismissListener onDismissListener, ListDialog.OnItemClickListener itemClickListener, ListDialog.OnCancelListener cancelListener) {
+        final boolean[] chosen = {false};
+        showDeleteHubCameraDialog(fragmentActivity, dialog -> {
+            if (onDismissListener != null) {
+                onDismissListener.onDismiss(dialog);
+            }
+            if (!chosen[0] && cancelListener != null) {
+                cancelListener.onCancel();
+            }
+        }, (dialog, id) -> {
+            chosen[0] = true;
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(dialog, id);
+            }
+        }, null);
+    }
+
+    /** The rate-the-app choice; closeListener hears when it closes with no item chosen. */
+    public static void showRateDialog(FragmentActivity fragmentActivity, DialogInterface.OnDismissListener onDismissListener, ListDialog.OnItemClickListener itemClickListener, ListDialog.OnCloseListener closeListener) {
+        final boolean[] chosen = {false};
+        showRateAppDialog(fragmentActivity, dialog -> {
+            if (onDismissListener != null) {
+                onDismissListener.onDismiss(dialog);
+            }
+            if (!chosen[0] && closeListener != null) {
+                closeListener.onClose();
+            }
+        }, (dialog, id) -> {
+            chosen[0] = true;
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(dialog, id);
+            }
+        }, null);
+    }
 }

@@ -32,11 +32,11 @@ public class MmkvStore {
     }
 
     public String getString(String str, String str2) {
-        return getMmkv().c(str, str2);
+        return getMmkv().decodeString(str, str2);
     }
 
     public void putString(String str, String str2) {
-        getMmkv().i(str, str2);
+        getMmkv().encode(str, str2);
     }
 
     private MmkvStore() {

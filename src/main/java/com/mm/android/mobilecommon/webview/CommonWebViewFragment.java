@@ -87,8 +87,8 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
                 break;
 
             case 2:
-                if (x0() != null)
-                    x0().finish();
+                if (getActivity() != null)
+                    getActivity().finish();
                 break;
 
             case 3:
@@ -97,7 +97,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
                 Intent intent = new Intent();
                 intent.putExtra("url", arguments.getString("HELP_URL"));
                 intent.putExtra("isTitleFollowHTML", true);
-                intent.setClass(x0(), CommonWebViewActivity.class);
+                intent.setClass(getActivity(), CommonWebViewActivity.class);
                 startActivity(intent);
                 break;
         }
@@ -111,8 +111,8 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
         if (this.webView.canGoBack()) {
             this.webView.goBack();
         } else {
-            if (x0() != null) {
-                x0().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }
@@ -268,7 +268,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
                         if (Build.VERSION.SDK_INT >= 15) {
                             intent.setSelector(null);
                         }
-                        if (x0().getPackageManager()
+                        if (getActivity().getPackageManager()
                                 .queryIntentActivities(intent, 0)
                                 .size() > 0) {
                             startActivity(intent);
@@ -304,7 +304,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
                 String appVersion = "5.0.0";
                 try {
                     appVersion =
-                            x0().getPackageManager().getPackageInfo(x0().getPackageName(), 0).versionName;
+                            getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -20,7 +20,7 @@ import com.mm.android.olddevicemodule.model.result.ChannelStatusResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult2;
 import com.mm.android.olddevicemodule.model.result.DeviceTimeResult;
-import com.mm.android.olddevicemodule.share.util.CryptResultUtils;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 

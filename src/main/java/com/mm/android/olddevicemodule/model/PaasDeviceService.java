@@ -6,7 +6,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.entity.TimeSettingInfo;
 import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.Md5Utils;
 import com.mm.android.olddevicemodule.model.result.ChannelStatusResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult;
@@ -62,7 +62,7 @@ public class PaasDeviceService implements DeviceService {
             @Override
             public void call(Subscriber<? super DeviceResult> subscriber) {
                 String body = CryptResultUtils.buildAbilityQueryBody(abilityNames).toString();
-                LogUtil.log("32752", "query device ability status body->" + body);
+                Logger2.log("32752", "query device ability status body->" + body);
                 String responseStr = Easy4IpComponentApi.instance().GetDeviceAbilityStatus(device.getSN(), body);
                 int paasCode = CryptResultUtils.parseResultCode(responseStr);
                 boolean abStatus = false;

@@ -11,8 +11,8 @@ import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.olddevicemodule.entity.SharedAccount;
-import com.mm.android.olddevicemodule.share.util.AlarmStateCache;
-import com.mm.android.olddevicemodule.share.util.RxUtils;
+import com.mm.android.olddevicemodule.share.helper.AlarmStateCache;
+import com.mm.android.olddevicemodule.share.utils.RxUtils;
 
 import java.util.LinkedList;
 import java.util.List;

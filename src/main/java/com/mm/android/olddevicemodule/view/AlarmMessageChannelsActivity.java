@@ -17,7 +17,7 @@ import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.olddevicemodule.base.BaseEvent;
 import com.mm.android.olddevicemodule.base.DeviceBaseActivity;
 import com.mm.android.olddevicemodule.share.AlarmLocalEvent;
-import com.mm.android.olddevicemodule.share.util.AlarmStateCache;
+import com.mm.android.olddevicemodule.share.helper.AlarmStateCache;
 import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
 import com.mm.android.olddevicemodule.view.callback.DeviceSettingView;
 

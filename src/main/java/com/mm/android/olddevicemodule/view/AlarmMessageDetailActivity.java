@@ -20,8 +20,8 @@ import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.olddevicemodule.base.BaseEvent;
 import com.mm.android.olddevicemodule.base.DeviceBaseFragmentActivity;
 import com.mm.android.olddevicemodule.share.AlarmLocalEvent;
-import com.mm.android.olddevicemodule.share.util.ActivityNavigator;
-import com.mm.android.olddevicemodule.share.util.AlarmStateCache;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.helper.AlarmStateCache;
 import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
 import com.mm.android.olddevicemodule.view.callback.ExtendedSettingView;
 

@@ -16,7 +16,7 @@ import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.olddevicemodule.base.DeviceBaseFragmentActivity;
-import com.mm.android.olddevicemodule.share.helper.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.share.views.MLImageView;
 import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
 import com.mm.android.olddevicemodule.view.callback.ConfirmView;

@@ -25,7 +25,7 @@ import app.provider.ProviderLocator;
 
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
-import com.mm.android.mobilecommon.common.Constants$DeviceSettingType;
+import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.eventbus.event.DeviceEvent;
 import com.mm.android.mobilecommon.eventbus.event.RefreshEvent;
@@ -34,7 +34,7 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.olddevicemodule.base.BaseEvent;
 import com.mm.android.olddevicemodule.base.DeviceBaseFragmentActivity;
-import com.mm.android.olddevicemodule.share.util.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.share.views.MLImageView;
 import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
 import com.mm.android.olddevicemodule.view.callback.RecordSettingView;
@@ -132,25 +132,25 @@ public class SettingActivity extends DeviceBaseFragmentActivity implements Recor
         // The default of -1 matches no enum ordinal, so a missing type falls through to the full
         // settings screen.
         int intExtra = extras.getInt("DEVICE_SETTING_TYPE_PARAM", -1);
-        if (intExtra == Constants$DeviceSettingType.DEV_SHARE.ordinal()) {
+        if (intExtra == Constants.DeviceSettingType.DEV_SHARE.ordinal()) {
             extras.putString("device_id", deviceSn);
             ProviderLocator.getAppProvider().openDeviceShare(this, extras);
             finish();
-        } else if (intExtra == Constants$DeviceSettingType.DEV_CLOUD_STORAGE.ordinal()) {
+        } else if (intExtra == Constants.DeviceSettingType.DEV_CLOUD_STORAGE.ordinal()) {
             String string = extras.getString("channel_id");
             ProviderLocator.getAppProvider().openCloudStorage(this, deviceSn, string);
             finish();
-        } else if (intExtra == Constants$DeviceSettingType.DEV_CLOUD_UPGRADE.ordinal()) {
+        } else if (intExtra == Constants.DeviceSettingType.DEV_CLOUD_UPGRADE.ordinal()) {
             intent = new Intent(this, CloudUpgradeActivity.class);
             intent.putExtras(extras);
             startActivity(intent);
             finish();
-        } else if (intExtra == Constants$DeviceSettingType.DEV_SDCARD.ordinal()) {
+        } else if (intExtra == Constants.DeviceSettingType.DEV_SDCARD.ordinal()) {
             intent = new Intent(this, StoreStatusActivity.class);
             intent.putExtras(extras);
             startActivity(intent);
             finish();
-        } else if (intExtra == Constants$DeviceSettingType.DEV_ALARM_SUBSCRIBE.ordinal()) {
+        } else if (intExtra == Constants.DeviceSettingType.DEV_ALARM_SUBSCRIBE.ordinal()) {
             // Multi-channel devices go to the channel picker, which reads the channel under
             // "channelID". Single-channel devices go straight to the detail screen.
             if (device.getChannelCount() > 1) {

@@ -20,8 +20,8 @@ import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.olddevicemodule.base.DeviceBaseActivity;
-import com.mm.android.olddevicemodule.share.util.ActivityNavigator;
-import com.mm.android.olddevicemodule.share.util.DateUtils;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.DateUtils;
 import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
 import com.mm.android.olddevicemodule.view.callback.SwitchView;
 

@@ -3,7 +3,7 @@ package com.mm.android.playmodule.download;
 import android.content.Context;
 
 import com.mm.android.mobilecommon.entity.RecordInfo;
-import com.mm.android.mobilecommon.entity.download.RecordEntry;
+import com.mm.android.mobilecommon.entity.record.RecordItem;
 import app.login.RecordQueryApi;
 import app.provider.ProviderLocator;
 
@@ -36,12 +36,12 @@ public class RecordDownloader implements RecordQueryApi {
     }
 
     @Override
-    public void addRecordEntry(RecordEntry recordEntry) {
+    public void addRecordEntry(RecordItem recordEntry) {
         obtainManager().addRecordEntry(recordEntry);
     }
 
     @Override
-    public List<RecordEntry> filterRecords(ArrayList<RecordInfo> records, String startTime, String endTime) {
+    public List<RecordItem> filterRecords(ArrayList<RecordInfo> records, String startTime, String endTime) {
         return obtainManager().filterRecords(records, startTime, endTime);
     }
 
@@ -56,7 +56,7 @@ public class RecordDownloader implements RecordQueryApi {
     }
 
     @Override
-    public List<RecordEntry> mapRecords(List<RecordInfo> records) {
+    public List<RecordItem> mapRecords(List<RecordInfo> records) {
         return obtainManager().mapRecords(records);
     }
 }

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.provider.ProviderLocator;
 import app.login.AppHost;
 
-import com.mm.android.mobilecommon.base.BaseDialogFragment;
+import com.mm.android.mobilecommon.base.ActivityListener;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -28,7 +28,7 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.utils.FileUriUtils;
-import com.mm.android.mobilecommon.utils.FileUtils;
+import com.mm.android.mobilecommon.utils.FileCopyUtils;
 import com.mm.android.mobilecommon.utils.HandlerUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.ClickUtils;
@@ -618,7 +618,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             return;
         }
         try {
-            FileUtils.copyFile(file, new File(fileName));
+            FileCopyUtils.copy(file, new File(fileName));
             HandlerUtils.runOnUiThread(getActivity(), new Runnable() {
                 @Override
                 public void run() {
@@ -745,7 +745,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         // unset. The same key is given to setTipKey.
         if (!PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && switchSupported &&
                 OemConfigManager.getInstance().isGuideEnabled()){
-            BaseDialogFragment guideDialog = new TipDialogFragment.Builder().setGravity(Gravity.CENTER).
+            ActivityListener guideDialog = new TipDialogFragment.Builder().setGravity(Gravity.CENTER).
                     setMarginTop(0).setImageResId(ImageResIds.coverPreviewGuide).setScaleType(ImageView.ScaleType.CENTER_CROP)
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setTipKey("media_play_is_cover_preview_guide_shown").build();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.provider.ProviderLocator;
-import lib.common.app.resource.popup.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;

@@ -42,7 +42,7 @@ import com.mm.android.mobilecommon.entity.device.DHChannelExtra;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.ChargeServiceEvent;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
-import com.mm.android.mobilecommon.utils.ByteStringUtils;
+import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -77,7 +77,7 @@ import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.provider.ProviderLocator;
-import app.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -1084,7 +1084,7 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
                         // dialog as a string. A decode failure passes null. A failed snapshot, or
                         // snapshots being disabled, pass "".
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-                        picture = ByteStringUtils.bytesToString(stream.toByteArray());
+                        picture = Base64Utils.encode(stream.toByteArray());
                     } else {
                         Logger2.debug("", "mBitmap == null");
                     }
@@ -2172,7 +2172,7 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
                                     Bitmap bitmap = BitmapUtils.decodeFile(path);
                                     if (bitmap != null) {
                                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-                                        picture = ByteStringUtils.bytesToString(stream.toByteArray());
+                                        picture = Base64Utils.encode(stream.toByteArray());
                                     } else {
                                         Logger2.debug("", "mBitmap == null");
                                     }

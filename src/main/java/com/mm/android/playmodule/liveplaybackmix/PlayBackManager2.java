@@ -209,7 +209,7 @@ public class PlayBackManager2 implements DateSeekBar.SeekListener {
     private void queryDeviceRecords(DHChannel channel, long dayStartTime, long dayEndTime, String deviceId, String channelId) {
         cancelCallback(deviceCallback);
         // This constructor takes the end time before the start time.
-        deviceCallback = new DeviceRecordCallback(this, channel, deviceId, channelId, dayEndTime, dayStartTime);
+        deviceCallback = new DeviceRecordCallback.Manager2Callback(this, channel, deviceId, channelId, dayEndTime, dayStartTime);
         if (MediaPlayFuncSupportUtils.hasFunction(channel, DHDevice.Function.localVideoRecord)) {
             // The skeleton only covers an empty list, so records already shown stay visible while
             // a refresh runs.
@@ -242,7 +242,7 @@ public class PlayBackManager2 implements DateSeekBar.SeekListener {
      */
     private void queryCloudRecords(DHChannel channel, long dayStartTime, long dayEndTime, String deviceId, String channelId) {
         cancelCallback(cloudCallback);
-        cloudCallback = new CloudRecordCallback(this, channel, deviceId, channelId, dayStartTime);
+        cloudCallback = new CloudRecordCallback.Manager2Callback(this, channel, deviceId, channelId, dayStartTime);
         if (MediaPlayFuncSupportUtils.hasFunction(channel, DHDevice.Function.videoRecord)
                 || MediaPlayFuncSupportUtils.hasFunction(channel, DHDevice.Function.cloudRecordManage)) {
             if (recyclerView != null && (cloudRecords == null || cloudRecords.size() == 0)) {

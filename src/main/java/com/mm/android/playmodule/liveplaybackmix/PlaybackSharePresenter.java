@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentActivity;
 
 import app.provider.ProviderLocator;
-import app.core.base.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import com.lorreno.videoview.BaseListener;
 import com.lorreno.videoview.LCVideoView;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.common.app.resource.popup.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 
 import com.mm.android.mobilecommon.eventbus.event.ShareEvent;
 import com.mm.android.mobilecommon.jjevent.EventReporter;

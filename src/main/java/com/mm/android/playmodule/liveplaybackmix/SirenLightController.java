@@ -10,8 +10,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.provider.ProviderLocator;
-import app.resource.error.ErrorCodeHelper;
-import app.resource.executor.TaskExecutor2;
+import app.resource.ErrorCodeHelper;
+import app.resource.task.TaskExecutor2;
 
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mobilecommon.base.ErrorHandler;

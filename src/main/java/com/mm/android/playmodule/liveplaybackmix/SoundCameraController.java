@@ -31,7 +31,7 @@ import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.playmodule.utils.PlayHelper;
 
 import app.provider.ProviderLocator;
-import app.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.resource.task.TaskExecutor2;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.command.CloudRecordCamera;
 import com.lorreno.videoview.command.CommandSink;
 import com.lorreno.videoview.command.DevRecordCamera;
-import com.mm.android.mobilecommon.base.BaseDialogFragment;
+import com.mm.android.mobilecommon.base.ActivityListener;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
@@ -603,7 +603,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
                     switch (msg.what) {
                         case 1:
                         case 3:
-                            LogUtil.debug(TAG, "HMC_BATCH_MIDDLE_RESULT ");
+                            Logger2.debug(TAG, "HMC_BATCH_MIDDLE_RESULT ");
 
                             List<RecordInfo> records = (List<RecordInfo>) msg.obj;
 
@@ -914,7 +914,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
     private void handlePlaybackError(Message msg) {
         resetPlaybackState();
 
-        LogUtil.debug(TAG, "HMC_EXCEPTION errorCode " + msg.arg1);
+        Logger2.debug(TAG, "HMC_EXCEPTION errorCode " + msg.arg1);
 
         try {
             DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(alarmInfo.getDeviceId(), alarmInfo.getChildId());
@@ -1093,7 +1093,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
             return;
         }
 
-        BaseDialogFragment dialog = new TipDialogFragment.Builder()
+        ActivityListener dialog = new TipDialogFragment.Builder()
                 .setGravity(Gravity.CENTER).setMargin(0)
                 .setImageResource(TipImageIds.coverPreviewGuide).setPreferenceKey("media_play_is_cover_preview_guide_shown").build();
 
@@ -1106,7 +1106,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
      * the paused state. loadingState records per URL whether the load failed.
      */
     private void showCoverPreview() {
-        LogUtil.debug("CorridorAlarmMessagePlaybackFragment", "showCoverPreviewByPassword");
+        Logger2.debug("CorridorAlarmMessagePlaybackFragment", "showCoverPreviewByPassword");
         if (alarmInfo == null) {
             return;
         }
@@ -1136,7 +1136,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
                     public void onSuccess(String token) {
                         loadingState.put(thumbUrl, false);
 
-                        LogUtil.debug("CorridorAlarmMessagePlaybackFragment", "onSuccess");
+                        Logger2.debug("CorridorAlarmMessagePlaybackFragment", "onSuccess");
 
                         refreshPreviewAt(winId);
                     }
@@ -1145,7 +1145,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
                     public void onError(int errCode) {
                         loadingState.put(thumbUrl, true);
 
-                        LogUtil.debug("CorridorAlarmMessagePlaybackFragment", "onError" + errCode);
+                        Logger2.debug("CorridorAlarmMessagePlaybackFragment", "onError" + errCode);
 
                         if (getActivityOrNull() == null) {
                             return;
@@ -1170,7 +1170,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
      * alarm the load was started for.
      */
     private void showCoverPreviewFor(final UniAlarmMessageInfo alarmInfo) {
-        LogUtil.debug("CorridorAlarmMessagePlaybackFragment", "showCoverPreviewByPassword");
+        Logger2.debug("CorridorAlarmMessagePlaybackFragment", "showCoverPreviewByPassword");
         if (alarmInfo == null) {
             return;
         }
@@ -1319,7 +1319,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
             return;
         }
 
-        BaseDialogFragment dialog = new TipDialogFragment.Builder().setGravity(Gravity
+        ActivityListener dialog = new TipDialogFragment.Builder().setGravity(Gravity
                 .CENTER)
                 .setMargin(0)
                 .setScaleType(ImageView.ScaleType.CENTER_CROP).setWidth(LayoutParams.WRAP_CONTENT).setHeight(LayoutParams
@@ -1555,7 +1555,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
      */
     @Override
     public void onActionClick(int action) {
-        LogUtil.debug(TAG, "onCheckPreview");
+        Logger2.debug(TAG, "onCheckPreview");
 
         if (alarmInfo == null) {
             return;

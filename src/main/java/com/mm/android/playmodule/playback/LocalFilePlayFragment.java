@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.dialog.EditNameDialog;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.eventbus.event.Event;
 import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
-import com.mm.android.mobilecommon.eventbus.event.common.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.FileUriUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;

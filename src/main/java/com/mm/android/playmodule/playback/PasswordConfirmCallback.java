@@ -1,6 +1,6 @@
 package com.mm.android.playmodule.playback;
 
-import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.playmodule.utils.PlayUrlUtils.PreviewResultCallback;
 
 import app.provider.ProviderLocator;
@@ -27,7 +27,7 @@ class PasswordConfirmCallback implements PreviewResultCallback {
     public void onSuccess(String token) {
         fragment.loadingState.put(thumbUrl, false);
 
-        LogUtil.debug("CorridorAlarmMessagePlaybackFragment", "confirm---->onSuccess");
+        Logger2.debug("CorridorAlarmMessagePlaybackFragment", "confirm---->onSuccess");
 
         String deviceId = fragment.alarmInfo.getDeviceId();
 
@@ -54,7 +54,7 @@ class PasswordConfirmCallback implements PreviewResultCallback {
         // Marks the cover as failed for this URL.
         fragment.loadingState.put(thumbUrl, true);
 
-        LogUtil.debug("CorridorAlarmMessagePlaybackFragment", "confirm---->onError");
+        Logger2.debug("CorridorAlarmMessagePlaybackFragment", "confirm---->onError");
 
         if (fragment.getActivityOrNull() == null) {
             return;

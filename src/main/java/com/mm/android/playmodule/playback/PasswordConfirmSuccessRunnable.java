@@ -1,6 +1,6 @@
 package com.mm.android.playmodule.playback;
 
-import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.playmodule.dialog.PasswordDialogFragment;
 import com.mm.android.playmodule.player.PlayWindowAdapter;
 import com.mm.android.playmodule.utils.PlayHelper;
@@ -18,7 +18,7 @@ class PasswordConfirmSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.debug("CorridorAlarmMessagePlaybackFragment", "confirm---->onSuccess--->runOnUiThread");
+        Logger2.debug("CorridorAlarmMessagePlaybackFragment", "confirm---->onSuccess--->runOnUiThread");
 
         ((PlayWindowAdapter) passwordConfirmCallback.fragment.playController).resetWindow(passwordConfirmCallback.winId);
 

@@ -1,7 +1,7 @@
 package com.mm.android.playmodule.playback;
 
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
-import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.playmodule.utils.PlayUrlUtils.PreviewResultCallback;
 
 /**
@@ -27,7 +27,7 @@ class PreviewCoverCallback implements PreviewResultCallback {
         // updated even when the fragment is detached.
         fragment.loadingState.put(thumbUrl, false);
 
-        LogUtil.debug("CorridorAlarmMessagePlaybackFragment", "onSuccess");
+        Logger2.debug("CorridorAlarmMessagePlaybackFragment", "onSuccess");
 
         if (fragment.getActivityOrNull() == null) {
             return;
@@ -41,7 +41,7 @@ class PreviewCoverCallback implements PreviewResultCallback {
     public void onError(int errCode) {
         fragment.loadingState.put(thumbUrl, true);
 
-        LogUtil.debug("CorridorAlarmMessagePlaybackFragment", "onError" + errCode);
+        Logger2.debug("CorridorAlarmMessagePlaybackFragment", "onError" + errCode);
 
         if (fragment.getActivityOrNull() == null) {
             return;

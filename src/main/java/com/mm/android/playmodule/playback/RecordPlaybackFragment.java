@@ -14,7 +14,7 @@ import com.lorreno.videoview.PlaySource;
 import com.lorreno.videoview.command.CloudRecordCamera;
 import com.lorreno.videoview.command.CommandSink;
 import com.lorreno.videoview.command.DevRecordCamera;
-import com.mm.android.mobilecommon.base.Dialog;
+import com.mm.android.mobilecommon.base.ActivityListener;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.ChannelUuidUtils;
@@ -44,7 +44,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.provider.ProviderLocator;
-import app.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -559,7 +559,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
         final List<RecordDownloadInfo> moreThanItems = ProviderLocator.getCloudRecordDownloadProvider().getDownloadedItems(delList);
         if (!moreThanItems.isEmpty()) {
             resumePlayback();
-            Dialog deleteRecordDialog = new MessageDialog.Builder(getActivityOrNull())
+            ActivityListener deleteRecordDialog = new MessageDialog.Builder(getActivityOrNull())
                     .setTitleText(moreThanItems.get(0).getRecordName())
                     .setMessage(R.string.dialog_content_delete_local_file)
                     .setLeftButton(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
@@ -587,7 +587,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
 
     private void showDeleteConfirmDialog() {
         resumePlayback();
-        Dialog deleteRecordDialog = new MessageDialog.Builder(getActivityOrNull())
+        ActivityListener deleteRecordDialog = new MessageDialog.Builder(getActivityOrNull())
                 .setTitle5(R.string.play_module_delete_comfirm_tip)
                 .setLeftButton(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
                     @Override
@@ -706,7 +706,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
                 return;
             }
             resumePlayback();
-            Dialog dialog = new MessageDialog.Builder(getActivityOrNull())
+            ActivityListener dialog = new MessageDialog.Builder(getActivityOrNull())
                     .setTitle5(R.string.play_module_flow_alert)
                     .setMessage(R.string.playback_mobile_data_message_down)
                     .setLeftButton(R.string.common_cancel, new MessageDialog.ButtonClickListener() {

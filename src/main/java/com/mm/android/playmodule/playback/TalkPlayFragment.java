@@ -59,7 +59,7 @@ import com.mm.android.playmodule.utils.PlayHelper;
 
 import app.provider.ProviderLocator;
 import app.device.linkage.DeviceRepository;
-import app.resource.errorcode.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -64,8 +64,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.provider.ProviderLocator;
-import lib.platform.app.resource.error.ErrorCodeHelper;
-import lib.platform.app.resource.thread.TaskExecutor2;
+import app.resource.ErrorCodeHelper;
+import app.resource.task.TaskExecutor2;
 
 public abstract class BasePlaybackFragment2 extends BasePlaybackFragment implements PasswordDialogFragment.PasswordCallback, PlaybackView {
     RecordInfo recordInfo;

@@ -21,7 +21,7 @@ import com.lorreno.videoview.PlayerWindowControl;
 import com.lorreno.videoview.command.CloudRecordCamera;
 import com.lorreno.videoview.command.CommandSink;
 import com.lorreno.videoview.command.DevRecordCamera;
-import com.mm.android.mobilecommon.base.BaseDialogFragment;
+import com.mm.android.mobilecommon.base.ActivityListener;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -71,8 +71,8 @@ import com.mm.android.playmodule.utils.RecordTimeUtils;
 import com.mm.android.playmodule.utils.ThumbnailLoadListener;
 
 import app.provider.ProviderLocator;
-import base.app.core.resource.error.ErrorCodeHelper;
-import base.app.core.resource.task.TaskExecutor2;
+import app.resource.ErrorCodeHelper;
+import app.resource.task.TaskExecutor2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -1679,7 +1679,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         // switching and guides are enabled.
         if (!PreferenceHelper.getInstance(getActivityOrNull()).getBoolean("media_play_is_cover_preview_guide_shown")
                 && messageSwitchSupported && OemConfigManager.getInstance().isGuideEnabled()) {
-            final BaseDialogFragment fragment = new TipDialogFragment.Builder()
+            final ActivityListener fragment = new TipDialogFragment.Builder()
                     .setGravity(Gravity.CENTER)
                     .setMarginTop(0)
                     .setScaleType(ImageView.ScaleType.CENTER_CROP)

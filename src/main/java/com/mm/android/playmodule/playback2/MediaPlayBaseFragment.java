@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.provider.ProviderLocator;
 import app.login.UserSessionApi;
 import app.resource.CommonStringIds;
-import app.resource.thread.TaskExecutor2;
+import app.resource.task.TaskExecutor2;
 
 import com.lorreno.lcsdk.LCSDK_Login;
 import com.lorreno.videoview.CoverViewAdapter;
@@ -47,7 +47,7 @@ import com.mm.android.mobilecommon.utils.DialogUtils;
 import com.mm.android.mobilecommon.utils.ErrorFilter;
 import com.mm.android.mobilecommon.utils.ErrorReporter;
 import com.mm.android.mobilecommon.utils.FileUriUtils;
-import com.mm.android.mobilecommon.utils.LogUtil;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.StorageUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -283,7 +283,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
      */
     protected String[] renameRecordFile(long startTime, String path) {
         int duration = (int) ((System.currentTimeMillis() - startTime) / 1000);
-        LogUtil.debug("recordTime", "renameRecordFile: " + duration);
+        Logger2.debug("recordTime", "renameRecordFile: " + duration);
         String recordPath = ProviderLocator.getAppProvider().buildRecordFilePath(path, duration);
         // The thumbnail path is the record path with every ".mp4" replaced by ".jpg". The same
         // rule finds the old thumbnail, which is renamed before the video.

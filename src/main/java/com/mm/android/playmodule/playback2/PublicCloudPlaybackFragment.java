@@ -49,8 +49,8 @@ import com.mm.android.playmodule.utils.PlayUrlUtils;
 import com.mm.android.playmodule.utils.ThumbnailLoadListener;
 
 import app.device.util2.DeviceHelper;
-import base.hub.app.common.error.ErrorCodeHelper;
-import base.hub.app.common.task.TaskExecutor2;
+import app.resource.ErrorCodeHelper;
+import app.resource.task.TaskExecutor2;
 import app.provider.ProviderLocator;
 
 import java.util.LinkedList;

@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
-import com.mm.android.mobilecommon.eventbus.event.record.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
@@ -33,7 +33,7 @@ import com.mm.android.playmodule.utils.PlayHelper;
 
 import app.provider.ProviderLocator;
 import app.device.util2.DeviceHelper;
-import business.host.app.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -29,7 +29,7 @@ import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
-import com.mm.android.mobilecommon.eventbus.event.CallEvents;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
 import com.mm.android.mobilecommon.eventbus.event.TalkEvents;
 import com.mm.android.mobilecommon.utils.ClickUtils;
@@ -1256,9 +1256,9 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     @Override
     public void onMessageEvent(MessageEvent event) {
         super.onMessageEvent(event);
-        if (event instanceof CallEvents.FinishCallEvent) {
+        if (event instanceof FinishCallEvent) {
             if ("RECORD_INFO_UPDATE_DEVICE_PASSWORD".equalsIgnoreCase(event.getAction())) {
-                devicePassword = (String) ((CallEvents.FinishCallEvent) event).getData();
+                devicePassword = (String) ((FinishCallEvent) event).getData();
             }
         }
     }

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.provider.ProviderLocator;
-import core.common.app.widget.popup.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 
 import com.mm.android.mobilecommon.base.BackgroundExecutor;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
-import com.mm.android.mobilecommon.eventbus.event.common.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.playmodule.DrawableIds;
 import com.mm.android.playmodule.LayoutIds;
 import com.mm.android.playmodule.PlayModuleResourceIds;

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import app.provider.ProviderLocator;
 import app.share.export.ShareExportContract;
-import core.common.app.widget.popup.BasePopupWindow;
-import core.common.app.widget.callback.ShareCallback;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
+import app.resource.share.ShareCallback;
 
 import com.mm.android.playmodule.AnimationIds;
 import com.mm.android.playmodule.LayoutIds;

@@ -57,7 +57,7 @@ import java.util.Set;
 import uk.co.senab.photoview.PhotoViewAttacher;
 import app.login.AppHost;
 import app.provider.ProviderLocator;
-import app.common.core.resource.ui.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 
 /**
  * Full-screen viewer for alarm message pictures. It runs in one of two modes. In single-image mode

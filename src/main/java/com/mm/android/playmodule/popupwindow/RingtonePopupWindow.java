@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.provider.ProviderLocator;
-import app.resource.popup.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
 import com.mm.android.playmodule.DrawableIds;

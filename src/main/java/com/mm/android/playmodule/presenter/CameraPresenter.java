@@ -21,7 +21,7 @@ import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.playmodule.utils.PlayHelper;
 import com.mm.android.playmodule.utils.ChannelBuilder;
 import app.provider.ProviderLocator;
-import app.common.base.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Camera-specific presenter. playWindow is a separate reference to the same view, and

@@ -35,7 +35,7 @@ import com.mm.android.playmodule.player2.VideoContainer;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.playmodule.utils.PlayHelper;
 import app.provider.ProviderLocator;
-import app.common.base.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.Calendar;
 import java.util.List;

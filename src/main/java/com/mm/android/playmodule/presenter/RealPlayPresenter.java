@@ -56,7 +56,7 @@ import com.mm.android.playmodule.utils.PlayHelper;
 
 import app.provider.ProviderLocator;
 import app.device.linkage.DeviceRepository;
-import app.business.api.res.errors.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;

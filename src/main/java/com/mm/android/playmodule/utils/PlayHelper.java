@@ -29,7 +29,7 @@ import com.mm.android.mobilecommon.entity.device.DHChannelExtra;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
-import com.mm.android.mobilecommon.jjevent.report.FlowEventBuilder;
+import com.mm.android.mobilecommon.jjevent.builder.FlowEventBuilder;
 import com.mm.android.mobilecommon.utils.DialogUtils;
 import com.mm.android.mobilecommon.utils.HandlerUtils;
 import com.mm.android.mobilecommon.utils.Logger2;

@@ -18,7 +18,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.main.core.res.bind.AccountBindHelper;
-import app.main.core.resource.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.base.TaskBase;
@@ -43,12 +43,12 @@ import com.mm.android.mobilecommon.utils.AppUtils;
 import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
-import com.mm.android.mobilecommon.utils.ImageUtils;
+import com.mm.android.mobilecommon.utils.BitmapUtils;
 import com.mm.android.mobilecommon.widget.CircleImageView;
 import com.mm.android.mobilecommon.widget.CommonMenu4Lc;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.usermodule.bind.UserChangeActivity;
-import com.mm.android.usermodule.widget.SimpleTextWatcher;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -417,7 +417,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
             if (!TextUtils.isEmpty(ImageDownloader.Scheme.FILE.wrap(avatarFile.getPath()))) {
                 // Local users read the avatar from the file written after a successful upload. If
                 // it cannot be decoded, the default stays.
-                Bitmap bitmap = ImageUtils.loadBitmap(avatarFile.getPath());
+                Bitmap bitmap = BitmapUtils.decodeFile(avatarFile.getPath());
                 if (bitmap != null) {
                     avatarView.setImageBitmap(bitmap);
                 }
@@ -544,7 +544,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                     // Error 2026 opens a prompt instead of a toast. The prompt key follows the
                     // account type encoded in the request code, where 0 means phone.
                     if (businessException.errorCode == 2026) {
-                        SimpleTextWatcher.show(AccountInfoActivity.this, AccountBindHelper.getAccountType(requestCode) == 0 ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
+                        ImageValidCodeDialogHelper.showImageValidCode(AccountInfoActivity.this, AccountBindHelper.getAccountType(requestCode) == 0 ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                     } else {
                         showToast(ErrorMessages.getMessage(businessException, AccountInfoActivity.this));
                     }

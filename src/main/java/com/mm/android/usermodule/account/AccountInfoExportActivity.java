@@ -17,7 +17,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.common.core.res.request.RequestCodeHelper;
-import app.common.core.resource.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.ErrorHandler;
@@ -34,7 +34,7 @@ import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.widget.CircleImageView;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.usermodule.bind.UserChangeActivity;
-import com.mm.android.usermodule.widget.SimpleTextWatcher;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogHelper;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
@@ -189,7 +189,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements C
                         if (requestType != 0) {
                             rule = "GetValidCodeToEmail";
                         }
-                        SimpleTextWatcher.startValidCode(AccountInfoExportActivity.this, rule);
+                        ImageValidCodeDialogHelper.showImageValidCode(AccountInfoExportActivity.this, rule);
                     } else {
                         String errorStr = ErrorMessages.getErrorMessage(e, AccountInfoExportActivity.this);
                         showToast3(errorStr);

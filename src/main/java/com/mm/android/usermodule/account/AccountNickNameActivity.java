@@ -14,7 +14,7 @@ import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
-import app.common.core.resource.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.ErrorHandler;

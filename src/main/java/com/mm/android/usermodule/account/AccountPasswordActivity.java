@@ -15,7 +15,7 @@ import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
-import app.common.core.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import app.fingerprint.identify.lib.core.FingerprintManager;
 import app.fingerprint.identify.lib.core.base.FingerprintCallbacks;

@@ -25,9 +25,9 @@ import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.oemconfigmodule.manager.OemConfigManager;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.usermodule.bind.UserChangeActivity;
 
 /**
@@ -73,10 +73,10 @@ public class CancelAccountFragment extends BaseFragment {
 
     private void handleCancellationResult(AccountCancellationInfo accountCancellationInfo) {
         if (accountCancellationInfo == null) {
-            LogHelper.debug("32752", "handleCheckCancellationResult - > info == null");
+            Logger2.debug("32752", "handleCheckCancellationResult - > info == null");
             return;
         }
-        LogHelper.debug("32752", "handleCheckCancellationResult - > " + accountCancellationInfo.toString());
+        Logger2.debug("32752", "handleCheckCancellationResult - > " + accountCancellationInfo.toString());
         // Bound devices and shared devices collapse into one hasDevices flag. The open platform
         // flag is passed on separately.
         if (accountCancellationInfo.isHasBindDev() || accountCancellationInfo.isHasShareDev() || accountCancellationInfo.isOpenPlatformUser()) {

@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.oemconfigmodule.manager.OemConfigManager;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.usermodule.bind.UserChangeActivity;
 
 /**

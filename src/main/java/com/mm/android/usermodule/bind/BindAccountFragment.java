@@ -18,7 +18,7 @@ import app.res.StringRes;
 import app.res.ViewIds;
 import app.res.verify.VerificationTypeHelper;
 import app.provider.ProviderLocator;
-import app.resource.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
@@ -28,7 +28,7 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.usermodule.base.presenter.BasePresenter;
-import com.mm.android.usermodule.widget.ValidCodeTipHelper;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogHelper;
 
 /**
  * Presenter for entering a phone or email. The mode comes from the verification type: 5 changes an
@@ -233,10 +233,10 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
                     goToVerify(account);
                 } else if (msg.obj instanceof BusinessException) {
                     BusinessException ex = (BusinessException) msg.obj;
-                    // Code 2026 shows the ValidCodeTipHelper tip, keyed by account type, instead
+                    // Code 2026 shows the image verification dialog, keyed by account type, instead
                     // of the generic error text.
                     if (ex.errorCode == 2026) {
-                        ValidCodeTipHelper.show(getActivity(), accountType == UniAccountUniversalInfo.AccountType.Phone ?
+                        ImageValidCodeDialogHelper.showImageValidCode(getActivity(), accountType == UniAccountUniversalInfo.AccountType.Phone ?
                                 "GetValidCodeToPhone" : "GetValidCodeToEmail");
                     } else {
 

@@ -17,7 +17,7 @@ import app.res.ViewIds;
 import app.user.core.res.verify.VerificationTypes;
 
 import app.provider.ProviderLocator;
-import app.user.core.helper.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.common.LCConfiguration;
@@ -29,13 +29,13 @@ import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
 import com.mm.android.mobilecommon.eventbus.event.account.ExperiencePlanEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
-import com.mm.android.mobilecommon.utils.KeyboardUtils;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.TextChangeWatcher;
 import com.mm.android.usermodule.account.CancelDevicesResultFragment;
 import com.mm.android.usermodule.base.presenter.BasePresenter;
-import com.mm.android.usermodule.widget.SimpleTextWatcher;
-import com.mm.android.usermodule.widget.ValidEditTextView;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogHelper;
+import com.mm.android.devicemodule.devicemanager.views.ValidEditTextView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -120,7 +120,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
     public void onTitleButtonClick(int id) {
         switch (id) {
             case 0:
-                KeyboardUtils.hideKeyboard(getHostActivity());
+                ClickUtils.hideKeyboard(getHostActivity());
                 // With one or no back stack entries there is no earlier step inside this activity,
                 // so the activity finishes instead.
                 if (getFragmentManager().getBackStackEntryCount() > 1) {
@@ -156,7 +156,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                     // Error 2026 shows a tip keyed by account type instead of a toast. A failure
                     // that is not a BusinessException only hides the progress.
                     if (exception.errorCode == 2026) {
-                        SimpleTextWatcher.showTip(getHostActivity(),
+                        ImageValidCodeDialogHelper.showImageValidCode(getHostActivity(),
                                 (accountType == UniAccountUniversalInfo.AccountType.Phone) ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                     } else {
                         showToast(ErrorMessages.getErrorText(exception, getHostActivity()));
@@ -443,7 +443,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
      * 设备所有权提交验证
      */
     private void verifyDeviceCode() {
-        KeyboardUtils.hideKeyboard(getHostActivity());
+        ClickUtils.hideKeyboard(getHostActivity());
         showProgress(LayoutRes.loading);
         // This uses the code just stored by onSubmitClick and the device serial carried in
         // accountInfo. The last two string arguments are empty.
@@ -479,7 +479,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
      * 账号注销
      */
     private void cancelAccount() {
-        KeyboardUtils.hideKeyboard(getHostActivity());
+        ClickUtils.hideKeyboard(getHostActivity());
         showProgress(LayoutRes.loading);
         ProviderLocator.getAccountProvider().cancelAccount(accountInfo, new ErrorHandler() {
             @Override
@@ -573,7 +573,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
     }
 
     public void showNextStep() {
-        KeyboardUtils.hideKeyboard(getHostActivity());
+        ClickUtils.hideKeyboard(getHostActivity());
         Bundle bundle = new Bundle();
         // The next screen gets verification type 7 and the same accountInfo, which now holds the
         // fetched code.
@@ -601,7 +601,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
 
 
     public void showVerifyStep() {
-        KeyboardUtils.hideKeyboard(getHostActivity());
+        ClickUtils.hideKeyboard(getHostActivity());
         Bundle bundle = new Bundle();
         int type = VerificationTypes.resolveType(contactKind, 5);
         // Only email accounts with the experience plan off get toEmailType. Phone accounts, and

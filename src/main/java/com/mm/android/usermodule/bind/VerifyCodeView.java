@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 public class VerifyCodeView extends BaseViewDelegate {
    private CommonTitle titleBar;
    private TextView messageText;
-   private com.mm.android.usermodule.widget.ValidEditTextView validCodeInput;
+   private com.mm.android.devicemodule.devicemanager.views.ValidEditTextView validCodeInput;
    private TextView submitButton;
    private TextView countdownText;
     private TextView errorText;
@@ -28,7 +28,7 @@ public class VerifyCodeView extends BaseViewDelegate {
        super.initView();
        titleBar = (CommonTitle) findView(ViewIds.commonTitle);
        messageText = (TextView) findView(ViewIds.verifyMessageText);
-       validCodeInput = (com.mm.android.usermodule.widget.ValidEditTextView) findView(ViewIds.validCodeInput);
+       validCodeInput = (com.mm.android.devicemodule.devicemanager.views.ValidEditTextView) findView(ViewIds.validCodeInput);
        submitButton = (TextView) findView(ViewIds.submitButton);
        countdownText = (TextView) findView(ViewIds.countdownText);
        errorText = (TextView) findView(ViewIds.errorText);
@@ -53,7 +53,7 @@ public class VerifyCodeView extends BaseViewDelegate {
         errorText.setText(error);
     }
 
-    public void setValidCodeClickListener(com.mm.android.usermodule.widget.ValidEditTextView.ValidCodeClickListener listener)
+    public void setValidCodeClickListener(com.mm.android.devicemodule.devicemanager.views.ValidEditTextView.ValidCodeClickListener listener)
     {
         validCodeInput.setValidCodeOnclickListener(listener);
     }
@@ -74,7 +74,7 @@ public class VerifyCodeView extends BaseViewDelegate {
      * The watcher is forwarded to ValidEditTextView, so change events come from that widget.
      */
     public void addInputWatcher(TextWatcher watcher){
-        validCodeInput.addTextWatcher(watcher);
+        validCodeInput.addCodeTextWatcher(watcher);
     }
 
     public void setTitleCenter(int stringResource){

@@ -31,7 +31,7 @@ import app.res.StringRes;
 import app.res.ViewIds;
 import app.res.account.VerificationParams;
 
-import app.resource.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -44,10 +44,10 @@ import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.eventbus.event.login.ApkDownloadEvent;
-import com.mm.android.mobilecommon.eventbus.event.login.FacebookAuthEvent;
+import com.mm.android.mobilecommon.eventbus.event.user.FacebookAuthEvent;
 import com.mm.android.mobilecommon.eventbus.event.login.LoginFinishEvent;
 import com.mm.android.mobilecommon.eventbus.event.login.LoginSuccessEvent;
-import com.mm.android.mobilecommon.eventbus.event.login.WeixinAuthEvent;
+import com.mm.android.mobilecommon.eventbus.event.user.WeiXinAuthEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.AppInitializer;
 import com.mm.android.mobilecommon.utils.AppUtils;
@@ -60,7 +60,7 @@ import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.usermodule.register.UserVerificationActivity;
-import com.mm.android.usermodule.widget.SimpleTextWatcher;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -445,7 +445,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         if (exception.errorCode == 22001) {
             showPasswordErrorTip(exception.errorDescription);
         } else if (exception.errorCode == 2026) {
-            SimpleTextWatcher.showDialog(this, "Login");
+            ImageValidCodeDialogHelper.showImageValidCode(this, "Login");
         } else {
             showToast3(ErrorMessages.getErrorMessage(exception, this));
         }
@@ -612,7 +612,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void acceptWeiXinAuthCode(WeixinAuthEvent event) {
+    public void acceptWeiXinAuthCode(WeiXinAuthEvent event) {
         weixinLoginPending = false;
         throw null;
     }

@@ -3,7 +3,7 @@ package com.mm.android.usermodule.provider;
 import android.text.TextUtils;
 
 import app.provider.ProviderLocator;
-import app.resource.worker.TaskExecutor2;
+import app.resource.task.TaskExecutor2;
 
 import com.mm.android.mobilecommon.entity.P2pServerInfo;
 import com.mm.android.mobilecommon.entity.ServerInfo;

@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.jjevent.JJEventConfig;
-import com.mm.android.mobilecommon.utils.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +29,7 @@ import app.provider.ProviderLocator;
 import app.account.profile.AccountProfileContract;
 import lib.mobile.app.resource.net.http.HttpClientHelper;
 import lib.mobile.app.resource.task.BackgroundTask;
-import lib.route.core.api.launch.Router;
+import app.router.core.api.launcher.Router;
 
 /**
  * Most async methods here follow one pattern: work runs in a BackgroundTask bound to the caller's
@@ -207,7 +207,7 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public void setAccountNotify(boolean enabled) {
-        PreferencesHelper preferences = PreferencesHelper.getInstance(ProviderLocator.getAppProvider().getAppContext());
+        PreferenceHelper preferences = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext());
         // Uses the same key that isLoggedIn reads. The two currentTimeMillis calls are separate,
         // so the stored time and JJEventConfig.debugModeStartTime can differ by a few
         // milliseconds.
@@ -278,7 +278,7 @@ public class UserServiceProvider implements AccountProfileContract {
         // The value under this key is the time debug mode was switched on, or 0 while it is off.
         // It is prefixed with the account id, so each account keeps its own entry, e.g.
         // "42_USER_DEBUG_MODE_ENABLE" for id 42.
-        Long debugStart = PreferencesHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getLong(accountId + "_USER_DEBUG_MODE_ENABLE");
+        Long debugStart = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getLong(accountId + "_USER_DEBUG_MODE_ENABLE");
         if (debugStart != null) {
             // Copied into JJEventConfig before the expiry check. If the check fails, it is
             // overwritten with 0 further down.
@@ -290,7 +290,7 @@ public class UserServiceProvider implements AccountProfileContract {
             // Writing 0 back means a missing or expired entry fails the "== 0" test next time
             // without any time arithmetic. Because the comparison is ">", a start time T still
             // counts as on at T + 86400000 and as off at T + 86400001.
-            PreferencesHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putLong(getAccountId() + "_USER_DEBUG_MODE_ENABLE", 0L);
+            PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putLong(getAccountId() + "_USER_DEBUG_MODE_ENABLE", 0L);
             JJEventConfig.debugModeStartTime = 0L;
             return false;
         }
@@ -378,7 +378,7 @@ public class UserServiceProvider implements AccountProfileContract {
         // the experience project, even if the stored value is true.
         JJEventConfig.experienceDisabled = !enabled;
         long accountId = getAccountId();
-        PreferencesHelper.getInstance(context).putBoolean(accountId + "_USER_EXPERIENCE_PROJECT_ENABLE", enabled);
+        PreferenceHelper.getInstance(context).putBoolean(accountId + "_USER_EXPERIENCE_PROJECT_ENABLE", enabled);
     }
 
     @Override
@@ -639,7 +639,7 @@ public class UserServiceProvider implements AccountProfileContract {
         long accountId = getAccountId();
         // Defaults to true when nothing has been stored for this account yet. Both the stored
         // value and OEM support must be true.
-        return PreferencesHelper.getInstance(context).getBoolean(accountId + "_USER_EXPERIENCE_PROJECT_ENABLE", true) && OemConfigManager.getInstance().isExperienceProjectSupported();
+        return PreferenceHelper.getInstance(context).getBoolean(accountId + "_USER_EXPERIENCE_PROJECT_ENABLE", true) && OemConfigManager.getInstance().isExperienceProjectSupported();
     }
 
     // Stops after the first chunk longer than 10 bytes.

@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import lib.mobile.app.user.util.VerificationTypeUtils;
+import app.lib.core.user.verification.VerificationTypeUtils;
 import lib.mobile.app.user.view.base.BaseView;
 
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.usermodule.widget.ValidEditTextView;
+import com.mm.android.devicemodule.devicemanager.views.ValidEditTextView;
 
 public abstract class RegisterCodeView extends BaseView {
     private ValidEditTextView codeInput;
@@ -106,7 +106,7 @@ public abstract class RegisterCodeView extends BaseView {
     }
 
     public void addTextWatcher(TextWatcher tw) {
-        this.codeInput.addTextWatcher(tw);
+        this.codeInput.addCodeTextWatcher(tw);
     }
 
     public void setTitle(int resId) {
@@ -117,6 +117,6 @@ public abstract class RegisterCodeView extends BaseView {
      * Starts the resend countdown; the presenter calls it only after a code was sent.
      */
     public void resetCode() {
-        this.codeInput.startCountdown();
+        this.codeInput.startCountDown();
     }
 }

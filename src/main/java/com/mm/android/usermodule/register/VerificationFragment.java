@@ -16,11 +16,11 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.usermodule.base.presenter.BasePresenter;
-import com.mm.android.usermodule.widget.ValidCodeDialog;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogHelper;
 
 import java.util.regex.Pattern;
 
-import app.lib.core.common.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 import app.provider.ProviderLocator;
 import app.lib.core.user.AnimRes;
 import app.res.ColorRes;
@@ -171,11 +171,11 @@ public class VerificationFragment extends BasePresenter<VerificationPageBase> im
                 } else {
                     if (msg.obj instanceof BusinessException) {
                         BusinessException e = (BusinessException) msg.obj;
-                        // Error 2026 opens ValidCodeDialog. The event id follows the page's
+                        // Error 2026 opens the image verification dialog. The event id follows the page's
                         // account type, not the type derived for info.
                         if (e.errorCode == 2026) {
                             String downloadEventId = view.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail";
-                            ValidCodeDialog.show(getHostActivity(), downloadEventId);
+                            ImageValidCodeDialogHelper.showImageValidCode(getHostActivity(), downloadEventId);
                         } else {
                             String errorMessage = ErrorMessages.getErrorMessage(e, getHostActivity());
                             showErrorMessage(errorMessage);

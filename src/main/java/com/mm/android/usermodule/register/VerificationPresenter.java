@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import lib.mobile.app.common.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 import app.provider.ProviderLocator;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -22,8 +22,8 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 import com.mm.android.usermodule.base.presenter.BasePresenter;
-import com.mm.android.usermodule.widget.ValidCodeVerifyHelper;
-import com.mm.android.usermodule.widget.ValidEditTextView;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogHelper;
+import com.mm.android.devicemodule.devicemanager.views.ValidEditTextView;
 
 public class VerificationPresenter extends BasePresenter<RegisterCodeView> implements View.OnClickListener, ValidEditTextView.ValidCodeClickListener {
     public UniAccountUniversalInfo accountInfo;
@@ -162,7 +162,7 @@ public class VerificationPresenter extends BasePresenter<RegisterCodeView> imple
         }
     }
 
-    @Override // com.mm.android.usermodule.widget.ValidEditTextView.ValidCodeClickListener
+    @Override // com.mm.android.devicemodule.devicemanager.views.ValidEditTextView.ValidCodeClickListener
     public void onValidCodeClick() {
         showProgress(LayoutRes.progressDialog);
         ProviderLocator.getAccountProvider().sendValidCode(this.accountInfo, new ErrorHandler() {
@@ -185,7 +185,7 @@ public class VerificationPresenter extends BasePresenter<RegisterCodeView> imple
                     // Code 2026 opens the extra verification flow, tagged by account type, instead
                     // of showing an error.
                     if (error.errorCode == 2026) {
-                        ValidCodeVerifyHelper.startVerify(VerificationPresenter.this.x0(), VerificationPresenter.this.view.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
+                        ImageValidCodeDialogHelper.showImageValidCode(VerificationPresenter.this.x0(), VerificationPresenter.this.view.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                     } else {
                         String errorMessage = ErrorMessages.toMessage(error, VerificationPresenter.this.x0());
                         VerificationPresenter.this.toastWithText(errorMessage);

@@ -7,7 +7,7 @@ import com.mm.android.deviceaddmodule.DeviceAddStrings;
 import com.mm.android.deviceaddmodule.base.DeviceAddFormFragment;
 import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
-import com.mm.android.deviceaddmodule.model.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.mobilecommon.entity.deviceadd.DevIntroductionInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -6,5 +6,5 @@ import android.view.View;
  * Callback for a tapped row, given its view and its bind-time position.
  */
 public interface OnItemClickListener {
-    void onItemClick2(View itemView, int position);
+    void onItemClicked(View itemView, int position);
 }

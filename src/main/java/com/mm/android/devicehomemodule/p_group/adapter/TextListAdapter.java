@@ -36,7 +36,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
             public void onClick(View v) {
                 // Position is the one captured at bind time. setListener must be called before any
                 // row can be tapped.
-                listener.onItemClick2(v, position);
+                listener.onItemClicked(v, position);
             }
         });
 

@@ -33,8 +33,8 @@ public class DeviceSortActivity<T extends ProgressView> extends BaseMvpFragmentA
     private DragSortController createDragController()
     {
         DragSortController controller = new DragSortController(dragListView);
-        controller.m(IdRes.drag_handle);
-        controller.d(getResources().getColor(ColorIds.drag_background_color));
+        controller.setDragHandleId(IdRes.drag_handle);
+        controller.setBackgroundColor(getResources().getColor(ColorIds.drag_background_color));
         
         return controller;
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.provider.ProviderLocator;
 
-import base.common.app.task.worker.BackgroundTaskRunner;
+import app.common.base.util.task.BackgroundTaskRunner;
 import base.common.app.task.worker.BusinessTask;
 
 import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;

@@ -42,7 +42,7 @@ import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
 import com.mm.android.mobilecommon.eventbus.event.EncryptKeyEvent;
-import com.mm.android.mobilecommon.eventbus.event.common.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.takephoto.uitl.TImageFiles;
 import com.mm.android.mobilecommon.utils.CryptoUtils;

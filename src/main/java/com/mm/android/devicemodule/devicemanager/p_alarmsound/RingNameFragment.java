@@ -26,7 +26,7 @@ import com.mm.android.mobilecommon.utils.ByteLengthInputFilter;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
-import lib.helper.app.global.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Asks for a name for the recorded ring and uploads it with the URL, device id and relate type

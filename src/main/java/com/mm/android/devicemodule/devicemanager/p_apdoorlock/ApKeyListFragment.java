@@ -24,7 +24,7 @@ import com.mm.android.devicemodule.mvp.presenter.ApKeyPresenter;
 import com.mm.android.mobilecommon.entity.things.ApKeyInfo;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
-import app.shared.core.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.ArrayList;
 import java.util.List;

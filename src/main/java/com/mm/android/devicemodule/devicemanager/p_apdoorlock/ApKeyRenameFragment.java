@@ -26,7 +26,7 @@ import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
-import app.shared.core.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Edits a key's name. The name is filtered and capped at 10 by CryptoUtils.getCharLength, and Save

@@ -29,7 +29,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.helper.app.error.prompt.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Presenter-driven list of snap keys. Taps, pulls and the obtain button are forwarded to the

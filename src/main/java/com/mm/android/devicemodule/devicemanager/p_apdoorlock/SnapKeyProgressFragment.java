@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
 
-import base.helper.app.error.prompt.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Shows a spinner while one obtain or reset request runs, then finishes the activity on every

@@ -23,7 +23,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.helper.app.error.prompt.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Unlock-record list with pull-down refresh and pull-up paging; the presenter supplies the

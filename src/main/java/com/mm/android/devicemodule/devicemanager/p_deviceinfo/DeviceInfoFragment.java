@@ -26,7 +26,7 @@ import com.mm.android.devicemodule.contract.DeviceDetailPresenter;
 import com.mm.android.devicemodule.contract.DeviceSettingView;
 import com.mm.android.devicemodule.presenter2.DeviceInfoPresenter;
 import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
-import com.mm.android.mobilecommon.eventbus.event.device.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.widget.CommonItem;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
@@ -255,7 +255,7 @@ public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseMan
         // Same online-or-locked condition as the binding in initListeners, so only a layout that
         // was bound is touched here.
         if(((DeviceDetailPresenter)this.presenter).isDeviceOnline() || ((DeviceDetailPresenter)this.presenter).isDeviceLocked()) {
-            ((SettingBindingBase) DataBindingUtil.c(this.rootView.findViewById(IdRes.setting_layout))).z();
+            ((SettingBindingBase) DataBindingUtil.getBinding(this.rootView.findViewById(IdRes.setting_layout))).unbind();
         }
 
     }

@@ -8,7 +8,7 @@ import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.contract.NameView;
 import com.mm.android.devicemodule.contract.TextInputPresenter;
 import com.mm.android.devicemodule.presenter2.DeviceNamePresenter;
-import com.mm.android.mobilecommon.eventbus.event.common.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 
 import app.provider.ProviderLocator;
 

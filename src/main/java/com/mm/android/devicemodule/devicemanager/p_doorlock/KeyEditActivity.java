@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.things.DevKeyInfo;
 import com.mm.android.mobilecommon.entity.things.SecretKeyInfo;
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.mobilecommon.utils.ObjectUtils;
+import com.mm.android.mobilecommon.utils.ByteLengthInputFilter;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -149,7 +149,7 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 		// 设置name的过滤器，可用中文和字母，数字
 		nameEdit.setFilters(new InputFilter[]{
 				new RegexInputFilter("[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@\\s]"),
-				new ObjectUtils(20)
+				new ByteLengthInputFilter(20)
 		});
 	}
 	private void initTimeViews() {
@@ -193,9 +193,9 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 				new InputFilter.LengthFilter(20)
 		});
 		phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		// Caps the location through ObjectUtils(120), the same filter type the name uses with 20.
+		// Caps the location through ByteLengthInputFilter(120), the same filter type the name uses with 20.
 		locationEdit.setFilters(new InputFilter[]{
-				new ObjectUtils(120)
+				new ByteLengthInputFilter(120)
 		});
 	}
 

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 
 import com.lorreno.pulltorefreshlistview.Mode;
 import com.lorreno.pulltorefreshlistview.PullToRefreshExpandableListView;
-import base.helper.app.common.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import com.mm.android.devicemodule.DrawableRes;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;

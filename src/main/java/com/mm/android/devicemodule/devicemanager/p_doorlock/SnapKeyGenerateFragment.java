@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.shared.core.helper.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.provider.ProviderLocator;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
@@ -32,7 +32,7 @@ import com.mm.android.mobilecommon.entity.things.SnapKeyEffectPeriod;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.utils.ClickUtils;
-import com.mm.android.mobilecommon.utils.ObjectUtils;
+import com.mm.android.mobilecommon.utils.ByteLengthInputFilter;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -114,7 +114,7 @@ public class SnapKeyGenerateFragment extends BaseFragment implements View.OnClic
         titleBar.initView(DrawableRes.title_btn_back_selector, 0, StringRes.lc_generate_key_title);
         nameEdit = root.findViewById(IdRes.k5_new_key_name);
         nameEdit.setText(getResources().getString(StringRes.lc_create_key_auto_name));
-        nameEdit.setFilters(new InputFilter[]{new RegexInputFilter("[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@\\s]"), new ObjectUtils(20)});
+        nameEdit.setFilters(new InputFilter[]{new RegexInputFilter("[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@\\s]"), new ByteLengthInputFilter(20)});
         nameEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

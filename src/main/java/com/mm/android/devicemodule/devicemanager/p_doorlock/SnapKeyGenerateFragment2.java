@@ -23,7 +23,7 @@ import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
 import com.mm.android.mobilecommon.entity.SmartLockSnapKeyInfo;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import app.provider.ProviderLocator;
-import shared.mobile.core.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Shows a progress animation while snap keys are generated or reset, then finishes the host

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.device.util2.DeviceHelper;
-import basic.helper.api.general.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.provider.ProviderLocator;
 
 import com.mm.android.devicemodule.DrawableRes;

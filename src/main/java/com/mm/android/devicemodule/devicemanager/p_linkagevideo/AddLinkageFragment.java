@@ -15,7 +15,7 @@ import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.adapter.LinkageDeviceAdapter;
-import com.mm.android.mobilecommon.base.AlertDialogFragment;
+import com.mm.android.mobilecommon.base.ActivityListener;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.LinkageDeviceInfo;
@@ -26,7 +26,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
-import app.common.core.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +192,7 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
     }
 
     private void showConfirmDialog(final LinkageDeviceInfo info) {
-        AlertDialogFragment confirmDialog = new MessageDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(StringRes.f7_linkage_video_tips)).setNegativeButton(StringRes.cancel, null).setPositiveButton(StringRes.confirm, new MessageDialog.ButtonClickListener() {
+        ActivityListener confirmDialog = new MessageDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(StringRes.f7_linkage_video_tips)).setNegativeButton(StringRes.cancel, null).setPositiveButton(StringRes.confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onClick(MessageDialog dialog, int which, boolean checked) {
                 applyLinkage(info);

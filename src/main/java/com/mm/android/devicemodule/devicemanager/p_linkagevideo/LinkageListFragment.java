@@ -18,7 +18,7 @@ import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.adapter.LinkageInfoAdapter;
 import com.mm.android.devicemodule.devicemanager.model.DeviceManagerImpl;
-import com.mm.android.mobilecommon.base.AlertDialogFragment;
+import com.mm.android.mobilecommon.base.ActivityListener;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
@@ -29,7 +29,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
-import app.common.core.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void confirmDelete(final int position) {
-        AlertDialogFragment confirmDialog = new MessageDialog.Builder(getActivity())
+        ActivityListener confirmDialog = new MessageDialog.Builder(getActivity())
                 .setMessage(getActivity().getResources().getString(StringRes.confirm_delete_linkage))
                 .setNegativeButton(StringRes.cancel, null)
                 .setPositiveButton(StringRes.delete, new MessageDialog.ButtonClickListener() {

@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 import org.greenrobot.eventbus.EventBus;
 
 import app.provider.ProviderLocator;
-import common.helper.app.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Shows the SD card state of one device and runs formatting. Results arrive through formatHandler

@@ -93,12 +93,12 @@ public class AiAbilityFragment extends BaseManagerFragment implements CommonTitl
             channelControl.release();
             channelControl = null;
         }
-        DataBindingUtil.c(
+        DataBindingUtil.getBinding(
                 rootView.findViewById(IdRes.ai_human_item)
-        ).z();
-        DataBindingUtil.c(
+        ).unbind();
+        DataBindingUtil.getBinding(
                 rootView.findViewById(IdRes.ai_car_item)
-        ).z();
+        ).unbind();
         // Both handlers are cancelled after the view is gone. onHandle also returns early when the
         // fragment is no longer active.
         cancelPending(aiHumanHandler);
@@ -239,7 +239,7 @@ public class AiAbilityFragment extends BaseManagerFragment implements CommonTitl
         };
 
         // The binding gets the presenter before the first refresh().
-        SettingBindingBase presenter = (SettingBindingBase) DataBindingUtil.a(rootView.findViewById(IdRes.ai_car_item));
+        SettingBindingBase presenter = (SettingBindingBase) DataBindingUtil.bind(rootView.findViewById(IdRes.ai_car_item));
         presenter.setSetting(aiCarPresenter);
 
         // Loads the current state, which arrives in onHandle as a query response.
@@ -347,7 +347,7 @@ public class AiAbilityFragment extends BaseManagerFragment implements CommonTitl
             }
         };
 
-        SettingBindingBase presenter = (SettingBindingBase) DataBindingUtil.a(rootView.findViewById(IdRes.ai_human_item));
+        SettingBindingBase presenter = (SettingBindingBase) DataBindingUtil.bind(rootView.findViewById(IdRes.ai_human_item));
         presenter.setSetting(humanPresenter);
 
         humanPresenter.refresh();

@@ -99,7 +99,7 @@ public abstract class BaseSettingFragment<T extends Presenter> extends BaseManag
                 // The index is looked up on every pass because earlier insertions shift positions.
                 // Inserting at this index puts the new divider directly before vc.
                 int index = parent.indexOfChild(vc);
-                SettingBindingBase binding = DataBindingUtil.c(vcLast);
+                SettingBindingBase binding = DataBindingUtil.getBinding(vcLast);
                 if (binding != null) {
                     BasePresenter basePresenter = binding.getSetting();
                     // A divider is added only after an item whose state has an empty description,
@@ -122,7 +122,7 @@ public abstract class BaseSettingFragment<T extends Presenter> extends BaseManag
             final GuideOverlay overlay = new GuideOverlay(getHostActivity());
             for (int i = 0; i < inflatedViews.size(); i++) {
                 View itemView = inflatedViews.valueAt(i);
-                SettingBindingBase dataBinding = DataBindingUtil.c(itemView);
+                SettingBindingBase dataBinding = DataBindingUtil.getBinding(itemView);
                 BasePresenter basePresenter = dataBinding.getSetting();
                 if (basePresenter.hasGuide()) {
                     GuideItem guideItem = basePresenter.getGuideView();
@@ -152,7 +152,7 @@ public abstract class BaseSettingFragment<T extends Presenter> extends BaseManag
                             // guide is dismissed.
                             for (int i = 0; i < inflatedViews.size(); i++) {
                                 View itemView = inflatedViews.valueAt(i);
-                                SettingBindingBase dataBinding = DataBindingUtil.c(itemView);
+                                SettingBindingBase dataBinding = DataBindingUtil.getBinding(itemView);
                                 BasePresenter basePresenter = dataBinding.getSetting();
                                 if ((basePresenter.getState().isSupported()) && (!basePresenter.getState().isLoaded())) {
                                     basePresenter.refresh();
@@ -183,7 +183,7 @@ public abstract class BaseSettingFragment<T extends Presenter> extends BaseManag
         if (inflatedViews != null) {
             for (int i = 0; i < inflatedViews.size(); i++) {
                 View view = inflatedViews.valueAt(i);
-                SettingBindingBase binding = DataBindingUtil.c(view);
+                SettingBindingBase binding = DataBindingUtil.getBinding(view);
                 BasePresenter basePresenter = binding.getSetting();
                 basePresenter.onActivityResult(requestCode, resultCode, data);
             }
@@ -208,10 +208,10 @@ public abstract class BaseSettingFragment<T extends Presenter> extends BaseManag
 
             for (int i = 0; i < inflatedViews.size(); i++) {
                 View view = inflatedViews.valueAt(i);
-                SettingBindingBase binding = DataBindingUtil.c(view);
+                SettingBindingBase binding = DataBindingUtil.getBinding(view);
                 BasePresenter basePresenter = binding.getSetting();
                 basePresenter.release();
-                binding.z();
+                binding.unbind();
             }
 
             inflatedViews.clear();
@@ -259,7 +259,7 @@ public abstract class BaseSettingFragment<T extends Presenter> extends BaseManag
         if (vcStub == null) {
             return null;
         }
-        SettingBindingBase binding = DataBindingUtil.c(vcStub);
+        SettingBindingBase binding = DataBindingUtil.getBinding(vcStub);
         if (binding == null) {
             return null;
         }
@@ -286,7 +286,7 @@ public abstract class BaseSettingFragment<T extends Presenter> extends BaseManag
 
         inflatedViews.put(stubId, vcInflated);
 
-        SettingBindingBase binding = DataBindingUtil.a(vcInflated);
+        SettingBindingBase binding = DataBindingUtil.bind(vcInflated);
         binding.setSetting(basePresenter);
     }
 }

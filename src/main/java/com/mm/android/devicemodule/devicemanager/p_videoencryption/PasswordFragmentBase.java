@@ -16,7 +16,7 @@ import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
-import com.mm.android.mobilecommon.utils.PasswordUtils;
+import com.mm.android.mobilecommon.utils.PasswordChecker;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -58,9 +58,9 @@ public abstract  class PasswordFragmentBase <T extends Presenter> extends BaseMa
         boolean supportRebootStatistics = ProviderLocator.getAppProvider().getAppType()==1;
 
         if (supportRebootStatistics) {
-            pwdTips = PasswordUtils.validatePassword(x0(), input);
+            pwdTips = PasswordChecker.validatePassword(x0(), input);
         } else {
-            pwdTips = PasswordUtils.validatePassword(input);
+            pwdTips = PasswordChecker.validatePassword(input);
         }
 
         // Codes 59999, 60002, 60003 and 60005 reject with the format toast. 60000 and every other

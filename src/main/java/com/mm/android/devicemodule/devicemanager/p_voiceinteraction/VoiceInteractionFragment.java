@@ -81,8 +81,8 @@ public class VoiceInteractionFragment<T extends DeviceArgsPresenter> extends Bas
         super.onDestroyView();
         // Reads the same settingItem view bound in initListeners, so rootView must still be set
         // here.
-        SettingBindingBase binding = DataBindingUtil.c(rootView.findViewById(IdRes.settingItem));
-        binding.z();
+        SettingBindingBase binding = DataBindingUtil.getBinding(rootView.findViewById(IdRes.settingItem));
+        binding.unbind();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class VoiceInteractionFragment<T extends DeviceArgsPresenter> extends Bas
         VoiceInteractionPresenter voicePresenter = new VoiceInteractionPresenter(this, presenter.getDevice());
 
         // The binding gets the presenter before onCreate, which may update its state at once.
-        SettingBindingBase binding = DataBindingUtil.a(rootView.findViewById(IdRes.settingItem));
+        SettingBindingBase binding = DataBindingUtil.bind(rootView.findViewById(IdRes.settingItem));
         binding.setSetting(voicePresenter);
         voicePresenter.onCreate(getArguments());
     }

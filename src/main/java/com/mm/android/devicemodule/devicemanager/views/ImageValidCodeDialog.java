@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.provider.ProviderLocator;
-import app.common.core.resource.errors.ErrorMessages;
+import app.common.error.ErrorMessages;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.ResourceStyles;
@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.ImageUtils;
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 
 @SuppressLint("ValidFragment")
@@ -188,13 +188,13 @@ public class ImageValidCodeDialog extends ActivityListener {
         TextView textView = root.findViewById(IdRes.title);
         textView.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         // Disabled until codeLength characters are typed.
-        ViewUtils.setEnabled(false, confirmButton);
+        ClickUtils.setEnabled(false, confirmButton);
 
         // 输入框编辑监听
         this.codeEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                ViewUtils.setEnabled(s.length() >= codeLength, confirmButton);
+                ClickUtils.setEnabled(s.length() >= codeLength, confirmButton);
             }
 
             @Override

@@ -24,7 +24,7 @@ import com.mm.android.devicemodule.ResourceStyles;
 import com.mm.android.mobilecommon.base.ActivityListener;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 
 /**
@@ -294,7 +294,7 @@ public class PasswordDialog extends ActivityListener {
             boolean isHasComplexity = 1 == complexity;
             int minLength = isHasComplexity ? 8 : 6;
             boolean enableWatcher = password.length() >= minLength && password.length() <= 32;
-            ViewUtils.setEnabled(enableWatcher, confirmButton);
+            ClickUtils.setEnabled(enableWatcher, confirmButton);
         }
 
         @Override

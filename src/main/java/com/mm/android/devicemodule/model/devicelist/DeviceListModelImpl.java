@@ -6,9 +6,9 @@ import android.os.Handler;
 import app.device.util.DeviceUtils;
 import app.provider.ProviderLocator;
 import app.device.linkage.GroupManager;
-import base.core.app.task.worker.BackgroundTaskRunner;
-import base.core.app.task.worker.BusinessTask;
-import base.core.app.task.worker.TaskExecutor;
+import app.common.base.util.task.BackgroundTaskRunner;
+import app.common.base.util.task.BusinessTask;
+import app.common.base.util.task.TaskExecutor;
 
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;

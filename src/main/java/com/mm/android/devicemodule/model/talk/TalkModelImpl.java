@@ -11,9 +11,9 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.Md5Utils;
 
 import app.provider.ProviderLocator;
-import base.core.app.task.worker.BackgroundTaskRunner;
-import base.core.app.task.worker.BusinessTask;
-import base.core.app.task.worker.TaskExecutor;
+import app.common.base.util.task.BackgroundTaskRunner;
+import app.common.base.util.task.BusinessTask;
+import app.common.base.util.task.TaskExecutor;
 
 /**
  * Talk model built on ProviderLocator providers and the static LCSDK_Talk API. loadDevice runs on
@@ -76,10 +76,10 @@ public class TalkModelImpl implements TalkModel {
             // The key is used as is when isEqualOrEmpty holds, otherwise its md5Lower form is
             // used.
             String pass = Md5Utils.isEqualOrEmpty(key, deviceId) ? key : Md5Utils.md5Lower(key);
-            // Special mode replaces that password with encodeKey(key). Any other mode forces
+            // Special mode replaces that password with buildSaltedKey(key). Any other mode forces
             // isMute to true, whatever the caller passed.
             if(DeviceCapability.isSpecialMode()) {
-                pass = Md5Utils.encodeKey(key);
+                pass = Md5Utils.buildSaltedKey(key);
             } else {
                 isMute = true;
             }

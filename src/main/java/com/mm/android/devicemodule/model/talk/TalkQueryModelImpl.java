@@ -3,8 +3,8 @@ package com.mm.android.devicemodule.model.talk;
 import android.os.Handler;
 
 import app.provider.ProviderLocator;
-import base.core.app.task.worker.BackgroundTaskRunner;
-import base.core.app.task.worker.BusinessTask;
+import app.common.base.util.task.BackgroundTaskRunner;
+import app.common.base.util.task.BusinessTask;
 
 import com.mm.android.mobilecommon.exception.BusinessException;
 

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import app.core.module.common.user.export.FileExportTask;
-import shared.module.core.util.view.ClickUtils;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 
 /**
  * Base for the local file grids. A subclass must bind its adapter before super.onCreate. The

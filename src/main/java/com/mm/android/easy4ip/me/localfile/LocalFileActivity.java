@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import shared.module.core.media.store.LocalFileDataManager;
-import shared.module.core.util.view.ClickUtils;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 
 /**
  * Hosts the local video and photo lists under two tabs. The static instance is claimed on resume

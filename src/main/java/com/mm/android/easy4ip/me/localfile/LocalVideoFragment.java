@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.core.module.common.user.export.FileExportTask;
-import lib.common.app.localfile.data.LocalFileDataManager;
+import shared.module.core.media.store.LocalFileDataManager;
 import app.prefs.AppKeyHelper;
 import app.provider.ProviderLocator;
 

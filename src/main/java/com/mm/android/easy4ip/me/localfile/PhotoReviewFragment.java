@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import lib.common.app.annotation.inject.BindView;
+import lib.core.android.ui.inject.BindView;
 
 import com.mm.android.common.baseclass.BaseFragment;
 import com.mm.android.common.title.CommonTitle;
 import com.mm.android.common.title.TitleClickListener;
 import com.mm.android.easy4ip.me.localfile.adapter.PhotoPagerAdapter;
-import com.mm.android.easy4ip.share.views.jazzyviewpager.JazzyViewPager;
+import com.mm.android.mobilecommon.widget.jazzyviewpager.JazzyViewPager;
 import com.mm.android.yale.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

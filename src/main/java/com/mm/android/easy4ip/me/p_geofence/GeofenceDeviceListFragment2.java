@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,7 +100,7 @@ public class GeofenceDeviceListFragment2 extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        viewModel = u.b(getActivity()).a(GeofenceViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(GeofenceViewModel.class);
 
         // Type 2 matches the value passed to showDevices below and on the leave screen. The
         // arrival screen uses 1.
@@ -112,7 +112,7 @@ public class GeofenceDeviceListFragment2 extends BaseFragment {
 
         // getSelectedLive recomputes the checked subset before returning it, so it reflects the
         // devices checked when this screen opens.
-        viewModel.getSelectedLive().g(this, new o<List<GeofenceDeviceItem>>() {
+        viewModel.getSelectedLive().observe(this, new Observer<List<GeofenceDeviceItem>>() {
             @Override
             public void d(List<GeofenceDeviceItem> geofenceDeviceItems) {
                 // A null or empty selection shows the empty state and hides save. The adapter

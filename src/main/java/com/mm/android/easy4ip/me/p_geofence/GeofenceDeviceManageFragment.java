@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,8 +116,8 @@ public class GeofenceDeviceManageFragment extends BaseFragment {
         }
         // Observes the full device list published by GeofenceViewModel.loadDevices, not the
         // selection.
-        viewModel = u.b(getActivity()).a(GeofenceViewModel.class);
-        viewModel.getDevices().g(this, new o<List<GeofenceDeviceItem>>() {
+        viewModel = ViewModelProviders.of(getActivity()).get(GeofenceViewModel.class);
+        viewModel.getDevices().observe(this, new Observer<List<GeofenceDeviceItem>>() {
             @Override
             public void d(List<GeofenceDeviceItem> devices) {
                 // A null or empty list shows the empty state and hides save. The adapter is left

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,7 +67,7 @@ public class GeofenceDeviceSelectFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        viewModel = u.b(getActivity()).a(GeofenceDeviceViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(GeofenceDeviceViewModel.class);
         // Reads the view model's list once. Nothing here observes later changes to it.
         if (viewModel.getDevices().size() == 0) {
             deviceList.setVisibility(View.GONE);

@@ -3,12 +3,12 @@ package com.mm.android.easy4ip.me.p_geofence;
 import android.os.Handler;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.provider.ProviderLocator;
-import app.resource.BackgroundTaskRunner;
-import app.resource.BusinessTask;
+import app.common.base.util.task.BackgroundTaskRunner;
+import app.common.base.util.task.BusinessTask;
 
 import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -23,7 +23,7 @@ import java.util.List;
  * editingDevices copies the checked ones for the arrival step. savedDevices is the snapshot taken
  * on arrival save; the leave step edits it and buildPresets reads it.
  */
-public class GeofenceDeviceViewModel extends s {
+public class GeofenceDeviceViewModel extends ViewModel {
     public static int STATE_EXIT = -1;
     public static int STATE_BACK = -2;
     public static int STATE_ONE = 1;
@@ -42,7 +42,7 @@ public class GeofenceDeviceViewModel extends s {
 
     private List<GeofenceDeviceItem> editingDevices = new ArrayList<>();
     private List<GeofenceDeviceItem> savedDevices = new ArrayList<>();
-    private n<Integer> state = new n<>();
+    private MutableLiveData<Integer> state = new MutableLiveData<>();
 
     /**
      * mode is never reassigned in this class, so the adapter is always built with 0. Screens pass
@@ -92,13 +92,13 @@ public class GeofenceDeviceViewModel extends s {
 
     public LiveData<Integer> getState() {
         if (state == null) {
-            state = new n<>();
+            state = new MutableLiveData<>();
         }
         return state;
     }
 
     public void setState(int state) {
-        this.state.l(state);
+        this.state.setValue(state);
     }
 
     public void loadDevices(final Handler handler) {

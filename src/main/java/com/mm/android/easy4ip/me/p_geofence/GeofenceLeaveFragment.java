@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,7 +76,7 @@ public class GeofenceLeaveFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        viewModel = u.b(getActivity()).a(GeofenceDeviceViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(GeofenceDeviceViewModel.class);
         // Shared adapter: reset the leave flag for this view.
         viewModel.adapter.setLeaveChanged(false);
         deviceList.setAdapter(viewModel.adapter);

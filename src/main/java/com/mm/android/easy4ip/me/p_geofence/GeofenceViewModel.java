@@ -3,11 +3,11 @@ package com.mm.android.easy4ip.me.p_geofence;
 import android.os.Handler;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.provider.ProviderLocator;
-import app.resource.BackgroundTaskRunner;
+import app.common.base.util.task.BackgroundTaskRunner;
 
 import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -21,7 +21,7 @@ import java.util.List;
  * device, selected holds the checked subset, and state holds the step the screens post with
  * setState.
  */
-public class GeofenceViewModel extends s {
+public class GeofenceViewModel extends ViewModel {
     public static int STATE_EXIT = -1;
     public static int STATE_BACK = -2;
     public static int STATE_CANCEL = -3;
@@ -30,21 +30,21 @@ public class GeofenceViewModel extends s {
     public static int STATE_THREE = 3;
     public static int STATE_SAVE = 4;
 
-    public n<List<GeofenceDeviceItem>> getDevices() {
+    public MutableLiveData<List<GeofenceDeviceItem>> getDevices() {
         return devices;
     }
 
-    private n<List<GeofenceDeviceItem>> devices = new n<>();
-    private n<List<GeofenceDeviceItem>> selected = new n<>();
+    private MutableLiveData<List<GeofenceDeviceItem>> devices = new MutableLiveData<>();
+    private MutableLiveData<List<GeofenceDeviceItem>> selected = new MutableLiveData<>();
 
     public LiveData<Integer> getState() {
         if (state == null) {
-            state = new n<>();
+            state = new MutableLiveData<>();
         }
         return state;
     }
 
-    private n<Integer> state = new n<>();
+    private MutableLiveData<Integer> state = new MutableLiveData<>();
     private List<GeofencePresetInfo.Data.DevicePreset> presets = new ArrayList<>();
 
     /**
@@ -124,7 +124,7 @@ public class GeofenceViewModel extends s {
      */
     public List<GeofencePresetInfo.Data.DevicePreset> buildPresets() {
         List<GeofencePresetInfo.Data.DevicePreset> cmd = new ArrayList<>();
-        List<GeofenceDeviceItem> items = selected.e();
+        List<GeofenceDeviceItem> items = selected.getValue();
         if (items == null) {
             return cmd;
         }
@@ -152,7 +152,7 @@ public class GeofenceViewModel extends s {
 
     public void refreshSelected() {
         List<GeofenceDeviceItem> tmp = getSelectedDevices();
-        selected.l(tmp);
+        selected.setValue(tmp);
     }
 
     /**
@@ -161,10 +161,10 @@ public class GeofenceViewModel extends s {
      */
     public List<GeofenceDeviceItem> getSelectedDevices() {
         List<GeofenceDeviceItem> tmp = new ArrayList<>();
-        if (devices == null || devices.e() == null) {
+        if (devices == null || devices.getValue() == null) {
             return tmp;
         }
-        for (GeofenceDeviceItem item : devices.e()) {
+        for (GeofenceDeviceItem item : devices.getValue()) {
             if (item.getChecked()) {
                 tmp.add(item);
             }
@@ -172,17 +172,17 @@ public class GeofenceViewModel extends s {
         return tmp;
     }
 
-    public n<List<GeofenceDeviceItem>> getSelectedLive() {
+    public MutableLiveData<List<GeofenceDeviceItem>> getSelectedLive() {
         refreshSelected();
         return selected;
     }
 
     public void setState(int state) {
-        this.state.l(state);
+        this.state.setValue(state);
     }
 
     public void publishDevices(List<GeofenceDeviceItem> devices) {
-        this.devices.l(devices);
+        this.devices.setValue(devices);
     }
 
     public void savePresets(List<GeofencePresetInfo.Data.DevicePreset> presets, Handler handler) {

@@ -3,10 +3,10 @@ package com.mm.android.easy4ip.me.p_geofence;
 import android.os.Handler;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
-import lib.core.android.business.task.BackgroundTaskRunner;
-import lib.core.android.business.task.BusinessTask;
+import app.common.base.util.task.BackgroundTaskRunner;
+import app.common.base.util.task.BusinessTask;
 import app.provider.ProviderLocator;
 import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -23,7 +23,7 @@ public class GeofenceViewModel2 extends ViewModel {
 
     private GeofencePresetInfo presetInfo = new GeofencePresetInfo();
 
-    private n<Integer> state = new n<>();
+    private MutableLiveData<Integer> state = new MutableLiveData<>();
 
     List<GeofenceDeviceItem> presetItems = new ArrayList<>();
 
@@ -79,7 +79,7 @@ public class GeofenceViewModel2 extends ViewModel {
 
     }
 
-    public n<Integer> getState() {
+    public MutableLiveData<Integer> getState() {
         return state;
     }
 
@@ -134,7 +134,7 @@ public class GeofenceViewModel2 extends ViewModel {
         }
 
         if (presetInfo.getmPresetInfoList().size() == 0) {
-            state.l(1);
+            state.setValue(1);
             return;
         }
 
@@ -145,11 +145,11 @@ public class GeofenceViewModel2 extends ViewModel {
             newState = 1;
         }
 
-        state.l(newState);
+        state.setValue(newState);
     }
 
     public void setState(int state) {
-        this.state.l(state);
+        this.state.setValue(state);
     }
 
     public void setRadius(float radius) {

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import app.provider.ProviderLocator;
-import lib.core.android.business.task.BackgroundTask;
+import app.common.base.util.task.BackgroundTask;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.exception.BusinessException;

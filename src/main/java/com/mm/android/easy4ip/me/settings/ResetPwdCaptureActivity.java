@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.lib.async.task.BackgroundTaskRunner;
-import app.common.lib.view.inject.BindView;
+import app.common.base.util.task.BackgroundTaskRunner;
+import lib.core.android.ui.inject.BindView;
 import app.feedback.core.audio.beep.PasswordResetHelper;
 
 import com.mm.android.common.baseclass.BaseActivity;

@@ -10,11 +10,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.lib.annotation.inject.BindView;
+import lib.core.android.ui.inject.BindView;
 import app.provider.ProviderLocator;
 import app.prefs.AppKeyHelper;
 import app.prefs.GlobalPrefs;
-import com.base.lib.utils.task.TaskExecutor2;
+import app.resource.task.TaskExecutor2;
 
 import com.mm.android.common.baseclass.BaseFragmentActivity;
 import com.mm.android.devicemodule.devicemanager.views.PeriodSelectDialog;

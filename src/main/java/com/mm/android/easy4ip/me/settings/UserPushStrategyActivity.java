@@ -3,7 +3,7 @@ package com.mm.android.easy4ip.me.settings;
 import android.os.Bundle;
 import android.view.View;
 
-import com.base.lib.annotation.inject.BindView;
+import lib.core.android.ui.inject.BindView;
 import app.device.util2.PushUtils;
 
 import com.mm.android.common.baseclass.BaseActivity;

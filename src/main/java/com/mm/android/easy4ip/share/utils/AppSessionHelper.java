@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import app.base.task.AsyncExecutor;
+import app.hub.core.async.executor.AsyncExecutor;
 import app.prefs.AppKeyHelper;
 import app.prefs.GlobalPrefs;
 import app.prefs.TextUtils2;
@@ -25,7 +25,7 @@ import app.device.util2.PushUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.mm.android.common.baseclass.EventMessage;
-import com.mm.android.deviceaddmodule.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.easy4ip.share.views.CommonDialogFragment;
 import com.mm.android.logic.db.Device;
@@ -195,11 +195,11 @@ public class AppSessionHelper {
         if (isSaasPushStrategyFcm) {
             if (PushUtils.isGooglePlayAvailable(ProviderLocator.getAppHost().getContext())
                     && PushUtils.isUserFcmStrategy(ProviderLocator.getAppHost().getContext())) {
-                pushToken = FirebaseInstanceId.getInstance().b();
+                pushToken = FirebaseInstanceId.getInstance().getToken();
             }
         } else {
             if (PushUtils.isGooglePlayAvailable(ProviderLocator.getAppHost().getContext())) {
-                pushToken = FirebaseInstanceId.getInstance().b();
+                pushToken = FirebaseInstanceId.getInstance().getToken();
             }
         }
 
@@ -472,8 +472,8 @@ public class AppSessionHelper {
         if (phoneToken.length() == 0)
             phoneToken = "OTHER";
         phoneToken = TextUtils2.encode(OemConfigManager.getInstance().getTopicPrefix() + "_" + phoneToken);
-        com.google.firebase.messaging.a_2.a().c(phoneToken);
-        com.google.firebase.messaging.a_2.a().c(TextUtils2.encode(OemConfigManager.getInstance().getTopicPrefix() + "_" + "ALL"));
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(phoneToken);
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(TextUtils2.encode(OemConfigManager.getInstance().getTopicPrefix() + "_" + "ALL"));
     }
 
     /**
@@ -491,13 +491,13 @@ public class AppSessionHelper {
         if (userToken.length() == 0)
             userToken = "OTHER";
         userToken = TextUtils2.encode(OemConfigManager.getInstance().getTopicPrefix() + "_" + userToken);
-        com.google.firebase.messaging.a_2.a().c(userToken);
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(userToken);
 
         if (phoneToken.length() == 0)
             phoneToken = "OTHER";
         phoneToken = TextUtils2.encode(OemConfigManager.getInstance().getTopicPrefix() + "_" + phoneToken);
-        com.google.firebase.messaging.a_2.a().b(phoneToken);
-        com.google.firebase.messaging.a_2.a().b(TextUtils2.encode(OemConfigManager.getInstance().getTopicPrefix() + "_" + "ALL"));
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(phoneToken);
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(TextUtils2.encode(OemConfigManager.getInstance().getTopicPrefix() + "_" + "ALL"));
     }
 
     /**

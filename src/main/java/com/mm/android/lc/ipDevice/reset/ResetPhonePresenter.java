@@ -3,7 +3,7 @@ package com.mm.android.lc.ipDevice.reset;
 import android.os.Bundle;
 import android.os.Message;
 
-import app.resource.common.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.base.WeakHandler;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;

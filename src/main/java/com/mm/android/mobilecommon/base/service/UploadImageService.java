@@ -1,6 +1,6 @@
 package com.mm.android.mobilecommon.base.service;
 
-import a.l.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import okhttp3.Response;
  * thread.
  */
 public class UploadImageService extends IntentService {
-    private a_2 broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     public UploadImageService() {
         super("ImageUploadService");
@@ -77,14 +77,14 @@ public class UploadImageService extends IntentService {
     private void sendResult(String result) {
         Intent intent = new Intent("IMG_UPLOAD_ACTION");
         intent.putExtra("DATA_RESPONSE", result);
-        this.broadcastManager.d(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Created here, so it exists before the first onHandleIntent sends a result.
-        this.broadcastManager = a_2.b(this);
+        this.broadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.olddevicemodule.base.DeviceBaseFragment;
 import com.mm.android.olddevicemodule.base.ResultSubscriber;
 import com.mm.android.olddevicemodule.share.util.CountDownHelper;
-import com.mm.android.olddevicemodule.share.util.RxUtils;
+import com.mm.android.olddevicemodule.share.utils.RxUtils;
 
 import rx.Observable;
 import rx.Subscriber;

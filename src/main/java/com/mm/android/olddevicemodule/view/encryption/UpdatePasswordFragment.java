@@ -12,8 +12,8 @@ import app.provider.ProviderLocator;
 
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.olddevicemodule.base.ResultSubscriber;
-import com.mm.android.olddevicemodule.share.util.CryptResultUtils;
-import com.mm.android.olddevicemodule.share.util.RxUtils;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
+import com.mm.android.olddevicemodule.share.utils.RxUtils;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import rx.Observable;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.module.shared.common.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.module.shared.device.ColorRes;
 import app.module.shared.device.IdRes;
 import app.module.shared.device.LayoutRes;
@@ -42,7 +42,7 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.DialogUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.olddevicemodule.share.route.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.share.views.motionareaview.CustomHScrollView;
 import com.mm.android.olddevicemodule.share.views.motionareaview.CustomScrollView;
 import com.mm.android.olddevicemodule.share.views.motionareaview.MotionAreaView;

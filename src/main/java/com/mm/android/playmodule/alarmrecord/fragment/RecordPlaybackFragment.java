@@ -34,10 +34,10 @@ import com.mm.android.mobilecommon.eventbus.event.RemoveCloudRecordCacheEvent;
 import com.mm.android.mobilecommon.eventbus.event.TalkEvents;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.FileUriUtils;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.RecordCacheUtils;
-import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.adapter.AdapterRecordDataInfo;
@@ -48,7 +48,7 @@ import com.mm.android.playmodule.observer.event.PlayModuleEvent;
 import com.mm.android.playmodule.transfer.download.DownloadRecordHelper;
 import com.mm.android.playmodule.utils.RecordFileUtils;
 
-import base.hub.app.general.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.provider.ProviderLocator;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                     return;
                 }
                 RecordPlaybackFragment.this.gridView.setTag(R.id.tag_record_uuid, item.getUuid());
-                LogHelper.debug(RecordPlaybackFragment.this.logTag, item.getUuid());
+                Logger2.debug(RecordPlaybackFragment.this.logTag, item.getUuid());
                 RecordPlaybackFragment fragment = RecordPlaybackFragment.this;
                 // Records other than public cloud take the fragment's current event type before
                 // they are handed to the player.
@@ -264,7 +264,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                 ImageView imageView = new ImageView(getHostActivity());
                 imageView.setImageResource(list.get(i).getDrawableResId());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                params.setMargins(UIUtils.dp2px(getHostActivity(), 20.0F) * i + 0, 0, 0, 0);
+                params.setMargins(ClickUtils.dp2px(getHostActivity(), 20.0F) * i + 0, 0, 0, 0);
                 filterIconsLayout.addView(imageView, params);
             }
         }
@@ -415,7 +415,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                     RecordPlaybackFragment.this.dismissProgressDialog();
                     if (message.what == 1) {
                         if ((Boolean) message.obj) {
-                            LogHelper.debug(RecordPlaybackFragment.this.logTag, "deleteCloudRecordBatchisDeleted");
+                            Logger2.debug(RecordPlaybackFragment.this.logTag, "deleteCloudRecordBatchisDeleted");
                             RecordPlaybackFragment fragment = RecordPlaybackFragment.this;
                             fragment.showToast(fragment.getResources().getString(R.string.record_delete_success));
                             Calendar calendar = RecordPlaybackFragment.this.currentCalendar;
@@ -687,7 +687,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                                     RecordPlaybackFragment.this.noRecordText.setText(R.string.account_login);
                                 }
                             }
-                            LogHelper.debug(RecordPlaybackFragment.this.logTag, "query_local_EXCEPT" + RecordPlaybackFragment.this.adapter.getLocalRecordCount());
+                            Logger2.debug(RecordPlaybackFragment.this.logTag, "query_local_EXCEPT" + RecordPlaybackFragment.this.adapter.getLocalRecordCount());
                         } else if (what == 1 || what == 3) {
                             List<RecordInfo> records = (List<RecordInfo>) message.obj;
                             if (records != null && !records.isEmpty()) {
@@ -712,7 +712,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                                 RecordPlaybackFragment.this.adapter.showEmptyView();
                                 RecordPlaybackFragment.this.noRecordText.setText(R.string.list_empty_records);
                             }
-                            LogHelper.debug(RecordPlaybackFragment.this.logTag, "queryLocalBATCH" + RecordPlaybackFragment.this.adapter.getLocalRecordCount());
+                            Logger2.debug(RecordPlaybackFragment.this.logTag, "queryLocalBATCH" + RecordPlaybackFragment.this.adapter.getLocalRecordCount());
                             RecordPlaybackFragment.this.hideLoading();
                         }
                         // After local records arrive during the public cloud phase, app type 1
@@ -749,7 +749,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
             adapter.showEmptyView();
             noRecordText.setText(emptyTextResId);
         }
-        LogHelper.debug(logTag, "queryLocalBATCH" + adapter.getLocalRecordCount());
+        Logger2.debug(logTag, "queryLocalBATCH" + adapter.getLocalRecordCount());
         hideLoading();
     }
 
@@ -798,7 +798,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                                         RecordPlaybackFragment.this.showToastResource(R.string.query_record_error);
                                     }
                                 }
-                                LogHelper.debug(RecordPlaybackFragment.this.logTag, "queryprivateEXCEPT" + RecordPlaybackFragment.this.adapter.getPrivateCloudRecordCount());
+                                Logger2.debug(RecordPlaybackFragment.this.logTag, "queryprivateEXCEPT" + RecordPlaybackFragment.this.adapter.getPrivateCloudRecordCount());
                                 return;
                             }
                             // Messages other than 1, 2 and 3 are ignored, and 3 is handled the
@@ -823,7 +823,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                         } else {
                             RecordPlaybackFragment.this.refreshLocalRecords();
                         }
-                        LogHelper.debug(RecordPlaybackFragment.this.logTag, "queryprivateBATCH" + RecordPlaybackFragment.this.adapter.getPrivateCloudRecordCount());
+                        Logger2.debug(RecordPlaybackFragment.this.logTag, "queryprivateBATCH" + RecordPlaybackFragment.this.adapter.getPrivateCloudRecordCount());
                     }
                 }
             };
@@ -880,7 +880,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                                 } else {
                                     RecordPlaybackFragment.this.noRecordText.setText(R.string.query_record_error);
                                 }
-                                LogHelper.debug(RecordPlaybackFragment.this.logTag, "querypublicEXCEPT" + RecordPlaybackFragment.this.adapter.getPublicCloudRecordCount());
+                                Logger2.debug(RecordPlaybackFragment.this.logTag, "querypublicEXCEPT" + RecordPlaybackFragment.this.adapter.getPublicCloudRecordCount());
                                 return;
                             }
                             if (what != 3) {
@@ -932,8 +932,8 @@ public abstract class RecordPlaybackFragment extends BaseFragment
     public void onSelectedCountChanged(int count) {
         // Share needs exactly one selection. Download and delete need at least one and cloud
         // record manage authority.
-        UIUtils.setVisible(count == 1, shareLayout);
-        UIUtils.setVisible(count != 0 && hasCloudRecordManageAuthority, downloadLayout, deleteLayout);
+        ClickUtils.setVisible(count == 1, shareLayout);
+        ClickUtils.setVisible(count != 0 && hasCloudRecordManageAuthority, downloadLayout, deleteLayout);
     }
 
     void setAdapterSelectable(boolean selectable) {
@@ -1072,7 +1072,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
      * is set again in both cases.
      */
     void showCalendar() {
-        if (UIUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         }
         if (getHostActivity() == null) {
@@ -1126,7 +1126,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                 showToastResource(R.string.record_is_downloading);
                 return;
             }
-            LogHelper.debug(logTag, "filePath" + info.getId());
+            Logger2.debug(logTag, "filePath" + info.getId());
             ArrayList<String> files = RecordFileUtils.listFiles(ProviderLocator.getAppProvider().getRecordDownloadPath(), ".mp4");
             String[] paths = RecordFileUtils.buildFilePaths(info.getDeviceSnCode(),
                     RecordInfo.RecordEventType.CloudHeaderRecord == info.getEventType() ? "T" : "C",
@@ -1136,9 +1136,9 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                 showToastResource(R.string.record_file_not_exist);
                 return;
             }
-            LogHelper.debug(logTag, "filePath paths[0] == " + paths[0]);
+            Logger2.debug(logTag, "filePath paths[0] == " + paths[0]);
             String filePath = RecordFileUtils.getFilePath(fileName);
-            LogHelper.debug(logTag, "filePath" + filePath);
+            Logger2.debug(logTag, "filePath" + filePath);
             Intent intent = new Intent("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", FileUriUtils.getUriForFile(getHostActivity(), new File(filePath)));
             intent.setType("video/*");
@@ -1190,8 +1190,8 @@ public abstract class RecordPlaybackFragment extends BaseFragment
         // Does nothing when the calendar is null or isAdapterNotReady reports true.
         if (!isAdapterNotReady() && calendar != null) {
             currentCalendar = calendar;
-            LogHelper.debug(logTag, "Calendar" + calendar.get(5));
-            UIUtils.setVisible(DateUtils.isToday(calendar) || ProviderLocator.getAppProvider().getAppType() == 1, rightButton);
+            Logger2.debug(logTag, "Calendar" + calendar.get(5));
+            ClickUtils.setVisible(DateUtils.isToday(calendar) || ProviderLocator.getAppProvider().getAppType() == 1, rightButton);
             String date = formatDate(calendar);
             dateText.setText(date);
             VideoRecordAdapter adapter = this.adapter;
@@ -1244,7 +1244,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
             gridView.setNumColumns(4);
             gridView.setCacheColorHint(0);
             gridView.setSelector(new ColorDrawable(0));
-            gridView.setHorizontalSpacing(UIUtils.dp2px(getHostActivity(), 3.0F));
+            gridView.setHorizontalSpacing(ClickUtils.dp2px(getHostActivity(), 3.0F));
             leftButton = (ImageView) rootView.findViewById(R.id.img_left);
             rightButton = (ImageView) rootView.findViewById(R.id.img_right);
             dateText = (TextView) rootView.findViewById(R.id.tv_date);

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.common.ViewHolder;
-import com.mm.android.mobilecommon.entity.download.DownloadInfo;
+import com.mm.android.mobilecommon.entity.download.DownloadEntity;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.playmodule.DrawableIds;
 import com.mm.android.playmodule.PlayModuleResourceIds;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Adapter for the download list. It keeps a map from each item to the holder last bound for it, so
  * that single rows can be redrawn in place without rebinding the whole list.
  */
-public class DownloadAdapter extends SwipeItemAdapter<DownloadInfo>
+public class DownloadAdapter extends SwipeItemAdapter<DownloadEntity>
 {
   private final View.OnClickListener clickListener;
   private final RecordSelectable emptyStateListener;
@@ -40,16 +40,16 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadInfo>
    * Several items can map to the same recycled holder, because entries are only dropped in
    * removeItem. Lookups must therefore be confirmed with isHolderBound.
    */
-  private final Map<DownloadInfo, ViewHolder> holders = new HashMap<>();
+  private final Map<DownloadEntity, ViewHolder> holders = new HashMap<>();
 
-  public DownloadAdapter(int paramInt, List<DownloadInfo> paramList, Context paramContext, SwipeItemAdapter.ItemClickListener paramItemClickListener, View.OnClickListener paramOnClickListener, RecordSelectable paramRecordSelectable)
+  public DownloadAdapter(int paramInt, List<DownloadEntity> paramList, Context paramContext, SwipeItemAdapter.ItemClickListener paramItemClickListener, View.OnClickListener paramOnClickListener, RecordSelectable paramRecordSelectable)
   {
     super(paramInt, paramList, paramContext, paramItemClickListener);
     this.clickListener = paramOnClickListener;
     this.emptyStateListener = paramRecordSelectable;
   }
 
-  private void bindStatus(ViewHolder paramViewHolder, DownloadInfo paramDownloadInfo)
+  private void bindStatus(ViewHolder paramViewHolder, DownloadEntity paramDownloadInfo)
   {
     int i = paramDownloadInfo.getState();
     bindThumbnailAndText(paramViewHolder, paramDownloadInfo);
@@ -75,7 +75,7 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadInfo>
     }
   }
 
-  private void bindThumbnailAndText(ViewHolder paramViewHolder, DownloadInfo paramDownloadInfo)
+  private void bindThumbnailAndText(ViewHolder paramViewHolder, DownloadEntity paramDownloadInfo)
   {
     ImageView localImageView = (ImageView)paramViewHolder.findView(PlayModuleResourceIds.download_thumb);
     if ((paramDownloadInfo.getState() == 3) && ((paramDownloadInfo.getReasonCode() == 11) || (paramDownloadInfo.getReasonCode() == 14)))
@@ -108,13 +108,13 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadInfo>
     return localBuilder.showImageOnLoading(j).showImageForEmptyUri(j).showImageOnFail(j).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(ClickUtils.dp2px(this.context, i))).build();
   }
 
-  private ViewHolder findHolder(DownloadInfo paramDownloadInfo)
+  private ViewHolder findHolder(DownloadEntity paramDownloadInfo)
   {
     return this.holders.get(paramDownloadInfo);
   }
 
   // The root view's tag tells whether the holder still shows this item.
-  private boolean isHolderBound(DownloadInfo paramDownloadInfo)
+  private boolean isHolderBound(DownloadEntity paramDownloadInfo)
   {
     ViewHolder localViewHolder = findHolder(paramDownloadInfo);
     // The tag is set in registerHolder together with the map entry, so it is non-null for any
@@ -122,7 +122,7 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadInfo>
     return (localViewHolder != null) && (localViewHolder.getRootView().getTag(PlayModuleResourceIds.download_item_tag).equals(paramDownloadInfo));
   }
 
-  private void registerHolder(ViewHolder paramViewHolder, DownloadInfo paramDownloadInfo)
+  private void registerHolder(ViewHolder paramViewHolder, DownloadEntity paramDownloadInfo)
   {
     View localView = paramViewHolder.getRootView();
     this.holders.put(paramDownloadInfo, paramViewHolder);
@@ -220,7 +220,7 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadInfo>
     ((TextView)paramViewHolder.findView(PlayModuleResourceIds.download_tip_text)).setVisibility(8);
   }
 
-  private void updateDownloadingState(ViewHolder paramViewHolder, DownloadInfo paramDownloadInfo)
+  private void updateDownloadingState(ViewHolder paramViewHolder, DownloadEntity paramDownloadInfo)
   {
     View localView = paramViewHolder.findView(PlayModuleResourceIds.download_status_layout);
     Button localButton = (Button)paramViewHolder.findView(PlayModuleResourceIds.download_button);
@@ -273,7 +273,7 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadInfo>
   }
 
   @Override
-  public void bindView(ViewHolder paramViewHolder, DownloadInfo paramDownloadInfo, int paramInt, ViewGroup paramViewGroup)
+  public void bindView(ViewHolder paramViewHolder, DownloadEntity paramDownloadInfo, int paramInt, ViewGroup paramViewGroup)
   {
     // Register before binding, so refreshItem can find this holder as soon as progress updates
     // arrive.
@@ -295,7 +295,7 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadInfo>
     return true;
   }
 
-  public void refreshItem(DownloadInfo paramDownloadInfo)
+  public void refreshItem(DownloadEntity paramDownloadInfo)
   {
     // Does nothing if the item's row is off screen or has been reused. The next normal bind will
     // draw the current state.
@@ -303,7 +303,7 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadInfo>
       bindStatus(findHolder(paramDownloadInfo), paramDownloadInfo);
   }
 
-  public void removeItem(DownloadInfo paramDownloadInfo)
+  public void removeItem(DownloadEntity paramDownloadInfo)
   {
     // Drops the holder entry before removing the item by equals. notifyDataSetChanged then rebinds
     // the visible rows.

@@ -30,8 +30,8 @@ import com.mm.android.playmodule.download.DownloadObserver;
 import com.mm.android.playmodule.download.RecordSelectable;
 import com.mm.android.playmodule.schedule.EmptySlot;
 import com.mm.android.playmodule.utils.PlayHelper;
-import shared.module.app.common.errors.ErrorCodeHelper;
-import shared.module.app.common.work.TaskExecutor;
+import app.resource.ErrorCodeHelper;
+import client.mobile.app.common.thread.TaskExecutor;
 import app.provider.ProviderLocator;
 
 import java.util.Collections;

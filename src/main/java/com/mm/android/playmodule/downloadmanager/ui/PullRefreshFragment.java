@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.LayoutIds;
 import com.mm.android.playmodule.PlayModuleResourceIds;
 import com.mm.android.playmodule.PlayModuleStrings;
-import shared.module.app.common.errors.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Base for list screens that load one result Message and show it in a pull-to-refresh list.

@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import app.provider.ProviderLocator;
 import app.device.util2.DeviceHelper;
-import app.resource.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import com.lorreno.videoview.CoverViewAdapter;
 import com.lorreno.videoview.Direction;

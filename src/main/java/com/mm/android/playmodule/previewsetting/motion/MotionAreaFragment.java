@@ -40,7 +40,7 @@ import com.mm.android.playmodule.presenter.CameraPresenter;
 import com.mm.android.playmodule.previewsetting.presenter.MotionAreaPresenter;
 import com.mm.android.playmodule.previewsetting.view.MotionRegionView;
 import com.mm.android.playmodule.previewsetting.view.PreviewSettingView;
-import com.mm.android.playmodule.previewsetting.views.MotionAreaView;
+import com.mm.android.olddevicemodule.share.views.motionareaview.MotionAreaView;
 import com.mm.android.playmodule.utils.PlayHelper;
 
 /**

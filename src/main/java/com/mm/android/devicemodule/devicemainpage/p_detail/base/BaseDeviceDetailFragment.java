@@ -33,11 +33,11 @@ import com.mm.android.devicemodule.devicemanager.views.PasswordDialog;
 import com.mm.android.devicemodule.presenter.BaseTalkPresenter;
 import com.mm.android.devicemodule.presenter.view.DeviceDetailView;
 import com.mm.android.devicemodule.presenter.view.DeviceMainView;
-import com.mm.android.mobilecommon.base.BaseDialogFragment;
+import com.mm.android.mobilecommon.base.ActivityListener;
 import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.mobilecommon.base.TaskBase;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
-import com.mm.android.mobilecommon.common.Constants$DeviceSettingType;
+import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.common.PermissionHelper;
 import com.mm.android.mobilecommon.dialog.ListDialog;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
@@ -46,7 +46,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
 import com.mm.android.mobilecommon.eventbus.event.RefreshEvent;
-import com.mm.android.mobilecommon.eventbus.event.alarm.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.DialogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -395,7 +395,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
                 channelId = "0";
             }
 
-            DeviceMainPageHelper.openDeviceSetting(getBaseActivity(), device.getDeviceId(), channelId, DeviceMainPageHelper.ChildType.CHANNEL, Constants$DeviceSettingType.DEV_SETTING);
+            DeviceMainPageHelper.openDeviceSetting(getBaseActivity(), device.getDeviceId(), channelId, DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
         }
         else if (viewId == IdRes.u6)
         {
@@ -480,7 +480,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
                     }
                     else
                     {
-                        DeviceMainPageHelper.openDeviceSetting(getBaseActivity(), presenter.getDevice().getDeviceId(), child.getIp(), DeviceMainPageHelper.ChildType.AP, Constants$DeviceSettingType.DEV_SETTING);
+                        DeviceMainPageHelper.openDeviceSetting(getBaseActivity(), presenter.getDevice().getDeviceId(), child.getIp(), DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
                     }
                 }
                 break;
@@ -1060,7 +1060,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
         if(getBaseActivity() == null){
             return;
         }
-        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
+        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.P7)
                 .setMessage(descInfo)
                 .setCheckBoxText(StringRes.r8)
@@ -1089,7 +1089,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
                         if (presenter.getDevice() != null)
                         {
                             // The upgrade screen opens at device level with channel "-1".
-                            DeviceMainPageHelper.openDeviceSetting(getBaseActivity(), presenter.getDevice().getDeviceId(), "-1", DeviceMainPageHelper.ChildType.CHANNEL, Constants$DeviceSettingType.DEV_CLOUD_UPGRADE);
+                            DeviceMainPageHelper.openDeviceSetting(getBaseActivity(), presenter.getDevice().getDeviceId(), "-1", DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_UPGRADE);
                         }
                     }
                 })
@@ -1099,7 +1099,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
 
     public void showClearDialog(final DeviceMainPageHelper.ChildType childType)
     {
-        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
+        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.M6)
                 .setMessage(StringRes.L6)
                 .setLeftButton(StringRes.b, new MessageDialog.ButtonClickListener()
@@ -1137,7 +1137,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
             desDevice = StringRes.N6;
         }
 
-        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
+        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.P6)
                 .setMessage(desDevice)
                 .setLeftButton(StringRes.b, new MessageDialog.ButtonClickListener()
@@ -1162,7 +1162,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
 
     private void showLinkageDialog(final String deviceId, final String channelId)
     {
-        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
+        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.y)
                 .setLeftButton(StringRes.u3, null)
                 .setRightButton(StringRes.J6, new MessageDialog.ButtonClickListener()
@@ -1170,7 +1170,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
                     @Override
                     public void onButtonClick(MessageDialog dialog, int buttonId, boolean isChecked)
                     {
-                        DeviceMainPageHelper.openDeviceSetting(getBaseActivity(), deviceId, channelId, DeviceMainPageHelper.ChildType.AP, Constants$DeviceSettingType.DEV_LINKAGE);
+                        DeviceMainPageHelper.openDeviceSetting(getBaseActivity(), deviceId, channelId, DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_LINKAGE);
                     }
                 })
                 .build();
@@ -1179,7 +1179,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
 
     private void showDeleteDialog()
     {
-        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
+        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.T7)
                 .setMessage(StringRes.S7)
                 .setRightButton(StringRes.d, new MessageDialog.ButtonClickListener()
@@ -1197,7 +1197,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
 
     public void showDisconnectDialog()
     {
-        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
+        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.i)
                 .setMessage(StringRes.Y8)
                 .setLeftButton(StringRes.b, new MessageDialog.ButtonClickListener()

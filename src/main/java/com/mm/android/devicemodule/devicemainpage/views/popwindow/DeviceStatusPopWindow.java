@@ -15,6 +15,7 @@ import app.provider.ProviderLocator;
 import com.mm.android.devicemodule.DrawableRes;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.StringRes;
+import com.mm.android.devicehomemodule.views.PopWindowFactory;
 import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.device.DHAp;

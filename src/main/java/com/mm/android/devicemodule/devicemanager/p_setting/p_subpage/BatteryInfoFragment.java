@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
 import com.mm.android.mobilecommon.widget.CommonItem;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import lib.base.core.utils.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 /**
  * Shows alkaline and lithium battery levels for the channel's device. When the request fails, a

@@ -77,7 +77,7 @@ public class ChannelSubpageFragment<T extends Presenter> extends BaseManagerFrag
         }
         DHChannel channel = (DHChannel) getArguments().getSerializable("DHCHANNEL_INFO");
         BasePresenter presenter = new SmartLocatePresenter<>(this, channel);
-        ViewDataBinding dataBinding = DataBindingUtil.a(rootView.findViewById(IdRes.settingSmartLocate));
+        ViewDataBinding dataBinding = DataBindingUtil.bind(rootView.findViewById(IdRes.settingSmartLocate));
         ((SettingBindingBase)dataBinding).setSetting(presenter);
         presenter.refresh();
     }

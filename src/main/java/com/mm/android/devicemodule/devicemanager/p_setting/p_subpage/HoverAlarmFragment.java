@@ -25,7 +25,7 @@ import com.mm.android.mobilecommon.entity.things.HoverAlarmInfo;
 import com.mm.android.mobilecommon.widget.CommonItem;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import app.device.util2.DeviceHelper;
-import lib.base.core.utils.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.provider.ProviderLocator;
 
 import java.util.ArrayList;

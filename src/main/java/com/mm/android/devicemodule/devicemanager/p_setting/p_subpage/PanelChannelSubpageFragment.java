@@ -78,7 +78,7 @@ public class PanelChannelSubpageFragment<T extends Presenter> extends BaseManage
         }
         DHChannel channel = (DHChannel) getArguments().getSerializable("DHCHANNEL_INFO");
         BasePresenter presenter = new SmartTrackPresenter<>(this, channel);
-        ViewDataBinding settingTracking = DataBindingUtil.a(rootView.findViewById(IdRes.settingTracking));
+        ViewDataBinding settingTracking = DataBindingUtil.bind(rootView.findViewById(IdRes.settingTracking));
         ((SettingBindingBase)settingTracking).setSetting(presenter);
         presenter.refresh();
     }
@@ -97,7 +97,7 @@ public class PanelChannelSubpageFragment<T extends Presenter> extends BaseManage
                 DHChannel channel = (DHChannel) getArguments().getSerializable("DHCHANNEL_INFO");
                 presenter3 = new AutoZoomFocusPresenter<>(this, channel);
                 if (presenter3.getSettingItem().isVisible()) {
-                    ViewDataBinding panelViewBinding = DataBindingUtil.a(panelView);
+                    ViewDataBinding panelViewBinding = DataBindingUtil.bind(panelView);
                     ((SettingBindingBase)panelViewBinding).setSetting(presenter3);
                     presenter3.refresh();
                 }
@@ -122,10 +122,10 @@ public class PanelChannelSubpageFragment<T extends Presenter> extends BaseManage
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ViewDataBinding viewDataBinding = DataBindingUtil.c(rootView.findViewById(IdRes.settingTracking));
+        ViewDataBinding viewDataBinding = DataBindingUtil.getBinding(rootView.findViewById(IdRes.settingTracking));
         ((SettingBindingBase)viewDataBinding).unbind();
 
-        viewDataBinding = DataBindingUtil.c(panelView);
+        viewDataBinding = DataBindingUtil.getBinding(panelView);
         ((SettingBindingBase)viewDataBinding).unbind();
     }
 }

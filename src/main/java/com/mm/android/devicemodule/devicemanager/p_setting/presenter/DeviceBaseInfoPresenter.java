@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
-import com.mm.android.mobilecommon.eventbus.event.common.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
-import app.common.core.util.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.contract.BaseActionView;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceCapability;

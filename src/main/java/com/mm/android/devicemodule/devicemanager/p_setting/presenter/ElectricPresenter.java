@@ -11,7 +11,7 @@ import com.mm.android.devicemodule.devicemanager.model.DeviceModel;
 import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.CommonSubPageActivity;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.base.WeakHandler;
-import com.mm.android.mobilecommon.common.Constants$ChildType;
+import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -28,7 +28,7 @@ public class ElectricPresenter<T extends BaseActionView> extends ConfirmablePres
     protected DHDevice device;
     protected ErrorHandler electricHandler;
     protected String itemId;
-    protected Constants$ChildType childType;
+    protected Constants.ChildType childType;
 
     public ElectricPresenter(T viewActivity, DHDevice dhDevice) {
         super(viewActivity, dhDevice.getDeviceId());
@@ -56,7 +56,7 @@ public class ElectricPresenter<T extends BaseActionView> extends ConfirmablePres
         state.setTitle(viewRef.get().getContext2().getString(R.string.device_setting_electric));
         device = dhAp.getDhDevice();
         itemId = dhAp.getApId();
-        childType = Constants$ChildType.AP;
+        childType = Constants.ChildType.AP;
     }
 
     public ElectricPresenter(T viewActivity, DHChannel dhChannel) {
@@ -86,7 +86,7 @@ public class ElectricPresenter<T extends BaseActionView> extends ConfirmablePres
         }
         device = dhDevice;
         itemId = dhChannel.getChannelId();
-        childType = Constants$ChildType.CHANNEL;
+        childType = Constants.ChildType.CHANNEL;
     }
 
     @Override
@@ -134,10 +134,10 @@ public class ElectricPresenter<T extends BaseActionView> extends ConfirmablePres
 
         // AP, base station, doorbell/VD2 and plain device items are read-only and fetch their
         // value here. Other channels open the electric sub page instead and fetch nothing.
-        if (childType == Constants$ChildType.AP) {
+        if (childType == Constants.ChildType.AP) {
             state.setEnabled(false);
             model.modifyDevicePassword(device.getDeviceId(), itemId, electricHandler);
-        } else if (childType == Constants$ChildType.CHANNEL) {
+        } else if (childType == Constants.ChildType.CHANNEL) {
             if (DeviceHelper.isBaseStation(device)) {
                 state.setEnabled(false);
                 model.checkDeviceOnline(device.getDeviceId(), itemId, electricHandler);

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.mm.android.common.baseclass.ImageLoaderHelper;
-import com.mm.android.easy4ip.share.views.jazzyviewpager.JazzyViewPager;
-import com.mm.android.easy4ip.share.views.jazzyviewpager.OutlineContainer;
+import com.mm.android.mobilecommon.widget.jazzyviewpager.JazzyViewPager;
+import com.mm.android.mobilecommon.widget.jazzyviewpager.OutlineContainer;
 import com.mm.android.yale.R;
 import com.mm.photoview.DefaultOnDoubleTapListener;
 import com.mm.photoview.PhotoView;

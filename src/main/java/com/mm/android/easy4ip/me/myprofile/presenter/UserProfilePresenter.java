@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.provider.ProviderLocator;
-import base.helper.app.resource.error.ErrorMessages;
+import app.common.error.ErrorMessages;
 
 import com.mm.android.common.baseclass.ResultSubscriber;
 import com.mm.android.easy4ip.me.myprofile.contract.UserProfileView;

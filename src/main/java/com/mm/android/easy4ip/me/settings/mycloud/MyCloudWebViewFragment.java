@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.entity.ChannelRequest;
 import com.mm.android.mobilecommon.entity.webview.JumpBrowserBean;
 import com.mm.android.mobilecommon.eventbus.event.CloudStrategyChangeEvent;
 import com.mm.android.mobilecommon.eventbus.event.DeviceShareChangeEvent;
-import com.mm.android.mobilecommon.eventbus.event.common.BundleEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.jsbridge.BridgeHandler;
 import com.mm.android.mobilecommon.jsbridge.BridgeWebView;
 import com.mm.android.mobilecommon.jsbridge.CallbackFunction;
@@ -141,7 +141,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_SNCODE", channelInfo.getDeviceID());
         bundle.putString("CHANNEL_INDEX", channelInfo.getChannelID());
-        EventBus.getDefault().post(new BundleEvent("pay_success", bundle));
+        EventBus.getDefault().post(new FinishCallEvent("pay_success", bundle));
     }
 
     private void sendShareSms(String value) {

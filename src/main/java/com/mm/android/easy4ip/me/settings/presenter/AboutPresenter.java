@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import module.business.app.common.utils.ClickUtils;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 import app.provider.ProviderLocator;
 import app.prefs.UserPrefs;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.provider.ProviderLocator;
 import app.prefs.GlobalPrefs;
 import app.prefs.UserPrefs;
-import module.router.api.core.launcher.Router;
+import app.router.core.api.launcher.Router;
 
 import com.lorreno.videoview.VideoLogHelper;
 import com.mm.android.easy4ip.me.settings.AboutActivity;
@@ -25,7 +25,7 @@ import com.mm.android.mobilecommon.base.TaskBase;
 import com.mm.android.mobilecommon.common.PermissionHelper;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.message.UniPushConfigInfo;
-import com.mm.android.mobilecommon.eventbus.event.message.RefreshEvent;
+import com.mm.android.mobilecommon.eventbus.event.RefreshEvent;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;

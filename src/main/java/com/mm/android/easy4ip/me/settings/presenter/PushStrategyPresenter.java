@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import module.business.app.device.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.device.util2.PushUtils;
 import app.provider.ProviderLocator;
 import app.prefs.UserPrefs;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.view.View;
 
-import module.business.app.device.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.provider.ProviderLocator;
 
 import com.mm.android.easy4ip.me.settings.contract.ToggleView;

@@ -36,7 +36,7 @@ import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
-import com.mm.android.mobilecommon.utils.ViewStateUtils;
+import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.CommonMenu4Lc;
 import app.provider.ProviderLocator;
 
@@ -327,7 +327,7 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
         EventBus.getDefault().post(new FinishCallEvent("event_message_select_all", bundle));
         updateSelectAllState(!v.isSelected());
         v.setSelected(v.isSelected());
-        ViewStateUtils.setEnabled(v.isSelected(), this.moreButton, this.markReadButton);
+        ClickUtils.setEnabled(v.isSelected(), this.moreButton, this.markReadButton);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
         this.editBar.startAnimation(AnimationUtils.loadAnimation(this.editBar.getContext(), AnimRes.edit_bar_show));
         // Actions stay disabled until a selection-count event reports at least one selected
         // message.
-        ViewStateUtils.setEnabled(false, this.moreButton, this.markReadButton);
+        ClickUtils.setEnabled(false, this.moreButton, this.markReadButton);
         // The date strip is hidden while editing, so the day cannot change during a selection.
         this.dateView.setVisibility(8);
         this.dateView.startAnimation(AnimationUtils.loadAnimation(this.editBar.getContext(), AnimRes.date_view_hide));
@@ -446,7 +446,7 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
                     if (!selectAll) {
                         updateSelectAllState(false);
                     }
-                    ViewStateUtils.setEnabled(hasSelected, this.moreButton, this.markReadButton);
+                    ClickUtils.setEnabled(hasSelected, this.moreButton, this.markReadButton);
                     return;
                 case "event_message_new_alarm_message_refresh":
                     if (this.dateView != null) {

@@ -22,7 +22,7 @@ import lib.core.app.message.ImageRes;
 import lib.core.app.message.IdRes;
 import lib.core.app.message.LayoutRes;
 import lib.core.app.message.MessageResources;
-import lib.core.app.common.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import app.message.presenter.MessageCategoryPresenter;
 
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragmentActivity;
-import com.mm.android.mobilecommon.eventbus.event.common.FinishCallEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
 import org.greenrobot.eventbus.EventBus;

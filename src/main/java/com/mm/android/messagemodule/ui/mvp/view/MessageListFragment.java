@@ -732,7 +732,7 @@ public class MessageListFragment<T extends PushCenterView> extends BaseMvpFragme
             // Shows the badge with a single-space text rather than a count.
             badgeView.setBadgeText(" ");
         } else {
-            badgeView.k(false);
+            badgeView.hide(false);
         }
     }
 
@@ -740,9 +740,9 @@ public class MessageListFragment<T extends PushCenterView> extends BaseMvpFragme
         QBadgeView badge = new QBadgeView(this.getContext());
         badge.bindTarget(textView);
         badge.setBadgeText(" ");
-        badge.w(6, true);
-        badge.u(0, true);
-        badge.s(Gravity.END | Gravity.TOP);
+        badge.setBadgeTextSize(6, true);
+        badge.setBadgePadding(0, true);
+        badge.setBadgeGravity(Gravity.END | Gravity.TOP);
         // Measured when the badge is created, so later text changes do not move it.
         String title = textView.getText().toString();
 

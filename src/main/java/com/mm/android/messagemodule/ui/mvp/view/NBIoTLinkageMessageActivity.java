@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.device.util2.DeviceHelper;
-import app.core.modules.common.error.ErrorCodeHelper;
+import app.resource.ErrorCodeHelper;
 import app.core.modules.message.IdRes;
 import app.core.modules.message.ImageRes;
 import app.core.modules.message.LayoutRes;

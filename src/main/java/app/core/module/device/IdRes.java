@@ -1,0 +1,16 @@
+package app.core.module.device;
+
+/**
+ * Resource ids (view ids) read by this part of the app, each the matching R value.
+ */
+public final class IdRes {
+
+    private IdRes() {
+    }
+
+    public static final int O = com.mm.android.yale.R.id.O;
+    public static final int R = com.mm.android.yale.R.id.R;
+    public static final int S = com.mm.android.yale.R.id.S;
+    public static final int S2 = com.mm.android.yale.R.id.S2;
+    public static final int a = com.mm.android.yale.R.id.a;
+}

@@ -1,0 +1,4 @@
+package com.mm.android.easy4ip.me.localfile.ui;
+
+public class FileOperationDialog {
+}

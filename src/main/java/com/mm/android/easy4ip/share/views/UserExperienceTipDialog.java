@@ -1,0 +1,4 @@
+package com.mm.android.easy4ip.share.views;
+
+public class UserExperienceTipDialog {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.logic.db;
+
+public class Channel {
+}

@@ -1,0 +1,75 @@
+package com.mm.android.logic.db;
+
+import android.text.TextUtils;
+
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+
+import app.provider.ProviderLocator;
+import app.device.linkage.DeviceRepository;
+
+/**
+ * Reads devices through the device repository and hands them out as {@link Device} records,
+ * keyed by the device serial number.
+ */
+public class DeviceManager {
+    private volatile static DeviceManager INSTANCE = null;
+
+    private DeviceRepository dataCache;
+
+    public static DeviceManager getInstance() {
+        if (null == INSTANCE) {
+            synchronized (DeviceManager.class) {
+                if (null == INSTANCE)
+                    INSTANCE = new DeviceManager();
+            }
+        }
+        return INSTANCE;
+    }
+
+    private DeviceManager() {
+        dataCache = ProviderLocator.getDeviceCacheManager();
+    }
+
+    /**
+     * Returns null when the repository holds no device with this serial number.
+     */
+    public Device getDevice(String deviceSN) {
+        DHDevice dhDevice = dataCache.getDevice(deviceSN);
+        return dhDevice == null ? null : toDevice(dhDevice);
+    }
+
+    public Device getDeviceBySN(String deviceSN) {
+        return getDevice(deviceSN);
+    }
+
+    private static Device toDevice(DHDevice dhDevice) {
+        Device device = new Device();
+        device.setSN(dhDevice.getDeviceId());
+        device.setDeviceName(dhDevice.getName());
+        device.setUserName(dhDevice.getDeviceUsername());
+        device.setPassWord(dhDevice.getDevicePassword());
+        device.setDevVer(dhDevice.getVersion());
+        device.setDevModelName(dhDevice.getDeviceModelName());
+        device.setClassOfDevice(dhDevice.getCatalog());
+        device.setPort(dhDevice.getPort());
+        device.setRtspPort(toInt(dhDevice.getRtsp_port()));
+        device.setIsOnline(dhDevice.getStatus());
+        device.setChannelCount(dhDevice.getChannelNum());
+        device.setAbilityString(dhDevice.getAbility());
+        device.setElectricType(dhDevice.getElectricType());
+        device.setEncryptMode(dhDevice.getEncryptModeIntValue());
+        device.setWifiIntensity(toInt(dhDevice.getWifiIntensity()));
+        return device;
+    }
+
+    private static int toInt(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

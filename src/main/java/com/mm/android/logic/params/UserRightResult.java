@@ -1,0 +1,4 @@
+package com.mm.android.logic.params;
+
+public class UserRightResult {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.messagemodule.ui.widget;
+
+public class ViewPagerNoCache {
+}

@@ -1,0 +1,5 @@
+package com.mm.android.mobilecommon.entity;
+
+public class ChannelInfo extends DataInfo {
+
+}

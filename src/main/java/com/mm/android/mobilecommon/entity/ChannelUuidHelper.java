@@ -1,0 +1,22 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * Reads the parts of a channel uuid; see ChannelUuid.
+ */
+public class ChannelUuidHelper {
+    public static String getDeviceSnFromUuid(String uuid) {
+        return ChannelUuid.getDeviceSn(uuid);
+    }
+
+    public static String getChannelIdFromUuid(String uuid) {
+        return ChannelUuid.getChannelId(uuid);
+    }
+
+    public static String getDeviceSnCode(String uuid) {
+        return ChannelUuid.getDeviceSn(uuid);
+    }
+
+    public static String getChannelIndex(String uuid) {
+        return ChannelUuid.getChannelIndex(uuid);
+    }
+}

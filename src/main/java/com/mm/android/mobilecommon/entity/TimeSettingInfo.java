@@ -1,0 +1,162 @@
+package com.mm.android.mobilecommon.entity;
+
+public class TimeSettingInfo extends DataInfo {
+    private String areaIndex;
+    private String beginSunTime;
+    private String beginTime;
+    private String beginTimeDay;
+    private String beginTimeWeek;
+    private String beginWeekTime;
+    private String dayEndTime;
+    private String dayStartTime;
+    private String endSunTime;
+    private String endTime;
+    private String endTimeDay;
+    private String endTimeWeek;
+    private String endWeekTime;
+    private String mode;
+    private String offset;
+    private String startTime;
+    private String summerTimeMode;
+    private String summerTimeOffset;
+    private String summerTimeType;
+    private String timeType;
+    private int timeZone;
+    private int timeZoneId;
+    private String timeZoneIndex;
+    private String weekEndTime;
+    private String weekStartTime;
+    private int zoneId;
+
+    public String getAreaIndex() {
+        return areaIndex;
+    }
+
+    public String getBeginSunTime() {
+        return beginSunTime;
+    }
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public String getBeginTimeDay() {
+        return beginTimeDay;
+    }
+
+    public String getBeginTimeWeek() {
+        return beginTimeWeek;
+    }
+
+    public String getBeginWeekTime() {
+        return beginWeekTime;
+    }
+
+    public String getDayEndTime() {
+        return dayEndTime;
+    }
+
+    public String getDayStartTime() {
+        return dayStartTime;
+    }
+
+    public String getEndSunTime() {
+        return endSunTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getEndTimeDay() {
+        return endTimeDay;
+    }
+
+    public String getEndTimeWeek() {
+        return endTimeWeek;
+    }
+
+    public String getEndWeekTime() {
+        return endWeekTime;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public String getOffset() {
+        return offset;
+    }
+
+    public String getSummerTimeMode() {
+        return summerTimeMode;
+    }
+
+    public String getSummerTimeOffset() {
+        return summerTimeOffset;
+    }
+
+    public String getSummerTimeType() {
+        return summerTimeType;
+    }
+
+    public String getTimeType() {
+        return timeType;
+    }
+
+    public int getTimeZone() {
+        return timeZone;
+    }
+
+    public String getTimeZoneIndex() {
+        return timeZoneIndex;
+    }
+
+    public String getWeekEndTime() {
+        return weekEndTime;
+    }
+
+    public String getWeekStartTime() {
+        return weekStartTime;
+    }
+
+    public void setAreaIndex(String areaIndex) {
+        this.areaIndex = areaIndex;
+    }
+
+    public void setBeginSunTime(String beginSunTime) {
+        this.beginSunTime = beginSunTime;
+    }
+
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public void setEndSunTime(String endSunTime) {
+        this.endSunTime = endSunTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setSummerTimeOffset(String summerTimeOffset) {
+        this.summerTimeOffset = summerTimeOffset;
+    }
+
+    public void setTimeZone(int timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    public void setTimeZoneId(int timeZoneId) {
+        this.timeZoneId = timeZoneId;
+    }
+
+    public void setZoneId(int zoneId) {
+        this.zoneId = zoneId;
+    }
+}

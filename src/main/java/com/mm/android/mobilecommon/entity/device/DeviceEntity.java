@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.entity.device;
+
+import com.mm.android.mobilecommon.entity.DataInfo;
+
+public class DeviceEntity extends DataInfo {
+
+}

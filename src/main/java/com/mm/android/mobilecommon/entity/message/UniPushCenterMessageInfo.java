@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.entity.message;
+
+public class UniPushCenterMessageInfo extends UniMessageInfo {
+    public String mTitle;
+    public String mContentTitle;
+}

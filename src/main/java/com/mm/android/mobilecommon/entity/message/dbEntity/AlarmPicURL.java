@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.entity.message.dbEntity;
+
+import com.mm.android.mobilecommon.entity.DataInfo;
+
+public class AlarmPicURL extends DataInfo {
+
+}

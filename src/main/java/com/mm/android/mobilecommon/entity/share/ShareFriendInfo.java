@@ -1,0 +1,26 @@
+package com.mm.android.mobilecommon.entity.share;
+
+import com.mm.android.mobilecommon.entity.DataInfo;
+
+public class ShareFriendInfo extends DataInfo {
+    private String account;
+    private String accountHash;
+    private String accountStatus;
+    private long userId;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getAccountHash() {
+        return accountHash;
+    }
+
+    public String getAccountStatus() {
+        return accountStatus;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+}

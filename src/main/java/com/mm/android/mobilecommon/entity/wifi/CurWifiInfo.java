@@ -1,0 +1,26 @@
+package com.mm.android.mobilecommon.entity.wifi;
+
+import com.mm.android.mobilecommon.entity.DataInfo;
+
+public class CurWifiInfo extends DataInfo {
+    private String SSID;
+    private String auth;
+    private int intensity;
+    private boolean linkEnable;
+
+    public String getAuth() {
+        return auth;
+    }
+
+    public int getIntensity() {
+        return intensity;
+    }
+
+    public String getSSID() {
+        return SSID;
+    }
+
+    public boolean isLinkEnable() {
+        return linkEnable;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.entity.wifi;
+
+import com.mm.android.mobilecommon.entity.DataInfo;
+
+public class WifiConfig extends DataInfo {
+
+}

@@ -1,0 +1,12 @@
+package com.mm.android.mobilecommon.eventbus.event.user;
+
+import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
+
+/**
+ * Carries the result of a third-party sign-in authorization.
+ */
+public class FacebookAuthEvent extends MessageEvent {
+    public FacebookAuthEvent() {
+        super("FacebookAuthEvent");
+    }
+}

@@ -1,0 +1,4 @@
+package com.mm.android.olddevicemodule.entity;
+
+public class UserInfoQueryParam {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.olddevicemodule.model.result;
+
+public class DeviceTimeResult {
+}

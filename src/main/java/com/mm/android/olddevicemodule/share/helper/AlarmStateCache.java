@@ -1,0 +1,4 @@
+package com.mm.android.olddevicemodule.share.helper;
+
+public class AlarmStateCache {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.olddevicemodule.share.util;
+
+public class CharsetUtils {
+}

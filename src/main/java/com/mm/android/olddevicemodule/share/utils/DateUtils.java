@@ -1,0 +1,4 @@
+package com.mm.android.olddevicemodule.share.utils;
+
+public class DateUtils {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.olddevicemodule.view;
+
+public class CloudUpgradeActivity {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.alarmrecord.adapter;
+
+public class AdapterRecordDataInfo {
+}

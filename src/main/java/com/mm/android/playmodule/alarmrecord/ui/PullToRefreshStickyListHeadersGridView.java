@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.alarmrecord.ui;
+
+public class PullToRefreshStickyListHeadersGridView {
+}

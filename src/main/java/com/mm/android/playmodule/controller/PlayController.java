@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.controller;
+
+public class PlayController {
+}

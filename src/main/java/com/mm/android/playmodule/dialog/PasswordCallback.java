@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.dialog;
+
+public interface PasswordCallback {
+}

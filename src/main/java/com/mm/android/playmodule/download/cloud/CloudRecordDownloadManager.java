@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.download.cloud;
+
+public class CloudRecordDownloadManager {
+}

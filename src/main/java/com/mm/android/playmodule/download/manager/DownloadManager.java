@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.download.manager;
+
+public class DownloadManager {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.fragment;
+
+public class PlayBaseFragment {
+}

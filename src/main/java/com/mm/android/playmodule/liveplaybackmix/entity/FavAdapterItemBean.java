@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.liveplaybackmix.entity;
+
+public class FavAdapterItemBean {
+}

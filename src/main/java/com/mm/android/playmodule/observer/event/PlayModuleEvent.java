@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.observer.event;
+
+public class PlayModuleEvent {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.playback2;
+
+public class MediaLivePreviewFragment {
+}

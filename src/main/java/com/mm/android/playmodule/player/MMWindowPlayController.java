@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.player;
+
+public class MMWindowPlayController {
+}

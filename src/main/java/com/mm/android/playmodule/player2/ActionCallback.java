@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.player2;
+
+public interface ActionCallback {
+}

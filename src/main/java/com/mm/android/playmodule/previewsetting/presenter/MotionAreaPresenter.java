@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.previewsetting.presenter;
+
+public class MotionAreaPresenter {
+}

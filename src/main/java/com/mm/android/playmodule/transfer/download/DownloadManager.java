@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.transfer.download;
+
+public class DownloadManager {
+}

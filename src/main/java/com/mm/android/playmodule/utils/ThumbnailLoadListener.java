@@ -1,0 +1,4 @@
+package com.mm.android.playmodule.utils;
+
+public interface ThumbnailLoadListener {
+}

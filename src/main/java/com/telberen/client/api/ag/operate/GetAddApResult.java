@@ -1,0 +1,55 @@
+package com.telberen.client.api.ag.operate;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "ag.operate.GetAddApResult".
+ */
+public class GetAddApResult extends SaasApiRequest {
+    public static class ResponseData {
+        public String isExist;
+        public String apStatus;
+        public String apName;
+        public String apType;
+        public String apModelName;
+        public String apVersion;
+        public String apEnable;
+        public String ioType;
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public String deviceId;
+        public String apId;
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("ag.operate.GetAddApResult", new Gson().toJson(data), "");
+    }
+}

@@ -1,0 +1,54 @@
+package com.telberen.client.api.ai.geofence;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "ai.geofence.ImplementPresetAction".
+ */
+public class ImplementPresetAction extends SaasApiRequest {
+    public static class ResponseData {
+        public int _nouse;
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public static class PresetActionElement {
+            public String presetId;
+            public String actionType;
+        }
+        public List<PresetActionElement> presetAction = new ArrayList<PresetActionElement>();
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("ai.geofence.ImplementPresetAction", new Gson().toJson(data), "");
+    }
+}

@@ -1,0 +1,49 @@
+package com.telberen.client.api.client.config;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "client.config.IntroductionInfosGetByLanguageModel".
+ */
+public class IntroductionInfosGetByLanguageModel extends SaasApiRequest {
+    public static class ResponseData {
+        public JsonElement introductions;
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public String deviceModelName;
+        public String language;
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("client.config.IntroductionInfosGetByLanguageModel", new Gson().toJson(data), "");
+    }
+}

@@ -1,0 +1,51 @@
+package com.telberen.client.api.device.doorbell;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "device.doorbell.LinkedBellTestRing".
+ */
+public class LinkedBellTestRing extends SaasApiRequest {
+    public static class ResponseData {
+        public int _nouse;
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public String index;
+        public List<String> bellIds = new ArrayList<String>();
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("device.doorbell.LinkedBellTestRing", new Gson().toJson(data), "");
+    }
+}

@@ -1,0 +1,50 @@
+package com.telberen.client.api.device.group;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "device.group.GroupListPageGet".
+ */
+public class GroupListPageGet extends SaasApiRequest {
+    public static class ResponseData {
+        public JsonElement groupList;
+        public String syncFlag;
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public long groupId;
+        public int limit;
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("device.group.GroupListPageGet", new Gson().toJson(data), "");
+    }
+}

@@ -1,0 +1,54 @@
+package com.telberen.client.api.share.device;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "share.device.UserInviteCancel".
+ */
+public class UserInviteCancel extends SaasApiRequest {
+    public static class ResponseData {
+        public int _nouse;
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public static class InviteInfosElement {
+            public String accountHash;
+        }
+        public String deviceId;
+        public List<InviteInfosElement> inviteInfos = new ArrayList<InviteInfosElement>();
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("share.device.UserInviteCancel", new Gson().toJson(data), "");
+    }
+}

@@ -1,0 +1,51 @@
+package com.telberen.client.api.things.collection;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "things.collection.SetCollection".
+ */
+public class SetCollection extends SaasApiRequest {
+    public static class ResponseData {
+        public String picUrl;
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public String deviceId;
+        public String channelId;
+        public String name;
+        public boolean bCruise;
+        public String pic;
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("things.collection.SetCollection", new Gson().toJson(data), "");
+    }
+}

@@ -1,0 +1,58 @@
+package com.telberen.client.api.transfer.ability;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "transfer.ability.AlarmInAbilitySet".
+ */
+public class AlarmInAbilitySet extends SaasApiRequest {
+    public static class ResponseData {
+        public int _nouse;
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public static class Content {
+            public static class ChannelsElement {
+                public int channelId;
+                public String enable;
+            }
+            public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
+        }
+        public String deviceId;
+        public Content content = new Content();
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("transfer.ability.AlarmInAbilitySet", new Gson().toJson(data), "");
+    }
+}

@@ -1,0 +1,58 @@
+package com.telberen.client.api.transfer.alarmdevice;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "transfer.alarmdevice.AccessorySignalGet".
+ */
+public class AccessorySignalGet extends SaasApiRequest {
+    public static class ResponseData {
+        public static class SignalElement {
+            public String accessoryId;
+            public int intensity;
+        }
+        public List<SignalElement> signal = new ArrayList<SignalElement>();
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public static class Content {
+            public List<String> accessoryId = new ArrayList<String>();
+        }
+        public String deviceId;
+        public Content content = new Content();
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("transfer.alarmdevice.AccessorySignalGet", new Gson().toJson(data), "");
+    }
+}

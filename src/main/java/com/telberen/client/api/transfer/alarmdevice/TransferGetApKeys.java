@@ -1,0 +1,56 @@
+package com.telberen.client.api.transfer.alarmdevice;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "transfer.alarmdevice.TransferGetApKeys".
+ */
+public class TransferGetApKeys extends SaasApiRequest {
+    public static class ResponseData {
+        public static class KeysElement {
+            public String keyId;
+            public String name;
+            public String type;
+        }
+        public List<KeysElement> keys = new ArrayList<KeysElement>();
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public String deviceId;
+        public String accessoryId;
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("transfer.alarmdevice.TransferGetApKeys", new Gson().toJson(data), "");
+    }
+}

@@ -1,0 +1,51 @@
+package com.telberen.client.api.transfer.device;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "transfer.device.SIMInfoGet".
+ */
+public class SIMInfoGet extends SaasApiRequest {
+    public static class ResponseData {
+        public String apn;
+        public String authMode;
+        public String userName;
+        public String userPW;
+        public String number;
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public String deviceId;
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("transfer.device.SIMInfoGet", new Gson().toJson(data), "");
+    }
+}

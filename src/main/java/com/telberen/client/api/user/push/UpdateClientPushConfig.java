@@ -1,0 +1,57 @@
+package com.telberen.client.api.user.push;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for method "user.push.UpdateClientPushConfig".
+ */
+public class UpdateClientPushConfig extends SaasApiRequest {
+    public static class ResponseData {
+        public int _nouse;
+    }
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject object) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(object.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class RequestData {
+        public String appKey;
+        public String clientPushId;
+        public String language;
+        public String timeFormat;
+        public String sound;
+        public int status;
+        public int timezoneOffset;
+        public List<String> receiveTime = new ArrayList<String>();
+    }
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("user.push.UpdateClientPushConfig", new Gson().toJson(data), "");
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the data binding adapters library's ImageViewBindingAdapter (the library is not
+ * served by the registry): the image view setter that generated bindings call.
+ */
+package androidx.databinding.adapters;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public class ImageViewBindingAdapter {
+
+    public static void setImageDrawable(ImageView view, Drawable drawable) {
+        view.setImageDrawable(drawable);
+    }
+}
