@@ -2,6 +2,8 @@ package app.advertise;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import app.provider.ProviderLocator;
@@ -177,5 +179,77 @@ public class AdvertiseDelegate implements AdvertiseProvider {
 
             }
         };
+    }
+
+    // The calls of the splash and main pages, under the names they use.
+
+    @Override
+    public long getAdvertId() {
+        return getAdvertiseId();
+    }
+
+    @Override
+    public void clearAdvert() {
+        clearAdvertise();
+    }
+
+    @Override
+    public boolean hasAdvert() {
+        return isAdvertiseEnabled();
+    }
+
+    @Override
+    public void showAdvert(ImageView imgAdvert, ImageView imgLogo) {
+        showAdvertiseImages(imgAdvert, imgLogo);
+    }
+
+    /**
+     * Seconds the start-up advert is shown (see getAdvertiseCount).
+     */
+    @Override
+    public int getAdvertDuration() {
+        return getAdvertiseCount();
+    }
+
+    @Override
+    public String getAdvertUrl() {
+        return getAdvertiseUrl();
+    }
+
+    @Override
+    public String getAdvertTitle() {
+        return getAdvertiseTitle();
+    }
+
+    /**
+     * Reports an event of the shown advert (such as "checkedClose") to the server.
+     */
+    @Override
+    public void reportAdvertEvent(long advertId, String event, Handler h) {
+        reportAdvertiseClick(advertId, event, h);
+    }
+
+    /**
+     * Fetches the start-up adverts and keeps them for the next start.
+     */
+    @Override
+    public void initAdvert() {
+        requestAdvertise(new Handler(Looper.getMainLooper()) {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void handleMessage(Message msg) {
+                if (msg.what == 1 && msg.obj instanceof List) {
+                    saveStartUpAdvertises((List<StartUpAdvertiseInfo>) msg.obj);
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the home page adverts.
+     */
+    @Override
+    public void loadAdvertise() {
+        loadAdvertise(true, null);
     }
 }

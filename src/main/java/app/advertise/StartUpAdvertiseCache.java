@@ -40,19 +40,19 @@ public class StartUpAdvertiseCache {
         // empty.
         adImageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
-                .showImageOnFail(DrawableIds.drawableIdThird).considerExifParams(true).resizeImage(false)
+                .showImageOnFail(DrawableIds.drawableIdThird).considerExifParams(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
                 .showImageForEmptyUri(DrawableIds.drawableIdThird)
                 .build();
 
         logoImageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
-                .showImageOnFail(DrawableIds.drawableIdSecond).considerExifParams(true).resizeImage(false)
+                .showImageOnFail(DrawableIds.drawableIdSecond).considerExifParams(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
                 .showImageForEmptyUri(DrawableIds.drawableIdSecond)
                 .build();
 
         placeholderOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
-                .showImageOnFail(DrawableIds.drawableIdFirst).considerExifParams(true).resizeImage(false)
+                .showImageOnFail(DrawableIds.drawableIdFirst).considerExifParams(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
                 .showImageForEmptyUri(DrawableIds.drawableIdFirst)
                 .build();
 

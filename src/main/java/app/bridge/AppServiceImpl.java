@@ -402,7 +402,7 @@ public class AppServiceImpl extends P2pLoginManager {
         String deviceId = "";
         // A failure is logged and deviceId stays "", so it is simply left out of the result.
         try {
-            deviceId = com.blankj.utilcode.util.a_2.a();
+            deviceId = com.blankj.utilcode.util.DeviceUtils.getAndroidID();
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.info("32752", "deviceId get fail");
@@ -415,7 +415,7 @@ public class AppServiceImpl extends P2pLoginManager {
             // macAddress stays "". Any exception here also leaves it "".
             if (PermissionUtils.isGranted(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET)) {
                 if (!AppUtils.isMacAddressRestricted()) {
-                    macAddress = com.blankj.utilcode.util.a_2.c();
+                    macAddress = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
                 }
             }
         } catch (Exception e) {
@@ -426,7 +426,7 @@ public class AppServiceImpl extends P2pLoginManager {
         String androidId = "";
         try {
             if (PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
-                androidId = com.blankj.utilcode.util.b_2.a();
+                androidId = com.blankj.utilcode.util.PhoneUtils.getDeviceId();
             }
         } catch (Exception e) {
             Logger2.info("32752", "androidId get fail");
@@ -670,5 +670,39 @@ public class AppServiceImpl extends P2pLoginManager {
         return AppKeyHelper.getAppSecret();
     }
 
+    // Start-up calls of the Application and the main page, under the names they are called by.
 
+    /**
+     * Saves the server list from the OEM config and fetches the current one (see clearCache).
+     */
+    @Override
+    public void initModule() {
+        clearCache();
+    }
+
+    /**
+     * "V" plus the installed version name (see getAccessToken).
+     */
+    @Override
+    public String getAppVersion() {
+        return getAccessToken();
+    }
+
+    /**
+     * Posts the latest app version info to the handler as message 1 (see registerHandler).
+     */
+    @Override
+    public void checkAppVersion(Handler handler) {
+        registerHandler(handler);
+    }
+
+    @Override
+    public void setUserExperienceEnable(boolean enable, Handler handler) {
+        setAutoLogin(enable, handler);
+    }
+
+    @Override
+    public void getUserExperienceEnable(Handler handler) {
+        unregisterHandler(handler);
+    }
 }

@@ -2,10 +2,14 @@ package app.bridge;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import app.resource.share.ShareCallback;
 import app.share.export.ShareExportContract;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.common.Constants;
 
 public class ClipboardProvider implements ShareExportContract {
 
@@ -26,6 +30,17 @@ public class ClipboardProvider implements ShareExportContract {
     @Override
     public void exportTextToShare(Context context, int type, int category, String title, String description, String text, ShareCallback callback) {
         exportToShare(context, type, category, text, description, callback);
+    }
+
+    /**
+     * Opens the sharing page of the device in the bundle ("device_id"), through the device
+     * settings page.
+     */
+    @Override
+    public void openShareRight(Bundle bundle) {
+        Bundle extras = new Bundle(bundle);
+        extras.putInt("DEVICE_SETTING_TYPE_PARAM", Constants.DeviceSettingType.DEV_SHARE.ordinal());
+        ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSettingActivity").with(extras).navigation();
     }
 
     @Override

@@ -227,4 +227,11 @@ public class LocationFetcher {
     public interface LocationReceiver {
         void onLocation(Location location);
     }
+
+    /**
+     * Network or GPS location is switched on; see isLocationAvailable.
+     */
+    public static boolean isLocationServiceEnabled(Context context) {
+        return isLocationAvailable(context);
+    }
 }

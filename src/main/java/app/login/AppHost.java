@@ -154,7 +154,7 @@ public interface AppHost extends Provider {
     String getDeviceCoverDir();
     String buildRecordFilePath(String p0, int p1);
     int getP2pLoginMode();
-    Object createRecordFilePaths(String p0);
+    void createRecordFilePaths(String p0);
     String createSnapshotFilePath(String p0);
     int getPasswordPolicy();
     int getErrorTextRes(int p0);
@@ -211,7 +211,7 @@ public interface AppHost extends Provider {
     void startLogin(Activity p0, Bundle p1);
     void setUserExperienceEnable(boolean p0, Handler p1);
     String getAppVersion();
-    Object getUserExperienceEnable(Handler p0);
+    void getUserExperienceEnable(Handler p0);
     void initModule();
     void prepareMainPage();
     String getPushToken();
@@ -278,4 +278,19 @@ public interface AppHost extends Provider {
     static AccountActivityContract getAccountCustomProvider() {
         return ProviderLocator.getAccountCustomProvider();
     }
+    void openCloudStorage(FragmentActivity p0, Bundle p1);
+    void openWebView(FragmentActivity p0, Bundle p1);
+    void goToMessageSetting(FragmentActivity p0);
+    String getDeviceName();
+    void setServerAddress(String p0, int p1);
+    void goDeviceSettingActivity(Activity p0, Bundle p1);
+    void startAddDevice(FragmentActivity p0);
+    void startDeviceSettings(Activity p0, Bundle p1);
+    void finishOfflineAdd(FragmentActivity p0);
+    void goAddDevice(FragmentActivity p0);
+    void openLivePreview(FragmentActivity p0, String p1, String p2);
+    void openChannelSettings(FragmentActivity p0, Bundle p1);
+    void openCloudStoragePage(FragmentActivity p0, Bundle p1);
+    void openShareDevice(FragmentActivity p0, Bundle p1);
+    void openDeviceSetting(FragmentActivity p0, Bundle p1);
 }

@@ -15,6 +15,6 @@ public interface FileImageApi extends Provider {
     String getDecodeKey(String p0);
     Object getCoverDecoder(String p0);
     Object getThumbDecoder(String p0, String p1);
-    Object getImageLoadingListener(String p0);
+    void getImageLoadingListener(String p0);
     Object getDecoder(String p0);
 }

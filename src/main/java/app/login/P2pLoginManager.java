@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class P2pLoginManager extends BaseProvider implements AppHost {
+public abstract class P2pLoginManager extends BaseProvider implements AppHost {
     /**
      * One shared static listener is given to the SDK. Its heavier work is posted to TaskExecutor2
      * so the callback returns quickly.

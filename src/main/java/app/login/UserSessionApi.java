@@ -16,7 +16,7 @@ public interface UserSessionApi extends Provider {
     long getExpireTime();
 
     // Called by the modules.
-    String getUserId();
+    long getUserId();
     String getToken();
     String getServerUrl(int p0);
     void clearLoginCache(Object p0);

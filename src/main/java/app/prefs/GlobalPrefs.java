@@ -103,6 +103,22 @@ public class GlobalPrefs {
 		editor.putString(sn+"deviceAlarmConfig", json);
 		editor.apply();
 	}
-	
-	
+
+	/**
+	 * Sets the alarm configuration kept for a device; see setDeviceAlarmConfig.
+	 */
+	public static void putDeviceValue(String sn, String value) {
+		setDeviceAlarmConfig(sn, value);
+	}
+
+	/**
+	 * The daily period in which messages are pushed, e.g. "08:00-20:00"; see getMsgNotifyTime.
+	 */
+	public static String getPushPeriod() {
+		return getMsgNotifyTime();
+	}
+
+	public static void setPushPeriod(String period) {
+		setMsgNotifyTime(period);
+	}
 }

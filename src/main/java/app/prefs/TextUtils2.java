@@ -1,6 +1,7 @@
 package app.prefs;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 public class TextUtils2 {
@@ -33,8 +34,20 @@ public class TextUtils2 {
 		}
 		return res.toString();
 	}
-	
-	
-	
-	
+
+	public static boolean isEmail(String email) {
+		return isValidEmail(email);
+	}
+
+	/**
+	 * The text percent-encoded as UTF-8, so it holds only characters allowed in a push topic
+	 * name ([a-zA-Z0-9-_.~%]); e.g. "P_a b" gives "P_a%20b".
+	 */
+	public static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8").replace("+", "%20").replace("*", "%2A");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
+	}
 }

@@ -257,4 +257,44 @@ public class UserPrefs {
 		}
 		return prefs.getInt(sn + "_alarmLocal", 0);
 	}
+
+	/**
+	 * The preferences file, or null before init.
+	 */
+	public static SharedPreferences getInstance() {
+		return prefs;
+	}
+
+	/**
+	 * Records the account name signed in under a user id, under the key "account" + userId.
+	 */
+	public static void saveAccount(String userId, String account) {
+		if (prefs == null) {
+			return;
+		}
+		prefs.edit().putString("account" + userId, account).apply();
+	}
+
+	/**
+	 * Drops every value kept for a device (the keys that start with its serial number).
+	 */
+	public static void removeDevice(String sn) {
+		if (prefs == null || sn == null || sn.isEmpty()) {
+			return;
+		}
+		Editor editor = prefs.edit();
+		for (String key : prefs.getAll().keySet()) {
+			if (key.startsWith(sn)) {
+				editor.remove(key);
+			}
+		}
+		editor.apply();
+	}
+
+	/**
+	 * The phone's system and the app version; see setOsAndAppVer.
+	 */
+	public static void setClientInfo(String os, String version) {
+		setOsAndAppVer(os, version);
+	}
 }

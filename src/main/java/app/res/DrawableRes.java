@@ -3,7 +3,7 @@ package app.res;
 import com.mm.android.yale.R;
 
 /**
- * Resource ids (drawables, strings) read by this part of the app, each the matching R value.
+ * Resource ids (drawables) read by this part of the app, each the matching R value.
  */
 public final class DrawableRes {
 
@@ -21,6 +21,6 @@ public final class DrawableRes {
     public static final int resultSuccessIcon = R.drawable.result_success_icon;
     public static final int titleBack = R.drawable.title_back;
     public static final int titleBackIcon = R.drawable.title_back_icon;
-    public static final int title_back = R.string.title_back;
-    public static final int title_confirm = R.string.title_confirm;
+    public static final int title_back = R.drawable.title_back;
+    public static final int title_confirm = R.drawable.title_confirm;
 }

@@ -31,10 +31,12 @@ public interface AccountActivityContract extends Provider {
     String getLoginInfo(int p0);
     String getUserInfo(int p0);
     void setCloudDecodeState(boolean p0, Handler p1);
-    Object getCloudDecodeState(Handler p0);
+    void getCloudDecodeState(Handler p0);
     int thirdPartyLogin(Activity p0, String p1);
     void onActivityResult(int p0, int p1, Intent p2);
     String getDeviceIdentifier(int p0);
-    Object getValue(int p0);
+    String getValue(int p0);
     Object getUsername(int p0);
+    int verifyAuthorization(Activity p0, String p1);
+    void handleActivityResult(int p0, int p1, Intent p2);
 }

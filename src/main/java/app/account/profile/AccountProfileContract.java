@@ -1,5 +1,7 @@
 package app.account.profile;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
 
@@ -152,7 +154,7 @@ public interface AccountProfileContract extends Provider {
     String getLoginId();
     String getUserEmail();
     String getRefreshToken();
-    String getExpireTime();
+    long getExpireTime();
     String getDeviceToken();
     void saveSetting(String p0, String p1);
     AppVersionInfo getAppVersionInfo(int p0);
@@ -179,9 +181,9 @@ public interface AccountProfileContract extends Provider {
     void clearLocalData();
     void unbindAccount(UniAccountUniversalInfo p0, Handler p1);
     void submitUserVerification(UniAccountUniversalInfo p0, UniAccountUniversalInfo p1, Handler p2);
-    Object verifyDeviceCode(String p0, String p1, String p2, String p3, Handler p4);
+    void verifyDeviceCode(String p0, String p1, String p2, String p3, Handler p4);
     boolean cancelAccount(UniAccountUniversalInfo p0, Handler p1);
-    Object exportAccountInfo(UniAccountUniversalInfo p0, Handler p1);
+    void exportAccountInfo(UniAccountUniversalInfo p0, Handler p1);
     void requestValidCode(UniAccountUniversalInfo p0, Handler p1);
     void login(String p0, String p1, double p2, double p3, boolean p4, Handler p5);
     void onLoginSuccess(Context p0);
@@ -213,7 +215,7 @@ public interface AccountProfileContract extends Provider {
     void setHeadIconPath(String p0);
     void updateUserInfo(String p0, Handler p1);
     void restoreSession(String p0, String p1);
-    Object getGeofencePresetInfo(List<String> p0, Handler p1);
+    void getGeofencePresetInfo(List<String> p0, Handler p1);
     void setGeofencePresetInfo(String p0, String p1, String p2, String p3, String p4, boolean p5, Handler p6);
     void setGeofencePresets(String p0, List<GeofencePresetInfo.Data.DevicePreset> p1, Handler p2);
     void reportState(String p0, String p1, Handler p2);
@@ -222,4 +224,10 @@ public interface AccountProfileContract extends Provider {
     void setDebugModeEnabled(boolean p0);
     String getPassword();
     boolean isCaptureAllowed();
+    void bindAccount(UniAccountUniversalInfo p0, Handler p1);
+    UniUserInfo getUserInfo(int p0);
+    UniUserInfo getCachedUserInfo();
+    void queryUserInfo(Handler p0);
+    void uploadAvatar(String p0, Handler p1);
+    void openNoticePage(FragmentActivity p0, int p1);
 }

@@ -2,13 +2,13 @@ package app.alarm.push;
 
 import com.company.NetSDK.INetSDK;
 import com.mm.android.logic.db.Device;
-import com.mm.android.olddevicemodule.base.DeviceLoginTask;
+import com.mm.android.olddevicemodule.base.DeviceAsyncTask;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult;
 
 /**
  * Logs in through the base task, then queries the device's IO control state.
  */
-public class IoControlStateTask extends DeviceLoginTask {
+public class IoControlStateTask extends DeviceAsyncTask {
     private IoControlStateListener listener;
     private boolean queryOk;
 

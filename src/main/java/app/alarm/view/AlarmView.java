@@ -23,4 +23,5 @@ public interface AlarmView extends MvpView {
     // Called by the modules.
     void showSwitchState(boolean p0);
     void dismissAction();
+    void dismissAction();
 }

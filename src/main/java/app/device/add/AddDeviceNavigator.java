@@ -59,6 +59,7 @@ public interface AddDeviceNavigator extends Provider {
     void saveDeviceInfo(DeviceAddInfo p0);
     void loginDevice(String p0, String p1, Handler p2);
     void setLoginChannel(int p0);
-    Object getErrorMessage(int p0);
+    String getErrorMessage(int p0);
     void startCall(FragmentActivity p0);
+    void onLoginSuccess(Context p0);
 }

@@ -2,6 +2,9 @@ package app.device.api;
 
 import android.text.TextUtils;
 
+import com.telberen.client.ApiClient;
+import com.telberen.client.AuthorizedApiClient;
+
 import com.google.gson.reflect.TypeToken;
 import com.telberen.client.api.ag.operate.SetApLinkage;
 import com.telberen.client.api.cloud.message.DeleteApAlarmMessage;

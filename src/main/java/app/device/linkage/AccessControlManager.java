@@ -1,5 +1,7 @@
 package app.device.linkage;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -129,7 +131,7 @@ public interface AccessControlManager extends Provider {
     boolean isAuthorized(String deviceId, String deviceId2) throws BusinessException;
 
     // Called by the modules.
-    Object inviteShareUsers(String p0, List<UserInviteInfo> p1, Handler p2);
+    void inviteShareUsers(String p0, List<UserInviteInfo> p1, Handler p2);
     String getCoverUrl(String p0, String p1);
     boolean checkValidCode(String p0, String p1);
     boolean queryAbilitySwitch(String p0, String p1);
@@ -142,15 +144,19 @@ public interface AccessControlManager extends Provider {
     boolean changeSecret(String p0, String p1, String p2, String p3, String p4);
     void getNetworkSignal(String p0, String p1, Handler p2);
     String getAutoCoverUrl(String p0, String p1);
-    Object getDeviceNetworkSignal(String p0, String p1, Handler p2);
+    void getDeviceNetworkSignal(String p0, String p1, Handler p2);
     void startDefenceSetting(Activity p0, int p1, Bundle p2);
     void cancelRequests();
     void queryIhgInfo(Handler p0);
-    void getChannelCoverUrl(String p0, String p1);
+    String getChannelCoverUrl(String p0, String p1);
     boolean renameDevice(String p0, String p1);
     String getCustomImageUrl(String p0, String p1);
     void refreshIhgStatus(Handler p0);
     void callServicePhone();
     void callBusinessPhone();
     String getChannelPicUrl(String p0, String p1);
+    void startDeviceAuthPage(FragmentActivity p0, int p1, String p2, String p3, boolean p4);
+    void openSharedInfo(Bundle p0);
+    void copySnapKey(FragmentActivity p0, View p1, String p2);
+    void openHelp(FragmentActivity p0);
 }

@@ -241,7 +241,7 @@ public interface DeviceRepository extends Provider {
     List<DHDeviceLite> getDeviceLites();
     void saveDevices(long p0, List<DHDevice> p1);
     void saveDeviceLites(long p0, List<DHGroupDeviceLite> p1);
-    Object getDevicesInGroup(long p0, boolean p1);
+    List<BaseDeviceLite> getDevicesInGroup(long p0, boolean p1);
     void clear();
     List<BaseDeviceLite> getGroupDevices(long p0);
     void updateFlags(boolean p0, boolean p1);
@@ -249,8 +249,8 @@ public interface DeviceRepository extends Provider {
     void setEncryptMode(String p0, String p1);
     void setEncryptKey(String p0, String p1);
     List<DHDevice> getDeviceList();
-    Object getLiteDevices();
-    Object getBaseDevices(long p0, boolean p1);
+    List<DHDeviceLite> getLiteDevices();
+    List<BaseDeviceLite> getBaseDevices(long p0, boolean p1);
     void setFlags(boolean p0, boolean p1);
     void renameDevice(String p0, String p1);
     void updateAccount(String p0, String p1);
@@ -283,7 +283,7 @@ public interface DeviceRepository extends Provider {
     void syncGateway(String p0, Handler p1);
     void updateDeviceStatus(String p0, Handler p1);
     void updateChannelStorageStatus(String p0, String p1, String p2, String p3);
-    Object getDevicesByGroup(long p0);
+    List<DHDevice> getDevicesByGroup(long p0);
     List<DHGroup> getGroups();
     List<DHDevice> getDevicesByGroupId(long p0);
     DHDevice getDeviceBySn(String p0);
@@ -294,4 +294,5 @@ public interface DeviceRepository extends Provider {
     void setPublicLiveExpire(String p0, String p1, long p2);
     void updateWeather(String p0, String p1, String p2, String p3);
     void updateRegion(String p0, String p1);
+    void saveElectricInfo(String p0, String p1, String p2, String p3, String p4, String p5);
 }

@@ -70,7 +70,7 @@ public interface GroupManager extends Provider {
     void queryAbilitySwitch(String p0, String p1, Handler p2);
     void setAbilitySwitch(String p0, String p1, boolean p2, Handler p3);
     void setAbilitySwitch(String p0, String p1, String p2, boolean p3, Handler p4);
-    Object getAbilitySwitch(String p0, String p1, String p2, Handler p3);
+    void getAbilitySwitch(String p0, String p1, String p2, Handler p3);
     void getAbilitySwitch(String p0, String p1, Handler p2);
     void getAbilityStatus(String p0, String p1, Handler p2);
     void getAbilityStatus(String p0, String p1, List<String> p2, Handler p3);
@@ -90,4 +90,5 @@ public interface GroupManager extends Provider {
     void setChannelAbility(String p0, String p1, String p2, boolean p3, Handler p4);
     List<DHDevice> getDeviceList();
     void setApLinkage(String p0, String p1, LinkageInfo p2, Handler p3);
+    boolean shouldSendCommand(String p0, int p1);
 }

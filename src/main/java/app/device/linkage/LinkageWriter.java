@@ -33,5 +33,5 @@ public interface LinkageWriter extends Provider {
     void fetchSetting(String p0, String p1, Handler p2);
     void fetchStatus(String p0, String p1, Handler p2);
     void submitChannelName(String p0, String p1, Handler p2);
-    Object getShareInfo(String p0, String p1, Handler p2);
+    void getShareInfo(String p0, String p1, Handler p2);
 }

@@ -1,5 +1,10 @@
 package app.device.manage;
 
+import android.os.Bundle;
+import androidx.fragment.app.FragmentActivity;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import java.util.Map;
+
 import com.mm.android.mobilecommon.entity.GroupChannelInfo;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -178,14 +183,14 @@ public interface DeviceOperator<T extends DHDevice> extends Provider {
     boolean checkDevicePassword(String p0, String p1, String p2, Handler p3);
     String resolveSnCode(String p0);
     void saveRingtone(String p0, String p1);
-    Object verifyPassword(String p0, String p1, String p2, Handler p3);
+    boolean verifyPassword(String p0, String p1, String p2, Handler p3);
     void saveDevicePassword(String p0, String p1, boolean p2);
     boolean isOffline();
     String getEncryptKey(String p0);
     String getSavedPassword(String p0);
     String getMappedDeviceName(String p0);
-    Object getCollectionPoints(String p0, int p1, Handler p2);
-    Object turnToCollectionPoint(String p0, int p1, String p2, Handler p3);
+    void getCollectionPoints(String p0, int p1, Handler p2);
+    void turnToCollectionPoint(String p0, int p1, String p2, Handler p3);
     void saveDeviceKey(String p0, String p1, boolean p2);
     void savePanoramaUrl(String p0, String p1, boolean p2);
     void queryWeather(String p0, Object p1, Handler p2);
@@ -201,4 +206,8 @@ public interface DeviceOperator<T extends DHDevice> extends Provider {
     String getStoredPassword(String p0);
     void saveStoredPassword(String p0, String p1);
     void refreshDeviceInfo(String p0, String p1, boolean p2);
+    Map<String, List<UniAlarmMessageInfo>> getAlarmMessages(List<BaseDeviceLite> p0, int p1, int p2);
+    void startResetActivity(FragmentActivity p0, int p1, String p2, String p3, boolean p4);
+    void openUserProtocol(FragmentActivity p0);
+    void openCloudStorage(FragmentActivity p0, Bundle p1);
 }

@@ -35,15 +35,15 @@ public class NetTaskManager {
         new DiskControlTask(device, diskState, listener).execute(new String[0]);
     }
 
-    public void startWlanList(Device device, app.device.netsdk.WlanListTask.WifiPasswordCallback callback) {
+    public void startWlanList(Device device, app.device.wlantask.WifiPasswordTask.WifiPasswordCallback callback) {
         SDKDEV_WLAN_DEVICE_LIST_EX aplist = new SDKDEV_WLAN_DEVICE_LIST_EX();
-        new app.device.netsdk.WlanListTask(device, 0, 88, aplist, callback).execute(new String[0]);
+        new app.device.wlantask.WifiPasswordTask(device, 0, 88, aplist, callback).execute(new String[0]);
     }
 
-    public void startWlanQuery(Device device, app.device.netsdk.WlanQueryTask.WifiRefreshCallback callback) {
+    public void startWlanQuery(Device device, app.device.wlantask.WifiRefreshTask.WifiRefreshCallback callback) {
         CFG_NETAPP_WLAN wifiInfo = new CFG_NETAPP_WLAN();
         // Reads the same "WLan" config on channel -1 that WlanConfigTask reads and writes.
-        new app.device.netsdk.WlanQueryTask(device, -1, "WLan", wifiInfo, callback).execute(new String[0]);
+        new app.device.wlantask.WifiRefreshTask(device, -1, "WLan", wifiInfo, callback).execute(new String[0]);
     }
 
     /**

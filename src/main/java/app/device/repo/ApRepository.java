@@ -112,14 +112,14 @@ public class ApRepository implements ApService {
         // All saves run on one thread connection and are committed at one savepoint. A
         // SQLException is printed and not passed to the caller.
         try {
-            DatabaseConnection conn = apDao.getConnectionSource().startThreadConnection();
+            DatabaseConnection conn = apDao.startThreadConnection();
             Savepoint savePoint = conn.setSavePoint(null);
             for (DHAp ap:aps
                  ) {
                 saveAp(ap);
             }
             conn.commit(savePoint);
-            apDao.getConnectionSource().endThreadConnection(conn);
+            apDao.endThreadConnection(conn);
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -138,14 +138,14 @@ public class ApRepository implements ApService {
             return;
         }
         try {
-            DatabaseConnection conn = liteDao.getConnectionSource().startThreadConnection();
+            DatabaseConnection conn = liteDao.startThreadConnection();
             Savepoint savePoint = conn.setSavePoint(null);
             for (DHApLite lite:lites
             ) {
                 insertLite(lite);
             }
             conn.commit(savePoint);
-            liteDao.getConnectionSource().endThreadConnection(conn);
+            liteDao.endThreadConnection(conn);
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -68,7 +68,7 @@ public class ChannelRepository implements ChannelService {
             return;
         }
         try {
-            DatabaseConnection conn = channelExtraDao.getConnectionSource().startThreadConnection();
+            DatabaseConnection conn = channelExtraDao.startThreadConnection();
             Savepoint savePoint = conn.setSavePoint(null);
             for (DHChannel channel : channels) {
                 if (channel != null) {
@@ -76,7 +76,7 @@ public class ChannelRepository implements ChannelService {
                 }
             }
             conn.commit(savePoint);
-            channelExtraDao.getConnectionSource().endThreadConnection(conn);
+            channelExtraDao.endThreadConnection(conn);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -149,13 +149,13 @@ public class ChannelRepository implements ChannelService {
             return;
         }
         try {
-            DatabaseConnection conn = channelDao.getConnectionSource().startThreadConnection();
+            DatabaseConnection conn = channelDao.startThreadConnection();
             Savepoint savePoint = conn.setSavePoint(null);
             for (DHChannel dhChannel : channels) {
                 insertChannel(dhChannel);
             }
             conn.commit(savePoint);
-            channelDao.getConnectionSource().endThreadConnection(conn);
+            channelDao.endThreadConnection(conn);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -173,13 +173,13 @@ public class ChannelRepository implements ChannelService {
             return;
         }
         try {
-            DatabaseConnection conn = channelLiteDao.getConnectionSource().startThreadConnection();
+            DatabaseConnection conn = channelLiteDao.startThreadConnection();
             Savepoint savePoint = conn.setSavePoint(null);
             for (DHChannelLite dhChannelLite : channelLites) {
                 insertChannelLite(dhChannelLite);
             }
             conn.commit(savePoint);
-            channelLiteDao.getConnectionSource().endThreadConnection(conn);
+            channelLiteDao.endThreadConnection(conn);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -170,13 +170,13 @@ public class DeviceManager implements DeviceService {
             // The deletes run on one thread connection and are committed together against the
             // savepoint. A SQLException is printed and swallowed, so callers cannot tell whether
             // anything was removed.
-            DatabaseConnection connection = sortDao.getConnectionSource().startThreadConnection();
+            DatabaseConnection connection = sortDao.startThreadConnection();
             Savepoint point = connection.setSavePoint(null);
             for (Long id : ids) {
                 removeGroupById(id);
             }
             connection.commit(point);
-            sortDao.getConnectionSource().endThreadConnection(connection);
+            sortDao.endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -225,13 +225,13 @@ public class DeviceManager implements DeviceService {
         try {
             // Each sort is saved in list order under one savepoint. A SQLException is printed and
             // swallowed.
-            DatabaseConnection connection = liteDao.getConnectionSource().startThreadConnection();
+            DatabaseConnection connection = liteDao.startThreadConnection();
             Savepoint point = connection.setSavePoint(null);
             for (DHDeviceSort deviceSort : sorts) {
                 addSort(deviceSort);
             }
             connection.commit(point);
-            sortDao.getConnectionSource().endThreadConnection(connection);
+            sortDao.endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -472,13 +472,13 @@ public class DeviceManager implements DeviceService {
         }
         ensureDaos();
         try {
-            DatabaseConnection connection = groupLiteDao.getConnectionSource().startThreadConnection();
+            DatabaseConnection connection = groupLiteDao.startThreadConnection();
             Savepoint point = connection.setSavePoint(null);
             for (long groupId : groupIds) {
                 groupLiteDao.deleteBy("groupId", groupId);
             }
             connection.commit(point);
-            groupLiteDao.getConnectionSource().endThreadConnection(connection);
+            groupLiteDao.endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -565,7 +565,7 @@ public class DeviceManager implements DeviceService {
             try {
                 // For a real group, only DHGroupDeviceLite entries are saved, committed together
                 // under one savepoint. A SQLException is printed and swallowed.
-                DatabaseConnection connection = groupLiteDao.getConnectionSource().startThreadConnection();
+                DatabaseConnection connection = groupLiteDao.startThreadConnection();
                 Savepoint point = connection.setSavePoint(null);
                 for (BaseDeviceLite lite : deviceLiteList) {
                     if (lite instanceof DHGroupDeviceLite) {
@@ -573,7 +573,7 @@ public class DeviceManager implements DeviceService {
                     }
                 }
                 connection.commit(point);
-                groupLiteDao.getConnectionSource().endThreadConnection(connection);
+                groupLiteDao.endThreadConnection(connection);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

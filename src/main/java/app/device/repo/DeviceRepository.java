@@ -46,7 +46,7 @@ import com.mm.android.mobilecommon.utils.FileUriUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Keeps the in-memory device, lite and group caches in step with the device, channel, ap and group stores.
  */
-public class DeviceRepository implements app.provider.linkage.DeviceRepository {
+public class DeviceRepository implements app.device.linkage.DeviceRepository {
 
     // 轻量设备获取缓存
     private LiteCache liteCache;
@@ -1089,7 +1089,7 @@ public class DeviceRepository implements app.provider.linkage.DeviceRepository {
             // The cover URL is the key in both the memory cache and the disk cache of ImageLoader,
             // so both are purged.
             MemoryCacheUtils.removeFromCache(snapshotCacheKey, ImageLoader.getInstance().getMemoryCache());
-            DiscCacheUtils.removeFromCache(snapshotCacheKey, ImageLoader.getInstance().getDiskCache());
+            DiskCacheUtils.removeFromCache(snapshotCacheKey, ImageLoader.getInstance().getDiskCache());
         }
     }
 

@@ -53,13 +53,13 @@ public class GroupManager implements GroupService {
         try {
             // All saves share one thread connection and are committed together. A SQLException is
             // printed and swallowed.
-            DatabaseConnection connection = groupDao.getConnectionSource().startThreadConnection();
+            DatabaseConnection connection = groupDao.startThreadConnection();
             Savepoint point = connection.setSavePoint(null);
             for (DHGroup group : groups) {
                 saveGroup(group);
             }
             connection.commit(point);
-            groupDao.getConnectionSource().endThreadConnection(connection);
+            groupDao.endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -80,13 +80,13 @@ public class GroupManager implements GroupService {
         try {
             // Deletes are committed together under one savepoint. Errors are printed and
             // swallowed, and a null list is ignored.
-            DatabaseConnection connection = groupDao.getConnectionSource().startThreadConnection();
+            DatabaseConnection connection = groupDao.startThreadConnection();
             Savepoint point = connection.setSavePoint(null);
             for (long groupId : groupIds) {
                 deleteGroup(groupId);
             }
             connection.commit(point);
-            groupDao.getConnectionSource().endThreadConnection(connection);
+            groupDao.endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }

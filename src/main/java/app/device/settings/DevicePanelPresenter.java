@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.device.R;
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceBaseController;
-import com.mm.android.olddevicemodule.share.OldDeviceConstant$PopWindowType;
+import com.mm.android.olddevicemodule.share.OldDeviceConstant.PopWindowType;
 import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.share.views.popup.DevCodePopup;
 import com.mm.android.olddevicemodule.share.views.title.TitleBar;
@@ -72,7 +72,7 @@ public class DevicePanelPresenter extends DeviceBaseController implements TitleB
         // Does nothing when there is no device. requestCode is not passed to the popup.
         if(device != null){
             pop = new DevCodePopup();
-            pop.show(activity, OldDeviceConstant$PopWindowType.DevCodePop, device);
+            pop.show(activity, PopWindowType.DevCodePop, device);
         }
     }
 

@@ -18,7 +18,7 @@ import com.mm.android.olddevicemodule.share.views.DeviceDialogBuilder;
 import com.mm.android.olddevicemodule.view.callback.SharedAccountView;
 import app.mobile.core.device.StringRes;
 import app.device.netconfig.NetTaskManager;
-import app.device.netconfig.ShareResultListener;
+import app.device.netconfig.ShareAccountTask.ShareResultListener;
 import app.provider.ProviderLocator;
 import app.common.error.ErrorMessages;
 

@@ -316,5 +316,32 @@ public class DeviceUtils {
         return sb.toString();
     }
 
+    /**
+     * A channel that cannot be used: it or its device is offline (see isChannelOffline).
+     */
+    public static boolean isChannelUnavailable(DHChannel channel) {
+        return isChannelOffline(channel);
+    }
 
+    /**
+     * A device listed with a placeholder row for its channels: one with several channels.
+     */
+    public static boolean isHasMultiChannelPlaceholder(DHDevice device) {
+        return hasMultiChannel(device);
+    }
+
+    /**
+     * Sharing is shown per channel only for the channels of multi-channel devices.
+     */
+    public static boolean isShareSupported(DHChannel channel) {
+        return isChannelOfMultiDevice(channel);
+    }
+
+    /**
+     * How many of its latest alarm messages are fetched per device for the device list: the
+     * newest one.
+     */
+    public static int getAlarmMessageCount() {
+        return 1;
+    }
 }

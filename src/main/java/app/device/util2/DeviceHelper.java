@@ -250,4 +250,34 @@ public class DeviceHelper {
         }
         return false;
     }
+
+    /**
+     * The name to show for a channel; see getDisplayName.
+     */
+    public static String formatChannelName(boolean isMultiChannel, @Nullable DHDevice dev, boolean useChannelAlias, String name) {
+        return getDisplayName(isMultiChannel, dev, useChannelAlias, name);
+    }
+
+    /**
+     * The player's key of a channel, "deviceSn$type$channelId"; see buildKey.
+     */
+    public static String getChannelUuid(String deviceSn, String channelId, int type) {
+        return buildKey(deviceSn, channelId, type);
+    }
+
+    /**
+     * True for a device (the page is about a device, not one of its accessories).
+     */
+    public static boolean isValidDevice(@Nullable DHDevice device) {
+        return device != null;
+    }
+
+    /**
+     * True when the device states a share-to-others value other than "shareToOthers", that is,
+     * it may not be shared on.
+     */
+    public static boolean isShareDisabled(DHDevice device) {
+        String state = device.getShareToOthers();
+        return !TextUtils.isEmpty(state) && !DHDevice.ShareToOthersState.shareToOthers.name().equalsIgnoreCase(state);
+    }
 }

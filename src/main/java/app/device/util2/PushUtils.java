@@ -50,4 +50,38 @@ public class PushUtils {
         }
         prfHelper.putInt("USER_PUSH_STRATEGY", iStrage);
     }
+
+    // The strategies above under the names their callers use.
+
+    /** The server pushes through FCM (see isSaasPushStrategy). */
+    public static boolean needsFcmCheck(Context applicationContext) {
+        return isSaasPushStrategy(applicationContext);
+    }
+
+    /** The server pushes through FCM (see isSaasPushStrategy). */
+    public static boolean isSaasFcmStrategy(Context applicationContext) {
+        return isSaasPushStrategy(applicationContext);
+    }
+
+    /** The user allows FCM push (see isUserPushStrategy). */
+    public static boolean isFcmEnabled(Context applicationContext) {
+        return isUserPushStrategy(applicationContext);
+    }
+
+    /** The user allows FCM push (see isUserPushStrategy). */
+    public static boolean isUserFcmStrategy(Context applicationContext) {
+        return isUserPushStrategy(applicationContext);
+    }
+
+    /** The user allows FCM push (see isUserPushStrategy). */
+    public static boolean isGooglePushEnabled(Context applicationContext) {
+        return isUserPushStrategy(applicationContext);
+    }
+
+    /**
+     * Stores the server's push type: "fcm" (any case) as strategy 0, anything else as 1.
+     */
+    public static void savePushType(Context applicationContext, String pushType) {
+        setSaasPushStrategy(applicationContext, "fcm".equalsIgnoreCase(pushType) ? 0 : 1);
+    }
 }

@@ -152,6 +152,6 @@ public interface AlarmMessageContract extends Provider {
     void loadAlarmPictures(UniAlarmMessageInfo p0, Handler p1);
     void reportAlarmDetect(UniAlarmMessageInfo p0, String p1, String p2, Handler p3);
     void getAlarmPictures(UniAlarmMessageInfo p0, Handler p1);
-    Object getAlarmMessage(String p0, String p1, long p2, String p3, Handler p4);
+    void getAlarmMessage(String p0, String p1, long p2, String p3, Handler p4);
     void markMessagesRead(int p0, List<Long> p1);
 }

@@ -37,15 +37,16 @@ public interface PushConfigContract extends Provider {
     // Called by the modules.
     void requestPushEnable(Handler p0);
     void registerPush(Handler p0);
-    Object getSwitchEnable(String p0, Handler p1);
+    void getSwitchEnable(String p0, Handler p1);
     void clearCache();
     void registerPushToken(Handler p0);
     boolean isPushPeriodEnabled();
     void setMsgPushEnabled(boolean p0);
     void setMsgPushConfig(int p0, String p1, Handler p2);
-    Object getMsgPushConfig(Handler p0);
+    void getMsgPushConfig(Handler p0);
     void subscribePush(Handler p0);
     void setSwitchEnable(List<SetEnable.RequestData.SwitchesElement> p0, Handler p1);
     boolean getDisturbState();
     void setDisturbState(boolean p0);
+    void refreshPushConfig();
 }

@@ -7,40 +7,40 @@ import app.provider.ProviderLocator;
 import com.mm.android.messagemodule.utils.MessageConstant;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 
-public class MessageRouteInterceptor implements b.a.a.a.b.e.a_2 {
+public class MessageRouteInterceptor implements com.alibaba.android.arouter.facade.template.IInterceptor {
 
     Context context;
 
     @Override
-    public void A9(Context context) {
+    public void init(Context context) {
         this.context = context;
     }
 
     @Override
-    public void Xb(b.a.a.a.b.a_2 routeRequest, b.a.a.a.b.b.a_2 chain) {
+    public void process(com.alibaba.android.arouter.facade.Postcard routeRequest, com.alibaba.android.arouter.facade.callback.InterceptorCallback chain) {
         // Only this one path is inspected. Every other request goes straight on to chain.a.
-        if ("/MessageModule/activity/CommonMessageListActivity".equals(routeRequest.f())) {
+        if ("/MessageModule/activity/CommonMessageListActivity".equals(routeRequest.getPath())) {
             // A missing type gives an empty string, which matches no branch, so no flag is set.
-            String type = routeRequest.q().getString(MessageConstant.KEY_MSG_TYPE, "");
+            String type = routeRequest.getExtras().getString(MessageConstant.KEY_MSG_TYPE, "");
             // The system-message type is checked before the login state, so it gets its flag
             // whether or not the user is logged in.
             if (type.equalsIgnoreCase(UniMessageInfo.MsgType.SystemMessage.name())) {
-                routeRequest.I("system_message", true);
+                routeRequest.withBoolean("system_message", true);
             } else if (!ProviderLocator.getAccountProvider().isLoggedIn() && ProviderLocator.getAppProvider().getAccountState() != 1) {
                 if (type.equalsIgnoreCase(UniMessageInfo.MsgType.UserPushMessage.name())) {
-                    routeRequest.I("personal_no_login_message", true);
+                    routeRequest.withBoolean("personal_no_login_message", true);
                 } else if (type.equalsIgnoreCase(UniMessageInfo.MsgType.VideoMessage.name())) {
-                    routeRequest.I("videomsg_no_login_message", true);
+                    routeRequest.withBoolean("videomsg_no_login_message", true);
                 }
             } else {
                 if (type.equalsIgnoreCase(UniMessageInfo.MsgType.UserPushMessage.name())) {
-                    routeRequest.I("personal_message", true);
+                    routeRequest.withBoolean("personal_message", true);
                 } else if (type.equalsIgnoreCase(UniMessageInfo.MsgType.VideoMessage.name())) {
-                    routeRequest.I("video_message", true);
+                    routeRequest.withBoolean("video_message", true);
                 }
             }
         }
         // Reached for every request, whether or not a flag was set.
-        chain.a(routeRequest);
+        chain.onContinue(routeRequest);
     }
 }

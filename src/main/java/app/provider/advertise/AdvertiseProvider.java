@@ -64,5 +64,6 @@ public interface AdvertiseProvider extends Provider {
     String getAdvertTitle();
     void initAdvert();
     void setAdvertPushEnabled(boolean p0, Handler p1);
-    Object getAdvertPushState(Handler p0);
+    void getAdvertPushState(Handler p0);
+    void loadAdvertise();
 }

@@ -1,5 +1,11 @@
 package app.share.export;
 
+import android.os.Handler;
+import android.view.View;
+import androidx.fragment.app.FragmentActivity;
+import com.mm.android.mobilecommon.entity.share.UserInviteInfo;
+import java.util.List;
+
 import android.os.Bundle;
 
 import android.content.Context;
@@ -20,4 +26,6 @@ public interface ShareExportContract extends Provider {
 
     // Called by the modules.
     void openShareRight(Bundle p0);
+    void deleteShareUsers(String p0, List<UserInviteInfo> p1, Handler p2);
+    void showShareWindow(FragmentActivity p0, View p1, String p2);
 }

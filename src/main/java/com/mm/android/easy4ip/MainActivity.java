@@ -447,7 +447,7 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
                 destBundle.putString("CHANNEL_UUID", channelId);
                 destBundle.putBoolean("IS_VIDEO_ONLINE", true);
                 destBundle.putBoolean("is_go_live_share", false);
-                b.a.a.a.c.a_2.c().a("/playModule/activity/MediaPlayActivity").H(destBundle).x().z();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(destBundle).greenChannel().navigation();
             } else {
                 showToastRes(R.string.device_channel_not_exist);
             }

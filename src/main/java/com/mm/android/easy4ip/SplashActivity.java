@@ -22,7 +22,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.easy4ip.me.settings.mycloud.MyCloudWebViewActivity;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.ErrorHandler;
-import com.mm.android.mobilecommon.base.PermissionCallback;
+import com.mm.android.mobilecommon.base.TaskBase;
 import com.mm.android.mobilecommon.common.PermissionHelper;
 import com.mm.android.mobilecommon.dialog.LinkDialog;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             permissionGuideIntent.putExtra("has_access_coarse_location", hasAccessCoarseLocation);
             startActivityForResult(permissionGuideIntent, requestCodeMain);
         } else {
-            permissionHelper.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback() {
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new TaskBase() {
                 @Override
                 public void onGranted() {
                     requestLocationPermission();
@@ -346,7 +346,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
      * decides whether real coordinates are sent with the user info request.
      */
     private void requestLocationPermission() {
-        permissionHelper.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionCallback() {
+        permissionHelper.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new TaskBase() {
             @Override
             public void onGranted() {
                 locationGranted = true;

@@ -1,7 +1,7 @@
 package com.mm.android.playmodule;
 
 /**
- * Resource ids (drawables, strings) read by this part of the app, each the matching R value.
+ * Resource ids (drawables) read by this part of the app, each the matching R value.
  */
 public final class DrawableIds {
 
@@ -17,9 +17,9 @@ public final class DrawableIds {
     public static final int ICON_LEFT_SELECTED = R.drawable.icon_left_selected;
     public static final int ICON_RIGHT = R.drawable.icon_right;
     public static final int ICON_RIGHT_SELECTED = R.drawable.icon_right_selected;
-    public static final int TITLE_CANCEL = R.string.TITLE_CANCEL;
-    public static final int TITLE_LEFT_FIRST = R.string.TITLE_LEFT_FIRST;
-    public static final int TITLE_RIGHT_FIRST = R.string.TITLE_RIGHT_FIRST;
+    public static final int TITLE_CANCEL = R.drawable.title_cancel;
+    public static final int TITLE_LEFT_FIRST = R.drawable.title_left_first;
+    public static final int TITLE_RIGHT_FIRST = R.drawable.title_right_first;
     public static final int calendar_cell_background = R.drawable.calendar_cell_background;
     public static final int calendar_record_mark = R.drawable.calendar_record_mark;
     public static final int channel_list_divider = R.drawable.channel_list_divider;
@@ -105,14 +105,14 @@ public final class DrawableIds {
     public static final int title_back = R.drawable.title_back;
     public static final int title_back_icon = R.drawable.title_back_icon;
     public static final int title_background = R.drawable.title_background;
-    public static final int title_cancel = R.string.title_cancel;
+    public static final int title_cancel = R.drawable.title_cancel;
     public static final int title_clear = R.drawable.title_clear;
     public static final int title_delete = R.drawable.title_delete;
-    public static final int title_deselect_all = R.string.title_deselect_all;
+    public static final int title_deselect_all = R.drawable.title_deselect_all;
     public static final int title_manage = R.drawable.title_manage;
     public static final int title_more = R.drawable.title_more;
     public static final int title_right_icon = R.drawable.title_right_icon;
-    public static final int title_select_all = R.string.title_select_all;
+    public static final int title_select_all = R.drawable.title_select_all;
     public static final int title_setting = R.drawable.title_setting;
     public static final int toastDuration = R.drawable.toast_duration;
     public static final int toast_notice = R.drawable.toast_notice;

@@ -431,15 +431,15 @@ public final class PlayModuleResourceIds2 {
     }
 
     // Named ids read by the code.
-    public static final int CANCEL = R.string.CANCEL;
-    public static final int DESELECT_ALL = R.string.DESELECT_ALL;
+    public static final int CANCEL = R.id.CANCEL;
+    public static final int DESELECT_ALL = R.id.DESELECT_ALL;
     public static final int DEVICE_RECORD_TITLE = R.id.DEVICE_RECORD_TITLE;
     public static final int FILTER_ABNORMAL_SOUND = R.string.FILTER_ABNORMAL_SOUND;
     public static final int FILTER_ALL = R.string.FILTER_ALL;
     public static final int FILTER_FACE = R.string.FILTER_FACE;
     public static final int FILTER_HUMAN = R.string.FILTER_HUMAN;
     public static final int FILTER_VEHICLE = R.string.FILTER_VEHICLE;
-    public static final int SELECT_ALL = R.string.SELECT_ALL;
+    public static final int SELECT_ALL = R.id.SELECT_ALL;
     public static final int alerttitle_infomsg = R.string.alerttitle_infomsg;
     public static final int calendar_year_unit = R.string.calendar_year_unit;
     public static final int callFinishedTip = R.string.callFinishedTip;
@@ -457,7 +457,7 @@ public final class PlayModuleResourceIds2 {
     public static final int common_cancel = R.string.common_cancel;
     public static final int common_confirm = R.string.common_confirm;
     public static final int common_hint = R.string.common_hint;
-    public static final int confirm = R.string.confirm;
+    public static final int confirm = R.id.confirm;
     public static final int control_btn_loading = R.id.control_btn_loading;
     public static final int corridor_play_title = R.id.corridor_play_title;
     public static final int decode_error_tip = R.string.decode_error_tip;
@@ -482,7 +482,7 @@ public final class PlayModuleResourceIds2 {
     public static final int download_on_mobile_network_tip = R.string.download_on_mobile_network_tip;
     public static final int download_started = R.string.download_started;
     public static final int empty_hint = R.string.empty_hint;
-    public static final int encryptSettingButton = R.string.encryptSettingButton;
+    public static final int encryptSettingButton = R.id.encryptSettingButton;
     public static final int encrypt_key_tip = R.id.encrypt_key_tip;
     public static final int encryptedShareMessage = R.string.encryptedShareMessage;
     public static final int fav_point_delete_confirm_tip = R.string.fav_point_delete_confirm_tip;
@@ -503,7 +503,7 @@ public final class PlayModuleResourceIds2 {
     public static final int liveShareTitle = R.string.liveShareTitle;
     public static final int live_play_no_record_tip = R.string.live_play_no_record_tip;
     public static final int live_play_video_record_not_support = R.string.live_play_video_record_not_support;
-    public static final int localdocument_play = R.string.localdocument_play;
+    public static final int localdocument_play = R.id.localdocument_play;
     public static final int localdocument_playtip = R.string.localdocument_playtip;
     public static final int mobile_network_tip = R.string.mobile_network_tip;
     public static final int modifyShareTime = R.string.modifyShareTime;

@@ -22,24 +22,25 @@ public final class AccountBindHelper {
     }
 
     /**
-     * 0 when the account has an email, 1 when it has none but can bind one (it signs in with a
-     * phone, or is a local user), 2 when there is neither.
+     * How the email row offers itself: 2 bind (the account has a phone to keep signing in with),
+     * 3 bind as a change of account (no phone, or a local user), 4 unbind (email and phone),
+     * 5 change (email only).
      */
     public static int getEmailBindType(String email, String phone, boolean isLocalUser) {
-        if (!TextUtils.isEmpty(email)) {
-            return 0;
+        if (TextUtils.isEmpty(email)) {
+            return !TextUtils.isEmpty(phone) && !isLocalUser ? 2 : 3;
         }
-        return !TextUtils.isEmpty(phone) || isLocalUser ? 1 : 2;
+        return !TextUtils.isEmpty(phone) ? 4 : 5;
     }
 
     /**
-     * 0 when the account has a phone, 1 when it has none but has an email to bind one with, 2
-     * when there is neither.
+     * How the phone row offers itself: 2 bind (the account has an email), 3 bind as a change of
+     * account (neither), 5 change (a phone is bound).
      */
     public static int getPhoneBindType(String phone, String email) {
-        if (!TextUtils.isEmpty(phone)) {
-            return 0;
+        if (TextUtils.isEmpty(phone)) {
+            return !TextUtils.isEmpty(email) ? 2 : 3;
         }
-        return !TextUtils.isEmpty(email) ? 1 : 2;
+        return 5;
     }
 }

@@ -224,4 +224,8 @@ public abstract class BaseFragment extends Fragment implements MessageListener {
 
     }
 
+
+    public android.content.Context getHostContext() {
+        return getActivity();
+    }
 }

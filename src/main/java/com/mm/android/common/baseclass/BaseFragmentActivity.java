@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * createIntentFilter.
  */
 public class BaseFragmentActivity extends FragmentActivity{
+    protected Context context = this;
     private Toast toast = null;
     private String pageName = null;
 
@@ -72,6 +73,42 @@ public class BaseFragmentActivity extends FragmentActivity{
         }
     }
 
+
+    /** The loading dialog, showing this layout. */
+    public void showLoading(int layoutID) {
+        showLoading(null, false);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.setContentView(layoutID);
+        }
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public boolean isActivityDestroyed() {
+        return isDestroyed();
+    }
+
+    public androidx.fragment.app.FragmentManager getDialogFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    public androidx.fragment.app.FragmentManager obtainFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    public void startActivityForResultAnimated(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
+
+    public void showToast(String str) {
+        showToast6(str);
+    }
+
+    public void showToastResource(int id) {
+        showToastRes(id);
+    }
 
     public void showToastRes(int hotTagId) {
         showToast6(getString(hotTagId));

@@ -27,12 +27,12 @@ public class BaseSingleFragmentActivity extends BaseFragmentActivity {
             return;
         }
 
-        FragmentTransaction ft = Y5().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The whole extras bundle becomes the fragment's arguments, so callers put the fragment's
         // arguments next to className.
         fragment.setArguments(getIntent().getExtras());
-        ft.n(ViewIds.fragment_container, fragment);
-        ft.h();
+        ft.replace(ViewIds.fragment_container, fragment);
+        ft.commit();
     }
 
 

@@ -2,6 +2,10 @@ package com.mm.android.deviceaddmodule.base;
 
 import android.content.Context;
 
+import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 添加设备流程基础页面需实现的接口
  */
@@ -21,4 +25,38 @@ public interface BaseView<T> {
     void postCancelEvent();
 
     boolean isViewAlive();
+
+    /**
+     * Same as isViewAlive: the page still has its view, so results may be shown on it.
+     */
+    default boolean isViewActive() {
+        return isViewAlive();
+    }
+
+    default Context getContextInfo() {
+        return getSafeContext();
+    }
+
+    default void showToastInfo(int resId) {
+        showToast(resId);
+    }
+
+    default void showToastInfo(String text) {
+        showToast2(text);
+    }
+
+    default void showTipInfo(String text) {
+        showToast2(text);
+    }
+
+    /**
+     * The add flow's loading popup, shown and hidden by the activity through its events.
+     */
+    default void showProgressDialog() {
+        EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.SHOW_LOADING_ACTION));
+    }
+
+    default void cancelProgressDialog() {
+        EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.HIDE_LOADING_ACTION));
+    }
 }

@@ -91,7 +91,7 @@ public class DeviceModelListFragment extends DeviceAddBaseFragment implements De
         // Runs on every view creation, both on reuse and right after first inflation, when
         // loadModelList has just been called.
         if (presenter != null) {
-            presenter.stopTimer();
+            presenter.clearCache3();
         }
         return rootView;
     }
@@ -99,7 +99,7 @@ public class DeviceModelListFragment extends DeviceAddBaseFragment implements De
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.stopTimer();
+        presenter.clearCache3();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DeviceModelListFragment extends DeviceAddBaseFragment implements De
     @Override
     protected void onViewReady() {
         presenter = new DeviceModelPresenter(this);
-        presenter.loadModelList();
+        presenter.checkModels();
     }
 
     @Override
@@ -139,6 +139,6 @@ public class DeviceModelListFragment extends DeviceAddBaseFragment implements De
 
         DeviceTypeInfo.DeviceModelInfo item = adapter.getItem(position);
 
-        presenter.selectModel(item.getDeviceModelName());
+        presenter.queryDeviceModels(item.getDeviceModelName());
     }
 }

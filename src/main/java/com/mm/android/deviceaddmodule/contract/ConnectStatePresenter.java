@@ -5,12 +5,26 @@ package com.mm.android.deviceaddmodule.contract;
  */
 public interface ConnectStatePresenter {
 
-    boolean isFailed();
+    default boolean isFailed() {
+        return false;
+    }
 
-    boolean isConnected();
+    default boolean isConnected() {
+        return false;
+    }
 
-    boolean isFinished();
+    default boolean isFinished() {
+        return false;
+    }
 
-    void setState(int state);
+    default void setState(int state) {
+    }
 
+    void init(int code);
+
+    boolean isTitleBlank();
+
+    boolean shouldFinish();
+
+    boolean shouldIntercept();
 }

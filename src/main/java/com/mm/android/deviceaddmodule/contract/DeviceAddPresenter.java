@@ -6,30 +6,67 @@ import android.content.Intent;
  * Controls the add flow: lifecycle, step navigation, device type and agreement state.
  */
 public interface DeviceAddPresenter {
-    void back();
+    default void back() {
+    }
 
-    void finish();
+    default void finish() {
+    }
 
-    String getDeviceType();
+    default String getDeviceType() {
+        return null;
+    }
 
     void handleIntent(Intent intent);
 
-    void init();
+    default void init() {
+    }
 
-    boolean isRunning();
+    default boolean isRunning() {
+        return false;
+    }
 
-    void next();
+    default void next() {
+    }
 
-    void reset();
+    default void reset() {
+    }
 
-    void setAgreed(boolean agreed);
+    default void setAgreed(boolean agreed) {
+    }
 
-    void setDeviceType(String deviceType);
+    default void setDeviceType(String deviceType) {
+    }
 
-    void start();
+    default void start() {
+    }
 
-    void stop();
+    default void stop() {
+    }
 
-    void retry();
+    default void retry() {
+    }
 
+    void startAdd();
+
+    void release();
+
+    void onConfigChanged();
+
+    void changeToWireless();
+
+    void changeToWired();
+
+    void changeToSoftAp();
+
+    void setTitleMode(String titleMode);
+
+    String getTitleMode();
+
+    void share();
+
+    boolean isSupportShare();
+
+    void stopApConnect();
+
+    void exitAdd(boolean fromAp);
 }

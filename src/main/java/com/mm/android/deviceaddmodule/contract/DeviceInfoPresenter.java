@@ -6,15 +6,34 @@ import com.company.NetSDK.DEVICE_NET_INFO_EX;
  * Loads, validates and saves device info; onNetInfo accepts a NetSDK net info structure.
  */
 public interface DeviceInfoPresenter {
-    void cancel();
+    default void cancel() {
+    }
 
-    boolean isValid();
+    default boolean isValid() {
+        return false;
+    }
 
-    void load();
+    default void load() {
+    }
 
-    void next();
+    default void next() {
+    }
 
-    void onNetInfo(DEVICE_NET_INFO_EX netInfo);
+    default void onNetInfo(DEVICE_NET_INFO_EX netInfo) {
+    }
 
-    void save();
+    default void save() {
+    }
+
+    void setDeviceNetInfo(DEVICE_NET_INFO_EX netInfo);
+
+    void prepare();
+
+    void start();
+
+    boolean checkInput();
+
+    void initDevice();
+
+    void release();
 }

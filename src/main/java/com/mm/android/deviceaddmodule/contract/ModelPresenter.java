@@ -4,15 +4,38 @@ package com.mm.android.deviceaddmodule.contract;
  * Exposes device name, type and model name, and whether the model is valid.
  */
 public interface ModelPresenter {
-    String getDeviceName();
+    default String getDeviceName() {
+        return null;
+    }
 
-    String getDeviceType();
+    default String getDeviceType() {
+        return null;
+    }
 
-    String getModelName();
+    default String getModelName() {
+        return null;
+    }
 
-    boolean isEnabled();
+    default boolean isEnabled() {
+        return false;
+    }
 
-    boolean isModelValid();
+    default boolean isModelValid() {
+        return false;
+    }
 
-    void load();
+    default void load() {
+    }
+
+    String getConfigMode();
+
+    String getCurrentWifiName();
+
+    String getSavedWifiPassword();
+
+    boolean isSavedPasswordVisible();
+
+    boolean isWifiSupported();
+
+    void stopUpdate();
 }

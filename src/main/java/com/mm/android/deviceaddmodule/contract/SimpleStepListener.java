@@ -4,7 +4,13 @@ package com.mm.android.deviceaddmodule.contract;
  * Two exits from a step: proceed with onNext or leave with onCancel.
  */
 public interface SimpleStepListener {
-    void onNext();
+    default void onNext() {
+    }
 
-    void onCancel();
+    default void onCancel() {
+    }
+
+    void start();
+
+    void release();
 }

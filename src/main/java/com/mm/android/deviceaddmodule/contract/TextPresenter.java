@@ -5,8 +5,14 @@ package com.mm.android.deviceaddmodule.contract;
  */
 public interface TextPresenter {
 
-    void onClick();
+    default void onClick() {
+    }
 
-    String getText();
+    default String getText() {
+        return null;
+    }
 
+    String getConfigMode();
+
+    void onNetworkAvailable();
 }

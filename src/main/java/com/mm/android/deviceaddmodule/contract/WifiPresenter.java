@@ -5,15 +5,29 @@ package com.mm.android.deviceaddmodule.contract;
  * elsewhere.
  */
 public interface WifiPresenter {
-    com.mm.android.deviceaddmodule.addmethod.result.DeviceAddResult addDevice(String first, String second);
+    com.mm.android.deviceaddmodule.scan.model.DeviceAddResult addDevice(String first, String second);
 
-    void connect(String first, String second);
+    default void connect(String first, String second) {
+    }
 
-    boolean isValidPassword(String password);
+    default boolean isValidPassword(String password) {
+        return false;
+    }
 
-    boolean isValidSsid(String ssid);
+    default boolean isValidSsid(String ssid) {
+        return false;
+    }
 
     void start();
 
-    void stop();
+    default void stop() {
+    }
+
+    com.mm.android.deviceaddmodule.scan.model.DeviceAddResult parseResult(String text, String imei);
+
+    void release();
+
+    boolean isSnInvalid(String sn);
+
+    boolean isImeiInvalid(String imei);
 }

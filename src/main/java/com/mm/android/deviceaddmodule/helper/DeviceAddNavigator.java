@@ -18,12 +18,13 @@ import com.mm.android.deviceaddmodule.connectguide.LanGuideFragment;
 import com.mm.android.deviceaddmodule.connectguide.SoundWaveGuideFragment;
 import com.mm.android.deviceaddmodule.connectmode.ConnectModeFragment;
 import com.mm.android.deviceaddmodule.connectmode.DeviceModelListFragment;
-import com.mm.android.deviceaddmodule.contract.ActivityResultListener;
-import com.mm.android.deviceaddmodule.contract.ConnectStepListener;
+import com.mm.android.deviceaddmodule.contract.DeviceInitView;
 import com.mm.android.deviceaddmodule.contract.DeviceNetInfoView;
 import com.mm.android.deviceaddmodule.contract.NetConfigView;
-import com.mm.android.deviceaddmodule.contract.SimpleStepListener;
+import com.mm.android.deviceaddmodule.contract.PasswordInputView;
 import com.mm.android.deviceaddmodule.contract.TextView2;
+import com.mm.android.deviceaddmodule.contract.WifiInfoView;
+import com.mm.android.deviceaddmodule.contract.WifiSettingView;
 import com.mm.android.deviceaddmodule.devicesetup.DeviceInfoFragment;
 import com.mm.android.deviceaddmodule.devicesetup.FreeCloudStorageFragment;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
@@ -32,6 +33,7 @@ import com.mm.android.deviceaddmodule.hubguide.HubResultFragment;
 import com.mm.android.deviceaddmodule.init.InitPasswordFragment;
 import com.mm.android.deviceaddmodule.init.InitWaitFragment;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
+import com.mm.android.deviceaddmodule.presenter.ConnectModeProvider;
 import com.mm.android.deviceaddmodule.result.ResultFragment;
 import com.mm.android.deviceaddmodule.scan.SnInputFragment;
 import com.mm.android.deviceaddmodule.step.ApConnectFragment;
@@ -280,6 +282,11 @@ public class DeviceAddNavigator {
      * devices hear the network, the others are waited for.
      */
     public static void gotoWifiConnect(Fragment from) {
+        if (from instanceof WifiInfoView && from.getContext() != null) {
+            WifiInfoView page = (WifiInfoView) from;
+            ConnectModeProvider.savePassword(from.getContext(), new ConnectModeProvider(page).getCurrentWifiName(),
+                    page.getPassword(), page.isPasswordVisible());
+        }
         String mode = configMode();
         if (mode.contains(DeviceAddInfo.ConfigMode.SoftAP.name())) {
             show(from, SoftApGuideFragment.newInstance());
@@ -403,79 +410,73 @@ public class DeviceAddNavigator {
 
     public static void dispatchDeviceNetInfo(Fragment fragment, DEVICE_NET_INFO_EX netInfo) {
         if (fragment instanceof NetConfigView) {
-            ((NetConfigView) fragment).showNetInfo(netInfo);
-        } else if (fragment instanceof DeviceNetInfoView) {
-            ((DeviceNetInfoView) fragment).showNetInfo(netInfo);
+            ((NetConfigView) fragment).onDeviceNetInfo(netInfo);
         } else if (fragment instanceof TextView2) {
-            ((TextView2) fragment).showNetInfo(netInfo);
+            ((TextView2) fragment).onDeviceNetInfo(netInfo);
+        } else if (fragment instanceof DeviceNetInfoView) {
+            ((DeviceNetInfoView) fragment).onDeviceFound(netInfo);
         }
     }
 
     public static void dispatchNextStep(Fragment fragment) {
-        if (fragment instanceof ConnectStepListener) {
-            ((ConnectStepListener) fragment).onNext();
-        } else if (fragment instanceof SimpleStepListener) {
-            ((SimpleStepListener) fragment).onNext();
+        if (fragment instanceof DeviceInitView) {
+            ((DeviceInitView) fragment).onNextStep();
+        } else if (fragment instanceof PasswordInputView) {
+            ((PasswordInputView) fragment).onNextStep();
         }
     }
 
     public static void dispatchSwitchChanged(Fragment fragment, boolean value) {
         if (fragment instanceof DeviceNetInfoView) {
-            ((DeviceNetInfoView) fragment).setDhcpEnabled(value);
-        } else if (fragment instanceof NetConfigView) {
-            ((NetConfigView) fragment).setNextEnabled(value);
+            ((DeviceNetInfoView) fragment).setLoading(value);
+        } else if (fragment instanceof WifiSettingView) {
+            ((WifiSettingView) fragment).setLoading(value);
         }
     }
 
     public static void dispatchRefresh(Fragment fragment) {
-        if (fragment instanceof DeviceNetInfoView) {
-            ((DeviceNetInfoView) fragment).refresh();
-        } else if (fragment instanceof TextView2) {
-            ((TextView2) fragment).showDefault();
+        if (fragment instanceof TextView2) {
+            ((TextView2) fragment).onNetworkCheck();
         }
     }
 
     public static void dispatchCompleteStep(Fragment fragment) {
-        if (fragment instanceof NetConfigView) {
-            ((NetConfigView) fragment).showSuccess();
+        if (fragment instanceof DeviceNetInfoView) {
+            ((DeviceNetInfoView) fragment).onFinish();
+        } else if (fragment instanceof WifiSettingView) {
+            ((WifiSettingView) fragment).goNext();
         }
     }
 
     public static void dispatchRetry(Fragment fragment) {
-        if (fragment instanceof NetConfigView) {
-            ((NetConfigView) fragment).clearInput();
-        } else if (fragment instanceof DeviceNetInfoView) {
-            ((DeviceNetInfoView) fragment).clearNetInfo();
+        if (fragment instanceof DeviceInitView) {
+            ((DeviceInitView) fragment).onRetry();
+        } else if (fragment instanceof PasswordInputView) {
+            ((PasswordInputView) fragment).onRetry();
         } else if (fragment instanceof TextView2) {
-            ((TextView2) fragment).clearText();
-        } else if (fragment instanceof ConnectStepListener) {
-            ((ConnectStepListener) fragment).onPrevious();
+            ((TextView2) fragment).onRetryConnect();
         }
     }
 
     public static void dispatchStartStep(Fragment fragment) {
-        if (fragment instanceof NetConfigView) {
-            ((NetConfigView) fragment).showLoading();
+        if (fragment instanceof DeviceInitView) {
+            ((DeviceInitView) fragment).showConnectingStatus();
+        } else if (fragment instanceof NetConfigView) {
+            ((NetConfigView) fragment).resetCountDown();
         }
     }
 
     public static void dispatchStateChanged(Fragment fragment, boolean success) {
         if (fragment instanceof NetConfigView) {
-            if (success) {
-                ((NetConfigView) fragment).showSuccess();
-            } else {
-                ((NetConfigView) fragment).showError();
-            }
-        } else if (fragment instanceof ActivityResultListener) {
-            ((ActivityResultListener) fragment).onStateChanged(success ? 1 : 0);
+            ((NetConfigView) fragment).updateStatusText(success, success);
         }
     }
 
     public static void dispatchStop(Fragment fragment) {
-        if (fragment instanceof NetConfigView) {
-            ((NetConfigView) fragment).hideLoading();
-        } else if (fragment instanceof SimpleStepListener) {
-            ((SimpleStepListener) fragment).onCancel();
+        if (fragment instanceof DeviceInitView) {
+            ((DeviceInitView) fragment).onCancelConnect();
+        } else if (fragment instanceof DeviceNetInfoView) {
+            ((DeviceNetInfoView) fragment).goBack();
         }
     }
 }

@@ -108,9 +108,9 @@ public class DeviceModelPresenter implements TimerPresenter {
         viewRef.get().cancelProgressDialog();
 
         if (deviceType.equals("IPC Other")) {
-            viewRef.get().goOtherModelPage();
+            viewRef.get().showNextPage();
         } else {
-            viewRef.get().goNextPage(false);
+            viewRef.get().showConfigPage(false);
         }
     }
 
@@ -205,7 +205,7 @@ public class DeviceModelPresenter implements TimerPresenter {
         }
         // An empty result after flattening is reported and shown as a request failure.
         if (null != deviceModels && deviceModels.size() > 0) {
-            viewRef.get().updateDeviceModelList(deviceModels);
+            viewRef.get().showModelList(deviceModels);
         } else {
             DeviceAddHelper.reportRequestResult(false, 500, "deviceModelImageInfosGetByLanguage", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
             viewRef.get().showToastInfo(DeviceAddStrings.requestFailedTip);
@@ -251,6 +251,6 @@ public class DeviceModelPresenter implements TimerPresenter {
             deviceModels.add(model);
         }
 
-        viewRef.get().updateDeviceModelList(deviceModels);
+        viewRef.get().showModelList(deviceModels);
     }
 }

@@ -3,7 +3,7 @@ package com.mm.android.deviceaddmodule.presenter;
 import android.text.TextUtils;
 
 import app.provider.ProviderLocator;
-import com.mm.android.deviceaddmodule.addmethod.data.DeviceAddResult;
+import com.mm.android.deviceaddmodule.scan.model.DeviceAddResult;
 import com.mm.android.deviceaddmodule.contract.WifiSettingView;
 
 /**

@@ -60,7 +60,7 @@ public class ResultFragment extends DeviceAddBaseFragment implements ConnectStat
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // Full-image mode uses a fixed 300 dp height at full width with no top margin. FIT_CENTER
         // keeps the aspect ratio inside that box.
-        params.height = ClickUtils.dpToPx(d0(), 300.0F);
+        params.height = ClickUtils.dpToPx(requireContext(), 300.0F);
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
         params.topMargin = 0;
         imageView.setLayoutParams(params);
@@ -120,7 +120,7 @@ public class ResultFragment extends DeviceAddBaseFragment implements ConnectStat
             }
         } else if (presenter.shouldIntercept()) {
             if (getActivity() != null) {
-                getActivity().Y5().k();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
         return presenter.shouldIntercept();

@@ -26,7 +26,7 @@ import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.helper.WifiUtils;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.presenter.ConnectModeProvider;
-import com.mm.android.mobilecommon.base.PermissionCallback;
+import com.mm.android.mobilecommon.base.TaskBase;
 import com.mm.android.mobilecommon.common.PermissionHelper;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
@@ -325,7 +325,7 @@ public class WifiPasswordFragment extends DeviceAddBaseFragment implements WifiI
         if (helper.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             onLocationGranted();
         } else {
-            helper.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PermissionCallback() {
+            helper.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new TaskBase() {
                 @Override
                 public void onGranted() {
                     onLocationGranted();

@@ -23,7 +23,7 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
      * insets. Example: 100 wide, margins 4+4, insets 2+2 gives 112.
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] size) {
-        View child = recycler.o(position);
+        View child = recycler.getViewForPosition(position);
         if (child != null) {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
             child.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width),
@@ -31,12 +31,12 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
             size[0] = child.getMeasuredWidth() + p.leftMargin + p.rightMargin;
             size[1] = child.getMeasuredHeight() + p.bottomMargin + p.topMargin;
             Rect decorRect = new Rect();
-            u(child, decorRect);
+            calculateItemDecorationsForChild(child, decorRect);
             size[0] += decorRect.left;
             size[0] += decorRect.right;
             size[1] += decorRect.top;
             size[1] += decorRect.bottom;
-            recycler.B(child);
+            recycler.recycleView(child);
         }
     }
 
@@ -54,13 +54,13 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
         // row starts at an index divisible by f3(). When z2() is 1, rows stack, so width is the
         // widest row and height the sum. Otherwise the roles swap. Example: f3()=2 with 50x30
         // children gives a 100x30 row.
-        for (i = 0; i < j0(); i++) {
+        for (i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
             // At i == 0 this folds in the initial all-zero row, which leaves width and height
             // unchanged.
-            if (i % f3() == 0) {
-                if (z2() == 1) {
+            if (i % getSpanCount() == 0) {
+                if (getOrientation() == 1) {
                     width = Math.max(width, spanWidth);
                     height = height + spanHeight;
                 } else {
@@ -70,7 +70,7 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
                 spanWidth = childSize[0];
                 spanHeight = childSize[1];
             } else {
-                if (z2() == 1) {
+                if (getOrientation() == 1) {
                     spanWidth = spanWidth + childSize[0];
                     spanHeight = Math.max(spanHeight, childSize[1]);
                 } else {
@@ -78,8 +78,8 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
                     spanHeight = spanHeight + childSize[1];
                 }
 
-                if (i == f3() - 1) {
-                    if (z2() == 1) {
+                if (i == getSpanCount() - 1) {
+                    if (getOrientation() == 1) {
                         width = Math.max(width, spanWidth);
                         height = height + spanHeight;
                     } else {
@@ -110,7 +110,7 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
             default:
                 break;
         }
-        L1(width, height);
+        setMeasuredDimension(width, height);
     }
 
     protected WrappableGridLayoutManager() {

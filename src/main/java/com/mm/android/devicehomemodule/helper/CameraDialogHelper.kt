@@ -39,14 +39,14 @@ class CameraDialogHelper(private val fragment: Fragment) {
     }
 
     fun showOptionsDialog(listener: View.OnClickListener) {
-        val dialog = MessageDialog.Builder(fragment.x0())
+        val dialog = MessageDialog.Builder(fragment.activity)
             .setTitle(R.string.options_dialog_title)
             .setMessage(R.string.options_dialog_message)
             .setLinkText(R.string.options_dialog_link) { _, _, _ ->
                 val bundle = Bundle()
                 bundle.putString("url", ProviderLocator.getAppProvider().getWebUrl())
                 bundle.putBoolean("IS_SUPORT_SHARE", true)
-                ProviderLocator.getAppProvider().openWebPage(fragment.x0(), bundle)
+                ProviderLocator.getAppProvider().openWebPage(fragment.activity, bundle)
             }
             .setLeftButton(R.string.dialog_cancel) { dialog, _, _ ->
                 dialog.dismiss()
@@ -62,11 +62,11 @@ class CameraDialogHelper(private val fragment: Fragment) {
     }
 
     private fun showSetupDialog() {
-        val dialog = MessageDialog.Builder(fragment.x0())
+        val dialog = MessageDialog.Builder(fragment.activity)
             .setTitle(R.string.setup_dialog_title)
             .setLeftButton(R.string.dialog_cancel, null)
             .setRightButton(R.string.dialog_ok) { _, _, _ ->
-                ProviderLocator.getAccountProvider().startSetup(fragment.x0(), 3000);
+                ProviderLocator.getAccountProvider().startSetup(fragment.activity, 3000);
             }
             .build()
 
@@ -74,11 +74,11 @@ class CameraDialogHelper(private val fragment: Fragment) {
     }
 
     private fun showConfirmDialog() {
-        val dialog = MessageDialog.Builder(fragment.x0())
+        val dialog = MessageDialog.Builder(fragment.activity)
             .setTitle(R.string.confirm_dialog_title)
             .setLeftButton(R.string.dialog_cancel, null)
             .setRightButton(R.string.dialog_ok) { _, _, _ ->
-                ProviderLocator.getAccountProvider().startConfirm(fragment.x0(), 3001);
+                ProviderLocator.getAccountProvider().startConfirm(fragment.activity, 3001);
             }
             .build()
 

@@ -483,7 +483,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     isExpanded2 = this.expandedState.get(device.getDeviceId()).booleanValue();
                 }
                 deviceTitleEntity.setExpanded(isExpanded2);
-                List<MultiItemEntity> channelItems = DeviceHomeHelper.getLargeChannelItems(deviceTitleEntity);
+                List<MultiItemEntity> channelItems = DeviceHomeHelper.buildChannelItems(deviceTitleEntity);
                 // The stored flag defaults to true, and while it is true only the first channel
                 // item is added. A false flag adds every channel. CHILD_UNFOLD in onChannelAction
                 // flips it.
@@ -499,7 +499,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                         deviceTitleEntity.addSubItem(emptyEntity);
                     }
                 }
-                List<MultiItemEntity> apItems = DeviceHomeHelper.getLargeApItems(deviceTitleEntity);
+                List<MultiItemEntity> apItems = DeviceHomeHelper.buildApItems(deviceTitleEntity);
                 for (int i2 = 0; i2 < apItems.size() && (!isExpanded2 || i2 <= 0); i2++) {
                     deviceTitleEntity.addSubItem(apItems.get(i2));
                 }
@@ -568,7 +568,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     isExpanded = true;
                 }
                 deviceTitleEntity2.setExpanded(isExpanded);
-                List<MultiItemEntity> apItems2 = DeviceHomeHelper.getSmallApItems(deviceTitleEntity2);
+                List<MultiItemEntity> apItems2 = DeviceHomeHelper.buildPaddedApItems(deviceTitleEntity2);
                 // With the flag true (the default) at most three AP items, indexes 0 to 2, are
                 // added; with it false all are. Five APs and a true flag give three.
                 for (int i4 = 0; i4 < apItems2.size() && (!isExpanded || i4 <= 2); i4++) {
@@ -579,7 +579,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     emptyEntity3.setDevice(device2);
                     deviceTitleEntity2.addSubItem(emptyEntity3);
                 }
-                List<MultiItemEntity> channelItems2 = DeviceHomeHelper.getSmallChannelItems(deviceTitleEntity2);
+                List<MultiItemEntity> channelItems2 = DeviceHomeHelper.buildPaddedChannelItems(deviceTitleEntity2);
                 // Same rule for channels, but capped at two items (indexes 0 and 1) while the flag
                 // is true.
                 for (int i5 = 0; i5 < channelItems2.size() && (!isExpanded || i5 <= 1); i5++) {
@@ -669,7 +669,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         // Acts only on a real change: showing while GONE (8) or hiding while VISIBLE (0). An
         // INVISIBLE tip is never touched.
         if ((visible && this.mBottomTipView.getVisibility() == 8) || (!visible && this.mBottomTipView.getVisibility() == 0)) {
-            this.mBottomTipView.setAnimation(visible ? DeviceHomeHelper.getShowAnimation() : DeviceHomeHelper.getHideAnimation());
+            this.mBottomTipView.setAnimation(visible ? DeviceHomeHelper.createSlideUpAnimation() : DeviceHomeHelper.createSlideDownAnimation());
             this.mBottomTipView.setVisibility(visible ? 0 : 8);
             ((DeviceListView) this.presenter).updateSelection(visible, visible);
         }
@@ -754,7 +754,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             if (DeviceHomeHelper.ListSortState.SORT_ENABLE.equals(((DeviceListView) this.presenter).getSortState())) {
                 // The presenter's device list must be an ArrayList or this cast throws.
                 // batteryFullLevel is passed as the request code for the result.
-                ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSortActivity").P("device_list_param", (ArrayList) ((DeviceListView) this.presenter).getDevices()).withLong("group_id", ((DeviceListView) this.presenter).getGroupId()).navigation(getHostActivity(), DeviceHomeHelper.batteryFullLevel);
+                ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSortActivity").withSerializable("device_list_param", (ArrayList) ((DeviceListView) this.presenter).getDevices()).withLong("group_id", ((DeviceListView) this.presenter).getGroupId()).navigation(getHostActivity(), DeviceHomeHelper.batteryFullLevel);
                 EventBean.EventType eventType = EventBean.EventType.lpm_rank;
                 EventReporter.reportEvent(eventType.type, eventType.object, eventType.name);
             } else {
@@ -976,7 +976,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         switch (clickType) {
             case PREVIEW:
                 if (dHDevice != null && dHChannel != null) {
-                    DeviceHomeHelper.startPlay(dHDevice, dHChannel.getChannelIdInterValue(), false);
+                    DeviceHomeHelper.openLiveVideo(dHDevice, dHChannel.getChannelIdInterValue(), false);
                 }
                 break;
             case MORE_OPTIONS:
@@ -987,7 +987,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             case PLAY_ALL:
                 if (dHDevice != null) {
                     // -1 is passed in place of a channel index for play-all.
-                    DeviceHomeHelper.startPlay(dHDevice, -1, false);
+                    DeviceHomeHelper.openLiveVideo(dHDevice, -1, false);
                 }
                 break;
             case MID_DETAIL:
@@ -998,12 +998,12 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             case DEV_SETTINGS:
                 if (dHDevice != null) {
                     // Uses the first channel's id, or "-1" when the device lists no channels.
-                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), (dHDevice.getChannels() == null || dHDevice.getChannels().size() <= 0) ? "-1" : dHDevice.getChannels().get(0).getChannelId(), DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
+                    DeviceHomeHelper.openDeviceSettings(getHostActivity(), dHDevice.getDeviceId(), (dHDevice.getChannels() == null || dHDevice.getChannels().size() <= 0) ? "-1" : dHDevice.getChannels().get(0).getChannelId(), DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
             case AP_SETTINGS:
                 if (dHAp != null) {
-                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), dHAp.getApId(), DeviceHomeHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
+                    DeviceHomeHelper.openDeviceSettings(getHostActivity(), dHDevice.getDeviceId(), dHAp.getApId(), DeviceHomeHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
             case HELP:
@@ -1050,7 +1050,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     } else {
                         str = "-1";
                     }
-                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), str, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_STORAGE);
+                    DeviceHomeHelper.openDeviceSettings(getHostActivity(), dHDevice.getDeviceId(), str, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_STORAGE);
                 }
                 break;
             case CHILD_UNFOLD:
@@ -1069,7 +1069,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     EventReporter.reportEvent(eventType2.type, eventType2.object, eventType2.name);
                     // "-1" is passed when the row has no channel.
                     String channelId = dHChannel != null ? dHChannel.getChannelId() : "-1";
-                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SDCARD);
+                    DeviceHomeHelper.openDeviceSettings(getHostActivity(), dHDevice.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SDCARD);
                 }
                 break;
             case UPGRADE_STATE:
@@ -1081,7 +1081,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     } else {
                         str = "-1";
                     }
-                    DeviceHomeHelper.openDeviceSetting(getHostActivity(), dHDevice.getDeviceId(), str, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_UPGRADE);
+                    DeviceHomeHelper.openDeviceSettings(getHostActivity(), dHDevice.getDeviceId(), str, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_UPGRADE);
                 }
                 break;
             case CANCEL_ALARM:

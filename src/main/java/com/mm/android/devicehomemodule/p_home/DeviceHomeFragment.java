@@ -80,7 +80,7 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
     @Override
     public void hideSortDialog() {
         // Despite its name, this builds and shows a confirmation dialog. Cancel does nothing.
-        ActivityListener dialog = new MessageDialog.Builder(x0()).setTitle5(ErrorCode.sort_dialog_title).setMessage(ErrorCode.sort_dialog_message).setCheckBoxText(ErrorCode.sort_dialog_checkbox).setLeftButton(ErrorCode.sort_dialog_cancel, new MessageDialog.ButtonClickListener() {
+        ActivityListener dialog = new MessageDialog.Builder(getActivity()).setTitle5(ErrorCode.sort_dialog_title).setMessage(ErrorCode.sort_dialog_message).setCheckBoxText(ErrorCode.sort_dialog_checkbox).setLeftButton(ErrorCode.sort_dialog_cancel, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog messageDialog, int which, boolean checkBoxChecked) {
 
@@ -157,7 +157,7 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
                     EventBean.EventType.lpm_home_play.name);
         } else if (v.getId() == StringIds.group_list_button) {
             if (((GroupDeviceView) presenter).isGroupEditable()) {
-                x0().startActivity(new Intent(x0(), GroupListActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), GroupListActivity.class));
             } else {
                 fragmentHelper.showOptionsDialog(new View.OnClickListener() {
                     @Override
@@ -167,7 +167,7 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
                 });
             }
         } else if (v.getId() == StringIds.device_search) {
-            x0().startActivity(new Intent(x0(), DeviceSearchActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), DeviceSearchActivity.class));
         } else if (v.getId() == StringIds.retry_button) {
             // Undoes showSortDialog's error state: the refresh tip is shown again and the error
             // view is hidden before groups are cleared.
@@ -269,11 +269,11 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
     }
 
     private void showLinkageDialog(final String deviceId, final String apId) {
-        ActivityListener dialog = new MessageDialog.Builder(x0()).setTitle5(ErrorCode.linkage_dialog_title).setLeftButton(ErrorCode.linkage_dialog_cancel, null).setRightButton(ErrorCode.linkage_dialog_confirm, new MessageDialog.ButtonClickListener() {
+        ActivityListener dialog = new MessageDialog.Builder(getActivity()).setTitle5(ErrorCode.linkage_dialog_title).setLeftButton(ErrorCode.linkage_dialog_cancel, null).setRightButton(ErrorCode.linkage_dialog_confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog messageDialog, int which, boolean checkBoxChecked) {
                 // Confirm opens the AP child's device settings on the linkage page.
-                DeviceHomeHelper.openDeviceSettings(x0(), deviceId, apId, DeviceHomeHelper.ChildType.AP,
+                DeviceHomeHelper.openDeviceSettings(getActivity(), deviceId, apId, DeviceHomeHelper.ChildType.AP,
                         Constants.DeviceSettingType.DEV_LINKAGE);
             }
         }).build();
@@ -293,7 +293,7 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
     public void showSortedGroups(List<DHGroup> group) {
         // Groups are appended without clearing the indicator first, unlike showGroupItems.
         indicator.addGroups(group);
-        x0().startActivity(new Intent(x0(), GroupListActivity.class));
+        getActivity().startActivity(new Intent(getActivity(), GroupListActivity.class));
     }
 
     @Override

@@ -45,10 +45,10 @@ public class DeviceHomePresenter<T extends GroupSortView, F extends DeviceHomeAp
         this.groupSynced = true;
         // The model has to be set before showGroupList(), which starts a push-config request
         // through it.
-        this.model = (F) new lib.core.app.devicehome.model.DeviceHomeModel();
+        this.model = (F) new app.devicehome.model.DeviceHomePresenter();
         showGroupList();
         // Any mode type other than SMALL_DEVICE's falls back to LARGE_DEVICE.
-        if (DeviceMode.SMALL_DEVICE.getDeviceModeType() == model.getDeviceModeType()) {
+        if (DeviceMode.SMALL_DEVICE.getDeviceModeType() == model.getDeviceMode()) {
             deviceMode = DeviceMode.SMALL_DEVICE;
         } else {
             deviceMode = DeviceMode.LARGE_DEVICE;
@@ -94,7 +94,7 @@ public class DeviceHomePresenter<T extends GroupSortView, F extends DeviceHomeAp
         } else {
             deviceMode = DeviceMode.LARGE_DEVICE;
         }
-        model.setDeviceModeType(deviceMode.getDeviceModeType());
+        model.setDeviceMode(deviceMode.getDeviceModeType());
         view.get().setSortMode(deviceMode);
     }
 
@@ -155,13 +155,13 @@ public class DeviceHomePresenter<T extends GroupSortView, F extends DeviceHomeAp
                 }
             }
         };
-        model.loadSortedGroups(handler);
+        model.loadGroups(handler);
     }
 
     @Override
     public void setEnabledState(boolean enable) {
         if (enable) {
-            model.reset();
+            model.clearCache();
         }
 
     }
@@ -300,7 +300,7 @@ public class DeviceHomePresenter<T extends GroupSortView, F extends DeviceHomeAp
 
             }
         };
-        model.loadGroupList(handler);
+        model.loadGroupPage(handler);
     }
 
     @Override
@@ -316,12 +316,12 @@ public class DeviceHomePresenter<T extends GroupSortView, F extends DeviceHomeAp
 
     @Override
     public void removeGroup(final long groupId) {
-        model.setGroupId(groupId);
+        model.setDefaultGroup(groupId);
     }
 
     @Override
     public long getGroupIdValue() {
-        return model.getGroupId();
+        return model.getDefaultGroupId();
     }
 
     @Override

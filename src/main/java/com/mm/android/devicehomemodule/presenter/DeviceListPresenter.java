@@ -152,7 +152,7 @@ public class DeviceListPresenter<T extends DeviceModeView, F extends DeviceHomeA
 
         // With no devices, no query is sent, but queryHandler has still been replaced.
         if (liteList.size() > 0) {
-            model.queryAlarmMessages(liteList, queryHandler);
+            model.loadAlarmMessages(liteList, queryHandler);
         }
     }
 

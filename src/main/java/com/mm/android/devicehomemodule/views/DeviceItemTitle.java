@@ -318,13 +318,13 @@ public class DeviceItemTitle extends LinearLayout implements View.OnClickListene
             dhChannel = ProviderLocator.getDeviceCacheManager().getChannel(device.getDeviceId(), String.valueOf(0));
         }
 
-        if (DeviceHomeHelper.isShowElectric(device, dhChannel)) {
+        if (DeviceHomeHelper.hasElectricCapability(device, dhChannel)) {
             // For each field, channel data wins when present and device data is the fallback. The
             // type and the value fall back independently.
             int electricValue = (dhChannel == null || dhChannel.getElectricInfo() == null
                     ? device.getElectricInfo() : dhChannel.getElectricInfo()).getMinElectric();
             String type = dhChannel == null || dhChannel.getElectricType() == null ? device.getElectricType() : dhChannel.getElectricType();
-            DeviceHomeHelper.setElectricIcon(electricIcon, type, electricValue, device.getStatus(), 0);
+            DeviceHomeHelper.setBatteryIcon(electricIcon, type, electricValue, device.getStatus(), 0);
         }
 
     }
@@ -418,11 +418,11 @@ public class DeviceItemTitle extends LinearLayout implements View.OnClickListene
         if (device.getNetworkSignal() == null) {
             return;
         }
-        if (!DeviceHomeHelper.isShowSignal(device)) {
+        if (!DeviceHomeHelper.isSpecialDevice(device)) {
             return;
         }
 
-        DeviceHomeHelper.setSignalIcon(signalIcon, device.getNetworkSignal().getType(), device.getNetworkSignal().getSigStrength(), device.getStatus());
+        DeviceHomeHelper.setNbSignalIcon(signalIcon, device.getNetworkSignal().getType(), device.getNetworkSignal().getSigStrength(), device.getStatus());
     }
 
     @Override
@@ -486,7 +486,7 @@ public class DeviceItemTitle extends LinearLayout implements View.OnClickListene
             dhChannel = ProviderLocator.getDeviceCacheManager().getChannel(device.getDeviceId(), String.valueOf(0));
         }
 
-        if (!DeviceHomeHelper.isShowWifi(device, dhChannel)) {
+        if (!DeviceHomeHelper.hasWifiCapability(device, dhChannel)) {
             return;
         }
         // Devices shared only as APs show no wifi icon.
@@ -521,7 +521,7 @@ public class DeviceItemTitle extends LinearLayout implements View.OnClickListene
                 wifiIcon.setAlpha(isOffline ? 0.5f : 1.0f);
                 wifiIcon.setImageResource(DrawableIds.network_lan);
             } else {
-                DeviceHomeHelper.setWifiIcon(wifiIcon, netType, wifiIntensity, device.getStatus(), 0);
+                DeviceHomeHelper.setLinkStatusIcon(wifiIcon, netType, wifiIntensity, device.getStatus(), 0);
             }
         }
     }

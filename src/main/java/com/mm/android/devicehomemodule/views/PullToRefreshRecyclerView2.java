@@ -75,12 +75,12 @@ public class PullToRefreshRecyclerView2  extends PullToRefreshBase2<RecyclerView
    */
   public int getFristVisiblePosition() {
     View fristView = this.mRefreshableView.getChildAt(0);
-    return fristView != null ? this.mRefreshableView.i0(fristView) : -1;
+    return fristView != null ? this.mRefreshableView.getChildAdapterPosition(fristView) : -1;
   }
 
   public int getLastVisiblePosition() {
     View lastView = this.mRefreshableView.getChildAt(this.mRefreshableView.getChildCount() - 1);
-    return lastView != null ? this.mRefreshableView.i0(lastView) : -1;
+    return lastView != null ? this.mRefreshableView.getChildAdapterPosition(lastView) : -1;
   }
 
   @Override public Orientation getPullToRefreshScrollDirection() {

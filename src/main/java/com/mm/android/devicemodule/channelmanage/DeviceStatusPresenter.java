@@ -29,7 +29,7 @@ import com.mm.android.mobilecommon.utils.DeviceLoginUtils;
 import com.mm.android.mobilecommon.utils.ErrorReporter;
 import com.mm.android.mobilecommon.utils.FileUriUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
@@ -630,7 +630,7 @@ public class DeviceStatusPresenter extends BaseProvider implements GroupManager 
                             }
                             String customImageUrl = ProviderLocator.getDHDeviceCustomProvider().getCustomImageUrl(uuid, mChannel.getChannelId());
                             MemoryCacheUtils.removeFromCache(customImageUrl, ImageLoader.getInstance().getMemoryCache());
-                            DiscCacheUtils.removeFromCache(customImageUrl, ImageLoader.getInstance().getDiskCache());
+                            DiskCacheUtils.removeFromCache(customImageUrl, ImageLoader.getInstance().getDiskCache());
                         }
                     }
                     DeviceStatusPresenter.this.reportOnlineDevices();

@@ -6,19 +6,43 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * Actions are passed as plain strings to showAction and selectAction.
  */
 public interface ActionListView extends MvpView {
-    void clearActions();
+    default void clearActions() {
+    }
 
-    void refreshActions();
+    default void refreshActions() {
+    }
 
-    void showAction(String action);
+    default void showAction(String action) {
+    }
 
-    void hideActions();
+    default void hideActions() {
+    }
 
-    void onActionsLoaded();
+    default void onActionsLoaded() {
+    }
 
-    void showActionEmpty();
+    default void showActionEmpty() {
+    }
 
-    void selectAction(String action);
+    default void selectAction(String action) {
+    }
 
-    void resetActions();
+    default void resetActions() {
+    }
+
+    void showRingtoneLoadFailed();
+
+    void showRingtoneName(String name);
+
+    void hideRingtoneLoading();
+
+    void showVolumeLoadFailed();
+
+    void showRingtoneLoading();
+
+    void showVolumeName(String name);
+
+    void showVolumeLoading();
+
+    void hideVolumeLoading();
 }

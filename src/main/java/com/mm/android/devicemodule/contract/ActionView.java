@@ -6,5 +6,8 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
  * Presenter-typed contract with a single member, performAction, which takes no arguments.
  */
 public interface ActionView extends Presenter {
-    void performAction();
+    default void performAction() {
+    }
+
+    void refresh();
 }

@@ -4,5 +4,8 @@ package com.mm.android.devicemodule.contract;
  * Extends TimeSliceView2 and adds a single enabled-flag setter.
  */
 public interface AlarmView extends TimeSliceView2 {
-    void setAlarmEnabled(boolean enabled);
+    default void setAlarmEnabled(boolean enabled) {
+    }
+
+    void showSwitchState(boolean isSwitchChecked);
 }

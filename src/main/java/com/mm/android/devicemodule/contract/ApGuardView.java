@@ -7,13 +7,27 @@ import com.mm.android.mobilecommon.entity.ApGuardPlanInfo;
  * stored state.
  */
 public interface ApGuardView extends TimeSlicePresenter {
-    boolean isPlanNameValid(String planName);
+    default boolean isPlanNameValid(String planName) {
+        return false;
+    }
 
-    boolean isGuardEnabled();
+    default boolean isGuardEnabled() {
+        return false;
+    }
 
     ApGuardPlanInfo getGuardPlan();
 
-    void saveGuardPlan();
+    default void saveGuardPlan() {
+    }
 
-    void setGuardEnabled(boolean enabled);
+    default void setGuardEnabled(boolean enabled) {
+    }
+
+    boolean hasAbility(String ability);
+
+    boolean isApEnabled();
+
+    void loadStatus();
+
+    void setEnabled(boolean enabled);
 }

@@ -12,15 +12,32 @@ import java.util.List;
  * Activity.startActivityForResult(Intent, int).
  */
 public interface ApSnapView extends MvpView {
-    void setSnapEnabled(boolean enabled);
+    default void setSnapEnabled(boolean enabled) {
+    }
 
-    void showApSnapItems(List<IApSnapKeyItem> apSnapItems);
+    default void showApSnapItems(List<IApSnapKeyItem> apSnapItems) {
+    }
 
-    void setSnapCount(int count);
+    default void setSnapCount(int count) {
+    }
 
-    void startActivityForResult(Intent intent, Class clazz, int requestCode);
+    default void startActivityForResult(Intent intent, Class clazz, int requestCode) {
+    }
 
-    void clearSnapItems();
+    default void clearSnapItems() {
+    }
 
     void setEmptyVisible(boolean visible);
+
+    void showValidCodeChannel(boolean isByPhone);
+
+    void showSnapKeys(List<IApSnapKeyItem> snapKeys);
+
+    void onOperationResult(int type);
+
+    void showError(int error);
+
+    void startActivityForClass(Intent data, Class ab_class, int requestWhat);
+
+    void stopRefreshing();
 }

@@ -15,4 +15,7 @@ public interface BaseActionView extends MvpView {
 
     @Override
     void reload();
+
+    default void onButtonClick(int vid) {
+    }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
 /**
@@ -8,53 +10,132 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * hideBigSwitchLoading.
  */
 public interface BigSwitchView extends MvpView {
-    void setBigSwitchChecked(boolean checked);
+    default void setBigSwitchChecked(boolean checked) {
+    }
 
-    void clearBigSwitch();
+    default void clearBigSwitch() {
+    }
 
-    void setBigSwitchEnabled(boolean enabled);
+    default void setBigSwitchEnabled(boolean enabled) {
+    }
 
-    void setBigSwitchLocked(boolean locked);
+    default void setBigSwitchLocked(boolean locked) {
+    }
 
-    void setBigSwitchSize(int textSize);
+    default void setBigSwitchSize(int textSize) {
+    }
 
-    void refreshBigSwitch();
+    default void refreshBigSwitch() {
+    }
 
-    void showBigSwitchLoading();
+    default void showBigSwitchLoading() {
+    }
 
-    void hideBigSwitchLoading();
+    default void hideBigSwitchLoading() {
+    }
 
-    void setBigSwitchVisible(boolean visible);
+    default void setBigSwitchVisible(boolean visible) {
+    }
 
-    void setBigSwitchColor(int color);
+    default void setBigSwitchColor(int color) {
+    }
 
-    void resetBigSwitch();
+    default void resetBigSwitch() {
+    }
 
-    void setBigSwitchFocused(boolean focused);
+    default void setBigSwitchFocused(boolean focused) {
+    }
 
-    void setBigSwitchSelected(boolean selected);
+    default void setBigSwitchSelected(boolean selected) {
+    }
 
-    void showBigSwitch();
+    default void showBigSwitch() {
+    }
 
-    void setBigSwitchOn(boolean on);
+    default void setBigSwitchOn(boolean on) {
+    }
 
-    void setBigSwitchEditable(boolean editable);
+    default void setBigSwitchEditable(boolean editable) {
+    }
 
-    void setBigSwitchAnimated(boolean animated);
+    default void setBigSwitchAnimated(boolean animated) {
+    }
 
-    void setBigSwitchBordered(boolean bordered);
+    default void setBigSwitchBordered(boolean bordered) {
+    }
 
-    void setBigSwitchHighlighted(boolean highlighted);
+    default void setBigSwitchHighlighted(boolean highlighted) {
+    }
 
-    void clearBigSwitchState();
+    default void clearBigSwitchState() {
+    }
 
-    void setBigSwitchExpanded(boolean expanded);
+    default void setBigSwitchExpanded(boolean expanded) {
+    }
 
-    void setBigSwitchHidden(boolean hidden);
+    default void setBigSwitchHidden(boolean hidden) {
+    }
 
-    void setBigSwitchInverted(boolean inverted);
+    default void setBigSwitchInverted(boolean inverted) {
+    }
 
-    void setBigSwitchClickable(boolean clickable);
+    default void setBigSwitchClickable(boolean clickable) {
+    }
 
-    void hideBigSwitch();
+    default void hideBigSwitch() {
+    }
+
+    void onCommonSwitchClick(View v);
+
+    void setToggleContainerVisible(boolean visible);
+
+    void setSecondContainerVisible(boolean visible);
+
+    void setPlaySoundVisible(boolean visible);
+
+    void setPlaySoundLoading(boolean loading);
+
+    void setTalkSoundVisible(boolean visible);
+
+    void setTalkSoundLoading(boolean loading);
+
+    void setBlockVisible(boolean visible);
+
+    void setFirstSwitchChecked(boolean checked);
+
+    void setSecondSwitchChecked(boolean checked);
+
+    void setThirdSwitchChecked(boolean checked);
+
+    void setFourthSwitchChecked(boolean checked);
+
+    void setFirstSwitchLoading(boolean loading);
+
+    void setSecondSwitchLoading(boolean loading);
+
+    void setThirdSwitchLoading(boolean loading);
+
+    void setFourthSwitchLoading(boolean loading);
+
+    void setTalkSoundName(int resId);
+
+    void setPlaySoundName(int resId);
+
+    void clearAllArrowNames();
+
+    void clearTalkSoundArrowName();
+
+    void clearPlaySoundArrowName();
+
+    void disableFourthSwitch();
+
+    void disableThirdSwitch();
+
+    void disableSecondSwitch();
+
+    void disableTalkSoundItem();
+
+    void disablePlaySoundItem();
+
+    void onDialogButtonClick(int from);
 }

@@ -6,9 +6,20 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
  * getByteOffset and getByteLength are reported separately from the array passed to setBytes.
  */
 public interface ByteView extends Presenter {
-    void setBytes(byte[] bytes);
+    default void setBytes(byte[] bytes) {
+    }
 
-    int getByteLength();
+    default int getByteLength() {
+        return 0;
+    }
 
-    int getByteOffset();
+    default int getByteOffset() {
+        return 0;
+    }
+
+    void uploadRingtone(byte[] bytes);
+
+    int getSubmitTitleResId();
+
+    int getTitleResId();
 }

@@ -9,29 +9,74 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
  * end hour, end minute.
  */
 public interface CalendarView extends Presenter {
-    void setCalendarField(int field);
+    default void setCalendarField(int field) {
+    }
 
-    void clearCalendar();
+    default void clearCalendar() {
+    }
 
-    int getSelectedDay();
+    default int getSelectedDay() {
+        return 0;
+    }
 
-    boolean isDateValid();
+    default boolean isDateValid() {
+        return false;
+    }
 
-    void setAllDay(boolean allDay);
+    default void setAllDay(boolean allDay) {
+    }
 
-    boolean isAllDay();
+    default boolean isAllDay() {
+        return false;
+    }
 
-    boolean isTimeRangeValid(int startHour, int startMinute, int endHour, int endMinute);
+    default boolean isTimeRangeValid(int startHour, int startMinute, int endHour, int endMinute) {
+        return false;
+    }
 
-    Calendar getStartTime();
+    default Calendar getStartTime() {
+        return null;
+    }
 
-    void refreshCalendar();
+    default void refreshCalendar() {
+    }
 
-    void setTimeRange(int startHour, int startMinute, int endHour, int endMinute);
+    default void setTimeRange(int startHour, int startMinute, int endHour, int endMinute) {
+    }
 
-    void setWeekEnabled(boolean enabled);
+    default void setWeekEnabled(boolean enabled) {
+    }
 
-    Calendar getEndTime();
+    default Calendar getEndTime() {
+        return null;
+    }
 
-    void showCalendar();
+    default void showCalendar() {
+    }
+
+    void setEffectTime(int effectTime);
+
+    void deleteKey();
+
+    int getEffectTime();
+
+    boolean isLoading();
+
+    void setHijackAlarm(boolean hijackAlarm);
+
+    boolean isSeniorConfigure();
+
+    Calendar getBeginCalendar();
+
+    void saveKey();
+
+    void setEffectTimeRange(int beginHour, int beginMinute, int endHour, int endMinute);
+
+    void setLoading(boolean loading);
+
+    Calendar getEndCalendar();
+
+    void loadKeyInfo();
+
+    boolean isValidTimeRange(int startHour, int startMinute, int endHour, int endMinute);
 }

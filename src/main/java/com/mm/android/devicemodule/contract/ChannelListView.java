@@ -10,17 +10,36 @@ import java.util.ArrayList;
  * int position instead.
  */
 public interface ChannelListView extends Presenter {
-    void showChannel(String channel, boolean repeat);
+    default void showChannel(String channel, boolean repeat) {
+    }
 
-    void clearChannels();
+    default void clearChannels() {
+    }
 
-    void updateChannel(String channel, boolean repeat);
+    default void updateChannel(String channel, boolean repeat) {
+    }
 
     DHChannel getChannel();
 
-    void selectChannel(int position);
+    default void selectChannel(int position) {
+    }
 
-    void refreshChannels();
+    default void refreshChannels() {
+    }
 
-    ArrayList<String> getChannelNames();
+    default ArrayList<String> getChannelNames() {
+        return null;
+    }
+
+    ArrayList<String> getStreamTypes();
+
+    void onRecordClicked();
+
+    void setAbilitySwitch(String name, boolean enabled);
+
+    void setChannelAbility(String name, boolean enabled);
+
+    void openPeriodList();
+
+    void selectStreamType(int index);
 }

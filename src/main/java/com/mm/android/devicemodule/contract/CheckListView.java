@@ -23,4 +23,12 @@ public interface CheckListView extends MvpView {
      * Clears the whole selection.
      */
     void clearSelection();
+
+    void showAreaStates(SparseBooleanArray states, boolean resetRadius);
+
+    void initPresenterData();
+
+    void setContentLayout();
+
+    void createPresenter();
 }

@@ -10,11 +10,24 @@ import java.util.List;
  * setRelateChimes.
  */
 public interface ChimeListView extends Presenter {
-    void setChimeCount(int count);
+    default void setChimeCount(int count) {
+    }
 
-    void clearChimes();
+    default void clearChimes() {
+    }
 
-    void setRelateChimes(List<RelateChimeInfo> chimeInfos);
+    default void setRelateChimes(List<RelateChimeInfo> chimeInfos) {
+    }
 
-    int getChimeCount();
+    default int getChimeCount() {
+        return 0;
+    }
+
+    void setMode(int newMode);
+
+    void loadChimes();
+
+    void bindChimes(List<RelateChimeInfo> chimes);
+
+    int getMode();
 }

@@ -10,7 +10,15 @@ import java.util.List;
  * showChimeNames requires an ArrayList specifically, while showRelateChimes accepts any List.
  */
 public interface ChimeNameView extends MvpView {
-    void showChimeNames(ArrayList<String> chimeNames);
+    default void showChimeNames(ArrayList<String> chimeNames) {
+    }
 
-    void showRelateChimes(List<RelateChimeInfo> chimeInfos);
+    default void showRelateChimes(List<RelateChimeInfo> chimeInfos) {
+    }
+
+    void finishWithChimeIds(ArrayList<String> chimeIds);
+
+    void updateChimeList(List<RelateChimeInfo> chimes);
+
+    void onSelectionChanged(List<RelateChimeInfo> selectedChimes);
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
 /**
@@ -7,38 +9,88 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * with a reason string.
  */
 public interface ConfigView extends MvpView {
-    void onConfigStart();
+    default void onConfigStart() {
+    }
 
-    void onConfigFinish();
+    default void onConfigFinish() {
+    }
 
-    void showConfigError(String reason);
+    default void showConfigError(String reason) {
+    }
 
-    void hideConfig();
+    default void hideConfig() {
+    }
 
-    void showConfig();
+    default void showConfig() {
+    }
 
-    void resetConfig();
+    default void resetConfig() {
+    }
 
-    void saveConfig();
+    default void saveConfig() {
+    }
 
-    void showConfigValue(String value);
+    default void showConfigValue(String value) {
+    }
 
-    void clearConfig();
+    default void clearConfig() {
+    }
 
-    void refreshConfig();
+    default void refreshConfig() {
+    }
 
     /**
      * Paired with dismissConfigDialog; each show needs a matching dismiss.
      */
-    void showConfigDialog();
+    default void showConfigDialog() {
+    }
 
-    void dismissConfigDialog();
+    default void dismissConfigDialog() {
+    }
 
-    void onConfigChanged();
+    default void onConfigChanged() {
+    }
 
-    void enableConfig();
+    default void enableConfig() {
+    }
 
-    void setConfigEnabled(boolean enabled);
+    default void setConfigEnabled(boolean enabled) {
+    }
 
-    void setConfigVisible(boolean visible);
+    default void setConfigVisible(boolean visible) {
+    }
+
+    void hideAccessoryRingLoading();
+
+    void showDeviceRingFallback();
+
+    void showAccessoryRingName(String ringName);
+
+    void showDeviceSwitchFallback();
+
+    void showAccessoryRingLoading();
+
+    void hideDeviceSwitchLoading();
+
+    void hideDeviceRingLoading();
+
+    void showDeviceRingName(String ringName);
+
+    void showDeviceSwitchLoading();
+
+    void showAccessorySwitchLoading();
+
+    void showDeviceRingLoading();
+
+    void showAccessorySwitchFallback();
+
+    void showAccessoryRingFallback();
+
+    void hideAccessorySwitchLoading();
+
+    void setDeviceSwitchSelected(boolean isOpen);
+
+    void setAccessorySwitchSelected(boolean isOpen);
+
+    void onCommonSwitchClick(View v);
 }

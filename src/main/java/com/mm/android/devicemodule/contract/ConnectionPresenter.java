@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Intent;
+
 import android.graphics.Bitmap;
 
 import com.mm.android.mobilecommon.base.mvp.Presenter;
@@ -50,4 +52,6 @@ public interface ConnectionPresenter extends Presenter {
     boolean isLocked();
 
     boolean isOnline();
+
+    void dispatchIntentData(Intent intent);
 }

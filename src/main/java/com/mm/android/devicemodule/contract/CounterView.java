@@ -6,9 +6,18 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
  * setCounter takes an absolute value, while addCounter takes a delta to apply.
  */
 public interface CounterView extends Presenter {
-    void resetCounter();
+    default void resetCounter() {
+    }
 
-    void setCounter(int initialValue);
+    default void setCounter(int initialValue) {
+    }
 
-    void addCounter(int delta);
+    default void addCounter(int delta) {
+    }
+
+    void loadChimes();
+
+    void updateChimes(int alarmDays);
+
+    void applyMode(int volClass);
 }

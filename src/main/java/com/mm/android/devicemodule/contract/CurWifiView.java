@@ -7,9 +7,20 @@ import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
  * isWifiConnected and getWifiName are queries; showCurWifi pushes a CurWifiInfo to the view.
  */
 public interface CurWifiView extends MvpView {
-    boolean isWifiConnected();
+    default boolean isWifiConnected() {
+        return false;
+    }
 
-    void showCurWifi(CurWifiInfo curWifiInfo);
+    default void showCurWifi(CurWifiInfo curWifiInfo) {
+    }
 
-    String getWifiName();
+    default String getWifiName() {
+        return null;
+    }
+
+    boolean isPasswordVisible();
+
+    String getPassword();
+
+    void onWifiConnected(CurWifiInfo curWifiInfo);
 }

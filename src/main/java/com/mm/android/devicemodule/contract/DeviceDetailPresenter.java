@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Intent;
+
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.mobilecommon.base.mvp.Presenter;
@@ -52,4 +54,6 @@ public interface DeviceDetailPresenter extends Presenter {
     DHDevice getDevice();
 
     boolean isDeviceOnline();
+
+    void dispatchIntentData(Intent intent);
 }

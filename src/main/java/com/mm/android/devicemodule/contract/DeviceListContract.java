@@ -13,7 +13,9 @@ import java.util.List;
 public interface DeviceListContract extends Presenter {
     void loadDevices();
 
-    List<DHDevice> getDevices();
+    default List<DHDevice> getDevices() {
+        return null;
+    }
 
     void refreshDevices();
 
@@ -22,18 +24,33 @@ public interface DeviceListContract extends Presenter {
      */
     DeviceMainPageHelper.ListSortState getSortState();
 
-    void setSelectMode(boolean b);
+    default void setSelectMode(boolean b) {
+    }
 
-    void handleDataInfo(DataInfo msg);
+    default void handleDataInfo(DataInfo msg) {
+    }
 
     /**
      * Returns the matching devices as a list.
      */
     List<DHDevice> searchDevices(String s);
 
-    void setSortField(String normal);
+    default void setSortField(String normal) {
+    }
 
-    void resetList();
+    default void resetList() {
+    }
 
-    void selectDevice(DHDevice dh);
+    default void selectDevice(DHDevice dh) {
+    }
+
+    List<DHDevice> getDeviceList();
+
+    void loadCachedDevices(boolean isShowAll);
+
+    void openDeviceSetting(DataInfo dataInfo);
+
+    void onSearch(String searchWord);
+
+    void onDeviceClick(DHDevice device);
 }

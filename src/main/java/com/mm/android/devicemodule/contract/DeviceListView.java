@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.contract;
 import android.os.Bundle;
 
 import com.mm.android.devicemodule.devicemanager.entity.GearInfo2;
-import com.mm.android.devicemodule.presenter2.AddressEntry;
+import com.mm.android.devicemodule.presenter2.DeviceAddressPresenter.AddressEntry;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 

@@ -1,5 +1,8 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+import android.widget.ExpandableListView;
+
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -27,4 +30,10 @@ public interface DeviceListView2 extends MvpView {
      * Clearing the devices and showing the empty list are two separate calls.
      */
     void clearDevices();
+
+    void onSearchFocusChange(View view, boolean hasFocus);
+
+    boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id);
+
+    void onCheckChanged(int groupPosition, boolean isChecked);
 }

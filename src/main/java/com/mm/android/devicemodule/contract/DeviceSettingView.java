@@ -9,23 +9,32 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * reading back the name and value.
  */
 public interface DeviceSettingView extends MvpView {
-    void setNameEnabled(boolean name);
+    default void setNameEnabled(boolean name) {
+    }
 
-    void setModelState(boolean isN3model);
+    default void setModelState(boolean isN3model) {
+    }
 
-    void setPtzVisible(boolean hasPtz);
+    default void setPtzVisible(boolean hasPtz) {
+    }
 
-    void setTypeState(boolean type);
+    default void setTypeState(boolean type) {
+    }
 
-    void setSubTypeState(boolean isN317);
+    default void setSubTypeState(boolean isN317) {
+    }
 
-    void setChannelState(boolean channelCount);
+    default void setChannelState(boolean channelCount) {
+    }
 
-    void setPrivacyTimeState(boolean havePrivacyTime);
+    default void setPrivacyTimeState(boolean havePrivacyTime) {
+    }
 
-    void setBootSoundState(boolean b);
+    default void setBootSoundState(boolean b) {
+    }
 
-    void setLanguageState(boolean lang);
+    default void setLanguageState(boolean lang) {
+    }
 
     void setFlagWithText(boolean b, String hint);
 
@@ -47,7 +56,9 @@ public interface DeviceSettingView extends MvpView {
     /**
      * Gives callers of this view the host Activity.
      */
-    Activity getActivity();
+    default Activity getActivity() {
+        return null;
+    }
 
     String getSettingValue();
 }

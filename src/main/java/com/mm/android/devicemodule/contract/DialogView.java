@@ -6,7 +6,8 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * View contract for a dialog with a paged, counted item list, a tip and a checked flag.
  */
 public interface DialogView extends MvpView {
-    void showSubtitle(String name);
+    default void showSubtitle(String name) {
+    }
 
     void setCount(int size);
 
@@ -28,4 +29,8 @@ public interface DialogView extends MvpView {
     void setTipVisible(boolean visibility);
 
     void setChecked(boolean email);
+
+    void onTitleItemClick(int type);
+
+    void requestData();
 }

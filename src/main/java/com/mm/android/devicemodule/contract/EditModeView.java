@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 import com.mm.android.mobilecommon.entity.TimeSettingInfo;
 
@@ -12,4 +14,6 @@ public interface EditModeView extends MvpView {
     void dismissEdit();
 
     void showEditItem(TimeSettingInfo item);
+
+    void onCommonSwitchClick(View v);
 }

@@ -10,11 +10,16 @@ public interface EmptyStateView extends MvpView {
 
     void setEnabledState(boolean enabled);
 
-    void setVisible(boolean visible);
+    default void setVisible(boolean visible) {
+    }
 
     void showEmpty();
 
     void showError();
 
     void showTitle(String null_view_title);
+
+    void onDialogResult(int then);
+
+    void showItemLoading(boolean show);
 }

@@ -6,4 +6,8 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * Marker interface that adds nothing to MvpView.
  */
 public interface EmptyView2 extends MvpView {
+
+    void setLayout();
+
+    void createPresenter();
 }

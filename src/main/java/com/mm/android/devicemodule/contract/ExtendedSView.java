@@ -1,12 +1,25 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+
 /**
  * Extends EmptyStateView with index, enabled and visible setters for an extended state.
  */
 public interface ExtendedSView extends EmptyStateView {
-    void setExtendedStateIndex(int index);
+    default void setExtendedStateIndex(int index) {
+    }
 
-    void setExtendedStateEnabled(boolean enabled);
+    default void setExtendedStateEnabled(boolean enabled) {
+    }
 
-    void setExtendedStateVisible(boolean visible);
+    default void setExtendedStateVisible(boolean visible) {
+    }
+
+    void onCommonSwitchClick(View v);
+
+    void setSwitchChecked(boolean isChecked);
+
+    void setName(int res);
+
+    void setLoadingVisible(boolean visible);
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
 /**
@@ -21,4 +23,6 @@ public interface FeatureSwitchView extends MvpView {
      * Sets the checked state of the item at index i.
      */
     void setItemChecked(int i, boolean isUnlocked);
+
+    void onCommonSwitchClick(View view);
 }

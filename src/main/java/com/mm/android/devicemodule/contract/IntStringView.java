@@ -6,7 +6,11 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * Two independent setters, one taking an int and one taking a string.
  */
 public interface IntStringView extends MvpView {
-    void setIntValue(int value);
+    default void setIntValue(int value) {
+    }
 
-    void setStringValue(String string);
+    default void setStringValue(String string) {
+    }
+
+    void onRecordSaved(String url);
 }

@@ -1,5 +1,8 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+import android.widget.ExpandableListView;
+
 import android.content.Intent;
 
 import com.mm.android.devicemodule.devicemanager.entity.KeyGroup;
@@ -14,11 +17,31 @@ import java.util.List;
 public interface IntentListView extends MvpView {
     void showKeyGroups(List<KeyGroup> groups);
 
-    void clearKeyGroups();
+    default void clearKeyGroups() {
+    }
 
-    void setEmptyVisible(boolean visible);
+    default void setEmptyVisible(boolean visible) {
+    }
 
-    void startIntent(Intent intent);
+    default void startIntent(Intent intent) {
+    }
 
-    void setCount(int count);
+    default void setCount(int count) {
+    }
+
+    View initTitle(View root);
+
+    void initPresenter();
+
+    void showEmptyView();
+
+    void showLoading(boolean loading);
+
+    void showError(int e);
+
+    void initView(View parent);
+
+    boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id);
+
+    void goToRename(Intent intent);
 }

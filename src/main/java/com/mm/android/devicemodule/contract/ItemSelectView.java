@@ -14,4 +14,6 @@ public interface ItemSelectView extends MvpView {
      * 获取 item 下标
      */
     int indexOfItem(String itemName);
+
+    void onVolumeSelected(int index);
 }

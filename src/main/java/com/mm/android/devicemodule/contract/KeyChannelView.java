@@ -8,11 +8,21 @@ import com.mm.android.mobilecommon.entity.things.DevKeyInfo;
  * getDevKeyInfo takes two ints, index then from; because both are int, argument order matters.
  */
 public interface KeyChannelView extends Presenter {
-    void refreshChannel();
+    default void refreshChannel() {
+    }
 
-    DevKeyInfo getDevKeyInfo(int index, int from);
+    default DevKeyInfo getDevKeyInfo(int index, int from) {
+        return null;
+    }
 
     DHChannel getChannel();
 
-    void setDevKeyInfo(DevKeyInfo devKeyInfo, boolean resetted);
+    default void setDevKeyInfo(DevKeyInfo devKeyInfo, boolean resetted) {
+    }
+
+    void requestKeyList();
+
+    DevKeyInfo getKeyInfo(int groupIndex, int itemIndex);
+
+    void applyKeyChange(DevKeyInfo devKeyInfo, boolean delete);
 }

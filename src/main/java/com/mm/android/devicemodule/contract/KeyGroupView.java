@@ -1,5 +1,9 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Context;
+import android.view.View;
+import android.widget.ExpandableListView;
+
 import com.mm.android.devicemodule.devicemanager.entity.DevKeyGroupInfo;
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
@@ -9,11 +13,24 @@ import java.util.List;
  * Uses DevKeyGroupInfo, not the KeyGroup type that IntentListView.showKeyGroups takes.
  */
 public interface KeyGroupView extends MvpView {
-    void clearKeyGroups();
+    default void clearKeyGroups() {
+    }
 
-    void refreshKeyGroups();
+    default void refreshKeyGroups() {
+    }
 
     void showKeyGroups(List<DevKeyGroupInfo> keyGroups);
 
-    void setKeyGroupEnabled(boolean enabled);
+    default void setKeyGroupEnabled(boolean enabled) {
+    }
+
+    void showEmptyView();
+
+    void exit();
+
+    boolean onChildClick(ExpandableListView parent, View v, 			int groupPosition, int childPosition, long id);
+
+    void setContentVisible(boolean visible);
+
+    Context getViewContext();
 }

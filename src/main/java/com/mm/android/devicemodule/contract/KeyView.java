@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Context;
+
 import com.mm.android.devicemodule.devicemanager.views.PeriodView;
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 import com.mm.android.mobilecommon.entity.things.DevKeyInfo;
@@ -12,30 +14,69 @@ import java.util.List;
  * elsewhere in this package.
  */
 public interface KeyView extends MvpView {
-    void showPeriods(List<PeriodView.Period> periods);
+    default void showPeriods(List<PeriodView.Period> periods) {
+    }
 
-    void showSecretKey(SecretKeyInfo secretKeyInfo);
+    default void showSecretKey(SecretKeyInfo secretKeyInfo) {
+    }
 
-    List<PeriodView.Period> getPeriods();
+    default List<PeriodView.Period> getPeriods() {
+        return null;
+    }
 
-    void onPeriodsChanged();
+    default void onPeriodsChanged() {
+    }
 
     String getKeyName();
 
-    String getKeyValue();
+    default String getKeyValue() {
+        return null;
+    }
 
-    String getKeyType();
+    default String getKeyType() {
+        return null;
+    }
 
-    void setKeyEnabled(boolean enabled);
+    default void setKeyEnabled(boolean enabled) {
+    }
 
-    void refreshKey();
+    default void refreshKey() {
+    }
 
-    boolean isKeyValid();
+    default boolean isKeyValid() {
+        return false;
+    }
 
     /**
      * The enabled flag is passed separately from the DevKeyInfo.
      */
-    void showDevKey(boolean enabled, DevKeyInfo devKeyInfo);
+    default void showDevKey(boolean enabled, DevKeyInfo devKeyInfo) {
+    }
 
-    void showKeyName(String name);
+    default void showKeyName(String name) {
+    }
+
+    void bindListeners();
+
+    void showKeyInfo(SecretKeyInfo keyInfo);
+
+    void hideHijackTip();
+
+    String getPhone();
+
+    void finishWithResult(boolean keyInfoChanged, DevKeyInfo keyInfo);
+
+    String getLocation();
+
+    void showSelectedPeriods(List<PeriodView.Period> periods);
+
+    List<PeriodView.Period> getSelectedPeriods();
+
+    boolean isHijackAlarmEnabled();
+
+    void setLocationText(String detailAddress);
+
+    void setEditable(boolean enable);
+
+    Context getViewContext();
 }

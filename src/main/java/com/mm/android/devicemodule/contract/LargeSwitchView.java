@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
 /**
@@ -8,59 +10,149 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * setSwitchWidth, setSwitchHeight and setSwitchPadding.
  */
 public interface LargeSwitchView extends MvpView {
-    void setSwitchIndex(int index);
+    default void setSwitchIndex(int index) {
+    }
 
-    boolean isSwitchOn();
+    default boolean isSwitchOn() {
+        return false;
+    }
 
-    void setSwitchOn(boolean on);
+    default void setSwitchOn(boolean on) {
+    }
 
-    void showSwitch(String title, boolean enabled);
+    default void showSwitch(String title, boolean enabled) {
+    }
 
-    void setSwitchVisible(boolean visible);
+    default void setSwitchVisible(boolean visible) {
+    }
 
-    void setSwitchColor(int color);
+    default void setSwitchColor(int color) {
+    }
 
-    void setSwitchEnabled(boolean enabled);
+    default void setSwitchEnabled(boolean enabled) {
+    }
 
-    void setSwitchLocked(boolean locked);
+    default void setSwitchLocked(boolean locked) {
+    }
 
-    void setSwitchTextSize(int textSize);
+    default void setSwitchTextSize(int textSize) {
+    }
 
-    void setSwitchChecked(boolean checked);
+    default void setSwitchChecked(boolean checked) {
+    }
 
-    void setSwitchEditable(boolean editable);
+    default void setSwitchEditable(boolean editable) {
+    }
 
-    boolean isSwitchEnabled();
+    default boolean isSwitchEnabled() {
+        return false;
+    }
 
-    void setSwitchFocused(boolean focused);
+    default void setSwitchFocused(boolean focused) {
+    }
 
-    void setSwitchSelected(boolean selected);
+    default void setSwitchSelected(boolean selected) {
+    }
 
-    void setSwitchHighlighted(boolean enabled);
+    default void setSwitchHighlighted(boolean enabled) {
+    }
 
-    void setSwitchLoading(boolean loading);
+    default void setSwitchLoading(boolean loading) {
+    }
 
-    void setSwitchExpanded(boolean expanded);
+    default void setSwitchExpanded(boolean expanded) {
+    }
 
-    void setSwitchHidden(boolean hidden);
+    default void setSwitchHidden(boolean hidden) {
+    }
 
-    void setSwitchWidth(int width);
+    default void setSwitchWidth(int width) {
+    }
 
-    void setSwitchInverted(boolean inverted);
+    default void setSwitchInverted(boolean inverted) {
+    }
 
-    void setSwitchHeight(int height);
+    default void setSwitchHeight(int height) {
+    }
 
-    void setSwitchClickable(boolean clickable);
+    default void setSwitchClickable(boolean clickable) {
+    }
 
-    void setSwitchReadOnly(boolean readOnly);
+    default void setSwitchReadOnly(boolean readOnly) {
+    }
 
-    void clearSwitch();
+    default void clearSwitch() {
+    }
 
-    void setSwitchAnimated(boolean animated);
+    default void setSwitchAnimated(boolean animated) {
+    }
 
-    void setSwitchPadding(int padding);
+    default void setSwitchPadding(int padding) {
+    }
 
-    void setSwitchBordered(boolean bordered);
+    default void setSwitchBordered(boolean bordered) {
+    }
 
-    void setSwitchShadowed(boolean shadowed);
+    default void setSwitchShadowed(boolean shadowed) {
+    }
+
+    void setSensitivityName(int nameRes);
+
+    void setAutoZoomName(int nameRes);
+
+    void setSensitivityVisible(boolean visible);
+
+    void setAutoZoomItemVisible(boolean visible);
+
+    void setRemoteItemVisible(boolean visible);
+
+    void setSettingEntryVisible(boolean visible);
+
+    void setExtraSettingEntryVisible(boolean visible);
+
+    void setHeaderAndSmartTrackLoading(boolean loading);
+
+    void onCommonSwitchClick(View view);
+
+    void opeDeviceLockContent(boolean enable);
+
+    void setAlarmSectionVisible(boolean visible);
+
+    void setSectionVisible(boolean visible);
+
+    void setMotionDetectSectionVisible(boolean visible);
+
+    void showTipDialog();
+
+    void setMotionChecked(boolean checked);
+
+    boolean isMotionDetectSectionVisible();
+
+    boolean isMotionDetectChecked();
+
+    void setAutoZoomLoading(boolean loading);
+
+    void setHeaderDetect(boolean checked);
+
+    void setSmartTrack(boolean checked);
+
+    void setAutoZoomChecked(boolean checked);
+
+    void setAutoZoomSectionVisible(boolean visible);
+
+    void setHeaderAndSmartTrackName(int nameRes);
+
+    void updateView(String abilityName, boolean loading);
+
+    void setMotionAndAlarmName(int nameRes);
+
+    void setMotionAndMobileLoading(boolean loading);
+
+    void setMobileDetectChecked(boolean checked);
+
+    void setSensitivityLevel(int level);
+
+    void setMotionTitle(int titleRes);
+
+    void createPresenter();
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 /**
@@ -11,4 +13,6 @@ public interface ListPresenter extends Presenter {
     void loadData();
 
     void refreshList();
+
+    void parseIntent(Intent intent);
 }

@@ -1,22 +1,49 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 /**
  * getValue returns a long; isValueValid is queried separately from it.
  */
 public interface LongValueView extends Presenter {
-    void clearValue();
+    default void clearValue() {
+    }
 
-    void refreshValue();
+    default void refreshValue() {
+    }
 
-    long getValue();
+    default long getValue() {
+        return 0;
+    }
 
-    void resetValue();
+    default void resetValue() {
+    }
 
-    void setValueEnabled(boolean enabled);
+    default void setValueEnabled(boolean enabled) {
+    }
 
-    void saveValue();
+    default void saveValue() {
+    }
 
-    boolean isValueValid();
+    default boolean isValueValid() {
+        return false;
+    }
+
+    void fetchDeviceState();
+
+    void dispatchIntentData(Intent paramIntent);
+
+    void stopMediaPlayer();
+
+    long getMessageId();
+
+    void playAlarmSound();
+
+    void setAlarmEnabled(boolean enabled);
+
+    void openLinkageOrVideo();
+
+    boolean isLinkageStarted();
 }

@@ -6,7 +6,15 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * View contract for a name field, whose text can be set or cleared.
  */
 public interface NameView extends MvpView {
-    void setNameText(String name);
+    default void setNameText(String name) {
+    }
 
-    void clearNameText();
+    default void clearNameText() {
+    }
+
+    void showName(String name);
+
+    void onModifySuccess();
+
+    void createPresenter();
 }

@@ -1,12 +1,22 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 /**
  * setActionIndex takes an int index, while performOneAction takes no arguments.
  */
 public interface OneActionView extends Presenter {
-    void performOneAction();
+    default void performOneAction() {
+    }
 
-    void setActionIndex(int index);
+    default void setActionIndex(int index) {
+    }
+
+    void refreshSensitivity();
+
+    void dispatchIntentData(Intent paramIntent);
+
+    void saveSensitivity(int sensitivity);
 }

@@ -10,25 +10,48 @@ public interface OptionsView extends MvpView {
      * 设置开关状态
      * @param isChecked 是否选中开关
      */
-    void setSwitchChecked(boolean isChecked);
+    default void setSwitchChecked(boolean isChecked) {
+    }
 
     /**
      * @param checkedId 选中项的id
      */
-    void setCheckedId(int checkedId);
+    default void setCheckedId(int checkedId) {
+    }
 
     /**
      * @param selectedIndex 选中项的下标
      */
-    void setSelectedIndex(int selectedIndex);
+    default void setSelectedIndex(int selectedIndex) {
+    }
 
     /**
      * @param visible 是否显示
      */
-    void setTipVisible(boolean visible);
+    default void setTipVisible(boolean visible) {
+    }
 
     /**
      * No range is declared for mode, so callers and implementations must agree on its values.
      */
-    void setMode(int mode);
+    default void setMode(int mode) {
+    }
+
+    void onDialogButtonClick(int requestCode);
+
+    void showMaxSensitivityLayout(boolean isMaxLevel);
+
+    void selectLevel(int level);
+
+    void setInitialLevel(int level);
+
+    void setSixLevelsSupported(boolean isMaxLevel);
+
+    void onSensitivitySaved(int selectedLevel);
+
+    void initPresenterData();
+
+    void setContentLayout();
+
+    void createPresenter();
 }

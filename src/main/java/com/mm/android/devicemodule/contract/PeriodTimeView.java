@@ -10,7 +10,13 @@ import java.util.List;
  * supplies the periods themselves.
  */
 public interface PeriodTimeView extends RegionView {
-    void setPeriods(List<InterfaceConstant.Period> periods);
+    default void setPeriods(List<InterfaceConstant.Period> periods) {
+    }
 
-    void setPeriodTimeSlices(InterfaceConstant.Period period, List<TimeSlice> timeSlices);
+    default void setPeriodTimeSlices(InterfaceConstant.Period period, List<TimeSlice> timeSlices) {
+    }
+
+    void setSelectedDays(List<InterfaceConstant.Period> periods);
+
+    void showPeriodTimeSlices(InterfaceConstant.Period period, List<TimeSlice> timeSlices);
 }

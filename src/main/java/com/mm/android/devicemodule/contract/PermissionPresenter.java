@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 /**
@@ -10,4 +12,6 @@ public interface PermissionPresenter extends Presenter {
     boolean hasPermission();
 
     void saveSettingTriple(String deviceID, String statVersion, String osVersion);
+
+    void loadIntent(Intent intent);
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
 /**
@@ -7,19 +9,45 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  */
 public interface RecordView extends MvpView {
 
-    void showRecordEmpty();
+    default void showRecordEmpty() {
+    }
 
-    void hideRecordList();
+    default void hideRecordList() {
+    }
 
-    void showLoading();
+    default void showLoading() {
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 
-    void refreshRecords();
+    default void refreshRecords() {
+    }
 
-    void clearRecords();
+    default void clearRecords() {
+    }
 
-    void setRecordState(boolean enabled, boolean checked);
+    default void setRecordState(boolean enabled, boolean checked) {
+    }
 
-    void showRecordTime(String timeName);
+    default void showRecordTime(String timeName) {
+    }
+
+    void showSwitchName();
+
+    void showVolumeName();
+
+    void showSwitchLoading();
+
+    void hideSwitchLoading();
+
+    void showVolumeLoading();
+
+    void hideVolumeLoading();
+
+    void onCommonSwitchClick(View view);
+
+    void onSwitchStateChanged(boolean isOpen, boolean isActive);
+
+    void setSoundVolume(String volume);
 }

@@ -9,5 +9,10 @@ import java.util.List;
  * Single-method view taking a list of RelateChimeInfo to show.
  */
 public interface RelateChimeView extends MvpView {
-    void showRelateChimes(List<RelateChimeInfo> chimeInfos);
+    default void showRelateChimes(List<RelateChimeInfo> chimeInfos) {
+    }
+
+    void showChimes(List<RelateChimeInfo> chimes);
+
+    void onChimeSelected(RelateChimeInfo chimeInfo);
 }

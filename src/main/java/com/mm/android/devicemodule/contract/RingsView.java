@@ -9,7 +9,12 @@ import java.util.List;
  * clearRings takes no arguments; showRings takes a RingsInfo list.
  */
 public interface RingsView extends MvpView {
-    void clearRings();
+    default void clearRings() {
+    }
 
     void showRings(List<RingsInfo> ringsInfos);
+
+    void onRingSelected(RingsInfo ring);
+
+    void closeActivity();
 }

@@ -7,7 +7,15 @@ import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
  * setRingstoneName takes text plus an enabled flag; showRingstone takes a whole RingstoneConfig.
  */
 public interface RingstoneView extends MvpView {
-    void setRingstoneName(String message, boolean enabled);
+    default void setRingstoneName(String message, boolean enabled) {
+    }
 
-    void showRingstone(RingstoneConfig ringstoneConfig);
+    default void showRingstone(RingstoneConfig ringstoneConfig) {
+    }
+
+    void onRingtoneSet(String ringName, boolean needFinish);
+
+    void onItemChildClick(int i, int i1, int position);
+
+    void showRingtoneConfig(RingstoneConfig config);
 }

@@ -19,4 +19,6 @@ public interface SearchView extends MvpView {
      * @param refreshable is refreshable
      */
     void setRefreshEnabled(boolean refreshable);
+
+    void onTitleBack(int animaResId);
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Intent;
+
 import android.util.SparseBooleanArray;
 
 import com.mm.android.mobilecommon.base.mvp.Presenter;
@@ -22,4 +24,6 @@ public interface SelectPresenter extends Presenter {
     void exitSelectMode();
 
     DHDevice getSelectedDevice();
+
+    void dispatchIntentData(Intent intent);
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+
 import android.os.Bundle;
 
 import com.mm.android.mobilecommon.base.mvp.MvpView;
@@ -8,21 +10,54 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * View contract where settings travel as an android Bundle, through showBundle and saveBundle.
  */
 public interface SettingsBundleView extends MvpView {
-    void hideLoading();
+    default void hideLoading() {
+    }
 
-    void showResult(boolean success, String result);
+    default void showResult(boolean success, String result) {
+    }
 
-    void showValue(String value);
+    default void showValue(String value) {
+    }
 
-    void setSwitchState(boolean checked);
+    default void setSwitchState(boolean checked) {
+    }
 
-    void setSwitchEnabled(boolean enabled);
+    default void setSwitchEnabled(boolean enabled) {
+    }
 
-    void onSaveFinished();
+    default void onSaveFinished() {
+    }
 
-    void showBundle(Bundle bundle);
+    default void showBundle(Bundle bundle) {
+    }
 
-    void saveBundle(Bundle bundle);
+    default void saveBundle(Bundle bundle) {
+    }
 
-    void showSaveError();
+    default void showSaveError() {
+    }
+
+    void onCommonSwitchClick(View switchView);
+
+    void updateSwitch(boolean open);
+
+    void setLoading(boolean loading);
+
+    void showSetPasswordDialog();
+
+    void showResetPasswordDialog();
+
+    void openPasswordActivityForResult(Bundle extras);
+
+    void openPasswordActivity(Bundle extras);
+
+    void showPasswordDialog();
+
+    void onConfirm(int position, String password);
+
+    void cancel();
+
+    void showErrorMessage(String errorMsg);
+
+    void onVerifyResult(boolean success, String successMsg);
 }

@@ -6,5 +6,14 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * Single callback, onAction, with no arguments.
  */
 public interface SimpleActionView extends MvpView {
-    void onAction();
+    default void onAction() {
+    }
+
+    int getTitleRes();
+
+    void onPasswordSaved();
+
+    void onBackAction();
+
+    void submitPassword();
 }

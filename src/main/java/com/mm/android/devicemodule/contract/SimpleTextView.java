@@ -6,7 +6,17 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * clearText takes no arguments; showText takes the string to show.
  */
 public interface SimpleTextView extends MvpView {
-    void clearText();
+    default void clearText() {
+    }
 
-    void showText(String text);
+    default void showText(String text) {
+    }
+
+    void onNavigate(int position);
+
+    void finishWithResult();
+
+    void setStatusText(String text);
+
+    void onSelected(String first, String second, String third);
 }

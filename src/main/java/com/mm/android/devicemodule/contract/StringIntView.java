@@ -9,15 +9,36 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
 public interface StringIntView extends Presenter {
     void showStringInt(String prefix, int defaultValue);
 
-    void setStringVisible(boolean visible);
+    default void setStringVisible(boolean visible) {
+    }
 
-    void setStringChecked(boolean checked);
+    default void setStringChecked(boolean checked) {
+    }
 
-    void refreshString();
+    default void refreshString() {
+    }
 
-    void setStringEnabled(boolean enabled);
+    default void setStringEnabled(boolean enabled) {
+    }
 
-    int getStringValue(String value);
+    default int getStringValue(String value) {
+        return 0;
+    }
 
-    void setStringEditable(boolean editable);
+    default void setStringEditable(boolean editable) {
+    }
+
+    void refreshAbilities();
+
+    void setOpenDoorByFace(boolean open);
+
+    void setOpenDoorByTouch(boolean open);
+
+    void setBeOpenedDoor(boolean open);
+
+    void setWideDynamic(boolean open);
+
+    void setSoundVolume(String type, int level);
+
+    int getSoundVolume(String type);
 }

@@ -8,5 +8,8 @@ import java.util.List;
  * One-method view; showStrings receives a list of strings.
  */
 public interface StringListView extends MvpView {
-    void showStrings(List<String> strings);
+    default void showStrings(List<String> strings) {
+    }
+
+    void showDoorbells(List<String> doorbells);
 }

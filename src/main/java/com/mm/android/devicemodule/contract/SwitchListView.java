@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.view.View;
+
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
 /**
@@ -7,31 +9,72 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * and setSwitchVisible versus setListVisible. selectSwitch takes a position.
  */
 public interface SwitchListView extends MvpView {
-    void showSwitchTitle(String title);
+    default void showSwitchTitle(String title) {
+    }
 
-    void setSwitchVisible(boolean visible);
+    default void setSwitchVisible(boolean visible) {
+    }
 
-    void setSwitchCount(int count);
+    default void setSwitchCount(int count) {
+    }
 
-    void updateSwitch(String title, boolean checked);
+    default void updateSwitch(String title, boolean checked) {
+    }
 
-    void setSwitchEnabled(boolean enabled);
+    default void setSwitchEnabled(boolean enabled) {
+    }
 
-    void setListEnabled(boolean listEnabled);
+    default void setListEnabled(boolean listEnabled) {
+    }
 
-    void setListVisible(boolean visible);
+    default void setListVisible(boolean visible) {
+    }
 
-    void setSwitchOn(boolean on);
+    default void setSwitchOn(boolean on) {
+    }
 
-    void selectSwitch(int pos);
+    default void selectSwitch(int pos) {
+    }
 
     void setLoadingVisible(boolean visible);
 
-    void setSwitchEditable(boolean editable);
+    default void setSwitchEditable(boolean editable) {
+    }
 
-    void setSaveEnabled(boolean enabled);
+    default void setSaveEnabled(boolean enabled) {
+    }
 
-    void clearSwitches();
+    default void clearSwitches() {
+    }
 
-    void refreshSwitches();
+    default void refreshSwitches() {
+    }
+
+    void setStreamName(String name);
+
+    void setSwitchLayoutVisible(boolean visible);
+
+    void showStreamTypeDialog(int selectIndex);
+
+    void onAbilitySwitchChanged(String type, boolean isRequesting);
+
+    void setStreamItemClickable(boolean clickable);
+
+    void setRecordChecked(boolean checked);
+
+    void setRecordLayoutVisible(boolean visible);
+
+    void setNoArrowName(int nameRes);
+
+    void setStreamItemVisible(boolean visible);
+
+    void setStorageSwitchChecked(boolean checked);
+
+    void setStreamLoadingVisible(boolean visible);
+
+    void dismissDialog();
+
+    void onCommonSwitchClick(View v);
+
+    void disableItems();
 }

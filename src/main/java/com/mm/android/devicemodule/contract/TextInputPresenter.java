@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 /**
@@ -9,4 +11,6 @@ public interface TextInputPresenter extends Presenter {
     boolean isInputValid();
 
     void showInputError(String errorTip);
+
+    void loadIntent(Intent intent);
 }

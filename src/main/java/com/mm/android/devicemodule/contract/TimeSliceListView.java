@@ -9,7 +9,13 @@ import java.util.List;
  * deliberately.
  */
 public interface TimeSliceListView extends RegionView {
-    void showTimeSlices(List<TimeSlice> timeSlices);
+    default void showTimeSlices(List<TimeSlice> timeSlices) {
+    }
 
-    void addTimeSlices(List<TimeSlice> timeSlices);
+    default void addTimeSlices(List<TimeSlice> timeSlices) {
+    }
+
+    void showStartTimeSlices(List<TimeSlice> mArrayList);
+
+    void showEndTimeSlices(List<TimeSlice> mArrayList);
 }

@@ -16,4 +16,7 @@ public interface TimeSlicePresenter extends Presenter {
     void reloadTimeSlices();
 
     ArrayList<TimeSlice> getTimeSlices();
+
+    default void dispatchIntentData(Intent intent) {
+    }
 }

@@ -8,5 +8,8 @@ import java.util.List;
  * Extends RegionView and adds setTimeSlices, which takes a TimeSlice list.
  */
 public interface TimeSliceStepView extends RegionView {
-    void setTimeSlices(List<TimeSlice> timeSlices);
+    default void setTimeSlices(List<TimeSlice> timeSlices) {
+    }
+
+    void showTimeSlices(List<TimeSlice> timeSlices);
 }

@@ -10,7 +10,13 @@ import java.util.List;
  * arguments.
  */
 public interface TimeSliceView extends MvpView {
-    void onLoadFinished();
+    default void onLoadFinished() {
+    }
 
-    void showTimeSlices(List<TimeSlice> timeSlices);
+    default void showTimeSlices(List<TimeSlice> timeSlices) {
+    }
+
+    void closeView();
+
+    void returnResult(List<TimeSlice> timeSlices);
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import com.mm.android.devicemodule.contract.TimeSlicePresenter;
+
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant;
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 import com.mm.android.mobilecommon.entity.TimeSlice;
@@ -12,7 +14,8 @@ import java.util.Map;
  * no-period state.
  */
 public interface TimeSliceView2 extends MvpView {
-    void showLoading();
+    default void showLoading() {
+    }
 
     /**
      * 展示时间段布防列表
@@ -21,4 +24,6 @@ public interface TimeSliceView2 extends MvpView {
     void showTimeSlices(Map<InterfaceConstant.Period, List<TimeSlice>> timeSlices);
 
     void showNoPeriod();
+
+    TimeSlicePresenter createListPresenter();
 }

@@ -6,15 +6,30 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * setTitle and showTitleText both take a title string; setTitleColor takes an int color.
  */
 public interface TitleView extends MvpView {
-    void hideTitle();
+    default void hideTitle() {
+    }
 
-    void showSubtitle(String subtitle);
+    default void showSubtitle(String subtitle) {
+    }
 
-    void showTitleText(String title);
+    default void showTitleText(String title) {
+    }
 
     void setTitle(String title);
 
-    void setTitleColor(int color);
+    default void setTitleColor(int color) {
+    }
 
-    void setTitleVisible(boolean visible);
+    default void setTitleVisible(boolean visible) {
+    }
+
+    void closeAndRefresh();
+
+    void setSubtitle(String message);
+
+    void setMessage(String message);
+
+    void setActionEnabled(boolean isActionEnabled);
+
+    void startTimeout(int time);
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 /**
@@ -7,13 +9,32 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
  * independently.
  */
 public interface ToggleView extends Presenter {
-    boolean isChecked();
+    default boolean isChecked() {
+        return false;
+    }
 
-    boolean isEnabled();
+    default boolean isEnabled() {
+        return false;
+    }
 
-    void setToggleEnabled(boolean enabled);
+    default void setToggleEnabled(boolean enabled) {
+    }
 
-    void refreshToggle();
+    default void refreshToggle() {
+    }
 
-    void toggle();
+    default void toggle() {
+    }
+
+    boolean hasDecibelAbility();
+
+    void dispatchIntentData(Intent paramIntent);
+
+    boolean lacksSeniorConfigure();
+
+    void setAlarmSoundEnabled(boolean enabled);
+
+    void loadAlarmSound();
+
+    void loadSoundVolume();
 }

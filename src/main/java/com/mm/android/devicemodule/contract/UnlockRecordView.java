@@ -9,11 +9,22 @@ import java.util.List;
  * setRecordCount and setEmptyVisible are set separately from the list given to showUnlockRecords.
  */
 public interface UnlockRecordView extends MvpView {
-    void showUnlockRecords(List<ApUnlockRecordInfo> recordInfos);
+    default void showUnlockRecords(List<ApUnlockRecordInfo> recordInfos) {
+    }
 
-    void clearUnlockRecords();
+    default void clearUnlockRecords() {
+    }
 
     void setEmptyVisible(boolean visible);
 
-    void setRecordCount(int count);
+    default void setRecordCount(int count) {
+    }
+
+    void showRecords(List<ApUnlockRecordInfo> snapKeys);
+
+    void onOperationResult(int type);
+
+    void stopRefreshing();
+
+    void showError(int error);
 }

@@ -17,4 +17,6 @@ public interface UnlockRecordView2 extends MvpView {
     void showEmptyView();
 
     void hideLoading2();
+
+    void onDialogButtonClick(int buttonID);
 }

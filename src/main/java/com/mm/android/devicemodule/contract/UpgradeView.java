@@ -9,20 +9,46 @@ import com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo;
  * string.
  */
 public interface UpgradeView extends MvpView {
-    void setUpgradeEnabled(boolean enabled);
+    default void setUpgradeEnabled(boolean enabled) {
+    }
 
-    void showVersion(String version);
+    default void showVersion(String version) {
+    }
 
-    void showUpgradeStatus(UpgradeStatusInfo upgradeStatusInfo);
+    default void showUpgradeStatus(UpgradeStatusInfo upgradeStatusInfo) {
+    }
 
-    void onUpgradeStart();
+    default void onUpgradeStart() {
+    }
 
-    void showUpgradeError(String reason);
+    default void showUpgradeError(String reason) {
+    }
 
     void showUpgradeInfo(UpgradeInfo upgradeInfo);
 
     /**
      * The only member here that removes upgrade progress.
      */
-    void hideUpgradeProgress();
+    default void hideUpgradeProgress() {
+    }
+
+    void setUpgrading(boolean bUpgrading);
+
+    void onDialogButtonClick(int requestCode);
+
+    void setCurrentVersion(String currentVersion);
+
+    void onUpgradeStatusChanged(UpgradeStatusInfo info);
+
+    void showCancelUpgradeDialog();
+
+    void setResultUpgradeInfo(String info);
+
+    void initPresenterData();
+
+    void setContentLayout();
+
+    void createPresenter();
+
+    void showRetryDialog();
 }

@@ -10,11 +10,20 @@ import java.util.List;
  * setWifiState takes enabled and checked together; both flags must be supplied on every call.
  */
 public interface WifiListView extends MvpView {
-    void showCurWifi(CurWifiInfo curWifiInfo);
+    default void showCurWifi(CurWifiInfo curWifiInfo) {
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 
     void showWifiList(List<WifiInfo> wifiList);
 
-    void setWifiState(boolean enabled, boolean checked);
+    default void setWifiState(boolean enabled, boolean checked) {
+    }
+
+    void showCurrentWifi(CurWifiInfo curWifiInfo);
+
+    void showStateTip(boolean isShow, boolean enableWifi);
+
+    void closeActivity();
 }

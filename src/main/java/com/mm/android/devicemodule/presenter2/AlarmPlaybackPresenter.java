@@ -209,7 +209,7 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
         replaceBundle.putStringArrayList("CHANNEL_UUID_ARRAY", uuidList);
         replaceBundle.putBoolean("IS_VIDEO_ONLINE", true);
         replaceBundle.putBoolean("IS_HIDE_TITLE_ACTION", true);
-        b.a.a.a.c.a_2.c().a("/playModule/activity/MediaPlayActivity").H(replaceBundle).x().z();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(replaceBundle).greenChannel().navigation();
     }
 
     @Override

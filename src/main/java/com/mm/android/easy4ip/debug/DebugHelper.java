@@ -7,7 +7,7 @@ import app.provider.ProviderLocator;
 import com.lorreno.lcsdk.LCSDK_Utils;
 import com.mm.android.easy4ip.Easy4ipApplication;
 import com.mm.android.easy4ip.message.handler.BasePushNotifier;
-import com.mm.android.easy4ip.message.handler.PushNotifierFactory;
+import com.mm.android.easy4ip.message.handler.NotifierFactory;
 import com.mm.android.easy4ip.share.utils.AppSessionHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -70,7 +70,7 @@ public class DebugHelper {
                 // Nothing is shown without a valid push token. Exceptions while showing are
                 // ignored.
                 if (AppSessionHelper.isValid(ProviderLocator.getAppProvider().getPushToken())) {
-                    BasePushNotifier pushNotifier = PushNotifierFactory.getInstance().create(false, deviceAlarmBean);
+                    BasePushNotifier pushNotifier = NotifierFactory.getInstance().getNotifier(false, deviceAlarmBean);
                     if (pushNotifier == null) {
                         return;
                     }

@@ -45,12 +45,12 @@ public class LoginInterceptor implements com.alibaba.android.arouter.facade.temp
                     }
 
                     @Override
-                    public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
+                    public void onInterrupt(com.alibaba.android.arouter.facade.Postcard postcard) {
 
                     }
 
                     @Override
-                    public void onInterrupt(com.alibaba.android.arouter.facade.Postcard postcard) {
+                    public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
                         // The main-page route is aborted only from this callback. The other three
                         // callbacks leave it pending.
                         callback.onInterrupt(new Throwable("back"));

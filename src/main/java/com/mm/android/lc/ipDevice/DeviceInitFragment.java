@@ -85,8 +85,8 @@ public class DeviceInitFragment extends BaseMvpFragment implements SearchDeviceP
     @Override
     public boolean isInterceptingBack() {
         // Always returns true, so back counts as handled even when k() is not called.
-        if (getFragmentManager() != null && getFragmentManager().f() > 0) {
-            getFragmentManager().k();
+        if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         }
         return true;
     }
@@ -100,8 +100,8 @@ public class DeviceInitFragment extends BaseMvpFragment implements SearchDeviceP
     @Override
     public void stopSearch() {
         // Same guard as isInterceptingBack. The presenter calls this after a login reply.
-        if (getFragmentManager() != null && getFragmentManager().f() > 0) {
-            getFragmentManager().k();
+        if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -115,14 +115,14 @@ public class DeviceInitFragment extends BaseMvpFragment implements SearchDeviceP
     @Override
     public void hideKeyboard() {
         // Nothing to hide once x0() returns null.
-        if (x0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) x0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides only when the input method is active or something has focus. The token comes from
         // the content view.
-        if (imm.isActive() || x0().getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(x0().findViewById(android.R.id.content).getWindowToken(), 0);
+        if (imm.isActive() || getActivity().getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(), 0);
         }
     }
 

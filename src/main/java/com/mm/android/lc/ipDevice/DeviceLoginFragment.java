@@ -111,8 +111,8 @@ public class DeviceLoginFragment extends BaseMvpFragment {
 
     @Override
     public boolean isInterceptingBack() {
-        if (getFragmentManager() != null && getFragmentManager().f() > 0) {
-            getFragmentManager().k();
+        if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         }
         return true;
     }
@@ -305,7 +305,7 @@ public class DeviceLoginFragment extends BaseMvpFragment {
                     params.loginSuccessHandle = loginHandle;
 
                     bundle.putSerializable("IPPlayActivityParams", params);
-                    b.a.a.a.c.a_2.c().a("/P2pDeviceModule/activity/IPDevicePlayActivity").H(bundle).z();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/P2pDeviceModule/activity/IPDevicePlayActivity").with(bundle).navigation();
                     break;
                 }
                 default:

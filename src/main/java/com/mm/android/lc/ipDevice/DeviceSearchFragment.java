@@ -319,8 +319,8 @@ public class DeviceSearchFragment extends BaseMvpFragment {
      */
     @Override
     public boolean isInterceptingBack() {
-        if (getFragmentManager() != null && getFragmentManager().f() > 0) {
-            getFragmentManager().k();
+        if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         }
         if (listener != null) {
             listener.onChildViewDestroyed(DeviceSearchFragment.class.getSimpleName());
@@ -393,9 +393,9 @@ public class DeviceSearchFragment extends BaseMvpFragment {
 
                 // Opens a new login screen with the returned device, added to the back stack.
                 DeviceLoginFragment deviceLoginFragment = DeviceLoginFragment.newInstance(device);
-                getFragmentManager().a().q(IpDeviceAnimIds.enter, IpDeviceAnimIds.exit, IpDeviceAnimIds.pop_enter, IpDeviceAnimIds.pop_exit)
-                        .c(IpDeviceViewIds.fragment_container, deviceLoginFragment, DeviceLoginFragment.class.getSimpleName())
-                        .e(null).h();
+                getFragmentManager().beginTransaction().setCustomAnimations(IpDeviceAnimIds.enter, IpDeviceAnimIds.exit, IpDeviceAnimIds.pop_enter, IpDeviceAnimIds.pop_exit)
+                        .add(IpDeviceViewIds.fragment_container, deviceLoginFragment, DeviceLoginFragment.class.getSimpleName())
+                        .addToBackStack(null).commitAllowingStateLoss();
             }
         } else if (event instanceof FinishCallEvent) {
             event.getCode().equals("IP_DEVICE_WIFI_DISCONNECTED");
@@ -486,17 +486,17 @@ public class DeviceSearchFragment extends BaseMvpFragment {
                     // IP.
                     if (isInitFlagSet(deviceNetInfoEx) && !updateExistingDevice(deviceNetInfoEx)) {
                         DeviceInitFragment deviceInitFragment = DeviceInitFragment.newInstance(deviceNetInfoEx);
-                        getFragmentManager().a().q(IpDeviceAnimIds.enter, IpDeviceAnimIds.exit, IpDeviceAnimIds.pop_enter, IpDeviceAnimIds.pop_exit)
-                                .c(IpDeviceViewIds.fragment_container, deviceInitFragment, DeviceInitFragment.class.getSimpleName())
-                                .e(null).h();
+                        getFragmentManager().beginTransaction().setCustomAnimations(IpDeviceAnimIds.enter, IpDeviceAnimIds.exit, IpDeviceAnimIds.pop_enter, IpDeviceAnimIds.pop_exit)
+                                .add(IpDeviceViewIds.fragment_container, deviceInitFragment, DeviceInitFragment.class.getSimpleName())
+                                .addToBackStack(null).commitAllowingStateLoss();
                     } else {
                         // The password on this entry is replaced by an empty byte array before it
                         // goes to the login screen.
                         deviceNetInfoEx.szPassWord = "".getBytes();
                         DeviceLoginFragment deviceLoginFragment = DeviceLoginFragment.newInstance(deviceNetInfoEx);
-                        getFragmentManager().a().q(IpDeviceAnimIds.enter, IpDeviceAnimIds.exit, IpDeviceAnimIds.pop_enter, IpDeviceAnimIds.pop_exit)
-                                .c(IpDeviceViewIds.fragment_container, deviceLoginFragment, DeviceLoginFragment.class.getSimpleName())
-                                .e(null).h();
+                        getFragmentManager().beginTransaction().setCustomAnimations(IpDeviceAnimIds.enter, IpDeviceAnimIds.exit, IpDeviceAnimIds.pop_enter, IpDeviceAnimIds.pop_exit)
+                                .add(IpDeviceViewIds.fragment_container, deviceLoginFragment, DeviceLoginFragment.class.getSimpleName())
+                                .addToBackStack(null).commitAllowingStateLoss();
                     }
                 }
             }

@@ -56,15 +56,15 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
         // The activity's extras, which may be null, go to the fragment together with
         // searchListener. Its destroy callback reopens the guard.
         DeviceSearchFragment fragment = DeviceSearchFragment.newInstance(bundle, searchListener);
-        getSupportFragmentManager().a().q(R.anim.search_enter, R.anim.search_exit, R.anim.search_pop_enter, R.anim.search_pop_exit ).b(R.id.fragment_container, fragment)
-                .e(null).h();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.search_enter, R.anim.search_exit, R.anim.search_pop_enter, R.anim.search_pop_exit ).add(R.id.fragment_container, fragment)
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
         // While a fragment sits in the container, back goes to that fragment and the activity
         // stays open. Only the bare start screen finishes.
-        Fragment fragment = getSupportFragmentManager().d(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
             BaseFragment baseFragment = (BaseFragment) fragment;
             baseFragment.isInterceptingBack();

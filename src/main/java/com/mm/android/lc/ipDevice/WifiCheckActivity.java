@@ -24,7 +24,7 @@ public class WifiCheckActivity extends BaseFragmentActivity implements CommonTit
     private void commitCheckFragment() {
         Bundle bundle = getIntent() != null ? getIntent().getExtras() : null;
         WifiTipFragment fragment = WifiTipFragment.newInstance(bundle);
-        getSupportFragmentManager().a().n(R.id.fragment_container, fragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
     }
 
     private void initViews() {
@@ -52,7 +52,7 @@ public class WifiCheckActivity extends BaseFragmentActivity implements CommonTit
     public void onBackPressed() {
         Fragment current = ClickUtils.getCurrentFragment(this);
         FragmentManager fm = getSupportFragmentManager();
-        int fragmentBackStackLength = fm.f();
+        int fragmentBackStackLength = fm.getBackStackEntryCount();
         // With no current fragment, or at most one back-stack entry, back closes the activity
         // instead of leaving an empty container.
         if (current == null || fragmentBackStackLength <= 1) {

@@ -27,7 +27,7 @@ public class WifiTipFragment extends BaseFragment {
      * Ready only when x0() is non-null and the fragment is added.
      */
     private boolean isViewReady() {
-        if (x0() == null) {
+        if (getActivity() == null) {
             return false;
         }
         return isAdded();
@@ -71,7 +71,7 @@ public class WifiTipFragment extends BaseFragment {
             // Only a connected event of type "WIFI" closes the screen. Other network types leave
             // it open.
             if (TextUtils.equals(event.netType, "WIFI")) {
-                x0().finish();
+                getActivity().finish();
             }
         }
     }
@@ -93,7 +93,7 @@ public class WifiTipFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 linkClicked = true;
-                AppUtils.openWifiSettings(x0());
+                AppUtils.openWifiSettings(getActivity());
             }
         });
         TextView ignoreBtn = (TextView) view.findViewById(IpDeviceViewIds.tipText);

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.base;
 
+import android.widget.Toast;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,5 +21,12 @@ public class ActivityListener extends DialogFragment {
 
     public FragmentActivity getBaseActivity() {
         return getActivity();
+    }
+
+    /** Toasts the string resource while attached. */
+    protected void showToastInfo(int resId) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
+        }
     }
 }

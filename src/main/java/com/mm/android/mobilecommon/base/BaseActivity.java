@@ -108,6 +108,10 @@ public class BaseActivity extends Activity {
         }
     }
 
+    public void showToast(String msg) {
+        showToast4(msg);
+    }
+
     protected void showToast4(String msg) {
         ToastHelper.show(msg);
     }

@@ -252,6 +252,98 @@ public class BaseFragment extends Fragment implements ProgressListener {
         }
     }
 
+    /** The host activity, or null while detached. */
+    public androidx.fragment.app.FragmentActivity getActivityOrNull() {
+        return getActivity();
+    }
+
+    public androidx.fragment.app.FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public androidx.fragment.app.FragmentActivity getBaseActivity() {
+        return getActivity();
+    }
+
+    public androidx.fragment.app.FragmentActivity getAttachedActivity() {
+        return getActivity();
+    }
+
+    public Context getHostContext() {
+        return getActivity();
+    }
+
+    public Context getAttachedContext() {
+        return getActivity();
+    }
+
+    /** Shows the progress dialog with this layout, as onProgress does. */
+    public void showLoading(int layoutID) {
+        onProgress(layoutID);
+    }
+
+    public void showProgressDialog(int layoutID) {
+        onProgress(layoutID);
+    }
+
+    public void showProgress(int layoutID) {
+        onProgress(layoutID);
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    /** Shows the progress dialog with its own look. */
+    public void showLoading() {
+        if (!isDialogAvailable() || progressDialog.isShowing()) {
+            return;
+        }
+        progressDialog.show();
+    }
+
+    /** Closes the progress dialog, as onComplete does. */
+
+    public void dismissLoading() {
+        onComplete();
+    }
+
+    public void dismissProgressDialog() {
+        onComplete();
+    }
+
+    public void setDialogCancelable(boolean cancelable) {
+        setLoadingCancelable(cancelable);
+    }
+
+    public void setProgressDialogCancelable(boolean cancelable) {
+        setLoadingCancelable(cancelable);
+    }
+
+    public void setDialogCancelListener(DialogInterface.OnCancelListener cancelListener) {
+        setLoadingCancelListener(cancelListener);
+    }
+
+    protected void showToast(String msg) {
+        showToast5(msg);
+    }
+
+    protected void showToastString(String msg) {
+        showToast5(msg);
+    }
+
+    protected void showToastMessage(String msg) {
+        showToast5(msg);
+    }
+
+    protected void showToastInfo(int id) {
+        showToastResource(id);
+    }
+
+    protected void showTipToast(int id) {
+        showToastResource(id);
+    }
+
     /**
      * dismiss() here does not trigger the cancel listener; only cancelLoading does.
      */

@@ -132,6 +132,56 @@ public class BaseFragmentActivity extends FragmentActivity {
         return listeners;
     }
 
+    public androidx.fragment.app.FragmentManager getDialogFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    public androidx.fragment.app.FragmentManager getContentFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    public androidx.fragment.app.FragmentManager obtainFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    public androidx.fragment.app.FragmentManager getFragmentManagerCompat() {
+        return getSupportFragmentManager();
+    }
+
+    public androidx.fragment.app.FragmentManager getHostFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    public boolean isActivityAlive() {
+        return !destroyed && !isFinishing();
+    }
+
+    /** Whether the progress dialog is up, blocking the screen. */
+    public boolean isBlocked() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    /** Shows the progress dialog with this layout, as showLoading does. */
+    protected void updateProgress(int layoutID) {
+        showLoading(layoutID);
+    }
+
+    protected void hideLoadingDialog() {
+        hideLoading3();
+    }
+
+    protected void hideProgress2() {
+        hideLoading3();
+    }
+
+    public void showToast(String msg) {
+        showToast3(msg);
+    }
+
+    public void showToastInfo(String msg) {
+        showToast3(msg);
+    }
+
     public boolean isActivityDestroyed() {
         return destroyed;
     }

@@ -27,8 +27,8 @@ public abstract class BaseSingleFragmentActivity<T extends BaseFragment> extends
         }
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(ViewIds.fragmentContainer, fragment);
-        transaction.h();
+        transaction.add(ViewIds.fragmentContainer, fragment);
+        transaction.commit();
     }
 
     @Override

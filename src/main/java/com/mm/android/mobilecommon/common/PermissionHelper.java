@@ -123,6 +123,28 @@ public class PermissionHelper {
         return isPermissionGranted("android.permission.ACCESS_FINE_LOCATION");
     }
 
+    /** Whether the location permission geofencing needs is held. */
+    public boolean hasPermission() {
+        return hasLocationPermission();
+    }
+
+    public boolean hasPermission(String permission) {
+        return isPermissionGranted(permission);
+    }
+
+    /** Asks for the location permission geofencing needs. */
+    public void requestPermission(PermissionCallback callback) {
+        requestLocationPermission(callback);
+    }
+
+    public void checkPermission(String[] permissions, PermissionCallback callback) {
+        requestPermissions(permissions, callback);
+    }
+
+    public void checkPermissions(String[] permissions, PermissionCallback callback) {
+        requestPermissions(permissions, callback);
+    }
+
     public boolean isPermissionGranted(String permission) {
         // A null or empty name returns false without querying. Only a result of 0 counts as
         // granted.

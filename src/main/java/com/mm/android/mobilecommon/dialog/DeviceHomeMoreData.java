@@ -1,18 +1,49 @@
 package com.mm.android.mobilecommon.dialog;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
+/**
+ * One function of the device "more" panel: its name, icon and type (a DHHomeMoreFun ordinal).
+ */
 public class DeviceHomeMoreData {
+    private String name;
+    private int resId;
+    private int type;
+
+    /** The functions of the panel; an item's type is the ordinal of one of these. */
+    public enum DHHomeMoreFun {
+        alarmMsg,
+        deviceDetail,
+        channelDetail,
+        mute,
+        msgSetting,
+        allRecord,
+        deviceShare,
+        shareDetail,
+        openDoorRecord,
+        callRecord,
+        closeCamera
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

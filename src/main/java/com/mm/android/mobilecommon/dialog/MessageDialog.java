@@ -278,6 +278,16 @@ public class MessageDialog extends ActivityListener implements View.OnClickListe
         void onButtonClick(MessageDialog dialog, int which, boolean isChecked);
     }
 
+    /** A button tap, under the click name. */
+    public interface OnClickListener extends ButtonClickListener {
+        void onClick(MessageDialog dialog, int which, boolean isChecked);
+
+        @Override
+        default void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
+            onClick(dialog, which, isChecked);
+        }
+    }
+
     public interface CreatedListener {
         void onCreated();
     }
@@ -359,6 +369,22 @@ public class MessageDialog extends ActivityListener implements View.OnClickListe
             return this;
         }
 
+        public Builder setTitle5(int title) {
+            return setTitle(title);
+        }
+
+        public Builder setTitleRes(int title) {
+            return setTitle(title);
+        }
+
+        public Builder setTitle4(String title) {
+            return setTitle(title);
+        }
+
+        public Builder setTitleText(String title) {
+            return setTitle(title);
+        }
+
         public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
@@ -393,6 +419,24 @@ public class MessageDialog extends ActivityListener implements View.OnClickListe
             return this;
         }
 
+        /** The left (cancel) button. */
+        public Builder setNegativeButton(int text, ButtonClickListener listener) {
+            return setLeftButton(text, listener);
+        }
+
+        public Builder setCancelButton(int text, ButtonClickListener listener) {
+            return setLeftButton(text, listener);
+        }
+
+        /** The right (confirm) button. */
+        public Builder setPositiveButton(int text, ButtonClickListener listener) {
+            return setRightButton(text, listener);
+        }
+
+        public Builder setConfirmButton(int text, ButtonClickListener listener) {
+            return setRightButton(text, listener);
+        }
+
         public Builder setCheckBoxVisible(boolean visible) {
             checkBoxVisible = visible;
             return this;
@@ -415,6 +459,10 @@ public class MessageDialog extends ActivityListener implements View.OnClickListe
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
+        }
+
+        public MessageDialog create() {
+            return build();
         }
 
         public MessageDialog build() {

@@ -87,7 +87,7 @@ public class WheelSelectDialog extends ActivityListener implements DialogInterfa
         this.wheel.setViewAdapter(new ArrayWheelAdapter<>(getActivity(), this.items, LayoutIds.wheel_item, ViewIds.wheel_item_text));
         this.wheel.setCyclic(false);
         this.wheel.setInterpolator(new AnticipateOvershootInterpolator());
-        this.wheel.b(new OnWheelChangedListener() {
+        this.wheel.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
                 WheelSelectDialog.this.selectedIndex = newValue;
             }

@@ -7,21 +7,11 @@ public class ChannelRequest extends DataInfo {
     private List<ChannelBean> channels;
 
     public static class ChannelBean extends com.mm.android.easy4ip.me.settings.model.ChannelBean implements Serializable {
-        private String channelID;
         private String channelId;
-        private String deviceID;
         private String deviceId;
-
-        public String getChannelID() {
-            return channelID;
-        }
 
         public String getChannelId() {
             return channelId;
-        }
-
-        public String getDeviceID() {
-            return deviceID;
         }
 
         public String getDeviceId() {

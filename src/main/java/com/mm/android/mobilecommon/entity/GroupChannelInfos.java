@@ -1,16 +1,21 @@
 package com.mm.android.mobilecommon.entity;
 
-import java.util.List;
+import com.mm.android.mobilecommon.entity.device.DHGroup;
+import java.util.HashMap;
 
+/**
+ * Which group each channel and each accessory belongs to, keyed "deviceId_channelId" and
+ * "deviceId_apId".
+ */
 public class GroupChannelInfos extends DataInfo {
-    private List<String> apInfo;
-    private List<String> channelInfo;
+    private HashMap<String, DHGroup> apInfo = new HashMap<>();
+    private HashMap<String, DHGroup> channelInfo = new HashMap<>();
 
-    public List<String> getApInfo() {
+    public HashMap<String, DHGroup> getApInfo() {
         return apInfo;
     }
 
-    public List<String> getChannelInfo() {
+    public HashMap<String, DHGroup> getChannelInfo() {
         return channelInfo;
     }
 }

@@ -1,9 +1,11 @@
 package com.mm.android.mobilecommon.entity;
 
+/**
+ * One pan/tilt/zoom command for a device channel: move (direction, speed, step, short or long)
+ * or stop.
+ */
 public class PtzReqParams extends DataInfo {
-    private String channel;
     private int channelId;
-    private int channelIndex;
     private String deviceSn;
     private PtzReqParams.Direction direction;
     private Duration duration;
@@ -36,8 +38,15 @@ public class PtzReqParams extends DataInfo {
         ZoomOut;
     }
 
-    public String getChannel() {
-        return channel;
+    /**
+     * The channel number, as setChannelId or setChannelIndex set it.
+     */
+    public int getChannel() {
+        return channelId;
+    }
+
+    public void setChannelIndex(int channelIndex) {
+        this.channelId = channelIndex;
     }
 
     public int getChannelId() {
@@ -74,10 +83,6 @@ public class PtzReqParams extends DataInfo {
 
     public void setChannelId(int channelId) {
         this.channelId = channelId;
-    }
-
-    public void setChannelIndex(int channelIndex) {
-        this.channelIndex = channelIndex;
     }
 
     public void setDeviceSn(String deviceSn) {

@@ -62,8 +62,8 @@ public class RecordQuery extends DataInfo {
     /**
      * How many records one page holds.
      */
-    public int getCount() {
-        return queryCount > 0 ? queryCount : pageSize;
+    public String getCount() {
+        return String.valueOf(queryCount > 0 ? queryCount : pageSize);
     }
 
     public int getDevPlatform() {
@@ -89,8 +89,8 @@ public class RecordQuery extends DataInfo {
         return !TextUtils.isEmpty(eventType) ? eventType : recordType;
     }
 
-    public int getLimit() {
-        return pageSize > 0 ? pageSize : queryCount;
+    public String getLimit() {
+        return String.valueOf(pageSize > 0 ? pageSize : queryCount);
     }
 
     public long getLoginHandle() {
@@ -109,8 +109,8 @@ public class RecordQuery extends DataInfo {
         return recordId;
     }
 
-    public int getStart() {
-        return start;
+    public String getStart() {
+        return String.valueOf(start);
     }
 
     public long getStartTime() {

@@ -1,14 +1,16 @@
 package com.mm.android.mobilecommon.entity;
 
+import java.util.TreeMap;
+
 public class SirenDurationInfo extends DataInfo {
     private int index;
-    private String sirenDurationMap;
+    private TreeMap<Integer, String> sirenDurationMap;
 
     public int getIndex() {
         return index;
     }
 
-    public String getSirenDurationMap() {
+    public TreeMap<Integer, String> getSirenDurationMap() {
         return sirenDurationMap;
     }
 }

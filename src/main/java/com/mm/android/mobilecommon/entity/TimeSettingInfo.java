@@ -16,7 +16,6 @@ public class TimeSettingInfo extends DataInfo {
     private String endWeekTime;
     private String mode;
     private String offset;
-    private String startTime;
     private String summerTimeMode;
     private String summerTimeOffset;
     private String summerTimeType;
@@ -27,6 +26,13 @@ public class TimeSettingInfo extends DataInfo {
     private String weekEndTime;
     private String weekStartTime;
     private int zoneId;
+
+    /**
+     * The start of the summer time range; the same value as setBeginTime.
+     */
+    public void setStartTime(String startTime) {
+        this.beginTime = startTime;
+    }
 
     public String getAreaIndex() {
         return areaIndex;
@@ -138,10 +144,6 @@ public class TimeSettingInfo extends DataInfo {
 
     public void setEndTime(String endTime) {
         this.endTime = endTime;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
     }
 
     public void setSummerTimeOffset(String summerTimeOffset) {

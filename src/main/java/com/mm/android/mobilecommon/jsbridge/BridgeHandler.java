@@ -1,18 +1,9 @@
 package com.mm.android.mobilecommon.jsbridge;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
-public class BridgeHandler {
+/**
+ * Handles one named call from the page: data is what the page sent; the answer goes back through
+ * callback.
+ */
+public interface BridgeHandler {
+    void handle(String data, CallbackFunction callback);
 }

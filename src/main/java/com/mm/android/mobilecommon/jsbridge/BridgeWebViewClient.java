@@ -1,18 +1,14 @@
 package com.mm.android.mobilecommon.jsbridge;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+/**
+ * The WebViewClient of a BridgeWebView. The bridge itself needs no URL handling (the page calls
+ * it through the JavaScript interface), so pages load as with a plain client.
+ */
 public class BridgeWebViewClient extends WebViewClient {
+
+    public BridgeWebViewClient(BridgeWebView webView, Context context) {
+    }
 }

@@ -1,18 +1,8 @@
 package com.mm.android.mobilecommon.jsbridge;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
-public class CallbackFunction {
+/**
+ * Sends a handler's answer back to the page.
+ */
+public interface CallbackFunction {
+    void onCallback(String data);
 }

@@ -1,18 +1,15 @@
 package com.mm.android.mobilecommon.loadsir;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import com.kingja.loadsir.callback.Callback;
+import com.mm.android.yale.R;
 
-public class LinkageVideoEmptyCallback {
+/**
+ * The page state shown when there are no linked videos.
+ */
+public class LinkageVideoEmptyCallback extends Callback {
+
+    @Override
+    protected int onCreateView() {
+        return R.layout.mobile_common_linkage_video_empty;
+    }
 }

@@ -60,7 +60,7 @@ public class DialogUtils {
             arrayList.add(fragmentActivity.getString(StringIds.arc_delete_only_this));
             arrayList.add(fragmentActivity.getString(StringIds.arc_delete_all));
             arrayList.add(fragmentActivity.getString(StringIds.arc_common_cancel));
-            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle2(StringIds.arc_delete).setMessage(StringIds.arc_delete_hub_refer_tip).setItems(arrayList).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
+            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.arc_delete).setMessage(StringIds.arc_delete_hub_refer_tip).setItems(arrayList).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
         }
         // When a fragment already exists, the listeners and callback passed in are not applied to
         // it. It keeps the ones it was built with.
@@ -79,7 +79,7 @@ public class DialogUtils {
             arrayList.add(fragmentActivity.getString(StringIds.set_message_push));
             arrayList.add(fragmentActivity.getString(StringIds.set_message_sms));
             arrayList.add(fragmentActivity.getString(StringIds.arc_common_cancel));
-            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle2(StringIds.mobile_alert_setting).setMessage(StringIds.mobile_alert_setting_tip).setItems(arrayList).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
+            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.mobile_alert_setting).setMessage(StringIds.mobile_alert_setting_tip).setItems(arrayList).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
         }
         listDialog.show(fragmentActivity.getSupportFragmentManager(), "MobileAlertDialog");
     }
@@ -94,7 +94,7 @@ public class DialogUtils {
             arrayList.add(fragmentActivity.getString(StringIds.rate_app_great));
             arrayList.add(fragmentActivity.getString(StringIds.rate_app_good));
             arrayList.add(fragmentActivity.getString(StringIds.rate_app_not_yet));
-            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle2(StringIds.rate_this_app).setMessage(StringIds.rate_app_msg).setItems(arrayList).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
+            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.rate_this_app).setMessage(StringIds.rate_app_msg).setItems(arrayList).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
         }
         listDialog.show(fragmentActivity.getSupportFragmentManager(), "RATE_IMOU_DIALOG");
     }
@@ -114,7 +114,7 @@ public class DialogUtils {
         // cancelable flag. The arguments only take effect when no fragment has this tag.
         MessageDialog messageDialog = (MessageDialog) fragmentActivity.getSupportFragmentManager().findFragmentByTag("SINGLE_BTN_DIALOG");
         if (messageDialog == null) {
-            messageDialog = new MessageDialog.Builder(fragmentActivity).setTitle4(str).setMessage(str2).setCancelable(z).setRightButton(str3, buttonClickListener).build();
+            messageDialog = new MessageDialog.Builder(fragmentActivity).setTitle(str).setMessage(str2).setCancelable(z).setRightButton(str3, buttonClickListener).build();
         }
         messageDialog.show(fragmentActivity.getSupportFragmentManager(), "SINGLE_BTN_DIALOG");
     }

@@ -62,6 +62,10 @@ public class Md5Utils {
         }
     }
 
+    public static String getMd5(String str) {
+        return md5Upper(str);
+    }
+
     /**
      * Passes through null from md5Upper unchanged.
      */

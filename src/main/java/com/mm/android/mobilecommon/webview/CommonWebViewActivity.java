@@ -23,10 +23,10 @@ public class CommonWebViewActivity extends BaseSingleFragmentActivity<CommonWebV
 
     @Override
     public void onBackPressed() {
-        // Y5().k() takes back while Y5().f() exceeds 1; otherwise super runs only if the fragment
+        // The back stack is popped while it holds more than one entry; otherwise super runs only if the fragment
         // declines to intercept, which the shown fragment never does.
-        if(Y5().f() > 1)
-            Y5().k();
+        if(getSupportFragmentManager().getBackStackEntryCount() > 1)
+            getSupportFragmentManager().popBackStack();
         else if(!this.fragment.isInterceptingBack())
             super.onBackPressed();
     }

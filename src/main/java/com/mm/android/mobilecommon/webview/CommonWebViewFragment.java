@@ -26,7 +26,7 @@ import com.mm.android.mobilecommon.common.PermissionHelper;
 import com.mm.android.mobilecommon.jsbridge.BridgeHandler;
 import com.mm.android.mobilecommon.jsbridge.BridgeWebView;
 import com.mm.android.mobilecommon.jsbridge.BridgeWebViewClient;
-import com.mm.android.mobilecommon.jsbridge.CallBackFunction;
+import com.mm.android.mobilecommon.jsbridge.CallbackFunction;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
@@ -74,7 +74,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
     }
 
     @Override
-    public void onTitleClick(int index) {
+    public void onCommonTitleClick(int index) {
 
         // 0 steps back through page history or closes the screen, 2 always closes, 3 opens
         // "HELP_URL" in a new screen; 1 does nothing.
@@ -298,7 +298,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
     private void registerJsHandlers(BridgeWebView webView) {
         webView.registerHandler("getAppVersion", new BridgeHandler() {
             @Override
-            public void handle(String data, CallBackFunction function) {
+            public void handle(String data, CallbackFunction function) {
 
                 // Returned to the page when the installed version cannot be read.
                 String appVersion = "5.0.0";
@@ -308,7 +308,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                function.onCallBack(appVersion);
+                function.onCallback(appVersion);
 
             }
         });

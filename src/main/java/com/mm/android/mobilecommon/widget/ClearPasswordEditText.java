@@ -48,6 +48,14 @@ public class ClearPasswordEditText extends ClearEditText {
         setCompoundDrawables(enabled ? toggleDrawable : null, drawables[1], drawables[2], drawables[3]);
     }
 
+    public void setEyeVisible(boolean visible) {
+        setPasswordToggleEnabled(visible);
+    }
+
+    public void setToggleVisible(boolean visible) {
+        setPasswordToggleEnabled(visible);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (toggleEnabled && event.getAction() == MotionEvent.ACTION_UP

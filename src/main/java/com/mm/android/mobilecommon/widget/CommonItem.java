@@ -12,6 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /**
  * A settings row: a title at the start; at the end a value ("name") with an arrow (together the
  * "sub" part), a switch, a loading spinner or a check mark; and a bottom divider. A tap on the
@@ -30,6 +33,7 @@ public class CommonItem extends RelativeLayout {
     private final TextView arrowView;
     private final ImageView switchView;
     private final ImageView checkView;
+    private final ImageView imageView;
     private final ProgressBar loadingView;
     private final View bottomLine;
     private OnSwitchClickListener switchClickListener;
@@ -88,6 +92,11 @@ public class CommonItem extends RelativeLayout {
         loadingView = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         loadingView.setVisibility(GONE);
         endLayout.addView(loadingView);
+
+        imageView = new ImageView(context);
+        imageView.setVisibility(GONE);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        endLayout.addView(imageView, new LinearLayout.LayoutParams(dp(64), dp(36)));
 
         checkView = new ImageView(context);
         checkView.setImageResource(android.R.drawable.checkbox_on_background);
@@ -177,6 +186,17 @@ public class CommonItem extends RelativeLayout {
         if (visible) {
             switchView.setVisibility(GONE);
         }
+    }
+
+    /**
+     * Shows the picture at url at the end of the row. decodeKey goes to the image downloader with
+     * the request, for pictures stored encrypted.
+     */
+    public void setImageUrl(String url, String decodeKey) {
+        imageView.setVisibility(VISIBLE);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .extraForDownloader(decodeKey).build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     /** Shows or hides the check mark at the end. */

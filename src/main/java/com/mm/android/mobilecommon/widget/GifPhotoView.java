@@ -1,18 +1,20 @@
 package com.mm.android.mobilecommon.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
-public class GifPhotoView extends ImageView {
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * A zoomable picture page (PhotoView) for pictures and animated GIFs loaded into it.
+ */
+public class GifPhotoView extends PhotoView {
+
+    public GifPhotoView(Context context) {
+        super(context);
+    }
+
+    public GifPhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

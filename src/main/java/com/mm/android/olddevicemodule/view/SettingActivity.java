@@ -426,14 +426,14 @@ public class SettingActivity extends DeviceBaseFragmentActivity implements Recor
 
     @Override
     public void showProgress() {
-        androidx.fragment.app.f a = getContentFragmentManager();
-        // Above 1: a.k() only. Exactly 1: a.k() then finish. 0: finish.
-        if (a.f() > 1) {
-            a.k();
-        } else if (a.f() == 1) {
-            a.k();
+        androidx.fragment.app.FragmentManager a = getContentFragmentManager();
+        // Above 1: a.popBackStack() only. Exactly 1: a.popBackStack() then finish. 0: finish.
+        if (a.getBackStackEntryCount() > 1) {
+            a.popBackStack();
+        } else if (a.getBackStackEntryCount() == 1) {
+            a.popBackStack();
             finish();
-        } else if (a.f() == 0) {
+        } else if (a.getBackStackEntryCount() == 0) {
             finish();
         }
     }

@@ -321,7 +321,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
      */
     private void initViews(View root){
         viewPager = (JazzyViewPager) root.findViewById(PlayModuleResourceIds.imagePager);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
         ImageView coverView = (ImageView) root.findViewById(PlayModuleResourceIds.coverButton);
         coverView.setVisibility(View.VISIBLE);
@@ -714,7 +714,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                         return;
                     } else {
                         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
-                            getFragmentManager().k();
+                            getFragmentManager().popBackStack();
                         }
                         if (alarmSelectListener != null) {
                             alarmSelectListener.onDismissed(info, isAlarmMessageCodeRequestSucceed, specCodeStr);

@@ -1,7 +1,7 @@
 package com.mm.android.playmodule.liveplaybackmix;
 
 import com.mm.android.playmodule.PlayModuleResourceIds2;
-import com.mm.android.playmodule.utils.MediaPlayPropertyKey$BuildPanoramaState;
+import com.mm.android.playmodule.utils.MediaPlayPropertyKey.BuildPanoramaState;
 
 /**
  * UI-thread reaction to a failed panorama build for one window.
@@ -36,7 +36,7 @@ class ErrorUiTask implements Runnable {
                     return;
                 }
                 PtzRequestCallback pc4 = this.callback;
-                pc4.fragment.getVideoView().setWindowProperty(pc4.winId, "BUILD_PANORAMA_STATE", MediaPlayPropertyKey$BuildPanoramaState.KeyError);
+                pc4.fragment.getVideoView().setWindowProperty(pc4.winId, "BUILD_PANORAMA_STATE", BuildPanoramaState.KeyError);
             }
         }
     }

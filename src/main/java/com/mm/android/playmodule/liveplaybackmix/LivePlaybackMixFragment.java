@@ -376,7 +376,7 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
         if (position != -1) {
             RecyclerView recyclerView = favRecyclerView;
             if (recyclerView != null) {
-                recyclerView.m1(position);
+                recyclerView.scrollToPosition(position);
             }
         }
         adapter.setSelectedPosition(position);
@@ -803,7 +803,7 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
                 EventBus.getDefault().post(new ChargeServiceEvent(v));
             }
         });
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         pagerAdapter.notifyDataSetChanged();
         // showPage then updateForCurrentPage, so tabs and page state match the first page before
         // any scroll callback arrives.
@@ -2135,7 +2135,7 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
                     }
                 }
                 LinearLayoutManager layoutManager = new LinearLayoutManager(LivePlaybackMixFragment.this.getActivity());
-                layoutManager.M2(0);
+                layoutManager.setOrientation(0);
                 LivePlaybackMixFragment.this.favRecyclerView.setLayoutManager(layoutManager);
                 ViewGroup.LayoutParams layoutParams = LivePlaybackMixFragment.this.favRecyclerView.getLayoutParams();
                 // Integer math runs left to right. A 1080 px wide screen gives 1080 * 2 / 5 = 432,

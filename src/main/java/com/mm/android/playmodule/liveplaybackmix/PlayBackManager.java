@@ -201,7 +201,7 @@ public class PlayBackManager implements DateSeekBar.SeekListener {
      */
     private void scrollRecordListTo(int index){
         if (recordList != null) {
-            recordList.m1(index);
+            recordList.scrollToPosition(index);
         }
     }
 
@@ -581,7 +581,7 @@ public class PlayBackManager implements DateSeekBar.SeekListener {
                                 controller.showRecordInfo(record, record.getStartTime());
                                 // 将列表滚动到当前选择项
                                 if (recordList != null) {
-                                    recordList.m1(position);
+                                    recordList.scrollToPosition(position);
                                 }
                                 highlightRecord(position);
                             } else {

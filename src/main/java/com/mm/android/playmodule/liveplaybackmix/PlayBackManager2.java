@@ -164,7 +164,7 @@ public class PlayBackManager2 implements DateSeekBar.SeekListener {
         if (this.playView == null) {
             return false;
         }
-        if (this.playView.x0() == null) {
+        if (this.playView.getActivity() == null) {
             return false;
         }
         return this.playView.isAdded();
@@ -198,7 +198,7 @@ public class PlayBackManager2 implements DateSeekBar.SeekListener {
 
     private void scrollToItem(int position) {
         if (recyclerView != null) {
-            recyclerView.m1(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
@@ -379,7 +379,7 @@ public class PlayBackManager2 implements DateSeekBar.SeekListener {
                             Logger2.error("channelIndexerror", "channel_Index_error");
                         }
                         bundle.putInt("request_code", 520);
-                        ProviderLocator.getAppProvider().openCloudService(playView.x0(), bundle);
+                        ProviderLocator.getAppProvider().openCloudService(playView.getActivity(), bundle);
                     }
                 });
             } else {
@@ -548,7 +548,7 @@ public class PlayBackManager2 implements DateSeekBar.SeekListener {
                         playView.getVideoView();
                         playView.setPlayRecord(recordInfo, recordInfo.getStartTime());
                         if (recyclerView != null) {
-                            recyclerView.m1(position);
+                            recyclerView.scrollToPosition(position);
                         }
                         highlightAdapterItem(position);
                     } else {

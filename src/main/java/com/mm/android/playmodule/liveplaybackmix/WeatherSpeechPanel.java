@@ -181,7 +181,7 @@ public class WeatherSpeechPanel {
         if (fragment == null) {
             return true;
         }
-        if (fragment.x0() == null) {
+        if (fragment.getActivity() == null) {
             return true;
         }
         return !fragment.isAdded();

@@ -23,7 +23,7 @@ import com.mm.android.playmodule.popupwindow.PicturePopupWindow;
 import com.mm.android.playmodule.presenter.BasePresenter;
 import com.mm.android.playmodule.presenter.RecordPlayPresenter;
 import com.mm.android.playmodule.dialog.PasswordDialogFragment;
-import com.mm.android.playmodule.player.MMWindowPlayController;
+import com.mm.android.playmodule.player.WindowPlayController;
 import com.mm.android.playmodule.player.PlayViewConfig;
 import com.mm.android.playmodule.player.PlayWindowAdapter;
 import com.mm.android.playmodule.ui.ControlMarker;
@@ -144,7 +144,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
             final String origSecret = PlayUrlUtils.buildSecretKey(encrytMode);
             ((PlayWindowAdapter)this.playWindowAdapter).loadThumbnail(winId, recordUrl, this.imageLoadingListener, new ThumbnailLoadListener(origSecret, this.recordInfo.getDeviceSnCode(), new PlayUrlUtils.PreviewResultCallback() {
                 @Override
-                public void onVerified(final String orgSec) {
+                public void onSuccess(final String orgSec) {
                     CloudRecordPlayFragment.this.passwordVerified.put(recordUrl, Boolean.FALSE);
                     // The per-URL flag on the video view is only written in fullscreen with a
                     // record loaded.
@@ -167,7 +167,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
                 }
 
                 @Override
-                public void onVerifyFailed(int errorCode) {
+                public void onError(int errorCode) {
                     CloudRecordPlayFragment.this.passwordVerified.put(recordUrl, Boolean.TRUE);
                     if (CloudRecordPlayFragment.this.isFullscreen() && CloudRecordPlayFragment.this.hasRecord()) {
                         CloudRecordPlayFragment.this.videoView.setBooleanProperty(CloudRecordPlayFragment.this.getCurrentWinId(), recordUrl, true);
@@ -555,7 +555,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
     @Override
     protected PlayWindowAdapter createVideoController(LCVideoView videoView) {
         // One window with drag and scale off, so gestures do not move or zoom the record.
-        return new MMWindowPlayController(videoView, this, null, new PlayViewConfig.Builder()
+        return new WindowPlayController(videoView, this, null, new PlayViewConfig.Builder()
                 .setDragEnabled(false)
                 .setScaleEnabled(false)
                 .setSingleWindow(true)

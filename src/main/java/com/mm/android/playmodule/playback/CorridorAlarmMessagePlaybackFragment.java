@@ -1255,8 +1255,8 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
 
             fragment = ImageAlarmFragment.newInstance(bundle);
 
-            getFragmentManager().a().c(PlayModuleResourceIds.fragmentContainer, fragment,
-                    ImageAlarmFragment.class.getSimpleName()).setCustomAnimations(AnimationIds.enter, AnimationIds.exit).e(null).h();
+            getFragmentManager().beginTransaction().add(PlayModuleResourceIds.fragmentContainer, fragment,
+                    ImageAlarmFragment.class.getSimpleName()).setCustomAnimations(AnimationIds.enter, AnimationIds.exit).addToBackStack(null).commitAllowingStateLoss();
 
             fragment.setActionListener(this);
 
@@ -1308,7 +1308,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
                 }
             });
 
-            getFragmentManager().a().r(fragment);
+            getFragmentManager().beginTransaction().show(fragment);
         }
 
         if (getActivityOrNull() == null) {

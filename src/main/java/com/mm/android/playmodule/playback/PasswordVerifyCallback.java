@@ -20,7 +20,7 @@ class PasswordVerifyCallback implements PlayUrlUtils.PreviewResultCallback {
     }
 
     @Override
-    public void onVerified(final String sec) {
+    public void onSuccess(final String sec) {
         fragment.passwordVerified.put(fragment.recordInfo.getBackgroudThumbUrl(), Boolean.FALSE);
         // A password equal to the serial is neither saved nor applied. Only a different value is
         // stored for the serial, applied, and allowed to play.
@@ -36,7 +36,7 @@ class PasswordVerifyCallback implements PlayUrlUtils.PreviewResultCallback {
     }
 
     @Override
-    public void onVerifyFailed(int row) {
+    public void onError(int row) {
         fragment.passwordVerified.put(fragment.recordInfo.getBackgroudThumbUrl(), Boolean.TRUE);
         if (fragment.getActivityOrNull() == null) {
             return;

@@ -27,7 +27,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.player.PlayViewConfig;
 import com.mm.android.playmodule.player.PlayWindowAdapter;
 import com.mm.android.playmodule.player.WindowPlayController;
-import com.mm.android.playmodule.player.CoverEventListener;
+import com.mm.android.playmodule.player.PlayCoverView.CoverEventListener;
 import com.mm.android.playmodule.presenter.BasePresenter;
 import com.mm.android.playmodule.ui.ControlMarker;
 import com.mm.android.playmodule.ui.HorizontalPlaybackToolBar;

@@ -51,7 +51,7 @@ import com.mm.android.playmodule.player.WindowPlayController;
 import com.mm.android.playmodule.player2.NoOpActionCallback;
 import com.mm.android.playmodule.player2.PlaybackView;
 import com.mm.android.playmodule.player2.RecordPlaybackView;
-import com.mm.android.playmodule.presenter.PlayPresenter;
+import com.mm.android.playmodule.presenter.BasePresenter;
 import com.mm.android.playmodule.presenter.RecordPlayPresenter;
 import com.mm.android.playmodule.ui.DateSelectForRecordLayout;
 import com.mm.android.playmodule.ui.HorizontalPlaybackWithSeekBarBottomToolBar;
@@ -305,7 +305,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
         this.videoControlBar.setListener(this);
         this.videoControlBar.showPlaybackControls();
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this.recordList.getContext().getApplicationContext());
-        mLinearLayoutManager.M2(0);
+        mLinearLayoutManager.setOrientation(0);
         this.recordList.setLayoutManager(mLinearLayoutManager);
         // The thumbnail strip is sized to a 16:9 item two fifths of the screen width wide.
         ViewGroup.LayoutParams layoutParams = ((ViewGroup) this.recordList.getParent()).getLayoutParams();
@@ -527,9 +527,9 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
                     // set again each time so it points at this fragment.
                     if (dialog == null) {
                         dialog = RecordCalendarFragment.newInstance(args);
-                        fm.beginTransaction().c(R.id.calendar_container, dialog, RecordCalendarFragment.class.getSimpleName()).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).addToBackStack((String) null).h();
+                        fm.beginTransaction().add(R.id.calendar_container, dialog, RecordCalendarFragment.class.getSimpleName()).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).addToBackStack((String) null).commitAllowingStateLoss();
                     } else {
-                        fm.beginTransaction().r(dialog);
+                        fm.beginTransaction().show(dialog);
                     }
 
                     dialog.setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
@@ -599,7 +599,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
     }
 
     @Override
-    protected PlayPresenter createPresenter2() {
+    protected BasePresenter createPlayConfig() {
         return new RecordPlayPresenter(this, CloudRecordFragment.class.getSimpleName());
     }
 
@@ -985,8 +985,8 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
         // and landscape unlocks orientation before its handling. In portrait the activity
         // finishes. The method returns false only when the fragment is detached.
         if (PlayHelper.isFragmentShown(this.getActivityOrNull(), RecordCalendarFragment.class.getSimpleName())) {
-            if (this.getFragmentManager() != null && this.getFragmentManager().f() > 0) {
-                this.getFragmentManager().k();
+            if (this.getFragmentManager() != null && this.getFragmentManager().getBackStackEntryCount() > 0) {
+                this.getFragmentManager().popBackStack();
             }
 
             return true;

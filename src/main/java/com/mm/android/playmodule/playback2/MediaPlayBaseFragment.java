@@ -57,7 +57,7 @@ import com.mm.android.playmodule.DrawableIds;
 import com.mm.android.playmodule.LayoutIds;
 import com.mm.android.playmodule.PlayModuleResourceIds2;
 import com.mm.android.playmodule.PlayModuleStyleIds;
-import com.mm.android.playmodule.player.CoverEventListener;
+import com.mm.android.playmodule.player.PlayCoverView.CoverEventListener;
 import com.mm.android.playmodule.dialog.PasswordDialogFragment;
 import com.mm.android.playmodule.handler.ActivityHandler;
 import com.mm.android.playmodule.liveplaybackmix.model.IntHolder;

@@ -23,7 +23,7 @@ import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.playmodule.DrawableIds;
-import com.mm.android.playmodule.controller.PlayController;
+import com.mm.android.playmodule.player.PlayWindowAdapter;
 import com.mm.android.playmodule.dialog.PasswordDialogFragment;
 import com.mm.android.playmodule.presenter.BasePresenter;
 import com.mm.android.playmodule.presenter.RecordPlayPresenter;
@@ -199,13 +199,13 @@ public class RecordPlaybackFragment extends BasePlaybackFragment2 {
         this.landscapeToolBar.setPlayEnabled(true);
         this.landscapeToolBar.setRecordEnabled(false);
 
-        ((PlayController) this.playController).setProgress(windowId, DrawableIds.loading);
+        ((PlayWindowAdapter) this.playController).setProgress(windowId, DrawableIds.loading);
         // Only an encrypted channel in mode 1 with no stored key hides the controls. Every other
         // case pauses playback.
         if (dhDevice != null && dhDevice.getEncryptModeIntValue() == 1 && TextUtils.isEmpty(deviceKey) && dhChannel != null && dhChannel.isStreamEncrypt()) {
-            ((PlayController) this.playController).hideControls(this.getWindowIndex());
+            ((PlayWindowAdapter) this.playController).hideControls(this.getWindowIndex());
         } else {
-            ((PlayController) this.playController).pausePlayback(this.getWindowIndex());
+            ((PlayWindowAdapter) this.playController).pausePlayback(this.getWindowIndex());
         }
 
     }
@@ -323,7 +323,7 @@ public class RecordPlaybackFragment extends BasePlaybackFragment2 {
 
     @Override
     public void onSoundChanged(int windowId, boolean rtspAuthFailed) {
-        ((PlayController) this.playController).setProgress(windowId, DrawableIds.loading);
+        ((PlayWindowAdapter) this.playController).setProgress(windowId, DrawableIds.loading);
         PlaySource playSource = this.videoView.getPlaySource(windowId);
         // On an RTSP auth failure the stored string property is cleared. Otherwise the source
         // password is cleared and the controls hidden.
@@ -331,7 +331,7 @@ public class RecordPlaybackFragment extends BasePlaybackFragment2 {
             this.videoView.setStringProperty(windowId, "");
         } else {
             ((CommandSink) playSource).setPassword("");
-            ((PlayController) this.playController).hideControls(windowId);
+            ((PlayWindowAdapter) this.playController).hideControls(windowId);
         }
 
         // Playing is blocked, and exactly one of RTSP_AUTH_FAILED and VIDEO_KEY_ERROR is set true.

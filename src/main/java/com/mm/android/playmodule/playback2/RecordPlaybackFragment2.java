@@ -612,12 +612,12 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
             return;
         }
 
-        androidx.fragment.app.f manager = getActivityOrNull().Y5();
+        androidx.fragment.app.FragmentManager manager = getActivityOrNull().getSupportFragmentManager();
         if (manager == null) {
             return;
         }
 
-        RecordCalendarFragment fragment = (RecordCalendarFragment) manager.d(PlayModuleResourceIds.calendarContainer);
+        RecordCalendarFragment fragment = (RecordCalendarFragment) manager.findFragmentById(PlayModuleResourceIds.calendarContainer);
         Bundle bundle = new Bundle();
         bundle.putSerializable("calendar", calendar);
         bundle.putSerializable("TYPE", RecordInfo.RecordType.DeviceLocal);
@@ -643,13 +643,13 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
         // attached on every call, so it always points at this fragment.
         if (fragment == null) {
             fragment = RecordCalendarFragment.newInstance(bundle);
-            manager.a()
-                    .c(PlayModuleResourceIds.calendarContainer, fragment, RecordCalendarFragment.class.getSimpleName())
-                    .p(AnimationIds.enterAnim, AnimationIds.exitAnim)
-                    .e(null)
-                    .h();
+            manager.beginTransaction()
+                    .add(PlayModuleResourceIds.calendarContainer, fragment, RecordCalendarFragment.class.getSimpleName())
+                    .setCustomAnimations(AnimationIds.enterAnim, AnimationIds.exitAnim)
+                    .addToBackStack(null)
+                    .commitAllowingStateLoss();
         } else {
-            manager.a().r(fragment);
+            manager.beginTransaction().show(fragment);
         }
         fragment.setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
             @Override
@@ -722,7 +722,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
         videoControlBar.showPlaybackControls();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(dateRecyclerView.getContext().getApplicationContext());
-        layoutManager.M2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         dateRecyclerView.setLayoutManager(layoutManager);
         // 设置DateRecyclerView父布局的高度
         ViewGroup.LayoutParams params = ((ViewGroup) dateRecyclerView.getParent()).getLayoutParams();
@@ -1030,9 +1030,9 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
         // unlocks the orientation. Only after that does it finish the activity. It returns false
         // only when the fragment is detached.
         if (PlayHelper.isFragmentVisible(getActivityOrNull(), RecordCalendarFragment.class.getSimpleName())) {
-            androidx.fragment.app.f fm = getFragmentManager();
-            if (fm != null && fm.f() > 0) {
-                fm.k();
+            androidx.fragment.app.FragmentManager fm = getFragmentManager();
+            if (fm != null && fm.getBackStackEntryCount() > 0) {
+                fm.popBackStack();
             }
             return true;
         } else if (isFullScreen()) {
@@ -1510,8 +1510,8 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
         // The same request code is read back from the bundle, so onActivityResult's check for 514
         // stays in step with it.
         bundle.putInt("request_code", 514);
-        b.a.a.a.c.a_2.c().a("/playModule/activity/RecordManagerActivity")
-                .H(bundle).C(this.getActivityOrNull(), bundle.getInt("request_code"));
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/playModule/activity/RecordManagerActivity")
+                .with(bundle).navigation(this.getActivityOrNull(), bundle.getInt("request_code"));
     }
 
     @Override

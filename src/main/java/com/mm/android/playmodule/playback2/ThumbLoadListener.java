@@ -29,7 +29,7 @@ class ThumbLoadListener implements PlayUrlUtils.PreviewResultCallback {
     }
 
     @Override
-    public void onFailure(int code) {
+    public void onError(int code) {
         if (this.fragment.currentRecord != null) {
             this.fragment.loadFailedMap.put(this.fragment.currentRecord.getBackgroudThumbUrl(), true);
         }

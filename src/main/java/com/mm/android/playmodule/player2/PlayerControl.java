@@ -10,7 +10,7 @@ import com.lorreno.videoview.PlayerListener;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
-import com.mm.android.playmodule.dialog.PasswordCallback;
+import com.mm.android.playmodule.dialog.PasswordDialogFragment.PasswordCallback;
 import com.mm.android.playmodule.liveplaybackmix.PlayBackManager2;
 import com.mm.android.playmodule.player.SmartPlayWindowAdapter;
 
@@ -88,4 +88,37 @@ public interface PlayerControl extends Lifecycle {
     boolean isPlaying();
 
     void updateSnapshots(List<String> srcList, String path);
+
+    /**
+     * Checks the network as {@link #setActionCallback} does and reports the outcome to callback.
+     */
+    default void runPlayAction(final PlayActionCallback callback) {
+        setActionCallback(new ActionCallback() {
+            @Override
+            public void onWifiConnected() {
+                callback.onConfirm();
+            }
+
+            @Override
+            public void onCellularPlay() {
+                callback.onConfirm();
+            }
+
+            @Override
+            public void beforeCellularDialog() {
+                callback.onHideLoading();
+            }
+
+            @Override
+            public void onCellularAllowed() {
+                callback.onShowLoading();
+                callback.onContinue();
+            }
+
+            @Override
+            public void onNetworkUnavailable() {
+                callback.onShowTip();
+            }
+        });
+    }
 }

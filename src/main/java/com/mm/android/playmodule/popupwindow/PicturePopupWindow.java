@@ -217,7 +217,7 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
 
     private void initViews(View contentView) {
         pager = contentView.findViewById(PlayModuleResourceIds.pagerId);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
         pager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
 
         adapter = new PictureAdapter();
@@ -448,7 +448,7 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
                             }
 
                             @Override
-                            public void onResult(String tone) {
+                            public void onSuccess(String tone) {
                                 if (pager == null || index == pager.getCurrentItem()) {
                                     // Stores the returned value for the channel only when it
                                     // differs from the channel id.
@@ -520,7 +520,7 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
                         }
 
                         @Override
-                        public void onResult(String str) {
+                        public void onSuccess(String str) {
 
                         }
                     }));
@@ -611,7 +611,7 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
                         }
 
                         @Override
-                        public void onResult(String str) {
+                        public void onSuccess(String str) {
 
                         }
                     }));
@@ -623,7 +623,7 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
         this.pager.setVisibility(View.GONE);
     }
 
-    public void attachActivity(androidx.fragment.app.f fragment, Activity activity) {
+    public void attachActivity(androidx.fragment.app.FragmentManager fragment, Activity activity) {
         this.activity = activity;
     }
 
@@ -873,7 +873,7 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
                             }
 
                             @Override
-                            public void onResult(String str) {
+                            public void onSuccess(String str) {
 
                             }
                         }));

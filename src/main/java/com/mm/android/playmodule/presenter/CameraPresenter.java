@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.TalkEvents;
 import com.mm.android.playmodule.PlayModuleResourceIds2;
-import com.mm.android.playmodule.dialog.PasswordCallback;
+import com.mm.android.playmodule.dialog.PasswordDialogFragment.PasswordCallback;
 import com.mm.android.playmodule.player.SmartPlayWindowAdapter;
 import com.mm.android.playmodule.player2.NoOpActionCallback;
 import com.mm.android.playmodule.player2.VideoContainer;

@@ -26,7 +26,7 @@ import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.playmodule.DrawableIds;
 import com.mm.android.playmodule.PlayModuleResourceIds2;
-import com.mm.android.playmodule.dialog.PasswordCallback;
+import com.mm.android.playmodule.dialog.PasswordDialogFragment.PasswordCallback;
 import com.mm.android.playmodule.liveplaybackmix.PlayBackManager2;
 import com.mm.android.playmodule.player.SmartPlayWindowAdapter;
 import com.mm.android.playmodule.player2.ActionCallback;

@@ -39,7 +39,7 @@ import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.GuideDialog;
 import com.mm.android.playmodule.dialog.GuideItem;
-import com.mm.android.playmodule.dialog.tip.TipDialogBuilder;
+import com.mm.android.playmodule.dialog.TipDialogFragment;
 import com.mm.android.playmodule.liveplaybackmix.LivePlaybackMixFragment;
 import com.mm.android.playmodule.liveplaybackmix.PlayBackManager2;
 import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
@@ -561,16 +561,16 @@ public class RealPlayPresenter extends LivePlayPresenter {
         if (fragment == null) {
             fragment = RecordCalendarFragment.newInstance(bundle);
             supportFragmentManager.beginTransaction()
-                    .c(R.id.pm_play_calendar_bar,
+                    .add(R.id.pm_play_calendar_bar,
                             fragment,
                             RecordCalendarFragment.class.getSimpleName())
                     .setCustomAnimations(R.anim.calendar_enter,
                             R.anim.calendar_exit)
-                    .e(null)
-                    .h();
+                    .addToBackStack(null)
+                    .commitAllowingStateLoss();
         } else {
             supportFragmentManager.beginTransaction()
-                    .r(fragment);
+                    .show(fragment);
         }
         // The listener is replaced on every call, so it always compares against the latest date
         // argument.
@@ -640,7 +640,7 @@ public class RealPlayPresenter extends LivePlayPresenter {
             return;
         }
 
-        ActivityListener dialog = new TipDialogBuilder()
+        ActivityListener dialog = new TipDialogFragment.Builder()
                 .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP)
                 .setMarginTop(view.getTop())
                 .setScaleType(ImageView.ScaleType.CENTER_CROP)

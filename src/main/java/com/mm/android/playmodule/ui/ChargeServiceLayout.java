@@ -49,7 +49,7 @@ public class ChargeServiceLayout extends RelativeLayout implements View.OnClickL
         chargeTextView.setOnClickListener(this);
         emptyView = findViewById(R.id.empty_prompt_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext().getApplicationContext());
-        layoutManager.M2(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ChargeServiceAdapter();
         adapter.setOnChargeItemClickListener(new ChargeServiceAdapter.OnChargeItemClickListener() {

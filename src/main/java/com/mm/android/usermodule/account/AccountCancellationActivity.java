@@ -16,17 +16,17 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AccountCancellationActivity extends BaseFragmentActivity {
     private void showCancellationFragment() {
-        androidx.fragment.app.k beginTransaction = getSupportFragmentManager().a();
-        beginTransaction.b(ViewIds.fragmentContainer, CancelAccountFragment.newInstance());
-        beginTransaction.e(null);
-        beginTransaction.h();
+        androidx.fragment.app.FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(ViewIds.fragmentContainer, CancelAccountFragment.newInstance());
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
-        if ((this.getSupportFragmentManager().f()) > 1) {
+        if ((this.getSupportFragmentManager().getBackStackEntryCount()) > 1) {
             //将掉最上层的fragment，回退到上层
-            this.getSupportFragmentManager().k();
+            this.getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }

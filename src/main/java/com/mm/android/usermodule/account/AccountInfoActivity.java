@@ -211,7 +211,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         mMenuDialog.setCancelableOnTouchOutside(true);
         // The cancel item matches neither branch in the listener, so choosing it only closes the
         // dialog.
-        mMenuDialog.show(getSupportFragmentManager().a(), CommonMenuDialog.class.getSimpleName());
+        mMenuDialog.show(getSupportFragmentManager().beginTransaction(), CommonMenuDialog.class.getSimpleName());
     }
 
     /**

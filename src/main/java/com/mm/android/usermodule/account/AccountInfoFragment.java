@@ -46,8 +46,8 @@ public class AccountInfoFragment extends BaseFragment {
                     // When f() reports more than one entry, k() is called and the activity stays
                     // open. Otherwise the host activity finishes. Both null checks cover a
                     // fragment that is no longer attached.
-                    if (AccountInfoFragment.this.getFragmentManager() != null && AccountInfoFragment.this.getFragmentManager().f() > 1) {
-                        AccountInfoFragment.this.getFragmentManager().k();
+                    if (AccountInfoFragment.this.getFragmentManager() != null && AccountInfoFragment.this.getFragmentManager().getBackStackEntryCount() > 1) {
+                        AccountInfoFragment.this.getFragmentManager().popBackStack();
                     } else if (AccountInfoFragment.this.getActivity() != null) {
                         AccountInfoFragment.this.getActivity().finish();
                     }

@@ -23,7 +23,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.ByteLengthInputFilter;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
-import com.mm.android.mobilecommon.widget.BaseTextWatcher;
+import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
@@ -40,7 +40,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
      * Passed as the limit to ByteLengthInputFilter below.
      */
     private final int maxNickNameLength = 20;
-    private BaseTextWatcher textWatcher = new BaseTextWatcher() {
+    private SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.common.error.ErrorMessages;
 import app.provider.ProviderLocator;
@@ -57,9 +57,9 @@ public class CancelAccountFragment extends BaseFragment {
                 int what = message.what;
                 if (what != 1 || message.arg1 != 0) {
                     Object obj = message.obj;
-                    if ((obj instanceof BusinessException) && CancelAccountFragment.this.x0() != null) {
+                    if ((obj instanceof BusinessException) && CancelAccountFragment.this.getActivity() != null) {
                         CancelAccountFragment cancelAccountFragment = CancelAccountFragment.this;
-                        cancelAccountFragment.showToast(ErrorMessages.getErrorMessage((BusinessException) obj, cancelAccountFragment.x0()));
+                        cancelAccountFragment.showToast(ErrorMessages.getErrorMessage((BusinessException) obj, cancelAccountFragment.getActivity()));
                         return;
                     }
                     return;
@@ -88,10 +88,10 @@ public class CancelAccountFragment extends BaseFragment {
 
     private void showCheckFragment(boolean hasDevices, boolean isOpenPlatformUser) {
         if (getFragmentManager() != null) {
-            k beginTransaction = getFragmentManager().a();
-            beginTransaction.n(ViewIds.fragmentContainer, AccountInfoFragment.newInstance(hasDevices, isOpenPlatformUser));
-            beginTransaction.e(null);
-            beginTransaction.h();
+            FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+            beginTransaction.replace(ViewIds.fragmentContainer, AccountInfoFragment.newInstance(hasDevices, isOpenPlatformUser));
+            beginTransaction.addToBackStack(null);
+            beginTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -100,9 +100,9 @@ public class CancelAccountFragment extends BaseFragment {
      * same test, so the channel shown always matches the one verified.
      */
     private void showCancelConfirm() {
-        if (x0() != null) {
+        if (getActivity() != null) {
             final UniUserInfo userInfo = ProviderLocator.getAccountProvider().getUserInfo();
-            new MessageDialog.Builder(x0()).setMessage(!userInfo.getPhone().equalsIgnoreCase("") ? getResources().getString(StringRes.verifyAccountMessage, new Object[]{CryptoUtils.maskPhone(userInfo.getPhone(), userInfo.getAreaCode())}) : getResources().getString(StringRes.verifyAccountMessage, new Object[]{CryptoUtils.maskEmail(userInfo.getEmail())})).setLeftButton(StringRes.commonCancel, (MessageDialog.ButtonClickListener) null).setRightButton(StringRes.commonConfirm, new MessageDialog.ButtonClickListener() {
+            new MessageDialog.Builder(getActivity()).setMessage(!userInfo.getPhone().equalsIgnoreCase("") ? getResources().getString(StringRes.verifyAccountMessage, new Object[]{CryptoUtils.maskPhone(userInfo.getPhone(), userInfo.getAreaCode())}) : getResources().getString(StringRes.verifyAccountMessage, new Object[]{CryptoUtils.maskEmail(userInfo.getEmail())})).setLeftButton(StringRes.commonCancel, (MessageDialog.ButtonClickListener) null).setRightButton(StringRes.commonConfirm, new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(MessageDialog messageDialog, int which, boolean checked) {
                     UniAccountUniversalInfo uniAccountUniversalInfo;
@@ -119,7 +119,7 @@ public class CancelAccountFragment extends BaseFragment {
                     }
                     CancelAccountFragment.this.startAccountChange(uniAccountUniversalInfo, changeType);
                 }
-            }).build().show(x0().Y5(), (String) null);
+            }).build().show(getActivity().getSupportFragmentManager(), (String) null);
         }
     }
 
@@ -135,13 +135,13 @@ public class CancelAccountFragment extends BaseFragment {
                 // Only what == 1 is checked here, not arg1. Request code 33 is shared with
                 // CancelDeviceConfirmFragment.
                 if (message.what == 1) {
-                    UserChangeActivity.startForResultWithInfo(CancelAccountFragment.this.x0(), changeType, uniAccountUniversalInfo, 33);
+                    UserChangeActivity.startForResultWithInfo(CancelAccountFragment.this.getActivity(), changeType, uniAccountUniversalInfo, 33);
                     return;
                 }
                 Object obj = message.obj;
-                if ((obj instanceof BusinessException) && CancelAccountFragment.this.x0() != null) {
+                if ((obj instanceof BusinessException) && CancelAccountFragment.this.getActivity() != null) {
                     CancelAccountFragment cancelAccountFragment = CancelAccountFragment.this;
-                    cancelAccountFragment.showToast(((ErrorMessages) null).getErrorMessage((BusinessException) obj, cancelAccountFragment.x0()));
+                    cancelAccountFragment.showToast(((ErrorMessages) null).getErrorMessage((BusinessException) obj, cancelAccountFragment.getActivity()));
                 }
             }
         });
@@ -176,10 +176,10 @@ public class CancelAccountFragment extends BaseFragment {
                 if (id == 0) {
                     // Pops when the count check passes. Otherwise the host activity finishes, if
                     // the fragment is still attached.
-                    if (CancelAccountFragment.this.getFragmentManager() != null && CancelAccountFragment.this.getFragmentManager().f() > 1) {
-                        CancelAccountFragment.this.getFragmentManager().k();
-                    } else if (CancelAccountFragment.this.x0() != null) {
-                        CancelAccountFragment.this.x0().finish();
+                    if (CancelAccountFragment.this.getFragmentManager() != null && CancelAccountFragment.this.getFragmentManager().getBackStackEntryCount() > 1) {
+                        CancelAccountFragment.this.getFragmentManager().popBackStack();
+                    } else if (CancelAccountFragment.this.getActivity() != null) {
+                        CancelAccountFragment.this.getActivity().finish();
                     }
                 }
             }

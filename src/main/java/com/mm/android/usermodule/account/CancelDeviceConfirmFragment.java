@@ -44,10 +44,10 @@ public class CancelDeviceConfirmFragment extends BaseFragment {
             @Override
             public void onCommonTitleClick(int id) {
                 if (id == 0) {
-                    if (CancelDeviceConfirmFragment.this.getFragmentManager() != null && CancelDeviceConfirmFragment.this.getFragmentManager().f() > 1) {
-                        CancelDeviceConfirmFragment.this.getFragmentManager().k();
-                    } else if (CancelDeviceConfirmFragment.this.x0() != null) {
-                        CancelDeviceConfirmFragment.this.x0().finish();
+                    if (CancelDeviceConfirmFragment.this.getFragmentManager() != null && CancelDeviceConfirmFragment.this.getFragmentManager().getBackStackEntryCount() > 1) {
+                        CancelDeviceConfirmFragment.this.getFragmentManager().popBackStack();
+                    } else if (CancelDeviceConfirmFragment.this.getActivity() != null) {
+                        CancelDeviceConfirmFragment.this.getActivity().finish();
                     }
                 }
             }
@@ -65,9 +65,9 @@ public class CancelDeviceConfirmFragment extends BaseFragment {
      * build gets 9, and the serial number travels with the info.
      */
     private void confirmCancel() {
-        if (x0() != null) {
+        if (getActivity() != null) {
             final UniUserInfo userInfo = ProviderLocator.getAccountProvider().getUserInfo();
-            new MessageDialog.Builder(x0()).setMessage(!userInfo.getPhone().equalsIgnoreCase("") ? getResources().getString(StringRes.verifyAccountMessage, new Object[]{CryptoUtils.maskPhone(userInfo.getPhone(), userInfo.getAreaCode())}) : getResources().getString(StringRes.verifyAccountMessage, new Object[]{CryptoUtils.maskEmail(userInfo.getEmail())})).setLeftButton(StringRes.commonCancel, (MessageDialog.ButtonClickListener) null).setRightButton(StringRes.commonConfirm, new MessageDialog.ButtonClickListener() {
+            new MessageDialog.Builder(getActivity()).setMessage(!userInfo.getPhone().equalsIgnoreCase("") ? getResources().getString(StringRes.verifyAccountMessage, new Object[]{CryptoUtils.maskPhone(userInfo.getPhone(), userInfo.getAreaCode())}) : getResources().getString(StringRes.verifyAccountMessage, new Object[]{CryptoUtils.maskEmail(userInfo.getEmail())})).setLeftButton(StringRes.commonCancel, (MessageDialog.ButtonClickListener) null).setRightButton(StringRes.commonConfirm, new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(MessageDialog messageDialog, int which, boolean checked) {
                     UniAccountUniversalInfo uniAccountUniversalInfo;
@@ -84,7 +84,7 @@ public class CancelDeviceConfirmFragment extends BaseFragment {
                     uniAccountUniversalInfo.setCancelDeviceSn(CancelDeviceConfirmFragment.this.cancelDeviceSn);
                     CancelDeviceConfirmFragment.this.requestCancel(uniAccountUniversalInfo, changeType);
                 }
-            }).build().show(x0().Y5(), (String) null);
+            }).build().show(getActivity().getSupportFragmentManager(), (String) null);
         }
     }
 
@@ -125,13 +125,13 @@ public class CancelDeviceConfirmFragment extends BaseFragment {
                 // Only what == 1 counts as sent. Request code 33 matches the account cancellation
                 // flow.
                 if (message.what == 1) {
-                    UserChangeActivity.startForResultWithInfo(CancelDeviceConfirmFragment.this.x0(), changeType, uniAccountUniversalInfo, 33);
+                    UserChangeActivity.startForResultWithInfo(CancelDeviceConfirmFragment.this.getActivity(), changeType, uniAccountUniversalInfo, 33);
                     return;
                 }
                 Object obj = message.obj;
                 if (obj instanceof BusinessException) {
                     CancelDeviceConfirmFragment cancelDeviceConfirmFragment = CancelDeviceConfirmFragment.this;
-                    cancelDeviceConfirmFragment.showToast(((ErrorMessages) null).getErrorMessage((BusinessException) obj, cancelDeviceConfirmFragment.x0()));
+                    cancelDeviceConfirmFragment.showToast(((ErrorMessages) null).getErrorMessage((BusinessException) obj, cancelDeviceConfirmFragment.getActivity()));
                 }
             }
         });

@@ -2,7 +2,7 @@ package com.mm.android.usermodule.account;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -19,18 +19,18 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CancelDevicesActivity extends BaseFragmentActivity {
     private void showDevicesFragment() {
-        k beginTransaction = Y5().a();
-        beginTransaction.b(ViewIds.fragmentContainer, CancelDevicesListFragment.newInstance());
-        beginTransaction.e(null);
-        beginTransaction.h();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(ViewIds.fragmentContainer, CancelDevicesListFragment.newInstance());
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
         // Same back rule as the title back handling in the fragments of this flow, so the hardware
         // key and the title icon behave alike.
-        if (Y5().f() > 1) {
-            Y5().k();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }

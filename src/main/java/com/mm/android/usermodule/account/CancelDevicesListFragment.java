@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.provider.ProviderLocator;
 import app.res.DrawableRes;
@@ -56,7 +56,7 @@ public class CancelDevicesListFragment extends BaseFragment {
             // shows, and the other way round.
             this.emptyLayout.setVisibility(arrayList.size() == 0 ? 8 : 0);
             this.emptyText.setVisibility(arrayList.size() == 0 ? 0 : 8);
-            BaseListAdapter listAdapter = new BaseListAdapter(LayoutRes.itemCancelDevice, arrayList, x0()) {
+            BaseListAdapter listAdapter = new BaseListAdapter(LayoutRes.itemCancelDevice, arrayList, getActivity()) {
                 @Override
                 public void convert(ViewHolder viewHolder, Object obj, int position, ViewGroup viewGroup) {
                     final TextView textView = (TextView) viewHolder.findView(ViewIds.deviceNameText);
@@ -86,10 +86,10 @@ public class CancelDevicesListFragment extends BaseFragment {
 
     private void showDeviceDetail(String deviceSn) {
         if (getFragmentManager() != null) {
-            k beginTransaction = getFragmentManager().a();
-            beginTransaction.n(ViewIds.fragmentContainer, CancelDeviceConfirmFragment.newInstance(deviceSn));
-            beginTransaction.e(null);
-            beginTransaction.h();
+            FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+            beginTransaction.replace(ViewIds.fragmentContainer, CancelDeviceConfirmFragment.newInstance(deviceSn));
+            beginTransaction.addToBackStack(null);
+            beginTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -102,10 +102,10 @@ public class CancelDevicesListFragment extends BaseFragment {
             @Override
             public void onCommonTitleClick(int id) {
                 if (id == 0) {
-                    if (CancelDevicesListFragment.this.getFragmentManager() != null && CancelDevicesListFragment.this.getFragmentManager().f() > 1) {
-                        CancelDevicesListFragment.this.getFragmentManager().k();
-                    } else if (CancelDevicesListFragment.this.x0() != null) {
-                        CancelDevicesListFragment.this.x0().finish();
+                    if (CancelDevicesListFragment.this.getFragmentManager() != null && CancelDevicesListFragment.this.getFragmentManager().getBackStackEntryCount() > 1) {
+                        CancelDevicesListFragment.this.getFragmentManager().popBackStack();
+                    } else if (CancelDevicesListFragment.this.getActivity() != null) {
+                        CancelDevicesListFragment.this.getActivity().finish();
                     }
                 }
             }

@@ -57,8 +57,8 @@ public class CancelDevicesResultFragment extends BaseFragment {
                     // Title back posts the end event whatever the result. The button below posts
                     // it only on success. Both then finish the host activity.
                     EventBus.getDefault().post(new MessageEvent("cancelDevicesEnd"));
-                    if (CancelDevicesResultFragment.this.x0() != null) {
-                        CancelDevicesResultFragment.this.x0().finish();
+                    if (CancelDevicesResultFragment.this.getActivity() != null) {
+                        CancelDevicesResultFragment.this.getActivity().finish();
                     }
                 }
             }
@@ -79,8 +79,8 @@ public class CancelDevicesResultFragment extends BaseFragment {
                 if (CancelDevicesResultFragment.this.succeeded) {
                     EventBus.getDefault().post(new MessageEvent("cancelDevicesEnd"));
                 }
-                if (CancelDevicesResultFragment.this.x0() != null) {
-                    CancelDevicesResultFragment.this.x0().finish();
+                if (CancelDevicesResultFragment.this.getActivity() != null) {
+                    CancelDevicesResultFragment.this.getActivity().finish();
                 }
             }
         });

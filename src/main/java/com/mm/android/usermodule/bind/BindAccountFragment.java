@@ -186,10 +186,10 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
         Fragment verificationFragment = UserVerificationFragment.newInstance();
         verificationFragment.setArguments(bundle);
         getFragmentManager()
-                .a().setCustomAnimations(AttrIds.fragmentEnter, AttrIds.fragmentExit, AttrIds.fragmentPopEnter, AttrIds.fragmentPopExit)
-                .l(this)
-                .b(ViewIds.fragmentContainer, verificationFragment)
-                .e(null).h();
+                .beginTransaction().setCustomAnimations(AttrIds.fragmentEnter, AttrIds.fragmentExit, AttrIds.fragmentPopEnter, AttrIds.fragmentPopExit)
+                .hide(this)
+                .add(ViewIds.fragmentContainer, verificationFragment)
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     public void submitRequest() {
@@ -254,8 +254,8 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
         // activity's back handling.
         if (position == 0) {
             ClickUtils.hideKeyboard(getActivity());
-            if (getFragmentManager().f() > 1) {
-                getFragmentManager().k();
+            if (getFragmentManager().getBackStackEntryCount() > 1) {
+                getFragmentManager().popBackStack();
             } else {
                 getActivity().finish();
             }

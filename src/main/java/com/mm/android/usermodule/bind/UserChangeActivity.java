@@ -62,8 +62,8 @@ public class UserChangeActivity extends BaseFragmentActivity {
         int verifyType = VerificationTypeHelper.getVerificationType(getIntent().getExtras().getInt("USER_VERIFICATION_TYPE", 0));
         Fragment targetFragment = createFragment(verifyType);
         targetFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction fragmentTrans = getSupportFragmentManager().a();
-        fragmentTrans.b(ViewIds.fragmentContainer, targetFragment).e(null).h();
+        FragmentTransaction fragmentTrans = getSupportFragmentManager().beginTransaction();
+        fragmentTrans.add(ViewIds.fragmentContainer, targetFragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**
@@ -107,12 +107,12 @@ public class UserChangeActivity extends BaseFragmentActivity {
     public void onBackPressed() {
         // On the device-cancellation result screen, back posts "cancelDevicesEnd" before finish(),
         // so subscribers are told the flow ended even though this is the last screen.
-        Fragment cancelDevicesResultFragment = getSupportFragmentManager().d(ViewIds.fragmentContainer);
+        Fragment cancelDevicesResultFragment = getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
         if (cancelDevicesResultFragment != null && cancelDevicesResultFragment instanceof CancelDevicesResultFragment) {
             EventBus.getDefault().post(new MessageEvent("cancelDevicesEnd"));
             finish();
-        } else if (getSupportFragmentManager().f() > 1) {
-            getSupportFragmentManager().k();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }

@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.mobilecommon.widget.TextChangeWatcher;
+import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 import com.mm.android.usermodule.account.CancelDevicesResultFragment;
 import com.mm.android.usermodule.base.presenter.BasePresenter;
 import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogHelper;
@@ -79,7 +79,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
         verifyCodeView.setSubmitClickListener(this, ViewIds.submitButton);
         verifyCodeView.setTitleClickListener(this);
         verifyCodeView.setValidCodeClickListener(this);
-        verifyCodeView.addInputWatcher(new TextChangeWatcher() {
+        verifyCodeView.addInputWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Input that is only whitespace keeps submit disabled.
@@ -124,7 +124,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                 // With one or no back stack entries there is no earlier step inside this activity,
                 // so the activity finishes instead.
                 if (getFragmentManager().getBackStackEntryCount() > 1) {
-                    getFragmentManager().k();
+                    getFragmentManager().popBackStack();
                 } else {
                     getHostActivity().finish();
                 }
@@ -581,7 +581,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
         bundle.putSerializable("USER_VERIFICATION_PARAMETER", accountInfo);
         Fragment fragment = BindAccountFragment.newInstance();
         fragment.setArguments(bundle);
-        getFragmentManager().a().setCustomAnimations(AttrIds.enterAnim, AttrIds.exitAnim, AttrIds.popEnterAnim, AttrIds.popExitAnim).l(this).b(ViewIds.fragmentContainer, fragment).e(null).h();
+        getFragmentManager().beginTransaction().setCustomAnimations(AttrIds.enterAnim, AttrIds.exitAnim, AttrIds.popEnterAnim, AttrIds.popExitAnim).hide(this).add(ViewIds.fragmentContainer, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     private void showFinishDialog() {
@@ -610,7 +610,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
         bundle.putSerializable("USER_VERIFICATION_PARAMETER", accountInfo);
         Fragment fragment = BindAccountFragment.newInstance();
         fragment.setArguments(bundle);
-        getFragmentManager().a().setCustomAnimations(AttrIds.enterAnim, AttrIds.exitAnim, AttrIds.popEnterAnim, AttrIds.popExitAnim).l(this).b(ViewIds.fragmentContainer, fragment).e(null).h();
+        getFragmentManager().beginTransaction().setCustomAnimations(AttrIds.enterAnim, AttrIds.exitAnim, AttrIds.popEnterAnim, AttrIds.popExitAnim).hide(this).add(ViewIds.fragmentContainer, fragment).addToBackStack(null).commitAllowingStateLoss();
 
     }
 
@@ -618,10 +618,10 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
      * The result page is shown for both success and failure, and only isSuccess tells them apart.
      */
     private void replaceWithAccountFragment(boolean isSuccess) {
-        FragmentTransaction transaction = getFragmentManager().a();
-        transaction.n(ViewIds.fragmentContainer, CancelDevicesResultFragment.newInstance(isSuccess));
-        transaction.e(null);
-        transaction.h();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.fragmentContainer, CancelDevicesResultFragment.newInstance(isSuccess));
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void showCancelFailDialog() {

@@ -45,7 +45,7 @@ public class FingerprintIdentifyActivity extends BaseFragmentActivity {
     public void showRetryFragment() {
         // After this, later mismatches reach the shake branch instead of swapping again.
         fragment = new RetryFingerprintFragment();
-        Y5().a().n(ViewIds.fragmentContainer, fragment).g();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commit();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FingerprintIdentifyActivity extends BaseFragmentActivity {
         // ignored.
         if (savedInstanceState == null) {
             fragment = new VerifyFingerprintFragment();
-            Y5().a().n(ViewIds.fragmentContainer, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commit();
         }
     }
 

@@ -36,7 +36,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     /**
      * Recreated on every verify start; stays null until the first one.
      */
-    private b.j.a.a.a.a_2 fingerprintManager;
+    private com.wei.android.lib.fingerprintidentify.FingerprintIdentify fingerprintManager;
     private ImageView avatarView;
     private TextView retryButton;
     private TextView cancelButton;
@@ -58,19 +58,19 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
      * posted events into results. b posts IDENTIFY_FAILED whatever canRetry is, and d posts
      * IDENTIFY_NOT_MATCH for any errorType.
      */
-    private b.j.a.a.a.c.a_2.e fingerprintCallback = new b.j.a.a.a.c.a_2.e() {
+    private com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener fingerprintCallback = new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {
         @Override
-        public void a() {
+        public void onSucceed() {
             EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.IDENTIFY_SUCCEED));
         }
 
         @Override
-        public void b(boolean canRetry) {
+        public void onFailed(boolean canRetry) {
             EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.IDENTIFY_FAILED));
         }
 
         @Override
-        public void c() {
+        public void onStartFailedByDeviceLocked() {
             // Drops a still-pending message, so the identify page is not opened after a start
             // failure.
             handler.removeMessages(verifyMessageId);
@@ -78,7 +78,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
         }
 
         @Override
-        public void d(int errorType) {
+        public void onNotMatch(int errorType) {
             EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.IDENTIFY_NOT_MATCH));
         }
     };
@@ -238,7 +238,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
                 if (fingerprintManager == null) {
                     return;
                 }
-                fingerprintManager.a();
+                fingerprintManager.cancelIdentify();
                 return;
             } else if (FingerprintEvent.LOGIN_EXTRAS.equals(msg)) {
                 this.extras = carEvent.getBundle();
@@ -256,24 +256,24 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
      */
     public void startFingerprintVerify() {
 
-        fingerprintManager = new b.j.a.a.a.a_2(getApplicationContext());
-        fingerprintManager.b();
+        fingerprintManager = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(getApplicationContext());
+        fingerprintManager.init();
         // Checks run in this order and stop at the first failure. Only the c() check fails without
         // a toast.
-        if (!fingerprintManager.d()) {
+        if (!fingerprintManager.isHardwareEnable()) {
             showToastResource(StringRes.fingerprintNotSupported);
             return;
         }
-        if (!fingerprintManager.e()) {
+        if (!fingerprintManager.isRegisteredFingerprint()) {
             showToastResource(StringRes.fingerprintNotEnrolled);
             return;
         }
-        if (!fingerprintManager.c()) {
+        if (!fingerprintManager.isFingerprintEnable()) {
             return;
         }
 
         // 全部流程通过，开始验证
-        fingerprintManager.f(5, fingerprintCallback);
+        fingerprintManager.startIdentify(5, fingerprintCallback);
         // The identify page opens on a later loop pass through the handler, and only after every
         // check passed.
         handler.sendEmptyMessage(verifyMessageId);

@@ -39,8 +39,8 @@ public abstract class VerifyFragmentBase extends BaseFragment {
             public void onClick(View v) {
                 // LoginFingerprintActivity reacts to CANCEL_IDENTIFY.
                 EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.CANCEL_IDENTIFY));
-                if (x0() != null) {
-                    x0().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         });

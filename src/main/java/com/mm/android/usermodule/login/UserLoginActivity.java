@@ -397,24 +397,24 @@ public class UserLoginActivity extends BaseFragmentActivity {
         }
         bundle.putBoolean("isFirstLogin", isFirstLogin);
         bundle.putString("serviceAddressInfo", info.getEntryUrlV2());
-        b.a.a.a.c.a_2.c().a("/app/activity/MainActivity").x().H(bundle).B(this, new b.a.a.a.b.b.b_2() {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/activity/MainActivity").greenChannel().with(bundle).navigation(this, new com.alibaba.android.arouter.facade.callback.NavigationCallback() {
             @Override
-            public void d(b.a.a.a.b.a_2 postcard) {
+            public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
                 finish();
             }
 
             @Override
-            public void a(b.a.a.a.b.a_2 postcard) {
+            public void onFound(com.alibaba.android.arouter.facade.Postcard postcard) {
 
             }
 
             @Override
-            public void b(b.a.a.a.b.a_2 postcard) {
+            public void onLost(com.alibaba.android.arouter.facade.Postcard postcard) {
 
             }
 
             @Override
-            public void c(b.a.a.a.b.a_2 postcard) {
+            public void onInterrupt(com.alibaba.android.arouter.facade.Postcard postcard) {
 
             }
         });
@@ -426,9 +426,9 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (PushBundleUtils.hasPushAction(bundle)) {
-            b.a.a.a.c.a_2.c().a("/app/activity/MainActivity").H(bundle).z();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/activity/MainActivity").with(bundle).navigation();
         } else if (PushBundleUtils.hasRestartMainActivity(bundle)) {
-            b.a.a.a.c.a_2.c().a("/app/activity/MainActivity").z();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/activity/MainActivity").navigation();
         }
         EventBus.getDefault().post(new LoginFinishEvent(""));
         setResult(10087);
@@ -664,7 +664,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
     public void onBackPressed() {
         Bundle bundle = getIntent().getExtras();
         if (PushBundleUtils.hasRestartMainActivity(bundle) || PushBundleUtils.hasPushAction(bundle)) {
-            b.a.a.a.c.a_2.c().a("/app/activity/MainActivity").z();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/activity/MainActivity").navigation();
             finish();
             return;
         }

@@ -105,11 +105,11 @@ public class AccountVerificationFragment extends BasePresenter<UserVerificationV
         // The next page reads this for its area code and agreement setup.
         bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", countryCode);
         fragment.setArguments(bundle);
-        getFragmentManager().a().setCustomAnimations(AnimRes.enterAnim,
+        getFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enterAnim,
                 AnimRes.exitAnim,
                 AnimRes.popEnterAnim,
-                AnimRes.popExitAnim).l(this)
-                .b(ViewIds.fragmentContainer, fragment)
-                .e(null).h();
+                AnimRes.popExitAnim).hide(this)
+                .add(ViewIds.fragmentContainer, fragment)
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.lib.core.user.verification.VerificationTypeUtils;
-import lib.mobile.app.user.view.base.BaseView;
+import app.lib.core.user.view.base.BaseView;
 
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.devicemodule.devicemanager.views.ValidEditTextView;

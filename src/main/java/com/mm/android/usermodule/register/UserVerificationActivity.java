@@ -55,10 +55,10 @@ public class UserVerificationActivity extends BaseFragmentActivity {
             extras.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", "CN");
             fragment.setArguments(extras);
         }
-        FragmentTransaction trans = Y5().a();
-        trans.b(ViewIds.fragmentContainer, fragment);
-        trans.e(null);
-        trans.h();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.add(ViewIds.fragmentContainer, fragment);
+        trans.addToBackStack(null);
+        trans.commitAllowingStateLoss();
     }
 
     public static void start(Activity c, int type, int requestCode) {
@@ -86,8 +86,8 @@ public class UserVerificationActivity extends BaseFragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        if (Y5().f() > 1) {
-            Y5().k();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }

@@ -63,8 +63,8 @@ public class VerificationFragment extends BasePresenter<VerificationPageBase> im
         ClickUtils.hideKeyboard(getHostActivity());
         // Same rule as the activity's back handling: pop within the flow, or finish at the first
         // step.
-        if (getFragmentManager().f() > 1) {
-            getFragmentManager().k();
+        if (getFragmentManager().getBackStackEntryCount() > 1) {
+            getFragmentManager().popBackStack();
         } else {
             getHostActivity().finish();
         }
@@ -204,12 +204,12 @@ public class VerificationFragment extends BasePresenter<VerificationPageBase> im
         bundle.putSerializable("USER_VERIFICATION_PARAMETER", info);
         bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", country);
         fragment.setArguments(bundle);
-        getFragmentManager().a().setCustomAnimations(AnimRes.enterAnim,
+        getFragmentManager().beginTransaction().setCustomAnimations(AnimRes.enterAnim,
                 AnimRes.exitAnim,
                 AnimRes.popEnterAnim,
-                AnimRes.popExitAnim).l(this)
-                .b(ViewIds.fragmentContainer, fragment)
-                .e(null).h();
+                AnimRes.popExitAnim).hide(this)
+                .add(ViewIds.fragmentContainer, fragment)
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**
@@ -223,7 +223,7 @@ public class VerificationFragment extends BasePresenter<VerificationPageBase> im
         bundle.putInt("USER_VERIFICATION_TYPE", VerificationTypeUtils.resetFlags(type));
         bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", countryCode);
         fragment.setArguments(bundle);
-        getFragmentManager().a().n(ViewIds.fragmentContainer, fragment).h();
+        getFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commitAllowingStateLoss();
     }
 
 }

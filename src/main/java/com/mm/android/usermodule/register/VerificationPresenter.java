@@ -48,11 +48,11 @@ public class VerificationPresenter extends BasePresenter<RegisterCodeView> imple
             case 23020:
             case 23021:
             case 23022:
-                errorMessage = ErrorMessages.toMessage(error, x0());
+                errorMessage = ErrorMessages.toMessage(error, getActivity());
                 view.showError(errorMessage);
                 return;
         }
-        errorMessage = ErrorMessages.toMessage(error, x0());
+        errorMessage = ErrorMessages.toMessage(error, getActivity());
         toastWithText(errorMessage);
     }
 
@@ -66,8 +66,8 @@ public class VerificationPresenter extends BasePresenter<RegisterCodeView> imple
         Bundle bd = new Bundle();
         bd.putSerializable("USER_VERIFICATION_PARAMETER", this.accountInfo);
         data.putExtras(bd);
-        x0().setResult(-1, data);
-        x0().finish();
+        getActivity().setResult(-1, data);
+        getActivity().finish();
     }
 
     private void registerAccount() {
@@ -80,7 +80,7 @@ public class VerificationPresenter extends BasePresenter<RegisterCodeView> imple
             public void processMessage(Message msg) {
                 // The reply can arrive after the fragment has left its host, so it returns without
                 // touching views or dismissing progress.
-                if (!VerificationPresenter.this.isAdded() || VerificationPresenter.this.x0() == null) {
+                if (!VerificationPresenter.this.isAdded() || VerificationPresenter.this.getActivity() == null) {
                     return;
                 }
                 VerificationPresenter.this.dismissProgress();
@@ -104,7 +104,7 @@ public class VerificationPresenter extends BasePresenter<RegisterCodeView> imple
         ErrorHandler errorHandler = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                if (!VerificationPresenter.this.isAdded() || VerificationPresenter.this.x0() == null) {
+                if (!VerificationPresenter.this.isAdded() || VerificationPresenter.this.getActivity() == null) {
                     return;
                 }
                 VerificationPresenter.this.dismissProgress();
@@ -129,20 +129,20 @@ public class VerificationPresenter extends BasePresenter<RegisterCodeView> imple
      */
     private void showFinishDialog() {
         int message = view.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? StringRes.phoneAlreadyRegistered : StringRes.emailAlreadyRegistered;
-        new MessageDialog.Builder(x0()).setMessage(message).setLeftButton(StringRes.cancel, null).setRightButton(StringRes.confirm, new MessageDialog.ButtonClickListener() {
+        new MessageDialog.Builder(getActivity()).setMessage(message).setLeftButton(StringRes.cancel, null).setRightButton(StringRes.confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int which, boolean finsh) {
-                VerificationPresenter.this.x0().finish();
+                VerificationPresenter.this.getActivity().finish();
             }
-        }).build().show(x0().Y5(), null);
+        }).build().show(getActivity().getSupportFragmentManager(), null);
     }
 
     private void goBack() {
-        ClickUtils.hideKeyboard(x0());
-        if (getFragmentManager().f() > 1) {
-            getFragmentManager().k();
+        ClickUtils.hideKeyboard(getActivity());
+        if (getFragmentManager().getBackStackEntryCount() > 1) {
+            getFragmentManager().popBackStack();
         } else {
-            x0().finish();
+            getActivity().finish();
         }
     }
 
@@ -168,7 +168,7 @@ public class VerificationPresenter extends BasePresenter<RegisterCodeView> imple
         ProviderLocator.getAccountProvider().sendValidCode(this.accountInfo, new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                if (!VerificationPresenter.this.isAdded() || VerificationPresenter.this.x0() == null) {
+                if (!VerificationPresenter.this.isAdded() || VerificationPresenter.this.getActivity() == null) {
                     return;
                 }
                 VerificationPresenter.this.dismissProgress();
@@ -185,9 +185,9 @@ public class VerificationPresenter extends BasePresenter<RegisterCodeView> imple
                     // Code 2026 opens the extra verification flow, tagged by account type, instead
                     // of showing an error.
                     if (error.errorCode == 2026) {
-                        ImageValidCodeDialogHelper.showImageValidCode(VerificationPresenter.this.x0(), VerificationPresenter.this.view.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
+                        ImageValidCodeDialogHelper.showImageValidCode(VerificationPresenter.this.getActivity(), VerificationPresenter.this.view.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                     } else {
-                        String errorMessage = ErrorMessages.toMessage(error, VerificationPresenter.this.x0());
+                        String errorMessage = ErrorMessages.toMessage(error, VerificationPresenter.this.getActivity());
                         VerificationPresenter.this.toastWithText(errorMessage);
                     }
                 }

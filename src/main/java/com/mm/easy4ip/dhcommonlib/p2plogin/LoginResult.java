@@ -2,7 +2,7 @@ package com.mm.easy4ip.dhcommonlib.p2plogin;
 
 /**
  * The outcome of a device login: the login handle (0 when the login failed), the error code and
- * the number of channels the device reported. handle, loginHandle and loginId all hold the handle.
+ * the number of channels the device reported. handle, loginHandle, loginId and userId all hold the handle.
  */
 public class LoginResult {
     public long handle;
@@ -10,6 +10,7 @@ public class LoginResult {
     public long loginId;
     public int errorCode;
     public int channelNum;
+    public long userId;
 
     public LoginResult() {
     }
@@ -18,6 +19,7 @@ public class LoginResult {
         this.handle = handle;
         this.loginHandle = handle;
         this.loginId = handle;
+        this.userId = handle;
         this.errorCode = errorCode;
         this.channelNum = channelNum;
     }

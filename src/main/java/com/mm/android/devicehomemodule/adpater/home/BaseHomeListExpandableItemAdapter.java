@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.mm.android.devicehomemodule.views.MoreActionListener;
 import com.mm.android.mobilecommon.entity.device.DHDoorLockState;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public abstract class BaseHomeListExpandableItemAdapter extends BaseMultiItemQui
             key = keyBuilder.getAccessToken(deviceId, channelId);
         }
         MemoryCacheUtils.removeFromCache(key, ImageLoader.getInstance().getMemoryCache());
-        DiscCacheUtils.removeFromCache(key, ImageLoader.getInstance().getDiskCache());
+        DiskCacheUtils.removeFromCache(key, ImageLoader.getInstance().getDiskCache());
         notifyDataSetChanged();
     }
 

@@ -89,7 +89,7 @@ public class  HomeListExpandableSmallItemAdapter extends BaseHomeListExpandableI
         // GridLayoutManager. Otherwise the cast or the call fails.
         GridLayoutManager gridLayoutManager = (GridLayoutManager) getRecyclerView().getLayoutManager();
         int value = 0;
-        GridLayoutManager.SpanSizeLookup spanSize = gridLayoutManager.j3();
+        GridLayoutManager.SpanSizeLookup spanSize = gridLayoutManager.getSpanSizeLookup();
         //根据position获取item所占用的span
         int size = spanSize.getSpanSize(adapterPosition);
         //根据position获取item的span下标

@@ -302,7 +302,7 @@ public class DeviceMainPageHelper {
         bundle.putBoolean("is_go_live_share", isGoLiveShare);
 
         ARouter.getInstance().build("/playModule/activity/MediaPlayActivity")
-                .with(bundle).x().z();
+                .with(bundle).greenChannel().navigation();
     }
 
     public static void setTransparentStatusBar(Activity activity) {

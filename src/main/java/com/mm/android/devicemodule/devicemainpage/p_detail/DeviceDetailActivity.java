@@ -25,17 +25,17 @@ public class DeviceDetailActivity<T extends PlainView> extends BaseMvpFragmentAc
     @Override
     public void onDeviceAdded(DHDevice dhDevice) {
         AxFeatureFragment fragment = AxFeatureFragment.newInstance(dhDevice);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(IdRes.fragment_container, fragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(IdRes.fragment_container, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onDeviceRemoved(DHDevice dhDevice) {
         ExtendedFeatureFragment fragment = ExtendedFeatureFragment.newInstance(dhDevice);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(IdRes.fragment_container, fragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(IdRes.fragment_container, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -80,9 +80,9 @@ public class DeviceDetailActivity<T extends PlainView> extends BaseMvpFragmentAc
     public void onDeviceUpdated(DHDevice dhDevice) {
         final BasicFeatureFragment fragment = BasicFeatureFragment
                 .newInstance(dhDevice);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(IdRes.fragment_container, fragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(IdRes.fragment_container, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 }

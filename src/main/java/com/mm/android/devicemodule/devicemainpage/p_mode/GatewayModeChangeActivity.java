@@ -42,7 +42,7 @@ public class GatewayModeChangeActivity extends BaseFragmentActivity implements C
         // relied on, so adding another would put a second one in the container.
         if(savedInstanceState==null){
             GatewayModeFragment modeFragment=new GatewayModeFragment<>();
-            Y5().a().n(IdRes.fragment_container, modeFragment).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, modeFragment).commit();
         }
     }
 

@@ -50,7 +50,7 @@ public class GatewayModeConfigFragment<T extends StatusView> extends BaseMvpFrag
         hintText =  (TextView) rootView.findViewById(IdRes.txt_hint);
 
         expandableList = (ExpandableListView) rootView.findViewById(IdRes.expandablelist);
-        adapter = new ApListAdapter(x0(), LayoutRes.ap_group_item, LayoutRes.ap_child_item);
+        adapter = new ApListAdapter(getActivity(), LayoutRes.ap_group_item, LayoutRes.ap_child_item);
         // Each switch change forwards the channel number and new state to the presenter.
         adapter.setApSwitchListener(new ApListAdapter.ApSwitchListener() {
             @Override
@@ -127,23 +127,23 @@ public class GatewayModeConfigFragment<T extends StatusView> extends BaseMvpFrag
 
     @Override
     protected void initListeners() {
-        presenter.handleIntent(x0().getIntent());
+        presenter.handleIntent(getActivity().getIntent());
         // handleIntent runs first, so the presenter has read the intent before showSuccess.
         presenter.showSuccess();
     }
 
     private void showExitConfirmDialog() {
-        ActivityListener dialog = new MessageDialog.Builder(x0()).
+        ActivityListener dialog = new MessageDialog.Builder(getActivity()).
                 setTitle(StringRes.gateway_bindcard_config_exit_confirm).setRightButton(StringRes.common_exit, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
-                if (x0() != null) {
-                    x0().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         }).setLeftButton(StringRes.common_cancel, null).build();
-        if (x0() != null) {
-            dialog.show(x0().Y5(), "");
+        if (getActivity() != null) {
+            dialog.show(getActivity().getSupportFragmentManager(), "");
         }
     }
 
@@ -155,8 +155,8 @@ public class GatewayModeConfigFragment<T extends StatusView> extends BaseMvpFrag
                 // finishing immediately.
                 if (titleBar.getTextViewRight().isEnabled()) {
                     showExitConfirmDialog();
-                } else if (x0() != null) {
-                    x0().finish();
+                } else if (getActivity() != null) {
+                    getActivity().finish();
                 }
                 break;
             case 1:

@@ -111,14 +111,14 @@ public class GatewayModeFragment<T extends DeviceInfoView> extends BaseMvpFragme
         }else{
             title = getResources().getString(StringRes.common_scene_mode_disarm);
         }
-        ActivityListener messageDialog = new MessageDialog.Builder(x0())
+        ActivityListener messageDialog = new MessageDialog.Builder(getActivity())
                 .setTitle(title).setMessage(address).setLeftButton(StringRes.common_cancel,null).setRightButton(StringRes.common_bind_now, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
                         presenter.showName(sceneMode);
                     }
                 }).build();
-        messageDialog.show(x0().Y5(),messageDialog.getClass().getName());
+        messageDialog.show(getActivity().getSupportFragmentManager(),messageDialog.getClass().getName());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class GatewayModeFragment<T extends DeviceInfoView> extends BaseMvpFragme
         }else if (v.getId() == IdRes.gateway_bindcard_config_imagebtn) {
             // The value from presenter.getSerial() lands in the sceneMode slot of
             // GatewayModeConfigActivity.start.
-            GatewayModeConfigActivity.start(x0(),presenter.getSerial(),presenter.getDevice());
+            GatewayModeConfigActivity.start(getActivity(),presenter.getSerial(),presenter.getDevice());
         }
     }
 
@@ -161,7 +161,7 @@ public class GatewayModeFragment<T extends DeviceInfoView> extends BaseMvpFragme
 
     @Override
     protected void initListeners() {
-        presenter.handleIntent(x0().getIntent());
+        presenter.handleIntent(getActivity().getIntent());
     }
 
     @Override

@@ -35,7 +35,7 @@ public abstract class BaseManagerFragment<T extends Presenter> extends BaseMvpFr
 
     private void showExitDialog() {
         ActivityListener messageDialog =
-                new MessageDialog.Builder(x0())
+                new MessageDialog.Builder(getActivity())
                         .setTitle5(StringRes.exitConfirmTip)
                         .setRightButton(
                                 StringRes.exitConfirm,
@@ -46,15 +46,15 @@ public abstract class BaseManagerFragment<T extends Presenter> extends BaseMvpFr
                                         // x0() is checked before each use; when it is null the
                                         // dialog is built but never shown, and confirming does
                                         // nothing.
-                                        if (x0() != null) {
-                                            x0().finish();
+                                        if (getActivity() != null) {
+                                            getActivity().finish();
                                         }
                                     }
                                 })
                         .setLeftButton(StringRes.cancel, null)
                         .build();
-        if (x0() != null)
-            messageDialog.show(x0().Y5(), "");
+        if (getActivity() != null)
+            messageDialog.show(getActivity().getSupportFragmentManager(), "");
     }
 
     @Override
@@ -107,7 +107,7 @@ public abstract class BaseManagerFragment<T extends Presenter> extends BaseMvpFr
             if (popWindowFactory == null) {
                 popWindowFactory = new PopWindowFactory();
             }
-            popupWindow = popWindowFactory.showPopWindow(x0(), anchorView);
+            popupWindow = popWindowFactory.showPopWindow(getActivity(), anchorView);
         }
     }
 

@@ -41,7 +41,7 @@ public abstract class BaseManagerFragmentActivity<T extends Presenter> extends B
                 })
                 .setLeftButton(StringRes.cancel, null)
                 .build()
-                .show(BaseManagerFragmentActivity.this.Y5(), "");
+                .show(BaseManagerFragmentActivity.this.getSupportFragmentManager(), "");
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.mm.android.devicemodule.contract.DialogView;
 import com.mm.android.devicemodule.contract.ListPresenter;
 import com.mm.android.devicemodule.presenter2.ResetPasswordPresenter;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
+import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 
 /**
  * Screen for entering a verification code: submit passes the code to presenter.filterByKeyword,
@@ -39,10 +39,10 @@ public abstract class BaseValidCodeFragment<T extends ListPresenter> extends Bas
     public void onTitleItemClick(int type) {
         // Only title item type 0 is handled; other types are ignored.
         if (type == 0) {
-            if (getFragmentManager().f() > 1) {
-                getFragmentManager().k();
+            if (getFragmentManager().getBackStackEntryCount() > 1) {
+                getFragmentManager().popBackStack();
             } else {
-                x0().finish();
+                getActivity().finish();
             }
         }
     }
@@ -54,10 +54,10 @@ public abstract class BaseValidCodeFragment<T extends ListPresenter> extends Bas
 
     @Override
     protected void initListeners() {
-        presenter.dispatchIntentData(x0().getIntent());
+        presenter.dispatchIntentData(getActivity().getIntent());
         // Needs validCodeEditText, so initViews must have run before this.
         setValidCodeClickListener(this);
-        validCodeEditText.addCodeTextWatcher(new TextWatcherAdapter() {
+        validCodeEditText.addCodeTextWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
@@ -114,7 +114,7 @@ public abstract class BaseValidCodeFragment<T extends ListPresenter> extends Bas
     @Override
     public void showMessage(String msg) {
         // Messages are shown through the image verification-code dialog, not as plain text.
-        ImageValidCodeDialogHelper.showImageValidCode(x0(), msg);
+        ImageValidCodeDialogHelper.showImageValidCode(getActivity(), msg);
     }
 
     @Override
@@ -160,8 +160,8 @@ public abstract class BaseValidCodeFragment<T extends ListPresenter> extends Bas
     @Override
     public void dismissDialog() {
         // Finishes x0() instead of closing a dialog; skipped when x0() is null.
-        if (x0() != null) {
-            x0().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

@@ -85,8 +85,8 @@ public class DeviceNavigator {
     public static void openPreviewSetting(Activity activity, String deviceId, String channelId) {
         // Navigates by route path rather than by activity class, and always sets IS_REMIND_REGION
         // to true.
-        b.a.a.a.c.a_2.c().a("/playModule/activity/PreviewSettingActivity").R("device_id", deviceId).R("channel_id", channelId)
-                .I("IS_REMIND_REGION", true).z();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/playModule/activity/PreviewSettingActivity").withString("device_id", deviceId).withString("channel_id", channelId)
+                .withBoolean("IS_REMIND_REGION", true).navigation();
     }
 
     /**
@@ -104,10 +104,10 @@ public class DeviceNavigator {
         CoverSelectFragment coverSelectFragment = CoverSelectFragment.newInstance(channel);
         // The three show*Fragment methods share this transaction sequence on R.id.container
         // through the given fragment's manager, so keep them in step.
-        FragmentTransaction transaction = fragment.getFragmentManager().a();
-        transaction.b(R.id.container, coverSelectFragment);
-        transaction.e(null);
-        transaction.h();
+        FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+        transaction.add(R.id.container, coverSelectFragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -142,18 +142,18 @@ public class DeviceNavigator {
 
     public static void showVideoEncryptionFragment(Fragment fragment, String channelId, String channelInfo, String deviceIp) {
         PasswordFragment passwordFragment = PasswordFragment.newInstance(channelId, channelInfo, deviceIp);
-        FragmentTransaction transaction = fragment.getFragmentManager().a();
-        transaction.b(R.id.container, passwordFragment);
-        transaction.e(null);
-        transaction.h();
+        FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+        transaction.add(R.id.container, passwordFragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     public static void showLocalStorageFragment(Fragment fragment, String deviceId, long[] runState, boolean autoGoPage) {
         // runState and autoGoPage pass straight to the fragment's factory.
         SdCardFormatFragment localStorageFragment = SdCardFormatFragment.newInstance(deviceId, runState, autoGoPage);
-        FragmentTransaction transaction = fragment.getFragmentManager().a();
-        transaction.b(R.id.container, localStorageFragment);
-        transaction.e(null);
-        transaction.h();
+        FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+        transaction.add(R.id.container, localStorageFragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 }

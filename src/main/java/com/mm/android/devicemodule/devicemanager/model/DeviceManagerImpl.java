@@ -46,7 +46,7 @@ import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.takephoto.uitl.TImageFiles;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
-import com.mm.android.mobilecommon.utils.EncodeUtils;
+import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 
@@ -1900,7 +1900,7 @@ public class DeviceManagerImpl implements DeviceModel {
             	boolean isEmpty = TextUtils.isEmpty(coverPath);
 				String uploadResultUrl = "";
 				if (!isEmpty) {
-					String result = EncodeUtils.encodeImage(TImageFiles.readImage(coverPath));
+					String result = Base64Utils.encode(TImageFiles.readImage(coverPath));
 					uploadResultUrl = result != null ? result : "";
 				}
 

@@ -46,13 +46,15 @@ public interface DeviceModel extends Releasable {
 
     void setChannelEnabled(String openId, String name, boolean enabled, Handler handler);
 
-    void setChannelSwitch(String deviceId, String channelId, boolean enabled, Handler handler);
+    default void setChannelSwitch(String deviceId, String channelId, boolean enabled, Handler handler) {
+    }
 
     void checkChannelStatus(String id, String channelNumber, Handler handler);
 
     void getChannelSnapshot(String deviceId, String channelId, Handler handler);
 
-    void setChannelName(String deviceId, String channelName, Handler handler);
+    default void setChannelName(String deviceId, String channelName, Handler handler) {
+    }
 
     void requestChannel(ChannelRequest channelRequest, Handler handler);
 
@@ -83,7 +85,8 @@ public interface DeviceModel extends Releasable {
     /**
      * Overloaded: this form takes two strings, the one further down takes three.
      */
-    void setChannelOwner(String id, String channelId, Handler handler);
+    default void setChannelOwner(String id, String channelId, Handler handler) {
+    }
 
     void setChannelIds(String id, List<String> channelIds, Handler handler);
 
@@ -138,7 +141,8 @@ public interface DeviceModel extends Releasable {
 
     void setDeviceSwitch(String devId, boolean enabled, Handler handler);
 
-    void updateDeviceAccount(String accountId, String devId, String password, Handler handler);
+    default void updateDeviceAccount(String accountId, String devId, String password, Handler handler) {
+    }
 
     void setDeviceVolumeLevel(String id, int id2, Handler handler);
 
@@ -151,7 +155,8 @@ public interface DeviceModel extends Releasable {
     /**
      * Overloaded: the second form adds loginId after confirmPasswd.
      */
-    void updateDeviceSecret(String devId, String passwd, String newPasswd, String confirmPasswd, Handler handler);
+    default void updateDeviceSecret(String devId, String passwd, String newPasswd, String confirmPasswd, Handler handler) {
+    }
 
     void setDeviceOwner(String targetId, String deviceId, Handler handler);
 
@@ -203,7 +208,8 @@ public interface DeviceModel extends Releasable {
 
     void updateDeviceSecret(String devId, String passwd, String newPasswd, String confirmPasswd, String loginId, Handler handler);
 
-    void queryChannelList(String deviceId, Handler handler);
+    default void queryChannelList(String deviceId, Handler handler) {
+    }
 
     void setDeviceTime(String deviceId, String time, Handler handler);
 
@@ -250,5 +256,20 @@ public interface DeviceModel extends Releasable {
 
     void fetchDeviceInfo(String devId, Handler handler);
 
-    void fetchChannelList(String id, String channelId, Handler handler);
+    default void fetchChannelList(String id, String channelId, Handler handler) {
+    }
+
+    void setRelateType(String groupId, int resultType, DHDevice.RelateType relateType, Handler handler);
+
+    void bindChannel(String deviceId, String channelId, String authorizationSign, Handler handler);
+
+    void setGuardEnabled(String deviceId, String recordId, boolean isGuard, Handler handler);
+
+    void fetchDeviceList(String deviceId, Handler handler);
+
+    void getDeviceConfig(String id, String uuid, Handler handler);
+
+    void queryChannelList(String deviceId, String srcId, Handler handler);
+
+    void setDeviceLocation(String deviceId, String channelId,String location, Handler handler);
 }

@@ -38,4 +38,6 @@ public interface DeviceSecurityModel extends Releasable {
     void bindDeviceCredentials(String str, String username, String password, Handler handler);
 
     void unbindDeviceCredentials(String str, String username, String password, Handler handler);
+
+    void release();
 }

@@ -12,11 +12,11 @@ import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 public class CustomRingRecordActivity extends BaseFragmentActivity {
 
     private void addRecordFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The record fragment gets the same extras this activity was started with.
-        transaction.b(IdRes.fragment_container, RecordAlarmSoundFragment.newInstance(getIntent().getExtras()));
-        transaction.e(null);
-        transaction.h();
+        transaction.add(IdRes.fragment_container, RecordAlarmSoundFragment.newInstance(getIntent().getExtras()));
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class CustomRingRecordActivity extends BaseFragmentActivity {
             BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
             if (fragment.isInterceptingBack())
                 return;
-            getSupportFragmentManager().k();
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }

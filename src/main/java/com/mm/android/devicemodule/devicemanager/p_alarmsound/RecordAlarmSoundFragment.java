@@ -30,7 +30,7 @@ import com.mm.android.devicemodule.devicemanager.views.RingtoneRecordButton;
 import com.mm.android.devicemodule.contract.ByteView;
 import com.mm.android.devicemodule.contract.IntStringView;
 import com.mm.android.devicemodule.presenter2.RingtoneUploadPresenter;
-import com.mm.android.mobilecommon.base.PermissionCallback;
+import com.mm.android.mobilecommon.base.TaskBase;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.common.PermissionHelper;
 import com.mm.android.mobilecommon.utils.ClickUtils;
@@ -70,7 +70,7 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
                     if (permissionHelper.isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
                         startRecording();
                     } else {
-                        permissionHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
+                        permissionHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new TaskBase() {
                             @Override
                             public void onPermissionGranted() {
                             }
@@ -101,7 +101,7 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
         Bundle args = getArguments();
         args.putString("url", filePath);
         fragment.setArguments(args);
-        getFragmentManager().a().l(this).b(IdRes.h0, fragment).e(null).h();
+        getFragmentManager().beginTransaction().hide(this).add(IdRes.h0, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
 
@@ -167,16 +167,16 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
     @Override
     public void onTitleClick(int index) {
         if (index == 0) {
-            if (getFragmentManager().f() > 1) {
-                getFragmentManager().k();
+            if (getFragmentManager().getBackStackEntryCount() > 1) {
+                getFragmentManager().popBackStack();
             } else {
-                x0().finish();
+                getActivity().finish();
             }
         }
     }
 
     public void startRecording() {
-        int screenWidth = ClickUtils.getScreenWidth(x0());
+        int screenWidth = ClickUtils.getScreenWidth(getActivity());
         // The wave image scrolls left by its overflow past the screen. A 3000 px image on a 1080
         // px screen gives waveDis 1920.
         final float waveDis = waveWidth - screenWidth;
@@ -253,7 +253,7 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
             }
         } else if (i == IdRes.N) {
             resetViews();
-            x0().finish();
+            getActivity().finish();
         }
     }
 
@@ -331,13 +331,13 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
         // This also attaches the record touch listener.
         resetViews();
 
-        permissionHelper = new PermissionHelper(x0());
+        permissionHelper = new PermissionHelper(getActivity());
     }
 
     @Override
     protected void initData() {
         // Relies on the presenter created in initExtra.
-        presenter.dispatchIntentData(x0().getIntent());
+        presenter.dispatchIntentData(getActivity().getIntent());
         titleBar.setTitleTextCenter(presenter.getTitle());
         hintText.setText(presenter.getHint());
     }

@@ -108,7 +108,7 @@ public class RingNameFragment extends BaseManagerFragment implements CommonTitle
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (x0() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Missing keys leave url, deviceId or relateType null.
@@ -166,17 +166,17 @@ public class RingNameFragment extends BaseManagerFragment implements CommonTitle
         @Override
         public void handleError(Message msg) {
             // The result can arrive after the fragment is detached, so UI work is skipped then.
-            if (!isAdded() || x0() == null) {
+            if (!isAdded() || getActivity() == null) {
                 return;
             }
             hideProgress();
             // what 1 is success: the host gets RESULT_OK and finishes 500 ms later.
             if (msg.what == 1) {
-                x0().setResult(Activity.RESULT_OK);
+                getActivity().setResult(Activity.RESULT_OK);
                 nameEdit.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        x0().finish();
+                        getActivity().finish();
                     }
                 }, 500);
             } else {

@@ -19,7 +19,7 @@ public class ApKeyListActivity extends BaseFragmentActivity {
         // launch.
         if (savedInstanceState == null) {
             ApKeyListFragment fragment = new ApKeyListFragment();
-            Y5().a().n(IdRes.fragment_container, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, fragment).commit();
         }
     }
 }

@@ -70,7 +70,7 @@ public class ApKeyListFragment<T extends ApKeyView>
 
     @Override
     protected void initData() {
-        ((ApKeyView) mPresenter).dispatchIntentData(x0().getIntent());
+        ((ApKeyView) mPresenter).dispatchIntentData(getActivity().getIntent());
         // load the key list shortly after the view has been set up
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -121,14 +121,14 @@ public class ApKeyListFragment<T extends ApKeyView>
 
     @Override
     public void showError(int e) {
-        showToast5(ErrorCodeHelper.getErrorMessage(e, x0()));
+        showToast5(ErrorCodeHelper.getErrorMessage(e, getActivity()));
     }
 
     @Override
     public void onCommonTitleClick(int id) {
         // Only id 0 is handled. It closes the host activity; other title ids are ignored.
         if (id == 0) {
-            x0().finish();
+            getActivity().finish();
         }
     }
 
@@ -143,7 +143,7 @@ public class ApKeyListFragment<T extends ApKeyView>
         refreshLayout.setMode(Mode.DISABLED);
         listView.setOnChildClickListener(this);
         listView.setOnGroupClickListener(this);
-        adapter = new DeviceExpandableAdapter(x0(), new ArrayList<KeyGroup>());
+        adapter = new DeviceExpandableAdapter(getActivity(), new ArrayList<KeyGroup>());
         listView.setAdapter(adapter);
     }
 
@@ -177,7 +177,7 @@ public class ApKeyListFragment<T extends ApKeyView>
 
     @Override
     public void goToRename(Intent intent) {
-        intent.setClass(x0(), ApKeyRenameActivity.class);
+        intent.setClass(getActivity(), ApKeyRenameActivity.class);
         // Request code 1 is the one checked in onActivityResult.
         startActivityForResult(intent, 1);
     }

@@ -19,7 +19,7 @@ public class ApKeyRenameActivity extends BaseFragmentActivity {
         // launch.
         if (savedInstanceState == null) {
             ApKeyRenameFragment fragment = new ApKeyRenameFragment();
-            Y5().a().n(IdRes.fragment_container, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, fragment).commit();
         }
     }
 }

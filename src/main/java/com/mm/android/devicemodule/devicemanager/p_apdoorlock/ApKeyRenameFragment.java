@@ -71,9 +71,9 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
 
     private void readArguments() {
         // With no host activity nothing is read, and apInfo, keyInfo and model stay null.
-        if(x0() == null){return;}
+        if(getActivity() == null){return;}
         // Values come from the host activity's intent, not from fragment arguments.
-        Intent intent = x0().getIntent();
+        Intent intent = getActivity().getIntent();
         apInfo = (DHAp) intent.getSerializableExtra("DHAP_INFO");
         keyInfo = (ApKeyInfo) intent.getSerializableExtra("AP_KEY_INFO");
         model = new AsyncKeyManager();
@@ -119,7 +119,7 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
         @Override
         public void processMessage(Message msg) {
             // Drops replies that arrive after the fragment has left its activity.
-            if (!ApKeyRenameFragment.this.isAdded() || ApKeyRenameFragment.this.x0() == null ) {
+            if (!ApKeyRenameFragment.this.isAdded() || ApKeyRenameFragment.this.getActivity() == null ) {
                 return;
             }
 
@@ -132,11 +132,11 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
 
                 Intent intent = new Intent();
                 intent.putExtra("AP_KEY_INFO", keyInfo);
-                x0().setResult(Activity.RESULT_OK, intent);
-                x0().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             } else {
                 // Any other what carries the error code in arg1.
-                showToast5(ErrorCodeHelper.getErrorMessage(msg.arg1, x0()));
+                showToast5(ErrorCodeHelper.getErrorMessage(msg.arg1, getActivity()));
             }
         }
     };
@@ -145,7 +145,7 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
     public void onCommonTitleClick(int id) {
         switch (id) {
             case 0:
-                x0().finish();
+                getActivity().finish();
                 break;
             case 2:
                 // An empty name is rejected with a tip and no request is sent.

@@ -22,7 +22,7 @@ public class ApSnapKeyDetailActivity extends BaseFragmentActivity {
             // The intent extras become the fragment's arguments, so callers must put the snap key
             // values in the intent.
             fragment.setArguments(getIntent().getExtras());
-            Y5().a().n(IdRes.fragment_container, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, fragment).commit();
         }
     }
 }

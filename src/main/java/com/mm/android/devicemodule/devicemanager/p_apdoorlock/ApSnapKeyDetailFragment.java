@@ -149,7 +149,7 @@ public class ApSnapKeyDetailFragment extends BaseFragment implements View.OnClic
     public void onCommonTitleClick(int id) {
         switch (id) {
             case 0:
-                x0().finish();
+                getActivity().finish();
                 break;
             case 2:
                 showConfirmDialog();
@@ -161,12 +161,12 @@ public class ApSnapKeyDetailFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         if(v.getId() == IdRes.action_button){
             // Copies the key text as currently shown; anchorView is passed as the anchor.
-            ProviderLocator.getDHDeviceCustomProvider().copySnapKey(this.x0(),anchorView,keyText.getText().toString());
+            ProviderLocator.getDHDeviceCustomProvider().copySnapKey(this.getActivity(),anchorView,keyText.getText().toString());
         }
     }
 
     public void showConfirmDialog(){
-        new MessageDialog.Builder(x0())
+        new MessageDialog.Builder(getActivity())
                 .setTitle5(StringRes.dialog_tip_title)
                 .setMessage(StringRes.snap_key_reset_confirm)
                 .setRightButton(StringRes.confirm, new MessageDialog.ButtonClickListener() {
@@ -178,7 +178,7 @@ public class ApSnapKeyDetailFragment extends BaseFragment implements View.OnClic
                 })
                 .setLeftButton(StringRes.cancel, null)
                 .build()
-                .show(x0().Y5(), "LCAlertDialog");
+                .show(getActivity().getSupportFragmentManager(), "LCAlertDialog");
     }
 
     private void showObtainFragment(){
@@ -187,10 +187,10 @@ public class ApSnapKeyDetailFragment extends BaseFragment implements View.OnClic
         SnapKeyProgressFragment progressFragment = SnapKeyProgressFragment.newResetInstance(keyInfoId,recordId,deviceId,apId);
         // The progress fragment goes into IdRes.fragment_container, the same container the host
         // activity uses for this fragment.
-        getFragmentManager().a()
-                .q(AnimRes.fragment_enter, AnimRes.fragment_exit,
-                        AnimRes.fragment_pop_enter, AnimRes.fragment_pop_exit).l(this)
-                .n(IdRes.fragment_container, progressFragment)
-                .h();
+        getFragmentManager().beginTransaction()
+                .setCustomAnimations(AnimRes.fragment_enter, AnimRes.fragment_exit,
+                        AnimRes.fragment_pop_enter, AnimRes.fragment_pop_exit).hide(this)
+                .replace(IdRes.fragment_container, progressFragment)
+                .commitAllowingStateLoss();
     }
 }

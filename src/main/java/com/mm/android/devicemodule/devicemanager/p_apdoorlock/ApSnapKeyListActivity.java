@@ -20,7 +20,7 @@ public class ApSnapKeyListActivity extends BaseFragmentActivity {
         // launch.
         if (savedInstanceState == null) {
             SnapKeyListFragment fragment = new SnapKeyListFragment();
-            Y5().a().n(IdRes.fragment_container, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, fragment).commit();
         }
     }
 }

@@ -22,7 +22,7 @@ public class ApSnapKeyObtainActivity extends BaseFragmentActivity {
                     getIntent().getStringExtra("SNAP_KEYS_OBTAIN_ACCOUNT"),
                     getIntent().getStringExtra("device_id"),
                     getIntent().getStringExtra("ap_id"));
-            Y5().a().n(IdRes.fragment_container, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, fragment).commit();
         }
     }
 }

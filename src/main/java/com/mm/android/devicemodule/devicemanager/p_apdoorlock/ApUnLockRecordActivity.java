@@ -19,7 +19,7 @@ public class ApUnLockRecordActivity extends BaseFragmentActivity {
         // launch.
         if (savedInstanceState == null) {
             UnlockRecordFragment fragment = new UnlockRecordFragment();
-            Y5().a().n(IdRes.fragment_container, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, fragment).commit();
         }
 
     }

@@ -37,9 +37,9 @@ public class SnapKeyEntryFragment<T extends ListPresenter> extends BaseValidCode
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit,
                         R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
-                .l(this)
-                .n(R.id.fragment_container, progressFragment)
-                .h();
+                .hide(this)
+                .replace(R.id.fragment_container, progressFragment)
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -159,7 +159,7 @@ public class CloudUpgradeActivity<T extends DeviceNameView> extends BaseManagerF
                 presenter.doUpgrade();
             }
         }).build();
-        md.show(Y5(), md.getClass().getName());
+        md.show(getSupportFragmentManager(), md.getClass().getName());
     }
 
     @Override
@@ -281,6 +281,6 @@ public class CloudUpgradeActivity<T extends DeviceNameView> extends BaseManagerF
     @Override
     public void showRetryDialog() {
         ActivityListener md = new MessageDialog.Builder(this).setTitle(StringRes.upgrade_retry_title).setMessage(StringRes.upgrade_retry_message).setRightButton(StringRes.common_ok, null).build();
-        md.show(Y5(), md.getClass().getName());
+        md.show(getSupportFragmentManager(), md.getClass().getName());
     }
 }

@@ -62,15 +62,15 @@ public class DefenceSettingActivity extends BaseFragmentActivity {
                 } else {
                     settingFragment = new DefenceSettingsFragment<>();
                     settingFragment.setArguments(getIntent().getExtras());
-                    Y5().a().n(IdRes.fragment_container, settingFragment)
-                            .g();
+                    getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, settingFragment)
+                            .commit();
                 }
             } else {
                 // A device missing from the cache is handled the same way as a PaaS device.
                 settingFragment = new DefenceSettingsFragment<>();
                 settingFragment.setArguments(getIntent().getExtras());
-                Y5().a().n(IdRes.fragment_container, settingFragment)
-                        .g();
+                getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, settingFragment)
+                        .commit();
             }
         }
     }

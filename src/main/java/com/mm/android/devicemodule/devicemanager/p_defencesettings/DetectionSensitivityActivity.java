@@ -59,7 +59,7 @@ public class DetectionSensitivityActivity<T extends OneActionView> extends BaseM
                 finish();
             }
         }).build();
-        md.show(Y5(), null);
+        md.show(getSupportFragmentManager(), null);
     }
 
     private boolean isLevelChanged() {

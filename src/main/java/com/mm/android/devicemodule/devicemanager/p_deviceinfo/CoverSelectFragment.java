@@ -61,7 +61,7 @@ public class CoverSelectFragment extends TakePhotoFragment implements CommonTitl
             if(this.getActivity().isFinishing() || this.getFragmentManager().getBackStackEntryCount() <= 0) {
                 this.getActivity().finish();
             } else {
-                this.getFragmentManager().k();
+                this.getFragmentManager().popBackStack();
             }
         }
 

@@ -41,7 +41,7 @@ public class DeviceListActivity extends BaseFragmentActivity {
         // A restored activity has non-null saved state, so this block runs only on a fresh start.
         if (savedInstanceState == null) {
             DeviceListFragment<DeviceListContract> fragment = new DeviceListFragment<>();
-            Y5().a().n(IdRes.fragment_container, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, fragment).commit();
         }
     }
 

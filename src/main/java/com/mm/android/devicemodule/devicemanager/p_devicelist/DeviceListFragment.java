@@ -140,7 +140,7 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
         listView.setGroupIndicator(null);//去掉列表前默认的箭头
         // The host must be DeviceListActivity or this cast throws ClassCastException. The
         // registration lets onTouch hide the keyboard.
-        DeviceListActivity activity = (DeviceListActivity) x0();
+        DeviceListActivity activity = (DeviceListActivity) getActivity();
         activity.addTouchListener(this);
         hintText = (TextView) rootView.findViewById(IdRes.device_list_hint);
         emptyText = (TextView) rootView.findViewById(IdRes.device_list_empty);
@@ -177,13 +177,13 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
                     ARouter.getInstance()
                             .build("/DHDeviceModule/activity/DeviceSortActivity")
                             .withParcelableArrayList("device_list_param", (ArrayList<? extends Parcelable>)presenter2.getDeviceList())
-                            .navigation(x0(), DeviceMainPageHelper.fullBatteryLevel);
+                            .navigation(getActivity(), DeviceMainPageHelper.fullBatteryLevel);
                 } else {
                     showToastInfo(StringRes.sort_disabled_tip);
                 }
                 break;
             case 0:
-                x0().finish();
+                getActivity().finish();
                 break;
             // Add icon. When adding is restricted, app type 1 gets the notice dialog and any other
             // type gets the account dialog. Otherwise the camera permission must be granted before
@@ -329,7 +329,7 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
      */
     public void updateDevices(List<DHDevice> devices){
         if (adapter == null) {
-            adapter = new DeviceTreeAdapter(x0(), LayoutRes.item_device_group, LayoutRes.item_device_child);
+            adapter = new DeviceTreeAdapter(getActivity(), LayoutRes.item_device_group, LayoutRes.item_device_child);
             listView.setAdapter(adapter);
             adapter.setListener(this);
         }
@@ -383,7 +383,7 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
             // still open it.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_MOVE: {
-                InputMethodManager mInputMethodManager = (InputMethodManager) x0().
+                InputMethodManager mInputMethodManager = (InputMethodManager) getActivity().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 mInputMethodManager.hideSoftInputFromWindow
                         (searchView.getWindowToken(), 0);
@@ -468,24 +468,24 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
     }
 
     private void openAddDevicePage() {
-        ProviderLocator.getAppProvider().startAddDevice(x0());
+        ProviderLocator.getAppProvider().startAddDevice(getActivity());
     }
 
     private void showAddDeviceNoticeDialog() {
-        ActivityListener noticeDialog = new MessageDialog.Builder(x0())
+        ActivityListener noticeDialog = new MessageDialog.Builder(getActivity())
                 .setTitle5(StringRes.add_device_notice_message)
                 .setLeftButton(StringRes.common_cancel, null)
-                .setRightButton(StringRes.common_confirm, (dialog, which, isCheckBoxChecked) -> ProviderLocator.getAccountProvider().openNoticePage(x0(),3001))
+                .setRightButton(StringRes.common_confirm, (dialog, which, isCheckBoxChecked) -> ProviderLocator.getAccountProvider().openNoticePage(getActivity(),3001))
                 .build();
         noticeDialog.show(getFragmentManager(), noticeDialog.getClass().getName());
     }
 
 
     private void showAddDeviceDialog() {
-        ActivityListener noticeDialog = new MessageDialog.Builder(x0())
+        ActivityListener noticeDialog = new MessageDialog.Builder(getActivity())
                 .setTitle5(StringRes.add_device_dialog_message)
                 .setLeftButton(StringRes.common_cancel, null)
-                .setRightButton(StringRes.common_confirm, (dialog, which, isCheckBoxChecked) -> ProviderLocator.getAccountProvider().openAccountPage(x0(),3000))
+                .setRightButton(StringRes.common_confirm, (dialog, which, isCheckBoxChecked) -> ProviderLocator.getAccountProvider().openAccountPage(getActivity(),3000))
                 .build();
         noticeDialog.show(getFragmentManager(), noticeDialog.getClass().getName());
     }

@@ -199,7 +199,7 @@ public class LockAdvancedSettingActivity<T extends StringIntView> extends BaseMa
                     public void onButtonClick(MessageDialog dialog, int button, boolean needToClose) {
                         ((StringIntView) presenter).setOpenDoorByFace(!firstSwitchItem.isSwitchSelected());
                     }
-                }).build().show(this.Y5(), null);
+                }).build().show(this.getSupportFragmentManager(), null);
     }
 
     /**
@@ -238,7 +238,7 @@ public class LockAdvancedSettingActivity<T extends StringIntView> extends BaseMa
         bundle.putString("commonSelectDialogTitle", "talksound".equals(key) ? getString(StringRes.talk_sound_volume) : getString(StringRes.play_sound_volume));
         bundle.putInt("commonCurrentSelectedIndex", currentSelectedIndex);
         rollSelectDialog.setArguments(bundle);
-        rollSelectDialog.show(Y5(), "CommonRollSelectDialog");
+        rollSelectDialog.show(getSupportFragmentManager(), "CommonRollSelectDialog");
     }
 
     @Override

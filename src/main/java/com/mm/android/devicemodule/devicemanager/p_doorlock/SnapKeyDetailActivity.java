@@ -24,7 +24,7 @@ public class SnapKeyDetailActivity extends BaseFragmentActivity {
         // On recreation the fragment manager restores the fragment, so a second one is not added.
         if (savedInstanceState == null) {
             SnapKeyDetailFragment f = SnapKeyDetailFragment.newInstance((SnapKeyItem)getIntent().getSerializableExtra("SNAP_KEY_INFO"), getIntent().getStringExtra("SNAP_KEY_INFO_ID"), getIntent().getStringExtra("device_id"), getIntent().getStringExtra("channel_id"));
-            Y5().a().n(IdRes.fragment_container, f).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, f).commit();
         }
     }
 

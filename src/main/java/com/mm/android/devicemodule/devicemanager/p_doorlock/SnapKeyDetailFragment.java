@@ -90,9 +90,9 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
         // detached. Otherwise this screen is swapped for the reset form built from snapKeyInfoId
         // and deviceId, with enter and exit animations.
         if (getFragmentManager() != null) {
-            getFragmentManager().a()
-                    .q(AnimRes.anim_enter, AnimRes.anim_exit, AnimRes.anim_pop_enter, AnimRes.anim_pop_exit).l(this)
-                    .n(IdRes.fragment_container, fragment).h();
+            getFragmentManager().beginTransaction()
+                    .setCustomAnimations(AnimRes.anim_enter, AnimRes.anim_exit, AnimRes.anim_pop_enter, AnimRes.anim_pop_exit).hide(this)
+                    .replace(IdRes.fragment_container, fragment).commitAllowingStateLoss();
         }
     }
 

@@ -49,27 +49,27 @@ public class SnapKeyGenerateFragment2 extends BaseFragment implements CommonTitl
         public void handleError(Message msg) {
             // The reply can arrive after the fragment is detached; it is then dropped without
             // touching the activity.
-            if (!isAdded() || x0() == null) {
+            if (!isAdded() || getActivity() == null) {
                 return;
             }
             if (msg.what == 1) {
                 SmartLockSnapKeyInfo snapInfo = (SmartLockSnapKeyInfo) msg.obj;
                 Intent intent = new Intent();
                 intent.putExtra("SNAP_KEY_INFO", snapInfo);
-                x0().setResult(Activity.RESULT_OK, intent);
-                x0().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             } else {
                 int errorCode = msg.arg1;
                 // Error 23030 shows the invalid-code message and closes with result 2, the same
                 // code as cancel.
                 if (errorCode == 23030) {
                     showToastResource(StringRes.snap_key_invalid_valid_code);
-                    x0().setResult(2);
-                    x0().finish();
+                    getActivity().setResult(2);
+                    getActivity().finish();
                 } else {
                     // Other errors keep the screen open. The title bar, hidden while loading, and
                     // the result layout are shown so the user can leave.
-                    showToast5(ErrorCodeHelper.getErrorMessage(errorCode, x0()));
+                    showToast5(ErrorCodeHelper.getErrorMessage(errorCode, getActivity()));
                     titleBar.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class SnapKeyGenerateFragment2 extends BaseFragment implements CommonTitl
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x0().finish();
+                getActivity().finish();
             }
         });
     }
@@ -180,7 +180,7 @@ public class SnapKeyGenerateFragment2 extends BaseFragment implements CommonTitl
                 new ErrorHandler() {
             @Override
             public void handleError(Message msg) {
-                if (!isAdded() || x0() == null) {
+                if (!isAdded() || getActivity() == null) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -189,17 +189,17 @@ public class SnapKeyGenerateFragment2 extends BaseFragment implements CommonTitl
                     if (result) {
                         Intent intent = new Intent();
                         intent.putExtra("SNAP_KEY_INFO_ID", snapKeyInfoId);
-                        x0().setResult(Activity.RESULT_OK, intent);
+                        getActivity().setResult(Activity.RESULT_OK, intent);
                     } else {
                         showToastResource(isReset ? StringRes.snap_key_reset_failed : StringRes.snap_key_generate_failed);
                     }
                 } else {
                     int errorCode = msg.arg1;
-                    showToast5(((ErrorCodeHelper) null).getErrorMessage(errorCode, x0()));
+                    showToast5(((ErrorCodeHelper) null).getErrorMessage(errorCode, getActivity()));
                 }
                 // The activity closes in every case. On a false result or an error it keeps
                 // RESULT_CANCELED unless a result was set earlier.
-                x0().finish();
+                getActivity().finish();
             }
         });
     }
@@ -209,8 +209,8 @@ public class SnapKeyGenerateFragment2 extends BaseFragment implements CommonTitl
         switch (id) {
             // Id 0 closes with result 2, the same as back after loading.
             case 0:
-                x0().setResult(2);
-                x0().finish();
+                getActivity().setResult(2);
+                getActivity().finish();
                 break;
             default:
                 break;
@@ -223,8 +223,8 @@ public class SnapKeyGenerateFragment2 extends BaseFragment implements CommonTitl
         // Back is always consumed. While loading it does nothing, so a running request cannot be
         // left; afterwards it closes with result 2.
         if (loadingLayout.getVisibility() != View.VISIBLE) {
-            x0().setResult(2);
-            x0().finish();
+            getActivity().setResult(2);
+            getActivity().finish();
         }
         return true;
     }

@@ -23,7 +23,7 @@ public class SnapKeyObtainActivity extends BaseFragmentActivity {
         // The fragment is added only on first creation; after recreation the restored one is used.
         if (savedInstanceState == null) {
             ValidCodeFragment f = ValidCodeFragment.newInstance((GenerateSnapKeyParam)getIntent().getSerializableExtra("SNAP_KEY_REQUEST_PARAM"));
-            Y5().a().n(IdRes.fragment_container, f).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, f).commit();
         }
     }
 

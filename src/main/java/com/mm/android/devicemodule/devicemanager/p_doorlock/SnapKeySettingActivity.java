@@ -19,7 +19,7 @@ public class SnapKeySettingActivity extends BaseFragmentActivity {
             // done on first creation only.
             Fragment f = new SnapKeyGenerateFragment();
             f.setArguments(getIntent().getExtras());
-            Y5().a().n(IdRes.fragment_container, f).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, f).commit();
         }
 
     }

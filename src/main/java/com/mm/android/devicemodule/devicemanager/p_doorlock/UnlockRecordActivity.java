@@ -66,7 +66,7 @@ public class UnlockRecordActivity<T extends ResumePresenter> extends BaseManager
         emptyView = findViewById(IdRes.unlock_record_empty_layout);
         this.refreshView = (PullToRefreshRecyclerView) findViewById(IdRes.unlock_record_refresh_view);
         this.recordList = refreshView.getRefreshableView();
-        this.recordList.i(new LineDividerDecoration(getResources().getColor(ColorIds.color_common_divider)));
+        this.recordList.addItemDecoration(new LineDividerDecoration(getResources().getColor(ColorIds.color_common_divider)));
         this.refreshView.setOnRefreshListener(this);
         this.recordList.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new UnlockRecordAdapter2(this, new ArrayList<UnlockRecordInfo>());

@@ -38,9 +38,9 @@ public class ValidCodeFragment<T extends ListPresenter> extends BaseValidCodeFra
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(AnimRes.fragment_enter, AnimRes.fragment_exit,
                         AnimRes.fragment_pop_enter, AnimRes.fragment_pop_exit)
-                .l(this)
-                .n(IdRes.fragment_container, fragment2)
-                .h();
+                .hide(this)
+                .replace(IdRes.fragment_container, fragment2)
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class ValidTimeDialogFragment extends ActivityListener implements DialogI
 
     private void setupWheel() {
 
-        AbstractWheelTextAdapter wheelAdapter = new ArrayWheelAdapter<String>(x0(),
+        AbstractWheelTextAdapter wheelAdapter = new ArrayWheelAdapter<String>(getActivity(),
                 timeValues) {
             @Override
             public View getItem(int index, View convertView, ViewGroup parent) {

@@ -186,9 +186,9 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
         // entries.
         if (i == 0) {
             if (getFragmentManager().getBackStackEntryCount() > 0) {
-                getFragmentManager().k();
+                getFragmentManager().popBackStack();
             } else {
-                x0().finish();
+                getActivity().finish();
             }
         }
     }
@@ -204,7 +204,7 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
     @Override
     public void onMessageEvent(MessageEvent messageEvent) {
         super.onMessageEvent(messageEvent);
-        if (!B0()) {
+        if (!isAdded()) {
             return;
         }
         if (messageEvent instanceof LocalStorageEvent) {

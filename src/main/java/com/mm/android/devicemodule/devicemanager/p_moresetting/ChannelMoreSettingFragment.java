@@ -102,8 +102,8 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
 
     @Override // com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener
     public void onTitleClick(int i) {
-        if (i == 0 && x0() != null) {
-            x0().finish();
+        if (i == 0 && getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -210,8 +210,8 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
         // The presenter is created before loadArgs, so it is non-null even when loading fails and
         // finish() is called.
         this.presenter = new ChannelMoreSettingPresenter(this);
-        if (!((ChannelPresenter) this.presenter).loadArgs(getArguments()) && x0() != null) {
-            x0().finish();
+        if (!((ChannelPresenter) this.presenter).loadArgs(getArguments()) && getActivity() != null) {
+            getActivity().finish();
         }
     }
 

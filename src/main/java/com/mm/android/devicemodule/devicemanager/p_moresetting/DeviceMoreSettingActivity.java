@@ -44,7 +44,7 @@ public class DeviceMoreSettingActivity extends BaseFragmentActivity {
             fragment = DeviceMoreSettingFragment.newInstance((DHDevice) extras.getSerializable("DHDEVICE_INFO"));
         }
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().b(IdRes.more_setting_container, fragment).g();
+            getSupportFragmentManager().beginTransaction().add(IdRes.more_setting_container, fragment).commit();
         }
     }
 }

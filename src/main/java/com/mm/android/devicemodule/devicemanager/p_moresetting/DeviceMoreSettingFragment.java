@@ -91,8 +91,8 @@ public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends 
 
     @Override // com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener
     public void onTitleClick(int i) {
-        if (i == 0 && x0() != null) {
-            x0().finish();
+        if (i == 0 && getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -166,8 +166,8 @@ public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends 
         // The presenter is set before loadArgs, so onDestroyView can still read a device id after
         // a failed load.
         this.presenter = new DeviceDetailPresenter(this);
-        if (!((DeviceSelectPresenter) this.presenter).loadArgs(getArguments()) && x0() != null) {
-            x0().finish();
+        if (!((DeviceSelectPresenter) this.presenter).loadArgs(getArguments()) && getActivity() != null) {
+            getActivity().finish();
         }
     }
 

@@ -29,7 +29,7 @@ public class NotificationsSettingActivity extends BaseFragmentActivity {
         this.fragment = new NotificationsSettingFragment<>();
         // The fragment receives all the intent extras as its arguments.
         this.fragment.setArguments(this.getIntent().getExtras());
-        this.Y5().a().n(com.mm.android.devicemodule.IdRes.notifications_container, this.fragment).g();
+        this.getSupportFragmentManager().beginTransaction().replace(com.mm.android.devicemodule.IdRes.notifications_container, this.fragment).commit();
     }
 
     @Override

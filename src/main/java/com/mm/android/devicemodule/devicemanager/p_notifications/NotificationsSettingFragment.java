@@ -79,8 +79,8 @@ public class NotificationsSettingFragment<T extends DoorPresenter> extends BaseM
         switch (type) {
             case 0:
                 // x0() is null-checked here and in initListeners before use.
-                if (this.x0() != null) {
-                    this.x0().finish();
+                if (this.getActivity() != null) {
+                    this.getActivity().finish();
                 }
             default:
         }
@@ -88,8 +88,8 @@ public class NotificationsSettingFragment<T extends DoorPresenter> extends BaseM
 
     @Override
     protected void initListeners() {
-        if (this.x0() != null) {
-            ((DoorPresenter) this.presenter).dispatchIntentData(this.x0().getIntent());
+        if (this.getActivity() != null) {
+            ((DoorPresenter) this.presenter).dispatchIntentData(this.getActivity().getIntent());
         }
 
     }
@@ -205,7 +205,7 @@ public class NotificationsSettingFragment<T extends DoorPresenter> extends BaseM
     }
 
     private void showConfirmDialog() {
-        ActivityListener dialog = (new MessageDialog.Builder(NotificationsSettingFragment.this.x0())).setCheckBoxVisible(true).setCheckBoxText(StringRes.no_longer_remind).setMessage(StringRes.close_push_tip).setLeftButton(StringRes.common_cancel, null).setRightButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
+        ActivityListener dialog = (new MessageDialog.Builder(NotificationsSettingFragment.this.getActivity())).setCheckBoxVisible(true).setCheckBoxText(StringRes.no_longer_remind).setMessage(StringRes.close_push_tip).setLeftButton(StringRes.common_cancel, null).setRightButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                 // Ticking "no longer remind" calls resetDoor before the switch request. Cancel

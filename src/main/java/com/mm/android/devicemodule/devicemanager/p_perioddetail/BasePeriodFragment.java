@@ -72,7 +72,7 @@ public abstract class BasePeriodFragment<T extends TimeSliceDataView> extends Ba
 
 
     @Override
-    public void validateTimeSlice(int beginHour, int beginMinute, int endHour, int endMinute, final ActivityListener activityListener) {
+    public void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, final ActivityListener activityListener) {
         // On either of the two error results a toast is shown and the dialog stays open. Any other
         // result, including null, accepts the times and dismisses the dialog.
         String validate = presenter.checkTimeValidity(beginHour, beginMinute, endHour, endMinute);

@@ -110,7 +110,7 @@ public class CommonPeriodFragment<T extends PeriodIntView> extends BasePeriodFra
             }
         });
         // Starts empty and is filled through showTimeSlices.
-        adapter = new TimeSliceAdapter(new ArrayList<TimeSlice>(), x0());
+        adapter = new TimeSliceAdapter(new ArrayList<TimeSlice>(), getActivity());
         listView.setAdapter(adapter);
         scrollView = (ScrollView) container.findViewById(IdRes.scroll_view);
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mm.android.devicemodule.DrawableRes;
 import com.mm.android.devicemodule.IdRes;
@@ -82,7 +82,7 @@ public abstract class PeriodSettingActivity<T extends PeriodPresenter> extends B
                         finish();
                     }
                 })
-                .build().show(Y5(), null);
+                .build().show(getSupportFragmentManager(), null);
     }
 
     @Override
@@ -198,51 +198,51 @@ public abstract class PeriodSettingActivity<T extends PeriodPresenter> extends B
      * throw ClassCastException.
      */
     public void setupFragments(DeviceConstant.PeriodSettingMode mode, List<TimeSlice> timeSlices, int position) {
-        k fragmentTransaction = Y5().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (mode == DeviceConstant.PeriodSettingMode.work) {
             workFragment = PeriodDetailFragment.newInstance((ArrayList<TimeSlice>) timeSlices);
             commonFragment = CommonPeriodFragment.newInstance(new ArrayList<TimeSlice>());
             customFragment = WeekPeriodFragment.newInstance(new ArrayList<TimeSlice>(), position);
-            fragmentTransaction.b(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
-            fragmentTransaction.b(com.mm.android.devicemodule.IdRes.period_fragment_container, commonFragment);
-            fragmentTransaction.b(com.mm.android.devicemodule.IdRes.period_fragment_container, customFragment);
+            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
+            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, commonFragment);
+            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, customFragment);
         } else if (mode == DeviceConstant.PeriodSettingMode.common) {
             workFragment = PeriodDetailFragment.newInstance(new ArrayList<TimeSlice>());
             commonFragment = CommonPeriodFragment.newInstance((ArrayList<TimeSlice>) timeSlices);
             customFragment = WeekPeriodFragment.newInstance(new ArrayList<TimeSlice>(), position);
-            fragmentTransaction.b(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
-            fragmentTransaction.b(com.mm.android.devicemodule.IdRes.period_fragment_container, commonFragment);
-            fragmentTransaction.b(com.mm.android.devicemodule.IdRes.period_fragment_container, customFragment);
+            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
+            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, commonFragment);
+            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, customFragment);
         } else {
             workFragment = PeriodDetailFragment.newInstance(new ArrayList<TimeSlice>());
             commonFragment = CommonPeriodFragment.newInstance(new ArrayList<TimeSlice>());
             customFragment = WeekPeriodFragment.newInstance((ArrayList<TimeSlice>) timeSlices, position);
-            fragmentTransaction.b(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
-            fragmentTransaction.b(com.mm.android.devicemodule.IdRes.period_fragment_container, commonFragment);
-            fragmentTransaction.b(com.mm.android.devicemodule.IdRes.period_fragment_container, customFragment);
+            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
+            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, commonFragment);
+            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, customFragment);
         }
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
 
     public void switchMode(DeviceConstant.PeriodSettingMode mode) {
         // Set first, because confirmExit and save pick the fragment by currentMode.
         currentMode = mode;
-        k fragmentTransaction = Y5().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (mode == DeviceConstant.PeriodSettingMode.work) {
-            fragmentTransaction.r(workFragment);
-            fragmentTransaction.l(commonFragment);
-            fragmentTransaction.l(customFragment);
+            fragmentTransaction.show(workFragment);
+            fragmentTransaction.hide(commonFragment);
+            fragmentTransaction.hide(customFragment);
         } else if (mode == DeviceConstant.PeriodSettingMode.common) {
-            fragmentTransaction.r(commonFragment);
-            fragmentTransaction.l(workFragment);
-            fragmentTransaction.l(customFragment);
+            fragmentTransaction.show(commonFragment);
+            fragmentTransaction.hide(workFragment);
+            fragmentTransaction.hide(customFragment);
         } else {
-            fragmentTransaction.r(customFragment);
-            fragmentTransaction.l(commonFragment);
-            fragmentTransaction.l(workFragment);
+            fragmentTransaction.show(customFragment);
+            fragmentTransaction.hide(commonFragment);
+            fragmentTransaction.hide(workFragment);
         }
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
 

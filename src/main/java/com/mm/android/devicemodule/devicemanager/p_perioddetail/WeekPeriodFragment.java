@@ -151,7 +151,7 @@ public class WeekPeriodFragment<T extends PeriodSelectView> extends BasePeriodFr
             }
         });
         // Starts empty and is filled through showPeriodTimeSlices.
-        adapter = new TimeSliceAdapter(new ArrayList<TimeSlice>(), x0());
+        adapter = new TimeSliceAdapter(new ArrayList<TimeSlice>(), getActivity());
         listView.setAdapter(adapter);
         scrollView = (ScrollView) container.findViewById(IdRes.scroll_view);
     }

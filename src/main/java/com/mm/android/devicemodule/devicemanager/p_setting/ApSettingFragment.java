@@ -75,10 +75,10 @@ public class ApSettingFragment<T extends ApView> extends DeviceSettingFragment<T
     private void showMenuDialog(int title, int message, ArrayList<CommonMenu4Lc> list, CommonMenuDialog dialog) {
         CommonMenu4Lc cancel = new CommonMenu4Lc();
         cancel.setStringId(StringRes.web_station_cancel);
-        cancel.setTextSize(ClickUtils.dip2px(x0(), 16.0F));
+        cancel.setTextSize(ClickUtils.dip2px(getActivity(), 16.0F));
         cancel.setColorId(ColorIds.color_007ACC);
         cancel.setDrawId(DrawableRes.selector_common_menu);
-        cancel.setMargins(0, ClickUtils.dip2px(x0(), 10.0F), 0, 0);
+        cancel.setMargins(0, ClickUtils.dip2px(getActivity(), 10.0F), 0, 0);
         list.add(cancel);
         Bundle args = new Bundle();
         // -1 means no title or message. The key is left out of the arguments instead of being
@@ -231,7 +231,7 @@ public class ApSettingFragment<T extends ApView> extends DeviceSettingFragment<T
         Bundle args = new Bundle();
         args.putSerializable("DHAP_INFO", presenter.getDHAp());
         ApItemBuilder builder = new ApItemBuilder();
-        builder.setTitle(d0().getString(StringRes.web_station_ap_key_list)).setTargetActivity(ApKeyListActivity.class).setExtras(args).setExtras(args);
+        builder.setTitle(requireContext().getString(StringRes.web_station_ap_key_list)).setTargetActivity(ApKeyListActivity.class).setExtras(args).setExtras(args);
         builder.setShared(presenter.getDHAp().isShared());
         SimplePresenter keyListPresenter = new SimplePresenter<>(ApSettingFragment.this, builder);
         addItemView(IdRes.item_ap_key_list, keyListPresenter);
@@ -370,7 +370,7 @@ public class ApSettingFragment<T extends ApView> extends DeviceSettingFragment<T
         Bundle args = new Bundle();
         args.putSerializable("DHAP_INFO", presenter.getDHAp());
         ApItemBuilder builder = new ApItemBuilder();
-        builder.setTitle(d0().getString(StringRes.dev_bluetooth_snapkey_list)).setTargetActivity(ApSnapKeyListActivity.class).setExtras(args);
+        builder.setTitle(requireContext().getString(StringRes.dev_bluetooth_snapkey_list)).setTargetActivity(ApSnapKeyListActivity.class).setExtras(args);
         builder.setShared(presenter.getDHAp().isShared());
         SimplePresenter snapKeyPresenter = new SimplePresenter<>(ApSettingFragment.this, builder);
         addItemView(IdRes.item_ap_snapkey_list, snapKeyPresenter);
@@ -393,7 +393,7 @@ public class ApSettingFragment<T extends ApView> extends DeviceSettingFragment<T
         Bundle args = new Bundle();
         args.putSerializable("DHAP_INFO", presenter.getDHAp());
         ApItemBuilder builder = new ApItemBuilder();
-        builder.setTitle(d0().getString(StringRes.device_manager_doorlock_record_title)).setTargetActivity(ApUnLockRecordActivity.class).setExtras(args);
+        builder.setTitle(requireContext().getString(StringRes.device_manager_doorlock_record_title)).setTargetActivity(ApUnLockRecordActivity.class).setExtras(args);
         SimplePresenter unlockPresenter = new SimplePresenter<>(ApSettingFragment.this, builder);
         addItemView(IdRes.item_ap_unlock_record, unlockPresenter);
     }
@@ -404,8 +404,8 @@ public class ApSettingFragment<T extends ApView> extends DeviceSettingFragment<T
         // rejected. Rejected arguments finish x0() only when x0() is non-null.
         presenter = (T) new ApSettingPresenter<>(this);
         if (!presenter.initArguments(getArguments())) {
-            if (x0() != null) {
-                x0().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }

@@ -30,7 +30,7 @@ public class DeviceSettingActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Fragment f = Y5().d(IdRes.device_setting_content);
+        Fragment f = getSupportFragmentManager().findFragmentById(IdRes.device_setting_content);
         if (f != null) {
             f.onActivityResult(requestCode, resultCode, data);
         }
@@ -117,7 +117,7 @@ public class DeviceSettingActivity extends BaseFragmentActivity {
                 // The whole incoming bundle, including device_id and any type, becomes the
                 // fragment's arguments.
                 f.setArguments(extra);
-                Y5().a().b(IdRes.device_setting_content, f).g();
+                getSupportFragmentManager().beginTransaction().add(IdRes.device_setting_content, f).commit();
             }
         } else {
             // Without a device_id nothing can be configured, so the screen closes.

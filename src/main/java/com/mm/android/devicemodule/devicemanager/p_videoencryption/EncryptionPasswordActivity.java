@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
@@ -41,10 +41,10 @@ public class EncryptionPasswordActivity extends BaseFragmentActivity {
         // COMMON_ACCESSTOKEN must be put on the intent under those exact names.
         fragment.setArguments(getIntent().getExtras());
 
-        k transaction = this.Y5().a();
-        transaction.b(IdRes.doorlock_fl_security, fragment);
-        transaction.e(null);
-        transaction.h();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.add(IdRes.doorlock_fl_security, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -52,8 +52,8 @@ public class EncryptionPasswordActivity extends BaseFragmentActivity {
         // Back is always consumed here. Either the entry count is above one and one step is
         // popped, or the activity finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (this.Y5().f() > 1) {
-                this.Y5().k();
+            if (this.getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                this.getSupportFragmentManager().popBackStack();
             } else {
                 finish();
             }

@@ -45,7 +45,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
     private TextView statusText;
 
     private void closeScreen() {
-        this.x0().finish();
+        this.getActivity().finish();
     }
 
     @Override
@@ -84,20 +84,20 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
 
     @Override
     public void showSetPasswordDialog() {
-        new MessageDialog.Builder(this.x0()).setTitle(StringRes.video_encryption)
+        new MessageDialog.Builder(this.getActivity()).setTitle(StringRes.video_encryption)
 
                 .setMessage(StringRes.set_password_tip).setLeftButton(StringRes.cancel, null)
                 .setRightButton(StringRes.confirm, (dialog, index, checkbox) -> ((CredentialPresenter) presenter).saveCredentials(DeviceConstant.PasswordType.SettingPassword.name(), null))
-                .build().show(this.x0().Y5(), null);
+                .build().show(this.getActivity().getSupportFragmentManager(), null);
     }
 
     @Override
     public void showResetPasswordDialog() {
-        new MessageDialog.Builder(this.x0()).setTitle(StringRes.video_encryption)
+        new MessageDialog.Builder(this.getActivity()).setTitle(StringRes.video_encryption)
                 .setMessage(StringRes.reset_password_tip)
                 .setLeftButton(StringRes.cancel, null)
                 .setRightButton(StringRes.confirm, (dialog, index, checkbox) -> ((CredentialPresenter) presenter).saveCredentials(DeviceConstant.PasswordType.SettingPassword.name(), null))
-                .build().show(this.x0().Y5(), null);
+                .build().show(this.getActivity().getSupportFragmentManager(), null);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
         // This guard stops a second show of an instance that is already added, showing or being
         // removed, which the fragment manager would refuse.
         if (!dialog.isAdded() && !dialog.isVisible() && !dialog.isRemoving()) {
-            this.dialog.show(this.x0().Y5(), dialog.getClass().getName());
+            this.dialog.show(this.getActivity().getSupportFragmentManager(), dialog.getClass().getName());
         }
     }
 
@@ -172,21 +172,21 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
     }
 
     private void showEnablePasswordDialog() {
-        new MessageDialog.Builder(x0())
+        new MessageDialog.Builder(getActivity())
                 .setTitle(StringRes.close_encryption_title)
                 .setTitleColor(ColorIds.warning_text)
                 .setMessage(StringRes.close_encryption_message)
                 .setLeftButton(StringRes.cancel, null)
                 .setRightButton(StringRes.confirm, (dialog, index, checkbox) -> ((CredentialPresenter) presenter).onRetry())
                 .build()
-                .show(x0().Y5(), null);
+                .show(getActivity().getSupportFragmentManager(), null);
     }
 
     @Override
     public void showErrorMessage(String errorMsg) {
         // This is skipped once the fragment is detached or the activity is finishing. With no
         // visible dialog the message is dropped.
-        if (x0() == null || this.x0().isFinishing() || !this.isAdded()) {
+        if (getActivity() == null || this.getActivity().isFinishing() || !this.isAdded()) {
             return;
         }
         if (dialog != null && dialog.isVisible()) {
@@ -197,7 +197,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
 
     @Override
     public void onVerifyResult(boolean success, String successMsg) {
-        if (x0() == null || this.x0().isFinishing() || !this.isAdded()) {
+        if (getActivity() == null || this.getActivity().isFinishing() || !this.isAdded()) {
             return;
         }
         // A result that arrives while the dialog is not visible is ignored entirely, including the
@@ -226,7 +226,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
 
     @Override
     protected void initListeners() {
-        ((CredentialPresenter) presenter).parseIntent(x0().getIntent());
+        ((CredentialPresenter) presenter).parseIntent(getActivity().getIntent());
         // When isValid is true, the switch and both password items are disabled.
         if (((CredentialPresenter) presenter).isValid()) {
             this.switchItem.setSwitchEnable(false);

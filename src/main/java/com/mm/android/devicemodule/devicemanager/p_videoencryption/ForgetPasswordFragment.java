@@ -16,7 +16,7 @@ public class ForgetPasswordFragment<T extends ListPresenter> extends BaseValidCo
     public void showSubtitle(String email) {
         // device_id comes from the hosting intent, not from the fragment arguments. The
         // ForgetPassword type is passed on so the next screen keeps this flow.
-        String deviceId = x0().getIntent().getStringExtra("device_id");
+        String deviceId = getActivity().getIntent().getStringExtra("device_id");
         DeviceNavigator.showVideoEncryptionFragment(this, deviceId, email, DeviceConstant.PasswordType.ForgetPassword.name());
     }
 

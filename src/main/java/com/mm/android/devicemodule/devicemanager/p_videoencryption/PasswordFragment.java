@@ -51,8 +51,8 @@ public class PasswordFragment<T extends FourStringView> extends PasswordFragment
     public void onPasswordSaved() {
         // RESULT_OK is what EncryptionSettingsFragment.onActivityResult checks, with request code
         // 0, to turn the switch on.
-        x0().setResult(Activity.RESULT_OK);
-        x0().finish();
+        getActivity().setResult(Activity.RESULT_OK);
+        getActivity().finish();
     }
 
     @Override
@@ -77,10 +77,10 @@ public class PasswordFragment<T extends FourStringView> extends PasswordFragment
 
         // Uses the same rule as EncryptionPasswordActivity.onKeyDown: pop one step while more than
         // one entry exists, otherwise finish.
-        if (this.x0().Y5().f() > 1) {
-            x0().Y5().k();
+        if (this.getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
-            x0().finish();
+            getActivity().finish();
         }
     }
 

@@ -58,7 +58,7 @@ public abstract  class PasswordFragmentBase <T extends Presenter> extends BaseMa
         boolean supportRebootStatistics = ProviderLocator.getAppProvider().getAppType()==1;
 
         if (supportRebootStatistics) {
-            pwdTips = PasswordChecker.validatePassword(x0(), input);
+            pwdTips = PasswordChecker.validatePassword(getActivity(), input);
         } else {
             pwdTips = PasswordChecker.validatePassword(input);
         }

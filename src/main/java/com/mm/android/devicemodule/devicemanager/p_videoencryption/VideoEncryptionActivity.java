@@ -25,7 +25,7 @@ public class VideoEncryptionActivity extends BaseFragmentActivity {
             EncryptionSettingsFragment fragment = new EncryptionSettingsFragment();
             //把传过来的extras传给fragment
             fragment.setArguments(getIntent().getExtras());
-            this.Y5().a().n(IdRes.doorlock_fl_security, fragment).g();
+            this.getSupportFragmentManager().beginTransaction().replace(IdRes.doorlock_fl_security, fragment).commit();
         }
     }
 }

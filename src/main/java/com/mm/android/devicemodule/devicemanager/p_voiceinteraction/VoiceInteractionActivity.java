@@ -41,7 +41,7 @@ public class VoiceInteractionActivity extends BaseFragmentActivity {
         } else {
             fragment = createVoiceFragment();
         }
-        getSupportFragmentManager().beginTransaction().b(IdRes.fragmentContainer, fragment).g();
+        getSupportFragmentManager().beginTransaction().add(IdRes.fragmentContainer, fragment).commit();
     }
 
     @Override

@@ -156,9 +156,9 @@ public class VoiceInteractionFragment<T extends DeviceArgsPresenter> extends Bas
 
         getBaseActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(AnimRes.fragmentEnter, AnimRes.fragmentExit, AnimRes.fragmentPopEnter, AnimRes.fragmentPopExit)
-                .b(IdRes.fragmentContainer, fragment)
+                .add(IdRes.fragmentContainer, fragment)
                 .addToBackStack(null)
-                .g();
+                .commit();
     }
 
     protected void openDeviceSettings() {
@@ -173,9 +173,9 @@ public class VoiceInteractionFragment<T extends DeviceArgsPresenter> extends Bas
 
         getBaseActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(AnimRes.fragmentEnter, AnimRes.fragmentExit, AnimRes.fragmentPopEnter, AnimRes.fragmentPopExit)
-                .b(IdRes.fragmentContainer, fragment)
+                .add(IdRes.fragmentContainer, fragment)
                 .addToBackStack(null)
-                .g();
+                .commit();
     }
 
 }

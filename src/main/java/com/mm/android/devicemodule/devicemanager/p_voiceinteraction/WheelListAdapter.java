@@ -2,14 +2,14 @@ package com.mm.android.devicemodule.devicemanager.p_voiceinteraction;
 
 import android.content.Context;
 
-import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapter.AbstractWheelAdapter;
+import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 
 import java.util.List;
 
 /**
  * List-backed wheel adapter. Indexes outside the list give null instead of throwing.
  */
-public abstract class WheelListAdapter<T> extends AbstractWheelAdapter {
+public abstract class WheelListAdapter<T> extends AbstractWheelTextAdapter {
 
 	protected List<T> items = null;
 

@@ -28,4 +28,6 @@ public interface DeviceListModel extends Releasable {
      * Pages through all devices, then saves and posts the combined list.
      */
     void loadAllDevices(Handler handler);
+
+    void release();
 }

@@ -12,7 +12,8 @@ import java.util.List;
 public interface DeviceDetailView extends MvpView {
     void setEnabled(boolean enabled);
 
-    void showTitle(String name);
+    default void showTitle(String name) {
+    }
 
     void setVisible(boolean online);
 
@@ -41,4 +42,10 @@ public interface DeviceDetailView extends MvpView {
     void showPair(String deviceId, String deviceId1);
 
     void setLoading(boolean showDetail);
+
+    void showSceneMode(String sceneMode);
+
+    void cancel();
+
+    void onConfirm(int keycode, String password);
 }

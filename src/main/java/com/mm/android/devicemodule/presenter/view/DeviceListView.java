@@ -12,4 +12,8 @@ public interface DeviceListView extends MvpView {
     void setRefreshing(boolean refreshing);
 
     void showDevices(List<DHDevice> deviceList);
+
+    void onTitleAction(int index);
+
+    void drop(int from, int to);
 }

@@ -34,4 +34,24 @@ public interface DeviceMainView extends Presenter {
     void finishView();
 
     void openChild(int mDeviceEntity, String deviceId, String channelId, boolean isOnline, DeviceMainPageHelper.ChildType childType);
+
+    void onAudioRecord(byte[] data, int offset, int length, int encode, int statusValue);
+
+    void onAudioReceive(byte[] data, int offset, int length, int encode, int statusValue);
+
+    void onDataAnalysis(String data);
+
+    void onDataLength(int length);
+
+    void onIVSInfo(String data, long pos, long presentationTime, long videoTime);
+
+    void onTalkBegan();
+
+    void onTalkLogMessage(String msg);
+
+    void onTalkPlayReady();
+
+    void onTalkResult(String err, int from);
+
+    void onTalkStreamLogInfo(String info);
 }

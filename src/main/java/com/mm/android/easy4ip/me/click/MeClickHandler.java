@@ -62,7 +62,7 @@ public class MeClickHandler extends NoOpClickListener implements AvatarLoader.Av
             case R.id.me_user_photo:
             case R.id.me_tab_title_layout: {
 
-                b.a.a.a.c.a_2.c().a("/UserModule/activity/UserInfoActivity").z();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserInfoActivity").navigation();
 
                 break;
             }

@@ -105,9 +105,9 @@ public abstract class GridLocalFragment
 
     protected void bindActionButtons() {
         // Looked up through x0(), not rootView, because these buttons sit in the shared header.
-        selectAllButton = (Button) x0().findViewById(R.id.settings_localfile_selectall);
-        backButton = (Button) x0().findViewById(R.id.settings_localfile_back);
-        manageButton = (Button) x0().findViewById(R.id.settings_localfile_manage);
+        selectAllButton = (Button) getActivity().findViewById(R.id.settings_localfile_selectall);
+        backButton = (Button) getActivity().findViewById(R.id.settings_localfile_back);
+        manageButton = (Button) getActivity().findViewById(R.id.settings_localfile_manage);
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The selected state of select-all is the toggle: a second tap clears every check.
@@ -147,7 +147,7 @@ public abstract class GridLocalFragment
     public View onCreateView(LayoutInflater inf, ViewGroup vg, Bundle onSavedState) {
         rootView = inf.inflate(R.layout.localfile_grid_fragment, null);
         bindActionButtons();
-        dialog = new FileOperationDialog(x0());
+        dialog = new FileOperationDialog(getActivity());
         dialog.setDismissListener(new FileOperationDialog.DialogDismissListener() {
             public void onDismissed() {
                 finishOperation();

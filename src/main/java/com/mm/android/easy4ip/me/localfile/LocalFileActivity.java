@@ -110,9 +110,9 @@ public class LocalFileActivity extends BaseFragmentActivity implements View.OnCl
         selectAllButton.setSelected(false);
         manageButton.setBackgroundResource(R.drawable.mydevice_alledit_selector);
 
-        FragmentTransaction transaction = Y5().a();
-        transaction.n(R.id.settings_localfile_fragmentcontent,fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.settings_localfile_fragmentcontent,fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     public void onClick(View v) {
@@ -172,7 +172,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements View.OnCl
             return super.onKeyDown(keyCode, event);
         } else {
             // Back leaves the edit mode of the shown list before closing the screen
-            Fragment fragment = Y5().d(R.id.settings_localfile_fragmentcontent);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.settings_localfile_fragmentcontent);
             if (fragment != null && fragment instanceof LocalPhotoFragment && ((LocalPhotoFragment)fragment).isEditMode()) {
                 ((LocalPhotoFragment)fragment).setEditMode(false);
                 // super is skipped, so Back only leaves edit mode and the screen stays open.

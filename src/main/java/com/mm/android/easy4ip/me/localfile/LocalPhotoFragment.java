@@ -51,11 +51,11 @@ public class LocalPhotoFragment
 
     public void onDeleteClick() {
         super.onDeleteClick();
-        ArrayList<String> path = LocalFileDataManager.getInstance(x0()).getCheckedPaths(adapter.getCheckedItems());
-        ArrayList<String> pathThumb = LocalFileDataManager.getInstance(x0()).getCheckedThumbs(adapter.getCheckedItems());
+        ArrayList<String> path = LocalFileDataManager.getInstance(getActivity()).getCheckedPaths(adapter.getCheckedItems());
+        ArrayList<String> pathThumb = LocalFileDataManager.getInstance(getActivity()).getCheckedThumbs(adapter.getCheckedItems());
         // Nothing is deleted, and edit mode is kept, when no checked item maps to a path.
         if (path != null && path.size() != 0) {
-            LocalFileDataManager.getInstance(x0()).deleteFiles(path, pathThumb);
+            LocalFileDataManager.getInstance(getActivity()).deleteFiles(path, pathThumb);
             adapter.selectAll(false);
             adapter.notifyDataSetChanged();
             if (isEditMode()) {
@@ -83,8 +83,8 @@ public class LocalPhotoFragment
      * photo of a five-photo group opens with index 2 in a list of five.
      */
     protected void openFile(int index) {
-        String path = LocalFileDataManager.getInstance(x0()).getPathAt(index);
-        ArrayList<String> allPaths = LocalFileDataManager.getInstance(x0()).getPathsOfGroup(adapter.getItemDate(index));
+        String path = LocalFileDataManager.getInstance(getActivity()).getPathAt(index);
+        ArrayList<String> allPaths = LocalFileDataManager.getInstance(getActivity()).getPathsOfGroup(adapter.getItemDate(index));
         int target = indexOfPath(path, allPaths);
         // The path is not in its group, so nothing is opened.
         if(target < 0)
@@ -96,17 +96,17 @@ public class LocalPhotoFragment
         bundle.putString("className", PhotoReviewFragment.class.getName());
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        intent.setClass(x0(), BaseSingleFragmentActivity.class);
+        intent.setClass(getActivity(), BaseSingleFragmentActivity.class);
         startActivityForResult(intent, 0);
     }
 
     public void onShareClick() {
         super.onShareClick();
-        if (x0() == null) {
+        if (getActivity() == null) {
             return;
         } else {
             ArrayList<Uri> uriList = new ArrayList<Uri>();
-            ArrayList<String> path = LocalFileDataManager.getInstance(x0()).getCheckedPaths(adapter.getCheckedItems());
+            ArrayList<String> path = LocalFileDataManager.getInstance(getActivity()).getCheckedPaths(adapter.getCheckedItems());
             if (path == null || path.size() == 0) {
                 return;
             } else {
@@ -114,7 +114,7 @@ public class LocalPhotoFragment
                 // FileUriUtils.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     for (String file : path) {
-                        uriList.add(getFileUri(x0(), new File(file)));
+                        uriList.add(getFileUri(getActivity(), new File(file)));
                     }
                     Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uriList);
@@ -123,7 +123,7 @@ public class LocalPhotoFragment
                     startActivityForResult(Intent.createChooser(shareIntent, getString(R.string.common_share)), 113);
                 } else {
                     for (String file : path) {
-                        uriList.add(FileUriUtils.getUriForFile(x0(), new File(file)));
+                        uriList.add(FileUriUtils.getUriForFile(getActivity(), new File(file)));
                     }
                     Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
@@ -146,7 +146,7 @@ public class LocalPhotoFragment
         emptyText.setText(R.string.me_local_file_pic_null_tip);
         // Compares display height and width: 3 columns when taller, 6 otherwise.
         // onConfigurationChanged uses 4 for portrait.
-        if(x0().getWindowManager().getDefaultDisplay().getHeight() >  x0().getWindowManager().getDefaultDisplay().getWidth()) {
+        if(getActivity().getWindowManager().getDefaultDisplay().getHeight() >  getActivity().getWindowManager().getDefaultDisplay().getWidth()) {
             gridView.setNumColumns(3);
             isPortrait = true;
         }else{
@@ -196,8 +196,8 @@ public class LocalPhotoFragment
                 thumbPaths = savedInstanceState.getStringArrayList("inputThumb");
             }
         }
-        if(paths != null && thumbPaths != null && x0() != null) {
-            bindAdapter(new PhotoGridAdapter(x0(), paths, thumbPaths));
+        if(paths != null && thumbPaths != null && getActivity() != null) {
+            bindAdapter(new PhotoGridAdapter(getActivity(), paths, thumbPaths));
         }
         // Must come after bindAdapter; if the lists are still null here, the base onCreate throws.
         super.onCreate(savedInstanceState);
@@ -210,7 +210,7 @@ public class LocalPhotoFragment
     }
 
     public void onSaveClick() {
-        ArrayList<String> path = LocalFileDataManager.getInstance(x0()).getCheckedPaths(adapter.getCheckedItems());
+        ArrayList<String> path = LocalFileDataManager.getInstance(getActivity()).getCheckedPaths(adapter.getCheckedItems());
         if (path == null || path.size() == 0) {
             return;
         }
@@ -220,7 +220,7 @@ public class LocalPhotoFragment
         convertTask = new ConvertTask(path, getContext(), cacheDir, new ConvertTask.ConvertListener() {
             public void onFinished(final int status, int total, final int failed) {
                 // The screen is gone, so only the loading indicator is cleared.
-                if (x0() == null || x0().isFinishing()){
+                if (getActivity() == null || getActivity().isFinishing()){
                     dismissLoading();
                     return;
                 }

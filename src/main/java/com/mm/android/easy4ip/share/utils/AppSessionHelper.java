@@ -115,7 +115,7 @@ public class AppSessionHelper {
         if (sdkVersion >= 23) {
             result = context.checkSelfPermission(permission);    //检查权限
         } else {
-            result = androidx.core.content.b_2.b(context, permission);
+            result = androidx.core.content.PermissionChecker.checkSelfPermission(context, permission);
         }
 
         // Any result other than PERMISSION_GRANTED, such as a denial, returns false.
@@ -214,8 +214,8 @@ public class AppSessionHelper {
      * session's back stack.
      */
     private static void jumpToLogin(Context context) {
-        b.a.a.a.c.a_2.c().a("/UserModule/activity/UserLoginActivity").x()
-                .L(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).A(context);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel()
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(context);
     }
 
     /**

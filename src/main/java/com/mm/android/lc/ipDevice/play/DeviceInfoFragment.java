@@ -44,8 +44,8 @@ public class DeviceInfoFragment extends BaseFragment {
             return false;
         }
         // Once added, back is always consumed, whether or not f() is above zero and k() runs.
-        if (getFragmentManager() != null && getFragmentManager().f() > 0) {
-            getFragmentManager().k();
+        if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         }
         return true;
     }
@@ -116,8 +116,8 @@ public class DeviceInfoFragment extends BaseFragment {
                     return;
                 }
                 // Only click id 0 is handled, and only when f() is above zero.
-                if (i2 == 0 && DeviceInfoFragment.this.getFragmentManager() != null && DeviceInfoFragment.this.getFragmentManager().f() > 0) {
-                    DeviceInfoFragment.this.getFragmentManager().k();
+                if (i2 == 0 && DeviceInfoFragment.this.getFragmentManager() != null && DeviceInfoFragment.this.getFragmentManager().getBackStackEntryCount() > 0) {
+                    DeviceInfoFragment.this.getFragmentManager().popBackStack();
                 }
             }
         });

@@ -45,7 +45,7 @@ public class IPDevicePlayActivity extends BaseFragmentActivity {
         if (this.playFragment == null) {
             return;
         }
-        Y5().a().b(PlayModuleResourceIds.fragment_container, this.playFragment).e(null).h();
+        getSupportFragmentManager().beginTransaction().add(PlayModuleResourceIds.fragment_container, this.playFragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class IPDevicePlayActivity extends BaseFragmentActivity {
         if (DialogManager.getTags() != null && DialogManager.getTags().size() == 0) {
             LCVideoView.releaseResources();
         }
-        Y5().h().clear();
+        getSupportFragmentManager().getFragments().clear();
         this.playFragment = null;
     }
 

@@ -786,7 +786,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                         FragmentAnimations.pop_enter_anim, FragmentAnimations.pop_exit_anim)
                 .add(IpDeviceViewIds.fragment_container, fragment, RecordPlaybackFragment.class.getSimpleName())
                 .addToBackStack(null)
-                .h();
+                .commitAllowingStateLoss();
     }
 
     private void showDeviceDetail() {
@@ -802,7 +802,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                         FragmentAnimations.pop_enter_anim, FragmentAnimations.pop_exit_anim)
                 .add(IpDeviceViewIds.fragment_container, fragment, DeviceInfoFragment.class.getSimpleName())
                 .addToBackStack(null)
-                .h();
+                .commitAllowingStateLoss();
     }
 
     private void hideControls() {

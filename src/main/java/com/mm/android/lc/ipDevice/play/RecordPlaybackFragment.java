@@ -1388,7 +1388,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         if(PlayHelper.isFragmentShowing(getActivityOrNull(), RecordCalendarFragment.class.getSimpleName())) {
             FragmentManager manager = getFragmentManager();
             if(manager != null && manager.getBackStackEntryCount() > 0) {
-                manager.k();
+                manager.popBackStack();
             }
             return true;
         }
@@ -1405,7 +1405,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
 
         FragmentManager manager = getFragmentManager();
         if (manager != null && manager.getBackStackEntryCount() > 0) {
-            manager.k();
+            manager.popBackStack();
         }
         return true;
     }
@@ -1433,11 +1433,11 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         bundle.putBoolean("issharefrom", false);
         bundle.putBoolean("NEED_MASK_QUERY", false);
         if(fragment != null && fragment instanceof RecordCalendarFragment) {
-            manager.beginTransaction().r(fragment);
+            manager.beginTransaction().show(fragment);
         } else {
             fragment = RecordCalendarFragment.newInstance(bundle);
-            manager.beginTransaction().c(containerId, fragment, RecordCalendarFragment.class.getSimpleName())
-                    .setCustomAnimations(IpDeviceAnimIds.calendar_enter, IpDeviceAnimIds.calendar_exit).e(null).h();
+            manager.beginTransaction().add(containerId, fragment, RecordCalendarFragment.class.getSimpleName())
+                    .setCustomAnimations(IpDeviceAnimIds.calendar_enter, IpDeviceAnimIds.calendar_exit).addToBackStack(null).commitAllowingStateLoss();
         }
         ((RecordCalendarFragment) fragment).setOnDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
             @Override

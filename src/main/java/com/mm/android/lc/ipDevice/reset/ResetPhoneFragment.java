@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
+import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 
 /**
  * 重置密码-输入手机号
@@ -94,7 +94,7 @@ public class ResetPhoneFragment<T extends ResetPhoneContract> extends BaseResetF
 
         // The condition is re-checked on every edit. togglePhoneVisible recomputes the same
         // condition when the box is clicked.
-        phoneInput.addTextChangedListener(new TextWatcherAdapter() {
+        phoneInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 setNextEnabled(isPhoneValid() && isPhoneToggled());

@@ -99,7 +99,7 @@ public class MessageDateView extends RelativeLayout {
         recyclerView = contentView.findViewById(IdRes.recyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.M2(LinearLayout.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayout.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new DateAdapter();
@@ -137,7 +137,7 @@ public class MessageDateView extends RelativeLayout {
     public int scrollToToday() {
         if (recyclerView != null && dateList != null && !dateList.isEmpty()) {
             selectedPosition = (AppProvider.getInstance().getDateMode() == 1 ? dateList.size() - 2 : dateList.size() - 1);
-            recyclerView.m1(AppProvider.getInstance().getDateMode() == 1 ? 0 : selectedPosition);
+            recyclerView.scrollToPosition(AppProvider.getInstance().getDateMode() == 1 ? 0 : selectedPosition);
             notifyDaySelected();
         }
         return selectedPosition;

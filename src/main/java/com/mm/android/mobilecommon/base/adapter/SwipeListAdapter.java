@@ -155,7 +155,25 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements SwipeLi
         return hasItem;
     }
 
-    public abstract void convert(ViewHolder viewHolder, T item, int position, ViewGroup parent);
+    /**
+     * Fills the row at position. Subclasses override it under this name or as convertItem or
+     * bindView, which it falls through to.
+     */
+    public void convert(ViewHolder viewHolder, T item, int position, ViewGroup parent) {
+        convertItem(viewHolder, item, position, parent);
+    }
+
+    public void convertItem(ViewHolder viewHolder, T item, int position, ViewGroup parent) {
+        bindView(viewHolder, item, position, parent);
+    }
+
+    public void bindView(ViewHolder viewHolder, T item, int position, ViewGroup parent) {
+    }
+
+    /** Closes the open row, as before a reload. */
+    public void reset() {
+        closeOpenItem();
+    }
 
     public abstract boolean isSwipeEnabled(int position);
 

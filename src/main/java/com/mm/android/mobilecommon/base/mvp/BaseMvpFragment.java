@@ -102,7 +102,7 @@ public abstract class BaseMvpFragment<T extends Presenter> extends BaseFragment 
 
     @Override
     public void reload() {
-        hideLoading();
+        onComplete();
     }
 
     protected abstract void initViews(View fragmentView);

@@ -6,4 +6,9 @@ package com.mm.android.mobilecommon.base.progress;
 public interface ProgressListener {
     public void onProgress(int progress);
     public void onComplete();
+
+    /** Ends the progress display, as onComplete does. */
+    default void dismissProgress() {
+        onComplete();
+    }
 }

@@ -92,12 +92,12 @@ public class UploadImageService extends IntentService {
         String uploadUrl = intent.getStringExtra("UPLOAD_URL");
         byte[] imageBytes = toJpegBytes(prepareBitmap(BitmapFactory.decodeFile(intent.getStringExtra("IMAGE_PATH"))));
         String responseStr;
-        Call call = HttpHelper.getClient().p(HttpHelper.buildUploadRequest(uploadUrl, imageBytes));
+        Call call = HttpHelper.getClient().newCall(HttpHelper.buildUploadRequest(uploadUrl, imageBytes));
         Response response = null;
         try {
-            response = call.r();
+            response = call.execute();
             // Decoded with the platform default charset.
-            responseStr = new String(readStream(response.r().r()));
+            responseStr = new String(readStream(response.body().byteStream()));
         } catch (IOException e) {
             e.printStackTrace();
             if (response != null) {

@@ -1,6 +1,9 @@
 package com.mm.android.mobilecommon.entity.device;
 
 import android.text.TextUtils;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.mm.android.mobilecommon.entity.AbilityHelper;
 import com.mm.android.mobilecommon.entity.DataInfo;
 import java.util.ArrayList;
@@ -9,25 +12,42 @@ import java.util.List;
 /**
  * An accessory (ap) bound to a gateway device: sensors, sirens, locks, ...
  */
+@DatabaseTable(tableName = "DHAp")
 public class DHAp extends DataInfo {
     private static final long serialVersionUID = 1L;
 
+    @DatabaseField(columnName = "ability")
     private String ability;
+    @DatabaseField(columnName = "apCapacity")
     private String apCapacity;
+    @DatabaseField(columnName = "apEnable")
     private String apEnable;
+    @DatabaseField(columnName = "apId")
     private String apId;
+    @DatabaseField(columnName = "apModel")
     private String apModel;
+    @DatabaseField(columnName = "apName")
     private String apName;
+    @DatabaseField(columnName = "apState", dataType = DataType.SERIALIZABLE)
     private DHApState apState;
+    @DatabaseField(columnName = "apStatus")
     private String apStatus;
+    @DatabaseField(columnName = "apType")
     private String apType;
+    @DatabaseField(columnName = "apVersion")
     private String apVersion;
+    @DatabaseField(columnName = "canBeUpgrade")
     private boolean canBeUpgrade;
+    @DatabaseField(columnName = "deviceId")
     private String deviceId;
     private DHDevice dhDevice;
+    @DatabaseField(columnName = "doorStatus")
     private String doorStatus;
+    @DatabaseField(columnName = "ioType")
     private String ioType;
+    @DatabaseField(columnName = "shareStatus")
     private String shareStatus;
+    @DatabaseField(columnName = "shareToOthers")
     private String shareToOthers;
 
     public enum ApStatus {

@@ -1,6 +1,8 @@
 package com.mm.android.mobilecommon.entity.device;
 
 import android.text.TextUtils;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.mm.android.mobilecommon.entity.AbilityHelper;
 import com.mm.android.mobilecommon.entity.DataInfo;
 import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
@@ -10,34 +12,59 @@ import java.util.List;
 /**
  * A video channel of a device (a camera, or one input of a recorder).
  */
+@DatabaseTable(tableName = "DHChannel")
 public class DHChannel extends DataInfo {
     private static final long serialVersionUID = 1L;
 
+    @DatabaseField(columnName = "ability")
     private String ability;
+    @DatabaseField(columnName = "alkElec")
     private String alkElec;
+    @DatabaseField(columnName = "cameraStatus")
     private String cameraStatus;
+    @DatabaseField(columnName = "canBeUpgrade")
     private boolean canBeUpgrade;
+    @DatabaseField(columnName = "channelCode")
     private String channelCode;
+    @DatabaseField(columnName = "channelId")
     private String channelId;
+    @DatabaseField(columnName = "channelName")
     private String channelName;
+    @DatabaseField(columnName = "deviceAbility")
     private String deviceAbility;
+    @DatabaseField(columnName = "deviceId")
     private String deviceId;
+    @DatabaseField(columnName = "electric")
     private String electric;
+    @DatabaseField(columnName = "electricType")
     private String electricType;
+    @DatabaseField(columnName = "lastOfflineTime")
     private String lastOfflineTime;
+    @DatabaseField(columnName = "litElec")
     private String litElec;
+    @DatabaseField(columnName = "picType")
     private String picType;
+    @DatabaseField(columnName = "picUrl")
     private String picUrl;
+    @DatabaseField(columnName = "remindStatus")
     private String remindStatus;
+    @DatabaseField(columnName = "shareFunctions")
     private String shareFunctions;
+    @DatabaseField(columnName = "shareStatus")
     private String shareStatus;
+    @DatabaseField(columnName = "shareToOthers")
     private String shareToOthers;
+    @DatabaseField(columnName = "status")
     private String status;
+    @DatabaseField(columnName = "storageStrategyExpireTime")
     private String storageStrategyExpireTime;
+    @DatabaseField(columnName = "storageStrategyStatus")
     private String storageStrategyStatus;
-    private boolean streamEncrypt;
+    @DatabaseField(columnName = "wifiIntensity")
     private String wifiIntensity;
+    @DatabaseField(columnName = "wifiLinkEnable")
     private String wifiLinkEnable;
+    @DatabaseField(columnName = "wifiSsId")
     private String wifiSsId;
 
     public enum ShareToOthersState {
@@ -151,6 +178,13 @@ public class DHChannel extends DataInfo {
         return DHChannel.CameraStatus.off.name().equalsIgnoreCase(cameraStatus);
     }
 
+    /**
+     * The stream is encrypted when the channel has the "HSEncrypt" ability.
+     */
+    public boolean isStreamEncrypt() {
+        return hasAbility("HSEncrypt");
+    }
+
     public boolean isOnline() {
         return DHChannel.ChannelState.online.name().equalsIgnoreCase(status);
     }
@@ -232,10 +266,6 @@ public class DHChannel extends DataInfo {
 
     public boolean isCanBeUpgrade() {
         return canBeUpgrade;
-    }
-
-    public boolean isStreamEncrypt() {
-        return streamEncrypt;
     }
 
     public void setAbility(String ability) {

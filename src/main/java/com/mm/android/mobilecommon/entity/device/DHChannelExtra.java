@@ -1,10 +1,16 @@
 package com.mm.android.mobilecommon.entity.device;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.mm.android.mobilecommon.entity.DataInfo;
 
+@DatabaseTable(tableName = "DHChannelExtra")
 public class DHChannelExtra extends DataInfo {
+    @DatabaseField(columnName = "livePublicExpire")
     private int livePublicExpire;
+    @DatabaseField(columnName = "liveToken")
     private String liveToken;
+    @DatabaseField(columnName = "overturnStatus")
     private String overturnStatus;
 
     public int getLivePublicExpire() {

@@ -1,10 +1,16 @@
 package com.mm.android.mobilecommon.entity.device;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.mm.android.mobilecommon.entity.DataInfo;
 
+@DatabaseTable(tableName = "DHChannelLite")
 public class DHChannelLite extends DataInfo {
+    @DatabaseField(columnName = "channelId")
     private String channelId;
+    @DatabaseField(columnName = "channelName")
     private String channelName;
+    @DatabaseField(columnName = "deviceId")
     private String deviceId;
 
     public String getChannelId() {

@@ -1,6 +1,11 @@
 package com.mm.android.mobilecommon.entity.device;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.mm.android.mobilecommon.entity.AbilityHelper;
 import com.mm.android.mobilecommon.entity.DataInfo;
 import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
@@ -12,52 +17,95 @@ import java.util.List;
  * abilities and states. Strings hold the cloud's values (status "online"/"offline", catalog,
  * share status, ...); the nested enums name those values.
  */
-public class DHDevice extends DataInfo implements Cloneable {
+@DatabaseTable(tableName = "DHDevice")
+public class DHDevice extends DataInfo implements Cloneable, Parcelable {
     private static final long serialVersionUID = 1L;
 
+    @DatabaseField(columnName = "ability")
     private String ability;
+    @DatabaseField(columnName = "accessType")
     private String accessType;
+    @DatabaseField(columnName = "alarmInChannels")
     private int alarmInChannels;
+    @DatabaseField(columnName = "alkElec")
     private String alkElec;
     private List<DHAp> aps;
+    @DatabaseField(columnName = "brand")
     private String brand;
+    @DatabaseField(columnName = "canBeUpgrade")
     private boolean canBeUpgrade;
+    @DatabaseField(columnName = "catalog")
     private String catalog;
+    @DatabaseField(columnName = "channelNum")
     private int channelNum;
     private List<DHChannel> channels;
+    @DatabaseField(columnName = "cloudCapacity")
     private long cloudCapacity;
+    @DatabaseField(columnName = "deviceId", id = true)
     private String deviceId;
+    @DatabaseField(columnName = "deviceModel")
     private String deviceModel;
+    @DatabaseField(columnName = "deviceModelName")
     private String deviceModelName;
+    @DatabaseField(columnName = "devicePassword")
     private String devicePassword;
+    @DatabaseField(columnName = "deviceUsername")
     private String deviceUsername;
+    @DatabaseField(columnName = "electric")
     private String electric;
+    @DatabaseField(columnName = "electricType")
     private String electricType;
+    @DatabaseField(columnName = "encryptMode")
     private String encryptMode;
+    @DatabaseField(columnName = "encryptState")
     private boolean encryptState;
+    @DatabaseField(columnName = "imei")
     private String imei;
+    @DatabaseField(columnName = "lastOfflineTime")
     private String lastOfflineTime;
+    @DatabaseField(columnName = "litElec")
     private String litElec;
+    @DatabaseField(columnName = "lockState", dataType = DataType.SERIALIZABLE)
     private DHDoorLockState lockState;
+    @DatabaseField(columnName = "name")
     private String name;
+    @DatabaseField(columnName = "networkAccessType")
     private String networkAccessType;
+    @DatabaseField(columnName = "networkSignal", dataType = DataType.SERIALIZABLE)
     private DHNetworkSignal networkSignal;
+    @DatabaseField(columnName = "port")
     private String port;
+    @DatabaseField(columnName = "privateMediaPort")
     private String privateMediaPort;
+    @DatabaseField(columnName = "rtsp_port")
     private String rtsp_port;
+    @DatabaseField(columnName = "salt")
     private String salt;
+    @DatabaseField(columnName = "sceneMode")
     private String sceneMode;
+    @DatabaseField(columnName = "sdcardStatus")
     private String sdcardStatus;
+    @DatabaseField(columnName = "shareFunctions")
     private String shareFunctions;
+    @DatabaseField(columnName = "shareStatus")
     private String shareStatus;
+    @DatabaseField(columnName = "shareToOthers")
     private String shareToOthers;
+    @DatabaseField(columnName = "status")
     private String status;
+    @DatabaseField(columnName = "streamEntryAddr")
     private String streamEntryAddr;
+    @DatabaseField(columnName = "tlsEnable")
     private boolean tlsEnable;
+    @DatabaseField(columnName = "type")
     private String type;
+    @DatabaseField(columnName = "version")
     private String version;
+    @DatabaseField(columnName = "wifiIntensity")
     private String wifiIntensity;
+    @DatabaseField(columnName = "wifiLinkEnable")
     private String wifiLinkEnable;
+    @DatabaseField(columnName = "wifiSsId")
     private String wifiSsId;
 
     public enum DeviceType {
@@ -250,15 +298,37 @@ public class DHDevice extends DataInfo implements Cloneable {
         playsound;
     }
 
-    public DHDevice clone() {
-        try {
-            DHDevice copy = (DHDevice) super.clone();
-            copy.channels = channels == null ? null : new ArrayList<>(channels);
-            copy.aps = aps == null ? null : new ArrayList<>(aps);
-            return copy;
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
+    /**
+     * The device travels in a Parcel as its serialized form.
+     */
+    public static final Parcelable.Creator<DHDevice> CREATOR = new Parcelable.Creator<DHDevice>() {
+        @Override
+        public DHDevice createFromParcel(Parcel in) {
+            return (DHDevice) in.readSerializable();
         }
+
+        @Override
+        public DHDevice[] newArray(int size) {
+            return new DHDevice[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    @Override
+    public DHDevice clone() {
+        DHDevice copy = (DHDevice) super.clone();
+        copy.channels = channels == null ? null : new ArrayList<>(channels);
+        copy.aps = aps == null ? null : new ArrayList<>(aps);
+        return copy;
     }
 
     /**
@@ -301,6 +371,13 @@ public class DHDevice extends DataInfo implements Cloneable {
      */
     public int getEncryptModeIntValue() {
         return EncryptMode.custom.name().equalsIgnoreCase(encryptMode) ? 1 : 0;
+    }
+
+    /**
+     * The name the user gave the device (same as getName).
+     */
+    public String getDeviceName() {
+        return name;
     }
 
     public List<DHAp> getNetAps() {

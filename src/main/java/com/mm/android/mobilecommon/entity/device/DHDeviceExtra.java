@@ -1,14 +1,24 @@
 package com.mm.android.mobilecommon.entity.device;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.mm.android.mobilecommon.entity.DataInfo;
 
+@DatabaseTable(tableName = "DHDeviceExtra")
 public class DHDeviceExtra extends DataInfo {
+    @DatabaseField(columnName = "cloudEncryptPassword")
     private String cloudEncryptPassword;
+    @DatabaseField(columnName = "dayWeather")
     private String dayWeather;
+    @DatabaseField(columnName = "nightWeather")
     private String nightWeather;
+    @DatabaseField(columnName = "previewEncryptPassword")
     private String previewEncryptPassword;
+    @DatabaseField(columnName = "region")
     private String region;
+    @DatabaseField(columnName = "speechState")
     private String speechState;
+    @DatabaseField(columnName = "temperature")
     private String temperature;
 
     public String getCloudEncryptPassword() {

@@ -1,16 +1,25 @@
 package com.mm.android.mobilecommon.entity.device;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import java.util.ArrayList;
 import java.util.List;
 
+@DatabaseTable(tableName = "DHDeviceLite")
 public class DHDeviceLite extends BaseDeviceLite {
     private List<DHApLite> apLites;
+    @DatabaseField(columnName = "bindId")
     private long bindId;
+    @DatabaseField(columnName = "catalog")
     private String catalog;
     private List<DHChannelLite> channelLites;
+    @DatabaseField(columnName = "channelNum")
     private int channelNum;
+    @DatabaseField(columnName = "deviceModel")
     private String deviceModel;
+    @DatabaseField(columnName = "deviceModelName")
     private String deviceModelName;
+    @DatabaseField(columnName = "deviceName")
     private String deviceName;
 
     public List<DHApLite> getApLites() {

@@ -1,10 +1,16 @@
 package com.mm.android.mobilecommon.entity.device;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.mm.android.mobilecommon.entity.DataInfo;
 
+@DatabaseTable(tableName = "DHGroup")
 public class DHGroup extends DataInfo {
+    @DatabaseField(columnName = "checked")
     private boolean checked;
+    @DatabaseField(columnName = "groupId", id = true)
     private long groupId;
+    @DatabaseField(columnName = "groupName")
     private String groupName;
 
     public long getGroupId() {

@@ -1,16 +1,23 @@
 package com.mm.android.mobilecommon.entity.device;
 
 import android.text.TextUtils;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A device in a group; the group lists its channels and aps as comma separated ids.
  */
+@DatabaseTable(tableName = "DHGroupDeviceLite")
 public class DHGroupDeviceLite extends BaseDeviceLite {
+    @DatabaseField(columnName = "apIds")
     private String apIds;
+    @DatabaseField(columnName = "bindId")
     private long bindId;
+    @DatabaseField(columnName = "channelIds")
     private String channelIds;
+    @DatabaseField(columnName = "groupId")
     private long groupId;
 
     private static List<String> split(String ids) {

@@ -3,11 +3,11 @@ package com.mm.android.mobilecommon.entity.device;
 import com.mm.android.mobilecommon.entity.DataInfo;
 
 public class DHNetworkSignal extends DataInfo {
-    private int intensity;
+    private String intensity;
     private String sigStrength;
     private String type;
 
-    public int getIntensity() {
+    public String getIntensity() {
         return intensity;
     }
 
@@ -19,7 +19,7 @@ public class DHNetworkSignal extends DataInfo {
         return type;
     }
 
-    public void setIntensity(int intensity) {
+    public void setIntensity(String intensity) {
         this.intensity = intensity;
     }
 }

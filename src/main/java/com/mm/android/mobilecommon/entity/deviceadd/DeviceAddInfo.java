@@ -250,8 +250,20 @@ public class DeviceAddInfo extends DataInfo {
         this.configMode = configMode;
     }
 
+    public void setCurDeviceAddType(DeviceAddInfo.DeviceAddType curDeviceAddType) {
+        this.curDeviceAddType = curDeviceAddType;
+    }
+
+    public void setDeviceDetail(boolean deviceDetail) {
+        this.deviceDetail = deviceDetail;
+    }
+
     public void setDevicePwd(String devicePwd) {
         this.devicePwd = devicePwd;
+    }
+
+    public void setDeviceSn(String deviceSn) {
+        this.deviceSn = deviceSn;
     }
 
     public void setGatewayInfo(GatewayInfo gatewayInfo) {
@@ -262,7 +274,19 @@ public class DeviceAddInfo extends DataInfo {
         this.imeiCode = imeiCode;
     }
 
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
+    }
+
     public void setRegCode(String regCode) {
         this.regCode = regCode;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setWifiOfflineMode(boolean wifiOfflineMode) {
+        this.wifiOfflineMode = wifiOfflineMode;
     }
 }

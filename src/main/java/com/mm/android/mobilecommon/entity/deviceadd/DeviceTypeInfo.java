@@ -12,6 +12,10 @@ public class DeviceTypeInfo extends DataInfo {
         private String deviceModelName;
         private String deviceType;
 
+        public String getDeviceImageURI() {
+            return deviceImageURI;
+        }
+
         public String getDeviceModelName() {
             return deviceModelName;
         }

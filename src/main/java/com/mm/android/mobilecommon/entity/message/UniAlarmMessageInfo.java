@@ -17,7 +17,7 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
     private List<Detect> detects;
     private String deviceId;
     private boolean hasAlert;
-    private boolean hasLinkageFlag;
+    private boolean linkage;
     private String lrecordStopTime;
     private boolean mute;
     private String name;
@@ -41,8 +41,6 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
         faceAlarm,
         abSoundAlarm;
     }
-
-    private boolean linkage;
 
     @Override
     public String getUuid() {

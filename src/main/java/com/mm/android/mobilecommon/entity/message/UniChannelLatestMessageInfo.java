@@ -2,6 +2,9 @@ package com.mm.android.mobilecommon.entity.message;
 
 import com.mm.android.mobilecommon.entity.DataInfo;
 
+/**
+ * The latest alarm message of one channel or accessory (childId), for the message list.
+ */
 public class UniChannelLatestMessageInfo extends DataInfo {
     private String alarmMessageType;
     private String apType;
@@ -18,12 +21,19 @@ public class UniChannelLatestMessageInfo extends DataInfo {
     private String title;
     private String token;
     private int unReadCount;
-    private String uuid;
 
     public enum ChildType {
         BoxChild,
         Ap,
         Channel;
+    }
+
+    /**
+     * "deviceId$childId$childType", childType being the ChildType ordinal.
+     */
+    @Override
+    public String getUuid() {
+        return deviceId + "$" + childId + "$" + childType;
     }
 
     public String getAlarmMessageType() {
@@ -60,10 +70,6 @@ public class UniChannelLatestMessageInfo extends DataInfo {
 
     public int getUnReadCount() {
         return unReadCount;
-    }
-
-    public String getUuid() {
-        return uuid;
     }
 
     public void setAlarmMessageType(String alarmMessageType) {

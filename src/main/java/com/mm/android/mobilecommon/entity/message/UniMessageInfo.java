@@ -24,7 +24,6 @@ public class UniMessageInfo extends DataInfo {
     }
 
     public enum ReadType {
-        Unread,
         Readed;
     }
 

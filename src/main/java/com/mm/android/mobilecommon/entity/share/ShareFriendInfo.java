@@ -6,7 +6,7 @@ public class ShareFriendInfo extends DataInfo {
     private String account;
     private String accountHash;
     private String accountStatus;
-    private long userId;
+    private String userId;
 
     public String getAccount() {
         return account;
@@ -20,7 +20,7 @@ public class ShareFriendInfo extends DataInfo {
         return accountStatus;
     }
 
-    public long getUserId() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -59,11 +59,19 @@ public class SecretKeyInfo extends DataInfo {
         this.effectTime = effectTime;
     }
 
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
 
     public void setPeriods(List<EffectPeriod> periods) {
         this.periods = periods;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 }

@@ -46,6 +46,11 @@ public class RefreshEvent extends MessageEvent {
         super(eventName);
     }
 
+    public RefreshEvent(String eventName, Bundle bundle) {
+        super(eventName);
+        this.bundle = bundle;
+    }
+
     public Bundle getBundle() {
         return bundle;
     }

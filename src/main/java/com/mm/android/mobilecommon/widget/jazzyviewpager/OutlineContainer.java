@@ -1,18 +1,19 @@
 package com.mm.android.mobilecommon.widget.jazzyviewpager;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import android.widget.FrameLayout;
 
+/**
+ * A frame that can wrap a JazzyViewPager page; the page is its first child.
+ */
 public class OutlineContainer extends FrameLayout {
+
+    public OutlineContainer(Context context) {
+        super(context);
+    }
+
+    public OutlineContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

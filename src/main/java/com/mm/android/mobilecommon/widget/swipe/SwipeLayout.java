@@ -1,18 +1,159 @@
 package com.mm.android.mobilecommon.widget.swipe;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 
+import com.mm.android.mobilecommon.widget.swipe.interfaces.SwipeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A row that slides sideways: child 0 is the surface, child 1 the actions lying behind it at the
+ * end. Dragging the surface toward the start by more than half the actions' width opens the row
+ * (the actions show); dragging back, or close(), closes it. Listeners hear each open and close.
+ */
 public class SwipeLayout extends FrameLayout {
+    private final List<SwipeListener> listeners = new ArrayList<>();
+    private final int touchSlop;
+    private boolean swipeEnabled = true;
+    private boolean open;
+    private float downX;
+    private float downY;
+    private float startTranslation;
+    private boolean dragging;
+
+    public SwipeLayout(Context context) {
+        this(context, null);
+    }
+
+    public SwipeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void addSwipeListener(SwipeListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeSwipeListener(SwipeListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void setSwipeEnabled(boolean enabled) {
+        this.swipeEnabled = enabled;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    private View surface() {
+        return getChildCount() > 0 ? getChildAt(0) : null;
+    }
+
+    private int actionsWidth() {
+        return getChildCount() > 1 ? getChildAt(1).getWidth() : 0;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // the actions sit at the end, under the surface
+        if (getChildCount() > 1) {
+            View actions = getChildAt(1);
+            int width = actions.getMeasuredWidth();
+            actions.layout(getWidth() - width, actions.getTop(), getWidth(), actions.getBottom());
+            if (surface() != null) {
+                surface().bringToFront();
+            }
+        }
+    }
+
+    public void open() {
+        View surface = surface();
+        if (surface == null) {
+            return;
+        }
+        surface.setTranslationX(-actionsWidth());
+        if (!open) {
+            open = true;
+            for (SwipeListener listener : new ArrayList<>(listeners)) {
+                listener.onOpen(this);
+            }
+        }
+    }
+
+    public void close() {
+        View surface = surface();
+        if (surface != null) {
+            surface.setTranslationX(0);
+        }
+        if (open) {
+            open = false;
+            for (SwipeListener listener : new ArrayList<>(listeners)) {
+                listener.onClose(this);
+            }
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!swipeEnabled || surface() == null) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                startTranslation = surface().getTranslationX();
+                dragging = false;
+                return false;
+            case MotionEvent.ACTION_MOVE:
+                float dx = event.getX() - downX;
+                if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY)) {
+                    dragging = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                    return true;
+                }
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!swipeEnabled || surface() == null) {
+            return super.onTouchEvent(event);
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                startTranslation = surface().getTranslationX();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                float translation = Math.max(-actionsWidth(), Math.min(0, startTranslation + event.getX() - downX));
+                surface().setTranslationX(translation);
+                dragging = true;
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging && -surface().getTranslationX() > actionsWidth() / 2f) {
+                    open();
+                } else {
+                    close();
+                }
+                dragging = false;
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
 }

@@ -95,7 +95,7 @@ public abstract class BasePasswordFragment extends DeviceBaseFragment implements
     private boolean checkPassword() {
         String password = getPassword();
         String confirm = getConfirmPassword();
-        int verifyResult = PasswordChecker.check(password, confirm, x0());
+        int verifyResult = PasswordChecker.check(password, confirm, getActivity());
         boolean result = true;
         // Each rejection code from the checker shows its own hint
         switch (verifyResult) {

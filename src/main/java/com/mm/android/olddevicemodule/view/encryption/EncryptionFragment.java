@@ -27,7 +27,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.olddevicemodule.base.DeviceBaseFragment;
-import com.mm.android.olddevicemodule.base.DeviceBaseResponse;
+import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 import com.mm.android.olddevicemodule.base.ResultSubscriber;
 import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
 import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
@@ -71,7 +71,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
      */
     private void updateWindowLayout() {
         if (device.getChannelCount() > 1) {
-            new MessageDialog.Builder(x0())
+            new MessageDialog.Builder(getActivity())
                     .setTitle(StringRes.common_tip_title)
                     .setMessage(StringRes.public_live_warning_multi_channel)
                     .setNegativeButton(StringRes.common_cancel, null)
@@ -80,9 +80,9 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
                         public void onButtonClick(MessageDialog f1, int i, boolean b) {
                             openSetPasswordPage();
                         }
-                    }).create().show(x0().Y5(), null);
+                    }).create().show(getActivity().getSupportFragmentManager(), null);
         } else {
-            new MessageDialog.Builder(x0())
+            new MessageDialog.Builder(getActivity())
                     .setTitle(StringRes.common_tip_title)
                     .setMessage(StringRes.public_live_warning_single_channel)
                     .setNegativeButton(StringRes.common_cancel, null)
@@ -91,12 +91,12 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
                         public void onButtonClick(MessageDialog f1, int i, boolean b) {
                             openSetPasswordPage();
                         }
-                    }).create().show(x0().Y5(), null);
+                    }).create().show(getActivity().getSupportFragmentManager(), null);
         }
     }
 
     private void showForgetConfirmDialog() {
-        new MessageDialog.Builder(x0())
+        new MessageDialog.Builder(getActivity())
                 .setTitle(StringRes.encryption_title)
                 .setMessage(StringRes.forget_password_message)
                 .setNegativeButton(StringRes.common_cancel, null)
@@ -105,7 +105,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
                     public void onButtonClick(MessageDialog f1, int i, boolean b) {
                         onForgetConfirmed();
                     }
-                }).create().show(x0().Y5(), null);
+                }).create().show(getActivity().getSupportFragmentManager(), null);
     }
 
     /**
@@ -129,7 +129,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
 
     private void initDevice() {
         // getExtras() is not null-checked, so the launching intent must carry extras.
-        deviceSN = x0().getIntent().getExtras().getString("devSN");
+        deviceSN = getActivity().getIntent().getExtras().getString("devSN");
         // With an empty serial or an unknown device this returns before any click listener is
         // wired and before encryptMode is read.
         if (TextUtils.isEmpty(deviceSN)) {
@@ -223,7 +223,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
             Bundle bundle = new Bundle();
             bundle.putBoolean("IS_UPDATE_PASSWORD", true);
             bundle.putString("devSN", deviceSN);
-            ActivityNavigator.startActivity(x0(), EncryptionPasswordActivity.class, bundle);
+            ActivityNavigator.startActivity(getActivity(), EncryptionPasswordActivity.class, bundle);
         } else {
             // 修改加密状态
             setRecordCryptKey(oldPassword);
@@ -240,7 +240,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
 
     @Override
     public void showProgress() {
-        x0().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
         Bundle bundle = new Bundle();
         bundle.putBoolean("IS_FORGET_PASSWORD", true);
         bundle.putString("devSN", deviceSN);
-        ActivityNavigator.startActivity(x0(), EncryptionPasswordActivity.class, bundle);
+        ActivityNavigator.startActivity(getActivity(), EncryptionPasswordActivity.class, bundle);
     }
 
 
@@ -328,7 +328,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
         // Prevents the same fragment instance from being shown while it is already added, showing
         // or being removed.
         if (!passwordDialog.isAdded() && !passwordDialog.isVisible() && !passwordDialog.isRemoving()) {
-            passwordDialog.show(x0().Y5(), passwordDialog.getClass().getName());
+            passwordDialog.show(getActivity().getSupportFragmentManager(), passwordDialog.getClass().getName());
         }
     }
 
@@ -365,9 +365,9 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
         });
     }
 
-    ResultSubscriber<DeviceBaseResponse<UniPublicLiveInfo>> liveInfoCallback = new ResultSubscriber<DeviceBaseResponse<UniPublicLiveInfo>>() {
+    ResultSubscriber<BaseResponse<UniPublicLiveInfo>> liveInfoCallback = new ResultSubscriber<BaseResponse<UniPublicLiveInfo>>() {
         @Override
-        public void onResult(DeviceBaseResponse<UniPublicLiveInfo> uniPublicLiveInfoDeviceBaseResponse) {
+        public void onResult(BaseResponse<UniPublicLiveInfo> uniPublicLiveInfoDeviceBaseResponse) {
             dismissProgress();
             int resultCode = uniPublicLiveInfoDeviceBaseResponse.getResult();
             if (resultCode == 20000) {

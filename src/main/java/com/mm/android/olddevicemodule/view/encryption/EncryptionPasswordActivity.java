@@ -33,10 +33,10 @@ public class EncryptionPasswordActivity extends BaseFragmentActivity {
         // The fragments read "devSN" from these arguments, so all intent extras are passed on
         // unchanged.
         fragment.setArguments(getIntent().getExtras());
-        FragmentTransaction t = getSupportFragmentManager().a();
-        t.b(IdRes.fragment_container, fragment);
-        t.e(null);
-        t.h();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.add(IdRes.fragment_container, fragment);
+        t.addToBackStack(null);
+        t.commitAllowingStateLoss();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class EncryptionPasswordActivity extends BaseFragmentActivity {
             // Pops only while more than one entry is stacked. With one entry or fewer, back closes
             // the activity.
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                getSupportFragmentManager().k();
+                getSupportFragmentManager().popBackStack();
             } else {
                 finish();
             }

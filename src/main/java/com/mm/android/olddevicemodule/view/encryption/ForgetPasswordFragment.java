@@ -173,12 +173,12 @@ public class ForgetPasswordFragment extends DeviceBaseFragment implements View.O
         bundle.putString("devSN", mDevSn);
         updatePasswordFragment.setArguments(bundle);
         getFragmentManager()
-                .a()
-                .p(AnimRes.common_slide_in_right, AnimRes.common_slide_out_left)
-                .l(this)
-                .b(IdRes.fragment_container, updatePasswordFragment)
-                .e(null)
-                .h();
+                .beginTransaction()
+                .setCustomAnimations(AnimRes.common_slide_in_right, AnimRes.common_slide_out_left)
+                .hide(this)
+                .add(IdRes.fragment_container, updatePasswordFragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ForgetPasswordFragment extends DeviceBaseFragment implements View.O
         // Only the left title button (0) is handled, and it finishes the whole activity, not just
         // this fragment.
         if (position == 0) {
-            x0().finish();
+            getActivity().finish();
         }
     }
 
@@ -233,7 +233,7 @@ public class ForgetPasswordFragment extends DeviceBaseFragment implements View.O
     }
 
     public void startCountDown(int second) {
-        mCountDown = new CountDownHelper(x0(), mSendSecurityCodeButton, second * 1000, 1000L);
+        mCountDown = new CountDownHelper(getActivity(), mSendSecurityCodeButton, second * 1000, 1000L);
         mCountDown.start();
     }
 }

@@ -33,7 +33,7 @@ public class SetPasswordFragment extends BasePasswordFragment {
     }
 
     @Override public void onCancel() {
-        x0().finish();
+        getActivity().finish();
     }
 
     /**
@@ -51,8 +51,8 @@ public class SetPasswordFragment extends BasePasswordFragment {
                     handleCode(StringRes.common_set_password_success);
                     // RESULT_OK lets the caller tell a successful set from a cancel. The update
                     // flow does not set it.
-                    x0().setResult(Activity.RESULT_OK);
-                    x0().finish();
+                    getActivity().setResult(Activity.RESULT_OK);
+                    getActivity().finish();
                 } else {
                     showStatus(StringRes.common_set_password_failed, result);
                 }

@@ -36,10 +36,10 @@ public class UpdatePasswordFragment extends BasePasswordFragment {
     @Override public void onCancel() {
         // Matches the activity's back key: pops when more than one entry is stacked, as after
         // ForgetPasswordFragment, otherwise finishes.
-        if (x0().getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            x0().getSupportFragmentManager().k();
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
-            x0().finish();
+            getActivity().finish();
         }
     }
 
@@ -54,7 +54,7 @@ public class UpdatePasswordFragment extends BasePasswordFragment {
                     handleCode(StringRes.common_reset_password_success);
                     // Finishes without setResult, so the caller sees the default result even on
                     // success.
-                    x0().finish();
+                    getActivity().finish();
                 } else {
                     showStatus(StringRes.common_reset_password_failed, result);
                 }

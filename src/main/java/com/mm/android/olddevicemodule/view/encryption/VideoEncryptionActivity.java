@@ -18,7 +18,7 @@ public class VideoEncryptionActivity extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             Fragment fragment = new EncryptionFragment();
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().a().n(IdRes.fragment_container, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, fragment).commit();
         }
     }
 }

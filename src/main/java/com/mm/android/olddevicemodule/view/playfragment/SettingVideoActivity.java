@@ -75,7 +75,7 @@ public class SettingVideoActivity extends BaseFragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putString("channel_uuid", channelUuid);
         playFragment.setArguments(bundle);
-        Y5().a().n(IdRes.fragment_container, playFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, playFragment).commitAllowingStateLoss();
     }
 
     @Override

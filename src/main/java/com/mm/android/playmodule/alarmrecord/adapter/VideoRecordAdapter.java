@@ -17,7 +17,7 @@ import app.provider.ProviderLocator;
 import com.mm.android.mobilecommon.entity.DataInfo;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.utils.Logger2;
-import com.mm.android.mobilecommon.widget.sticky.stickygridheaders.StickyHeaderGridAdapter;
+import com.mm.android.mobilecommon.widget.sticky.stickygridheaders.StickyHeaderAdapter;
 import com.mm.android.playmodule.DrawableIds;
 import com.mm.android.playmodule.LayoutIds;
 import com.mm.android.playmodule.PlayModuleResourceIds;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderGridAdapter {
+public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapter {
 
     private final LayoutInflater inflater;
     private final int thumbTagKey = PlayModuleResourceIds.thumbUrlTag;

@@ -143,7 +143,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
         publicCloudRecordFragment.setArguments(arguments);
         // The "BaseRecordQueryFragment" tag is how onActivityResult and isInterceptingBack find
         // the pushed page. It goes on the back stack so back pops it.
-        getHostActivity().Y5().a().c(PlayModuleResourceIds.CONTAINER, publicCloudRecordFragment, "BaseRecordQueryFragment").e(null).h();
+        getHostActivity().getSupportFragmentManager().beginTransaction().add(PlayModuleResourceIds.CONTAINER, publicCloudRecordFragment, "BaseRecordQueryFragment").addToBackStack(null).commitAllowingStateLoss();
     }
 
     private void updateSwitchState() {
@@ -160,8 +160,8 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // Forwards results to the pushed date page when it exists.
-        if (getHostActivity() != null && getHostActivity().Y5() != null) {
-            Fragment fragment = getHostActivity().Y5().e("BaseRecordQueryFragment");
+        if (getHostActivity() != null && getHostActivity().getSupportFragmentManager() != null) {
+            Fragment fragment = getHostActivity().getSupportFragmentManager().findFragmentByTag("BaseRecordQueryFragment");
             if (ClickUtils.isNotNull(fragment)) {
                 fragment.onActivityResult(i, i2, intent);
             }
@@ -387,13 +387,13 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
         if (getHostActivity() == null) {
             return true;
         }
-        Fragment fragment = getHostActivity().Y5().e(RecordCalendarFragment.class.getSimpleName());
+        Fragment fragment = getHostActivity().getSupportFragmentManager().findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
         if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
             Logger2.debug("RecordManagerActivity", "onKeyDown = " + fragment.getClass().getSimpleName());
             ((BaseFragment) fragment).isInterceptingBack();
             return true;
         }
-        Fragment fragment2 = getHostActivity().Y5().e("BaseRecordQueryFragment");
+        Fragment fragment2 = getHostActivity().getSupportFragmentManager().findFragmentByTag("BaseRecordQueryFragment");
         if (fragment2 != null && fragment2.isAdded() && fragment2.isVisible()) {
             Logger2.debug("RecordManagerActivity", "onKeyDown = " + fragment2.getClass().getSimpleName());
             ((BaseFragment) fragment2).isInterceptingBack();

@@ -84,7 +84,7 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
         // argument as well.
         arguments.putSerializable("calendar", getCalendar());
         deviceRecordFragment.setArguments(arguments);
-        getHostActivity().Y5().a().c(PlayModuleResourceIds.CONTAINER, deviceRecordFragment, "BaseRecordQueryFragment").e(null).h();
+        getHostActivity().getSupportFragmentManager().beginTransaction().add(PlayModuleResourceIds.CONTAINER, deviceRecordFragment, "BaseRecordQueryFragment").addToBackStack(null).commitAllowingStateLoss();
     }
 
     private void updateSwitchState() {
@@ -190,14 +190,14 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
     public boolean isInterceptingBack() {
         // Back is handled in this order: the calendar overlay, then the pushed date page, then
         // finishing. With no host, back is consumed.
-        if (getHostActivity() != null && getHostActivity().Y5() != null) {
-            Fragment fragment = getHostActivity().Y5().e(RecordCalendarFragment.class.getSimpleName());
+        if (getHostActivity() != null && getHostActivity().getSupportFragmentManager() != null) {
+            Fragment fragment = getHostActivity().getSupportFragmentManager().findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
             if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
                 Logger2.debug("RecordManagerActivity", "onKeyDown = " + fragment.getClass().getSimpleName());
                 ((BaseFragment) fragment).isInterceptingBack();
                 return true;
             }
-            Fragment fragment2 = getHostActivity().Y5().e("BaseRecordQueryFragment");
+            Fragment fragment2 = getHostActivity().getSupportFragmentManager().findFragmentByTag("BaseRecordQueryFragment");
             if (fragment2 != null && fragment2.isAdded() && fragment2.isVisible()) {
                 Logger2.debug("RecordManagerActivity", "onKeyDown = " + fragment2.getClass().getSimpleName());
                 ((BaseFragment) fragment2).isInterceptingBack();

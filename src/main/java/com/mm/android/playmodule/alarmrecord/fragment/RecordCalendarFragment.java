@@ -395,8 +395,8 @@ CalendarAdapter.OnDayClickListener, View.OnClickListener {
             Calendar calendar = ((CalendarItem) object).getCalendar();
             // Taps on cells outside the displayed month are ignored.
             if (calendar != null && calendarAdapter.isInDisplayedMonth(calendar)) {
-                if(getFragmentManager() != null && getFragmentManager().f() > 0) {
-                    getFragmentManager().k();
+                if(getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                    getFragmentManager().popBackStack();
                 }
                 if (dateSelectListener != null) {
                     dateSelectListener.onDateSelected(calendar);
@@ -407,8 +407,8 @@ CalendarAdapter.OnDayClickListener, View.OnClickListener {
 
     @Override
     public boolean isInterceptingBack() {
-        if(getFragmentManager() != null && getFragmentManager().f() > 0) {
-            getFragmentManager().k();
+        if(getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         }
         return super.isInterceptingBack();
     }
@@ -426,8 +426,8 @@ CalendarAdapter.OnDayClickListener, View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == PlayModuleResourceIds.calendar_close || id == PlayModuleResourceIds.calendar_outside) {
-            if(getFragmentManager() != null && getFragmentManager().f() > 0) {
-                getFragmentManager().k();
+            if(getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                getFragmentManager().popBackStack();
             }
         } else if (id == PlayModuleResourceIds.calendar_prev_month) {
             shiftMonth(-1);

@@ -39,11 +39,11 @@ public class RecordManagerActivity extends BaseFragmentActivity {
         // Adding the page only on first creation keeps a second query page from stacking over the
         // one restored from saved state.
         if (bundle == null) {
-            FragmentTransaction transaction = Y5().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             RecordQueryFragment recordQueryFragment = new RecordQueryFragment();
             this.queryFragment = recordQueryFragment;
             recordQueryFragment.setArguments(getIntent().getExtras());
-            transaction.b(PlayModuleResourceIds.CONTAINER, this.queryFragment).h();
+            transaction.add(PlayModuleResourceIds.CONTAINER, this.queryFragment).commitAllowingStateLoss();
         }
     }
 
@@ -52,13 +52,13 @@ public class RecordManagerActivity extends BaseFragmentActivity {
         // 4 is KeyEvent.KEYCODE_BACK. While a cloud or device query page is showing, back is
         // always consumed and that page decides what it does. The cloud page is checked first.
         if (i == 4) {
-            Fragment fragment = Y5().e("CloudRecordQueryFragment");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("CloudRecordQueryFragment");
             if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
                 Logger2.debug("RecordManagerActivity", "onKeyDown = " + fragment.getClass().getSimpleName());
                 ((BaseFragment) fragment).isInterceptingBack();
                 return true;
             }
-            Fragment fragment2 = Y5().e("DeviceRecordQueryFragment");
+            Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("DeviceRecordQueryFragment");
             if (fragment2 != null && fragment2.isAdded() && fragment2.isVisible()) {
                 Logger2.debug("RecordManagerActivity", "onKeyDown = " + fragment2.getClass().getSimpleName());
                 ((BaseFragment) fragment2).isInterceptingBack();

@@ -1094,10 +1094,10 @@ public abstract class RecordPlaybackFragment extends BaseFragment
         arguments.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", hasCloudRecordManageAuthority);
         if (calendarFragment == null) {
             calendarFragment = RecordCalendarFragment.newInstance(arguments);
-            getChildFragmentManager().a().c(R.id.record_calendar_container, calendarFragment, RecordCalendarFragment.class.getSimpleName())
-                    .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left).e(null).h();
+            getChildFragmentManager().beginTransaction().add(R.id.record_calendar_container, calendarFragment, RecordCalendarFragment.class.getSimpleName())
+                    .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left).addToBackStack(null).commitAllowingStateLoss();
         } else {
-            getChildFragmentManager().a().r(calendarFragment);
+            getChildFragmentManager().beginTransaction().show(calendarFragment);
         }
         calendarFragment.setOnDateSelectListener(new RecordCalendarFragment.OnDateSelectListener() {
             @Override

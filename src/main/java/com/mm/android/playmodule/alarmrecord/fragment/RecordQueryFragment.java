@@ -36,7 +36,7 @@ public class RecordQueryFragment extends BaseFragment {
             return;
         }
 
-        FragmentTransaction ft = getHostActivity().getSupportFragmentManager().a();
+        FragmentTransaction ft = getHostActivity().getSupportFragmentManager().beginTransaction();
         // Both fragments go into hideFragments, including the one about to be used. Each child is
         // created once and reused on later switches.
         hideFragments(ft, deviceRecordFragment, cloudRecordFragment);
@@ -50,11 +50,11 @@ public class RecordQueryFragment extends BaseFragment {
                 args.putSerializable("calendar", calendar);
             }
             cloudRecordFragment.setArguments(args);
-            ft.c(PlayModuleResourceIds.record_query_container, cloudRecordFragment, "CloudRecordQueryFragment");
+            ft.add(PlayModuleResourceIds.record_query_container, cloudRecordFragment, "CloudRecordQueryFragment");
         } else {
-            ft.r(cloudRecordFragment);
+            ft.show(cloudRecordFragment);
         }
-        ft.h();
+        ft.commitAllowingStateLoss();
     }
 
     private void showDeviceRecordQuery(Calendar calendar) {
@@ -65,7 +65,7 @@ public class RecordQueryFragment extends BaseFragment {
         EventBean.EventType type = EventBean.EventType.lp_sd_video;
         // An event is reported every time the device tab is chosen, not only on creation.
         EventReporter.onEvent(type.type, type.object, type.name);
-        FragmentTransaction ft = getHostActivity().getSupportFragmentManager().a();
+        FragmentTransaction ft = getHostActivity().getSupportFragmentManager().beginTransaction();
         hideFragments(ft, cloudRecordFragment, deviceRecordFragment);
         if (deviceRecordFragment == null) {
             deviceRecordFragment = new DeviceRecordQueryFragment();
@@ -74,17 +74,17 @@ public class RecordQueryFragment extends BaseFragment {
                 args.putSerializable("calendar", calendar);
             }
             deviceRecordFragment.setArguments(args);
-            ft.c(PlayModuleResourceIds.record_query_container, deviceRecordFragment, "DeviceRecordQueryFragment");
+            ft.add(PlayModuleResourceIds.record_query_container, deviceRecordFragment, "DeviceRecordQueryFragment");
         } else {
-            ft.r(deviceRecordFragment);
+            ft.show(deviceRecordFragment);
         }
-        ft.h();
+        ft.commitAllowingStateLoss();
     }
 
     private void hideFragments(FragmentTransaction ft, Fragment... fragments) {
         for (Fragment fragment : fragments) {
             if (ft != null && fragment != null)
-                ft.l(fragment);
+                ft.hide(fragment);
         }
     }
 

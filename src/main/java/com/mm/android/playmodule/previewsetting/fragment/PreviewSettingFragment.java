@@ -32,7 +32,7 @@ import com.mm.android.playmodule.DrawableIds;
 import com.mm.android.playmodule.LayoutIds;
 import com.mm.android.playmodule.PlayModuleResourceIds;
 import com.mm.android.playmodule.PlayModuleResourceIds2;
-import com.mm.android.playmodule.dialog.PasswordCallback;
+import com.mm.android.playmodule.dialog.PasswordDialogFragment.PasswordCallback;
 import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
 import com.mm.android.playmodule.player.PlayViewConfig;
 import com.mm.android.playmodule.player.PlayWindowAdapter;

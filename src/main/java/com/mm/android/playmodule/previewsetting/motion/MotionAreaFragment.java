@@ -28,7 +28,7 @@ import com.mm.android.playmodule.DrawableIds;
 import com.mm.android.playmodule.LayoutIds;
 import com.mm.android.playmodule.PlayModuleResourceIds;
 import com.mm.android.playmodule.StringIds;
-import com.mm.android.playmodule.dialog.PasswordCallback;
+import com.mm.android.playmodule.dialog.PasswordDialogFragment.PasswordCallback;
 import com.mm.android.playmodule.player.PlayViewConfig;
 import com.mm.android.playmodule.player.PlayWindowAdapter;
 import com.mm.android.playmodule.player.SmartPlayWindowAdapter;
@@ -316,7 +316,7 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
     }
 
     public void initPresenter() {
-        presenter = new MotionAreaPresenter<>(this);
+        presenter = (T) new MotionAreaPresenter<>(this);
     }
 
     @Override

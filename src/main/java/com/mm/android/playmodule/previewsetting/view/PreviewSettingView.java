@@ -23,4 +23,19 @@ public interface PreviewSettingView extends Presenter {
 
     void restoreState(Bundle bundle);
 
+    /** Reads the "device_id" and "channel_id" arguments. */
+    void initArguments(Bundle arguments);
+
+    DHDevice getDeviceInfo();
+
+    DHChannel getChannelInfo();
+
+    /** Loads the channel's motion detection region into the view. */
+    void loadMotionRegion();
+
+    /** Saves the region the view shows as the channel's motion detection region. */
+    void saveMotionRegion();
+
+    /** Whether the view's region differs from the one last loaded or saved. */
+    boolean isRegionChanged();
 }

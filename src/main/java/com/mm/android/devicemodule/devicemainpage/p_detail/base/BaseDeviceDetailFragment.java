@@ -27,7 +27,7 @@ import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.ChildGroup;
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.ChildItem;
 import com.mm.android.devicemodule.devicemainpage.p_mode.GatewayModeChangeActivity;
-import com.mm.android.devicemodule.devicemainpage.views.popwindow.PopWindowFactory;
+import com.mm.android.devicehomemodule.views.PopWindowFactory;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceCapability;
 import com.mm.android.devicemodule.devicemanager.views.PasswordDialog;
 import com.mm.android.devicemodule.presenter.BaseTalkPresenter;
@@ -399,7 +399,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
         }
         else if (viewId == IdRes.u6)
         {
-            popWindowFactory.createPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.SIGNAL, device, null, null);
+            popWindowFactory.showPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.SIGNAL, device, null, null);
         }
         else if (viewId == IdRes.e5)
         {
@@ -407,20 +407,20 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
             // shows no popup.
             if (DHDevice.NetworkAccessType.LAN.name().equalsIgnoreCase(device.getNetworkAccessType()))
             {
-                popWindowFactory.createPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.LAN, device, null, null);
+                popWindowFactory.showPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.LAN, device, null, null);
             }
             else if (DHDevice.NetworkAccessType.Wifi.name().equalsIgnoreCase(device.getNetworkAccessType()))
             {
-                popWindowFactory.createPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.WIFI, device, null, null);
+                popWindowFactory.showPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.WIFI, device, null, null);
             }
             else if (DHDevice.NetworkAccessType.SIMCard.name().equalsIgnoreCase(device.getNetworkAccessType()))
             {
-                popWindowFactory.createPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.SIMCARD, device, null, null);
+                popWindowFactory.showPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.SIMCARD, device, null, null);
             }
         }
         else if (viewId == IdRes.R2)
         {
-           popWindowFactory.createPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.POWER, device, null, null);
+           popWindowFactory.showPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.POWER, device, null, null);
         }
     }
 
@@ -531,11 +531,11 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
                 // groupPosition indexes the channel list for CHANNEL groups and the AP list for AP
                 // groups, so it must be in range for that list. Other group types pass null for
                 // both. The popup is stored so that onDestroyView can dismiss it.
-                popWindow = popWindowFactory.createPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.WIFI, presenter.getDevice(),groupType == DeviceMainPageHelper.ChildType.CHANNEL?presenter.getDevice().getChannels().get(groupPosition):null,groupType == DeviceMainPageHelper.ChildType.AP?presenter.getDevice().getAps().get(groupPosition):null);
+                popWindow = popWindowFactory.showPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.WIFI, presenter.getDevice(),groupType == DeviceMainPageHelper.ChildType.CHANNEL?presenter.getDevice().getChannels().get(groupPosition):null,groupType == DeviceMainPageHelper.ChildType.AP?presenter.getDevice().getAps().get(groupPosition):null);
                 break;
 
             case POWER_STATE:
-                popWindow = popWindowFactory.createPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.POWER, presenter.getDevice(),groupType == DeviceMainPageHelper.ChildType.CHANNEL?presenter.getDevice().getChannels().get(groupPosition):null,groupType == DeviceMainPageHelper.ChildType.AP?presenter.getDevice().getAps().get(groupPosition):null);
+                popWindow = popWindowFactory.showPopWindow(getBaseActivity(), PopWindowFactory.PopWindowType.POWER, presenter.getDevice(),groupType == DeviceMainPageHelper.ChildType.CHANNEL?presenter.getDevice().getChannels().get(groupPosition):null,groupType == DeviceMainPageHelper.ChildType.AP?presenter.getDevice().getAps().get(groupPosition):null);
                 break;
 
             case ALARM_STATE:

@@ -38,7 +38,7 @@ public class CarrierSignalFragment extends BaseMvpFragment implements CommonTitl
             public void processMessage(Message msg) {
                 // The reply can arrive after the fragment is detached, and getString would then
                 // throw, so the reply is dropped.
-                if (!CarrierSignalFragment.this.isAdded() || CarrierSignalFragment.this.x0() == null) {
+                if (!CarrierSignalFragment.this.isAdded() || CarrierSignalFragment.this.getActivity() == null) {
                     return;
                 }
                 CarrierSignalFragment.this.progressBar.setVisibility(View.GONE);
@@ -105,8 +105,8 @@ public class CarrierSignalFragment extends BaseMvpFragment implements CommonTitl
     @Override
     public void onDialogResult(int result) {
         // Back from the title is routed through the activity so its back handling applies.
-        if (result == 0 && x0() != null) {
-            this.x0().onBackPressed();
+        if (result == 0 && getActivity() != null) {
+            this.getActivity().onBackPressed();
         }
     }
 
@@ -115,9 +115,9 @@ public class CarrierSignalFragment extends BaseMvpFragment implements CommonTitl
         int id = v.getId();
         if (id == IdRes.carrier_setting) {
             //device carrier setting
-            DeviceCarrierSettingActivity.start(x0(), device);
+            DeviceCarrierSettingActivity.start(getActivity(), device);
         } else if (id == IdRes.contact_phone) {
-            ContactPhoneActivity.start(x0(), device);
+            ContactPhoneActivity.start(getActivity(), device);
         }
     }
 

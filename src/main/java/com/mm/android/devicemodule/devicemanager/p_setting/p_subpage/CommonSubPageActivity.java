@@ -90,6 +90,6 @@ public class CommonSubPageActivity extends BaseFragmentActivity {
 			finish();
 			return;
 		}
-		getSupportFragmentManager().beginTransaction().b(IdRes.sub_page_container, baseFragment).g();
+		getSupportFragmentManager().beginTransaction().add(IdRes.sub_page_container, baseFragment).commit();
 	}
 }

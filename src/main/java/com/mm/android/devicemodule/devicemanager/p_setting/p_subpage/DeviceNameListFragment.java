@@ -44,10 +44,10 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
     protected DeviceManagerImpl deviceModel;
 
     private void showUnsavedDialog() {
-        if (this.x0() == null) {
+        if (this.getActivity() == null) {
             return;
         }
-        MessageDialog.Builder builder = new MessageDialog.Builder(this.x0());
+        MessageDialog.Builder builder = new MessageDialog.Builder(this.getActivity());
         builder.setTitle(StringRes.unsaved_dialog_title);
         builder.setMessage(StringRes.unsaved_dialog_message);
         builder.setLeftButton(StringRes.common_cancel, null);
@@ -55,11 +55,11 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
             @Override
             public void onButtonClick(MessageDialog dialog, int which, boolean isCheckBoxChecked) {
                 DeviceNameListFragment.this.hideKeyboard();
-                DeviceNameListFragment.this.x0().finish();
+                DeviceNameListFragment.this.getActivity().finish();
             }
         });
         MessageDialog alarmDialog = builder.build();
-        alarmDialog.show(this.x0().getSupportFragmentManager(), "LCAlertDialog");
+        alarmDialog.show(this.getActivity().getSupportFragmentManager(), "LCAlertDialog");
     }
 
     /**
@@ -71,9 +71,9 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
         if (0 == result) {
             if (this.titleBar.isTitleEnabled(2)) {
                 this.showUnsavedDialog();
-            } else if (x0() != null) {
+            } else if (getActivity() != null) {
                 hideKeyboard();
-                x0().finish();
+                getActivity().finish();
             }
         } else if (2 == result) {
             saveItems();
@@ -126,8 +126,8 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
         }
         // Without a device there is nothing to load. Later calls to device.getDeviceId() depend on
         // this.
-        if (this.device == null && this.x0() != null) {
-            this.x0().finish();
+        if (this.device == null && this.getActivity() != null) {
+            this.getActivity().finish();
         }
     }
 
@@ -159,7 +159,7 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
         this.refreshView.setOnClickListener(this);
         this.deviceModel = new DeviceManagerImpl();
         //添加list的footer，显示注意事项
-        View footer = LayoutInflater.from(this.x0()).inflate(LayoutRes.device_name_list_footer, null);
+        View footer = LayoutInflater.from(this.getActivity()).inflate(LayoutRes.device_name_list_footer, null);
         TextView noteText = (TextView) footer.findViewById(IdRes.footer_note);
         noteText.setText(StringRes.device_name_list_note);
         this.deviceListView.addFooterView(footer);

@@ -76,6 +76,13 @@ public abstract class BasePresenter<T extends MvpView> {
         return state;
     }
 
+    /**
+     * The row state the row's layout binds to.
+     */
+    public ApItemBuilder getBingViewData() {
+        return state;
+    }
+
     public boolean hasGuide() {
         return guideView != null && guideEnabled;
     }

@@ -7,7 +7,7 @@ import com.mm.android.devicemodule.contract.BaseActionView;
  */
 public class SimplePresenter <T extends BaseActionView> extends BasePresenter<T> {
 
-    public SimplePresenter(T view, PresenterState state) {
+    public SimplePresenter(T view, ApItemBuilder state) {
         super(view);
         // Replaces the state created by the base constructor with the caller's.
         this.state = state;

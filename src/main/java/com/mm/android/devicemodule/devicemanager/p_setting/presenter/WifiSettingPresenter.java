@@ -74,11 +74,11 @@ public class WifiSettingPresenter<T extends BaseActionView, F extends DeviceMode
 			((Activity)(viewRef.get().getContext2())).startActivityForResult(intent, 209);
 		} else {
 			// Reached only when the device status is "offline".
-			b.a.a.a.c.a_2.c().a("/DeviceAddModule/activity/DeviceAddActivity")
-					.R("device_model_name_param", device.getDeviceModelName())
-					.R("device_imei_param", device.getImei())
-					.P("device_param", device.getDeviceId())
-					.I("offline_config_param", true).z();
+			com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity")
+					.withString("device_model_name_param", device.getDeviceModelName())
+					.withString("device_imei_param", device.getImei())
+					.withSerializable("device_param", device.getDeviceId())
+					.withBoolean("offline_config_param", true).navigation();
 		}
 	}
 

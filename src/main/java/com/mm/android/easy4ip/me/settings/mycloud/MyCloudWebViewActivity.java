@@ -11,8 +11,8 @@ public class MyCloudWebViewActivity extends BaseSingleFragmentActivity<MyCloudWe
     }
 
     @Override public void onBackPressed() {
-        if (Y5().f() > 1) {
-            Y5().k();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else if (!this.fragment.isInterceptingBack()) {
             super.onBackPressed();
         }

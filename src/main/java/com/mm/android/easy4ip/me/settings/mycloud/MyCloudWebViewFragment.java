@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mm.android.easy4ip.me.settings.model.ChannelBean;
 import com.mm.android.easy4ip.me.settings.model.UserShareBean;
 import com.mm.android.mobilecommon.entity.ChannelRequest;
 import com.mm.android.mobilecommon.entity.webview.JumpBrowserBean;
@@ -74,8 +73,8 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
         mWebView.registerHandler("shareDeviceSupportPhone", new BridgeHandler() {
             @Override public void handle(String data, CallbackFunction callback) {
                 String defPasm = "0";
-                if (x0() != null) {
-                    defPasm = PreferenceHelper.getInstance(x0()).getString(UserManager.getInstance().getUserId() + "support_phone", "0");
+                if (getActivity() != null) {
+                    defPasm = PreferenceHelper.getInstance(getActivity()).getString(UserManager.getInstance().getUserId() + "support_phone", "0");
                 }
                 String supportPhoneInfo = CloudLoginHelper.buildSupportPhoneInfo(defPasm);
                 Logger2.debug("MyCloudWebViewFragment", "shareDeviceSupportPhone:" + supportPhoneInfo);
@@ -114,7 +113,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
 
     private void onLogout() {
         releaseWebView();
-        x0().finish();
+        getActivity().finish();
         ErrorReporter.report(2027);
     }
 
@@ -137,7 +136,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
     }
 
     private void handlePaySuccess(String value) {
-        ChannelBean channelInfo = gson.fromJson(value, new TypeToken<ChannelBean>(){}.getType());
+        ChannelRequest.ChannelBean channelInfo = gson.fromJson(value, new TypeToken<ChannelRequest.ChannelBean>(){}.getType());
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_SNCODE", channelInfo.getDeviceID());
         bundle.putString("CHANNEL_INDEX", channelInfo.getChannelID());
@@ -158,7 +157,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
 
     private void jumpBrowser(String value) {
         JumpBrowserBean jumpBrowserBean = gson.fromJson(value, new TypeToken<JumpBrowserBean>(){}.getType());
-        if (x0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -169,7 +168,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
         url = eventUrl;
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        List<ResolveInfo> activities = x0().getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> activities = getActivity().getPackageManager().queryIntentActivities(intent, 0);
         if (activities == null || activities.isEmpty()) {
             return;
         }

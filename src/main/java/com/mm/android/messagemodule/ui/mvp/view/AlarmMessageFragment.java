@@ -561,7 +561,7 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
 
     protected void openPlayback(UniAlarmMessageInfo alarmMessageInfo) {
         ARouter.getInstance().build("/playModule/activity/MediaPlayActivity")
-                .P("MESSAGE_INFO",
+                .withSerializable("MESSAGE_INFO",
                         alarmMessageInfo)
                 .withBoolean("IS_MESSAGE_PLAY_BACK",
                         true)

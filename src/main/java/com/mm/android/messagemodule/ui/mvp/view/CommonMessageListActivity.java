@@ -86,8 +86,8 @@ public class CommonMessageListActivity<T extends ChannelPickerView> extends Base
                 this.titleView.setTitleTextCenter(title);
                 if (create) {
                     FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-                    transaction.b(IdRes.fragment_container, this.contentFragment);
-                    transaction.h();
+                    transaction.add(IdRes.fragment_container, this.contentFragment);
+                    transaction.commitAllowingStateLoss();
                 }
 
             }

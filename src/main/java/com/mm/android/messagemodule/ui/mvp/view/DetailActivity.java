@@ -31,8 +31,8 @@ public class DetailActivity<T extends IntentView> extends BaseMvpFragmentActivit
         // A null fragment is ignored, so the container keeps whatever it showed before.
         if (fragment != null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.b(IdRes.fragment_container, fragment);
-            transaction.h();
+            transaction.add(IdRes.fragment_container, fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 

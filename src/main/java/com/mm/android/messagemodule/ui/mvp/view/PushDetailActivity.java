@@ -216,9 +216,9 @@ public class PushDetailActivity extends BaseFragmentActivity {
         }
         // Set even when the bar is hidden, so the bar shows the right text if it becomes visible.
         titleBar.setTitleTextCenter(pageTitle);
-        FragmentTransaction fragmentTrans = Y5().a();
-        fragmentTrans.b(R.id.fragment_container, currentFragment);
-        fragmentTrans.h();
+        FragmentTransaction fragmentTrans = getSupportFragmentManager().beginTransaction();
+        fragmentTrans.add(R.id.fragment_container, currentFragment);
+        fragmentTrans.commitAllowingStateLoss();
 
     }
 

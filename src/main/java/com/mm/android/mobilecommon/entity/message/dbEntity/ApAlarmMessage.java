@@ -1,7 +1,19 @@
 package com.mm.android.mobilecommon.entity.message.dbEntity;
 
-import com.mm.android.mobilecommon.entity.DataInfo;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
-public class ApAlarmMessage extends DataInfo {
+/**
+ * Stored alarm message of an accessory (table "ApAlarmMessage").
+ */
+@DatabaseTable(tableName = "ApAlarmMessage")
+public class ApAlarmMessage extends BaseAlarmMessage {
+    @DatabaseField(columnName = "remark")
+    private String remark;
 
+    @DatabaseField(columnName = "title")
+    private String title;
+
+    public ApAlarmMessage() {
+    }
 }

@@ -1,18 +1,28 @@
 package com.mm.android.mobilecommon.widget.calendar.day;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
+/**
+ * A day: year, month (0-based, as in Calendar) and day of the month.
+ */
 public class CalendarDay {
+    private final int year;
+    private final int month;
+    private final int day;
+
+    public CalendarDay(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
 }

@@ -1,18 +1,19 @@
 package com.mm.android.mobilecommon.widget.calendar.month;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+/**
+ * The view of one month in MonthPickerView.
+ */
 public class MonthSelectView extends View {
+
+    public MonthSelectView(Context context) {
+        super(context);
+    }
+
+    public MonthSelectView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

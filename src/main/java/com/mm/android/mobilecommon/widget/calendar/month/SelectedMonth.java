@@ -1,18 +1,22 @@
 package com.mm.android.mobilecommon.widget.calendar.month;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
+/**
+ * A month picked in MonthPickerView: year and month (0-based, as in Calendar).
+ */
 public class SelectedMonth {
+    private final int year;
+    private final int month;
+
+    public SelectedMonth(int year, int month) {
+        this.year = year;
+        this.month = month;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
 }

@@ -1,18 +1,15 @@
 package com.mm.android.mobilecommon.widget.sticky.stickygridheaders;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import android.widget.ListAdapter;
 
-public interface StickyHeaderAdapter {
+/**
+ * An adapter whose items fall into sections: items with the same header id share the header
+ * view built for them.
+ */
+public interface StickyHeaderAdapter extends ListAdapter {
+    View getHeaderView(int position, View convertView, ViewGroup parent);
+
+    long getHeaderId(int position);
 }

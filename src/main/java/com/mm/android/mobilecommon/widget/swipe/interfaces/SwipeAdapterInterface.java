@@ -1,18 +1,20 @@
 package com.mm.android.mobilecommon.widget.swipe.interfaces;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
+/**
+ * An adapter whose rows hold a SwipeLayout. It names the view id of that layout in the row at a
+ * position; adapters give it under one of the three names below (the others fall through to it).
+ */
 public interface SwipeAdapterInterface {
+
+    default int getSwipeLayoutId(int position) {
+        return getItemLayoutId(position);
+    }
+
+    default int getItemLayoutId(int position) {
+        return getHeaderViewId(position);
+    }
+
+    default int getHeaderViewId(int position) {
+        return 0;
+    }
 }

@@ -1,18 +1,14 @@
 package com.mm.android.mobilecommon.widget.swipe.interfaces;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import com.mm.android.mobilecommon.widget.swipe.SwipeLayout;
 
+/**
+ * Told when a SwipeLayout has opened (its actions shown) or closed.
+ */
 public interface SwipeListener {
+    default void onOpen(SwipeLayout layout) {
+    }
+
+    default void onClose(SwipeLayout layout) {
+    }
 }

@@ -1,18 +1,35 @@
 package com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.text.TextWatcher;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.*;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+/**
+ * Wheel items from an array, shown by their text.
+ */
 public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+    private final T[] items;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        super(context);
+        this.items = items;
+    }
+
+    public ArrayWheelAdapter(Context context, T[] items, int itemResource, int itemTextResource) {
+        super(context, itemResource, itemTextResource);
+        this.items = items;
+    }
+
+    public T getItem(int index) {
+        return items != null && index >= 0 && index < items.length ? items[index] : null;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items == null ? 0 : items.length;
+    }
+
+    @Override
+    protected CharSequence getItemText(int index) {
+        T item = getItem(index);
+        return item == null ? null : item.toString();
+    }
 }

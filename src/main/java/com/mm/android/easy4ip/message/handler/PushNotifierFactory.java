@@ -1,4 +1,0 @@
-package com.mm.android.easy4ip.message.handler;
-
-public class PushNotifierFactory {
-}

@@ -1,4 +1,0 @@
-package com.mm.android.olddevicemodule.base;
-
-public class DeviceBaseResponse {
-}

@@ -1,4 +1,0 @@
-package com.mm.android.playmodule.controller;
-
-public class PlayController {
-}

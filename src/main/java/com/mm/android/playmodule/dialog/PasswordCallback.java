@@ -1,4 +1,0 @@
-package com.mm.android.playmodule.dialog;
-
-public interface PasswordCallback {
-}

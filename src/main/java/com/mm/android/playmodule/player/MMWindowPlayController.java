@@ -1,4 +1,0 @@
-package com.mm.android.playmodule.player;
-
-public class MMWindowPlayController {
-}

@@ -1,4 +1,0 @@
-package com.mm.android.playmodule.presenter;
-
-public class PlayPresenter {
-}

@@ -1,4 +1,0 @@
-package com.mm.android.usermodule.widget;
-
-public class ValidCodeTipHelper {
-}

@@ -1,0 +1,8 @@
+/*
+ * Part of the stand-in for the camera SDK (a native library that talks to cameras on the local
+ * network, not available here): output of a device search.
+ */
+package com.company.NetSDK;
+
+public class NET_OUT_STARTSERACH_DEVICE {
+}
