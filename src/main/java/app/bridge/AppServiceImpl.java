@@ -79,7 +79,7 @@ public class AppServiceImpl extends P2pLoginManager {
         return token;
     }
 
-    private String getPushToken() {
+    public String getPushToken() {
         // 新版google推送接入推送
         Logger2.debug("PushStrategy", "GooglePlayService:" + (PushUtils.isGooglePlayAvailable(ProviderLocator.getAppProvider().getContext()) ? "Yes" : "No"));
         String token = "";

@@ -2,14 +2,25 @@ package app.bridge;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
 
 import app.resource.share.ShareCallback;
 import app.share.export.ShareExportContract;
+import app.provider.ProviderLocator;
+import lib.mobile.app.resource.task.BackgroundTask;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.common.Constants;
+import com.mm.android.mobilecommon.entity.share.UserInviteInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+
+import java.util.List;
 
 public class ClipboardProvider implements ShareExportContract {
 
@@ -43,6 +54,37 @@ public class ClipboardProvider implements ShareExportContract {
         ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSettingActivity").with(extras).navigation();
     }
 
+    /**
+     * Withdraws the device's share from each of the users; message 1 when all succeeded.
+     */
+    @Override
+    public void deleteShareUsers(final String deviceSn, final List<UserInviteInfo> users, Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean ok = true;
+                for (UserInviteInfo user : users) {
+                    ok &= ProviderLocator.getSaasProvider().removeShare(deviceSn, user.getAccount(), 15000);
+                }
+                Handler h = getHandler();
+                if (h != null) {
+                    h.obtainMessage(ok ? 1 : 2, ok ? 0 : 1, 0).sendToTarget();
+                }
+            }
+        };
+    }
+
+    /**
+     * Offers the text to the apps that can send it (the system share sheet).
+     */
+    @Override
+    public void showShareWindow(FragmentActivity activity, View anchor, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, null));
+    }
+
     @Override
     public void exportToFile(Context context, int category, int flag, String filename, String mime, String sharedLink, ShareCallback shareResultCallback) {
         //这里无需实现
@@ -53,4 +95,10 @@ public class ClipboardProvider implements ShareExportContract {
 
     }
 
+    /**
+     * Holds nothing to let go of.
+     */
+    @Override
+    public void release() {
+    }
 }

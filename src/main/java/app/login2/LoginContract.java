@@ -17,5 +17,5 @@ public interface LoginContract extends Provider {
     void updateDeviceCache(String p0, String p1);
     void setThumbEnabled(boolean p0);
     void deleteCollectionPoints(String p0, int p1, List<String> p2, Handler p3);
-    Object renameCollectionPoint(String p0, int p1, String p2, String p3, RenameResponseCallback p4);
+    Object renameCollectionPoint(String p0, int p1, String p2, String p3, Handler p4);
 }

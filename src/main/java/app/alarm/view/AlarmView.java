@@ -23,5 +23,4 @@ public interface AlarmView extends MvpView {
     // Called by the modules.
     void showSwitchState(boolean p0);
     void dismissAction();
-    void dismissAction();
 }

@@ -10,6 +10,7 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableUtils;
 import com.mm.android.logic.db.DatabaseHelper;
 import com.mm.android.mobilecommon.utils.Logger2;
@@ -51,6 +52,17 @@ public class BaseDao<T> {
 
     public ConnectionSource getConnectionSource() {
         return helper.getConnectionSource();
+    }
+
+    /**
+     * Starts a connection for this thread (statements until endThreadConnection share it).
+     */
+    public DatabaseConnection startThreadConnection() throws SQLException {
+        return dao().startThreadConnection();
+    }
+
+    public void endThreadConnection(DatabaseConnection connection) throws SQLException {
+        dao().endThreadConnection(connection);
     }
 
     public void save(T entity) {

@@ -797,7 +797,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
             return 0;
         }
 
-        List<DHDevice> devices = getGroupDevices(groupId);
+        List<DHDevice> devices = getGroupDeviceList(groupId);
         if (devices.size() == 0) {
             return 0;
         }
@@ -805,7 +805,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         return devices.size();
     }
 
-    private List<DHDevice> getGroupDevices(long groupId) {
+    private List<DHDevice> getGroupDeviceList(long groupId) {
         List<DHDevice> nextPageDevices = new ArrayList<>();
 
         List<String> groupDeviceIds = groupCache.getGroupDeviceIds(groupId);
@@ -880,7 +880,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         return null;
     }
 
-    private List<DHAp> getAps(String deviceId) {
+    public List<DHAp> getAps(String deviceId) {
         DHDevice device = getCachedDevice(deviceId);
         if (device == null || device.getAps() == null) {
             return null;
@@ -891,7 +891,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
     /**
      * This matches ids the same way as findAp, and returns the live cached channel.
      */
-    private DHChannel findChannel(String deviceId, String channelId) {
+    public DHChannel findChannel(String deviceId, String channelId) {
         DHDevice device = getCachedDevice(deviceId);
         if (device == null || device.getChannels() == null) {
             return null;
@@ -905,7 +905,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         return null;
     }
 
-    private List<DHChannel> getChannels(String deviceId) {
+    public List<DHChannel> getChannels(String deviceId) {
         DHDevice device = getCachedDevice(deviceId);
         if (device == null || device.getChannels() == null) {
             return null;
@@ -920,7 +920,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
      */
     private List<DHDevice> loadDevices(long groupId) {
         List<DHDevice> nextPageDevices = new ArrayList<>();
-        nextPageDevices.addAll(getGroupDevices(groupId));
+        nextPageDevices.addAll(getGroupDeviceList(groupId));
         if (nextPageDevices.isEmpty()) {
             List<BaseDeviceLite> nextPageLites = listLiteByFlag(groupId, true);
             Logger2.log("28140", "requestParams : " + nextPageLites);
@@ -1170,7 +1170,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
      * For a device already stored, its channel and ap rows are deleted first. Without this,
      * channels and aps missing from the new copy would remain in the store.
      */
-    private void cacheDevice(DHDevice dev) {
+    public void cacheDevice(DHDevice dev) {
 
         // delete original relation
         DHDevice device = deviceStore.getDevice(dev.getDeviceId());
@@ -1986,5 +1986,13 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
     public void aplayNetPath(String deviceId, String address, String channelName) {
         channelStore.updateChannelName(deviceId, address, channelName);
 
+    }
+
+    /**
+     * The lites of the group's devices (see getLites).
+     */
+    @Override
+    public List<BaseDeviceLite> getGroupDevices(long groupId) {
+        return getLites(groupId);
     }
 }

@@ -89,7 +89,7 @@ public class ModifyPasswordPresenter extends DeviceBaseController implements Cha
 
 
     @Override
-    public void onDialogButton(DeviceDialogBuilder dialog, int button) {
+    public void onDialogClick(DeviceDialogBuilder dialog, int button) {
         view.showPasswordError(context.getResources().getString(R.string.dev_wifi_connect_state_tip_content));
 
         addSubscription(deviceInterface.bindDeviceAccount(device, view.getSecurityType(), view.getSsid(), resultSubscriber));

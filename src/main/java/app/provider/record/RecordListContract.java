@@ -38,7 +38,7 @@ public interface RecordListContract extends Provider {
     // Called by the modules.
     DownloadItem getItemById(int p0);
     DownloadItem queryDownloadItem(int p0);
-    Object getAllRecords();
+    List<LocalRecord> getAllRecords();
     void updateRecord(LocalRecord p0);
     void deleteRecord(LocalRecord p0);
     void deleteDownloadRecord(DownloadEntity p0);

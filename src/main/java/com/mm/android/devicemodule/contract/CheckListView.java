@@ -26,9 +26,5 @@ public interface CheckListView extends MvpView {
 
     void showAreaStates(SparseBooleanArray states, boolean resetRadius);
 
-    void initPresenterData();
-
-    void setContentLayout();
-
     void createPresenter();
 }

@@ -7,7 +7,5 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  */
 public interface EmptyView2 extends MvpView {
 
-    void setLayout();
-
     void createPresenter();
 }

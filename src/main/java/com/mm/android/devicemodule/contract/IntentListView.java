@@ -29,8 +29,6 @@ public interface IntentListView extends MvpView {
     default void setCount(int count) {
     }
 
-    View initTitle(View root);
-
     void initPresenter();
 
     void showEmptyView();
@@ -38,8 +36,6 @@ public interface IntentListView extends MvpView {
     void showLoading(boolean loading);
 
     void showError(int e);
-
-    void initView(View parent);
 
     boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id);
 

@@ -49,9 +49,5 @@ public interface OptionsView extends MvpView {
 
     void onSensitivitySaved(int selectedLevel);
 
-    void initPresenterData();
-
-    void setContentLayout();
-
     void createPresenter();
 }

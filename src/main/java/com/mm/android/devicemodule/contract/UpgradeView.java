@@ -44,10 +44,6 @@ public interface UpgradeView extends MvpView {
 
     void setResultUpgradeInfo(String info);
 
-    void initPresenterData();
-
-    void setContentLayout();
-
     void createPresenter();
 
     void showRetryDialog();

@@ -73,6 +73,14 @@ public class ChannelManager {
         return list;
     }
 
+    public List<Channel> getChannelsBySN(String deviceSN) {
+        return getChannels(deviceSN);
+    }
+
+    public List<Channel> getChannelList(String deviceSN) {
+        return getChannels(deviceSN);
+    }
+
     /**
      * The next getInstance call creates a new manager.
      */

@@ -324,23 +324,39 @@ public class BaseFragment extends Fragment implements ProgressListener {
         setLoadingCancelListener(cancelListener);
     }
 
-    protected void showToast(String msg) {
+    public void showToast(String msg) {
         showToast5(msg);
     }
 
-    protected void showToastString(String msg) {
+    public void showToastString(String msg) {
         showToast5(msg);
     }
 
-    protected void showToastMessage(String msg) {
+    public void showToastMessage(String msg) {
         showToast5(msg);
     }
 
-    protected void showToastInfo(int id) {
+    public void showToastInfo(int id) {
         showToastResource(id);
     }
 
-    protected void showTipToast(int id) {
+    /** A toast showing the icon (a drawable resource) above the text. */
+    public void showToastWithIcon(String msg, int iconRes) {
+        if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        android.widget.TextView text = new android.widget.TextView(getActivity());
+        text.setText(msg);
+        text.setGravity(android.view.Gravity.CENTER);
+        text.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
+        android.widget.Toast toast = new android.widget.Toast(getActivity());
+        toast.setView(text);
+        toast.setDuration(android.widget.Toast.LENGTH_SHORT);
+        toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    public void showTipToast(int id) {
         showToastResource(id);
     }
 

@@ -162,15 +162,15 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /** Shows the progress dialog with this layout, as showLoading does. */
-    protected void updateProgress(int layoutID) {
+    public void updateProgress(int layoutID) {
         showLoading(layoutID);
     }
 
-    protected void hideLoadingDialog() {
+    public void hideLoadingDialog() {
         hideLoading3();
     }
 
-    protected void hideProgress2() {
+    public void hideProgress2() {
         hideLoading3();
     }
 

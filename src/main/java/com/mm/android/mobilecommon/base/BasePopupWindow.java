@@ -17,5 +17,10 @@ public abstract class BasePopupWindow extends PopupWindow {
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    public abstract void show(Activity activity);
+    /** Shows the popup in the middle of the activity's window. */
+    public void show(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            showAtLocation(activity.getWindow().getDecorView(), android.view.Gravity.CENTER, 0, 0);
+        }
+    }
 }

@@ -23,8 +23,37 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     private static final int ID_RIGHT_2 = 3;
     private static final int ID_CENTER = 4;
 
+    /**
+     * Told the index of a tapped item. Listeners take it as onCommonTitleClick or under one of the
+     * other names below, which it falls through to in turn.
+     */
     public interface OnTitleClickListener {
-        void onCommonTitleClick(int id);
+        default void onCommonTitleClick(int id) {
+            onTitleClick(id);
+        }
+
+        default void onTitleClick(int id) {
+            onTitleItemClick(id);
+        }
+
+        default void onTitleItemClick(int id) {
+            onTitleMenuClick(id);
+        }
+
+        default void onTitleMenuClick(int id) {
+            onTitleButtonClick(id);
+        }
+
+        default void onTitleButtonClick(int id) {
+            onTitleLeftClick(id);
+        }
+
+        default void onTitleLeftClick(int id) {
+            onTitleAction(id);
+        }
+
+        default void onTitleAction(int id) {
+        }
     }
 
     private final TextView[] items = new TextView[5];
@@ -194,6 +223,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         setIcon(ID_RIGHT_2, drawableRes);
     }
 
+    public void setTitleRight2(int drawableRes) {
+        setIcon(ID_RIGHT_2, drawableRes);
+    }
+
     public void setTitleLeft(int drawableRes) {
         setIcon(ID_LEFT, drawableRes);
     }
@@ -217,6 +250,11 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
     public void setTitleTextRight(String text) {
         setItemText(ID_RIGHT, text);
+    }
+
+    /** The right item as this icon. */
+    public void setTitleTextRight(int drawableRes) {
+        setIcon(ID_RIGHT, drawableRes);
     }
 
     public TextView getTextViewRight() {

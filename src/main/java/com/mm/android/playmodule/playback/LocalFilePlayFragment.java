@@ -71,13 +71,13 @@ public class LocalFilePlayFragment extends PlaybackFragment {
         resumePlayback();
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivityOrNull());
         builder.setTitle(StringIds.deleteRecordConfirm);
-        builder.setLeftButton(StringIds.cancelButton, new MessageDialog.ButtonClickListener() {
+        builder.setLeftButton(StringIds.cancelButton, new MessageDialog.OnClickListener() {
             @Override
             public void onClick(MessageDialog dialog, int which, boolean checked) {
                 hideControls();
             }
         });
-        builder.setRightButton(StringIds.deleteButton, new MessageDialog.ButtonClickListener() {
+        builder.setRightButton(StringIds.deleteButton, new MessageDialog.OnClickListener() {
             @Override
             public void onClick(MessageDialog dialog, int which, boolean checked) {
                 // The activity closes right after deletion, since the file it shows no longer

@@ -525,13 +525,13 @@ public class FilePlaybackFragment extends BasePlaybackFragment {
         }
         MessageDialog.Builder builder = new MessageDialog.Builder(this.getActivityOrNull());
         builder.setTitle(PlayModuleResourceIds2.ok_exit_sdk_title);
-        builder.setCancelButton(PlayModuleResourceIds2.cancel, new MessageDialog.ButtonClickListener() {
+        builder.setCancelButton(PlayModuleResourceIds2.cancel, new MessageDialog.OnClickListener() {
             @Override
             public void onClick(MessageDialog dialog, int whichButton, boolean isChecked) {
                 FilePlaybackFragment.this.showControls();
             }
         });
-        builder.setConfirmButton(PlayModuleResourceIds2.delete, new MessageDialog.ButtonClickListener() {
+        builder.setConfirmButton(PlayModuleResourceIds2.delete, new MessageDialog.OnClickListener() {
             @Override
             public void onClick(MessageDialog dialog, int whichButton, boolean isChecked) {
                 // The file and record are deleted before the activity finishes.

@@ -65,7 +65,7 @@ public class RelateChimeActivity<T extends ChimeView> extends BaseManagerFragmen
     public void onChimeSelected(final RelateChimeInfo chimeInfo) {
         // Unbinding happens only after the user confirms. Cancel has no listener, so it only
         // closes the dialog.
-        ActivityListener build = new MessageDialog.Builder(this).setTitle5(StringRes.unbind_chime_confirm).setLeftButton(StringRes.cancel, null).setRightButton(StringRes.confirm, new MessageDialog.ButtonClickListener() {
+        ActivityListener build = new MessageDialog.Builder(this).setTitle5(StringRes.unbind_chime_confirm).setLeftButton(StringRes.cancel, null).setRightButton(StringRes.confirm, new MessageDialog.OnClickListener() {
             @Override
             public void onClick(MessageDialog dialog, int which, boolean isSliderValueCodeChecked) {
                 ((ChimeView) RelateChimeActivity.this.presenter).unbindChime(chimeInfo);

@@ -192,7 +192,7 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
     }
 
     private void showConfirmDialog(final LinkageDeviceInfo info) {
-        ActivityListener confirmDialog = new MessageDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(StringRes.f7_linkage_video_tips)).setNegativeButton(StringRes.cancel, null).setPositiveButton(StringRes.confirm, new MessageDialog.ButtonClickListener() {
+        ActivityListener confirmDialog = new MessageDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(StringRes.f7_linkage_video_tips)).setNegativeButton(StringRes.cancel, null).setPositiveButton(StringRes.confirm, new MessageDialog.OnClickListener() {
             @Override
             public void onClick(MessageDialog dialog, int which, boolean checked) {
                 applyLinkage(info);

@@ -194,7 +194,7 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
         ActivityListener confirmDialog = new MessageDialog.Builder(getActivity())
                 .setMessage(getActivity().getResources().getString(StringRes.confirm_delete_linkage))
                 .setNegativeButton(StringRes.cancel, null)
-                .setPositiveButton(StringRes.delete, new MessageDialog.ButtonClickListener() {
+                .setPositiveButton(StringRes.delete, new MessageDialog.OnClickListener() {
                     @Override
                     public void onClick(MessageDialog dialog, int which, boolean checked) {
                         deleteLinkage(position);

@@ -1383,7 +1383,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                         }
                     }
                 });
-                DialogUtils.showSingleBtnDialogCancelable(this.getFragmentActivity(), new MessageDialog.ButtonClickListener() {
+                DialogUtils.showSingleBtnDialogCancelable(this.getFragmentActivity(), new MessageDialog.OnClickListener() {
                     @Override
                     public void onClick(MessageDialog messageDialog, int index, boolean checked) {
                         // Confirming opens device search flagged for the Wi-Fi loss and closes

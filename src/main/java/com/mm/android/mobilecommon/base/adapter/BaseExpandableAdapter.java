@@ -69,12 +69,12 @@ public abstract class BaseExpandableAdapter<T,F> extends BaseExpandableListAdapt
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = ViewHolder.create(childLayoutId, convertView, context, parent);
-        // convertChild can receive a null item when getChildren returned null.
-        convertChild(viewHolder, getChild(groupPosition, childPosition), groupPosition, childPosition, isLastChild, parent);
+        // bindChildView can receive a null item when getChildren returned null.
+        bindChildView(viewHolder, getChild(groupPosition, childPosition), groupPosition, childPosition, isLastChild, parent);
         return viewHolder.getRootView();
     }
 
-    protected abstract void convertChild(ViewHolder viewHolder, F item, int groupPosition, int childPosition, boolean isLastChild, ViewGroup parent);
+    protected abstract void bindChildView(ViewHolder viewHolder, F item, int groupPosition, int childPosition, boolean isLastChild, ViewGroup parent);
 
     @Override
     public int getChildrenCount(int groupPosition) {
@@ -103,13 +103,13 @@ public abstract class BaseExpandableAdapter<T,F> extends BaseExpandableListAdapt
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = ViewHolder.create(groupLayoutId, convertView, context, parent);
-        convertGroup(viewHolder, getGroup(groupPosition), groupPosition, isExpanded, parent);
+        bindGroupView(viewHolder, getGroup(groupPosition), groupPosition, isExpanded, parent);
         return viewHolder.getRootView();
     }
 
     protected abstract List<F> getChildren(int groupPosition);
 
-    protected abstract void convertGroup(ViewHolder viewHolder, T item, int groupPosition, boolean isExpanded, ViewGroup parent);
+    protected abstract void bindGroupView(ViewHolder viewHolder, T item, int groupPosition, boolean isExpanded, ViewGroup parent);
 
     @Override
     public boolean hasStableIds() {

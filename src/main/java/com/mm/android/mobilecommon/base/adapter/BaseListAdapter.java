@@ -75,5 +75,18 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         }
     }
 
-    public abstract void convert(ViewHolder viewHolder, T item, int position, ViewGroup parent);
+    /**
+     * Fills the row. Subclasses override it under this name or as bindView or bindItem, which it
+     * falls through to.
+     */
+    public void convert(ViewHolder viewHolder, T item, int position, ViewGroup parent) {
+        bindView(viewHolder, item, position, parent);
+    }
+
+    public void bindView(ViewHolder viewHolder, T item, int position, ViewGroup parent) {
+        bindItem(viewHolder, item, position, parent);
+    }
+
+    public void bindItem(ViewHolder viewHolder, T item, int position, ViewGroup parent) {
+    }
 }

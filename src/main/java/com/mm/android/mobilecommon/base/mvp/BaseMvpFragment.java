@@ -21,7 +21,7 @@ public abstract class BaseMvpFragment<T extends Presenter> extends BaseFragment 
      * Set in onDestroyView and cleared in onViewCreated, so isActive is false between view
      * teardown and recreation.
      */
-    protected boolean viewDestroyed;
+    public boolean viewDestroyed;
 
     @Override
     public boolean isActive() {

@@ -1,8 +1,13 @@
 package com.mm.android.mobilecommon.widget.antistatic.spinnerwheel;
 
 /**
- * Told when the current item of a wheel changes.
+ * Told when the current item of a wheel changes, as onChanged or onWheelChanged.
  */
 public interface OnWheelChangedListener {
-    void onChanged(AbstractWheel wheel, int oldValue, int newValue);
+    default void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
+        onWheelChanged(wheel, oldValue, newValue);
+    }
+
+    default void onWheelChanged(AbstractWheel wheel, int oldValue, int newValue) {
+    }
 }
