@@ -30,7 +30,7 @@ import com.mm.android.olddevicemodule.share.views.DeviceDialogBuilder;
 import com.mm.android.olddevicemodule.share.views.popup.DevCodePopup;
 import com.mm.android.olddevicemodule.view.AlarmMessageChannelsActivity;
 import com.mm.android.olddevicemodule.view.AlarmMessageDetailActivity;
-import com.mm.android.olddevicemodule.view.CloudUpgradeActivity;
+import com.mm.android.devicemodule.devicemanager.p_cloudupgrade.CloudUpgradeActivity;
 import com.mm.android.olddevicemodule.view.DevWifiListActivity;
 import com.mm.android.olddevicemodule.view.StoreStatusActivity;
 import com.mm.android.olddevicemodule.view.TimeZoneConfigActivity;

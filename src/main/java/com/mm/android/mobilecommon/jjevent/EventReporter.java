@@ -71,6 +71,11 @@ public class EventReporter {
         add(type, String.valueOf(startTime), String.valueOf(endTime), data);
     }
 
+    /** An event that lasted from startTime to endTime (ms). */
+    public static void report(String type, String object, String name, long startTime, long endTime) {
+        onTimeEvent(type, object, name, startTime, endTime);
+    }
+
     public static void reportEvent(String type, String data) {
         add(type, data);
     }

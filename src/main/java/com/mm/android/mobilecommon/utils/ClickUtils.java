@@ -92,8 +92,8 @@ public class ClickUtils {
         return dip2px(context, dp);
     }
 
-    public static float dpToPxValue(Context context, float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    public static int dpToPxValue(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     public static int px2sp(Context context, float px) {

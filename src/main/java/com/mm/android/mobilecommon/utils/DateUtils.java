@@ -178,9 +178,9 @@ public class DateUtils {
         return parseTime(text);
     }
 
-    /** Seconds since the epoch, as the server takes times. */
-    public static long toServerTime(long timeMillis) {
-        return timeMillis / 1000L;
+    /** The time as the server takes it: UTC, "yyyyMMdd'T'HHmmss'Z'". */
+    public static String toServerTime(long timeMillis) {
+        return format(timeMillis, "yyyyMMdd'T'HHmmss'Z'");
     }
 
     /** Times given in seconds are turned into milliseconds; milliseconds stay. */

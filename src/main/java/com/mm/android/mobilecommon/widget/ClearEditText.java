@@ -27,13 +27,26 @@ public class ClearEditText extends EditText {
         void afterChanged(EditText editText, Editable s);
     }
 
-    /** The same reports under the TextWatcher names. */
+    /**
+     * The same reports under the TextWatcher names; the before and after reports also reach
+     * onBeforeTextChanged and onAfterTextChanged.
+     */
     public interface TextChangeListener extends ITextChangeListener {
-        void beforeTextChanged(EditText editText, CharSequence s, int start, int count, int after);
+        default void beforeTextChanged(EditText editText, CharSequence s, int start, int count, int after) {
+            onBeforeTextChanged(editText, s, start, count, after);
+        }
 
         void onTextChanged(EditText editText, CharSequence s, int start, int before, int count);
 
-        void afterTextChanged(EditText editText, Editable s);
+        default void afterTextChanged(EditText editText, Editable s) {
+            onAfterTextChanged(editText, s);
+        }
+
+        default void onBeforeTextChanged(EditText editText, CharSequence s, int start, int count, int after) {
+        }
+
+        default void onAfterTextChanged(EditText editText, Editable s) {
+        }
 
         @Override
         default void beforeChanged(EditText editText, CharSequence s, int start, int count, int after) {

@@ -32,6 +32,7 @@ import com.mm.android.mobilecommon.eventbus.event.RefreshEvent;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
+import com.mm.android.devicemodule.devicemanager.p_cloudupgrade.CloudUpgradeActivity;
 import com.mm.android.olddevicemodule.base.BaseEvent;
 import com.mm.android.olddevicemodule.base.DeviceBaseFragmentActivity;
 import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;

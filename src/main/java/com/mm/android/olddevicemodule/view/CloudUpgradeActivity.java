@@ -1,4 +1,0 @@
-package com.mm.android.olddevicemodule.view;
-
-public class CloudUpgradeActivity {
-}
