@@ -6,15 +6,33 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Items are plain strings; removeItem and onItemClick take the same item text.
  */
 public interface ApListView extends BaseView<ValidateCallback> {
-    void addItem(String item);
+    default void addItem(String item) {
+    }
 
-    void clearList();
+    default void clearList() {
+    }
 
-    void onItemClick(String item);
+    default void onItemClick(String item) {
+    }
 
-    void removeItem(String item);
+    default void removeItem(String item) {
+    }
 
-    void showLoading();
+    default void showLoading() {
+    }
 
-    void showEmpty();
+    default void showEmpty() {
+    }
+
+    void showDefaultGuide();
+
+    void showResetGuide(String introduction);
+
+    void showGuideImage(String imageUrl);
+
+    void showGuideText(String text);
+
+    void gotoConnectPage();
+
+    void gotoConnectPageForO();
 }

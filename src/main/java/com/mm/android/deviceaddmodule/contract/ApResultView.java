@@ -8,6 +8,7 @@ import com.mm.android.mobilecommon.entity.AddApResult;
  */
 public interface ApResultView extends BaseView<ConnectStepListener> {
     default void showApResult(AddApResult result) {
+        onDeviceAdded(result);
     }
 
     void onDeviceAdded(AddApResult addApResult);

@@ -5,6 +5,7 @@ package com.mm.android.deviceaddmodule.contract;
  */
 public interface ConfirmListener {
     default void onConfirm() {
+        login();
     }
 
     void login();

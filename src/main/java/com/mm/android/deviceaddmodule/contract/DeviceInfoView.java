@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import com.mm.android.deviceaddmodule.DeviceAddStrings;
+
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
@@ -36,4 +38,45 @@ public interface DeviceInfoView extends BaseView<Validatable> {
     void openPermissionRequest();
 
     void showStep(int stepId);
+
+    default String getInputPassword() {
+        return getInputText();
+    }
+
+    default void onPasswordInvalid() {
+        showToast(DeviceAddStrings.PASSWORD_TOO_SHORT);
+    }
+
+    /**
+     * Goes on with the flow, as skipping does.
+     */
+    default void onNextStep() {
+        onSkip();
+    }
+
+    /**
+     * The device is already in this account: nothing is left to add.
+     */
+    default void onBindByMe() {
+        showToast(DeviceAddStrings.BIND_BY_ME);
+        finishActivity();
+    }
+
+    /**
+     * Another account owns the device.
+     */
+    default void onBindByOther() {
+        showToast(DeviceAddStrings.BIND_ERROR_TIP);
+    }
+
+    default void onBindSuccess() {
+        onNextStep();
+    }
+
+    /**
+     * A failed step shows its result page.
+     */
+    default void goErrorTipPage(int code) {
+        showStep(code);
+    }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import com.mm.android.deviceaddmodule.DeviceAddStrings;
+
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
@@ -46,4 +48,51 @@ public interface PasswordInputView extends BaseView<ConfirmListener> {
     void showStep(int stepId);
 
     String getPasswordText();
+
+    /**
+     * The password typed on the page.
+     */
+    default String getDevicePassword() {
+        return getPasswordText();
+    }
+
+    default void goNextPage() {
+        onNextStep();
+    }
+
+    default void goSoftApNextPage() {
+        onNextStep();
+    }
+
+    /**
+     * This page has no registration code field.
+     */
+    default void resetRegCode() {
+    }
+
+    /**
+     * The device is already in this account: nothing is left to add.
+     */
+    default void onBindByMe() {
+        showToast(DeviceAddStrings.BIND_BY_ME);
+        finishActivity();
+    }
+
+    /**
+     * Another account owns the device.
+     */
+    default void onBindByOther() {
+        showToast(DeviceAddStrings.BIND_ERROR_TIP);
+    }
+
+    default void onBindSuccess() {
+        onNextStep();
+    }
+
+    /**
+     * A failed step shows its result page.
+     */
+    default void goErrorTipPage(int code) {
+        showStep(code);
+    }
 }

@@ -753,8 +753,8 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         } else if (StringIds.sort_entry == id) {
             if (DeviceHomeHelper.ListSortState.SORT_ENABLE.equals(((DeviceListView) this.presenter).getSortState())) {
                 // The presenter's device list must be an ArrayList or this cast throws.
-                // batteryFullLevel is passed as the request code for the result.
-                ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSortActivity").withSerializable("device_list_param", (ArrayList) ((DeviceListView) this.presenter).getDevices()).withLong("group_id", ((DeviceListView) this.presenter).getGroupId()).navigation(getHostActivity(), DeviceHomeHelper.batteryFullLevel);
+                // maxLevel is passed as the request code for the result.
+                ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSortActivity").withSerializable("device_list_param", (ArrayList) ((DeviceListView) this.presenter).getDevices()).withLong("group_id", ((DeviceListView) this.presenter).getGroupId()).navigation(getHostActivity(), DeviceHomeHelper.maxLevel);
                 EventBean.EventType eventType = EventBean.EventType.lpm_rank;
                 EventReporter.reportEvent(eventType.type, eventType.object, eventType.name);
             } else {

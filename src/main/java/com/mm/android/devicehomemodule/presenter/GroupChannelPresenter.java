@@ -162,7 +162,7 @@ public class GroupChannelPresenter<T extends GroupSelectView, F extends GroupOpe
                 view.get().reload();
             }
         };
-        channelModel.operateGroup(-1, channelHandler);
+        channelModel.operateGroup(-1L, channelHandler);
     }
 
     private void updateEmptyState() {

@@ -435,7 +435,7 @@ public class DeviceHomeMoreDialog extends ActivityListener {
         public void convert(ListViewHolder listViewHolder, DeviceHomeMoreData data, int position) {
             ((TextView) listViewHolder.getView(ViewIds.item_name)).setText(data.getName());
 
-            if (DHHomeMoreFun.closeCamera.ordinal() == dataList.get(position).getType()) {
+            if (DHHomeMoreFun.closeCamera.ordinal() == data.getType()) {
                 final TextView toggleView = (TextView) listViewHolder.getView(ViewIds.item_icon);
                 toggleView.setBackgroundResource(data.getResId());
                 // The mute row exists only without a channel and the close-camera row only with
@@ -468,7 +468,7 @@ public class DeviceHomeMoreDialog extends ActivityListener {
                         switchCamera(device.getDeviceId(), channel.getChannelId(), open);
                     }
                 });
-            } else if (DHHomeMoreFun.mute.ordinal() == dataList.get(position).getType()) {
+            } else if (DHHomeMoreFun.mute.ordinal() == data.getType()) {
                 final TextView toggleView = (TextView) listViewHolder.getView(ViewIds.item_icon);
                 toggleView.setBackgroundResource(data.getResId());
                 DeviceHomeMoreDialog.this.toggleView = toggleView;

@@ -7,4 +7,6 @@ import com.mm.android.mobilecommon.entity.device.DHChannel;
  */
 public interface ChannelPresenter extends ArgsPresenter {
     DHChannel getChannel();
+
+    String getDeviceId();
 }

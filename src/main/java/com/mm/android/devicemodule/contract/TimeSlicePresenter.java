@@ -18,5 +18,6 @@ public interface TimeSlicePresenter extends Presenter {
     ArrayList<TimeSlice> getTimeSlices();
 
     default void dispatchIntentData(Intent intent) {
+        handleIntent(intent);
     }
 }

@@ -12,7 +12,7 @@ import app.provider.ProviderLocator;
 /**
  * Presenter bound to the single channel passed in the argument bundle.
  */
-public class ChannelPresenter<T extends ExtendedActionView,F extends DeviceModel> extends DeviceBasePresenter<T,F> implements com.mm.android.devicemodule.mvp.contract.ChannelPresenter {
+public class ChannelPresenter<T extends ExtendedActionView,F extends DeviceModel> extends DeviceBasePresenter<T,F> implements com.mm.android.devicemodule.contract.ChannelPresenter {
 
     protected DHChannel channel;
 
@@ -23,6 +23,11 @@ public class ChannelPresenter<T extends ExtendedActionView,F extends DeviceModel
     @Override
     public DHChannel getChannel() {
         return channel;
+    }
+
+    @Override
+    public String getDeviceId() {
+        return deviceId;
     }
 
     @Override

@@ -354,4 +354,11 @@ public class PasswordDialogFragment extends ActivityListener {
 
         void cancel();
     }
+
+    /**
+     * Told the password entered for a window whose panorama picture is locked.
+     */
+    public interface MPanoramaCallback {
+        void onConfirm(int winId, String password);
+    }
 }

@@ -1,10 +1,13 @@
 package com.mm.android.deviceaddmodule.connectguide.base;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.mm.android.deviceaddmodule.DeviceAddDrawables;
 import com.mm.android.deviceaddmodule.DeviceAddStrings;
 import com.mm.android.deviceaddmodule.base.DeviceAddFormFragment;
+import com.mm.android.deviceaddmodule.contract.ApListView;
+import com.mm.android.deviceaddmodule.contract.ValidateCallback;
 import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
@@ -20,7 +23,12 @@ import app.provider.ProviderLocator;
  * Shared guide screen with a prompt image, a title and a confirmation checkbox. Bundled defaults
  * are shown first, and introduction content for the device replaces them when it is available.
  */
-public class ConnectGuideBaseFragment extends DeviceAddFormFragment implements View.OnClickListener {
+public class ConnectGuideBaseFragment extends DeviceAddFormFragment implements View.OnClickListener, ApListView {
+    /**
+     * The guide's step presenter, set by each guide subclass.
+     */
+    protected ValidateCallback presenter;
+
     @Override
     protected void onViewReady() {
         super.onViewReady();
@@ -81,5 +89,49 @@ public class ConnectGuideBaseFragment extends DeviceAddFormFragment implements V
     @Override
     protected void onNextClicked() {
 
+    }
+
+    /**
+     * Keeps the bundled image and title set in initViews.
+     */
+    @Override
+    public void showDefaultGuide() {
+        icon.setImageResource(DeviceAddDrawables.softap_result_prompt);
+        titleText.setText(DeviceAddStrings.softap_result_introduction);
+    }
+
+    /**
+     * On the last step the reset hint is offered as the action text.
+     */
+    @Override
+    public void showResetGuide(String introduction) {
+        if (!TextUtils.isEmpty(introduction)) {
+            actionText.setText(introduction);
+            actionText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showGuideImage(String imageUrl) {
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ImageLoader.getInstance().displayImage(imageUrl, icon, DeviceImageOptions.getDisplayOptions());
+        }
+    }
+
+    @Override
+    public void showGuideText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            titleText.setText(text);
+        }
+    }
+
+    @Override
+    public void gotoConnectPage() {
+        DeviceAddNavigator.goGuideNext(this);
+    }
+
+    @Override
+    public void gotoConnectPageForO() {
+        DeviceAddNavigator.goGuideNext(this);
     }
 }

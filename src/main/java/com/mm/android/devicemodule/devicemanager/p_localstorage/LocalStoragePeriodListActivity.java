@@ -9,7 +9,7 @@ import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.devicemanager.p_perioddetail.PeriodListActivity;
 import com.mm.android.devicemodule.devicemanager.p_perioddetail.PeriodSettingActivity;
 import com.mm.android.devicemodule.contract.ExtendedYView;
-import com.mm.android.devicemodule.mvp.contract.TimeSlicePresenter;
+import com.mm.android.devicemodule.contract.TimeSlicePresenter;
 import com.mm.android.devicemodule.presenter2.TimeSlicePresenter3;
 
 public class LocalStoragePeriodListActivity<T> extends PeriodListActivity<T> implements ExtendedYView {

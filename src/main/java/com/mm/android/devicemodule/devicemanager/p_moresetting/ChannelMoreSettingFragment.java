@@ -25,9 +25,8 @@ import com.mm.android.devicemodule.devicemanager.p_setting.presenter.PlaySoundPr
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.SimplePresenter;
 import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.TimeFormatActivity;
 import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
-import com.mm.android.devicemodule.mvp.contract.ChannelPresenter;
+import com.mm.android.devicemodule.contract.ChannelPresenter;
 import com.mm.android.devicemodule.contract.ExtendedActionView;
-import com.mm.android.devicemodule.mvp.presenter.ChannelMoreSettingPresenter;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.eventbus.event.RefreshEvent;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -209,7 +208,7 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
     public void initExtra() {
         // The presenter is created before loadArgs, so it is non-null even when loading fails and
         // finish() is called.
-        this.presenter = new ChannelMoreSettingPresenter(this);
+        this.presenter = new com.mm.android.devicemodule.presenter2.ChannelPresenter(this);
         if (!((ChannelPresenter) this.presenter).loadArgs(getArguments()) && getActivity() != null) {
             getActivity().finish();
         }

@@ -1,0 +1,11 @@
+package com.lorreno.videoview;
+
+/**
+ * How the visible page of windows changed.
+ */
+public enum PageChange {
+    PrePage,
+    NextPage,
+    MaxWindow,
+    ResumeWindow
+}

@@ -1,0 +1,216 @@
+/*
+ * Stand-in for the cloud server: the server that the app's cloud client (com.telberen.client)
+ * talks to, and that commands the cameras. A small HTTP server on a loopback port that speaks
+ * the client's wire format (see ApiClient): POST /api/{method} with the JSON envelope
+ * {"method","id","params","client","auth","token",...}; it answers {"code":0,"msg":"ok","data":{...}}
+ * or {"code":N,"msg":"..."}. Every answer is computed from an in-memory state (CloudState), loaded
+ * from a seed file and changed through the API: accounts and sign-in (AccountMethods), devices,
+ * channels and alarm messages (DeviceMethods), and the devices' settings in one generic store
+ * (SettingMethods). A method it does not know gets an error reply.
+ *
+ * Start: java -cp <gson.jar>:<classes> cloudserver.CloudServer [PORT [SEED]]
+ * (PORT 0 = any free port; the bound port is printed).
+ */
+package cloudserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class CloudServer {
+    /** Error codes of the replies (the app's screens act on 22001, 23002 and 23020). */
+    public static final int ERR_BAD_REQUEST = 400;
+    public static final int ERR_NOT_SIGNED_IN = 401;
+    public static final int ERR_NOT_FOUND = 404;
+    public static final int ERR_UNKNOWN_METHOD = 501;
+    /** Wrong account or password at sign-in; msg is the number of failures in a row. */
+    public static final int ERR_WRONG_PASSWORD = 22001;
+    public static final int ERR_ALREADY_REGISTERED = 23002;
+    public static final int ERR_WRONG_VALID_CODE = 23020;
+
+    /** A failed call: becomes {"code":code,"msg":message}. */
+    public static class ApiError extends Exception {
+        public final int code;
+
+        public ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request as received. */
+    public static class Call {
+        public final String method;
+        public final JsonObject params;
+        public final JsonObject envelope;
+
+        Call(String method, JsonObject params, JsonObject envelope) {
+            this.method = method;
+            this.params = params;
+            this.envelope = envelope;
+        }
+
+        /** A string member of the params, or null. */
+        public String str(String name) {
+            return CloudState.str(params, name);
+        }
+    }
+
+    /** Answers one method; returns the reply's data. */
+    public interface Handler {
+        JsonElement handle(Call call) throws ApiError;
+    }
+
+    private final int requestedPort;
+    private final CloudState state = new CloudState();
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final SettingMethods settings;
+    private HttpServer server;
+    private ExecutorService executor;
+
+    /** @param port the loopback port to listen on; 0 takes any free port (see getPort). */
+    public CloudServer(int port) {
+        this.requestedPort = port;
+        new AccountMethods(state).register(handlers);
+        new DeviceMethods(state).register(handlers);
+        settings = new SettingMethods(state);
+    }
+
+    public CloudState getState() {
+        return state;
+    }
+
+    /** Loads a seed file (accounts, devices with channels, alarm messages, settings). */
+    public CloudServer loadSeed(String path) throws IOException {
+        state.loadSeed(path);
+        return this;
+    }
+
+    public synchronized CloudServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
+        server.createContext("/api/", this::serve);
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.start();
+        return this;
+    }
+
+    /** The port the server listens on (the one given, or the free one taken for 0). */
+    public synchronized int getPort() {
+        return server == null ? requestedPort : server.getAddress().getPort();
+    }
+
+    /** "127.0.0.1:port", the form the app's server address setting takes. */
+    public String getAddress() {
+        return InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    /** The verification code last sent to an account (the stand-in sends no mail or SMS). */
+    public String getValidCode(String account) {
+        synchronized (state) {
+            return state.lastValidCode(account);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JsonObject reply;
+        try {
+            if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                throw new ApiError(ERR_BAD_REQUEST, "POST expected");
+            }
+            String pathMethod = exchange.getRequestURI().getPath().substring("/api/".length());
+            JsonObject envelope;
+            try {
+                envelope = JsonParser.parseString(readAll(exchange.getRequestBody())).getAsJsonObject();
+            } catch (RuntimeException e) {
+                throw new ApiError(ERR_BAD_REQUEST, "body is not a JSON object");
+            }
+            String method = CloudState.str(envelope, "method");
+            if (method == null || method.isEmpty()) {
+                method = pathMethod;
+            }
+            JsonElement params = envelope.get("params");
+            Call call = new Call(method, params != null && params.isJsonObject() ? params.getAsJsonObject() : new JsonObject(), envelope);
+            JsonElement data = dispatch(call);
+            reply = new JsonObject();
+            reply.addProperty("code", 0);
+            reply.addProperty("msg", "ok");
+            reply.add("data", data == null ? new JsonObject() : data);
+        } catch (ApiError e) {
+            reply = new JsonObject();
+            reply.addProperty("code", e.code);
+            reply.addProperty("msg", e.getMessage());
+        } catch (RuntimeException e) {
+            reply = new JsonObject();
+            reply.addProperty("code", ERR_BAD_REQUEST);
+            reply.addProperty("msg", "bad request: " + e);
+        }
+        byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            out.write(body);
+        } finally {
+            out.close();
+        }
+    }
+
+    JsonElement dispatch(Call call) throws ApiError {
+        synchronized (state) {
+            Handler handler = handlers.get(call.method);
+            if (handler != null) {
+                return handler.handle(call);
+            }
+            return settings.handle(call);
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+
+    /** java cloudserver.CloudServer [PORT [SEED]]: serves until the process is stopped. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        CloudServer server = new CloudServer(port);
+        if (args.length > 1) {
+            server.loadSeed(args[1]);
+        }
+        server.start();
+        System.out.println("Cloud server stand-in listening on " + server.getAddress());
+    }
+}
