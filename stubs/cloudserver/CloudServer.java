@@ -45,6 +45,8 @@ public class CloudServer {
 
     /** A failed call: becomes {"code":code,"msg":message}. */
     public static class ApiError extends Exception {
+        private static final long serialVersionUID = 1L;
+
         public final int code;
 
         public ApiError(int code, String message) {

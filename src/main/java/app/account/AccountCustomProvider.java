@@ -10,6 +10,7 @@ import app.common.base.util.task.BackgroundTaskRunner;
 import app.provider.ProviderLocator;
 import app.account.profile.AccountActivityContract;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 import com.mm.android.oemconfigmodule.app.OemAppManager;
@@ -21,6 +22,7 @@ import java.io.File;
  * <li> 文件名: AccountCustomProvider.java
  * <li> 描述: 账户模块实现
  */
+@Route(path = "/apiModule/provider/AccountCustomProvider")
 public class AccountCustomProvider implements AccountActivityContract {
     /**
      * Read once when the class loads; cacheRoot below is built from this value.

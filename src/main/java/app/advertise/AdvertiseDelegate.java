@@ -10,9 +10,14 @@ import app.provider.ProviderLocator;
 import app.provider.advertise.AdvertiseProvider;
 import lib.mobile.app.resource.task.BackgroundTask;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo;
 import com.mm.android.mobilecommon.entity.advertise.StartUpAdvertiseInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+
+import com.telberen.client.ApiClient;
+import com.telberen.client.api.advertisement.message.GetSwitch;
+import com.telberen.client.api.advertisement.message.SetSwitch;
 
 import java.util.List;
 
@@ -20,6 +25,7 @@ import java.util.List;
  * Forwards advert calls to the shared StartUpAdvertiseCache. Network calls run inside
  * BackgroundTask and report back through the handler.
  */
+@Route(path = "/apiModule/provider/AdvertiseProvider")
 public class AdvertiseDelegate implements AdvertiseProvider {
 
     private StartUpAdvertiseCache manager;
@@ -251,5 +257,61 @@ public class AdvertiseDelegate implements AdvertiseProvider {
     @Override
     public void loadAdvertise() {
         loadAdvertise(true, null);
+    }
+
+    @Override
+    public void release() {
+    }
+
+    /** The advert channels the main page last loaded. */
+    private List channelList;
+
+    @Override
+    public void setChannelList(List channels) {
+        channelList = channels;
+    }
+
+    /**
+     * Posts the home page adverts as message 1.
+     */
+    @Override
+    public void getChannelList(final Handler h) {
+        if (h != null) {
+            h.obtainMessage(1, manager.getHomeAdverts()).sendToTarget();
+        }
+    }
+
+    /**
+     * Switches advert pushes on or off on the server; message 1 on success.
+     */
+    @Override
+    public void setAdvertPushEnabled(final boolean enabled, final Handler h) {
+        new BackgroundTask(h) {
+            @Override
+            public void execute() throws BusinessException {
+                SetSwitch req = new SetSwitch();
+                req.data.enable = enabled ? "on" : "off";
+                ApiClient.getInstance().execute(req, 15000);
+                if (h != null) {
+                    h.obtainMessage(1, Boolean.TRUE).sendToTarget();
+                }
+            }
+        };
+    }
+
+    /**
+     * Posts the server's advert push state, "on" or "off", as message 1.
+     */
+    @Override
+    public void getAdvertPushState(final Handler h) {
+        new BackgroundTask(h) {
+            @Override
+            public void execute() throws BusinessException {
+                GetSwitch.Response rsp = ApiClient.getInstance().execute(new GetSwitch(), 15000);
+                if (h != null) {
+                    h.obtainMessage(1, rsp.data != null ? rsp.data.enable : null).sendToTarget();
+                }
+            }
+        };
     }
 }

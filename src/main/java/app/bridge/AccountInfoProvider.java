@@ -4,9 +4,11 @@ import android.content.Context;
 
 import app.login.UserSessionApi;
 import app.provider.ProviderLocator;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.utils.Logger2;
 
+@Route(path = "/commonModule/provider/UserProvider")
 public class AccountInfoProvider implements UserSessionApi {
 
     /**
@@ -66,5 +68,55 @@ public class AccountInfoProvider implements UserSessionApi {
     @Override
     public void initialize(Context context) {
 
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public long getUserId() {
+        return ProviderLocator.getAccountProvider().getUserId();
+    }
+
+    @Override
+    public String getToken() {
+        return ProviderLocator.getAccountProvider().getToken();
+    }
+
+    @Override
+    public String getUserToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getServerUrl(int contextType) {
+        return getStringByIndex(contextType);
+    }
+
+    @Override
+    public void clearLoginCache(Object unused) {
+        ProviderLocator.getAccountProvider().clearLoginInfo();
+    }
+
+    /**
+     * The identity the last login ended with (see the app provider's login record).
+     */
+    @Override
+    public String getAccount() {
+        return ProviderLocator.getAppProvider().getLoginRecord()[0];
+    }
+
+    @Override
+    public String getPassword() {
+        return ProviderLocator.getAppProvider().getLoginRecord()[1];
+    }
+
+    /**
+     * The server address with the login port, as the REST API of the player SDK takes it.
+     */
+    @Override
+    public String getRestHost() {
+        return ProviderLocator.getAppProvider().getUserName();
     }
 }

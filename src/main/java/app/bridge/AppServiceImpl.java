@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -47,6 +48,13 @@ import app.provider.ProviderLocator;
 import app.login.P2pLoginManager;
 import app.core.module.feature.media.MediaPathUtils;
 
+import android.content.Intent;
+import android.os.Environment;
+
+import com.mm.android.mobilecommon.utils.CityHelper;
+import com.telberen.client.ApiClient;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -56,6 +64,7 @@ import java.util.Locale;
  * OemConfigManager, ProviderLocator and AppKeyHelper. Members that read context2 need setContext
  * to have been called first.
  */
+@Route(path = "/commonModule/provider/APPProvider")
 public class AppServiceImpl extends P2pLoginManager {
 
 
@@ -103,11 +112,15 @@ public class AppServiceImpl extends P2pLoginManager {
     }
 
     @Override
+    public void init(Context context) {
+        super.init(context);
+        setContext(context);
+    }
+
     public void setContext(Context context) {
         context2=context;
     }
 
-    @Override
     public String[] getLanguages() {
         String token = getPushToken();
         // A null push token becomes "", so the second element is never null.
@@ -150,7 +163,6 @@ public class AppServiceImpl extends P2pLoginManager {
         return MediaPathUtils.buildSnapshotName();
     }
 
-    @Override
     public void onActivityStarted(Activity activity) {
 
         ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE","").withString("url", ProviderLocator.getUrlProvider().getSafetyUrl())
@@ -511,8 +523,8 @@ public class AppServiceImpl extends P2pLoginManager {
         serverInfo.setType("p2p");
         serverInfo.setIp(OemConfigManager.getInstance().getP2pIp());
         serverInfo.setPort(OemConfigManager.getInstance().getP2pPort());
-        serverInfo.setP2pAK(OemConfigManager.getInstance().getP2pAk());
-        serverInfo.setP2pSK(OemConfigManager.getInstance().getP2pSk());
+        serverInfo.setP2pAK(OemConfigManager.getInstance().getP2pAK());
+        serverInfo.setP2pSK(OemConfigManager.getInstance().getP2pSK());
         serverInfos.add(serverInfo);
 
         ProviderLocator.getServerProvider().saveServerList(serverInfos);
@@ -555,7 +567,7 @@ public class AppServiceImpl extends P2pLoginManager {
                 if (OemAppManager.getInstance().isEnabled()) {
                     String logSeverAddress = "";
                     String traceServerAddress = "";
-                    List<ServerInfo> serverInfoList = LogReportServers.companion.getServerList();
+                    List<ServerInfo> serverInfoList = LogReportServers.Companion.getServers();
                     // If several entries share a type, the last one wins. A type with no entry
                     // leaves its address as "". Each address is written as ip:port.
                     for (ServerInfo serverInfo : serverInfoList) {
@@ -704,5 +716,977 @@ public class AppServiceImpl extends P2pLoginManager {
     @Override
     public void getUserExperienceEnable(Handler handler) {
         unregisterHandler(handler);
+    }
+
+    // The members below are the names the modules call. Where one of the methods above does the
+    // same job, the member hands over to it.
+
+    /** Held for the session: the name and password the cloud calls run with. */
+    private String loginAccount = "";
+    private String loginPassword = "";
+    private String sessionId = "";
+    private String token = "";
+    private String userIdValue = "";
+    private int accountFlag;
+    private final Object deviceLock = new Object();
+
+    @Override
+    public String[] getArrayValues() {
+        return getLanguages();
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle state) {
+    }
+
+    @Override
+    public void onActivityPreStarted(Activity activity, Bundle state) {
+    }
+
+    @Override
+    public void onActivityPreSaved(Activity activity, Bundle state) {
+    }
+
+    @Override
+    public void onActivityPostSaved(Activity activity, Bundle state) {
+    }
+
+    /**
+     * 1 once a token is held, else 0.
+     */
+    @Override
+    public int getAccountState() {
+        return TextUtils.isEmpty(getToken()) ? 0 : 1;
+    }
+
+    /** Channel names are shown without the device name in front (0). */
+    @Override
+    public int getNameFormat() {
+        return 0;
+    }
+
+    @Override
+    public int getDisplayMode() {
+        return getNameFormat();
+    }
+
+    @Override
+    public int getNameDisplayMode() {
+        return getNameFormat();
+    }
+
+    @Override
+    public int getLanguageType() {
+        return getNameFormat();
+    }
+
+    @Override
+    public int getMode() {
+        return getNameFormat();
+    }
+
+    /**
+     * index 0: the OEM push value, index 1: the push token (see getLanguages).
+     */
+    @Override
+    public String[] getCredentials() {
+        return getLanguages();
+    }
+
+    @Override
+    public String getAppId() {
+        return OemConfigManager.getInstance().getAppId();
+    }
+
+    @Override
+    public int getPaasMode() {
+        return 0;
+    }
+
+    /** 0: the domestic version, 1: the overseas version. */
+    @Override
+    public int getAppType() {
+        return OemConfigManager.getInstance().isDomesticVersion() ? 0 : 1;
+    }
+
+    @Override
+    public String getAccount() {
+        return ProviderLocator.getAccountProvider().getAccount();
+    }
+
+    @Override
+    public String getToken() {
+        return ProviderLocator.getAccountProvider().getToken();
+    }
+
+    @Override
+    public String getAccountId() {
+        return getUserId();
+    }
+
+    @Override
+    public String getUserKey() {
+        return getUserId();
+    }
+
+    @Override
+    public void startDeviceActivity(Activity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public String getDeviceImagePath() {
+        return AppKeyHelper.getImageDir();
+    }
+
+    @Override
+    public Object getDeviceLock() {
+        return deviceLock;
+    }
+
+    @Override
+    public OrmLiteSqliteOpenHelper getDbHelper() {
+        return getDatabaseHelper(context2);
+    }
+
+    /**
+     * A channel of the device went away (an empty channel id: all of them): its cover pictures
+     * are deleted.
+     */
+    @Override
+    public void updateVersion(String deviceId, String channelId) {
+        File dir = new File(AppKeyHelper.getImageDir());
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        String prefix = deviceId + "_" + (TextUtils.isEmpty(channelId) ? "" : channelId + ".");
+        for (File file : files) {
+            if (file.getName().startsWith(prefix)) {
+                file.delete();
+            }
+        }
+    }
+
+    @Override
+    public String getCoverPath(String deviceId, int channelId) {
+        return getFormattedString(deviceId, channelId);
+    }
+
+    @Override
+    public String getChannelCoverPath(String deviceId, int channelId) {
+        return getFormattedString(deviceId, channelId);
+    }
+
+    @Override
+    public String getHelpUrl() {
+        return ProviderLocator.getUrlProvider().getHelpUrl();
+    }
+
+    @Override
+    public String getOfflineHelpUrl() {
+        return ProviderLocator.getUrlProvider().getFaqUrl();
+    }
+
+    /**
+     * The language of the first default locale, e.g. "de".
+     */
+    @Override
+    public String getAppLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    @Override
+    public Context getCurrentLanguage() {
+        return context2;
+    }
+
+    @Override
+    public Context getAppContext() {
+        return getContext();
+    }
+
+    @Override
+    public Context getTopContext() {
+        return getContext();
+    }
+
+    @Override
+    public boolean handleFragmentBackPressed(Fragment fragment) {
+        return isFragmentVisible(fragment);
+    }
+
+    @Override
+    public Fragment createWebFragment() {
+        return getCurrentFragment();
+    }
+
+    /** 1: the newer message list layout. */
+    @Override
+    public int getUiMode() {
+        return 1;
+    }
+
+    @Override
+    public boolean isPushCenterEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isVideoMessageEnabled() {
+        return OemConfigManager.getInstance().supportVideoMessage();
+    }
+
+    @Override
+    public boolean isCloudAlbumEnabled() {
+        return OemConfigManager.getInstance().isCloudShow();
+    }
+
+    @Override
+    public void openUrl(String url, String templateParam) {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        onActivityPreResumed(null, bundle);
+    }
+
+    @Override
+    public void startWebActivity(Activity activity, Bundle bundle) {
+        onActivityPreResumed(activity, bundle);
+    }
+
+    @Override
+    public void openWebPage(FragmentActivity activity, Bundle bundle) {
+        onActivityPreResumed(activity, bundle);
+    }
+
+    @Override
+    public void openWebView(FragmentActivity activity, Bundle bundle) {
+        onActivityPreResumed(activity, bundle);
+    }
+
+    @Override
+    public int getNotifyState() {
+        return 0;
+    }
+
+    @Override
+    public void openCloudStorageSetting(Activity activity, Bundle bundle) {
+        onActivityPostCreated(activity, bundle);
+    }
+
+    @Override
+    public void openCloudStorage(FragmentActivity activity, Bundle bundle) {
+        onActivityPostCreated(activity, bundle);
+    }
+
+    @Override
+    public void openCloudStoragePage(FragmentActivity activity, Bundle bundle) {
+        onActivityPostCreated(activity, bundle);
+    }
+
+    @Override
+    public void openCloudService(FragmentActivity activity, Bundle bundle) {
+        onActivityPostCreated(activity, bundle);
+    }
+
+    @Override
+    public void startActivityWithBundle(FragmentActivity activity, Bundle bundle) {
+        onActivityPostCreated(activity, bundle);
+    }
+
+    @Override
+    public void openCloudStorage(Activity activity, String deviceId, String channelIndex) {
+        showAlert(activity, deviceId, channelIndex);
+    }
+
+    @Override
+    public void startCloudStorage(Activity activity, String deviceId, String channelIndex) {
+        showAlert(activity, deviceId, channelIndex);
+    }
+
+    @Override
+    public void goToCloudStorage(Activity activity, String deviceId, String channelIndex, int requestCode) {
+        showMessage(activity, deviceId, channelIndex, requestCode);
+    }
+
+    @Override
+    public void openDeviceShare(Activity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public void startDeviceShare(Activity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public void goDeviceSharePage(FragmentActivity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public void openShareDevice(FragmentActivity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public void goSpeechInteractionPage(FragmentActivity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public void goWeatherSettingPage(Activity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public void openDeviceSettings(Activity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public void openDeviceSetting(FragmentActivity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public void goDeviceSettingActivity(Activity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public void startDeviceSettings(Activity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    @Override
+    public void openChannelSettings(FragmentActivity activity, Bundle bundle) {
+        onActivityResumed(activity, bundle);
+    }
+
+    /**
+     * The message list of one channel; the bundle carries DEVICE_SNCODE and CHANNEL_INDEX.
+     */
+    @Override
+    public void goVideoMessagePage(Bundle bundle) {
+        ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity").with(bundle).navigation();
+    }
+
+    @Override
+    public void goToMessageSetting(FragmentActivity activity) {
+        ARouter.getInstance().build("/DHDeviceModule/activity/NotificationsSettingActivity").navigation(activity);
+    }
+
+    @Override
+    public void startAddDevice(FragmentActivity activity) {
+        ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity").navigation(activity);
+    }
+
+    @Override
+    public void goAddDevice(FragmentActivity activity) {
+        startAddDevice(activity);
+    }
+
+    /**
+     * Leaves the offline adding flow for the main page.
+     */
+    @Override
+    public void finishOfflineAdd(FragmentActivity activity) {
+        goToMain(activity);
+        activity.finish();
+    }
+
+    @Override
+    public void openLivePreview(FragmentActivity activity, String deviceId, String channelId) {
+        showFragment(activity, deviceId, channelId);
+    }
+
+    @Override
+    public void openChannel(FragmentActivity activity, String deviceId, String channelId) {
+        showFragment(activity, deviceId, channelId);
+    }
+
+    @Override
+    public void startDeviceEncryptActivity(FragmentActivity activity, Bundle bundle) {
+        onActivityPreDestroyed(activity, bundle);
+    }
+
+    @Override
+    public String getDeviceCoverDir() {
+        return AppKeyHelper.getImageCachePath();
+    }
+
+    @Override
+    public String getImageCachePath() {
+        return AppKeyHelper.getImageCachePath();
+    }
+
+    @Override
+    public String getAvatarDir() {
+        return getLocale();
+    }
+
+    @Override
+    public String getExportPath() {
+        return getRegion();
+    }
+
+    @Override
+    public String getSaveDir() {
+        return AppKeyHelper.getAppChannel();
+    }
+
+    @Override
+    public String getSnapshotDir() {
+        return AppKeyHelper.getSnapshotDir();
+    }
+
+    @Override
+    public String getRecordDirectory() {
+        return AppKeyHelper.getRecordDir();
+    }
+
+    @Override
+    public String getVideoDirectory() {
+        return AppKeyHelper.getRecordDir();
+    }
+
+    @Override
+    public String getRecordDownloadPath() {
+        return AppKeyHelper.getRecordDir();
+    }
+
+    @Override
+    public String getRecordRootPath() {
+        return AppKeyHelper.getRecordDir();
+    }
+
+    @Override
+    public String buildRecordFilePath(String path, int index) {
+        return getSizedString(path, index);
+    }
+
+    @Override
+    public String[] createRecordFilePaths(String deviceId) {
+        return getStringArray(deviceId);
+    }
+
+    @Override
+    public String createSnapshotFilePath(String deviceId) {
+        return getStringResource(deviceId);
+    }
+
+    /**
+     * The file goes from the disk and from the local file list.
+     */
+    @Override
+    public void deleteFile(String path) {
+        new File(path).delete();
+        ArrayList<String> list = new ArrayList<>();
+        list.add(path);
+        LocalFileDataManager.getInstance(context2).deleteFiles(list);
+    }
+
+    @Override
+    public void deleteRecordFile(String path) {
+        deleteFile(path);
+    }
+
+    @Override
+    public int getP2pLoginMode() {
+        return getLoginType();
+    }
+
+    @Override
+    public int getPasswordPolicy() {
+        return 0;
+    }
+
+    @Override
+    public int getPasswordComplexity() {
+        return 0;
+    }
+
+    @Override
+    public int getPasswordMode() {
+        return 0;
+    }
+
+    @Override
+    public int getErrorTextRes(int errorCode) {
+        return getIntResource(errorCode);
+    }
+
+    @Override
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    @Override
+    public void setUserPhone(String phone) {
+        PreferenceHelper.getInstance(context2).putString("user_phone", phone);
+    }
+
+    /**
+     * The identity the login ended with; P2P set-up and the login record read it.
+     */
+    @Override
+    public void setLoginAccount(String account, String password) {
+        loginAccount = account;
+        loginPassword = password;
+    }
+
+    /**
+     * index 0: the account, index 1: its password or token.
+     */
+    @Override
+    public String[] getLoginRecord() {
+        return new String[]{loginAccount, loginPassword};
+    }
+
+    @Override
+    public void initP2pService(String p2pAddr, int p2pPort, String pssAddr, int pssPort, String ak, String sk) {
+        reportDeviceInfo(p2pAddr, p2pPort, pssAddr, pssPort, ak, sk);
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        userIdValue = userId;
+    }
+
+    /**
+     * The session token; the REST API of the player SDK is set up with it.
+     */
+    @Override
+    public void setToken(String token) {
+        this.token = token;
+        if (!TextUtils.isEmpty(token)) {
+            P2pLoginManager.initRestApi(getUserName(), token, sessionId);
+        }
+    }
+
+    /**
+     * Every later cloud request carries this name and password.
+     */
+    @Override
+    public void setLoginInfo(String name, String password) {
+        ApiClient.getInstance().setAuth(name, password);
+    }
+
+    /**
+     * The identity used before any user has signed in: "default/" and the terminal id.
+     */
+    @Override
+    public String getDefaultUserName() {
+        return "default/" + getDeviceId();
+    }
+
+    @Override
+    public String getDefaultPassword() {
+        return OemConfigManager.getInstance().getKey();
+    }
+
+    /**
+     * Codes are requested under the default identity.
+     */
+    @Override
+    public void prepareValidCode() {
+        setLoginInfo(getDefaultUserName(), getDefaultPassword());
+    }
+
+    @Override
+    public void openSecuritySettings(Activity activity) {
+        onActivityStarted(activity);
+    }
+
+    @Override
+    public void openCancelAccountPage() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", ProviderLocator.getUrlProvider().getAccountUrl());
+        onActivityPreResumed(null, bundle);
+    }
+
+    @Override
+    public int getAppMode() {
+        return 0;
+    }
+
+    @Override
+    public void goToLogin(Activity activity, Bundle bundle) {
+        onActivityPostStarted(activity, bundle);
+    }
+
+    @Override
+    public void startLogin(Activity activity, Bundle bundle) {
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel().with(bundle).navigation(activity);
+    }
+
+    @Override
+    public int getLoginMode() {
+        return 0;
+    }
+
+    @Override
+    public void startMainActivity(Activity activity, Bundle bundle) {
+        onActivityPreStopped(activity, bundle);
+    }
+
+    @Override
+    public void goToMain(Context context) {
+        ARouter.getInstance().build("/app/activity/MainActivity").greenChannel().navigation(context);
+    }
+
+    @Override
+    public void openHome(Context context) {
+        goToMain(context);
+    }
+
+    @Override
+    public void goHome(FragmentActivity activity) {
+        goToMain(activity);
+    }
+
+    @Override
+    public void onDeviceDeleted(Context context) {
+        goToMain(context);
+    }
+
+    @Override
+    public String getCurrentCountry() {
+        return OemConfigManager.getInstance().getCountry();
+    }
+
+    @Override
+    public int getExperiencePlanState() {
+        return OemConfigManager.getInstance().isExperienceProjectSupported() ? 1 : 0;
+    }
+
+    /**
+     * The server list is fetched again once signed in (see clearCache).
+     */
+    @Override
+    public void onLoginComplete() {
+        clearCache();
+    }
+
+    @Override
+    public int getUpdateType(AppVersionInfo info) {
+        return compareVersion(info);
+    }
+
+    @Override
+    public String getServerHost() {
+        return OemConfigManager.getInstance().getServerAddress();
+    }
+
+    @Override
+    public int getServerPort() {
+        return OemConfigManager.getInstance().getLoginPort();
+    }
+
+    @Override
+    public void setServerAddress(String host, int port) {
+        P2pLoginManager.initRestApi(host + ":" + port, token, sessionId);
+    }
+
+    /**
+     * The REST API of the player SDK is pointed at the server address with the login port (see
+     * getUserName).
+     */
+    @Override
+    public void setServerConfig(String address, int serverType) {
+        P2pLoginManager.initRestApi(getUserName(), token, sessionId);
+    }
+
+    @Override
+    public boolean isSaveAccountEnabled() {
+        return true;
+    }
+
+    @Override
+    public int getBatteryDisplayMode() {
+        return 0;
+    }
+
+    @Override
+    public int getElectricDisplayMode() {
+        return getBatteryDisplayMode();
+    }
+
+    @Override
+    public int getUserType() {
+        return 0;
+    }
+
+    @Override
+    public int getCloudMode() {
+        return OemConfigManager.getInstance().isCloudStorageSupported() ? 1 : 0;
+    }
+
+    @Override
+    public int getCloudRecordMode() {
+        return OemConfigManager.getInstance().isCloudRecordSupported() ? 1 : 0;
+    }
+
+    @Override
+    public int getMainApState() {
+        return 0;
+    }
+
+    @Override
+    public int getThemeType() {
+        return 0;
+    }
+
+    @Override
+    public int getThemeStyle() {
+        return 0;
+    }
+
+    @Override
+    public int getPlayMode() {
+        return 0;
+    }
+
+    @Override
+    public int getPlayerConfigFlag() {
+        return 0;
+    }
+
+    @Override
+    public int getDeviceType() {
+        return 0;
+    }
+
+    @Override
+    public boolean isPlatPhone() {
+        return false;
+    }
+
+    @Override
+    public boolean isP2PRestricted() {
+        return false;
+    }
+
+    @Override
+    public boolean isPrivateCloudEnabled() {
+        return !ProviderLocator.getFuncControlProvider().isPrivateCloudDisabled();
+    }
+
+    @Override
+    public boolean isStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    // A thumbnail tap opens the local files: 101 (true) the pictures, else the videos.
+
+    @Override
+    public void setItemSelected(boolean isLocalPic) {
+        setDebugMode(isLocalPic);
+    }
+
+    @Override
+    public void updateThumbFlag(boolean isLocalPic) {
+        setDebugMode(isLocalPic);
+    }
+
+    @Override
+    public void setShowPhoto(boolean isLocalPic) {
+        setDebugMode(isLocalPic);
+    }
+
+    @Override
+    public void openAlbum(boolean isLocalPic) {
+        setDebugMode(isLocalPic);
+    }
+
+    @Override
+    public void openLocalFile(boolean isLocalPic) {
+        setDebugMode(isLocalPic);
+    }
+
+    @Override
+    public void updateThumbSetting(boolean isLocalPic) {
+        setDebugMode(isLocalPic);
+    }
+
+    @Override
+    public void applyAudioSetting(boolean isLocalPic) {
+        setDebugMode(isLocalPic);
+    }
+
+    @Override
+    public void setAudioEnabled(boolean isLocalPic) {
+        setDebugMode(isLocalPic);
+    }
+
+    @Override
+    public void setWindowMode(boolean isLocalPic) {
+        setDebugMode(isLocalPic);
+    }
+
+    /**
+     * The command that asks a device channel for its state: "<sn>&<channel>".
+     */
+    @Override
+    public String buildDeviceCommand(String deviceSn, int channelNo) {
+        return deviceSn + "&" + channelNo;
+    }
+
+    @Override
+    public void prepareMainPage() {
+        if (!TextUtils.isEmpty(getToken())) {
+            P2pLoginManager.initRestApi(getUserName(), getToken(), sessionId);
+        }
+    }
+
+    @Override
+    public void rebindAccount() {
+        unregisterHandler(null);
+    }
+
+    @Override
+    public void cleanup() {
+        LCSDK_Login.getInstance().uninit();
+    }
+
+    @Override
+    public void getLatestAppVersion(Handler handler) {
+        registerHandler(handler);
+    }
+
+    @Override
+    public void setUserExperience(boolean enabled, Handler handler) {
+        setAutoLogin(enabled, handler);
+    }
+
+    @Override
+    public void getUserExperience(Handler handler) {
+        unregisterHandler(handler);
+    }
+
+    /**
+     * The server address changed: the server list is fetched again (see clearCache).
+     */
+    @Override
+    public void onAddressChanged() {
+        clearCache();
+    }
+
+    @Override
+    public void startCountrySelect(Activity activity, String countryCode, boolean isUserRegister, int requestCode) {
+        showDialog(activity, countryCode, isUserRegister, requestCode);
+    }
+
+    @Override
+    public void setAccountFlag(int flag) {
+        accountFlag = flag;
+    }
+
+    // Time zone and upload period of a device being set up.
+
+    /** Request code 150 comes back with the picked city under "city". */
+    @Override
+    public void startSettingActivity(Activity activity) {
+        ARouter.getInstance().build("/OldDeviceModule/activity/SelectTimeZoneActivity").navigation(activity, 150);
+    }
+
+    /** "(" + time zone + ")" + city name of the picked city, "" when none came back. */
+    @Override
+    public String getTimeZoneName(Intent data) {
+        CityHelper.City city = data == null ? null : (CityHelper.City) data.getSerializableExtra("city");
+        if (city == null) {
+            return "";
+        }
+        setTimeZoneIndex(city.getId());
+        return "(" + city.getTimeZone() + ")" + city.getName();
+    }
+
+    @Override
+    public void setTimeZoneIndex(int index) {
+        PreferenceHelper.getInstance(context2).putInt("time_zone_index", index);
+    }
+
+    /** Request code 151 comes back with beginSumTime, endSumTime and setTimeByType. */
+    @Override
+    public void startTimeRangeActivity(Activity activity, String beginTime, String endTime, String deviceSn) {
+        ARouter.getInstance().build("/OldDeviceModule/activity/SummerTimeActivity")
+                .withString("beginSumTime", beginTime).withString("endSumTime", endTime)
+                .withString("devSN", deviceSn).navigation(activity, 151);
+    }
+
+    /** The device's time setting is posted as message 1. */
+    @Override
+    public void getTimeSetting(String deviceSn, Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                Object info = ProviderLocator.getSaasProvider().getTimeSetting(deviceSn, 15000);
+                if (handler != null) {
+                    handler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
+
+    /**
+     * Sends the upload period: its type, whether it is a custom range, and the range ends.
+     */
+    @Override
+    public void saveTimeSetting(String deviceSn, int type, boolean custom, String startTime, String endTime) {
+        ProviderLocator.getDeviceProvider().saveTimeSetting(deviceSn, String.valueOf(type), custom ? "1" : "0", startTime, endTime, null);
+    }
+
+    // Location of the phone, for a device's address.
+
+    private static final String CACHED_ADDRESS = "cached_address";
+
+    /** The phone's last known location is posted as message 1 (null when none is known). */
+    @Override
+    public void startLocation(Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                android.location.Location location = null;
+                try {
+                    android.location.LocationManager manager = (android.location.LocationManager) context2.getSystemService(Context.LOCATION_SERVICE);
+                    for (String provider : manager.getProviders(true)) {
+                        android.location.Location last = manager.getLastKnownLocation(provider);
+                        if (last != null && (location == null || last.getTime() > location.getTime())) {
+                            location = last;
+                        }
+                    }
+                } catch (SecurityException e) {
+                    Logger2.info("location", "no location permission");
+                }
+                if (location != null) {
+                    PreferenceHelper.getInstance(context2).putString(CACHED_ADDRESS, location.getLatitude() + "," + location.getLongitude());
+                }
+                if (handler != null) {
+                    handler.obtainMessage(1, location).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void stopLocationUpdates(Handler handler) {
+        if (handler != null) {
+            handler.obtainMessage(1).sendToTarget();
+        }
+    }
+
+    @Override
+    public String getCachedAddress() {
+        return PreferenceHelper.getInstance(context2).getString(CACHED_ADDRESS, "");
+    }
+
+    @Override
+    public void clearCachedAddress() {
+        PreferenceHelper.getInstance(context2).remove(CACHED_ADDRESS);
     }
 }

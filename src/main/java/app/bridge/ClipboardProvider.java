@@ -15,6 +15,7 @@ import app.share.export.ShareExportContract;
 import app.provider.ProviderLocator;
 import lib.mobile.app.resource.task.BackgroundTask;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.entity.share.UserInviteInfo;
@@ -22,6 +23,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 
 import java.util.List;
 
+@Route(path = "/apiModule/provider/ShareProvider")
 public class ClipboardProvider implements ShareExportContract {
 
     /**

@@ -7,6 +7,7 @@ import app.login.AccountInfoApi;
 import app.prefs.LanguageUtils;
 import app.provider.ProviderLocator;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -17,6 +18,7 @@ import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
  * Builds web page links from a base host taken from preferences or OEM config, plus a project path
  * that init sets up.
  */
+@Route(path = "/commonModule/provider/WebViewUrlProvider")
 public class CloudWebUrls extends BaseProvider implements AccountInfoApi {
     private String accessSite;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.db.cache.RecordCache;
 import app.provider.record.RecordListContract;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.local.RecordListener;
 import com.mm.android.mobilecommon.entity.local.LocalRecord;
 
@@ -12,6 +13,7 @@ import java.util.List;
 /**
  * 数据库缓存接口的实现，全部转发给 RecordCache
  */
+@Route(path = "/apiModule/provider/DownloadDbProvider")
 public class DbCacheDelegate implements RecordListContract {
 
     /**

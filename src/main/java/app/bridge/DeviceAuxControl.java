@@ -6,11 +6,13 @@ import android.os.Handler;
 import app.provider.ProviderLocator;
 import app.device.manage.DeviceConfigurator;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
 /**
  * Holds no state, and initialize does nothing.
  */
+@Route(path = "/apiModule/provider/DoorLockProvider")
 public class DeviceAuxControl implements DeviceConfigurator {
 
     @Override

@@ -13,6 +13,7 @@ import app.device.manage.DeviceOperator;
 import app.common.base.util.task.BackgroundTaskRunner;
 import base.common.app.task.worker.BusinessTask;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.common.baseclass.EventMessage;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
@@ -47,6 +48,7 @@ import rx.Subscriber;
 /**
  * 设备控制-实现DeviceOperator
  */
+@Route(path = "/apiModule/provider/DeviceProvider")
 public class DeviceControl implements DeviceOperator<DHDevice> {
 
     /**

@@ -12,6 +12,7 @@ import app.device.channel.DeviceChannelApi;
 import app.prefs.UserPrefs;
 import app.hub.core.task.business.BusinessTask;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.ChannelRequest;
@@ -30,6 +31,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 
+@Route(path = "/apiModule/provider/ChannelProvider")
 public class DevicePresenter implements DeviceChannelApi {
 
     /**

@@ -3,10 +3,12 @@ package app.bridge;
 import android.content.Context;
 
 import app.login.FeatureSwitchApi;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Fixed switch values: nothing is read from config or context, so every answer is constant.
  */
+@Route(path = "/commonModule/provider/FuncControlProvider")
 public class FeatureSwitchProvider implements FeatureSwitchApi {
 
     /**

@@ -10,6 +10,7 @@ import app.playback.ptz.DeviceRecordSource;
 import app.playback.ptz.RecordSource;
 import app.provider.ProviderLocator;
 import app.provider.record.RecordQueryContract;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -29,6 +30,7 @@ import rx.Subscriber;
  * caller's Handler: what=1 or 3 carries the result object; what=2 carries the error code in arg1
  * (1 if the exception is not a BusinessException) and 1 in arg2.
  */
+@Route(path = "/apiModule/provider/RecordProvider")
 public class RecordQueryProvider implements RecordQueryContract {
 
     /**

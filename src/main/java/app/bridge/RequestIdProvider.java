@@ -4,12 +4,14 @@ import android.content.Context;
 
 import app.device.request.DeviceRequestContract;
 import app.provider.ProviderLocator;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.HexUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 
+@Route(path = "/apiModule/provider/StatisticsProvider")
 public class RequestIdProvider implements DeviceRequestContract {
 
     Context context;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.login.ServerListApi;
 import app.provider.ProviderLocator;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
@@ -11,6 +12,7 @@ import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/apiModule/provider/P2PProvider")
 public class ServerConfigProvider implements ServerListApi {
 
     /**
@@ -85,5 +87,19 @@ public class ServerConfigProvider implements ServerListApi {
     @Override
     public void initialize(Context context) {
 
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public List<ServerInfo> getServerInfoList() {
+        return getServerList();
+    }
+
+    @Override
+    public void saveServerList(List<ServerInfo> servers) {
+        setServerList(servers);
     }
 }

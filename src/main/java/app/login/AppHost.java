@@ -144,7 +144,7 @@ public interface AppHost extends Provider {
     boolean isVideoMessageEnabled();
     boolean isCloudAlbumEnabled();
     void openUrl(String p0, String p1);
-    String getCurrentLanguage();
+    Context getCurrentLanguage();
     int getNameDisplayMode();
     void startWebActivity(Activity p0, Bundle p1);
     int getNotifyState();
@@ -154,7 +154,7 @@ public interface AppHost extends Provider {
     String getDeviceCoverDir();
     String buildRecordFilePath(String p0, int p1);
     int getP2pLoginMode();
-    void createRecordFilePaths(String p0);
+    String[] createRecordFilePaths(String p0);
     String createSnapshotFilePath(String p0);
     int getPasswordPolicy();
     int getErrorTextRes(int p0);
@@ -172,9 +172,9 @@ public interface AppHost extends Provider {
     void openCancelAccountPage();
     int getAppMode();
     String getAvatarDir();
-    void goToLogin(Activity p0, Object p1);
+    void goToLogin(Activity p0, Bundle p1);
     int getLoginMode();
-    void startMainActivity(Activity p0, Object p1);
+    void startMainActivity(Activity p0, Bundle p1);
     String getCurrentCountry();
     int getExperiencePlanState();
     void prepareValidCode();
@@ -204,7 +204,7 @@ public interface AppHost extends Provider {
     String getTimeZoneName(Intent p0);
     void startSettingActivity(Activity p0);
     void startTimeRangeActivity(Activity p0, String p1, String p2, String p3);
-    Object getTimeSetting(String p0, Handler p1);
+    void getTimeSetting(String p0, Handler p1);
     void setTimeZoneIndex(int p0);
     void goToMain(Context p0);
     int getCloudMode();
@@ -222,7 +222,7 @@ public interface AppHost extends Provider {
     String getSaveDir();
     void setUserExperience(boolean p0, Handler p1);
     void getUserExperience(Handler p0);
-    String getLatestAppVersion(Handler p0);
+    void getLatestAppVersion(Handler p0);
     void onAddressChanged();
     void openDeviceSettings(Activity p0, Bundle p1);
     int getElectricDisplayMode();
@@ -293,4 +293,10 @@ public interface AppHost extends Provider {
     void openCloudStoragePage(FragmentActivity p0, Bundle p1);
     void openShareDevice(FragmentActivity p0, Bundle p1);
     void openDeviceSetting(FragmentActivity p0, Bundle p1);
+    void onDeviceDeleted(Context p0);
+    void openCloudService(FragmentActivity p0, Bundle p1);
+    void saveTimeSetting(String p0, int p1, boolean p2, String p3, String p4);
+    void setAccountFlag(int p0);
+    void startCountrySelect(Activity p0, String p1, boolean p2, int p3);
+    void setServerConfig(String p0, int p1);
 }

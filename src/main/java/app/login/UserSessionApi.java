@@ -21,4 +21,7 @@ public interface UserSessionApi extends Provider {
     String getServerUrl(int p0);
     void clearLoginCache(Object p0);
     String getUserToken();
+    String getAccount();
+    String getPassword();
+    String getRestHost();
 }

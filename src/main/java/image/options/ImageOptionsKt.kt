@@ -32,7 +32,7 @@ internal fun <T> GlideRequestBuilder<T>.addOptions(options: LCImageLoaderOptions
  * Same rule as addOptions: non-null options throw, otherwise the result is always a Drawable
  * builder.
  */
-internal fun GlideRequestManager.asType(options: LCImageLoaderOptions?): GlideRequestBuilder<out Any> {
+internal fun GlideRequestManager.toDrawable(options: LCImageLoaderOptions?): GlideRequestBuilder<out Any> {
     // 传入非空配置时抛出空指针异常
     if (options != null) throw NullPointerException()
     val drawableBuilder: GlideRequestBuilder<Drawable> = this.asDrawable()

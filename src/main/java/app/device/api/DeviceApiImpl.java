@@ -2,6 +2,7 @@ package app.device.api;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telberen.client.ApiClient;
 import com.telberen.client.AuthorizedApiClient;
 
@@ -374,6 +375,7 @@ import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
 
 // Implements the device API by building requests, sending them through ApiClient
 // and converting the responses.
+@Route(path = "/SaasModule/provider/SaasProvider")
 public class DeviceApiImpl implements DeviceApi {
     /**
      * Each call that returns boolean below either returns true or throws. A null response becomes

@@ -83,4 +83,8 @@ public class DeviceDao extends BaseDao<DHDevice> {
     public void updateInfo(String deviceId, String type, String model, String version) {
         set(deviceId, new String[]{"type", "deviceModel", "version"}, type, model, version);
     }
+
+    public void updateUpgraded(String deviceId) {
+        set(deviceId, new String[]{"canBeUpgrade", "status"}, false, "online");
+    }
 }

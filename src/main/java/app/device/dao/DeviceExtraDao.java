@@ -51,4 +51,8 @@ public class DeviceExtraDao extends BaseDao<DHDeviceExtra> {
     public void clearAll() {
         clearTable(DHDeviceExtra.class);
     }
+
+    public void updateSpeechState(String deviceId, String speechState) {
+        set(deviceId, new String[]{"speechState"}, speechState);
+    }
 }

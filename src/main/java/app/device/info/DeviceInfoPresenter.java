@@ -14,6 +14,7 @@ import app.provider.ProviderLocator;
 import app.resource.StringIds;
 import app.resource.task.BusinessTask;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.entity.SignalStrengthInfo;
@@ -40,6 +41,7 @@ import java.util.List;
  * getOrCreateInstance and posts what 1 with its result, and only when getHandler() is not null.
  * The other overrides are empty or return false or null.
  */
+@Route(path = "/apiModule/provider/DHDeviceCustomProvider")
 public class DeviceInfoPresenter extends BaseProvider implements AccessControlManager {
 
     @Override

@@ -98,7 +98,7 @@ public interface DeviceRepository extends Provider {
 
     void setDeviceMac(String deviceId, String mac);
 
-    void saveLiteDevices(long time, List<BaseDeviceLite> deviceList);
+    void saveLiteDevices(long time, List<? extends BaseDeviceLite> deviceList);
 
     void removeDeviceById(String groupId);
 
@@ -223,24 +223,24 @@ public interface DeviceRepository extends Provider {
     void updateNetworkSignal(String p0, DHNetworkSignal p1);
     void saveBattery(String p0, String p1, String p2);
     void saveElectricState(String p0, String p1, String p2, String p3, String p4);
-    void saveWifiState(String p0, String p1, Object p2, String p3, String p4);
-    void saveWifiStateNoAp(String p0, Object p1, String p2, String p3);
+    void saveWifiState(String p0, String p1, String p2, String p3, String p4);
+    void saveWifiStateNoAp(String p0, String p1, String p2, String p3);
     void saveSignalIntensity(String p0, String p1, String p2);
     void cacheDevice(DHDevice p0);
-    Object findDevice(String p0, String p1);
+    DHAp findDevice(String p0, String p1);
     DHDevice findDevice(String p0);
     void updatePassword(String p0, String p1);
     List<DHAp> getAps(String p0);
     void updateStatus(String p0, String p1);
     DHDeviceExtra getExtra(String p0);
     void saveCredential(String p0, String p1);
-    void updateCameraStatus(String p0, String p1, Object p2);
+    void updateCameraStatus(String p0, String p1, String p2);
     void updateStorageStrategy(String p0, String p1, String p2, String p3);
     void updateDeviceCode(String p0, String p1);
     void updateGroup(DHGroup p0, List<BaseDeviceLite> p1, List<BaseDeviceLite> p2, Map<String,Long> p3);
     List<DHDeviceLite> getDeviceLites();
     void saveDevices(long p0, List<DHDevice> p1);
-    void saveDeviceLites(long p0, List<DHGroupDeviceLite> p1);
+    void saveDeviceLites(long p0, List<? extends BaseDeviceLite> p1);
     List<BaseDeviceLite> getDevicesInGroup(long p0, boolean p1);
     void clear();
     List<BaseDeviceLite> getGroupDevices(long p0);
@@ -268,13 +268,13 @@ public interface DeviceRepository extends Provider {
     void updateChannelName(String p0, String p1, String p2);
     void updateCover(String p0, String p1, String p2, String p3);
     void setChannelVolume(String p0, String p1, String p2);
-    void setOverturnStatus(String p0, String p1, Object p2);
+    void setOverturnStatus(String p0, String p1, String p2);
     void updateGroupDeviceOrder(long p0, List<String> p1);
     DHDevice getDeviceById(String p0);
     void updateSceneMode(String p0, String p1);
     List<DHDevice> getAllDevices();
     List<DHDevice> getDevicesByType(String p0);
-    void updateWifiState(String p0, Object p1, String p2, String p3);
+    void updateWifiState(String p0, String p1, String p2, String p3);
     void updateElectricInfo(String p0, List<DeviceEletricInfo> p1);
     void updateChannelWifiStates(String p0, List<WifiStateInfo> p1);
     List<DHChannel> getChannels(String p0);

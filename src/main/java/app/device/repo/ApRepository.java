@@ -186,7 +186,7 @@ public class ApRepository implements ApService {
     }
 
     @Override
-    public  void updateApInfo(String deviceId, String apName, String value) {
+    public  void updateApChannel(String deviceId, String apName, String value) {
         ensureDaos();
         apDao.updateApInfo(deviceId, apName, value);
     }

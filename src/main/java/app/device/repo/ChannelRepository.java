@@ -101,7 +101,7 @@ public class ChannelRepository implements ChannelService {
     }
 
     @Override
-    public void updateChannelName2(String deviceId, String channelId, String name) {
+    public void updateChannelValue(String deviceId, String channelId, String name) {
         ensureDaos();
         channelDao.updateChannelName(deviceId, channelId, name);
     }

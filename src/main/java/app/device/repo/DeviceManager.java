@@ -609,4 +609,19 @@ public class DeviceManager implements DeviceService {
         ensureDaos();
         extraDao.updatePasswordById(id, password);
     }
+
+    /**
+     * After an upgrade: nothing left to upgrade, and the device is online.
+     */
+    @Override
+    public void updateDeviceUpgraded(String deviceId) {
+        ensureDaos();
+        deviceDao.updateUpgraded(deviceId);
+    }
+
+    @Override
+    public void updateExtraSpeech(String deviceId, String speechState) {
+        ensureDaos();
+        extraDao.updateSpeechState(deviceId, speechState);
+    }
 }

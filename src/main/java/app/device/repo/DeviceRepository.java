@@ -16,6 +16,7 @@ import app.common.base.util.task.TaskExecutor;
 import app.resource.task.TaskExecutor2;
 import app.device.util2.DeviceHelper;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHAp;
@@ -60,6 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Keeps the in-memory device, lite and group caches in step with the device, channel, ap and group stores.
  */
+@Route(path = "/DeviceDataModule/provider/DeviceCacheManager")
 public class DeviceRepository implements app.device.linkage.DeviceRepository {
 
     // 轻量设备获取缓存
@@ -100,7 +102,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         channelStore.saveChannels(channels, groupId);
     }
 
-    @Override
     public void saveDevice(String deviceId, String channelId, String picType, String picUrl) {
         channelStore.updateChannelInfo(deviceId, channelId, picType, picUrl);
         DHChannel channel = findChannel(deviceId, channelId);
@@ -165,7 +166,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         postDeviceChanged(RefreshEvent.ACTION_REFRESH_DEVICE, deviceId);
     }
 
-    @Override
     public void setDevicePassword(String deviceId, String channelId, String sigIntensity) {
         apStore.updateApSecurity(deviceId, channelId, sigIntensity);
 
@@ -299,7 +299,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         postDeviceChanged(RefreshEvent.ACTION_REFRESH_DEVICE, deviceId);
     }
 
-    @Override
     public void setDeviceCode(String deviceId, String status) {
         channelStore.updateChannelGroup(deviceId, status);
         List<DHChannel> channels = getChannels(deviceId);
@@ -340,7 +339,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         postDeviceChanged(RefreshEvent.ACTION_REFRESH_DEVICE, deviceId);
     }
 
-    @Override
     public void setDeviceLocation(String deviceId, String channelId, String remain) {
         channelStore.updateChannelPassword(deviceId, channelId, remain);
         DHChannel channel = findChannel(deviceId, channelId);
@@ -394,7 +392,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
 
     @Override
     public void setChannelUrl(String deviceId, String channelId, String status) {
-        channelStore.updateChannelName2(deviceId, channelId, status);
+        channelStore.updateChannelValue(deviceId, channelId, status);
         DHChannel channel = findChannel(deviceId, channelId);
         if (channel != null) {
             channel.setChannelName(status);
@@ -633,7 +631,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         }
     }
 
-    @Override
     public void setDeviceAddress(String deviceId, String sign) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
@@ -644,7 +641,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         postDeviceChanged(RefreshEvent.ACTION_REFRESH_DEVICE, deviceId);
     }
 
-    @Override
     public void setDeviceGroup(String deviceId, String channelId, String electric) {
         apStore.updateApAddress(deviceId, channelId, electric);
         DHAp ap = findAp(deviceId, channelId);
@@ -692,7 +688,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         deviceStore.updateDeviceOnline(deviceId, canBeUpgrade, version);
     }
 
-    @Override
     public void onDeviceUpgraded(String deviceId) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
@@ -1350,7 +1345,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         }
     }
 
-    @Override
     public void update(DHDevice device) {
         updateLite(device);
         saveDeviceCopy(device);
@@ -1445,7 +1439,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
     /**
      * This replaces all stored groups with the given list.
      */
-    @Override
     public void removeGroups(List<DHGroup> groups) {
         groupStore.clearGroups();
         groupStore.saveGroups(groups);
@@ -1456,7 +1449,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         return groupStore.getGroups();
     }
 
-    @Override
     public void saveLites(final long groupId, final List<BaseDeviceLite> lites) {
         if (lites != null && !lites.isEmpty()) {
             // Lists longer than one page drop the group's sort rows, so the stored order no longer
@@ -1521,7 +1513,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
             TaskExecutor2.runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    deviceStore.saveLites(groupId, copies);
+                    deviceStore.saveGroupDevices(groupId, copies);
                 }
             });
             // Clearing the group ids makes the next loadDevices start from the first page again.
@@ -1766,7 +1758,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         EventBus.getDefault().post(new GroupUpdateEvent(group));
     }
 
-    @Override
     public void saveDeviceExtra(String deviceId, String wifiLinkEnable, String wifiSsId, String wifiIntensity) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
@@ -1966,7 +1957,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         return deviceLite;
     }
 
-    @Override
     public void updateApName(String deviceId, String apStatus) {
         // The status is applied to every cached ap of the device.
         apStore.updateApName(deviceId, apStatus);
@@ -1982,7 +1972,6 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         postDeviceChanged(RefreshEvent.ACTION_REFRESH_DEVICE, deviceId);
     }
 
-    @Override
     public void aplayNetPath(String deviceId, String address, String channelName) {
         channelStore.updateChannelName(deviceId, address, channelName);
 
@@ -1994,5 +1983,502 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
     @Override
     public List<BaseDeviceLite> getGroupDevices(long groupId) {
         return getLites(groupId);
+    }
+
+    // The members below are the names the modules call; each hands over to the method above that
+    // does the same job.
+
+    @Override
+    public void deleteGroups(List<DHGroup> groups) {
+        removeGroups(groups);
+    }
+
+    @Override
+    public void setDeviceLocation(String deviceId, String location) {
+        setDeviceAddress(deviceId, location);
+    }
+
+    @Override
+    public void setDeviceExtra(String deviceId, String wifiLinkEnable, String wifiSsId, String wifiIntensity) {
+        saveDeviceExtra(deviceId, wifiLinkEnable, wifiSsId, wifiIntensity);
+    }
+
+    /**
+     * Removes one accessory of a gateway (see setDeviceNote).
+     */
+    @Override
+    public void removeAp(String gateWayDeviceId, String apId) {
+        setDeviceNote(gateWayDeviceId, apId);
+    }
+
+    @Override
+    public void updateDevice(DHDevice dhDevice) {
+        update(dhDevice);
+    }
+
+    @Override
+    public void saveLiteDevices(long time, List<? extends BaseDeviceLite> deviceList) {
+        saveLites(time, new ArrayList<BaseDeviceLite>(deviceList));
+    }
+
+    /**
+     * Removes every channel of the device (an empty channel id, see setDeviceVersion).
+     */
+    @Override
+    public void removeChannels(String deviceId) {
+        setDeviceVersion(deviceId, "");
+    }
+
+    @Override
+    public void updateAp(String gateWayDeviceId, String apId, String electric) {
+        setDeviceGroup(gateWayDeviceId, apId, electric);
+    }
+
+    @Override
+    public void setChannelName(String deviceId, String channelId, String name) {
+        setChannelUrl(deviceId, channelId, name);
+    }
+
+    @Override
+    public void setChannelState(String deviceId, String channelId, String state) {
+        setDeviceLocation(deviceId, channelId, state);
+    }
+
+    @Override
+    public void setDeviceProperty(String deviceId, String channelId, String channelName) {
+        aplayNetPath(deviceId, channelId, channelName);
+    }
+
+    @Override
+    public void setDeviceRemark(String deviceId, String apStatus) {
+        updateApName(deviceId, apStatus);
+    }
+
+    @Override
+    public void setChannelProperty(String deviceId, String channelId, String picType, String picUrl) {
+        saveDevice(deviceId, channelId, picType, picUrl);
+    }
+
+    @Override
+    public List<DHDevice> getDevices() {
+        return listDevices();
+    }
+
+    @Override
+    public List<DHDevice> getDeviceList() {
+        return listDevices();
+    }
+
+    @Override
+    public List<DHDevice> getAllDevices() {
+        return listAllDevices();
+    }
+
+    @Override
+    public void updateShareState(String deviceId, String shareToOthers) {
+        setChannelLabel(deviceId, shareToOthers);
+    }
+
+    @Override
+    public void updateShareState(String deviceId, String apId, boolean shareToOthers) {
+        setChannelEnabled(deviceId, apId, shareToOthers);
+    }
+
+    @Override
+    public void updateCloudStorageStatus(String deviceId, String channelId, String status, String expireTime) {
+        setChannelAuth(deviceId, channelId, status, expireTime);
+    }
+
+    @Override
+    public void updateStorageStrategy(String deviceId, String channelId, String status, String expireTime) {
+        setChannelAuth(deviceId, channelId, status, expireTime);
+    }
+
+    @Override
+    public void updateChannelStorageStatus(String deviceId, String channelId, String status, String expireTime) {
+        setChannelAuth(deviceId, channelId, status, expireTime);
+    }
+
+    @Override
+    public void setStatus(String deviceId, String status) {
+        setDeviceSerial(deviceId, status);
+    }
+
+    @Override
+    public void updateStatus(String deviceId, String status) {
+        setDeviceSerial(deviceId, status);
+    }
+
+    @Override
+    public void setCachedPassword(String deviceId, String password) {
+        clearDevice(deviceId, password);
+    }
+
+    @Override
+    public void savePassword(String deviceId, String password) {
+        clearDevice(deviceId, password);
+    }
+
+    @Override
+    public void updatePassword(String deviceId, String password) {
+        clearDevice(deviceId, password);
+    }
+
+    @Override
+    public void updateDevicePassword(String deviceId, String password) {
+        clearDevice(deviceId, password);
+    }
+
+    @Override
+    public void saveDeviceName(String deviceId, String name) {
+        setDeviceStatus(deviceId, name);
+    }
+
+    @Override
+    public void renameDevice(String deviceId, String name) {
+        setDeviceStatus(deviceId, name);
+    }
+
+    @Override
+    public void updateDeviceName(String deviceId, String name) {
+        setDeviceStatus(deviceId, name);
+    }
+
+    /**
+     * The name of an accessory of a gateway (see setDeviceIp).
+     */
+    @Override
+    public void updateDeviceName(String gatewayId, String apId, String name) {
+        setDeviceIp(gatewayId, apId, name);
+    }
+
+    @Override
+    public void updateChannelName(String deviceId, String channelId, String name) {
+        setChannelUrl(deviceId, channelId, name);
+    }
+
+    /**
+     * The cover of a channel: its mode and the picture path.
+     */
+    @Override
+    public void updateCoverMode(String deviceId, String channelId, String mode, String path) {
+        saveDevice(deviceId, channelId, mode, path);
+    }
+
+    @Override
+    public void updateCover(String deviceId, String channelId, String picType, String picUrl) {
+        saveDevice(deviceId, channelId, picType, picUrl);
+    }
+
+    @Override
+    public void updateNetworkSignal(String deviceId, DHNetworkSignal signal) {
+        setNetworkSignal(deviceId, signal);
+    }
+
+    /**
+     * A channel's battery level, kept with the electric type "battery".
+     */
+    @Override
+    public void saveBattery(String deviceId, String channelId, String electric) {
+        saveDeviceConfig(deviceId, channelId, "battery", electric, "", "");
+    }
+
+    @Override
+    public void saveElectricState(String deviceId, String electricType, String electric, String alkElec, String litElec) {
+        saveDeviceDetail(deviceId, electricType, electric, alkElec, litElec);
+    }
+
+    @Override
+    public void saveElectricInfo(String deviceId, String channelId, String electricType, String electric, String alkElec, String litElec) {
+        saveDeviceConfig(deviceId, channelId, electricType, electric, alkElec, litElec);
+    }
+
+    @Override
+    public void updateElectric(String deviceId, String channelId, String electricType, String electric, String alkElec, String litElec) {
+        saveDeviceConfig(deviceId, channelId, electricType, electric, alkElec, litElec);
+    }
+
+    @Override
+    public void updateElectricInfo(String deviceId, List<DeviceEletricInfo> infoList) {
+        saveElectricInfo(deviceId, infoList);
+    }
+
+    @Override
+    public void saveWifiState(String deviceId, String channelId, String linkEnable, String ssid, String intensity) {
+        saveChannelExtra(deviceId, channelId, linkEnable, ssid, intensity);
+    }
+
+    @Override
+    public void saveWifiStateNoAp(String deviceId, String linkEnable, String ssid, String intensity) {
+        saveDeviceExtra(deviceId, linkEnable, ssid, intensity);
+    }
+
+    @Override
+    public void updateWifiState(String deviceId, String linkEnable, String ssid, String intensity) {
+        saveDeviceExtra(deviceId, linkEnable, ssid, intensity);
+    }
+
+    @Override
+    public void updateChannelWifiStates(String deviceId, List<WifiStateInfo> infoList) {
+        saveWifiStates(deviceId, infoList);
+    }
+
+    @Override
+    public void saveSignalIntensity(String deviceId, String apId, String intensity) {
+        setDevicePassword(deviceId, apId, intensity);
+    }
+
+    /**
+     * The accessory apId of the device, or null when the cache holds none.
+     */
+    @Override
+    public DHAp findDevice(String deviceId, String apId) {
+        return getAp(deviceId, apId);
+    }
+
+    @Override
+    public DHDevice findDevice(String deviceId) {
+        return getDevice(deviceId);
+    }
+
+    @Override
+    public DHDevice getDeviceById(String deviceId) {
+        return getDevice(deviceId);
+    }
+
+    @Override
+    public DHDevice getDeviceBySn(String deviceId) {
+        return getDevice(deviceId);
+    }
+
+    @Override
+    public DHDeviceExtra getExtra(String deviceId) {
+        return getDeviceExtra(deviceId);
+    }
+
+    @Override
+    public void saveCredential(String deviceId, String credential) {
+        setDeviceModelName(deviceId, credential);
+    }
+
+    @Override
+    public void updateCameraStatus(String deviceId, String channelId, String cameraStatus) {
+        setChannelType(deviceId, channelId, cameraStatus);
+    }
+
+    @Override
+    public void updateDeviceCode(String deviceId, String code) {
+        setDeviceCode(deviceId, code);
+    }
+
+    @Override
+    public void updateGroup(DHGroup group, List<BaseDeviceLite> added, List<BaseDeviceLite> removed, Map<String, Long> groupMap) {
+        updateGroupMembers(group, added, removed, groupMap);
+    }
+
+    @Override
+    public List<DHDeviceLite> getDeviceLites() {
+        return listLiteDevices();
+    }
+
+    @Override
+    public List<DHDeviceLite> getLiteDevices() {
+        return listLiteDevices();
+    }
+
+    @Override
+    public DHDeviceLite getDeviceLite(String deviceId) {
+        return getLiteDevice(deviceId);
+    }
+
+    @Override
+    public void saveDevices(long groupId, List<DHDevice> devices) {
+        saveDeviceList(groupId, devices);
+    }
+
+    @Override
+    public void saveDeviceLites(long groupId, List<? extends BaseDeviceLite> lites) {
+        saveLites(groupId, new ArrayList<BaseDeviceLite>(lites));
+    }
+
+    @Override
+    public List<BaseDeviceLite> getDevicesInGroup(long groupId, boolean refresh) {
+        return listLiteByFlag(groupId, refresh);
+    }
+
+    @Override
+    public List<BaseDeviceLite> getBaseDevices(long groupId, boolean refresh) {
+        return listLiteByFlag(groupId, refresh);
+    }
+
+    @Override
+    public void clear() {
+        clearAll();
+    }
+
+    @Override
+    public void updateFlags(boolean groupLoaded, boolean groupSynced) {
+        setSyncFlags(groupLoaded, groupSynced);
+    }
+
+    @Override
+    public void setFlags(boolean groupLoaded, boolean groupSynced) {
+        setSyncFlags(groupLoaded, groupSynced);
+    }
+
+    @Override
+    public void setEncryptMode(String deviceId, String encryptMode) {
+        setDeviceUser(deviceId, encryptMode);
+    }
+
+    @Override
+    public void updateEncryptMode(String deviceId, String encryptMode) {
+        setDeviceUser(deviceId, encryptMode);
+    }
+
+    @Override
+    public void setEncryptKey(String deviceId, String encryptedPassword) {
+        setDeviceTitle(deviceId, encryptedPassword);
+    }
+
+    @Override
+    public void updateEncryptKey(String deviceId, String encryptedPassword) {
+        setDeviceTitle(deviceId, encryptedPassword);
+    }
+
+    @Override
+    public void saveEncryptKey(String deviceId, String encryptedPassword) {
+        setDeviceTitle(deviceId, encryptedPassword);
+    }
+
+    @Override
+    public void updateAccount(String deviceId, String sign) {
+        setDeviceAddress(deviceId, sign);
+    }
+
+    @Override
+    public void refreshRecordState(String deviceId, String recordMode, String channelId) {
+        setDeviceModel(deviceId, channelId, recordMode);
+    }
+
+    /**
+     * Kept in the device's extra row (see DHDeviceExtra.getSpeechState).
+     */
+    @Override
+    public void updateSpeechState(String deviceId, String speechState) {
+        deviceStore.updateExtraSpeech(deviceId, speechState);
+        postDeviceChanged(RefreshEvent.ACTION_REFRESH_DEVICE, deviceId);
+    }
+
+    @Override
+    public void updateRemindStatus(String deviceId, String channelId, String remindStatus) {
+        setDeviceCredential(deviceId, channelId, remindStatus);
+    }
+
+    @Override
+    public void updateApEnable(String deviceId, String apId, String apEnable) {
+        setDeviceRegion(deviceId, apId, apEnable);
+    }
+
+    @Override
+    public void updateChannels(List<DHChannel> channels, long groupId) {
+        saveChannels(channels, groupId);
+    }
+
+    /**
+     * The channel entity keeps no volume or overturn field: listeners reload the channel.
+     */
+    @Override
+    public void setChannelVolume(String deviceId, String channelId, String volume) {
+        postDeviceChanged(RefreshEvent.ACTION_REFRESH_DEVICE, deviceId);
+    }
+
+    @Override
+    public void setOverturnStatus(String deviceId, String channelId, String status) {
+        postDeviceChanged(RefreshEvent.ACTION_REFRESH_DEVICE, deviceId);
+    }
+
+    @Override
+    public void updateGroupDeviceOrder(long groupId, List<String> deviceIds) {
+        setDeviceTags(groupId, deviceIds);
+    }
+
+    @Override
+    public void updateSceneMode(String deviceId, String sceneMode) {
+        setDeviceName(deviceId, sceneMode);
+    }
+
+    /**
+     * The cached devices of one type, e.g. "Chime".
+     */
+    @Override
+    public List<DHDevice> getDevicesByType(String type) {
+        List<DHDevice> result = new ArrayList<>();
+        for (DHDevice device : listAllDevices()) {
+            if (device != null && type != null && type.equalsIgnoreCase(device.getCatalog())) {
+                result.add(device);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void removeDevice(String deviceId) {
+        removeDeviceById(deviceId);
+    }
+
+    @Override
+    public void updateGroupLevel(String deviceId, int channelCount) {
+        setChannelCount(deviceId, channelCount);
+    }
+
+    @Override
+    public void syncGateway(String deviceId, Handler handler) {
+        loadDeviceAsync(deviceId, handler);
+    }
+
+    @Override
+    public void updateDeviceStatus(String deviceId, Handler handler) {
+        loadDeviceAsync(deviceId, handler);
+    }
+
+    @Override
+    public List<DHDevice> getDevicesByGroup(long groupId) {
+        return listDevicesByTime(groupId);
+    }
+
+    @Override
+    public List<DHDevice> getDevicesByGroupId(long groupId) {
+        return listDevicesByTime(groupId);
+    }
+
+    @Override
+    public List<DHGroup> getGroups() {
+        return listGroups();
+    }
+
+    @Override
+    public DHChannel getChannelByIndex(String deviceId, String channelId) {
+        return getChannel(deviceId, channelId);
+    }
+
+    @Override
+    public void setPublicLiveInfo(String deviceId, String channelId, long expireTime, String token) {
+        setDeviceExpire(deviceId, channelId, expireTime, token);
+    }
+
+    @Override
+    public void setPublicLiveExpire(String deviceId, String channelId, long expireTime) {
+        setDeviceTime(deviceId, channelId, expireTime);
+    }
+
+    @Override
+    public void updateWeather(String deviceId, String temperature, String dayWeather, String nightWeather) {
+        setChannelExtra(deviceId, dayWeather, nightWeather, temperature);
+    }
+
+    @Override
+    public void updateRegion(String deviceId, String region) {
+        setDeviceType(deviceId, region);
     }
 }

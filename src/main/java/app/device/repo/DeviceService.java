@@ -111,4 +111,6 @@ public interface DeviceService {
     void updateExtraInfo(String deviceId, String deviceName, String serialId, String deviceModel);
 
     void updateExtraPassword(String accountPwd, String serialSuffix);
+    void updateDeviceUpgraded(String deviceId);
+    void updateExtraSpeech(String deviceId, String speechState);
 }

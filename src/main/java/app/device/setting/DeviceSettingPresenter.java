@@ -16,6 +16,7 @@ import app.provider.ProviderLocator;
 import app.common.base.util.task.BackgroundTaskRunner;
 import app.resource.task.BusinessTask;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.common.baseclass.EventMessage;
 import com.mm.android.logic.db.Device;
@@ -46,6 +47,7 @@ import org.json.JSONObject;
  * device preferences. cityId is an index into the city list, and channelCount sets how many
  * entries the Channels array gets in buildPreferenceJson.
  */
+@Route(path = "/apiModule/provider/DeviceAddCustomProvider")
 public class DeviceSettingPresenter implements AddDeviceNavigator {
 
     BackgroundTaskRunner taskRunner;

@@ -7,6 +7,7 @@ import app.provider.ProviderLocator;
 import app.message.alarm.PushConfigContract;
 import app.resource.task.BackgroundTask;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telberen.client.api.user.switches.GetEnable;
 import com.telberen.client.api.user.switches.SetEnable;
 import com.mm.android.messagemodule.provider.ApTypeResolver;
@@ -23,6 +24,7 @@ import java.util.List;
 /**
  * 推送相关功能
  */
+@Route(path = "/MessageModule/provider/PushConfigProvider")
 public class PushConfigPresenter extends BaseProvider implements PushConfigContract {
 
     /**

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import app.provider.ProviderLocator;
 
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.mm.android.messagemodule.utils.MessageConstant;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 
+@Interceptor(priority = 2)
 public class MessageRouteInterceptor implements com.alibaba.android.arouter.facade.template.IInterceptor {
 
     Context context;

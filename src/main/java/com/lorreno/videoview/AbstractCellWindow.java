@@ -311,6 +311,10 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
         return player;
     }
 
+    protected boolean hasPlayer() {
+        return player != null;
+    }
+
     @Override
     public void setWinPos(int pos) {
         winPos = pos;
@@ -617,5 +621,5 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     public abstract Object getPlayWindow();
 
     @Override
-    public abstract PlayerSource getPlayerSource();
+    public abstract PlaySource getPlayerSource();
 }

@@ -23,6 +23,10 @@ public class BaseEvent implements Event2 {
         return eventID;
     }
 
+    public void setEventId(EventID eventID) {
+        this.eventID = eventID;
+    }
+
     @Override
     public String toString() {
         return "<EventID> : " + eventID;

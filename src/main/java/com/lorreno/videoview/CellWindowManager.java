@@ -399,7 +399,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * winID is ignored; the maximized reference is cleared unconditionally.
 	 */
 	@Override
-	public void clearMaximizedWindow(int winID) {
+	public void onWindowResumed(int winID) {
 		maximizedWindow = null;
 	}
 
@@ -1068,6 +1068,15 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		this.dispatcher.addChildDispatcher(dispatcher);
+	}
+
+	@Override
+	public void removeChildDispatcher(EventDispatcher dispatcher) {
+		if (ObjectUtils.isEmpty(this.dispatcher)) {
+			Logger2.debug("apptest.CellManager", "removeChildDispatcher returned: mDispatcher == null");
+			return;
+		}
+		this.dispatcher.removeChildDispatcher(dispatcher);
 	}
 
 	/**

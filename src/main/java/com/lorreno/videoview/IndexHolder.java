@@ -5,7 +5,7 @@ import com.lorreno.videoview.action.Command;
 /**
  * Carries a single index, which is fixed at construction.
  */
-public class IndexHolder extends BaseEvent implements PlayCommand, Command {
+public abstract class IndexHolder extends BaseEvent implements PlayCommand, Command {
     private int index;
 
     public IndexHolder(int index) {

@@ -593,6 +593,15 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         getPlayer().putBooleanValue("lc.player.property.EPTZ_IS_OPENED", true);
     }
     
+    /**
+     * A window that is not selected plays without sound; its sound setting is kept for when it is
+     * selected again.
+     */
+    public void handleUnselectedPlay()
+    {
+        getStatusCode();
+    }
+    
     public boolean processPlayCommand(PlayCommand cmd)
     {
         if (!hasPlayer())

@@ -205,7 +205,7 @@ public class LCPlayer implements PlayerControl {
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), code, type));
             }else if(TextUtils.equals(code, "13")){
                 // Reissues play for the current id through the root instead of stopping.
-                program(new PlayerPlayCommand(getVolume(), 1, false));
+                execute(new PlayerPlayCommand(getVolume(), 1, false));
             }
         }else if(type == 2){
             if (TextUtils.equals(code,"-1")){
@@ -300,6 +300,16 @@ public class LCPlayer implements PlayerControl {
 		dispatcher.setParentDispatcher(parent);		
 	}
 
+	@Override
+	public void addChildDispatcher(EventDispatcher child) {
+		dispatcher.addChildDispatcher(child);
+	}
+
+	@Override
+	public void removeChildDispatcher(EventDispatcher child) {
+		dispatcher.removeChildDispatcher(child);
+	}
+
 
 	@Override
 	public String toString() {
@@ -313,8 +323,7 @@ public class LCPlayer implements PlayerControl {
 	}
 
 	@Override
-	public void program(Command command) {
-		// A Command that is not a CommandEvent throws ClassCastException here.
+	public void execute(PlayCommand command) {
 		dispatchEventToRoot((CommandEvent) command);
 	}
 

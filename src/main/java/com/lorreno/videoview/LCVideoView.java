@@ -178,7 +178,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
         if (isPointerBeyondThreshold()) {
             onDeleteWindow(fromWinID);
-        } else if (!win.isMaximized()) {
+        } else if (!win.isFullScreen()) {
             toWinID = trySwapWindow(win);
         }
         dispatchEventToRoot(new WindowEvent(EventID.WINDOW_DRAGING_END, -1));
@@ -264,7 +264,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
         // The dispatcher group must exist before the page manager is registered and before the
         // first event is sent. Otherwise both calls log and return. Window 0 is selected at start.
         dispatcher = new EventDispatcherGroup(this);
-        pageWindowManager = new PageWindowManager(this);
+        pageWindowManager = new PageManager(this);
         addChildDispatcher(pageWindowManager);
         dispatchEventToRoot(new WindowEvent(EventID.WINDOW_SELECTED, 0));
         try {
@@ -461,7 +461,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "seek: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.setPosition(position, value);
+        pageWindowManager.swapWindows(position, value);
     }
 
     public void startRecord(int position, CommandRequest request) {
@@ -488,6 +488,113 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
         pageWindowManager.configureWindow(position, snapshot);
+    }
+
+    /**
+     * Takes a snapshot of the window to the command's file.
+     */
+    public void snapshot(int position, DeviceCommand snapshot) {
+        snapPic(position, snapshot);
+    }
+
+    /**
+     * Takes a snapshot of the window to the file the command names (a channel's cover picture);
+     * only the command's callback hears the result.
+     */
+    public void sendDeviceCommand(int position, DeviceCommand command) {
+        snapPic(position, command);
+    }
+
+    public void closeSound(int position) {
+        closeSoundByWinId(position);
+    }
+
+    public boolean isSoundOn(int position) {
+        return isSoundOpened(position);
+    }
+
+    public void resume(int position, boolean change) {
+        resumeWindow(position, change);
+    }
+
+    public void stopRecording(int position) {
+        stopRecord(position);
+    }
+
+    public void stopPlay(int position) {
+        stop(position);
+    }
+
+    /**
+     * A pause the user asked for.
+     */
+    public void pause(int position) {
+        pausePlaying(position);
+    }
+
+    public boolean isStreamPlaying(int position) {
+        return getPlayState(position) == PlayState.PLAYING;
+    }
+
+    public boolean isWindowMaximized() {
+        return isMaximized();
+    }
+
+    public int getWindowPosition(int winID) {
+        return getWindowPosByWinID(winID);
+    }
+
+    /**
+     * Whether a talk is open on the window.
+     */
+    public boolean isTalkOpened(int position) {
+        if (ObjectUtils.isNull(pageWindowManager)) {
+            Logger2.error("apptest.VideoView", "isTalkOpened: mPageWindowManager == null");
+            return false;
+        }
+        PlayWindow2 cellWindow = pageWindowManager.getPaneAt(position);
+        return cellWindow != null && cellWindow.isTalkEnabled();
+    }
+
+    /**
+     * Lays the windows out anew and selects the first one.
+     */
+    public void initWindows() {
+        needRefreshAllCellWindowLayout = true;
+        dispatchEventToRoot(new WindowEvent(EventID.WINDOW_SELECTED, 0));
+        requestLayout();
+    }
+
+    public void resetWindows() {
+        initWindows();
+    }
+
+    public ArrayList<PlaySource> getPlayerSourcesByState(String property, String value) {
+        return getPlaySourcesByState(property, value);
+    }
+
+    public Serializable getWindowProperty(int position, String property) {
+        return getSerializableProperty(position, property);
+    }
+
+    public void setWindowProperty(int position, String property, Serializable value) {
+        setSerializableProperty(position, property, value);
+    }
+
+    public void setWindowFlag(int position, String property, boolean value) {
+        setBooleanProperty(position, property, value);
+    }
+
+    public void setProperty(int position, String property, boolean value) {
+        setBooleanProperty(position, property, value);
+    }
+
+    public void putStringProperty(int position, String property, String value) {
+        setStringProperty(position, property, value);
+    }
+
+    public void putIntProperty(int position, String property, int value) {
+        setIntProperty(position, property, value);
     }
 
     /**
@@ -552,6 +659,16 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
         }
 
         dispatcher.addChildDispatcher(child);
+    }
+
+    @Override
+    public void removeChildDispatcher(EventDispatcher child) {
+        if (ObjectUtils.isNull(dispatcher)) {
+            Logger2.error("apptest.VideoView", "removeChildDispatcher returned: mDispatcher == null");
+            return;
+        }
+
+        dispatcher.removeChildDispatcher(child);
     }
 
     @Override
@@ -707,7 +824,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
         dragOffsetX = -1;
         dragOffsetY = -1;
 
-        win.setWindowBorder(win.isMaximized() ? BorderColors.maximizedBorderColor : BorderColors.borderColor);
+        win.setWindowBorder(win.isFullScreen() ? BorderColors.maximizedBorderColor : BorderColors.borderColor);
 
         Rect rect = getWindowRectByPos(win.getWinPos());
 
@@ -831,6 +948,14 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
      * With no manager or no window at the position, the property accessors return defaults: false,
      * 0, or null.
      */
+    /**
+     * Whether the boolean property is set on the window's player.
+     */
+    @Override
+    public boolean hasProperty(int position, String property) {
+        return getBooleanProperty(position, property);
+    }
+
     @Override
     public boolean getBooleanProperty(int position, String property) {
         if (ObjectUtils.isNull(pageWindowManager)) {
@@ -900,6 +1025,14 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
         if (playCtrl != null) {
             playCtrl.putStringValue(property, value);
         }
+    }
+
+    /**
+     * Stores the password the window's stream is opened with.
+     */
+    @Override
+    public void setPlayPassword(int position, String password) {
+        setStringProperty(position, password);
     }
 
     /**
@@ -1389,7 +1522,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return
                     false;
         }
-        return pageWindowManager.isMaximized();
+        return pageWindowManager.isAudioOn();
     }
 
     public void setCoverViewAdapter(CoverViewAdapter cCVA) {
@@ -1435,7 +1568,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return null;
         }
 
-        PlaySource source = pageWindowManager.getPlaySource(position);
+        PlaySource source = pageWindowManager.getPlayerSource2(position);
         return source;
     }
 
@@ -1507,7 +1640,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return false;
         }
 
-        return pageWindowManager.isWindowOpened(position);
+        return pageWindowManager.isWindowOpen(position);
     }
 
     public boolean isCameraExist(int position) {
@@ -1551,7 +1684,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "isDragging: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isRecording();
+        return pageWindowManager.isReady();
     }
 
     public boolean isRecording(int postion) {
@@ -1561,6 +1694,19 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
         }
 
         return pageWindowManager.isDisplaying(postion);
+    }
+
+    /**
+     * Whether the window's stream runs over a direct device link.
+     */
+    @Override
+    public boolean isWindowAttached(int position) {
+        return isRunP2p(position);
+    }
+
+    @Override
+    public boolean isSingleWindowMode() {
+        return getDefaultMaxPageCellCounts() == 1;
     }
 
     @Override
@@ -1575,7 +1721,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "isRunP2p returned: cellWindow == null");
             return false;
         }
-        return cellWindow.isRunP2p();
+        return cellWindow.isRecording();
     }
 
     @Override
@@ -1806,7 +1952,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.playCurPage();
+        pageWindowManager.releaseAll();
     }
 
     public void stopCurPage() {
@@ -1982,7 +2128,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.closeSound(listNum);
+        pageWindowManager.unmute(listNum);
     }
 
     public int getPlayerId(int position) {
@@ -2012,7 +2158,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.setPaused(position, speed);
+        pageWindowManager.setPosition(position, speed);
     }
 
     public void stopPlayer(int pos) {

@@ -1264,7 +1264,7 @@ public class PageManager implements PlayerPageList {
         }
 
         // notify ui
-        PageSlider.slidePages(getPanes(),PageChange.PrePage);
+        WindowAnimations.slidePages(getPanes(),PageChange.PrePage);
         // This is sent after the page has changed, so PAGE_CHANGE_END carries the new page index
         // and size.
         this.dispatchEventToRoot(new WindowEvent(EventID.WINDOW_SELECTED, curPageIndex));
@@ -1459,7 +1459,7 @@ public class PageManager implements PlayerPageList {
         }
 
         // animation and event
-        PageSlider.slidePages(getPanes(),PageChange.NextPage);
+        WindowAnimations.slidePages(getPanes(),PageChange.NextPage);
         this.dispatchEventToRoot(new WindowEvent(EventID.WINDOW_SELECTED, curPageIndex));
         this.sendPageChangeEvent(EventID.PAGE_CHANGE_END, curPageIndex,PageChange.NextPage);
         this.pauseWindow(getSelectedWinID());
@@ -1510,6 +1510,16 @@ public class PageManager implements PlayerPageList {
             return;
         }
         this.dispatcher.addChildDispatcher(childDispatcher);
+    }
+
+    @Override
+    public void removeChildDispatcher(EventDispatcher childDispatcher) {
+
+        if (ObjectUtils.isNull(this.dispatcher)) {
+            Logger2.error(TAG, "removeChildDispatcher returned: mDispatcher == null");
+            return;
+        }
+        this.dispatcher.removeChildDispatcher(childDispatcher);
     }
 
     /**

@@ -119,4 +119,16 @@ public abstract class PlayerCallbackAdapter extends BaseListener implements
     public void onStreamClosed(int pos) {
 
     }
+
+    /**
+     * Puts the window's cover back to its plain state; adapters with covers override it.
+     */
+    public void resetWindow(int winId) {
+    }
+
+    /**
+     * Shows the window's loading cover; adapters with covers override it.
+     */
+    public void showLoadingCover(int winId) {
+    }
 }

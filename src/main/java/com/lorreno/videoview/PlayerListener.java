@@ -43,4 +43,14 @@ public interface PlayerListener {
 	void onPlayStopped(int id);
 	void onWindowReleased(int id);
 	void onPageSwitched(int id, int pageID, int totalWindowCount, PageChange pageType);
+	/**
+	 * An empty window asked for a camera to be added.
+	 */
+	default void onAddCamera(int id) {
+	}
+	/**
+	 * The sound of the selected window's player changed.
+	 */
+	default void onPlayerSoundChanged(int id) {
+	}
 }

@@ -63,6 +63,17 @@ public class PlayerWinEvent extends BaseEvent {
         this.winId = windowID;
     }
 
+    public void setWinID(int windowID) {
+        this.winId = windowID;
+    }
+
+    /**
+     * The player id travels under this name in the cell windows.
+     */
+    public void setVolume(int playerId) {
+        this.playerId = playerId;
+    }
+
     @Override
     public String toString() {
         // For example, player 2 in window 5 appends ";<PlayerID> : 2;<WinID> : 5".

@@ -33,11 +33,22 @@ public interface PlayerWindowControl {
 	public boolean isWindowAttached(int id);
 	
 	public void setStringProperty(int id, String value);
+
+	public void setPlayPassword(int id, String password);
 	public boolean isSeeking();
 	
 	public Serializable getSerializableProperty(int id, String key);
 	
 	public boolean hasProperty(int id, String key);
+
+	public boolean getBooleanProperty(int id, String key);
+
+	public boolean isRunP2p(int id);
+
+	/**
+	 * True when a page holds a single window.
+	 */
+	public boolean isSingleWindowMode();
 	
 	public boolean isPtzEnabled();
 	

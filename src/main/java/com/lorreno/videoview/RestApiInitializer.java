@@ -3,6 +3,20 @@ package com.lorreno.videoview;
 import com.lorreno.lcsdk.LCSDK_RestApi;
 
 public class RestApiInitializer {
+    private static String restHost;
+
+    /**
+     * Remembers the REST host; the REST API is set up when the account is known
+     * (LoginHelper.init).
+     */
+    public static void init(String host) {
+        restHost = host;
+    }
+
+    static String getRestHost() {
+        return restHost;
+    }
+
     public static void initRestApi(String domain, String accountType,
             String accountId) {
         // HTTPS is used only when the domain ends with ":443". For example, "host:443" gives 1 and

@@ -88,7 +88,7 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void closeWindow(int toClose);
 
-	void refreshWindow(int index);
+	void onWindowResumed(int index);
 
 	void unselectAll();
 

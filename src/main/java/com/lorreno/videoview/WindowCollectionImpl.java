@@ -97,6 +97,21 @@ public class WindowCollectionImpl implements WindowCollection {
 	}
 
 	@Override
+	public void addChildDispatcher(EventDispatcher child) {
+		dispatcher.addChildDispatcher(child);
+	}
+
+	@Override
+	public void removeChildDispatcher(EventDispatcher child) {
+		dispatcher.removeChildDispatcher(child);
+	}
+
+	@Override
+	public void dispatchEventToRoot(Event2 event) {
+		dispatcher.dispatchEventToRoot(event);
+	}
+
+	@Override
 	public void removeWindow(PlayerControl video) {
 		// Removes by key, so whichever window currently holds that key is removed.
 		windowMap.remove(video.getVolume());

@@ -30,6 +30,28 @@ public class WindowEvent extends BaseEvent {
         return tag;
     }
 
+    public void setValue(Object tag) {
+        this.tag = tag;
+    }
+
+    public void setWindowId(int winId) {
+        this.winId = winId;
+    }
+
+    /**
+     * The event's kind, for the page handlers.
+     */
+    public EventID getIdType() {
+        return getEventId();
+    }
+
+    /**
+     * The window the event is about, for the page handlers.
+     */
+    public int getIdTarget() {
+        return winId;
+    }
+
     @Override
     public String toString() {
         return super.toString() + ";<WinID> : " + winId + ";<Tag> : " + tag;

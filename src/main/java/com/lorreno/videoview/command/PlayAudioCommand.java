@@ -29,7 +29,7 @@ public class PlayAudioCommand extends IndexHolder {
 			return false;
 		}
 		if (getIndex() == context.getVolume()) {
-			cellWindow.sendCommand((AudioSource) callback);
+			cellWindow.sendCommand((CommandRequest) callback);
 			return true;
 		}
 		return false;

@@ -29,7 +29,7 @@ public class StopAudioCommand extends IndexHolder {
 			if (cellWindow.getStatusCode() != 0xffffffff) {
 				context.putBooleanValue("lc.player.property.PLAYER_AUDIO", false);
 			}
-			cellWindow.dispatchEvent(new PlayerWinEvent(EventID.PLAYER_SOUND_CHANGED, context.getVolume(), cellWindow.getWinID()));
+			cellWindow.dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SOUND_CHANGED, context.getVolume(), cellWindow.getWinID()));
 			return true;
 		}
 		return false;

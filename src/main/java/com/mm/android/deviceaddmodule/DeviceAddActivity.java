@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import app.provider.ProviderLocator;
 import com.mm.android.deviceaddmodule.cloud.CloudConnectFragment;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.EventBus;
  * Hosts the device-add flow in one fragment container. The presenter drives the steps, and its
  * view callbacks are forwarded to whichever fragment currently fills the container.
  */
+@Route(path = "/DeviceAddModule/activity/DeviceAddActivity")
 public class DeviceAddActivity extends BaseFragmentActivity implements DeviceAddView, CommonTitle.OnTitleClickListener {
 
     private CommonTitle titleBar;

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.common.baseclass.BaseFragmentActivity;
 import com.mm.android.common.baseclass.EventMessage;
 import com.mm.android.devicehomemodule.p_home.DeviceHomeFragment;
@@ -105,6 +106,7 @@ import org.json.JSONException;
 
 import rx.Subscriber;
 
+@Route(path = "/app/activity/MainActivity")
 public class MainActivity extends BaseFragmentActivity implements TabChangeListener {
     private ImageView messageTabIcon;
     private ImageView meTabIcon;

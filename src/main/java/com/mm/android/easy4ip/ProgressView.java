@@ -101,6 +101,18 @@ public class ProgressView extends View {
         handler.postAtTime(this.progressRunnable, 10);
     }
 
+    /** Starts the countdown from full over the given milliseconds (at most 10 s). */
+    public void startProgress(long durationMs) {
+        stop();
+        this.elapsed = 0.0f;
+        start(durationMs);
+    }
+
+    /** Stops the countdown where it is; the listener is not told. */
+    public void stopProgress() {
+        stop();
+    }
+
     public void stop() {
         Handler handler2 = handler;
         if (handler2 != null) {

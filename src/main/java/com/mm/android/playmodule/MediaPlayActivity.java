@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import app.provider.ProviderLocator;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -24,12 +25,12 @@ import com.mm.android.playmodule.playback.RealPlayFragment;
 import com.mm.android.playmodule.playback2.FilePlaybackFragment;
 import com.mm.android.playmodule.playback2.LivePlaybackFragment;
 import com.mm.android.playmodule.playback2.MediaAlarmMessagePlaybackFragment;
-import com.mm.android.playmodule.playback2.MediaLivePreviewFragment;
 import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
 import com.mm.android.playmodule.playback2.PublicCloudPlaybackFragment;
 import com.mm.android.playmodule.playback2.RecordPlaybackFragment;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 
+@Route(path = "/playModule/activity/MediaPlayActivity")
 public class MediaPlayActivity extends BaseFragmentActivity {
 
     private MediaPlayBaseFragment currentFragment;
@@ -93,7 +94,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
         } else if (isDirectIpc) {
             realPlayFragment = new LivePlaybackFragment();
         } else {
-            realPlayFragment = new MediaLivePreviewFragment();
+            realPlayFragment = new RealPlayFragment();
         }
         realPlayFragment.setArguments(bundle);
         return realPlayFragment;
@@ -196,7 +197,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
                 || requestCode == 520
         ) {
 
-            if (currentFragment != null && (currentFragment instanceof MediaLivePreviewFragment || currentFragment instanceof LivePlaybackFragment || currentFragment instanceof RealPlayFragment)) {
+            if (currentFragment != null && (currentFragment instanceof LivePlaybackFragment || currentFragment instanceof RealPlayFragment)) {
 
                 currentFragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import app.provider.ProviderLocator;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -17,7 +18,6 @@ import com.mm.android.mobilecommon.utils.DialogManager;
 import com.mm.android.playmodule.playback.CorridorAlarmMessagePlaybackFragment;
 import com.mm.android.playmodule.playback.LocalFilePlayFragment;
 import com.mm.android.playmodule.playback.TalkPlayFragment;
-import com.mm.android.playmodule.playback2.CallTalkFragment;
 import com.mm.android.playmodule.playback2.CloudRecordFragment;
 import com.mm.android.playmodule.playback2.FilePlaybackFragment;
 import com.mm.android.playmodule.playback2.MediaAlarmMessagePlaybackFragment;
@@ -25,6 +25,7 @@ import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
 import com.mm.android.playmodule.playback2.RecordPlaybackFragment2;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 
+@Route(path = "/playModule/activity/SinglePlayActivity")
 public class SinglePlayActivity extends BaseFragmentActivity{
 
     protected MediaPlayBaseFragment currentFragment;
@@ -92,7 +93,7 @@ public class SinglePlayActivity extends BaseFragmentActivity{
         // Unlike the corridor call, this accepts only a single CHANNEL_UUID, not the array.
         if (!getIntent().hasExtra("CHANNEL_UUID")) { return null; }
 
-        CallTalkFragment mCallTalkFragment = new CallTalkFragment();
+        TalkPlayFragment mCallTalkFragment = new TalkPlayFragment();
         Bundle bundle = new Bundle();
 
         if (getIntent().hasExtra("CHANNEL_UUID")) {

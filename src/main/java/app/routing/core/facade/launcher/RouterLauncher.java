@@ -3,92 +3,67 @@ package app.routing.core.facade.launcher;
 import android.app.Application;
 import android.util.Log;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.lang.reflect.Method;
 
 /**
- * Starts the page and provider router (ARouter) for the application and registers the module
- * providers that app.provider.ProviderLocator looks up, each under its path.
+ * Starts the page and provider router (ARouter) for the application.
+ *
+ * The routes come from the classes carrying {@code @Route} and {@code @Interceptor}: the router's
+ * annotation processor writes their index classes at build time. On a phone the router finds
+ * them by scanning the APK's dex files, unless a build step registers them by name; where there
+ * are no dex files (a JVM test run) nothing else would find them. So the index classes are handed
+ * to the router here by name, before it starts, through the same registration that build step
+ * calls.
  */
 public final class RouterLauncher {
     private static final String TAG = "RouterLauncher";
 
     /**
-     * Provider path to the class that serves it.
+     * The index classes: the router's own services (among them the interceptor service that
+     * every navigation without greenChannel goes through), shipped in arouter-api, then those
+     * that the processor writes for this app (module name "app", set in pom.xml).
      */
-    private static final String[][] PROVIDERS = {
-            {"/apiModule/provider/StatisticsProvider", "app.bridge.RequestIdProvider"},
-            {"/commonModule/provider/UserProvider", "app.bridge.AccountInfoProvider"},
-            {"/commonModule/provider/WebViewUrlProvider", "app.bridge.CloudWebUrls"},
-            {"/apiModule/provider/AccountCustomProvider", "app.account.AccountCustomProvider"},
-            {"/UserModule/provider/AccountProvider", "com.mm.android.usermodule.provider.UserServiceProvider"},
-            {"/apiModule/provider/AdvertiseProvider", "app.advertise.AdvertiseDelegate"},
-            {"/commonModule/provider/APPProvider", "app.bridge.AppServiceImpl"},
-            {"/apiModule/provider/ChannelProvider", "app.bridge.DevicePresenter"},
-            {"/playModule/provider/CloudRecordDownloadProvider", "com.mm.android.playmodule.download.RecordDownloader"},
-            {"/apiModule/provider/DHDeviceCustomProvider", "app.device.info.DeviceInfoPresenter"},
-            {"/DHDeviceModule/provider/DHDeviceNetProvider", "com.mm.android.devicemodule.channelmanage.DeviceStatusPresenter"},
-            {"/playModule/provider/DecodeProvider", "com.mm.android.playmodule.loader.DecoderFactory"},
-            {"/apiModule/provider/DeviceAddCustomProvider", "app.device.setting.DeviceSettingPresenter"},
-            {"/DeviceAddModule/provider/DeviceAddProvider", "com.mm.android.deviceaddmodule.model.NetSdkWrapper"},
-            {"/DeviceDataModule/provider/DeviceCacheManager", "app.device.repo.DeviceRepository"},
-            {"/DHDeviceModule/provider/DeviceModuleHelperProvider", "com.mm.android.devicemodule.devicemanager.helper.DeviceStateCheckerImpl"},
-            {"/apiModule/provider/DeviceProvider", "app.bridge.DeviceControl"},
-            {"/apiModule/provider/DoorLockProvider", "app.bridge.DeviceAuxControl"},
-            {"/apiModule/provider/DownloadDbProvider", "app.bridge.DbCacheDelegate"},
-            {"/commonModule/provider/FuncControlProvider", "app.bridge.FeatureSwitchProvider"},
-            {"/MessageModule/provider/MessageProvider", "com.mm.android.messagemodule.provider.MessageProvider"},
-            {"/apiModule/provider/P2PProvider", "app.bridge.ServerConfigProvider"},
-            {"/playModule/provider/PlayProvider", "com.mm.android.playmodule.loader.LoaderTask"},
-            {"/MessageModule/provider/PushConfigProvider", "app.message.push.PushConfigPresenter"},
-            {"/apiModule/provider/RecordProvider", "app.bridge.RecordQueryProvider"},
-            {"/SaasModule/provider/SaasProvider", "app.device.api.DeviceApiImpl"},
-            {"/apiModule/provider/ShareProvider", "app.bridge.ClipboardProvider"},
+    private static final String[] ROUTE_INDEXES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app",
     };
 
     private RouterLauncher() {
     }
 
     public static void init(Application application) {
+        registerRouteIndexes();
         ARouter.init(application);
-        registerProviders();
     }
 
     /**
-     * Adds one route group per module (the first path segment) holding its providers. A class
-     * that cannot be loaded is left out, so its path finds nothing.
+     * Loads each index class that exists into the router's tables. A class that is missing (no
+     * interceptor or no route in the build) is left out.
      */
-    private static void registerProviders() {
-        final Map<String, Map<String, RouteMeta>> groups = new LinkedHashMap<>();
-        for (String[] provider : PROVIDERS) {
-            String path = provider[0];
-            String group = path.substring(1, path.indexOf('/', 1));
-            Class<?> destination;
-            try {
-                destination = Class.forName(provider[1]);
-            } catch (ClassNotFoundException | LinkageError e) {
-                Log.w(TAG, "no provider class for " + path + ": " + provider[1]);
-                continue;
-            }
-            Map<String, RouteMeta> routes = groups.get(group);
-            if (routes == null) {
-                routes = new LinkedHashMap<>();
-                groups.put(group, routes);
-            }
-            routes.put(path, RouteMeta.build(RouteType.PROVIDER, destination, path, group, null, -1, Integer.MIN_VALUE));
+    private static void registerRouteIndexes() {
+        Method register;
+        try {
+            register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+        } catch (NoSuchMethodException e) {
+            Log.w(TAG, "the router takes no route index by name", e);
+            return;
         }
-        for (final Map<String, RouteMeta> routes : groups.values()) {
-            ARouter.getInstance().addRouteGroup(new IRouteGroup() {
-                @Override
-                public void loadInto(Map<String, RouteMeta> atlas) {
-                    atlas.putAll(routes);
-                }
-            });
+        for (String className : ROUTE_INDEXES) {
+            try {
+                Class.forName(className);
+                register.invoke(null, className);
+            } catch (ClassNotFoundException e) {
+                Log.w(TAG, "no route index " + className);
+            } catch (ReflectiveOperationException e) {
+                Log.w(TAG, "route index not registered: " + className, e);
+            }
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import com.mm.android.deviceaddmodule.DeviceAddStrings;
+
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
@@ -7,4 +9,8 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  */
 public interface ConnectingView extends BaseView<WifiConnectListener> {
     void showConnecting();
+
+    default void showAddFailed() {
+        showToast(DeviceAddStrings.ADD_DEVICE_FAILED);
+    }
 }

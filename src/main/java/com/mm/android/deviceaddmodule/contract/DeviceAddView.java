@@ -95,4 +95,11 @@ public interface DeviceAddView extends BaseView<DeviceAddPresenter> {
     void onTitleMenuClick(int index);
 
     void onProgressChanged(int progress);
+
+    /**
+     * The add page can still show results while it is not finishing or destroyed.
+     */
+    default boolean isViewAlive() {
+        return isNotBlocked();
+    }
 }

@@ -1,5 +1,9 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
+
+import androidx.fragment.app.Fragment;
+
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
@@ -20,4 +24,37 @@ public interface DeviceListView extends BaseView<DeviceListModel> {
     void openDeviceHelp();
 
     void showImage(String imageUrl);
+
+    default void showMessage(int resId) {
+        showToast(resId);
+    }
+
+    default void setDeviceSn(String deviceSn) {
+        showHint(deviceSn);
+    }
+
+    default void showIntroImage(String imageUrl) {
+        showImage(imageUrl);
+    }
+
+    default void showProgress() {
+        showProgressDialog();
+    }
+
+    default void hideProgress() {
+        cancelProgressDialog();
+    }
+
+    default boolean isActive() {
+        return isViewAlive();
+    }
+
+    /**
+     * The accessory was added to the gateway: the flow goes on to pairing.
+     */
+    default void showAddResult() {
+        if (this instanceof Fragment) {
+            DeviceAddNavigator.navigateToAccessoryPairing((Fragment) this);
+        }
+    }
 }

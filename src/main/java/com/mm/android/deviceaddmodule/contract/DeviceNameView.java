@@ -6,7 +6,8 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  * Extends raw BaseView, so no presenter type is bound to this view.
  */
 public interface DeviceNameView extends BaseView{
-    void setNameHint(String defaultName, String deviceName);
+    default void setNameHint(String defaultName, String deviceName) {
+    }
 
     default void showInvalidName(String validInput, String illegalDeviceName) {
     }

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import android.content.Context;
+
 import android.graphics.Bitmap;
 
 import com.mm.android.deviceaddmodule.base.BaseView;
@@ -9,4 +11,8 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  */
 public interface QrCodeView extends BaseView<ActivityLifecycleHandler> {
     void showQrCode(Bitmap bitmap);
+
+    default Context getViewContext() {
+        return getContextInfo();
+    }
 }

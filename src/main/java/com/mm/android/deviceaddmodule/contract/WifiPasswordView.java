@@ -1,5 +1,9 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+
+import java.util.ArrayList;
+
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 import java.util.List;
@@ -33,4 +37,37 @@ public interface WifiPasswordView extends BaseView<ApAddResultListener> {
     String getEnteredName();
 
     void showImage(String imageUrl);
+
+    /**
+     * The account's devices, offered by name as suggestions.
+     */
+    default void updateDeviceList(List<?> devices) {
+        List<String> names = new ArrayList<>();
+        if (devices != null) {
+            for (Object device : devices) {
+                if (device instanceof DHDevice) {
+                    names.add(((DHDevice) device).getDeviceName());
+                } else if (device instanceof String) {
+                    names.add((String) device);
+                }
+            }
+        }
+        showSuggestions(names);
+    }
+
+    default void showDeviceImage(String imageUrl) {
+        showImage(imageUrl);
+    }
+
+    default void showApName(String name) {
+        showName(name);
+    }
+
+    default void completeAction() {
+        finishAddFlow();
+    }
+
+    default String getDeviceName() {
+        return getEnteredName();
+    }
 }

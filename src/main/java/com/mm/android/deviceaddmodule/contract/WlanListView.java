@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import com.mm.android.deviceaddmodule.DeviceAddStrings;
+
 import com.mm.android.deviceaddmodule.base.BaseView;
 import com.mm.android.olddevicemodule.entity.WlanInfo;
 
@@ -17,4 +19,20 @@ public interface WlanListView extends BaseView<Closeable> {
     void showLoading();
 
     void showWlanList(List<WlanInfo> wlanList);
+
+    default void clearWlanList() {
+        showEmpty();
+    }
+
+    /**
+     * The device gave no network list; the page offers typing the network instead.
+     */
+    default void onWifiListUnavailable() {
+        showEmpty();
+    }
+
+    default void onWlanListError() {
+        showToast(DeviceAddStrings.requestFailedTip);
+        showEmpty();
+    }
 }

@@ -1,5 +1,11 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+
+import java.util.ArrayList;
+
+import android.content.Context;
+
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 import java.util.List;
@@ -59,6 +65,7 @@ public interface WlanView extends BaseView<ActivityResultListener> {
     }
 
     default void showError(String message) {
+        showToast2(message);
     }
 
     default void showTip(String tip) {
@@ -105,4 +112,91 @@ public interface WlanView extends BaseView<ActivityResultListener> {
     void onInfoConfirmed(boolean isDevSupportCloud);
 
     void setHelpVisibility(int visibility);
+
+    default void showDeviceName(String name) {
+        setDeviceName(name);
+    }
+
+    default String getDeviceNameInput() {
+        return getDeviceName();
+    }
+
+    default void showLoading() {
+        showProgressDialog();
+    }
+
+    default void hideLoading() {
+        cancelProgressDialog();
+    }
+
+    default Context getContext() {
+        return getContextInfo();
+    }
+
+    default void onDeviceNameChanged(boolean success) {
+        onInfoConfirmed(success);
+    }
+
+    /**
+     * The account's devices, offered by name as suggestions.
+     */
+    default void showDeviceList(List<?> devices) {
+        List<String> names = new ArrayList<>();
+        if (devices != null) {
+            for (Object device : devices) {
+                if (device instanceof DHDevice) {
+                    names.add(((DHDevice) device).getDeviceName());
+                }
+            }
+        }
+        showSuggestions(names);
+    }
+
+    default void showTimeType(int type) {
+        setMode(type);
+    }
+
+    default void setAccessViewVisibility(int visibility) {
+        setHelpVisibility(visibility);
+    }
+
+    default void setDefenceVisible(boolean visible) {
+        setOptionsVisible(visible);
+    }
+
+    default boolean isSetTimeSupported() {
+        return isOptionsVisible();
+    }
+
+    default boolean isCustomTimeMode() {
+        return isListExpanded();
+    }
+
+    default boolean isUploadPending() {
+        return isAgreeChecked();
+    }
+
+    /**
+     * Parts of the setup page this page does not show.
+     */
+    default void setGeneralBrandVisible(boolean visible) {
+    }
+
+    default void showTimeZone(String timeZone) {
+    }
+
+    default void showBeginTime(String time) {
+    }
+
+    default void showEndTime(String time) {
+    }
+
+    default void setUploadEnabled(boolean enabled) {
+    }
+
+    default void setDefenceSettingsEnabled(boolean enabled) {
+    }
+
+    default void setTimeEnabled(boolean enabled) {
+    }
 }

@@ -487,7 +487,7 @@ public class DeviceInfoFragment extends DeviceAddBaseFragment
 
         // While the options area is hidden, back is handed to the presenter and always consumed.
         if (!isOptionsVisible()) {
-            this.presenter.handleBack(true);
+            this.presenter.reloadDevice(true);
             return true;
         }
         return super.isInterceptingBack();

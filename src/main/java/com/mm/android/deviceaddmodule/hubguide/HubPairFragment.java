@@ -63,7 +63,7 @@ public class HubPairFragment extends DeviceAddFormFragment implements SearchView
                 @Override
                 public void run() {
                     if(!isViewDestroyed()){
-                        presenter.requestIntroduction(getArguments().getString("hub_type_param"));
+                        presenter.startPairing(getArguments().getString("hub_type_param"));
                     }
                 }
             }, 100L);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import app.resource.task.BackgroundTask;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.LOG_SET_PRINT_INFO;
 import com.google.zxing.BarcodeFormat;
@@ -24,6 +25,7 @@ import java.util.Hashtable;
  * Device helper built on NetSDK and ZXing. The SDK calls in loadSnapshot and showTip run inside a
  * BackgroundTask.
  */
+@Route(path = "/DeviceAddModule/provider/DeviceAddProvider")
 public class NetSdkWrapper implements DeviceSnapshotHelper {
     @Override
     public void loadSnapshot(final long handle, final BaseHandler handler) {
@@ -108,6 +110,13 @@ public class NetSdkWrapper implements DeviceSnapshotHelper {
 
     }
 
+
+    /**
+     * Nothing is held between calls.
+     */
+    @Override
+    public void release() {
+    }
 
     @Override
     public void init(Context context) {

@@ -23,7 +23,7 @@ public class DeviceInfoPresenter {
         deviceInfo = DeviceAddManager.getInstance().getDeviceAddInfo();
         String recordSaveDays = deviceInfo.getRecordSaveDays();
         String serviceTime = deviceInfo.getServiceTime();
-        view.get().showServiceInfo(recordSaveDays, serviceTime);
+        view.get().showStorageInfo(recordSaveDays, serviceTime);
     }
 
     /**
@@ -31,6 +31,6 @@ public class DeviceInfoPresenter {
      */
     public void refreshDeviceSn() {
         String deviceSn = deviceInfo.getDeviceSn();
-        view.get().showDeviceSn(deviceSn, "0");
+        view.get().navigateToChannel(deviceSn, "0");
     }
 }

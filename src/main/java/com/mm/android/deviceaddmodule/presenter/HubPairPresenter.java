@@ -28,13 +28,13 @@ public class HubPairPresenter implements ResultCallback {
      */
     private void showIntroduction(){
         viewRef.get().cancelProgressDialog();
-        viewRef.get().showIntroductionView();
+        viewRef.get().showContent();
         DevIntroductionInfo devIntroductionInfo = DeviceAddManager.getInstance().getDeviceAddInfo().getDevIntroductionInfo();
         if (devIntroductionInfo != null) {
             String operation = (String) devIntroductionInfo.getIntroductions().get("HubModePairOperationIntroduction");
             String statusImage = (String) devIntroductionInfo.getImages().get("HubModePairStatusImage");
             String resetGuide = (String) devIntroductionInfo.getIntroductions().get("HubModeResetGuideIntroduction");
-            viewRef.get().updateIntroduction(statusImage, operation, resetGuide);
+            viewRef.get().setIntroduction(statusImage, operation, resetGuide);
         }
     }
 

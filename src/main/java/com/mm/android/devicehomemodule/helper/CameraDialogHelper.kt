@@ -25,7 +25,7 @@ class CameraDialogHelper(private val fragment: Fragment) {
     fun checkCameraPermission(deviceParam: String?, confirm: Boolean) {
         // While setup is required, camera permission is never requested. confirm picks which of
         // the two dialogs is shown.
-        if (ProviderLocator.getAccountProvider().isSetupRequired()) {
+        if (ProviderLocator.getAccountProvider().isAddDeviceRestricted()) {
             if (confirm) {
                 showConfirmDialog()
             } else {
@@ -44,7 +44,7 @@ class CameraDialogHelper(private val fragment: Fragment) {
             .setMessage(R.string.options_dialog_message)
             .setLinkText(R.string.options_dialog_link) { _, _, _ ->
                 val bundle = Bundle()
-                bundle.putString("url", ProviderLocator.getAppProvider().getWebUrl())
+                bundle.putString("url", ProviderLocator.getAppProvider().getHelpUrl())
                 bundle.putBoolean("IS_SUPORT_SHARE", true)
                 ProviderLocator.getAppProvider().openWebPage(fragment.activity, bundle)
             }
@@ -66,7 +66,7 @@ class CameraDialogHelper(private val fragment: Fragment) {
             .setTitle(R.string.setup_dialog_title)
             .setLeftButton(R.string.dialog_cancel, null)
             .setRightButton(R.string.dialog_ok) { _, _, _ ->
-                ProviderLocator.getAccountProvider().startSetup(fragment.activity, 3000);
+                ProviderLocator.getAccountProvider().startAccountLogin(fragment.activity, 3000);
             }
             .build()
 
@@ -78,7 +78,7 @@ class CameraDialogHelper(private val fragment: Fragment) {
             .setTitle(R.string.confirm_dialog_title)
             .setLeftButton(R.string.dialog_cancel, null)
             .setRightButton(R.string.dialog_ok) { _, _, _ ->
-                ProviderLocator.getAccountProvider().startConfirm(fragment.activity, 3001);
+                ProviderLocator.getAccountProvider().requestAccountPermission(fragment.activity, 3001);
             }
             .build()
 

@@ -188,7 +188,7 @@ class DeviceSearchActivity : BaseMvpActivity<DeviceSearchPresenter<GroupEditView
                 Constants.DeviceSettingType.DEV_SETTING.ordinal
             )
             param.putInt("request_code", 0)
-            ProviderLocator.getAppProvider().startDeviceSettingActivity(this, param)
+            ProviderLocator.getAppProvider().goDeviceSettingActivity(this, param)
         }
     }
 
@@ -236,7 +236,7 @@ class DeviceSearchActivity : BaseMvpActivity<DeviceSearchPresenter<GroupEditView
     override fun onMessageEvent(event: MessageEvent?) {
         super.onMessageEvent(event)
         // 接收事件,这个位置的搜索也应该更新数据
-        if (event?.getMessageCode() == "event_message_device_deleted") {
+        if (event?.getCode() == "event_message_device_deleted") {
             updateResultList(presenter.filterDevicesByInput(findViewById<EditText>(R.id.search_input_et).text.toString()))
         }
     }
@@ -258,7 +258,7 @@ class DeviceSearchActivity : BaseMvpActivity<DeviceSearchPresenter<GroupEditView
                         childs.add(childItem)
                         items.add(childItem)
                     }
-                    expandableItem.setChildren(childs)
+                    expandableItem.children = childs
                 }
                 if (!it.apLites.isEmpty()) {
                     val childs = arrayListOf<ChildItem>()

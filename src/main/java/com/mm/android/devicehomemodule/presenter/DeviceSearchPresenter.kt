@@ -30,11 +30,11 @@ class DeviceSearchPresenter<T : GroupEditView>(view: T) : BasePresenter<T>(view)
             if (dhAp == null) {
                 // Not cached: fetch the device details and cache them
                 try {
-                    val device = ProviderLocator.getSaasProvider().deviceDetailsInfoGetByDeviceId(deviceId, 5000)
+                    val device = ProviderLocator.getSaasProvider().getDevice(deviceId, 5000)
                     // A fetched device with no APs is not cached, so the next call fetches it
                     // again.
                     if (device != null && device.aps.isNotEmpty()) {
-                        ProviderLocator.getDeviceCacheManager().saveDevice(device)
+                        ProviderLocator.getDeviceCacheManager().cacheDevice(device)
                         // The first AP whose apId equals apId wins; if none matches, the result
                         // stays null although the device has been cached.
                         for (ap in device.aps) {
@@ -64,11 +64,11 @@ class DeviceSearchPresenter<T : GroupEditView>(view: T) : BasePresenter<T>(view)
             if (dhChannel == null) {
                 // Not cached: fetch the device details and cache them
                 try {
-                    val device = ProviderLocator.getSaasProvider().deviceDetailsInfoGetByDeviceId(deviceId, 5000)
+                    val device = ProviderLocator.getSaasProvider().getDevice(deviceId, 5000)
                     // A fetched device with no channels is not cached, so the next call fetches it
                     // again.
                     if (device != null && device.channels.isNotEmpty()) {
-                        ProviderLocator.getDeviceCacheManager().saveDevice(device)
+                        ProviderLocator.getDeviceCacheManager().cacheDevice(device)
                         for (channel in device.channels) {
                             if (channel.channelId == channelId) {
                                 dhChannel = channel
@@ -96,11 +96,11 @@ class DeviceSearchPresenter<T : GroupEditView>(view: T) : BasePresenter<T>(view)
             if (device == null) {
                 // Not cached: fetch the device details and cache them
                 try {
-                    device = ProviderLocator.getSaasProvider().deviceDetailsInfoGetByDeviceId(deviceId, 5000)
+                    device = ProviderLocator.getSaasProvider().getDevice(deviceId, 5000)
                     // Unlike the AP and channel lookups, any non-null device is cached, even one
                     // with no channels or APs.
                     if (device != null) {
-                        ProviderLocator.getDeviceCacheManager().saveDevice(device)
+                        ProviderLocator.getDeviceCacheManager().cacheDevice(device)
                     }
                 } catch (ex: Exception) {
                     Logger2.c(

@@ -30,7 +30,7 @@ class HomeAdvPresenter<T : DeviceHomeView>(view: T) : BasePresenter<T>(view), De
      */
     override fun refreshDevices() {
         advertiseList.clear()
-        val list = ProviderLocator.getAdvertiseProvider().getAdvertiseList()
+        val list = ProviderLocator.getAdvertiseProvider().getAdvertiseInfos()
         if (list != null && list.isNotEmpty()) {
             advertiseList.addAll(list)
         }
@@ -51,7 +51,7 @@ class HomeAdvPresenter<T : DeviceHomeView>(view: T) : BasePresenter<T>(view), De
             }
             // Reports "checkedClose" when called with true and "close" when called with false.
             // Only false sets userClosed.
-            ProviderLocator.getAdvertiseProvider().reportAdvertiseAction(id, if (selectable) "checkedClose" else "close", null)
+            ProviderLocator.getAdvertiseProvider().reportAdvertEvent(id, if (selectable) "checkedClose" else "close", null)
         }
     }
 

@@ -77,18 +77,18 @@ class GroupChannelsLayout @JvmOverloads constructor(context: Context, attrs: Att
                     if (it == currentFragment) {
                         currentFragment = null
                     }
-                    transaction.m(it)
+                    transaction.remove(it)
                 }
             }
 
             // The group to show is used only if already cached. No fragment is created here.
             fragmentCache[showDHGroup.groupId]?.let {
                 if (it != currentFragment) {
-                    transaction.r(it)
+                    transaction.show(it)
                     currentFragment = it
                 }
             }
-            transaction.h()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             Logger2.log("deleteFragment", "${e.message}")
         }
@@ -101,20 +101,20 @@ class GroupChannelsLayout @JvmOverloads constructor(context: Context, attrs: Att
             val fragmentTransaction = it.beginTransaction()
             if (cachedFragment != null) {
                 currentFragment?.run {
-                    fragmentTransaction.l(this)
+                    fragmentTransaction.hide(this)
                 }
-                fragmentTransaction.r(cachedFragment)
-                fragmentTransaction.h()
+                fragmentTransaction.show(cachedFragment)
+                fragmentTransaction.commitAllowingStateLoss()
                 currentFragment = cachedFragment
             } else {
                 val targetFragment = createGroupFragment(dhGroup)
                 currentFragment?.run {
-                    fragmentTransaction.l(this)
+                    fragmentTransaction.hide(this)
                 }
-                fragmentTransaction.b(StringIds.fragmentContainer, targetFragment)
+                fragmentTransaction.add(StringIds.fragmentContainer, targetFragment)
                 // Cached so later calls for this group id take the cached branch.
                 fragmentCache[dhGroup.groupId] = targetFragment
-                fragmentTransaction.h()
+                fragmentTransaction.commitAllowingStateLoss()
                 currentFragment = targetFragment
             }
         }
@@ -126,11 +126,11 @@ class GroupChannelsLayout @JvmOverloads constructor(context: Context, attrs: Att
         this.childFragmentManager = fragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         currentFragment?.run {
-            fragmentTransaction.l(this)
+            fragmentTransaction.hide(this)
         }
         val fragment = createGroupFragment(dhGroup)
-        fragmentTransaction.b(StringIds.fragmentContainer, fragment)
-        fragmentTransaction.h()
+        fragmentTransaction.add(StringIds.fragmentContainer, fragment)
+        fragmentTransaction.commitAllowingStateLoss()
         // For a group id already cached, this replaces the entry with the new fragment.
         fragmentCache[dhGroup.groupId] = fragment
         currentFragment = fragment

@@ -76,7 +76,7 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
             adapter?.notifyDataSetChanged()
         } else {
             groups.add(dhGroup)
-            selectGroupLater(adapter?.selectedPosition ?: 0)
+            selectGroupLater(adapter?.getSelectedPosition() ?: 0)
         }
         return isContained
     }
@@ -90,7 +90,7 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
      * group is the one selected afterwards.
      */
     fun removeGroups(groupIds: List<Long>): DHGroup {
-        var index = adapter?.selectedPosition ?: 0
+        var index = adapter?.getSelectedPosition() ?: 0
         for (groupId in groupIds) {
             if (groups.size >= 0) {
                 var i = 0
@@ -109,7 +109,7 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
                 }
             }
         }
-        adapter?.selectedPosition = index
+        adapter?.setSelectedPosition(index)
         return groups[index]
     }
 
@@ -118,15 +118,15 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
         // list.
         post {
             scrollToIndex(index)
-            adapter?.selectedPosition = index
+            adapter?.setSelectedPosition(index)
         }
     }
 
     fun getCurrentGroupInfo(): DHGroup? {
         // Null when the selected position is past the end of the list, for example after
         // clearGroups.
-        return if (groups.size > (adapter?.selectedPosition ?: 0)) {
-            groups[adapter?.selectedPosition ?: 0]
+        return if (groups.size > (adapter?.getSelectedPosition() ?: 0)) {
+            groups[adapter?.getSelectedPosition() ?: 0]
         } else null
     }
 

@@ -12,6 +12,7 @@ import app.device.util.DeviceUtils;
 import app.provider.ProviderLocator;
 import app.device.linkage.GroupManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.entity.DeviceChecker;
@@ -46,6 +47,7 @@ import org.greenrobot.eventbus.EventBus;
  * and what 2 in syncGroupDevices means there was nothing to query. Every task checks the handler
  * for null, so passing null runs the call without any callback.
  */
+@Route(path = "/DHDeviceModule/provider/DHDeviceNetProvider")
 public class DeviceStatusPresenter extends BaseProvider implements GroupManager {
     Gson gson;
     boolean needSleep = false;

@@ -14,4 +14,16 @@ public interface ApKeyView extends Presenter {
     void refreshKey();
 
     void clearKey();
+
+    // The members the key-list screen calls on its presenter.
+
+    void dispatchIntentData(android.content.Intent intent);
+
+    void loadKeyList();
+
+    void onKeyItemClick(int groupPosition, int childPosition);
+
+    void onKeyRenamed(ApKeyInfo info);
+
+    void onEmptyViewClick();
 }

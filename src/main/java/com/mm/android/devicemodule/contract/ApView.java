@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.os.Bundle;
+
 import com.mm.android.mobilecommon.entity.device.DHAp;
 
 /**
@@ -8,7 +10,15 @@ import com.mm.android.mobilecommon.entity.device.DHAp;
 public interface ApView extends ArgsPresenter {
     void onApLoaded();
 
-    DHAp getAp();
+    DHAp getDHAp();
 
     void refreshAp();
+
+    default boolean initArguments(Bundle arguments) {
+        return loadArgs(arguments);
+    }
+
+    void deleteAp();
+
+    void cancelShare();
 }

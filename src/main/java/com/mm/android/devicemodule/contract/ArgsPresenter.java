@@ -13,4 +13,11 @@ public interface ArgsPresenter extends Presenter {
     void saveArgs(String name, String value);
 
     String getArgsKey();
+
+    /**
+     * The device the page is about; its id is the key the page's arguments are kept under.
+     */
+    default String getDeviceId() {
+        return getArgsKey();
+    }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Context;
+
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
 /**
@@ -17,5 +19,9 @@ public interface BaseActionView extends MvpView {
     void reload();
 
     default void onButtonClick(int vid) {
+    }
+
+    default Context getViewContext() {
+        return getContext2();
     }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Context;
+
 import android.app.Activity;
 
 import com.mm.android.mobilecommon.base.mvp.MvpView;
@@ -61,4 +63,8 @@ public interface DeviceSettingView extends MvpView {
     }
 
     String getSettingValue();
+
+    default Context getViewContext() {
+        return getContext2();
+    }
 }

@@ -79,4 +79,20 @@ public interface KeyView extends MvpView {
     void setEditable(boolean enable);
 
     Context getViewContext();
+
+    default void hideProgressDialog() {
+        showErrorPage();
+    }
+
+    default boolean isViewActive() {
+        return isActive();
+    }
+
+    default void showProgressDialog() {
+        reload();
+    }
+
+    default void showToastInfo(int resId) {
+        showToastById(resId);
+    }
 }

@@ -31,4 +31,19 @@ public interface PeriodControlView extends TimeSliceDataView {
     void restoreState(Bundle savedInstanceState);
 
     void removeTimeSlice(boolean selectedWeekday, int position);
+
+    @Override
+    default List<TimeSlice> getTimeSlices() {
+        return getAllTimeSlices();
+    }
+
+    @Override
+    default String checkTimeValidity(int startHour, int startMinute, int endHour, int endMinute) {
+        return saveTimeSlice(startHour, startMinute, endHour, endMinute);
+    }
+
+    @Override
+    default boolean isDataChanged() {
+        return isModified();
+    }
 }

@@ -1,12 +1,26 @@
 package com.mm.android.devicemodule.contract;
 
+import android.os.Bundle;
+
 /**
  * Adds int start and end setters to TimeSliceDataView; getPeriodText returns the period as text.
  */
 public interface PeriodIntView extends TimeSliceDataView {
-    void setPeriodStart(int start);
+    default void setPeriodStart(int start) {
+    }
 
-    void setPeriodEnd(int end);
+    default void setPeriodEnd(int end) {
+    }
 
-    String getPeriodText();
+    default String getPeriodText() {
+        return null;
+    }
+
+    String addTimeSlice();
+
+    void editTimeSlice(int position);
+
+    void deleteTimeSlice(int position);
+
+    void initArguments(Bundle arguments);
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Intent;
+
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.TimeSlice;
@@ -22,4 +24,8 @@ public interface PeriodPresenter extends Presenter {
      * @param timeSlices 时间段
      */
     DeviceConstant.PeriodSettingMode getPeriodMode(List<TimeSlice> timeSlices);
+
+    default void dispatchIntentData(Intent intent) {
+        handleIntent(intent);
+    }
 }

@@ -9,4 +9,12 @@ public interface ResumePresenter extends Presenter {
     void start();
 
     void stop();
+
+    // The members the unlock-record screen calls on its presenter.
+
+    void dispatchIntentData(android.content.Intent intent);
+
+    void refreshRecords();
+
+    void loadMoreRecords();
 }

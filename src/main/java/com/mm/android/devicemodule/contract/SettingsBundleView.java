@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.contract;
 
+import android.content.Context;
+
 import android.view.View;
 
 import android.os.Bundle;
@@ -60,4 +62,24 @@ public interface SettingsBundleView extends MvpView {
     void showErrorMessage(String errorMsg);
 
     void onVerifyResult(boolean success, String successMsg);
+
+    default Context getViewContext() {
+        return getContext2();
+    }
+
+    default void hideProgressDialog() {
+        showErrorPage();
+    }
+
+    default boolean isViewActive() {
+        return isActive();
+    }
+
+    default void showProgressDialog() {
+        reload();
+    }
+
+    default void showToastInfo(int resId) {
+        showToastById(resId);
+    }
 }

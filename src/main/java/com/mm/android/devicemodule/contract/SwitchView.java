@@ -6,25 +6,67 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
  * Enabled, locked, visible and on are queried separately; no one of these methods implies another.
  */
 public interface SwitchView extends Presenter {
-    void setChecked(boolean checked);
+    default void setChecked(boolean checked) {
+    }
 
-    boolean isSwitchEnabled();
+    default boolean isSwitchEnabled() {
+        return false;
+    }
 
-    void refreshSwitch();
+    default void refreshSwitch() {
+    }
 
-    boolean isLocked();
+    default boolean isLocked() {
+        return false;
+    }
 
-    boolean isVisible();
+    default boolean isVisible() {
+        return false;
+    }
 
-    boolean isSwitchOn();
+    default boolean isSwitchOn() {
+        return false;
+    }
 
-    void hideSwitch();
+    default void hideSwitch() {
+    }
 
-    boolean isEnabled();
+    default boolean isEnabled() {
+        return false;
+    }
 
-    void setSwitchEnabled(boolean enabled);
+    default void setSwitchEnabled(boolean enabled) {
+    }
 
-    void showSwitchLoading();
+    default void showSwitchLoading() {
+    }
 
-    void toggleSwitch();
+    default void toggleSwitch() {
+    }
+
+    // The members the alarm-sound screen calls on its presenter.
+
+    void initIntentData(android.content.Intent intent);
+
+    boolean supportDeviceSound();
+
+    boolean supportAccessorySound();
+
+    boolean isCustomRingSupported();
+
+    boolean isSwitchReadOnly();
+
+    boolean isRingReadOnly();
+
+    void loadDeviceSoundSwitch();
+
+    void loadAccessorySoundSwitch();
+
+    void loadDeviceRing();
+
+    void loadAccessoryRing();
+
+    void setDeviceSoundEnable(boolean enable);
+
+    void setAccessorySoundEnable(boolean enable);
 }

@@ -14,9 +14,22 @@ import java.util.List;
 public interface TimeSliceDataView extends Presenter {
     List<TimeSlice> getTimeSlices();
 
-    String formatTimeSlice(int startHour, int startMinute, int endHour, int endMinute);
+    default String formatTimeSlice(int startHour, int startMinute, int endHour, int endMinute) {
+        return null;
+    }
 
-    boolean isTimeSliceValid();
+    default boolean isTimeSliceValid() {
+        return false;
+    }
 
-    void loadTimeSlices(Bundle bundle);
+    default void loadTimeSlices(Bundle bundle) {
+    }
+
+    /**
+     * Checks and keeps the range picked in the dialog: "TIME_VALIDITY_OK", or the reason it was
+     * refused ("TIME_VALIDITY_END_LESS_THAN_START", "TIME_VALIDITY_END_TOO_LITTLE").
+     */
+    String checkTimeValidity(int startHour, int startMinute, int endHour, int endMinute);
+
+    boolean isDataChanged();
 }

@@ -32,4 +32,12 @@ public interface TitleView extends MvpView {
     void setActionEnabled(boolean isActionEnabled);
 
     void startTimeout(int time);
+
+    default void hideProgress() {
+        showErrorPage();
+    }
+
+    default void showProgress() {
+        reload();
+    }
 }

@@ -47,12 +47,12 @@ public class ChannelPresenter2<T extends DeviceBaseView,F extends DeviceModel> e
     }
 
     private void requestChannelInfo(boolean flag){
-        channelCallback = new WeakHandler<T>(viewRef) {
+        channelCallback = new WeakHandler<T>(view) {
             @Override
             protected void onHandle(Message msg) {
                 // Replies that arrive after the view has gone inactive are dropped, so nothing is
                 // shown on a page the user has left.
-                if (!ChannelPresenter2.this.viewRef.get().isActive()) {
+                if (!ChannelPresenter2.this.view.get().isActive()) {
                     return;
                 }
                 // what == 1 means success, and obj then carries a Boolean. A false value is
@@ -60,24 +60,24 @@ public class ChannelPresenter2<T extends DeviceBaseView,F extends DeviceModel> e
                 if (msg.what == 1) {
                     boolean isC11 = (Boolean) msg.obj;
                     if (isC11) {
-                        ChannelPresenter2.this.viewRef.get().showToastById(StringRes.device_module_wifi_reboot_success);
+                        ChannelPresenter2.this.view.get().showToastById(StringRes.device_module_wifi_reboot_success);
                         // The args are saved under the channel id here. The single-device path
                         // saves them under "" instead.
                         saveArgs(deviceId, childId);
                     }
                 } else {
-                    ChannelPresenter2.this.viewRef.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
+                    ChannelPresenter2.this.view.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
                 }
             }
 
             @Override
             protected void onPrepare() {
-                ChannelPresenter2.this.viewRef.get().reload();
+                ChannelPresenter2.this.view.get().reload();
             }
 
             @Override
             public void onFinish() {
-                ChannelPresenter2.this.viewRef.get().showErrorPage();
+                ChannelPresenter2.this.view.get().showErrorPage();
             }
         };
 
@@ -87,32 +87,32 @@ public class ChannelPresenter2<T extends DeviceBaseView,F extends DeviceModel> e
     }
 
     private void requestDeviceStorage(boolean flag){
-        storageCallback = new WeakHandler<T>(viewRef) {
+        storageCallback = new WeakHandler<T>(view) {
             @Override
             protected void onHandle(Message msg) {
-                if (!ChannelPresenter2.this.viewRef.get().isActive()) {
+                if (!ChannelPresenter2.this.view.get().isActive()) {
                     return;
                 }
                 if (msg.what == 1) {
                     boolean isC11 = (Boolean) msg.obj;
                     if (isC11) {
-                        ChannelPresenter2.this.viewRef.get().showToastById(StringRes.device_module_wifi_reboot_success);
+                        ChannelPresenter2.this.view.get().showToastById(StringRes.device_module_wifi_reboot_success);
                         // An empty channel id marks args that belong to the whole device.
                         saveArgs(deviceId,"");
                     }
                 } else {
-                    ChannelPresenter2.this.viewRef.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
+                    ChannelPresenter2.this.view.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
                 }
             }
 
             @Override
             protected void onPrepare() {
-                ChannelPresenter2.this.viewRef.get().reload();
+                ChannelPresenter2.this.view.get().reload();
             }
 
             @Override
             public void onFinish() {
-                ChannelPresenter2.this.viewRef.get().showErrorPage();
+                ChannelPresenter2.this.view.get().showErrorPage();
             }
         };
 
@@ -203,16 +203,16 @@ public class ChannelPresenter2<T extends DeviceBaseView,F extends DeviceModel> e
 
     @Override
     public void refresh() {
-        strategyCallback = new WeakHandler<T>(viewRef) {
+        strategyCallback = new WeakHandler<T>(view) {
             @Override
             protected void onHandle(Message msg) {
-                if (!ChannelPresenter2.this.viewRef.get().isActive()) {
+                if (!ChannelPresenter2.this.view.get().isActive()) {
                     return;
                 }
                 if (msg.what == 1) {
                     boolean isC11 = (Boolean) msg.obj;
                     if (isC11) {
-                        ChannelPresenter2.this.viewRef.get().showToastById(StringRes.device_module_wifi_reboot_success);
+                        ChannelPresenter2.this.view.get().showToastById(StringRes.device_module_wifi_reboot_success);
                         // The multi-channel check is repeated at reply time, so the save key
                         // follows the same split that setEnabled uses.
                         if(DeviceHelper.isMultiChannel(ProviderLocator.getDeviceCacheManager().getDevice(deviceId))){
@@ -222,18 +222,18 @@ public class ChannelPresenter2<T extends DeviceBaseView,F extends DeviceModel> e
                         }
                     }
                 } else {
-                    ChannelPresenter2.this.viewRef.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
+                    ChannelPresenter2.this.view.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
                 }
             }
 
             @Override
             protected void onPrepare() {
-                ChannelPresenter2.this.viewRef.get().reload();
+                ChannelPresenter2.this.view.get().reload();
             }
 
             @Override
             public void onFinish() {
-                ChannelPresenter2.this.viewRef.get().showErrorPage();
+                ChannelPresenter2.this.view.get().showErrorPage();
             }
         };
         // This call uses childId from the args, while requestChannelInfo uses

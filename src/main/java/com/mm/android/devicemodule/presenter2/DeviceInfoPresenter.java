@@ -63,7 +63,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
         if (mChannel != null) {
             boolean enabled = !"offline".equalsIgnoreCase(mChannel.getStatus()) && DeviceHelper.isConfigurable(
                     mChannel);
-            this.mView.get().setDeviceOnline(enabled);
+            this.view.get().setDeviceOnline(enabled);
             this.updateEnabledState(enabled);
         } else {
             if (!TextUtils.isEmpty(this.mApId)) {
@@ -75,10 +75,10 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 // shared channel is always shown offline.
                 if (!"offline".equalsIgnoreCase(this.mDevice.getStatus()) && !(DeviceHelper.hasSharedChannel(
                         this.mDevice))) {
-                    ((DeviceSettingView) this.mView.get()).setDeviceOnline(true);
+                    ((DeviceSettingView) this.view.get()).setDeviceOnline(true);
                     this.updateEnabledState(true);
                 } else {
-                    ((DeviceSettingView) this.mView.get()).setDeviceOnline(false);
+                    ((DeviceSettingView) this.view.get()).setDeviceOnline(false);
                     this.updateEnabledState(false);
                 }
             }
@@ -91,28 +91,28 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
     private void updateInfoViews() {
         if (TextUtils.equals(mType, "DATA_AP")) {
             if (mAp != null) {
-                mView.get()
+                view.get()
                      .setCoverVisible(false);
-                mView.get()
+                view.get()
                      .setDeviceName(TextUtils.isEmpty(mAp.getApName()) ? "" : mAp.getApName());
-                mView.get()
+                view.get()
                      .setDeviceModel(TextUtils.isEmpty(mAp.getApModel()) ? "" : mAp.getApModel());
-                mView.get()
+                view.get()
                      .setSerialNumber(mAp.getApId());
             }
         } else if (TextUtils.equals(mType, "DATA_DEVICE")) {
             if (mDevice != null) {
-                mView.get()
+                view.get()
                      .setCoverVisible(false);
-                mView.get()
+                view.get()
                      .setDeviceName(TextUtils.isEmpty(mDevice.getName()) ? "" : mDevice.getName());
                 String model = TextUtils.isEmpty(mDevice.getDeviceModel()) ? "" : mDevice.getDeviceModel();
                 String title = mDevice.getDeviceModelName();
-                mView.get()
+                view.get()
                      .setDeviceModel(TextUtils.isEmpty(title) ? model : title);
             }
             // Set even when mDevice is null, straight from the intent's device id.
-            mView.get()
+            view.get()
                  .setSerialNumber(mDeviceId);
         } else if (TextUtils.equals(mType, "DATA_CHANNEL")) {
             if (mChannel != null) {
@@ -124,14 +124,14 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                     imgUrl = ProviderLocator.getDHDeviceCustomProvider()
                                             .getChannelCoverUrl(mChannel.getDeviceId(), mChannel.getChannelId());
                 }
-                mView.get()
+                view.get()
                      .setCoverImage(imgUrl, mChannel.getDeviceId());
 
                 if (!DeviceHelper.isMultiChannel(mDevice)) {
-                    mView.get()
+                    view.get()
                          .setDeviceName(TextUtils.isEmpty(mDevice.getName()) ? "" : mDevice.getName());
                 }
-                mView.get()
+                view.get()
                      .setChannelName(TextUtils.isEmpty(mChannel.getChannelName()) ? ""
                                  : mChannel.getChannelName());
                 // Model, serial and flag come from the cached parent device, looked up by the
@@ -141,15 +141,15 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 String model = TextUtils.isEmpty(baseDev.getDeviceModel()) ? ""
                          : baseDev.getDeviceModel();
                 String title = baseDev.getDeviceModelName();
-                mView.get()
+                view.get()
                      .setDeviceModel(TextUtils.isEmpty(title) ? model : title);
 
                 // A base station shows the channel code as its serial. Other devices show the
                 // channel's device id, the same value deleteDevice() copies.
-                mView.get()
+                view.get()
                      .setSerialNumber(DeviceHelper.isBaseStation(baseDev) ? mChannel.getChannelCode()
                                  : mChannel.getDeviceId());
-                mView.get()
+                view.get()
                      .setFlagWithText(DeviceHelper.isBaseStation(baseDev), baseDev.getName());
             }
         }
@@ -158,21 +158,21 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
         // single-channel device hides the channel row unless isDev().
         if (TextUtils.equals(mType, "DATA_CHANNEL") && (this.mDevice != null)) {
             if (this.mDevice.getChannelNum() > 1) {
-                mView.get()
+                view.get()
                      .setDeviceItemVisible(false);
-                mView.get()
+                view.get()
                      .setDeviceSettingVisible(false);
-                mView.get()
+                view.get()
                      .setBaseStationVisible(DeviceHelper.isBaseStation(this.mDevice));
             } else {
                 if (!DeviceCapability.isDev()) {
-                    mView.get()
+                    view.get()
                          .setChannelItemVisible(false);
                 }
             }
         } else if (TextUtils.equals(mType, "DATA_AP") || TextUtils.equals(mType,
                 "DATA_DEVICE")) {
-            mView.get()
+            view.get()
                  .setChannelItemVisible(false);
         }
 
@@ -194,7 +194,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
         } else if (TextUtils.equals(mType, "DATA_DEVICE")) {
             switchEnable = true;
         }
-        mView.get()
+        view.get()
              .setChannelSwitchEnabled(switchEnable);
     }
 
@@ -211,14 +211,14 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                     && (mDevice != null && mDevice.getChannelNum() > 1)
                     || (TextUtils.equals(mType, "DATA_AP")
                     || DeviceHelper.hasSharedChannel(mDevice))) {
-                mView.get()
+                view.get()
                      .setDeviceLabelEnabled(false);
                 return;
             }
-            mView.get()
+            view.get()
                  .setDeviceLabelEnabled(enabled);
         } else {
-            mView.get()
+            view.get()
                  .setDeviceLabelEnabled(false);
         }
     }
@@ -335,13 +335,13 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 }
             }
         }
-        this.mView.get()
+        this.view.get()
                   .setAdvancedSettingEnabled(enabled);
     }
 
     @Override
     public void showDeviceMenu() {
-        DeviceNavigator.modifyPassword(mView.get()
+        DeviceNavigator.modifyPassword(view.get()
                                       .getActivity(), this.mDeviceId);
     }
 
@@ -359,7 +359,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
         // Copies the identifier shown as serial: AP id, device id, or for channels the
         // base-station channel code or channel device id. An unknown type copies "". The toast
         // appears only if the clipboard service exists.
-        ClipboardManager cm = (ClipboardManager)this.mView.get()
+        ClipboardManager cm = (ClipboardManager)this.view.get()
                                                           .getActivity()
                                                           .getSystemService("clipboard");
         if (cm != null) {
@@ -373,7 +373,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                                                     this.mDeviceId)) ? this.mChannel.getChannelCode()
                                             : this.mChannel.getDeviceId()) : ""));
 
-            mView.get().showToastById(StringRes.copy_success);
+            view.get().showToastById(StringRes.copy_success);
         }
     }
 
@@ -408,16 +408,16 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
             handler.cancel();
             handler = null;
         }
-        handler = new WeakHandler(this.mView) {
+        handler = new WeakHandler(this.view) {
 
             @Override
             public void onFinish() {
-                ((DeviceSettingView) DeviceInfoPresenter.this.mView.get()).showErrorPage();
+                ((DeviceSettingView) DeviceInfoPresenter.this.view.get()).showErrorPage();
             }
 
             @Override
             protected void onPrepare() {
-                ((DeviceSettingView) DeviceInfoPresenter.this.mView.get()).reload();
+                ((DeviceSettingView) DeviceInfoPresenter.this.view.get()).reload();
             }
 
             @Override
@@ -430,10 +430,10 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                             : mDevice.getDeviceModel();
                     String title = mDevice.getDeviceModelName();
                     labelInfo.setType(TextUtils.isEmpty(title) ? model : title);
-                    DeviceNavigator.openDeviceLabel(((DeviceSettingView) DeviceInfoPresenter.this.mView.get())
+                    DeviceNavigator.openDeviceLabel(((DeviceSettingView) DeviceInfoPresenter.this.view.get())
                                                    .getActivity(), mDevice, labelInfo);
                 } else {
-                    ((DeviceSettingView) DeviceInfoPresenter.this.mView.get())
+                    ((DeviceSettingView) DeviceInfoPresenter.this.view.get())
                          .showToastById(StringRes.get_label_failed);
                 }
             }
@@ -478,10 +478,10 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 }
             }
             this.mData.putString("DEVICE_NAME",
-                    isDeviceSelected ? this.mView.get().getDeviceName() : this.mView.get()
+                    isDeviceSelected ? this.view.get().getDeviceName() : this.view.get()
                                                                                     .getDeviceNum());
             // 201 is the request code the result comes back under.
-            DeviceNavigator.modifyDevName(this.mView.get()
+            DeviceNavigator.modifyDevName(this.view.get()
                                            .getActivity(), this.mData, 201);
         }
     }

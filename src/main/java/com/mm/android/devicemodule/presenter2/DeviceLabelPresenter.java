@@ -85,7 +85,7 @@ public class DeviceLabelPresenter<T extends EmptyView2, F extends DeviceModel>
 
         // Every getter dereferences both fields, so the screen closes if either extra is missing.
         if (mLabelInfo == null || mDevice == null) {
-            mView.get()
+            view.get()
                  .finish();
         }
     }
@@ -110,9 +110,9 @@ public class DeviceLabelPresenter<T extends EmptyView2, F extends DeviceModel>
     public Bitmap getSnapshot() {
         // 160dp by 160dp, converted to pixels for the view's context.
         return ProviderLocator.getDeviceAddProvider()
-                              .createQrCode(buildQrCodeText(), ClickUtils.dp2px(mView.get()
+                              .createQrCode(buildQrCodeText(), ClickUtils.dp2px(view.get()
                                                                    .getViewContext(), 160F), ClickUtils
-                                      .dp2px(mView.get()
+                                      .dp2px(view.get()
                                               .getViewContext(), 160f));
     }
 

@@ -265,7 +265,7 @@ public class DeviceListPresenter<T extends DeviceListView2, F extends DeviceList
                 childType = Constants.ChildType.AP;
             } else if (dataInfo instanceof DHFitting) {
                 String uuidFitting = ((DHFitting) dataInfo).getUuid();
-                ARouter.getInstance().build("/DeviceModule/activity/DeviceDetailActivity")
+                ARouter.getInstance().build("/DHDeviceModule/activity/DeviceDetailActivity")
                     .withString("FITTING_UUID", uuidFitting)
                     .navigation();
                 return;

@@ -45,7 +45,7 @@ public class DeviceNamePresenter<T extends NameView, F extends DeviceModel> exte
     }
 
     private void modifyApName(String name){
-        apNameCallback = new WeakHandler(viewRef) {
+        apNameCallback = new WeakHandler(view) {
             @Override
             protected void onHandle(Message msg) {
                 // A null msg is ignored. A success whose Boolean is false shows nothing and keeps
@@ -53,22 +53,22 @@ public class DeviceNamePresenter<T extends NameView, F extends DeviceModel> exte
                 if (msg != null && msg.what == 1) {
                     Boolean isC11 = (Boolean) msg.obj;
                     if(isC11 ) {
-                        DeviceNamePresenter.this.viewRef.get().showToastById(StringRes.device_module_setting_success);
-                        DeviceNamePresenter.this.viewRef.get().clearNameText();
+                        DeviceNamePresenter.this.view.get().showToastById(StringRes.device_module_setting_success);
+                        DeviceNamePresenter.this.view.get().clearNameText();
                     }
                 } else if (msg != null) {
-                    DeviceNamePresenter.this.viewRef.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
+                    DeviceNamePresenter.this.view.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
                 }
             }
 
             @Override
             protected void onPrepare() {
-                DeviceNamePresenter.this.viewRef.get().reload();
+                DeviceNamePresenter.this.view.get().reload();
             }
 
             @Override
             public void onFinish() {
-                DeviceNamePresenter.this.viewRef.get().showErrorPage();
+                DeviceNamePresenter.this.view.get().showErrorPage();
             }
         };
 
@@ -87,28 +87,28 @@ public class DeviceNamePresenter<T extends NameView, F extends DeviceModel> exte
     }
 
     private void modifyDeviceName(String name){
-        deviceNameCallback = new WeakHandler(viewRef) {
+        deviceNameCallback = new WeakHandler(view) {
             @Override
             protected void onHandle(Message msg) {
                 if (msg != null && msg.what == 1) {
                     Boolean isC11 = (Boolean) msg.obj;
                     if(isC11 ) {
-                        DeviceNamePresenter.this.viewRef.get().showToastById(StringRes.device_module_setting_success);
-                        DeviceNamePresenter.this.viewRef.get().clearNameText();
+                        DeviceNamePresenter.this.view.get().showToastById(StringRes.device_module_setting_success);
+                        DeviceNamePresenter.this.view.get().clearNameText();
                     }
                 } else if (msg != null) {
-                    DeviceNamePresenter.this.viewRef.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
+                    DeviceNamePresenter.this.view.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
                 }
             }
 
             @Override
             protected void onPrepare() {
-                DeviceNamePresenter.this.viewRef.get().reload();
+                DeviceNamePresenter.this.view.get().reload();
             }
 
             @Override
             public void onFinish() {
-                DeviceNamePresenter.this.viewRef.get().showErrorPage();
+                DeviceNamePresenter.this.view.get().showErrorPage();
             }
         };
         model.setDeviceLocation(deviceId, channelId, name,deviceNameCallback);
@@ -153,7 +153,7 @@ public class DeviceNamePresenter<T extends NameView, F extends DeviceModel> exte
                     apId = intent.getStringExtra("ap_id");
                 }
                 if (intent.hasExtra("DEVICE_NAME")) {
-                    viewRef.get().setNameText(intent.getStringExtra("DEVICE_NAME"));
+                    view.get().setNameText(intent.getStringExtra("DEVICE_NAME"));
                 }
             }
         }

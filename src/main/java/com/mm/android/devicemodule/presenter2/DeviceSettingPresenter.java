@@ -66,30 +66,30 @@ public class DeviceSettingPresenter<T extends BaseActionView, F extends DeviceMo
     }
 
     private WeakHandler<T> resultHandler(final boolean saveOnSuccess) {
-        return new WeakHandler<T>(viewRef) {
+        return new WeakHandler<T>(view) {
             @Override
             protected void onHandle(Message msg) {
-                if (!viewRef.get().isActive()) {
+                if (!view.get().isActive()) {
                     return;
                 }
                 if (msg.what == 1) {
                     if (saveOnSuccess && Boolean.TRUE.equals(msg.obj)) {
-                        viewRef.get().showToastById(StringRes.device_module_wifi_reboot_success);
+                        view.get().showToastById(StringRes.device_module_wifi_reboot_success);
                         saveArgs(deviceId, "");
                     }
                 } else {
-                    viewRef.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
+                    view.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
                 }
             }
 
             @Override
             protected void onPrepare() {
-                viewRef.get().reload();
+                view.get().reload();
             }
 
             @Override
             public void onFinish() {
-                viewRef.get().showErrorPage();
+                view.get().showErrorPage();
             }
         };
     }
@@ -111,30 +111,30 @@ public class DeviceSettingPresenter<T extends BaseActionView, F extends DeviceMo
      * for it is dropped too.
      */
     public void deleteDevice(final boolean keepCertificate) {
-        deleteCallback = new WeakHandler<T>(viewRef) {
+        deleteCallback = new WeakHandler<T>(view) {
             @Override
             protected void onHandle(Message msg) {
-                if (!viewRef.get().isActive()) {
+                if (!view.get().isActive()) {
                     return;
                 }
                 if (msg.what == 1) {
                     if (!keepCertificate) {
                         ProviderLocator.getDeviceCacheManager().savePassword(deviceId, "");
                     }
-                    ProviderLocator.getHomeProvider().onDeviceDeleted(viewRef.get().getContext2());
+                    ProviderLocator.getHomeProvider().onDeviceDeleted(view.get().getContext2());
                 } else {
-                    viewRef.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
+                    view.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
                 }
             }
 
             @Override
             protected void onPrepare() {
-                viewRef.get().reload();
+                view.get().reload();
             }
 
             @Override
             public void onFinish() {
-                viewRef.get().showErrorPage();
+                view.get().showErrorPage();
             }
         };
         model.logoutDevice(deviceId, deleteCallback);
@@ -144,27 +144,27 @@ public class DeviceSettingPresenter<T extends BaseActionView, F extends DeviceMo
      * Gives a shared device back to its owner.
      */
     public void unbindDevice() {
-        deleteCallback = new WeakHandler<T>(viewRef) {
+        deleteCallback = new WeakHandler<T>(view) {
             @Override
             protected void onHandle(Message msg) {
-                if (!viewRef.get().isActive()) {
+                if (!view.get().isActive()) {
                     return;
                 }
                 if (msg.what == 1) {
-                    ProviderLocator.getHomeProvider().onDeviceDeleted(viewRef.get().getContext2());
+                    ProviderLocator.getHomeProvider().onDeviceDeleted(view.get().getContext2());
                 } else {
-                    viewRef.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
+                    view.get().showToastById(ErrorCodeHelper.getMessageResId(msg.arg1));
                 }
             }
 
             @Override
             protected void onPrepare() {
-                viewRef.get().reload();
+                view.get().reload();
             }
 
             @Override
             public void onFinish() {
-                viewRef.get().showErrorPage();
+                view.get().showErrorPage();
             }
         };
         ProviderLocator.getDeviceProvider().unbindDevice(deviceId,

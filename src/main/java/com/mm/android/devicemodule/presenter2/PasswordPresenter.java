@@ -35,22 +35,22 @@ public class PasswordPresenter<T extends ProgressView, F extends DeviceModel> ex
     }
 
     private boolean verifyPassword(String oldPassword, String newPassword) {
-        int verify = PasswordChecker.checkPassword(oldPassword, newPassword, viewRef.get().getContext2());
+        int verify = PasswordChecker.checkPassword(oldPassword, newPassword, view.get().getContext2());
         // 59999, 60002 and 60003 share the invalid-input toast. 60001 and 60005 each have their
         // own message. Every other code is accepted.
         if (verify != 59999 && verify != 60002 && verify != 60003) {
             if (verify == 60001) {
-                viewRef.get().showToastById(StringRes.ap_network_connect_new_pwd_notconfirm);
+                view.get().showToastById(StringRes.ap_network_connect_new_pwd_notconfirm);
                 return false;
             } else if (verify == 60005) {
-                viewRef.get().showToastById(StringRes.ap_network_connect_new_pwd_notequal);
+                view.get().showToastById(StringRes.ap_network_connect_new_pwd_notequal);
                 return false;
             } else {
                 return true;
             }
 
         } else {
-            viewRef.get().showToastById(StringRes.ap_netword_connect_pwd_invalid_input);
+            view.get().showToastById(StringRes.ap_netword_connect_pwd_invalid_input);
             return false;
         }
 
@@ -79,34 +79,34 @@ public class PasswordPresenter<T extends ProgressView, F extends DeviceModel> ex
             return;
         }
 
-        modifyCallback = new WeakHandler(viewRef) {
+        modifyCallback = new WeakHandler(view) {
             @Override
             protected void onHandle(Message msg) {
                 if(msg == null)
                     return;
 
                 if (msg.what == 1) {
-                    PasswordPresenter.this.viewRef.get().showToastById(StringRes.device_module_setting_success);
-                    PasswordPresenter.this.viewRef.get().showProgress();
+                    PasswordPresenter.this.view.get().showToastById(StringRes.device_module_setting_success);
+                    PasswordPresenter.this.view.get().showProgress();
                 } else {
                     // 3036 shows a dedicated string. Every other code is resolved through
                     // ErrorCodeHelper.
                     if(msg.arg1 == 3036){
-                        PasswordPresenter.this.viewRef.get().showToast(PasswordPresenter.this.viewRef.get().getContext2().getString(StringRes.device_module_upgrade_operation_fail_due_to_encry));
+                        PasswordPresenter.this.view.get().showToast(PasswordPresenter.this.view.get().getContext2().getString(StringRes.device_module_upgrade_operation_fail_due_to_encry));
                     }else {
-                        PasswordPresenter.this.viewRef.get().showToast(ErrorCodeHelper.getMessage(msg.arg1, PasswordPresenter.this.viewRef.get().getContext2()));
+                        PasswordPresenter.this.view.get().showToast(ErrorCodeHelper.getMessage(msg.arg1, PasswordPresenter.this.view.get().getContext2()));
                     }
                 }
             }
 
             @Override
             protected void onPrepare() {
-                PasswordPresenter.this.viewRef.get().reload();
+                PasswordPresenter.this.view.get().reload();
             }
 
             @Override
             public void onFinish() {
-                PasswordPresenter.this.viewRef.get().showErrorPage();
+                PasswordPresenter.this.view.get().showErrorPage();
             }
         };
         // device is set only by loadIntent with a non-empty device_id. Without it this line

@@ -79,7 +79,7 @@ public abstract class PeriodSettingPresenter<T extends TimeSliceView2> extends B
 
     @Override
     public void dispatchIntentData(Intent intent) {
-        super.dispatchIntentData(intent);
+        TimeSlicePresenter.super.dispatchIntentData(intent);
         if (null != intent && null != intent.getExtras()) {
             disablePeriodSetting = intent.getExtras().getBoolean("IS_DISABLE_PERIOD_SETTING", false);
         }

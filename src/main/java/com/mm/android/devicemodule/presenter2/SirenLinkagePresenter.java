@@ -34,7 +34,7 @@ public class SirenLinkagePresenter<T extends ExtendedSView, F extends DeviceMode
     ChoiceData queryOption() throws BusinessException {
         SirenDurationInfo sirenDurationInfo;
         sirenDurationInfo = ProviderLocator.getSaasProvider()
-                                           .getSirenDurationInfo(this.mDeviceId, 15000);
+                                           .getSirenDurationInfo(this.deviceId, 15000);
         if (sirenDurationInfo == null) {
             return null;
         }
@@ -58,71 +58,71 @@ public class SirenLinkagePresenter<T extends ExtendedSView, F extends DeviceMode
     @Override
     boolean applyOption(int selectIndex) throws BusinessException {
         return ProviderLocator.getSaasProvider()
-                              .setSirenDuration(this.mDeviceId, selectIndex, 15000);
+                              .setSirenDuration(this.deviceId, selectIndex, 15000);
     }
 
     public void querySirenLinkage() {
         // The switch is disabled while the query runs and re-enabled in onFinish. what 1 carries
         // the current state as a Boolean.
-        sirenHandler = new WeakHandler<T>(this.mView) {
+        sirenHandler = new WeakHandler<T>(this.view) {
             @Override
             protected void onHandle(Message msg) {
                 if (msg.what == 1) {
                     boolean b = (Boolean)msg.obj;
-                    SirenLinkagePresenter.this.mView.get().setLinkageChecked(b);
+                    SirenLinkagePresenter.this.view.get().setLinkageChecked(b);
                 } else {
-                    SirenLinkagePresenter.this.mView.get().showFailure(StringRes.query_failed);
+                    SirenLinkagePresenter.this.view.get().showFailure(StringRes.query_failed);
                 }
             }
 
             @Override
             protected void onPrepare() {
-                SirenLinkagePresenter.this.mView.get().setSwitchEnabled(false);
+                SirenLinkagePresenter.this.view.get().setSwitchEnabled(false);
             }
 
             @Override
             public void onFinish() {
-                SirenLinkagePresenter.this.mView.get().setSwitchEnabled(true);
+                SirenLinkagePresenter.this.view.get().setSwitchEnabled(true);
             }
         };
 
         ProviderLocator.getDHDeviceNetProvider()
-                       .getAbilityStatus(this.mDeviceId, DHDevice.AbilitysSwitch.linkageSiren.name(), sirenHandler);
+                       .getAbilityStatus(this.deviceId, DHDevice.AbilitysSwitch.linkageSiren.name(), sirenHandler);
 
     }
 
     public void setSirenLinkage(boolean isLinkage) {
         // A rejected change (false) puts the switch back to !isLinkage. A failed request (what
         // other than 1) shows an error without resetting the switch.
-        linkageHandler = new WeakHandler<T>(this.mView) {
+        linkageHandler = new WeakHandler<T>(this.view) {
 
             @Override
             protected void onHandle(Message msg) {
                 if (msg.what == 1) {
                     boolean success = (Boolean)msg.obj;
                     if (success) {
-                        SirenLinkagePresenter.this.mView.get().setLinkageChecked(isLinkage);
+                        SirenLinkagePresenter.this.view.get().setLinkageChecked(isLinkage);
                     } else {
-                        SirenLinkagePresenter.this.mView.get().setLinkageChecked(!isLinkage);
-                        SirenLinkagePresenter.this.mView.get().showToastById(StringRes.setting_failed);
+                        SirenLinkagePresenter.this.view.get().setLinkageChecked(!isLinkage);
+                        SirenLinkagePresenter.this.view.get().showToastById(StringRes.setting_failed);
                     }
                 } else {
-                    SirenLinkagePresenter.this.mView.get().showFailure(StringRes.setting_failed);
+                    SirenLinkagePresenter.this.view.get().showFailure(StringRes.setting_failed);
                 }
             }
 
             @Override
             protected void onPrepare() {
-                SirenLinkagePresenter.this.mView.get().setSwitchEnabled(false);
+                SirenLinkagePresenter.this.view.get().setSwitchEnabled(false);
             }
 
             @Override
             public void onFinish() {
-                SirenLinkagePresenter.this.mView.get().setSwitchEnabled(true);
+                SirenLinkagePresenter.this.view.get().setSwitchEnabled(true);
             }
         };
         ProviderLocator.getDHDeviceNetProvider()
-                       .setAbilityStatus(this.mDeviceId, DHDevice.AbilitysSwitch.linkageSiren.name(), isLinkage,
+                       .setAbilityStatus(this.deviceId, DHDevice.AbilitysSwitch.linkageSiren.name(), isLinkage,
                                linkageHandler);
 
 

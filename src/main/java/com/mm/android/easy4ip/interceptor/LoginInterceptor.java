@@ -3,6 +3,7 @@ package com.mm.android.easy4ip.interceptor;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 
 import app.provider.ProviderLocator;
@@ -10,6 +11,7 @@ import com.mm.android.easy4ip.Easy4ipApplication;
 import com.mm.android.easy4ip.share.utils.AppSessionHelper;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
+@Interceptor(priority = 1)
 public class LoginInterceptor implements com.alibaba.android.arouter.facade.template.IInterceptor {
 
     private Context context;

@@ -1,5 +1,7 @@
 package com.mm.android.lc.ipDevice;
 
+import android.content.Intent;
+
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 
 import com.mm.android.mobilecommon.base.mvp.Presenter;
@@ -17,4 +19,12 @@ public interface SearchDeviceView extends Presenter {
     boolean isDeviceSelected();
 
     void refreshList();
+
+    /**
+     * The device to initialise is given to the presenter's constructor; the intent holds nothing
+     * more for it.
+     */
+    @Override
+    default void handleIntent(Intent intent) {
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -13,6 +14,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
  * Hosts WifiTipFragment with the caller's extras. The title text comes from the optional
  * "TOOLS_TITLE_PARAM" int extra.
  */
+@Route(path = "/DeviceAddModule/activity/WifiCheckActivity")
 public class WifiCheckActivity extends BaseFragmentActivity implements CommonTitle.OnTitleClickListener {
 
     private CommonTitle titleBar;

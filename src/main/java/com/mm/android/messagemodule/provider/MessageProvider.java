@@ -13,6 +13,7 @@ import app.message.alarm.AlarmMessageContract;
 import app.provider.ProviderLocator;
 import lib.mobile.app.resource.task.BackgroundTask;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment;
@@ -63,6 +64,7 @@ import rx.subscriptions.CompositeSubscription;
  * Routes message taps to the right page and serves alarm and push data to the message UI.
  * Background tasks report results to a Handler with what == 1.
  */
+@Route(path = "/MessageModule/provider/MessageProvider")
 public class MessageProvider extends BaseProvider
         implements AlarmMessageContract {
 

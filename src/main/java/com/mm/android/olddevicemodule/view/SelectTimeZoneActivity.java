@@ -11,6 +11,7 @@ import app.device.legacy.module.LayoutRes;
 
 import app.device.legacy.module.adapter.CityAdapter;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.utils.CityHelper;
 import com.mm.android.olddevicemodule.base.DeviceBaseActivity;
 import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
@@ -19,6 +20,7 @@ import com.mm.android.olddevicemodule.share.views.title.TitleBar;
 /**
  * Lists cities and returns the tapped one under the "city" extra.
  */
+@Route(path = "/OldDeviceModule/activity/SelectTimeZoneActivity")
 public class SelectTimeZoneActivity extends DeviceBaseActivity {
 
     private DeviceCommonTitle title;

@@ -23,6 +23,7 @@ import app.device.module.common.StringRes;
 import app.device.settings.DeviceSettingsPresenter;
 import app.provider.ProviderLocator;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.mobilecommon.common.Constants;
@@ -53,6 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * finishes this one at once. Otherwise it shows the owner layout, or the read-only layout for a
  * device shared to this user.
  */
+@Route(path = "/OldDeviceModule/activity/SettingActivity")
 public class SettingActivity extends DeviceBaseFragmentActivity implements RecordSettingView {
 
     DeviceCommonTitle titleBar;

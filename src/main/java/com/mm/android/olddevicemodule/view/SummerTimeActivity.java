@@ -15,6 +15,7 @@ import app.device.settings.ui.IdRes;
 import app.device.settings.ui.LayoutRes;
 import app.device.settings.ui.StringRes;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.olddevicemodule.base.DeviceBaseActivity;
@@ -26,6 +27,7 @@ import com.mm.android.olddevicemodule.view.callback.RegionEditView;
  * Edits the summer-time start and end text. Type 1 is the day form such as "03-01 00:00" and type
  * 2 is the week form. The chosen texts and type go back to the caller in onConfirm.
  */
+@Route(path = "/OldDeviceModule/activity/SummerTimeActivity")
 public class SummerTimeActivity extends DeviceBaseActivity implements RegionEditView, DateTimePopup.TimeSelectListener, TimeSelectDialog.TimeSelectListener {
 
     private DeviceCommonTitle titleBar;

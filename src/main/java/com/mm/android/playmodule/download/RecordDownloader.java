@@ -2,6 +2,7 @@ package com.mm.android.playmodule.download;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.record.RecordItem;
 import app.login.RecordQueryApi;
@@ -14,6 +15,7 @@ import java.util.List;
  * Thin adapter: every call goes straight to the DownloadManager instance returned for the
  * application context, and no state is kept here.
  */
+@Route(path = "/playModule/provider/CloudRecordDownloadProvider")
 public class RecordDownloader implements RecordQueryApi {
     /**
      * Looked up on every call rather than stored, so this class holds no manager reference between

@@ -1606,7 +1606,12 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
                         public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             stopPtz();
                         }
-                    }).setRightButton(StringIds.rebuild_panorama_confirm, new PtzRequestCallbackNoop(this, winID));
+                    }).setRightButton(StringIds.rebuild_panorama_confirm, new MessageDialog.ButtonClickListener() {
+                        @Override
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
+                            checkAndPlay(winID);
+                        }
+                    });
             builder.build().show(getActivity().getSupportFragmentManager(), "mForegroundDialog");
         } else {
             checkAndPlay(winID);

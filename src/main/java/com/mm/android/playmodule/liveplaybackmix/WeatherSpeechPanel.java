@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceExtra;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.fragment.PlayBaseFragment;
+import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
 import com.mm.android.playmodule.ui.TextCanChangedMarqueeView;
 import com.mm.android.playmodule.utils.PlayHelper;
 
@@ -29,14 +29,14 @@ import app.provider.ProviderLocator;
 public class WeatherSpeechPanel {
 
 
-    private PlayBaseFragment fragment;
+    private MediaPlayBaseFragment fragment;
     private LCVideoView videoView;
     private LinearLayout controlLayout;
     private TextView titleText;
     private TextView temperatureText;
     private TextCanChangedMarqueeView noticeView;
 
-    public WeatherSpeechPanel(PlayBaseFragment fragment, LCVideoView videoView, LinearLayout controlLayout, TextView titleText, TextView temperatureText, TextCanChangedMarqueeView noticeView) {
+    public WeatherSpeechPanel(MediaPlayBaseFragment fragment, LCVideoView videoView, LinearLayout controlLayout, TextView titleText, TextView temperatureText, TextCanChangedMarqueeView noticeView) {
         this.fragment = fragment;
         this.videoView = videoView;
         this.controlLayout = controlLayout;

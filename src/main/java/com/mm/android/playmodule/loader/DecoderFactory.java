@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.login.FileImageApi;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.playmodule.utils.PlayUrlUtils;
 import com.mm.android.playmodule.utils.ThumbnailLoadListener;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
@@ -11,6 +12,7 @@ import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
 /**
  * Supplies ThumbnailLoadListener decoders to the image loader; init has nothing to set up.
  */
+@Route(path = "/playModule/provider/DecodeProvider")
 public class DecoderFactory implements FileImageApi {
     @Override
     public void init(Context context) {

@@ -2,9 +2,11 @@ package com.mm.android.playmodule.loader;
 
 import app.login2.LoginContract;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.playmodule.utils.PlayHelper;
 
+@Route(path = "/playModule/provider/PlayProvider")
 public class LoaderTask extends BaseProvider implements LoginContract {
 
     /**

@@ -248,10 +248,10 @@ public class LivePlayPresenter extends BasePresenter implements PlayerControl {
 
 
     /**
-     * Routes the network state to the callback. No network goes to onNetworkUnavailable. Wi-Fi
-     * goes to onWifiConnected. On cellular with prompting enabled and no stored "always" choice, a
-     * dialog is shown. Any other cellular case goes to onCellularPlay. Every call is null-guarded,
-     * so a null callback is accepted.
+     * Routes the network state to the callback (see ActionCallback's report methods). No network
+     * reports reportNoNetwork. Wi-Fi reports reportWifi. On cellular with prompting enabled and no
+     * stored "always" choice, a dialog is shown. Any other cellular case reports
+     * reportMobileAllowed. Every call is null-guarded, so a null callback is accepted.
      */
     @Override
     public void setActionCallback(ActionCallback callback) {
@@ -262,10 +262,13 @@ public class LivePlayPresenter extends BasePresenter implements PlayerControl {
         if (activity == null) {
             return;
         }
+        if (callback != null) {
+            callback.reportCheckStarted();
+        }
         if (NetworkUtils.isNetworkAvailable(activity)) {
             if (NetworkUtils.isWifiConnected(activity)) {
                 if (callback != null) {
-                    callback.onWifiConnected();
+                    callback.reportWifi();
                 }
             } else {
                 boolean allAlways = ProviderLocator.getFuncControlProvider().isCellularPromptEnabled();
@@ -274,7 +277,7 @@ public class LivePlayPresenter extends BasePresenter implements PlayerControl {
                         .getBoolean("cellular_allow_always" + ProviderLocator.getAccountProvider().getUserId())) {
                     if (!cellularDialogVisible) {
                         if (callback != null) {
-                            callback.beforeCellularDialog();
+                            callback.reportDialogShowing();
                         }
 
                         // 显示对话框.
@@ -283,7 +286,7 @@ public class LivePlayPresenter extends BasePresenter implements PlayerControl {
                             public void onDismiss(DialogInterface dialog) {
                                 cellularDialogVisible = false;
                                 if (callback != null) {
-                                    callback.onCellularDialogDismissed();
+                                    callback.reportDialogDismissed();
                                 }
                             }
                         }, new ListDialog.ItemSelectListener() {
@@ -298,9 +301,9 @@ public class LivePlayPresenter extends BasePresenter implements PlayerControl {
                                     PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(activity);
                                     preferenceHelper.putBoolean("cellular_allow_always" + ProviderLocator.getAccountProvider().getUserId(),
                                             true);
-                                    callback.onCellularAllowed();
+                                    callback.reportMobileConfirmed();
                                 } else if (selectedPosition == 1) {
-                                    callback.onCellularAllowed();
+                                    callback.reportMobileConfirmed();
                                 }
                             }
                         }, new ListDialog.ListDialogCallback() {
@@ -312,19 +315,19 @@ public class LivePlayPresenter extends BasePresenter implements PlayerControl {
 
                         // Fires right after the show request, before the user has chosen.
                         if (callback != null) {
-                            callback.onCellularDialogShown();
+                            callback.reportDialogShown();
                         }
                     }
                     // Returning here keeps onCellularPlay from firing while the prompt is pending.
                     return;
                 }
                 if (callback != null) {
-                    callback.onCellularPlay();
+                    callback.reportMobileAllowed();
                 }
             }
         } else {
             if (callback != null) {
-                callback.onNetworkUnavailable();
+                callback.reportNoNetwork();
             }
         }
     }

@@ -220,9 +220,9 @@ public class RealPlayPresenter extends LivePlayPresenter {
             }
             return;
         }
-        // Off Wi-Fi, noOp decides which callback runs. Each play callback repeats the same
+        // Off Wi-Fi, setActionCallback decides which callback runs. Each play callback repeats the same
         // page-change switch as the Wi-Fi branch.
-        noOp(new ActionCallback() {
+        setActionCallback(new ActionCallback() {
             @Override
             public void onMobilePlayConfirmed() {
                 if (getView() != null) {
@@ -368,7 +368,7 @@ public class RealPlayPresenter extends LivePlayPresenter {
     public void startLivePlay(final LCVideoView view, final int winId, final DHDevice device, final DHChannel channel, final String streamType) {
         // Every play path replays with the same arguments. A missing network only shows a tip and
         // starts nothing.
-        noOp(new ActionCallback() {
+        setActionCallback(new ActionCallback() {
             @Override
             public void onMobilePlayConfirmed() {
                 replay(view, winId, device, channel, streamType, false);
@@ -872,7 +872,7 @@ public class RealPlayPresenter extends LivePlayPresenter {
         }
 
         final LCVideoView videoView = playView.getVideoView();
-        noOp(new ActionCallback() {
+        setActionCallback(new ActionCallback() {
 
             @Override
             public void onBeforePlay() {
@@ -1316,7 +1316,7 @@ public class RealPlayPresenter extends LivePlayPresenter {
             return;
         }
         final LCVideoView view = playView.getVideoView();
-        noOp(new ActionCallback() {
+        setActionCallback(new ActionCallback() {
             @Override
             public void onMobilePlayConfirmed() {
                 if (null != winIds && winIds.length != 0) {

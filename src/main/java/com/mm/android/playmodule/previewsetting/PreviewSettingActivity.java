@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.LinkageInfo;
@@ -18,6 +19,7 @@ import com.mm.android.playmodule.previewsetting.motion.MotionAreaFragment;
  * Hosts one preview fragment picked from intent flags: the linkage setting screen or the motion
  * area screen.
  */
+@Route(path = "/playModule/activity/PreviewSettingActivity")
 public class PreviewSettingActivity extends BaseFragmentActivity {
 
     private MediaPlayBaseFragment previewFragment;

@@ -517,4 +517,115 @@ public class MediaPlayFuncSupportUtils {
         boolean hasPermission = !isIHGDevice && (hasEdgeRecordPermission || hasPublicCloudRecordPermission || hasPrivateCloudRecordPermission);
         return hasPermission;
     }
+
+    // ---- Names the screens use for the checks above. Each one keeps the behaviour of the check
+    // it forwards to, so two screens asking the same question get the same answer.
+
+    /** Share permission of the channel for one function; see checkFunctionAccess. */
+    public static boolean hasFunction(DHChannel channel, DHDevice.Function function) { return checkFunctionAccess(channel, function); }
+    public static boolean isFunctionSupported(DHChannel channel, DHDevice.Function function) { return checkFunctionAccess(channel, function); }
+    public static boolean isSupport(DHChannel channel, DHDevice.Function function) { return checkFunctionAccess(channel, function); }
+    public static boolean isSupportFunction(DHChannel channel, DHDevice.Function function) { return checkFunctionAccess(channel, function); }
+    public static boolean hasAuthority(DHChannel channel, DHDevice.Function function) { return checkFunctionAccess(channel, function); }
+
+    /**
+     * A P2P device under the P2P restriction gets no video record or cloud record manage
+     * authority; see isP2PEnabledForDevice.
+     */
+    public static boolean isRecordAuthorityRestricted(DHDevice device) { return isP2PEnabledForDevice(device); }
+    public static boolean hidesRecordAuthority(DHDevice device) { return isP2PEnabledForDevice(device); }
+    public static boolean isRestrictedDevice(DHDevice device) { return isP2PEnabledForDevice(device); }
+
+    /** True for a device shared to this account. A null device is not shared. */
+    public static boolean isSharedDevice(DHDevice device) { return device != null && device.isShare(); }
+
+    /** Sound may be switched on unless the channel or device lists AudioEncodeOff. */
+    public static boolean isAudioSupported(DHChannel channel, DHDevice device) { return isAudioEncodeEnabled(channel, device); }
+    public static boolean isSupportSound(DHChannel channel, DHDevice device) { return isAudioEncodeEnabled(channel, device); }
+    public static boolean isSoundSupported(DHChannel channel, DHDevice device) { return isAudioEncodeEnabled(channel, device); }
+    public static boolean supportsSound(DHChannel channel, DHDevice device) { return isAudioEncodeEnabled(channel, device); }
+    public static boolean isPlaySupported(DHChannel channel, DHDevice device) { return isAudioEncodeEnabled(channel, device); }
+
+    /** Talk may be used: talk ability plus, on a shared device, the videoMonitor grant. */
+    public static boolean isSupportTalk(DHChannel channel, DHDevice device) { return canTalk(channel, device); }
+    public static boolean supportsTalk(DHChannel channel, DHDevice device) { return canTalk(channel, device); }
+    /** The talk button is shown for any talk ability, granted or not. */
+    public static boolean isShowTalk(DHChannel channel, DHDevice device) { return hasAudioTalk(channel, device); }
+    /** True when talk goes to the channel (AudioTalkV1) rather than to the whole device. */
+    public static boolean isTalkSupported(DHChannel channel, DHDevice device) { return hasAudioTalkV1(channel, device); }
+    public static boolean isSoundCutDuringTalk(DHChannel channel, DHDevice device) { return hasAudioTalkV1(channel, device); }
+
+    /** PTZ or PT listed on the channel itself. */
+    public static boolean isSupportPtz(DHChannel channel) {
+        return channel != null && (channel.hasAbility("PTZ") || channel.hasAbility("PT"));
+    }
+    public static boolean supportsPtz(DHChannel channel) { return isSupportPtz(channel); }
+    public static boolean isPtzSupported(DHChannel channel, DHDevice device) { return hasPtzAbility(channel, device); }
+    public static boolean supportPtzCheck(DHChannel channel, DHDevice device) { return isPtzControllable(channel, device); }
+    /** PT1 devices turn in four directions only. */
+    public static boolean isSupportFourDirection(DHChannel channel, DHDevice device) { return isPt1Supported(channel, device); }
+    public static boolean isSupportZoomFocus(DHChannel channel, DHDevice device) { return hasZoomFocus(channel, device); }
+
+    public static boolean isSupportSearchLight(DHChannel channel, DHDevice device) { return hasSearchLightAbility(channel, device); }
+    public static boolean isSupportSiren(DHChannel channel, DHDevice device) { return hasSirenAbility(channel, device); }
+    public static boolean isSupportLight(DHChannel channel, DHDevice device) { return hasWhiteLightAbility(channel, device); }
+    /** A sound-light camera has a siren or a light. */
+    public static boolean isSoundLightCamera(DHChannel channel, DHDevice device) {
+        return hasSirenAbility(channel, device) || hasWhiteLightAbility(channel, device);
+    }
+    /** The flood light guide mentions the horn when the device has a siren. */
+    public static boolean supportsFloodHorn(DHChannel channel, DHDevice device) { return hasSirenAbility(channel, device); }
+
+    /**
+     * Applies the stream encryption settings to the play source and reports true when the stream
+     * is encrypted with a device key that is not stored; see applyEncryptConfig.
+     */
+    public static boolean isVideoEncrypted(DHChannel channel, DHDevice device, PlaySource source) { return applyEncryptConfig(channel, device, source); }
+    public static boolean isStreamEncryptSupported(DHChannel channel, DHDevice device, PlaySource source) { return applyEncryptConfig(channel, device, source); }
+    public static boolean canControlRecord(DHChannel channel, DHDevice device, PlaySource source) { return applyEncryptConfig(channel, device, source); }
+    public static boolean o(DHChannel channel, DHDevice device, PlaySource source) { return applyEncryptConfig(channel, device, source); }
+
+    /**
+     * True when the record of this type is played by time (its file name is cleared); see
+     * isPlaybackAllowed.
+     */
+    public static boolean shouldPlayByTime(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
+    public static boolean isPlayByTime(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
+    public static boolean supportsTimePlayback(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
+    public static boolean supportsRecordType(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
+    public static boolean isRecordTypeSupported(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
+    public static boolean isNvrRecord(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
+    public static boolean l(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
+
+    public static boolean isRecordUnsupported(DHChannel channel, DHDevice device, RecordInfo.RecordType type) { return isRecordTypeUnavailable(channel, device, type); }
+
+    /** The device lists CK: its records may be encrypted with a key chosen by the user. */
+    public static boolean isEncryptSupported(DHDevice device) { return device != null && device.hasAbility("CK"); }
+    public static boolean isCustomKeyDevice(DHDevice device) { return isEncryptSupported(device); }
+
+    /** Which play screens handle a device, a combined channel id or a file. */
+    public static boolean isNvrDevice(String deviceId) { return deviceId != null && isDeviceSupported(deviceId); }
+    public static boolean isNvrChannel(String channelId) { return isChannelDeviceSupported(channelId); }
+    public static boolean isNvrFile(String filePath) { return filePath != null && isCorridorType(filePath); }
+
+    /** Cloud storage can be opened or upgraded: see isStorageUnavailable. */
+    public static boolean isPublicCloudSupported(DHChannel channel, DHDevice device) { return isStorageUnavailable(channel, device); }
+    public static boolean isCloudRecordSupported(DHChannel channel, DHDevice device) { return isStorageUnavailable(channel, device); }
+    public static boolean supportsCloudHelp(DHChannel channel, DHDevice device) { return isStorageUnavailable(channel, device); }
+
+    /** Switches read from the OEM configuration. */
+    public static boolean isCloudRecordEnabled() { return OemConfigManager.getInstance().isCloudServiceEnabled(); }
+    public static boolean isCloudServiceEnabled() { return OemConfigManager.getInstance().isCloudServiceEnabled(); }
+    public static boolean isCloudStorageSupported() { return OemConfigManager.getInstance().isCloudStorageSupported(); }
+    public static boolean isCloudStorageOpenSupported() { return OemConfigManager.getInstance().isCloudStorageSupported(); }
+    public static boolean isGuideEnabled() { return OemConfigManager.getInstance().isGuideEnabled(); }
+
+    public static boolean isSupportAlarmRecord(DHChannel channel, DHDevice device) { return hasRecordPermission(channel, device); }
+    public static boolean supportRecordCheck(DHChannel channel, DHDevice device) { return hasRecordPermission(channel, device); }
+    public static boolean supportPanorama(DHChannel channel, DHDevice device) { return isPanoramaSupported(channel, device); }
+    public static boolean supportCollections(DHChannel channel, DHDevice device) { return isCollectionPointSupported(channel, device); }
+    /** TC5S lives on the device for a single device and on the channel for a multi device. */
+    public static boolean supportTc5s(DHChannel channel, DHDevice device) { return hasAbilityInChannelOrDevice(channel, device, "TC5S"); }
+    /** The SD card dialog is offered only while the card is abnormal; see isSdcardAbnormal. */
+    public static boolean supportsLocalStorage(DHDevice device) { return device != null && isSdcardAbnormal(device); }
 }

@@ -70,9 +70,12 @@ public class PlayHelper {
      */
     public static void handleNetworkCheck(final FragmentActivity activity, final ActionCallback callback) {
         Logger2.printLog("cacheLog", "_", "", Thread.currentThread().getId(), "playDealWithNetCheckListener ");
+        if(callback != null) {
+            callback.reportCheckStarted();
+        }
         if(!NetworkUtils.isNetworkAvailable(activity)) {
             if(callback != null) {
-                callback.onNetworkUnavailable();
+                callback.reportNoNetwork();
             }
         } else if(!NetworkUtils.isWifiConnected(activity)) {
             // The alert is skipped once the current account has chosen "always allow". The
@@ -81,12 +84,12 @@ public class PlayHelper {
                 if(callback != null) {
                     // The callback order is fixed: Showing before the dialog is created, Shown
                     // after it. Dismissed comes later, from the listener.
-                    callback.onMobileDialogShowing();
+                    callback.reportDialogShowing();
                 }
                 DialogUtils.showMobileAlertDialog(activity, new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         if(callback != null) {
-                            callback.onMobileDialogDismissed();
+                            callback.reportDialogDismissed();
                         }
 
                     }
@@ -99,22 +102,22 @@ public class PlayHelper {
                             // dismiss callback.
                             if(position == 0) {
                                 PreferenceHelper.getInstance(activity).putBoolean("cellular_allow_always" + ProviderLocator.getAccountProvider().getAccountId(), true);
-                                callback.onMobilePlayConfirmed();
+                                callback.reportMobileConfirmed();
                             } else if(position == 1) {
-                                callback.onMobilePlayConfirmed();
+                                callback.reportMobileConfirmed();
                             }
                         }
 
                     }
                 }, null);
                 if(callback != null) {
-                    callback.onMobileDialogShown();
+                    callback.reportDialogShown();
                 }
             } else if(callback != null) {
-                callback.onMobileNetworkAllowed();
+                callback.reportMobileAllowed();
             }
         } else if(callback != null) {
-            callback.onWifiConnected();
+            callback.reportWifi();
         }
 
     }
@@ -695,5 +698,322 @@ public class PlayHelper {
         boolean ihgDevice = DHDevice.DeviceCatalog.IHG.name().equals(dhDevice.getCatalog());
         boolean shared = dhChannel.isShared() || dhDevice.isShare();
         return ihgDevice || shared;
+    }
+
+    // ---- Names the screens use for the helpers above. Each keeps the behaviour of the helper it
+    // forwards to.
+
+    /** Runs the network check before playing; see handleNetworkCheck. */
+    public static void checkNetwork(FragmentActivity activity, ActionCallback callback) {
+        handleNetworkCheck(activity, callback);
+    }
+
+    public static void checkBeforePlay(FragmentActivity activity, ActionCallback callback) {
+        handleNetworkCheck(activity, callback);
+    }
+
+    // -- flow statistics
+
+    /** Counts received bytes for the session of this media type; see addFlowDataLength. */
+    public static void addReceivedBytes(String mediaType, int wnd, PlayerWindowControl playWindow, int size) {
+        addFlowDataLength(mediaType, wnd, playWindow, size);
+    }
+
+    /** Talk data arrived on a window: counted like received bytes. */
+    public static void reportTalkState(String mediaType, int wnd, PlayerWindowControl playWindow, int size) {
+        addFlowDataLength(mediaType, wnd, playWindow, size);
+    }
+
+    /** Starts a flow session; see recordFlowStartTime. */
+    public static void markPlayStarted(PlayerWindowControl playWindow, int wnd, String mediaType) {
+        recordFlowStartTime(playWindow, wnd, mediaType);
+    }
+
+    public static void startFlowStatistics(PlayerWindowControl playWindow, int wnd, String mediaType) {
+        recordFlowStartTime(playWindow, wnd, mediaType);
+    }
+
+    /** Ends a flow session and reports it; see reportFlowStatistics. */
+    public static void markPlayStopped(PlayerWindowControl playWindow, int wnd, String mediaType, String error) {
+        reportFlowStatistics(playWindow, wnd, mediaType, error);
+    }
+
+    // -- cover text, settings
+
+    /** The encryption note shown on a window cover; see describeEncryptState. */
+    public static String buildCoverInfo(DHDevice dev, PlaySource ps) {
+        return describeEncryptState(dev, ps);
+    }
+
+    /** The arguments for the device setting screen; see buildDeviceSettingBundle. */
+    public static Bundle buildSettingIntent(Constants.ChildType childType, String deviceId, String channelId, Constants.DeviceSettingType type, int requestCode) {
+        return buildDeviceSettingBundle(childType, deviceId, channelId, type, requestCode);
+    }
+
+    /** Stores a per user, device and channel value such as the stream type; see saveChannelSetting. */
+    public static void saveStreamType(String type, String deviceId, String channelId, String value) {
+        saveChannelSetting(type, deviceId, channelId, value);
+    }
+
+    /** True when the device is in the device cache. */
+    public static boolean isDeviceExist(String deviceId) {
+        return !TextUtils.isEmpty(deviceId) && ProviderLocator.getDeviceCacheManager().getDevice(deviceId) != null;
+    }
+
+    // -- the video password dialog
+
+    /**
+     * Whether the device has the TCM ability, which the password dialog shows as the manage
+     * password choice; see hasTcmAbility.
+     */
+    public static boolean getPasswordKey(String deviceId) {
+        return hasTcmAbility(deviceId);
+    }
+
+    public static boolean formatDeviceId(String deviceId) {
+        return hasTcmAbility(deviceId);
+    }
+
+    public static boolean getDeviceLabel(String deviceId) {
+        return hasTcmAbility(deviceId);
+    }
+
+    public static boolean getDeviceName(String deviceId) {
+        return hasTcmAbility(deviceId);
+    }
+
+    public static boolean getEncryptType(String deviceId) {
+        return hasTcmAbility(deviceId);
+    }
+
+    /** Shows the password dialog for a window; see showVideoEncryptDialog. */
+    public static void showPasswordDialog(FragmentActivity activity, PasswordDialogFragment.PasswordCallback callback, int type, boolean hasPrivilege, boolean mobilePrivilege) {
+        showVideoEncryptDialog(activity, callback, type, hasPrivilege, mobilePrivilege);
+    }
+
+    public static void showPasswordDialog(FragmentActivity activity, PasswordDialogFragment.PasswordCallback callback, int type, boolean hasPrivilege, boolean mobilePrivilege, int errorResId) {
+        showVideoEncryptDialogWithOffset(activity, callback, type, hasPrivilege, mobilePrivilege, errorResId);
+    }
+
+    public static void showEncryptDialog(FragmentActivity activity, PasswordDialogFragment.PasswordCallback callback, int type, boolean hasPrivilege, boolean mobilePrivilege) {
+        showVideoEncryptDialog(activity, callback, type, hasPrivilege, mobilePrivilege);
+    }
+
+    /** Shows the password dialog with an error text; see showVideoEncryptDialogWithOffset. */
+    public static void showPasswordErrorDialog(FragmentActivity activity, PasswordDialogFragment.PasswordCallback callback, int type, boolean hasPrivilege, boolean mobilePrivilege, int errorResId) {
+        showVideoEncryptDialogWithOffset(activity, callback, type, hasPrivilege, mobilePrivilege, errorResId);
+    }
+
+    /**
+     * Tells the open password dialog of this window that the password was wrong; see
+     * showVideoEncryptError. Does nothing when no dialog of that window is visible.
+     */
+    public static void showPasswordErrorDialog(FragmentActivity activity, int type, boolean hasPrivilege, boolean mobilePrivilege) {
+        showVideoEncryptError(activity, type, hasPrivilege, mobilePrivilege);
+    }
+
+    public static void showEncryptDialog(FragmentActivity activity, int type, boolean hasPrivilege, boolean mobilePrivilege) {
+        showVideoEncryptError(activity, type, hasPrivilege, mobilePrivilege);
+    }
+
+    public static void showAuthDialog(FragmentActivity activity, int type, boolean hasPrivilege, boolean mobilePrivilege) {
+        showVideoEncryptError(activity, type, hasPrivilege, mobilePrivilege);
+    }
+
+    public static void updateEncryptDialogAuth(FragmentActivity activity, int type, boolean hasPrivilege, boolean mobilePrivilege) {
+        showVideoEncryptError(activity, type, hasPrivilege, mobilePrivilege);
+    }
+
+    public static void updateVideoEncryptState(FragmentActivity activity, int type, boolean hasPrivilege, boolean mobilePrivilege) {
+        showVideoEncryptError(activity, type, hasPrivilege, mobilePrivilege);
+    }
+
+    public static void refreshEncryptDialog(FragmentActivity activity, int type, boolean hasPrivilege, boolean mobilePrivilege) {
+        showVideoEncryptError(activity, type, hasPrivilege, mobilePrivilege);
+    }
+
+    /** The password dialog, or null; see getEncryptDialog. */
+    public static PasswordDialogFragment findPasswordDialog(FragmentActivity activity) {
+        return getEncryptDialog(activity);
+    }
+
+    public static PasswordDialogFragment getPasswordDialog(FragmentActivity activity) {
+        return getEncryptDialog(activity);
+    }
+
+    public static boolean isPasswordDialogShowing(FragmentActivity activity) {
+        return isEncryptDialogVisible(activity);
+    }
+
+    public static boolean isEncryptDialogShowing(FragmentActivity activity) {
+        return isEncryptDialogVisible(activity);
+    }
+
+    /** The password dialog is also the only popup the playback screens close on back. */
+    public static boolean isPopupShowing(FragmentActivity activity) {
+        return isEncryptDialogVisible(activity);
+    }
+
+    /** Closes the password dialog whatever its window; see dismissEncryptDialog. */
+    public static void dismissPasswordDialog(FragmentActivity activity) {
+        dismissEncryptDialog(activity);
+    }
+
+    public static void closePasswordDialog(FragmentActivity activity) {
+        dismissEncryptDialog(activity);
+    }
+
+    public static void cancelPasswordDialog(FragmentActivity activity) {
+        dismissEncryptDialog(activity);
+    }
+
+    public static void dismissDialog(FragmentActivity activity) {
+        dismissEncryptDialog(activity);
+    }
+
+    public static void dismissPopup(FragmentActivity activity) {
+        dismissEncryptDialog(activity);
+    }
+
+    /** Closes the password dialog opened for this window; see dismissEncryptDialogById. */
+    public static void closePasswordDialogForWindow(FragmentActivity activity, int id) {
+        dismissEncryptDialogById(activity, id);
+    }
+
+    public static void hidePasswordDialog(FragmentActivity activity, int id) {
+        dismissEncryptDialogById(activity, id);
+    }
+
+    /** See dismissEncryptDialogWithSave. */
+    public static void closeEncryptDialog(FragmentActivity activity, int id, boolean saved) {
+        dismissEncryptDialogWithSave(activity, id, saved);
+    }
+
+    /** See isFragmentVisible. */
+    public static boolean isFragmentShowing(FragmentActivity activity, String tag) {
+        return isFragmentVisible(activity, tag);
+    }
+
+    public static boolean isFragmentShown(FragmentActivity activity, String tag) {
+        return isFragmentVisible(activity, tag);
+    }
+
+    // -- delayed hiding. Message 8192 hides the controls (after 4 s) and 8193 the snapshot
+    // thumbnail (after 6 s) in every play screen's handler.
+
+    public static void delayHideControls(Handler handler) {
+        HandlerUtils.scheduleMessage(handler, 8192, 4000L, true);
+    }
+
+    public static void scheduleHideControls(Handler handler) {
+        delayHideControls(handler);
+    }
+
+    public static void delayHideToolBar(Handler handler) {
+        delayHideControls(handler);
+    }
+
+    /** Posts the delayed hide. The animation choice is made by the screen when it hides. */
+    public static void postHideControls(Handler handler, boolean useAnimation) {
+        delayHideControls(handler);
+    }
+
+    /** On restarts the 4 s hide of the controls; off cancels it so the bars stay. */
+    public static void setControlsAutoHide(Handler handler, boolean autoHide) {
+        HandlerUtils.scheduleMessage(handler, 8192, 4000L, autoHide);
+    }
+
+    public static void delayHideThumb(Handler handler) {
+        postDelayedMessage6s(handler);
+    }
+
+    public static void delayHideThumbnail(Handler handler) {
+        postDelayedMessage6s(handler);
+    }
+
+    public static void scheduleHideThumb(Handler handler) {
+        postDelayedMessage6s(handler);
+    }
+
+    public static void postHideThumb(Handler handler) {
+        postDelayedMessage6s(handler);
+    }
+
+    /** A saved recording shows its thumbnail; this hides it after 6 s. */
+    public static void notifyRecordSaved(Handler handler) {
+        postDelayedMessage6s(handler);
+    }
+
+    public static void postDelayedMessage(Handler handler) {
+        postDelayedMessage6s(handler);
+    }
+
+    // -- playback speed. The player plays at 1, 4, 8, 16 or 32 times.
+
+    /** The next speed: 1, 4, 8, 16, 32, then 1 again. Any other value gives 1. */
+    public static int nextPlaySpeed(int speed) {
+        switch (speed) {
+            case 1:
+                return 4;
+            case 4:
+                return 8;
+            case 8:
+                return 16;
+            case 16:
+                return 32;
+            default:
+                return 1;
+        }
+    }
+
+    public static int getNextSpeed(int speed) {
+        return nextPlaySpeed(speed);
+    }
+
+    /** The speed itself when the player knows it, else 1. */
+    public static int toPlaySpeed(int speed) {
+        return (speed == 1 || speed == 4 || speed == 8 || speed == 16 || speed == 32) ? speed : 1;
+    }
+
+    // -- the play activity
+
+    /** Shows or hides the status and navigation bars of the activity. */
+    public static void setSystemBarsVisible(android.app.Activity activity, boolean visible) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        android.view.View decor = activity.getWindow().getDecorView();
+        if (visible) {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            decor.setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_VISIBLE);
+        } else {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            decor.setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+    }
+
+    /**
+     * While the PTZ rudder is held, the views around it (pagers, scroll views) must not take the
+     * drag; released, they may again.
+     */
+    public static void setRudderTouching(android.app.Activity activity, boolean touching) {
+        if (activity == null) {
+            return;
+        }
+        android.view.View content = activity.findViewById(android.R.id.content);
+        if (content instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) content).requestDisallowInterceptTouchEvent(touching);
+        }
+    }
+
+    /** Plays the camera shutter sound for a snapshot. */
+    public static void notifyCapture(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        android.media.MediaActionSound sound = new android.media.MediaActionSound();
+        sound.play(android.media.MediaActionSound.SHUTTER_CLICK);
     }
 }

@@ -53,7 +53,7 @@ public class CancelAccountFragment extends BaseFragment {
         ProviderLocator.getAccountProvider().checkAccountCancellation(new ErrorHandler() {
             @Override
             public void handleBusiness(Message message) {
-                CancelAccountFragment.this.hideLoading();
+                CancelAccountFragment.this.dismissLoading();
                 int what = message.what;
                 if (what != 1 || message.arg1 != 0) {
                     Object obj = message.obj;
@@ -131,7 +131,7 @@ public class CancelAccountFragment extends BaseFragment {
         ((ProviderLocator) null).getAccountProvider().sendVerifyCode(uniAccountUniversalInfo, new ErrorHandler() {
             @Override
             public void handleBusiness(Message message) {
-                CancelAccountFragment.this.hideLoading();
+                CancelAccountFragment.this.dismissLoading();
                 // Only what == 1 is checked here, not arg1. Request code 33 is shared with
                 // CancelDeviceConfirmFragment.
                 if (message.what == 1) {

@@ -121,7 +121,7 @@ public class CancelDeviceConfirmFragment extends BaseFragment {
         ((ProviderLocator) null).getAccountProvider().sendVerifyCode(uniAccountUniversalInfo, new ErrorHandler() {
             @Override
             public void handleBusiness(Message message) {
-                CancelDeviceConfirmFragment.this.hideLoading();
+                CancelDeviceConfirmFragment.this.dismissLoading();
                 // Only what == 1 counts as sent. Request code 33 matches the account cancellation
                 // flow.
                 if (message.what == 1) {

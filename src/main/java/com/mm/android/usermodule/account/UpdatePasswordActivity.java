@@ -116,7 +116,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Comm
                         // Once the activity is destroyed the reply is dropped entirely: no
                         // hideLoading and no toast.
                         if (!UpdatePasswordActivity.this.isActivityDestroyed()) {
-                            UpdatePasswordActivity.this.hideLoading();
+                            UpdatePasswordActivity.this.hideLoadingDialog();
                             int what = message.what;
                             // Success means what == 1 and arg1 == 0, and then obj must be a
                             // Boolean. False from the server gets its own failure toast. Other
@@ -154,7 +154,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Comm
             @Override
             public void handleBusiness(Message message) {
                 if (!UpdatePasswordActivity.this.isActivityDestroyed()) {
-                    UpdatePasswordActivity.this.hideLoading();
+                    UpdatePasswordActivity.this.hideLoadingDialog();
                     int what = message.what;
                     if (what != 1 || message.arg1 != 0) {
                         Object obj = message.obj;

@@ -53,9 +53,9 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
      */
     @Override
     protected void initViews() {
-        mView.setSubmitEnabled(false);
+        view.setSubmitEnabled(false);
         // The link is shown only for modes 2 and 3. Mode 5 hides it again below.
-        mView.setLinkVisible(mode == 3 || mode == 2);
+        view.setLinkVisible(mode == 3 || mode == 2);
         if (accountType == UniAccountUniversalInfo.AccountType.Phone) {
             setupPhoneMode();
         } else {
@@ -63,14 +63,14 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
         }
         // Must follow the phone/email setup so these titles override the bind titles it set.
         if (mode == 5) {
-            mView.setTitleCenter(StringRes.changeBindTitle);
-            mView.setLinkVisible(false);
+            view.setTitleCenter(StringRes.changeBindTitle);
+            view.setLinkVisible(false);
         } else if (mode == 7) {
-            mView.setTitleCenter(StringRes.exportTitle);
-            mView.setSubmitText(StringRes.exportSubmitText);
+            view.setTitleCenter(StringRes.exportTitle);
+            view.setSubmitText(StringRes.exportSubmitText);
         }
         ProviderLocator.getAppProvider().getAppType();
-        mView.setLinkText(getResources().getString(StringRes.linkTipText), new ClickableSpan() {
+        view.setLinkText(getResources().getString(StringRes.linkTipText), new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ProviderLocator.getAccountCustomProvider().goToAccountHelp(getActivity());
@@ -86,42 +86,42 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
     }
 
     private void setupPhoneMode() {
-        mView.setTitleCenter(StringRes.bindPhoneTitle);
-        mView.setTipVisible(true);
-        mView.setHintResource(StringRes.phoneHint);
-        mView.setPhoneWatcher(new com.mm.android.mobilecommon.widget.SimpleTextWatcher() {
+        view.setTitleCenter(StringRes.bindPhoneTitle);
+        view.setTipVisible(true);
+        view.setHintResource(StringRes.phoneHint);
+        view.setPhoneWatcher(new com.mm.android.mobilecommon.widget.SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 boolean isPhoneValid = isPhoneValid();
-                mView.setSubmitEnabled(isPhoneValid);
+                view.setSubmitEnabled(isPhoneValid);
             }
         });
 
-        mView.setIconResource(DrawableRes.phoneIcon);
+        view.setIconResource(DrawableRes.phoneIcon);
     }
 
     private void setupEmailMode() {
-        mView.setTitleCenter(StringRes.bindEmailTitle);
-        mView.setTipVisible(false);
-        mView.setHintResource(StringRes.emailHint);
-        mView.setAccountWatcher(new com.mm.android.mobilecommon.widget.SimpleTextWatcher() {
+        view.setTitleCenter(StringRes.bindEmailTitle);
+        view.setTipVisible(false);
+        view.setHintResource(StringRes.emailHint);
+        view.setAccountWatcher(new com.mm.android.mobilecommon.widget.SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 boolean isEmailValid = isEmailValid();
-                mView.setSubmitEnabled(isEmailValid);
+                view.setSubmitEnabled(isEmailValid);
             }
         });
-        mView.setIconResource(DrawableRes.emailIcon);
+        view.setIconResource(DrawableRes.emailIcon);
     }
 
     public boolean isEmailValid() {
-        return CryptoUtils.isEmail(mView.getInputText());
+        return CryptoUtils.isEmail(view.getInputText());
     }
 
     public boolean isPhoneValid() {
         // Only the length is checked, since the filter already allows digits only. "12345678"
         // keeps submit disabled; any 9 digits enable it.
-        return mView.getInputText().length() >= 9;
+        return view.getInputText().length() >= 9;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
             if (bundle == null) return false;
             UniAccountUniversalInfo info = (UniAccountUniversalInfo) bundle.getSerializable("USER_VERIFICATION_PARAMETER");
             //新旧手机号或邮箱一样
-            if (info.getAccount().equals(mView.getInputText())) {
+            if (info.getAccount().equals(view.getInputText())) {
                 if (accountType == UniAccountUniversalInfo.AccountType.Phone) {
                     showToastResource(StringRes.samePhoneTip);
                 } else if (accountType == UniAccountUniversalInfo.AccountType.Email) {
@@ -206,11 +206,11 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
             usage = UniAccountUniversalInfo.Usage.ChangeAccount;
         } else if (mode == 7) {
             usage = UniAccountUniversalInfo.Usage.ExportAccountInfo;
-            account.setExport(mView.getInputText());
+            account.setExport(view.getInputText());
         }
 
         account.setUsage(usage);
-        account.setAccount(mView.getInputText());
+        account.setAccount(view.getInputText());
         account.setAreaCode(userInfo.getAreaCode());
 
         showProgressDialog(LayoutRes.progressDialog);
@@ -265,7 +265,7 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
     @Override
     protected void initListeners() {
         super.initListeners();
-        mView.bindClickListener(this, ViewIds.submitButton);
-        mView.setTitleClickListener(this);
+        view.bindClickListener(this, ViewIds.submitButton);
+        view.setTitleClickListener(this);
     }
 }

@@ -112,7 +112,7 @@ public class BindAccountView extends BaseViewDelegate {
     }
 
     public void setSubmitText(int resId) {
-        submitButton.setText(getHostActivity().getBaseContext().getString(resId));
+        submitButton.setText(getRootView().getContext().getString(resId));
     }
 
     public void setTitleCenter(int resId) {
@@ -129,5 +129,15 @@ public class BindAccountView extends BaseViewDelegate {
 
     public void setLinkVisible(boolean visible) {
         linkText.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Sets the listener on each of these views of the page; an id not on the page is skipped. */
+    public void bindClickListener(android.view.View.OnClickListener listener, int... ids) {
+        for (int id : ids) {
+            android.view.View target = findView(id);
+            if (target != null) {
+                target.setOnClickListener(listener);
+            }
+        }
     }
 }

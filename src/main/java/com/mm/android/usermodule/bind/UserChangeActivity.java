@@ -11,6 +11,7 @@ import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.res.verify.VerificationTypeHelper;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
@@ -23,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
  * Hosts the bind and verification screens in fragmentContainer. The first screen depends on the
  * verification type in the launch extras.
  */
+@Route(path = "/UserModule/activity/UserChangeActivity")
 public class UserChangeActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

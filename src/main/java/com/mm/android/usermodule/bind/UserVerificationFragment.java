@@ -56,7 +56,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
         super.initViews();
         // The countdown starts hidden. setPhoneTips turns it back on only for type 6 phone
         // accounts, so this call must stay before the tips are set.
-        verifyCodeView.setCountdownVisible(false);
+        view.setCountdownVisible(false);
         if (accountType == UniAccountUniversalInfo.AccountType.Phone) {
             setPhoneTips();
         } else {
@@ -64,26 +64,26 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
         }
         // Type 6 shows the next label and type 8 the cancel label. Every other type shows confirm.
         if (verificationType == 6) {
-            verifyCodeView.setSubmitText(StringRes.nextText);
+            view.setSubmitText(StringRes.nextText);
         } else if (verificationType == 8) {
-            verifyCodeView.setSubmitText(StringRes.cancelText);
+            view.setSubmitText(StringRes.cancelText);
         } else {
-            verifyCodeView.setSubmitText(StringRes.confirm);
+            view.setSubmitText(StringRes.confirm);
         }
-        verifyCodeView.clearInput();
+        view.clearInput();
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        verifyCodeView.setSubmitClickListener(this, ViewIds.submitButton);
-        verifyCodeView.setTitleClickListener(this);
-        verifyCodeView.setValidCodeClickListener(this);
-        verifyCodeView.addInputWatcher(new SimpleTextWatcher() {
+        view.setSubmitClickListener(this, ViewIds.submitButton);
+        view.setTitleClickListener(this);
+        view.setValidCodeClickListener(this);
+        view.addInputWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Input that is only whitespace keeps submit disabled.
-                verifyCodeView.setSubmitEnabled(editable.toString().trim().length() > 0);
+                view.setSubmitEnabled(editable.toString().trim().length() > 0);
             }
         });
     }
@@ -150,7 +150,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                 // A what of 1 means the code was sent, so the old input is cleared for the new
                 // code.
                 if (msg.what == 1) {
-                    verifyCodeView.clearInput();
+                    view.clearInput();
                 } else if (msg.obj instanceof BusinessException) {
                     BusinessException exception = (BusinessException) msg.obj;
                     // Error 2026 shows a tip keyed by account type instead of a toast. A failure
@@ -227,18 +227,18 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
     }
 
     private void setPhoneTips() {
-        verifyCodeView.setTitleCenter(getMessageRes());
-        verifyCodeView.setMessage(getResources().getString(StringRes.phoneVerifyMessage,
+        view.setTitleCenter(getMessageRes());
+        view.setMessage(getResources().getString(StringRes.phoneVerifyMessage,
                 CryptoUtils.maskPhone(accountInfo.getAccount(), ProviderLocator.getAccountProvider().getCurrentAccount().getAreaCode())));
         if (verificationType == 6) {
-            verifyCodeView.setCountdownVisible(true);
+            view.setCountdownVisible(true);
         }
     }
 
 
     private void setEmailTips() {
-        verifyCodeView.setTitleCenter(getTitleRes());
-        verifyCodeView.setMessage(getResources().getString(StringRes.emailVerifyMessage,
+        view.setTitleCenter(getTitleRes());
+        view.setMessage(getResources().getString(StringRes.emailVerifyMessage,
                 CryptoUtils.maskEmail(accountInfo.getAccount())));
     }
 
@@ -274,7 +274,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                     if (exception.errorCode == 23020
                             || exception.errorCode == 23021
                             || exception.errorCode == 23022) {
-                        verifyCodeView.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
+                        view.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
                     } else {
                         showToast(ErrorMessages.getErrorText(exception, getHostActivity()));
                     }
@@ -305,7 +305,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                     if (exception.errorCode == 23020
                             || exception.errorCode == 23021
                             || exception.errorCode == 23022) {
-                        verifyCodeView.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
+                        view.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
                     } else {
                         showToast(ErrorMessages.getErrorText(exception, getHostActivity()));
                     }
@@ -340,7 +340,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                     if (exception.errorCode == 23020
                             || exception.errorCode == 23021
                             || exception.errorCode == 23022) {
-                        verifyCodeView.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
+                        view.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
                     } else {
                         showToast(ErrorMessages.getErrorText(exception, getHostActivity()));
                     }
@@ -367,7 +367,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                     if (exception.errorCode == 23020
                             || exception.errorCode == 23021
                             || exception.errorCode == 23022) {
-                        verifyCodeView.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
+                        view.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
                     } else {
                         showToast(ErrorMessages.getErrorText(exception, getHostActivity()));
                     }
@@ -397,7 +397,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                     if (exception.errorCode == 23020
                             || exception.errorCode == 23021
                             || exception.errorCode == 23022) {
-                        verifyCodeView.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
+                        view.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
                     } else {
                         showToast(ErrorMessages.getErrorText(exception, getHostActivity()));
                     }
@@ -426,9 +426,9 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                     BusinessException exception = (BusinessException) msg.obj;
                     if (exception.errorCode == 23020
                             || exception.errorCode == 23022) {
-                        verifyCodeView.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
+                        view.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
                     } else if (exception.errorCode == 23021) {
-                        verifyCodeView.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
+                        view.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
                         showFinishDialog();
                     } else {
                         showToast(ErrorMessages.getErrorText(exception, getHostActivity()));
@@ -464,7 +464,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                     if (exception.errorCode == 23020
                             || exception.errorCode == 23022
                             || exception.errorCode == 23021) {
-                        verifyCodeView.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
+                        view.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
                     } else {
                         // Any business error other than the inline codes goes to the failure
                         // result page rather than a toast.
@@ -507,7 +507,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                     if (exception.errorCode == 23020
                             || exception.errorCode == 23022
                             || exception.errorCode == 23021) {
-                        verifyCodeView.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
+                        view.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
                     } else if (exception.errorCode == 23031) {
                         showCancelFailDialog();
                     } else {
@@ -537,7 +537,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
                     if (exception.errorCode == 23020
                             || exception.errorCode == 23021
                             || exception.errorCode == 23022) {
-                        verifyCodeView.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
+                        view.showError(ErrorMessages.getErrorText(exception, getHostActivity()));
                     } else {
                         showToast(ErrorMessages.getErrorText(exception, getHostActivity()));
                     }
@@ -550,7 +550,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
         // The typed code is stored before dispatch because every submit path reads it from
         // accountInfo. Types 6 and 10 later overwrite it with the code returned by sendVerifyCode.
         // An unlisted type stores the code and does nothing else.
-        accountInfo.setValideCode(verifyCodeView.getValidCode());
+        accountInfo.setValideCode(view.getValidCode());
         if (verificationType == 2) {
             submitVerify();
         } else if (verificationType == 3) {

@@ -95,4 +95,14 @@ public class VerifyCodeView extends BaseViewDelegate {
     public void clearInput() {
       validCodeInput.clearValidCode();
     }
+
+    /** Sets the listener on each of these views of the page; an id not on the page is skipped. */
+    public void setSubmitClickListener(android.view.View.OnClickListener listener, int... ids) {
+        for (int id : ids) {
+            android.view.View target = findView(id);
+            if (target != null) {
+                target.setOnClickListener(listener);
+            }
+        }
+    }
 }

@@ -65,7 +65,7 @@ public class FingerprintGuideActivity extends BaseFragmentActivity {
     /**
      * 获取所有的参数
      */
-    private void getParams() {
+    private void readParams() {
         Bundle bundle = getIntent().getBundleExtra("HELP_TO_ACT");
         // Without the bundle nothing is filled in and no click listener is attached.
         if(bundle == null) {
@@ -115,7 +115,7 @@ public class FingerprintGuideActivity extends BaseFragmentActivity {
         setFinishOnTouchOutside(false);
         // Views must be bound before getParams, which writes into them.
         initViews();
-        getParams();
+        readParams();
     }
 
     @Override

@@ -15,6 +15,7 @@ import app.res.LayoutRes;
 import app.res.StringRes;
 import app.res.ViewIds;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
@@ -31,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 登录时指纹验证页面
  */
+@Route(path = "/UserModule/activity/LoginFingerprintActivity")
 public class LoginFingerprintActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     /**

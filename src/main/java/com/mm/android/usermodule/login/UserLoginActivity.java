@@ -33,6 +33,7 @@ import app.res.account.VerificationParams;
 
 import app.common.error.ErrorMessages;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telberen.client.api.user.switches.GetEnable;
@@ -70,6 +71,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/UserModule/activity/UserLoginActivity")
 public class UserLoginActivity extends BaseFragmentActivity {
     public static final String TAG = UserLoginActivity.class.getSimpleName();
     private ClearEditText accountInput;

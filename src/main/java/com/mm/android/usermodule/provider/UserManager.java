@@ -512,4 +512,142 @@ public class UserManager {
         // Checks only that an encrypted password string is stored. It does not decrypt it.
         return !TextUtils.isEmpty(PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_PSW_HELP"));
     }
+
+    // ---- Names UserServiceProvider uses. Nothing in the app calls those provider entries today,
+    // so each keeps the behaviour of the UserManager call with the same arguments and result.
+
+    /** Changes the bound phone or email on the server and, on success, in the cached profile. */
+    public boolean updateProfile(UniAccountUniversalInfo info) throws BusinessException {
+        if (!ProviderLocator.getSaasProvider().updateAccount(info, 10000)) {
+            return false;
+        }
+        if (info.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+            updatePhone(info.getAccount());
+        } else {
+            updateEmail(info.getAccount());
+        }
+        return true;
+    }
+
+    /** Asks the server for a verification code for the account; see getVerifyCode. */
+    public String updateSettings(UniAccountUniversalInfo info) throws BusinessException {
+        return getVerifyCode(info);
+    }
+
+    /** Checks the stored password with the server; see verifyPassword. */
+    public boolean loadHistory(String password) throws BusinessException {
+        return verifyPassword(password);
+    }
+
+    /** Stores the bound email in the cached profile; see updateEmail. */
+    public UniUserInfo bindEmail(String email) {
+        return updateEmail(email);
+    }
+
+    /** Stores the bound phone in the cached profile; see updatePhone. */
+    public UniUserInfo bindPhone(String phone) {
+        return updatePhone(phone);
+    }
+
+    /** See getCancellationInfo. */
+    public AccountCancellationInfo checkCancellation(UniAccountUniversalInfo info) throws BusinessException {
+        return getCancellationInfo(info);
+    }
+
+    /** Forgets the user and the stored credentials; see clearUser. */
+    public void clearSession() {
+        clearUser();
+    }
+
+    public long getUserId() {
+        return getUserId2();
+    }
+
+    public String getEmail() {
+        return getEmail2();
+    }
+
+    public String getNickname() {
+        return getUserInfo().getNickName();
+    }
+
+    /** The account's country code. */
+    public String getRegion() {
+        return getUserInfo().getCountry();
+    }
+
+    public String getToken() {
+        return ProviderLocator.getAppProvider().getToken();
+    }
+
+    /** Whether a user is logged in in this process. */
+    public boolean isActive() {
+        return this.isLogin;
+    }
+
+    /** "login" while a user is logged in, else "logout". */
+    public String getStatus() {
+        return this.isLogin ? "login" : "logout";
+    }
+
+    /** Reloads the profile from the server; see refreshUserInfo. */
+    public UniUserInfo loadSettings() throws BusinessException {
+        return refreshUserInfo();
+    }
+
+    /** Refreshes the profile, keeping the cached one if the server can't be reached. */
+    public void refresh() {
+        try {
+            refreshUserInfo();
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** See changeAccount. */
+    public UniUserInfo mergeAccounts(UniAccountUniversalInfo from, UniAccountUniversalInfo to) throws BusinessException {
+        return changeAccount(from, to);
+    }
+
+    /** See updateAccount. */
+    public UniUserInfo modifyAccount(UniAccountUniversalInfo info) throws BusinessException {
+        return updateAccount(info);
+    }
+
+    /** Forgets the stored user when it is this account; any other account is left alone. */
+    public void removeAccount(String account) {
+        if (!TextUtils.isEmpty(account) && (TextUtils.equals(account, getUserName()) || TextUtils.equals(account, getLoginName()))) {
+            clearUser();
+        }
+    }
+
+    /** See resetPassword. */
+    public boolean saveExtra(UniAccountUniversalInfo info, String value) throws BusinessException {
+        return resetPassword(info, value);
+    }
+
+    /** Logs in with the given name, password and position; see login. */
+    public UniUserInfo setGeofence(String name, String password, double latitude, double longitude, boolean flag, boolean flag2) throws BusinessException {
+        return login(name, password, latitude, longitude, flag, flag2);
+    }
+
+    /** See bindAccount. */
+    public UniUserInfo updatePhoto(UniAccountUniversalInfo info) throws BusinessException {
+        return bindAccount(info);
+    }
+
+    /** Logs in again with the stored credentials from this position; see autoLogin. */
+    public boolean updateLocation(double latitude, double longitude) throws BusinessException {
+        return autoLogin(latitude, longitude);
+    }
+
+    /** See changeSecurityInfo. */
+    public boolean register(String first, String second, String third, String fourth) throws BusinessException {
+        return changeSecurityInfo(first, second, third, fourth);
+    }
+
+    /** See checkAccountBound. */
+    public boolean syncInfo(UniAccountUniversalInfo info) throws BusinessException {
+        return checkAccountBound(info);
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
 import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
@@ -36,6 +37,7 @@ import app.router.core.api.launcher.Router;
  * Handler, and the result is posted as message what=1 with the result as obj. When the handler is
  * null, nothing is posted.
  */
+@Route(path = "/UserModule/provider/AccountProvider")
 public class UserServiceProvider implements AccountProfileContract {
 
     /**
@@ -186,7 +188,6 @@ public class UserServiceProvider implements AccountProfileContract {
         };
     }
 
-    @Override
     public void checkAccountBound(final UniAccountUniversalInfo accountInfo, final Handler handler) {
         final UniAccountUniversalInfo info = accountInfo;
         new BackgroundTask(handler) {
@@ -253,7 +254,6 @@ public class UserServiceProvider implements AccountProfileContract {
         this.manager = UserManager.getInstance();
     }
 
-    @Override
     public void initAccountContext(Context context) {
         // Keeps JJEventConfig.experienceDisabled as the exact inverse of isExperienceEnabled,
         // which also requires OEM support.
@@ -315,7 +315,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                AccountCancellationInfo cancellationInfo = UserServiceProvider.this.manager.getCancellationInfo();
+                AccountCancellationInfo cancellationInfo = UserServiceProvider.this.manager.getCancellationStatus();
                 // As in checkAccount, a null result leaves the handler without any message.
                 if (cancellationInfo != null && handler != null) {
                     handler.obtainMessage(1, cancellationInfo).sendToTarget();
@@ -456,6 +456,15 @@ public class UserServiceProvider implements AccountProfileContract {
         // The route path and the "FROM_FINGER_GUIDE" extra key must match what the target activity
         // reads.
         Router.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", fromFingerGuide).start();
+    }
+
+    /**
+     * The notice behind a restricted action, such as adding a device before the account is
+     * complete: opens the account page, as startAccountLogin does, for the given request code.
+     */
+    @Override
+    public void openNoticePage(androidx.fragment.app.FragmentActivity activity, int requestCode) {
+        startAccountLogin(activity, requestCode);
     }
 
     @Override
@@ -620,7 +629,6 @@ public class UserServiceProvider implements AccountProfileContract {
         return !TextUtils.isEmpty(getAccountToken());
     }
 
-    @Override
     public String getAccountStatus() {
         return this.manager.getStatus();
     }

@@ -119,4 +119,14 @@ public abstract class RegisterCodeView extends BaseView {
     public void resetCode() {
         this.codeInput.startCountDown();
     }
+
+    /** Sets the listener on each of these views of the page; an id not on the page is skipped. */
+    public void setOnClickListeners(android.view.View.OnClickListener listener, int... ids) {
+        for (int id : ids) {
+            android.view.View target = findView(id);
+            if (target != null) {
+                target.setOnClickListener(listener);
+            }
+        }
+    }
 }

@@ -41,4 +41,14 @@ public class UserVerificationView extends BaseView {
     public void setTitle(String title) {
         titleView.setText(title);
     }
+
+    /** Sets the listener on each of these views of the page; an id not on the page is skipped. */
+    public void setClickListeners(android.view.View.OnClickListener listener, int... ids) {
+        for (int id : ids) {
+            android.view.View target = findView(id);
+            if (target != null) {
+                target.setOnClickListener(listener);
+            }
+        }
+    }
 }

@@ -99,7 +99,14 @@ public class VerificationFragment extends BasePresenter<VerificationPageBase> im
         view.setLinkText(getResources().getString(StringRes.stringAgreementLink), new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ProviderLocator.getAccountCustomProvider().showUserAgreement(getHostActivity());
+                // The agreement opens in the app's web page screen, as on the About screen.
+                if (getHostActivity() == null) {
+                    return;
+                }
+                android.content.Intent intent = new android.content.Intent(getHostActivity(), com.mm.android.mobilecommon.webview.CommonWebViewActivity.class);
+                intent.putExtra("url", ProviderLocator.getWebViewUrlProvider().getPrivacyPolicyUrl());
+                intent.putExtra("isTitleFollowHTML", true);
+                getHostActivity().startActivity(intent);
             }
 
             @Override

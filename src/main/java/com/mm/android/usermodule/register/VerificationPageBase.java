@@ -243,4 +243,14 @@ public abstract class VerificationPageBase extends BaseView {
         accountInput.setFilters(new InputFilter[]{phoneFilter, phoneLengthFilter});
         accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
     }
+
+    /** Sets the listener on each of these views of the page; an id not on the page is skipped. */
+    public void setClickListeners(android.view.View.OnClickListener listener, int... ids) {
+        for (int id : ids) {
+            android.view.View target = findView(id);
+            if (target != null) {
+                target.setOnClickListener(listener);
+            }
+        }
+    }
 }

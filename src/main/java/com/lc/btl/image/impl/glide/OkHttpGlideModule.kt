@@ -14,7 +14,7 @@ class OkHttpGlideModule : AppGlideModule() {
         super.registerComponents(context, glide, registry)
         // OkHttpGlideLoaderFactory yields InputStream data for GlideUrl models, LCGlideUrl
         // included.
-        registry.r(GlideUrl::class.java, InputStream::class.java, OkHttpGlideLoaderFactory())
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpGlideLoaderFactory())
     }
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {

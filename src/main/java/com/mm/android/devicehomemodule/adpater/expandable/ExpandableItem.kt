@@ -15,7 +15,7 @@ class ExpandableItem (val device: DHDeviceLite) {
 	/**
 	 * Appends only, so repeated calls add duplicates.
 	 */
-	fun addChildren(childItems: ArrayList<Any>) {
+	fun addChildren(childItems: ArrayList<out Any>) {
 		if (children == null) {
 			children = ArrayList<Any>()
 		}

@@ -36,7 +36,7 @@ class AdvertisePlugin(context: Activity, private val outerListener: View.OnClick
                     val bundle = Bundle()
                     bundle.putString("url", presenter.deviceId)
                     bundle.putBoolean("IS_SUPORT_SHARE", true)
-                    ProviderLocator.getAppProvider().startWebViewActivity(context, bundle)
+                    ProviderLocator.getAppProvider().startWebActivity(context, bundle)
                 }
             }
             v?.id == R.id.close_btn -> {
@@ -52,7 +52,7 @@ class AdvertisePlugin(context: Activity, private val outerListener: View.OnClick
             advertiseView.rootView.visibility = View.GONE
         } else {
             advertiseView.rootView.visibility = View.VISIBLE
-            ProviderLocator.getAdvertiseProvider().displayImage(advertiseView.advImage, url)
+            ProviderLocator.getAdvertiseProvider().loadAdvertiseImage(advertiseView.advImage, url)
         }
     }
 
@@ -60,12 +60,12 @@ class AdvertisePlugin(context: Activity, private val outerListener: View.OnClick
         // Does nothing when the OEM config disables advertising or nothing is selected, so the
         // current visibility stays.
         if (OemConfigManager.getInstance().isAdvertiseEnabled() && presenter.isDeviceSelected) {
-            presenter.isDeviceEditable = false
+            presenter.setDeviceEditable(false)
             loadImage(presenter.deviceName)
         }
     }
 
-    override fun getAdvertiseView(): View? {
+    fun getAdvertiseView(): View? {
         if (presenter.isDeviceSelected) {
             loadAdvertise()
             // Detached before returning so the caller can add it to a new parent; Android throws
@@ -78,14 +78,14 @@ class AdvertisePlugin(context: Activity, private val outerListener: View.OnClick
 
     fun hideAdvertise() {
         advertiseView.detach()
-        presenter.isDeviceSelectable = false
+        presenter.setDeviceSelectable(false)
     }
 
     // Returns whether the OEM configuration allows the advertise to be shown
     fun initAdvertise() : Boolean {
         if (OemConfigManager.getInstance().isAdvertiseEnabled()) {
             presenter.refreshDevices()
-            presenter.isDeviceEditable = true
+            presenter.setDeviceEditable(true)
             loadImage(presenter.deviceName)
             return true
         }

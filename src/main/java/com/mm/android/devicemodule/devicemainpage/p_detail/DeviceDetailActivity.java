@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemainpage.p_detail;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
@@ -21,6 +22,7 @@ import com.mm.android.mobilecommon.eventbus.event.RefreshEvent;
  * onDeviceUpdated BasicFeatureFragment, all in IdRes.fragment_container. The presenter's callback
  * alone picks the feature set.
  */
+@Route(path = "/DHDeviceModule/activity/DeviceDetailActivity")
 public class DeviceDetailActivity<T extends PlainView> extends BaseMvpFragmentActivity<T> implements DeviceOperationView {
     @Override
     public void onDeviceAdded(DHDevice dhDevice) {

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.p_dragsort;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.devicemodule.ColorIds;
 import com.mm.android.devicemodule.DrawableRes;
 import com.mm.android.devicemodule.IdRes;
@@ -21,6 +22,7 @@ import java.util.List;
  * Drag-to-reorder list of devices. The presenter gets each drop; the confirm button triggers
  * showProgress and closes the page.
  */
+@Route(path = "/DHDeviceModule/activity/DeviceSortActivity")
 public class DeviceSortActivity<T extends ProgressView> extends BaseMvpFragmentActivity<T> implements DeviceListView, CommonTitle.OnTitleClickListener, DragSortListView.DropListener
 {
     protected DeviceNameAdapter adapter;

@@ -525,4 +525,103 @@ public class DeviceCapability {
         }
         return dhDevice.hasAbility("RDV2") && !"offline".equalsIgnoreCase(dhDevice.getStatus());
     }
+
+    /**
+     * The professional build (app mode 1, the same as isSpecialMode): permissions are read from the
+     * device's functions instead of its share state.
+     */
+    public static boolean isDev() {
+        return isSpecialMode();
+    }
+
+    /** Advanced (special) mode: local alarm, notification and doorbell rows are offered. */
+    public static boolean isAdvancedMode() {
+        return isSpecialMode();
+    }
+
+    /**
+     * Whether channel names are kept apart from device names. Outside special mode the channel of
+     * a single-channel device carries the device name, so renaming one renames the other.
+     */
+    public static boolean isSupported() {
+        return isSpecialMode();
+    }
+
+    /** In special mode ring names start empty; otherwise a default name is prefilled. */
+    public static boolean isDefaultNameDisabled() {
+        return isSpecialMode();
+    }
+
+    public static boolean isHy(DHDevice device) {
+        return DeviceHelper.isHy(device);
+    }
+
+    /** Function permission of the device; outside special mode every function is allowed. */
+    public static boolean hasFunction(DHDevice device, String function) {
+        return device != null && checkDevicePermission(device, function);
+    }
+
+    /** Playback or talk volume can be changed on the device. */
+    public static boolean supportsVolume(DHDevice device) {
+        return device != null && (device.hasAbility("PlaySoundModify") || device.hasAbility("TalkSoundModify"));
+    }
+
+    /** Chimes only ring, they send no alarm messages to configure. */
+    public static boolean isNotificationUnsupported(DHDevice device) {
+        return device == null || DeviceHelper.isChime(device);
+    }
+
+    public static boolean isShareUnsupported(DHDevice device) {
+        return device == null || device.hasAbility("UnsupportLiveShare");
+    }
+
+    /**
+     * Deleting the device also removes what is linked to it: the accessories of a gateway or the
+     * cameras of a base station.
+     */
+    public static boolean needsDeleteWarning(DHDevice device) {
+        if (device == null) {
+            return false;
+        }
+        return (isAccessGateway(device) && !isEmptyGateway(device))
+                || (DeviceHelper.isBaseStation(device) && device.getChannelNum() > 0);
+    }
+
+    /** Closing the audio of a doorbell also mutes its calls. */
+    public static boolean needsAudioCloseWarning(DHChannel channel) {
+        DHDevice device = channel == null ? null : ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId());
+        return device != null && DeviceHelper.isDoorbellModel(device);
+    }
+
+    /** Closing the audio of a device that takes calls (CallAbility, CAV2, smart lock) mutes them. */
+    public static boolean needsExtendedAudioCloseWarning(DHChannel channel) {
+        DHDevice device = channel == null ? null : ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId());
+        return device != null && hasCallAbility(device);
+    }
+
+    /** The time-format entry of a channel (see hasTimeFormatChannel). */
+    public static boolean isSpecialChannel(DHChannel channel) {
+        return hasTimeFormatChannel(channel);
+    }
+
+    public static boolean getChannelNetState(DHChannel channel) {
+        return !isChannelOffline(channel);
+    }
+
+    public static boolean getDevNetState(DHDevice device) {
+        return device != null && !DeviceHelper.isOffline(device);
+    }
+
+    /** Locked devices are smart locks, as DeviceStateCheckerImpl.isDeviceLocked answers. */
+    public static boolean getDevLockedState(DHDevice device) {
+        return isSmartLock(device);
+    }
+
+    /** The channel belongs to an access gateway (ARC catalog), whose settings stay reachable. */
+    public static boolean isNeedARC(DHChannel channel) {
+        if (channel == null) {
+            return false;
+        }
+        return isAccessGateway(ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId()));
+    }
 }

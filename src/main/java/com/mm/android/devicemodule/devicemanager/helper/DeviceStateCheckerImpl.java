@@ -6,6 +6,7 @@ import app.device.linkage.DeviceStateChecker;
 
 import app.provider.ProviderLocator;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -16,6 +17,7 @@ import java.util.List;
  * Support, readiness and lock answers come from ProviderLocator's device cache and
  * DeviceCapability, so a device absent from the cache is never ready.
  */
+@Route(path = "/DHDeviceModule/provider/DeviceModuleHelperProvider")
 public class DeviceStateCheckerImpl implements DeviceStateChecker {
 
     @Override

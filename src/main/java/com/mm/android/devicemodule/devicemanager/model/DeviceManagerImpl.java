@@ -1532,8 +1532,8 @@ public class DeviceManagerImpl implements DeviceModel {
 
     @Override
     public void setAccountEnabled(final boolean isChecked, final UniAccountUniversalInfo accountRelateInfo, final Handler handler) {
-        // The checked path checks the account on the task queue. The unchecked path delegates at
-        // once to the account provider with the same Handler.
+        // The checked path checks the account with the custom provider, the unchecked path verifies
+        // it with the server; both answer what=1 with a Boolean.
         if (isChecked) {
             BusinessTask task = new BusinessTask(handler) {
                 @Override
@@ -1548,7 +1548,18 @@ public class DeviceManagerImpl implements DeviceModel {
             };
             getTaskQueue().submit(task);
         } else {
-            ProviderLocator.getAccountProvider().verifyAccount(accountRelateInfo, handler);
+            BusinessTask task = new BusinessTask(handler) {
+                @Override
+                public void doBusiness() throws BusinessException {
+                    boolean value = ProviderLocator.getSaasProvider().verifyAccount(accountRelateInfo, 15000);
+
+                    Handler handler = getHandler();
+                    if (handler != null) {
+                        handler.obtainMessage(1, Boolean.valueOf(value)).sendToTarget();
+                    }
+                }
+            };
+            getTaskQueue().submit(task);
         }
     }
 

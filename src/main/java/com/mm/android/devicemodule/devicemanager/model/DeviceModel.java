@@ -83,10 +83,10 @@ public interface DeviceModel extends Releasable {
     void setSoundVolumeLevel(String id, DHDevice.SoundVolumeType volumeType, int volumeLevel, Handler handler);
 
     /**
-     * Overloaded: this form takes two strings, the one further down takes three.
+     * Links the record id to the target record id (for instance a device to its "callEvent" or
+     * "offlineEvent" channel); answers what=1 with a Boolean.
      */
-    default void setChannelOwner(String id, String channelId, Handler handler) {
-    }
+    void setChannelOwner(String id, String channelId, Handler handler);
 
     void setChannelIds(String id, List<String> channelIds, Handler handler);
 
@@ -141,8 +141,10 @@ public interface DeviceModel extends Releasable {
 
     void setDeviceSwitch(String devId, boolean enabled, Handler handler);
 
-    default void updateDeviceAccount(String accountId, String devId, String password, Handler handler) {
-    }
+    void updateDeviceAccount(String deviceId, String account, String password, String authorizationSign, Handler handler);
+
+    /** Stops the model's background task queue; called by presenters when their screen goes away. */
+    void destroy();
 
     void setDeviceVolumeLevel(String id, int id2, Handler handler);
 
@@ -246,7 +248,6 @@ public interface DeviceModel extends Releasable {
 
     void deleteChannelGroup(String deviceId, String deviceList, Handler handler);
 
-    void setChannelOwner(String targetId, String deviceId, String channelId, Handler handler);
 
     void setDeviceAutoLock(String devId, boolean autoLock, Handler handler);
 

@@ -58,7 +58,7 @@ public class ApKeyListFragment<T extends ApKeyView>
     }
 
     @Override
-    protected View initTitle(View root) {
+    protected View findAnchorView(View root) {
         titleBar = (CommonTitle) root.findViewById(IdRes.title);
         titleBar.setTitleResources(
                 DrawableRes.title_back,
@@ -69,20 +69,26 @@ public class ApKeyListFragment<T extends ApKeyView>
     }
 
     @Override
-    protected void initData() {
-        ((ApKeyView) mPresenter).dispatchIntentData(getActivity().getIntent());
+    protected void initListeners() {
+        ((ApKeyView) presenter).dispatchIntentData(getActivity().getIntent());
         // load the key list shortly after the view has been set up
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ApKeyView) mPresenter).loadKeyList();
+                ((ApKeyView) presenter).loadKeyList();
             }
         }, 200);
     }
 
     @Override
+    public void initExtra() {
+        super.initExtra();
+        initPresenter();
+    }
+
+    @Override
     public void initPresenter() {
-        mPresenter = new ApKeyPresenter<T>(this);
+        presenter = (T) new ApKeyPresenter<>(this);
     }
 
     @Override
@@ -133,7 +139,7 @@ public class ApKeyListFragment<T extends ApKeyView>
     }
 
     @Override
-    protected void initView(View parent) {
+    protected void initViews(View parent) {
         refreshLayout = (PullToRefreshExpandableListView) parent.findViewById(IdRes.key_list);
         loadingView = parent.findViewById(IdRes.loading_view);
         emptyView = parent.findViewById(IdRes.empty_view);
@@ -157,7 +163,7 @@ public class ApKeyListFragment<T extends ApKeyView>
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        ((ApKeyView) mPresenter).onKeyItemClick(groupPosition, childPosition);
+        ((ApKeyView) presenter).onKeyItemClick(groupPosition, childPosition);
         // Returns true to mark the child click as handled.
         return true;
     }
@@ -189,12 +195,12 @@ public class ApKeyListFragment<T extends ApKeyView>
             if (requestCode == 1) {
                 // The rename screen returns RESULT_OK with the edited ApKeyInfo under AP_KEY_INFO.
                 ApKeyInfo info = (ApKeyInfo) data.getSerializableExtra("AP_KEY_INFO");
-                ((ApKeyView) mPresenter).onKeyRenamed(info);
+                ((ApKeyView) presenter).onKeyRenamed(info);
             }
         }
     }
 
     public void onAddKeyClick(){
-        ((ApKeyView)mPresenter).onEmptyViewClick();
+        ((ApKeyView)presenter).onEmptyViewClick();
     }
 }

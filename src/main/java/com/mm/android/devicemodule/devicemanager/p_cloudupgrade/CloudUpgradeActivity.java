@@ -193,13 +193,20 @@ public class CloudUpgradeActivity<T extends DeviceNameView> extends BaseManagerF
     }
 
     @Override
-    protected void initPresenterData() {
+    protected void initViews() {
         this.presenter.dispatchIntentData(getIntent());
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initData() {
         setContentView(LayoutRes.activity_cloud_upgrade);
+    }
+
+    @Override
+    public void initExtra() {
+        super.initExtra();
+        // The presenter exists before initViews hands it the intent.
+        createPresenter();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.mm.android.devicemodule.presenter2.TimeSlicePresenter4;
 public class DefencePeriodSettingActivity<T extends PeriodPresenter> extends PeriodSettingActivity<T> {
 
     @Override
-    public PeriodPresenter createSettingPresenter() {
+    public PeriodPresenter createPresenter() {
         return new TimeSlicePresenter4<>(this);
     }
 }

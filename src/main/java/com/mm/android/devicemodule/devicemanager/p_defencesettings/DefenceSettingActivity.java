@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
@@ -15,6 +16,7 @@ import app.provider.ProviderLocator;
  * Host page that either passes non-PaaS devices to a provider's defence page or embeds
  * DefenceSettingsFragment.
  */
+@Route(path = "/DHDeviceModule/activity/DefenceSettingActivity")
 public class DefenceSettingActivity extends BaseFragmentActivity {
 
     DefenceSettingsFragment settingFragment;

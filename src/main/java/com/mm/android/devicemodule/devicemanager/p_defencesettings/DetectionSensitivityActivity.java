@@ -136,18 +136,24 @@ public class DetectionSensitivityActivity<T extends OneActionView> extends BaseM
     }
 
     @Override
-    protected void initPresenterData() {
+    protected void initViews() {
         presenter.dispatchIntentData(getIntent());
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initData() {
         setContentView(LayoutRes.activity_detection_sensitivity);
     }
 
     @Override
+    public void initExtra() {
+        super.initExtra();
+        // The presenter exists before initViews hands it the intent.
+        createPresenter();
+    }
+
+    @Override
     public void createPresenter() {
-        super.createPresenter();
         presenter = new MotionDetectPresenter<>(this);
     }
 

@@ -103,7 +103,7 @@ public class PIRAreaActivity<T extends SelectPresenter> extends BaseManagerFragm
     }
 
     @Override
-    protected void initPresenterData() {
+    protected void initViews() {
         presenter.dispatchIntentData(getIntent());
     }
 
@@ -113,13 +113,19 @@ public class PIRAreaActivity<T extends SelectPresenter> extends BaseManagerFragm
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initData() {
         setContentView(LayoutRes.activity_pir_area);
     }
 
     @Override
+    public void initExtra() {
+        super.initExtra();
+        // The presenter exists before initViews hands it the intent.
+        createPresenter();
+    }
+
+    @Override
     public void createPresenter() {
-        super.createPresenter();
         presenter = new PirAreaPresenter<>(this);
     }
 

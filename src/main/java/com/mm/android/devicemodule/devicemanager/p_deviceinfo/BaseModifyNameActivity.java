@@ -77,8 +77,17 @@ public abstract class BaseModifyNameActivity<T extends Presenter> extends BaseMa
     }
 
     @Override
-    protected void setLayout() {
+    protected void initViews() {
         setContentView(LayoutRes.activity_modify_name);
+    }
+
+    /** Subclasses create their presenter here; it runs from initExtra, before any view exists. */
+    public abstract void createPresenter();
+
+    @Override
+    public void initExtra() {
+        super.initExtra();
+        createPresenter();
     }
 
     public String getNameText() {

@@ -147,13 +147,18 @@ public class DeviceLabelActivity<T extends ConnectionPresenter> extends BaseMana
     }
 
     @Override
-    protected void setLayout() {
+    protected void initViews() {
         setContentView(LayoutRes.activity_device_label);
     }
 
     @Override
+    public void initExtra() {
+        super.initExtra();
+        createPresenter();
+    }
+
+    @Override
     public void createPresenter() {
-        super.createPresenter();
         this.presenter = new DeviceLabelPresenter<>(this);
     }
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorreno.pulltorefreshlistview.Mode;
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
@@ -26,6 +27,7 @@ import java.util.List;
  * Lists call records for one device. The presenter is built in initExtra and receives the launch
  * intent in initViews.
  */
+@Route(path = "/DHDeviceModule/activity/CallRecordActivity")
 public class CallRecordActivity<T extends LifecyclePresenter> extends
 		BaseManagerFragmentActivity<T> implements RecordListView, CommonTitle.OnTitleClickListener,
 		PullToRefreshBase.OnRefreshListener2<ListView>{

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorreno.pulltorefreshlistview.Mode;
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.mm.android.devicemodule.ColorIds;
@@ -30,6 +31,7 @@ import java.util.List;
  * Shows unlock records in a pull-to-refresh list. Pulling down reloads the records and pulling up
  * loads more.
  */
+@Route(path = "/DHDeviceModule/activity/UnlockRecordActivity")
 public class UnlockRecordActivity<T extends ResumePresenter> extends BaseManagerFragmentActivity<T> implements UnlockRecordView2, CommonTitle.OnTitleClickListener, PullToRefreshBase.OnRefreshListener2 {
 
     protected PullToRefreshRecyclerView refreshView;

@@ -3,11 +3,13 @@ package com.mm.android.devicemodule.devicemanager.p_localstorage;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 
+@Route(path = "/DHDeviceModule/activity/LocalStorageActivity")
 public class LocalStorageActivity extends BaseFragmentActivity {
 
     @Override

@@ -63,7 +63,7 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
         View findViewById2 = view.findViewById(IdRes.section_second);
         this.secondSection = findViewById2;
         findViewById2.setVisibility(
-                DeviceCapability.hasAnyConfigChannel(
+                DeviceCapability.hasAnyChannelConfig(
                         ((ChannelPresenter) this.presenter).getChannel()) ? View.VISIBLE: View.GONE);
         View findViewById3 = view.findViewById(IdRes.section_third);
         this.thirdSection = findViewById3;

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 
+@Route(path = "/DHDeviceModule/activity/NotificationsSettingActivity")
 public class NotificationsSettingActivity extends BaseFragmentActivity {
     NotificationsSettingFragment fragment;
 

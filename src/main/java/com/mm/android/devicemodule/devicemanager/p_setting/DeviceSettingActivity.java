@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.provider.ProviderLocator;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.devicemanager.p_cloudupgrade.CloudUpgradeActivity;
@@ -22,6 +23,7 @@ import com.mm.android.mobilecommon.eventbus.event.RefreshEvent;
 /**
  * 设备设置界面
  */
+@Route(path = "/DHDeviceModule/activity/DeviceSettingActivity")
 public class DeviceSettingActivity extends BaseFragmentActivity {
     /**
      * Results are passed on to the fragment hosted in device_setting_content, if any, so that the

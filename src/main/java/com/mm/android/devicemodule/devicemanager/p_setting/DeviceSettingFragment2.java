@@ -427,7 +427,7 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
     }
 
     public void addAlarmSoundItem() {
-        boolean visible = DeviceCapability.hasLinkAlarm(presenter.getChannel());
+        boolean visible = DeviceCapability.hasChannelAlarm(presenter.getChannel());
         Bundle extras = new Bundle();
         extras.putString("device_id", presenter.getChannel().getDeviceId());
         extras.putString("channel_id", presenter.getChannel().getChannelId());

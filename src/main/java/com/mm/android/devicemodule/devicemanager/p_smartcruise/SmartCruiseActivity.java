@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.devicemodule.DrawableRes;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
  * and the period list. The presenter is always used through CruiseView, so the one made in
  * initExtra must implement it.
  */
+@Route(path = "/DHDeviceModule/activity/SmartCruiseActivity")
 public class SmartCruiseActivity<T extends CruiseView > extends BaseManagerFragmentActivity<T> implements CruiseView2, CommonTitle.OnTitleClickListener, View.OnClickListener {
 
     protected ImageButton cruiseButton;

@@ -2,12 +2,14 @@ package com.mm.android.devicemodule.devicemanager.p_sos;
 
 import android.content.Intent;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseSingleFragmentActivity;
 import com.mm.android.mobilecommon.utils.Logger2;
 
 /**
  * Hosts a single SOSAlarmFragment and lets it decide every back press.
  */
+@Route(path = "/DHDeviceModule/activity/SOSAlarmActivity")
 public class SOSAlarmActivity extends BaseSingleFragmentActivity<SOSAlarmFragment> {
 
     @Override

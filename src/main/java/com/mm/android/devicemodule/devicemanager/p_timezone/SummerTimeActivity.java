@@ -55,7 +55,7 @@ public class SummerTimeActivity extends BaseManagerFragmentActivity implements C
     }
 
     @Override
-    protected void initLayout() {
+    protected void initViews() {
         setContentView(LayoutRes.summerTime);
     }
 
@@ -278,8 +278,8 @@ public class SummerTimeActivity extends BaseManagerFragmentActivity implements C
     }
 
     @Override
-    public void initPresenter() {
-        super.initPresenter();
+    public void initExtra() {
+        super.initExtra();
         // showOffsetPicker depends on this presenter for the offset list and index.
         offsetPresenter = new OffsetPresenter(this);
     }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.presenter.view;
 
+import android.content.Context;
+
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.ApGroup;
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
@@ -16,4 +18,8 @@ public interface ChannelView extends MvpView {
     void setTitle(String name);
 
     void showChannels(List<ApGroup> items);
+
+    default Context getContext() {
+        return getContext2();
+    }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.presenter.view;
 
+import android.content.Context;
+
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
 /**
@@ -22,4 +24,8 @@ public interface SettingsView extends MvpView {
     void setSaving(boolean saving);
 
     void setDirty(boolean dirty);
+
+    default Context getContext() {
+        return getContext2();
+    }
 }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.common.baseclass.BaseFragmentActivity;
 import com.mm.android.easy4ip.me.localfile.task.LocalFileLoadTask;
 import com.mm.android.mobilecommon.eventbus.event.Event;
@@ -26,6 +27,7 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
  * Hosts the local video and photo lists under two tabs. The static instance is claimed on resume
  * and cleared on destroy.
  */
+@Route(path = "/app/activity/LocalFileActivity")
 public class LocalFileActivity extends BaseFragmentActivity implements View.OnClickListener {
     private Button backButton;
     private Button selectAllButton;

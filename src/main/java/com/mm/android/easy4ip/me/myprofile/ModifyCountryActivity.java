@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import base.helper.app.geo.location.LocationContract;
 import app.location.LocationFetcher;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.common.customview.ClearEditText;
 import com.mm.android.common.title.CommonTitle;
 import com.mm.android.easy4ip.me.myprofile.adapter.CountryAdapter;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+@Route(path = "/app/activity/ModifyCountryActivity")
 public class ModifyCountryActivity extends BaseFragmentActivity implements UserProfileView, TextWatcher, LocationContract.LocationCallback {
 
     private ListView country_listView;

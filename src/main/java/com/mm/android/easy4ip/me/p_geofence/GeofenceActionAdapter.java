@@ -36,6 +36,11 @@ public class GeofenceActionAdapter extends RecyclerView.Adapter<GeofenceActionAd
         notifyDataSetChanged();
     }
 
+    /** See setItems. */
+    public void setDevices(List<GeofencePresetInfo.PresetInfo.DeviceInfo> items) {
+        setItems(items);
+    }
+
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.nameView.setText(items.get(position).getDeviceName());

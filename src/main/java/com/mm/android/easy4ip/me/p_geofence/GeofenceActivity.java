@@ -364,7 +364,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
 
             @Override
             public boolean interceptDenied() {
-                hideLoading();
+                hideLoadingDialog();
                 if (showDialog) {
                     showPermissionDialog();
                 }
@@ -553,7 +553,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
 
     @Override
     public void onLoadStart() {
-        hideLoading();
+        hideLoadingDialog();
     }
 
     @Override

@@ -70,6 +70,10 @@ public class GeofenceDataStore {
         this.devices.addAll(devices);
     }
 
+    public GeofencePresetInfo getPresetInfo() {
+        return presetInfo;
+    }
+
     public void setPresetInfo(GeofencePresetInfo presetInfo) {
         this.presetInfo = presetInfo;
     }

@@ -210,4 +210,9 @@ public class GeofenceDeviceViewModel extends ViewModel {
         }
         return cmd;
     }
+
+    /** The step the screens post with setState; see getState. */
+    public LiveData<Integer> getAction() {
+        return getState();
+    }
 }

@@ -189,4 +189,110 @@ public class GeofenceViewModel extends ViewModel {
         String accountId = UserManager.getInstance().getEmail2();
         ProviderLocator.getAccountProvider().setGeofencePresets(accountId, presets, handler);
     }
+
+    // ---- The map screen's state: the stored presets and the region being edited. The region is
+    // kept here so it survives rotation: the centre's longitude (serialNumber) and latitude
+    // (remark) as text, the range in metres as text (presetName) and the map zoom (radius).
+
+    private String serialNumber;
+    private String remark;
+    private String presetName;
+    private float radius;
+
+    /** The account's geofence presets as last fetched; shared with GeofenceDataStore. */
+    public GeofencePresetInfo getPresetInfo() {
+        return GeofenceDataStore.getInstance().getPresetInfo();
+    }
+
+    public void setPresetInfo(GeofencePresetInfo presetInfo) {
+        if (presetInfo != null) {
+            GeofenceDataStore.getInstance().setPresetInfo(presetInfo);
+        }
+    }
+
+    /**
+     * Names the devices of the first preset after the account's devices, so the list shows names
+     * rather than ids. A device no longer in the account keeps no name.
+     */
+    public void prepareDeviceList() {
+        GeofencePresetInfo info = getPresetInfo();
+        if (info == null || info.getmPresetInfoList() == null || info.getmPresetInfoList().isEmpty()
+                || info.getmPresetInfoList().get(0).getDeviceList() == null) {
+            return;
+        }
+        List<DHDevice> source = GeofenceDataStore.getInstance().getDevices();
+        for (GeofencePresetInfo.PresetInfo.DeviceInfo item : info.getmPresetInfoList().get(0).getDeviceList()) {
+            if (source == null) {
+                break;
+            }
+            for (DHDevice device : source) {
+                if (device.getDeviceId() != null && device.getDeviceId().equals(item.getDeviceId())) {
+                    item.setDeviceName(device.getName());
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Fetches the presets of the current account again and stores them. The handler then gets
+     * message 1 with the presets, or the error message the fetch reported.
+     */
+    public void refreshDeviceList(final Handler handler) {
+        List<String> accounts = new ArrayList<>();
+        accounts.add(UserManager.getInstance().getEmail2());
+        ProviderLocator.getAccountProvider().getGeofencePresets(accounts, new com.mm.android.mobilecommon.base.ErrorHandler() {
+            @Override
+            public void handleError(android.os.Message msg) {
+                if (msg.what == 1 && msg.obj instanceof GeofencePresetInfo) {
+                    GeofenceDataStore.getInstance().setPresetInfo((GeofencePresetInfo) msg.obj);
+                }
+                if (handler != null) {
+                    handler.obtainMessage(msg.what, msg.arg1, msg.arg2, msg.obj).sendToTarget();
+                }
+            }
+        });
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getPresetName() {
+        return presetName;
+    }
+
+    public void setPresetName(String presetName) {
+        this.presetName = presetName;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    /** The device list the screens observe; see getDevices. */
+    public LiveData<List<GeofenceDeviceItem>> getDeviceList() {
+        return devices;
+    }
+
+    /** The step the screens post with setState; see getState. */
+    public LiveData<Integer> getAction() {
+        return getState();
+    }
 }

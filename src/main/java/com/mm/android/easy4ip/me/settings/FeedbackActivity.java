@@ -73,7 +73,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements AccountVie
 
     @Override
     public void clearAccount() {
-        hideLoading();
+        hideLoadingDialog();
     }
 
     @Override

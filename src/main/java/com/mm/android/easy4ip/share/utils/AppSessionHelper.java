@@ -531,4 +531,64 @@ public class AppSessionHelper {
             }
         }
     }
+
+    // ---- Names the screens use for the helpers above.
+
+    /** Whether the guide or tip of this flag was shown to the current user; see isGuideShown. */
+    public static boolean isTipRead(String flag) {
+        return isGuideShown(flag);
+    }
+
+    public static boolean isFlagSet(String flag) {
+        return isGuideShown(flag);
+    }
+
+    /** See markGuideShown. */
+    public static void setGuideShown(String flag) {
+        markGuideShown(flag);
+    }
+
+    /** Ends the session and opens the login screen; see logout. */
+    public static void gotoLogin(Context context, boolean clearAccount) {
+        logout(context, clearAccount);
+    }
+
+    public static void clearSession(Context context, boolean clearAccount) {
+        logout(context, clearAccount);
+    }
+
+    /** Colours the tab titles after a tab change; see setTabTextColors. */
+    public static void onTabChanged(TabHost tabHost, Context context) {
+        setTabTextColors(tabHost, context);
+    }
+
+    /** Shows the common dialog of this type; see showCommonDialog. */
+    public static CommonDialogFragment showTip(Activity activity, String optionEnum) {
+        return showCommonDialog(activity, optionEnum);
+    }
+
+    /** Whether the permission is granted; always true before Android M. */
+    public static boolean hasPermission(Context context, String permission) {
+        if (!isAndroidMOrLater() || context == null) {
+            return true;
+        }
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** A non-empty value, such as a push token. */
+    public static boolean isValid(String value) {
+        return !TextUtils.isEmpty(value);
+    }
+
+    /**
+     * The online state of a device changed: the device list is told to refresh, as after coming
+     * back to the device tab.
+     */
+    public static void updateDevice(Device device) {
+        if (device == null) {
+            return;
+        }
+        EventBus.getDefault().post(new EventMessage(com.mm.android.mobilecommon.common.LCConfiguration.pullDown2Refresh) {
+        });
+    }
 }

@@ -143,4 +143,14 @@ public class AppVersionChecker {
             return false;
         }
     }
+
+    /** Whether to offer the update now; see shouldShowUpdate. */
+    public boolean hasNewVersion(boolean isDoAutomaticUpdate) {
+        return shouldShowUpdate(isDoAutomaticUpdate);
+    }
+
+    /** See isForceUpgradeRequired. */
+    public boolean isForceUpgrade() {
+        return isForceUpgradeRequired();
+    }
 }

@@ -21,6 +21,10 @@ public class DHApLite extends DataInfo {
         return apName;
     }
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
     public void setApId(String apId) {
         this.apId = apId;
     }

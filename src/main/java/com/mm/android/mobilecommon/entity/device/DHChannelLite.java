@@ -21,6 +21,10 @@ public class DHChannelLite extends DataInfo {
         return channelName;
     }
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
     public void setChannelId(String channelId) {
         this.channelId = channelId;
     }

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Builds the JSON bodies the device requests send and reads the JSON replies. A reply carries its
- * result in "code" (20000 = success); the integer results of the key calls are 0 on success.
+ * result in "Result" (20000 = success); the integer results of the key calls are 0 on success.
  * Alarm subscriptions map an alarm type to the channels it is on for: {"Alarms": {type: [ch]}}.
  */
 public class CryptResultUtils {
@@ -33,7 +33,7 @@ public class CryptResultUtils {
             return UNREADABLE;
         }
         try {
-            return new JSONObject(reply).optInt("code", UNREADABLE);
+            return new JSONObject(reply).optInt("Result", UNREADABLE);
         } catch (JSONException e) {
             return UNREADABLE;
         }
@@ -53,6 +53,10 @@ public class CryptResultUtils {
     }
 
     public static int parseSetResult(int result) {
+        return parseCheckResult(result);
+    }
+
+    public static int convertResult(int result) {
         return parseCheckResult(result);
     }
 

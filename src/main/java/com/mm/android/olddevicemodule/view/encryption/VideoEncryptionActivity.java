@@ -7,8 +7,10 @@ import androidx.fragment.app.Fragment;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 
+@Route(path = "/OldDeviceModule/activity/VideoEncryptionActivity")
 public class VideoEncryptionActivity extends BaseFragmentActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

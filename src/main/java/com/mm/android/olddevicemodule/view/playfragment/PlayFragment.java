@@ -521,7 +521,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
 
             @Override
             public void onConfirm() {
-                PlayHelper.showEncryptDialog(PlayFragment.this.getDialogHost(), callback, iWindow,
+                PlayHelper.showEncryptDialog(PlayFragment.this.getActivityOrNull(), callback, iWindow,
                         PlayHelper.getEncryptType(PlayFragment.this.mDeviceId), isRequired);
             }
 
@@ -542,7 +542,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
 
             @Override
             public void onContinue() {
-                PlayHelper.showEncryptDialog(PlayFragment.this.getDialogHost(), callback, iWindow,
+                PlayHelper.showEncryptDialog(PlayFragment.this.getActivityOrNull(), callback, iWindow,
                         PlayHelper.getEncryptType(PlayFragment.this.mDeviceId), isRequired);
             }
         });

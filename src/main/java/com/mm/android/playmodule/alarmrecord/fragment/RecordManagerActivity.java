@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.utils.Logger2;
@@ -17,6 +18,7 @@ import com.mm.android.playmodule.PlayModuleResourceIds;
  * Hosts the record query pages. The first query page gets the launching intent's extras as its
  * arguments.
  */
+@Route(path = "/playModule/activity/RecordManagerActivity")
 public class RecordManagerActivity extends BaseFragmentActivity {
     private RecordQueryFragment queryFragment;
 

@@ -12,7 +12,7 @@ import app.res.ui.base.BaseViewDelegate;
 /**
  * A page of the account screens whose fragment acts as presenter of a separate view class: the
  * view (named by getPresenterClass or getViewClass) is created and inflated with the fragment,
- * then initViews, initListeners and initData run in that order.
+ * then initViews, setupAgreement, initListeners and initData run in that order.
  */
 public abstract class BasePresenter<T extends BaseViewDelegate> extends BaseFragment {
     protected T view;
@@ -35,6 +35,35 @@ public abstract class BasePresenter<T extends BaseViewDelegate> extends BaseFrag
     protected void initData() {
     }
 
+    /** Sets up the agreement text of pages that show one; called after initViews. */
+    protected void setupAgreement() {
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void hideProgress() {
+        dismissLoading();
+    }
+
+    public void showErrorMessage(String message) {
+        showToast(message);
+    }
+
+    /** Tells the user the input can't be used. */
+    public void showInputError(int messageRes) {
+        showToastResource(messageRes);
+    }
+
+    public void toastWithText(String message) {
+        showToast(message);
+    }
+
+    public void toastWithRes(int messageRes) {
+        showToastResource(messageRes);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Class<? extends T> viewClass = getPresenterClass();
@@ -51,6 +80,7 @@ public abstract class BasePresenter<T extends BaseViewDelegate> extends BaseFrag
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         initViews();
+        setupAgreement();
         initListeners();
         initData();
     }

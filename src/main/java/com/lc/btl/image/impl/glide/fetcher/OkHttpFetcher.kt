@@ -9,7 +9,7 @@ import com.bumptech.glide.util.ContentLengthInputStream
 import com.lc.btl.image.impl.glide.url.LCGlideUrl
 import com.lc.btl.image.impl.listener.LcImageErrorCode
 import com.lc.btl.image.impl.listener.LcImageListener
-import com.lc.btl.image.impl.listener.ProgressListeners
+import com.lc.btl.image.impl.listener.listeners
 import image.stream.DecodingStreams
 import java.io.File
 import java.io.FileInputStream
@@ -58,7 +58,7 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                     val requestBuilder = Request.Builder().url(lcUrl.url)
 
                     for ((key, value) in lcUrl.headers) {
-                        requestBuilder.a(key, value)
+                        requestBuilder.addHeader(key, value)
                     }
 
                     Log.d("lc_image_okhttp: ", "loading data")
@@ -70,7 +70,7 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                     } catch (e: IOException) {
                         // Listeners are looked up by the full url string, query included, unlike
                         // the cache key, which drops the query.
-                        val iamgeListener = ProgressListeners.listeners[lcUrl.url] as LcImageListener?
+                        val iamgeListener = listeners[lcUrl.url] as LcImageListener?
                         iamgeListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
 
                         // Rethrown, so the outer catch reports this same failure to the listener
@@ -99,7 +99,7 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                     } else {
                         val e = IOException("request failed with code " + response.code())
 
-                        val iamgeListener = ProgressListeners.listeners[lcUrl.url] as LcImageListener?
+                        val iamgeListener = listeners[lcUrl.url] as LcImageListener?
                         iamgeListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
 
                         throw e
@@ -111,7 +111,7 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                 // Plain GlideUrl models get no decoder and no listener notification.
                 val requestBuilder = Request.Builder().url(url.toStringUrl())
                 for ((key, value) in url.headers) {
-                    requestBuilder.a(key, value)
+                    requestBuilder.addHeader(key, value)
                 }
 
                 Log.d("lc_image_okhttp: ", "loading data")
@@ -139,7 +139,7 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
             e.printStackTrace()
             if (url is LCGlideUrl){
                 val lcUrl = url
-                val iamgeListener = ProgressListeners.listeners[lcUrl.url] as LcImageListener?
+                val iamgeListener = listeners[lcUrl.url] as LcImageListener?
                 iamgeListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
             }
 

@@ -10,7 +10,7 @@ import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
 import okio.Source
-import okio.buffer
+import okio.Okio
 
 /**
  * The listener is looked up once, when the body is built, so registrations made later for the URL
@@ -45,7 +45,7 @@ class ProgressResponseBody(
                 // 转化成有进度的资源
                 ProgressSource(it)
             }
-            source = processSource.buffer()
+            source = Okio.buffer(processSource)
         }
         return source
     }

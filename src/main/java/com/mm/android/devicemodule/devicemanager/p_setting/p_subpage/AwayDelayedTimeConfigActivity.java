@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mm.android.devicemodule.StringRes;
-import com.mm.android.devicemodule.mvp.presenter2.AwayDelayedTimePresenter;
+import com.mm.android.devicemodule.presenter2.AwayDelayedTimePresenter;
 import com.mm.android.devicemodule.presenter2.SettingPresenter;
 
 public class AwayDelayedTimeConfigActivity extends BaseSingleConfigActivity {

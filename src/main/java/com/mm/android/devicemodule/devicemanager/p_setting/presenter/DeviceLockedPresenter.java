@@ -14,7 +14,7 @@ public class DeviceLockedPresenter<T extends DeviceSettingView> extends BasePres
 
     public DeviceLockedPresenter(T view, DHDevice device) {
         super(view);
-        state.setTitle(viewRef.get().getViewContext().getString(StringRes.deviceSwitchTitle));
+        state.setTitle(viewRef.get().getContext2().getString(StringRes.deviceSwitchTitle));
         state.setChecked(false);
         state.setEnabled(false);
         state.setActionEnabled(device != null);

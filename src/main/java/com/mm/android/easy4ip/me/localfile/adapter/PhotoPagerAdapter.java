@@ -12,9 +12,9 @@ import com.mm.android.common.baseclass.ImageLoaderHelper;
 import com.mm.android.mobilecommon.widget.jazzyviewpager.JazzyViewPager;
 import com.mm.android.mobilecommon.widget.jazzyviewpager.OutlineContainer;
 import com.mm.android.yale.R;
-import com.mm.photoview.DefaultOnDoubleTapListener;
-import com.mm.photoview.PhotoView;
-import com.mm.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.DefaultOnDoubleTapListener;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;

@@ -1,7 +1,14 @@
 package com.mm.android.easy4ip.me.settings.contract;
 
 public interface SettingsView {
+    /** Whether "always allow mobile data" is ticked. */
     boolean isEnabled();
+
+    default boolean isCellularAllowed() {
+        return isEnabled();
+    }
+
+    void setCellularAllowed(boolean allowed);
 
     void setVisible(boolean isBuy);
 

@@ -3,8 +3,10 @@ package com.mm.android.easy4ip.me.settings.mycloud;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseSingleFragmentActivity;
 
+@Route(path = "/app/activity/MyCloudWebViewActivity")
 public class MyCloudWebViewActivity extends BaseSingleFragmentActivity<MyCloudWebViewFragment> {
     @Override protected MyCloudWebViewFragment createFragment() {
         return new MyCloudWebViewFragment();

@@ -138,8 +138,8 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
     private void handlePaySuccess(String value) {
         ChannelRequest.ChannelBean channelInfo = gson.fromJson(value, new TypeToken<ChannelRequest.ChannelBean>(){}.getType());
         Bundle bundle = new Bundle();
-        bundle.putString("DEVICE_SNCODE", channelInfo.getDeviceID());
-        bundle.putString("CHANNEL_INDEX", channelInfo.getChannelID());
+        bundle.putString("DEVICE_SNCODE", channelInfo.getDeviceId());
+        bundle.putString("CHANNEL_INDEX", channelInfo.getChannelId());
         EventBus.getDefault().post(new FinishCallEvent("pay_success", bundle));
     }
 

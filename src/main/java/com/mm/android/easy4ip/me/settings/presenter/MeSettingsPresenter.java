@@ -321,4 +321,24 @@ public class MeSettingsPresenter extends NoOpClickListener implements CommonTitl
                 break;
         }
     }
+
+    /** Loads what the settings screen shows from the server: the push period and switch. */
+    public void initData() {
+        loadMsgPushPeriod();
+    }
+
+    /** Loads the advert push switch; see loadMsgNotifyState. */
+    public void queryAdvertState() {
+        loadMsgNotifyState();
+    }
+
+    /** See saveMsgPushPeriod. */
+    public void setPushPeriod(int startH, int startM, int endH, int endM) {
+        saveMsgPushPeriod(startH, startM, endH, endM);
+    }
+
+    /** Logs out on the server and locally; see clearPushRegistration. */
+    public void logout() {
+        clearPushRegistration();
+    }
 }

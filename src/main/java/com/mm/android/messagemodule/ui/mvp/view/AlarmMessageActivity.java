@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.messagemodule.AnimRes;
 import com.mm.android.messagemodule.ColorRes;
 import com.mm.android.messagemodule.DimenRes;
@@ -49,6 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 报警推送消息
  */
+@Route(path = "/MessageModule/activity/AlarmMessageActivity")
 public class AlarmMessageActivity extends BaseMvpFragmentActivity implements View.OnClickListener, MessageDateView.OnDayChangeListener {
     protected String childId;
     protected String channelName;

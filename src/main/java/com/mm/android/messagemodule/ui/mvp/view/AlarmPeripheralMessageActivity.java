@@ -18,6 +18,7 @@ import app.alarm.view.LinkageDetailView;
 import app.alarm.view.LinkageListView;
 import app.message.presenter.AlarmDetailPresenter;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.callback.SuccessCallback;
 import com.kingja.loadsir.core.Convertor;
@@ -36,6 +37,7 @@ import java.util.List;
  * through the presenter cast to LinkageDetailView, so the presenter built in initExtra must
  * implement it.
  */
+@Route(path = "/MessageModule/activity/AlarmPeripheralMessageActivity")
 public class AlarmPeripheralMessageActivity<T extends LinkageDetailView> extends BaseMvpFragmentActivity<T> implements CommonTitle.OnTitleClickListener, LinkageListView, View.OnClickListener, AdapterView.OnItemClickListener, LinkageMessageAdapter.LinkageMessageView {
     protected LinkageMessageAdapter adapter;
     protected LinearLayout loadContainer;

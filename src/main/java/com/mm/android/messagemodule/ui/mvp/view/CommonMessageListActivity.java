@@ -13,6 +13,7 @@ import app.alarm.view.ChannelPickerView;
 import app.alarm.view.LoadingView;
 import app.message.presenter.MessageCategoryPresenter;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragmentActivity;
 import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  * Hosts one content fragment chosen by the presenter from the launch intent. The title is set from
  * a string resource id that the presenter also derives from the intent.
  */
+@Route(path = "/MessageModule/activity/CommonMessageListActivity")
 public class CommonMessageListActivity<T extends ChannelPickerView> extends BaseMvpFragmentActivity<T> implements LoadingView {
     protected BaseFragment contentFragment;
     protected CommonTitle titleView;

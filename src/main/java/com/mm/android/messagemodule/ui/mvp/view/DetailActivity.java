@@ -13,6 +13,7 @@ import app.alarm.view.FragmentView;
 import app.alarm.view.IntentView;
 import app.message.presenter.MessageDetailPresenter;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragmentActivity;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
@@ -20,6 +21,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
  * Generic detail host. The presenter interprets the intent and calls back showFragment, showTitle
  * or showTab.
  */
+@Route(path = "/MessageModule/activity/DetailActivity")
 public class DetailActivity<T extends IntentView> extends BaseMvpFragmentActivity<T> implements FragmentView {
     protected CommonTitle titleView;
 

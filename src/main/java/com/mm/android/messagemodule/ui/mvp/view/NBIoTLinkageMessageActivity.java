@@ -20,6 +20,7 @@ import app.core.modules.message.MessageResources;
 import app.message.adapter.LinkageMessageAdapter;
 import app.provider.ProviderLocator;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.callback.SuccessCallback;
@@ -44,6 +45,7 @@ import java.util.List;
 /**
  * 联动报警信息列表
  */
+@Route(path = "/MessageModule/activity/NBIoTLinkageMessageActivity")
 public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements CommonTitle.OnTitleClickListener, View.OnClickListener, AdapterView.OnItemClickListener, LinkageMessageAdapter.LinkageMessageView {
 
     protected LinkageMessageAdapter adapter;

@@ -1,0 +1,7 @@
+package com.lorreno.videoview;
+
+/**
+ * Log front of the play screens; writes through the video view's log.
+ */
+public class VideoLog extends Logger2 {
+}

@@ -1,4 +1,0 @@
-package com.mm.android.playmodule.download.cloud;
-
-public class CloudRecordDownloadManager {
-}

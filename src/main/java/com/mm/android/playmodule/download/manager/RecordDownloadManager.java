@@ -1,4 +1,0 @@
-package com.mm.android.playmodule.download.manager;
-
-public class RecordDownloadManager {
-}

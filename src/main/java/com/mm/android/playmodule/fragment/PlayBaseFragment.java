@@ -1,4 +1,0 @@
-package com.mm.android.playmodule.fragment;
-
-public class PlayBaseFragment {
-}

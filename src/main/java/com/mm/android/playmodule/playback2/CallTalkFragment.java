@@ -1,4 +1,0 @@
-package com.mm.android.playmodule.playback2;
-
-public class CallTalkFragment {
-}

@@ -1,4 +1,0 @@
-package com.mm.android.playmodule.transfer.download;
-
-public class DownloadManager {
-}

@@ -1,0 +1,3 @@
+package com.telberen.client;
+public class Probe {
+}

@@ -1,0 +1,544 @@
+/*
+ * Stand-in for the cloud server: its device list and alarm message methods. Devices are kept as
+ * the app's device entities' JSON (DHDevice with "channels" of DHChannel and "aps" of DHAp) plus
+ * "owner", "shares" and "bindId"; the lists answer:
+ *   device.list.DeviceBasicListPageGet  {"deviceList":[DHDeviceLite: deviceId,bindId,deviceName,deviceModel,
+ *                                        deviceModelName,catalog,channelNum,channelLites,apLites]}
+ *                                        (bindId above the one asked for, in bindId order, at most limit)
+ *   device.list.DeviceDetailsInfoGet, ...GetByDeviceIds, BindDeviceBasicListGet  {"deviceList":[DHDevice]}
+ *   device.list.DeviceDetailsInfoGetByDeviceId  the DHDevice itself.
+ * An owner shares a device with share.device.ShareDeviceAdd/ShareDeviceDelete; DeviceShareGetPlus
+ * answers {"shareInfos":[{account,accountType,userId,nickname,functions}]}.
+ * Alarm messages are kept in the shape of the client's alarm elements (alarmId, type, time, title,
+ * picUrl, ...) plus deviceId and channelId (or apId); a message list answers {"alarms":[...]},
+ * newest first.
+ */
+package cloudserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import cloudserver.CloudServer.ApiError;
+import cloudserver.CloudServer.Call;
+import cloudserver.CloudServer.Handler;
+
+class DeviceMethods {
+    private static final String TIME_PATTERN = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
+
+    private final CloudState state;
+
+    DeviceMethods(CloudState state) {
+        this.state = state;
+    }
+
+    void register(Map<String, Handler> handlers) {
+        handlers.put("device.list.DeviceBasicListPageGet", this::basicListPage);
+        handlers.put("device.list.BindDeviceBasicListGet", this::allDevices);
+        handlers.put("device.list.DeviceDetailsInfoGet", this::detailsByIds);
+        handlers.put("device.list.DeviceDetailsInfoGetByDeviceIds", this::detailsByLites);
+        handlers.put("device.list.DeviceDetailsInfoGetByDeviceId", this::detailsById);
+        handlers.put("device.manager.DeviceNameModify", this::modifyName);
+        handlers.put("device.manager.UserDeviceBind", this::bind);
+        handlers.put("device.manager.UserDeviceUnbind", this::unbind);
+        handlers.put("device.manager.DevicePasswordUpdate", this::updateDevicePassword);
+        handlers.put("device.manager.DeviceVersionGet", this::version);
+        handlers.put("share.device.ShareDeviceAdd", this::share);
+        handlers.put("share.device.ShareDeviceDelete", this::unshare);
+        handlers.put("share.device.DeviceShareGetPlus", this::shareList);
+        handlers.put("device.password.VerifyPassword", this::verifyDevicePassword);
+        handlers.put("device.password.PasswordModify", this::modifyDevicePassword);
+        handlers.put("cloud.message.GetDeviceAlarmMessage", call -> listMessages(call, "channelId"));
+        handlers.put("cloud.message.GetApAlarmMessage", call -> listMessages(call, "apId"));
+        handlers.put("cloud.message.GetDeviceAlarmMessageByAlarmId", this::messageById);
+        handlers.put("cloud.message.DeleteDeviceAlarmMessage", call -> deleteMessages(call, "channelId"));
+        handlers.put("cloud.message.DeleteApAlarmMessage", call -> deleteMessages(call, "apId"));
+        handlers.put("cloud.message.DeleteDeviceAlarmMessageByTime", call -> deleteMessagesByTime(call, "channelId"));
+        handlers.put("cloud.message.DeleteApAlarmMessageByTime", call -> deleteMessagesByTime(call, "apId"));
+        handlers.put("cloud.message.GetDeviceLatestAlarmMessage", call -> messagesPerChild(call, 1));
+        handlers.put("cloud.message.GetDeviceAlarmMessageByLimit", call -> messagesPerChild(call, Integer.MAX_VALUE));
+    }
+
+    // ---- devices ----
+
+    private JsonElement basicListPage(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        long after = CloudState.num(call.params, "bindId", -1);
+        long limit = CloudState.num(call.params, "limit", 0);
+        String type = call.str("type");
+        boolean withAps = "true".equals(call.str("needApInfo"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject device : state.devices.values()) {
+            String relation = CloudState.relation(device, user);
+            if (relation != null && (type == null || !(type.equals("bind") || type.equals("share")) || type.equals(relation))
+                    && CloudState.num(device, "bindId", 0) > after) {
+                found.add(device);
+            }
+        }
+        found.sort((a, b) -> Long.compare(CloudState.num(a, "bindId", 0), CloudState.num(b, "bindId", 0)));
+        JsonArray list = new JsonArray();
+        for (JsonObject device : found) {
+            if (limit > 0 && list.size() >= limit) {
+                break;
+            }
+            list.add(lite(device, withAps));
+        }
+        return deviceList(list);
+    }
+
+    private JsonElement allDevices(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        JsonArray list = new JsonArray();
+        for (JsonObject device : state.devices.values()) {
+            if (CloudState.relation(device, user) != null) {
+                list.add(details(device, null, null));
+            }
+        }
+        return deviceList(list);
+    }
+
+    private JsonElement detailsByIds(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        JsonArray list = new JsonArray();
+        for (JsonElement id : CloudState.array(call.params, "deviceIds")) {
+            JsonObject device = state.devices.get(id.getAsString());
+            if (device != null && CloudState.relation(device, user) != null) {
+                list.add(details(device, null, null));
+            }
+        }
+        return deviceList(list);
+    }
+
+    private JsonElement detailsByLites(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : CloudState.array(call.params, "deviceList")) {
+            JsonObject asked = e.getAsJsonObject();
+            JsonObject device = state.devices.get(CloudState.str(asked, "deviceId"));
+            if (device != null && CloudState.relation(device, user) != null) {
+                list.add(details(device, ids(CloudState.array(asked, "channelList")), ids(CloudState.array(asked, "apList"))));
+            }
+        }
+        return deviceList(list);
+    }
+
+    private JsonElement detailsById(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        return details(state.visibleDevice(user, call.str("deviceId")), null, null);
+    }
+
+    private JsonElement modifyName(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        JsonObject device = state.visibleDevice(user, call.str("deviceId"));
+        String name = AccountMethods.required(call, "name");
+        String channelId = call.str("channelId");
+        if (channelId == null || channelId.isEmpty()) {
+            device.addProperty("name", name);
+        } else {
+            channel(device, channelId).addProperty("channelName", name);
+        }
+        return new JsonObject();
+    }
+
+    /** Binds a device the server knows and nobody owns to the signed-in account. */
+    private JsonElement bind(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String deviceId = AccountMethods.required(call, "deviceId");
+        JsonObject device = state.devices.get(deviceId);
+        if (device == null) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "no device " + deviceId);
+        }
+        String owner = CloudState.str(device, "owner");
+        if (owner != null && !owner.isEmpty()) {
+            throw new ApiError(CloudServer.ERR_ALREADY_REGISTERED, "device " + deviceId + " is bound to another account");
+        }
+        device.addProperty("owner", CloudState.str(user, "account"));
+        device.addProperty("bindId", state.nextBindId++);
+        for (String field : new String[]{"deviceUsername", "devicePassword"}) {
+            if (call.str(field) != null) {
+                device.addProperty(field, call.str(field));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("bindStatus", "bind");
+        data.addProperty("deviceName", CloudState.str(device, "name"));
+        data.addProperty("userAccount", CloudState.str(user, "account"));
+        return data;
+    }
+
+    private JsonElement unbind(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        JsonObject device = state.visibleDevice(user, call.str("deviceId"));
+        if (!"bind".equals(CloudState.relation(device, user))) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "device is not bound to this account");
+        }
+        device.remove("owner");
+        device.add("shares", new JsonArray());
+        device.remove("shareRights");
+        if ("delete".equals(call.str("deleteCloudAlarms"))) {
+            state.messages.removeIf(m -> CloudState.str(device, "deviceId").equals(CloudState.str(m, "deviceId")));
+        }
+        return new JsonObject();
+    }
+
+    /** The device's firmware version, and the upgrade the server holds for it (if any). */
+    private JsonElement version(Call call) throws ApiError {
+        JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        JsonObject data = pick(device, "version", "canBeUpgrade", "upgradeInfo");
+        if (!data.has("canBeUpgrade")) {
+            data.addProperty("canBeUpgrade", data.has("upgradeInfo"));
+        }
+        return data;
+    }
+
+    /** Shares an owned device with other accounts (account given plain or Base64 as the client sends it). */
+    private JsonElement share(Call call) throws ApiError {
+        JsonObject device = ownedDevice(call);
+        JsonObject rights = rights(device);
+        String userId = null;
+        for (JsonElement e : CloudState.array(call.params, "shareInfos")) {
+            JsonObject info = e.getAsJsonObject();
+            JsonObject account = shareAccount(CloudState.str(info, "account"));
+            String name = CloudState.str(account, "account");
+            if (CloudState.relation(device, account) == null) {
+                device.getAsJsonArray("shares").add(name);
+            }
+            rights.addProperty(name, CloudState.str(info, "functions"));
+            userId = CloudState.str(account, "userId");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("userId", userId);
+        return data;
+    }
+
+    private JsonElement unshare(Call call) throws ApiError {
+        JsonObject device = ownedDevice(call);
+        for (JsonElement e : CloudState.array(call.params, "shareInfos")) {
+            String name = CloudState.str(shareAccount(CloudState.str(e.getAsJsonObject(), "account")), "account");
+            device.getAsJsonArray("shares").remove(new JsonPrimitive(name));
+            rights(device).remove(name);
+        }
+        return new JsonObject();
+    }
+
+    /** {"shareInfos":[{account,accountType,userId,nickname,functions}]} of an owned device. */
+    private JsonElement shareList(Call call) throws ApiError {
+        JsonObject device = ownedDevice(call);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : CloudState.array(device, "shares")) {
+            JsonObject account = state.accounts.get(e.getAsString());
+            if (account == null) {
+                continue;
+            }
+            JsonObject item = pick(account, "account", "type", "userId", "nickname");
+            item.add("accountType", item.remove("type"));
+            item.addProperty("functions", CloudState.str(rights(device), e.getAsString()));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("shareInfos", list);
+        return data;
+    }
+
+    private JsonObject ownedDevice(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        JsonObject device = state.visibleDevice(user, call.str("deviceId"));
+        if (!"bind".equals(CloudState.relation(device, user))) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "device is not bound to this account");
+        }
+        if (!device.has("shares")) {
+            device.add("shares", new JsonArray());
+        }
+        return device;
+    }
+
+    private static JsonObject rights(JsonObject device) {
+        if (!device.has("shareRights") || !device.get("shareRights").isJsonObject()) {
+            device.add("shareRights", new JsonObject());
+        }
+        return device.getAsJsonObject("shareRights");
+    }
+
+    private JsonObject shareAccount(String given) throws ApiError {
+        if (given != null && state.accounts.containsKey(given.trim())) {
+            return state.accounts.get(given.trim());
+        }
+        try {
+            String decoded = new String(Base64.getDecoder().decode(given), StandardCharsets.UTF_8);
+            if (state.accounts.containsKey(decoded)) {
+                return state.accounts.get(decoded);
+            }
+        } catch (IllegalArgumentException | NullPointerException e) {
+            // not Base64: no such account
+        }
+        throw new ApiError(CloudServer.ERR_NOT_FOUND, "no account " + given);
+    }
+
+    /** Stores the device user name and password the app connects to the device with. */
+    private JsonElement updateDevicePassword(Call call) throws ApiError {
+        JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        device.addProperty("deviceUsername", call.str("deviceUsername"));
+        device.addProperty("devicePassword", AccountMethods.required(call, "devicePassword"));
+        return new JsonObject();
+    }
+
+    private JsonElement verifyDevicePassword(Call call) throws ApiError {
+        JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        checkDevicePassword(device, call.str("username"), call.str("password"));
+        return new JsonObject();
+    }
+
+    private JsonElement modifyDevicePassword(Call call) throws ApiError {
+        JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        checkDevicePassword(device, call.str("username"), call.str("oldPassword"));
+        device.addProperty("devicePassword", AccountMethods.required(call, "newPassword"));
+        return new JsonObject();
+    }
+
+    private static void checkDevicePassword(JsonObject device, String username, String password) throws ApiError {
+        String storedUser = CloudState.str(device, "deviceUsername");
+        String stored = CloudState.str(device, "devicePassword");
+        if (stored == null || !stored.equals(password) || (storedUser != null && username != null && !storedUser.equals(username))) {
+            throw new ApiError(CloudServer.ERR_WRONG_PASSWORD, "wrong device user name or password");
+        }
+    }
+
+    private static JsonObject deviceList(JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.add("deviceList", list);
+        return data;
+    }
+
+    private static JsonObject lite(JsonObject device, boolean withAps) {
+        JsonObject lite = new JsonObject();
+        for (String field : new String[]{"deviceId", "bindId", "deviceModel", "deviceModelName", "catalog", "channelNum"}) {
+            if (device.has(field)) {
+                lite.add(field, device.get(field));
+            }
+        }
+        lite.addProperty("deviceName", CloudState.str(device, "name"));
+        JsonArray channels = new JsonArray();
+        for (JsonElement e : CloudState.array(device, "channels")) {
+            channels.add(pick(e.getAsJsonObject(), "channelId", "channelName", "deviceId"));
+        }
+        lite.add("channelLites", channels);
+        JsonArray aps = new JsonArray();
+        if (withAps) {
+            for (JsonElement e : CloudState.array(device, "aps")) {
+                aps.add(pick(e.getAsJsonObject(), "apId", "apName", "deviceId"));
+            }
+        }
+        lite.add("apLites", aps);
+        return lite;
+    }
+
+    /** The device as sent: without owner and shares; channels and aps only those asked for (null: all). */
+    private static JsonObject details(JsonObject device, Set<String> channelIds, Set<String> apIds) {
+        JsonObject copy = device.deepCopy();
+        copy.remove("owner");
+        copy.remove("shares");
+        copy.remove("shareRights");
+        copy.add("channels", only(CloudState.array(device, "channels"), "channelId", channelIds));
+        copy.add("aps", only(CloudState.array(device, "aps"), "apId", apIds));
+        return copy;
+    }
+
+    private static JsonArray only(JsonArray items, String idField, Set<String> ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            if (ids == null || ids.isEmpty() || ids.contains(CloudState.str(e.getAsJsonObject(), idField))) {
+                out.add(e.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject pick(JsonObject from, String... fields) {
+        JsonObject out = new JsonObject();
+        for (String field : fields) {
+            if (from.has(field)) {
+                out.add(field, from.get(field));
+            }
+        }
+        return out;
+    }
+
+    private static Set<String> ids(JsonArray array) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (JsonElement e : array) {
+            ids.add(e.getAsString());
+        }
+        return ids;
+    }
+
+    private static JsonObject channel(JsonObject device, String channelId) throws ApiError {
+        for (JsonElement e : CloudState.array(device, "channels")) {
+            if (channelId.equals(CloudState.str(e.getAsJsonObject(), "channelId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new ApiError(CloudServer.ERR_NOT_FOUND, "no channel " + channelId);
+    }
+
+    // ---- alarm messages ----
+
+    /** Messages of one channel (or AP) in [beginTime, endTime], ids below beginAlarmId and above endAlarmId (-1: open), newest first. */
+    private JsonElement listMessages(Call call, String childField) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String deviceId = state.visibleDevice(user, call.str("deviceId")).get("deviceId").getAsString();
+        String child = call.str(childField);
+        String begin = call.str("beginTime");
+        String end = call.str("endTime");
+        long below = CloudState.num(call.params, "beginAlarmId", -1);
+        long above = CloudState.num(call.params, "endAlarmId", -1);
+        long count = CloudState.num(call.params, "count", 0);
+        JsonArray alarms = new JsonArray();
+        for (JsonObject message : newestFirst(deviceId, childField, child)) {
+            long id = CloudState.num(message, "alarmId", 0);
+            if ((below > 0 && id >= below) || (above > 0 && id <= above) || !inTime(message, begin, end)) {
+                continue;
+            }
+            if (count > 0 && alarms.size() >= count) {
+                break;
+            }
+            alarms.add(message.deepCopy());
+        }
+        JsonObject data = new JsonObject();
+        data.add("alarms", alarms);
+        return data;
+    }
+
+    private JsonElement messageById(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String deviceId = state.visibleDevice(user, call.str("deviceId")).get("deviceId").getAsString();
+        long alarmId = CloudState.num(call.params, "alarmId", -1);
+        for (JsonObject message : state.messages) {
+            if (deviceId.equals(CloudState.str(message, "deviceId")) && CloudState.num(message, "alarmId", 0) == alarmId) {
+                JsonObject data = new JsonObject();
+                data.add("alarm", message.deepCopy());
+                return data;
+            }
+        }
+        throw new ApiError(CloudServer.ERR_NOT_FOUND, "no alarm message " + alarmId);
+    }
+
+    private JsonElement deleteMessages(Call call, String childField) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String deviceId = state.visibleDevice(user, call.str("deviceId")).get("deviceId").getAsString();
+        Set<Long> ids = new LinkedHashSet<>();
+        for (JsonElement e : CloudState.array(call.params, "alarmIds")) {
+            ids.add(e.getAsLong());
+        }
+        for (Iterator<JsonObject> it = state.messages.iterator(); it.hasNext(); ) {
+            JsonObject message = it.next();
+            if (deviceId.equals(CloudState.str(message, "deviceId")) && ids.contains(CloudState.num(message, "alarmId", 0))) {
+                it.remove();
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonElement deleteMessagesByTime(Call call, String childField) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String deviceId = state.visibleDevice(user, call.str("deviceId")).get("deviceId").getAsString();
+        String child = call.str(childField);
+        String begin = call.str("beginTime");
+        String end = call.str("endTime");
+        state.messages.removeAll(filter(deviceId, childField, child, begin, end));
+        return new JsonObject();
+    }
+
+    /** {"alarmList":[{deviceId, chnAlarms:[{channelId,channelName,alarms}], apAlarms:[{apId,apName,apType,alarms}]}]} */
+    private JsonElement messagesPerChild(Call call, int perChild) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        JsonArray alarmList = new JsonArray();
+        for (JsonElement e : CloudState.array(call.params, "deviceList")) {
+            JsonObject asked = e.getAsJsonObject();
+            JsonObject device = state.visibleDevice(user, CloudState.str(asked, "deviceId"));
+            String deviceId = CloudState.str(device, "deviceId");
+            JsonObject entry = new JsonObject();
+            entry.addProperty("deviceId", deviceId);
+            JsonArray chnAlarms = new JsonArray();
+            for (String channelId : ids(CloudState.array(asked, "channelIds"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("channelId", channelId);
+                item.addProperty("channelName", childName(device, "channels", "channelId", channelId, "channelName"));
+                item.add("alarms", first(newestFirst(deviceId, "channelId", channelId), perChild));
+                chnAlarms.add(item);
+            }
+            JsonArray apAlarms = new JsonArray();
+            for (String apId : ids(CloudState.array(asked, "apIds"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("apId", apId);
+                item.addProperty("apName", childName(device, "aps", "apId", apId, "apName"));
+                item.addProperty("apType", childName(device, "aps", "apId", apId, "apType"));
+                item.add("alarms", first(newestFirst(deviceId, "apId", apId), perChild));
+                apAlarms.add(item);
+            }
+            entry.add("chnAlarms", chnAlarms);
+            entry.add("apAlarms", apAlarms);
+            alarmList.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.add("alarmList", alarmList);
+        return data;
+    }
+
+    private static String childName(JsonObject device, String list, String idField, String id, String field) {
+        for (JsonElement e : CloudState.array(device, list)) {
+            if (id.equals(CloudState.str(e.getAsJsonObject(), idField))) {
+                return CloudState.str(e.getAsJsonObject(), field);
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray first(List<JsonObject> messages, int n) {
+        JsonArray out = new JsonArray();
+        for (JsonObject message : messages) {
+            if (out.size() >= n) {
+                break;
+            }
+            out.add(message.deepCopy());
+        }
+        return out;
+    }
+
+    private List<JsonObject> newestFirst(String deviceId, String childField, String child) {
+        List<JsonObject> found = filter(deviceId, childField, child, null, null);
+        found.sort((a, b) -> Long.compare(CloudState.num(b, "alarmId", 0), CloudState.num(a, "alarmId", 0)));
+        return found;
+    }
+
+    private List<JsonObject> filter(String deviceId, String childField, String child, String begin, String end) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject message : state.messages) {
+            if (deviceId.equals(CloudState.str(message, "deviceId"))
+                    && (child == null || child.isEmpty() || child.equals(CloudState.str(message, childField)))
+                    && inTime(message, begin, end)) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    /** Times "yyyy-MM-dd HH:mm:ss" compare as text; a bound in another form does not filter. */
+    private static boolean inTime(JsonObject message, String begin, String end) {
+        String time = CloudState.str(message, "time");
+        if (time == null || !time.matches(TIME_PATTERN)) {
+            return true;
+        }
+        return (begin == null || !begin.matches(TIME_PATTERN) || time.compareTo(begin) >= 0)
+                && (end == null || !end.matches(TIME_PATTERN) || time.compareTo(end) <= 0);
+    }
+}
