@@ -61,4 +61,34 @@ public class DeviceAuxControl implements DeviceConfigurator {
 
     }
 
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void openDoor(String deviceId, Handler handler) {
+        startSearch(deviceId, handler);
+    }
+
+    @Override
+    public void sendCallAction(String deviceId, String action, Handler handler) {
+        sendConfig(deviceId, action, handler);
+    }
+
+    /**
+     * Silences the device's siren; success goes out as message 1 with a Boolean.
+     */
+    @Override
+    public void muteDevice(String deviceId, String deviceModel, String imei, Handler resultHandler) {
+        new BusinessRunnable(resultHandler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().checkDevice(deviceId, 15 * 1000);
+                if (resultHandler != null) {
+                    resultHandler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+    }
 }

@@ -90,11 +90,16 @@ public class PlayWindow extends FrameLayout {
         pause();
     }
 
+    /**
+     * A paused stream plays on: the player reports that play began again.
+     */
     public int resume() {
         if (!streamOpen) {
             return -1;
         }
-        paused = false;
+        if (paused) {
+            reportPlayBegan();
+        }
         return 0;
     }
 

@@ -793,7 +793,6 @@ public class DeviceApiImpl implements DeviceApi {
         return ResponseConverter.convertSystemMessages(response);
     }
 
-    @Override
     public SoundCameraStatusInfo getDeviceOrientation(String deviceId, String clientLocalTime, int businessId) throws BusinessException {
         QuerySiren api = new QuerySiren();
         api.data.deviceId = deviceId;
@@ -1406,7 +1405,7 @@ public class DeviceApiImpl implements DeviceApi {
      * password. Any non-null response counts as success.
      */
     @Override
-    public boolean logoutAccount_(UniAccountUniversalInfo account, int seq) throws BusinessException {
+    public boolean logoutAccount(UniAccountUniversalInfo account, int seq) throws BusinessException {
         ForgetPasswordYale request = new ForgetPasswordYale();
         request.data.type = account.getAccountType().type;
         request.data.account = account.getAccount();
@@ -5363,5 +5362,1186 @@ public class DeviceApiImpl implements DeviceApi {
 
     @Override
     public void init(Context context) {
+    }
+
+    // The members below are the names the modules call. Each hands over to the method above that
+    // sends the same cloud request.
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public SoundCameraStatusInfo getSoundCameraStatus(String deviceId, String clientLocalTime, int timeout) throws BusinessException {
+        return getSoundCameraState(deviceId, clientLocalTime, timeout);
+    }
+
+    @Override
+    public SoundCameraStatusInfo checkSoundCameraStatus(String deviceId, String clientLocalTime, int timeout) throws BusinessException {
+        return getDeviceOrientation(deviceId, clientLocalTime, timeout);
+    }
+
+    @Override
+    public List<StartUpAdvertiseInfo> getStartUpAdvertises(int timeout) throws BusinessException {
+        return getStartUpAds(timeout);
+    }
+
+    /**
+     * Fetches the adverts and keeps them in the advert provider for the next start.
+     */
+    @Override
+    public void loadAdvertise(boolean isHome, int timeout) throws BusinessException {
+        List<StartUpAdvertiseInfo> adverts = getStartUpAds(timeout);
+        if (adverts != null) {
+            ProviderLocator.getAdvertiseProvider().saveStartUpAdvertises(adverts);
+        }
+    }
+
+    @Override
+    public boolean reportAdvertiseClick(long advertId, String operation, int timeout) throws BusinessException {
+        return unbindUser(advertId, operation, timeout);
+    }
+
+    @Override
+    public boolean reportAdvertiseShow(long advertId, String operation, int timeout) throws BusinessException {
+        return setUserStatus(advertId, operation, timeout);
+    }
+
+    @Override
+    public String queryAdvertise(int timeout) throws BusinessException {
+        return getKeyTag(timeout);
+    }
+
+    @Override
+    public boolean controlPtz(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, int timeout) throws BusinessException {
+        return setGeofence(deviceId, channelId, horizontal, vertical, zoom, duration, timeout);
+    }
+
+    @Override
+    public boolean controlPtzByStreamEntry(String deviceId, String channelId, String dataHost, double horizontal, double vertical, double zoom, long duration, int timeout) throws BusinessException {
+        return setLocation(deviceId, channelId, dataHost, horizontal, vertical, zoom, duration, timeout);
+    }
+
+    @Override
+    public List<RecordInfo> queryCloudRecords(RecordQuery query, int timeout) throws BusinessException {
+        return queryRecords(query, timeout);
+    }
+
+    @Override
+    public String shareByEmail(String deviceId, String channelId, List<ShareInfo> shareInfos, int timeout) throws BusinessException {
+        return createShareLink(deviceId, channelId, shareInfos, timeout);
+    }
+
+    @Override
+    public boolean shareByUserId(String deviceId, String channelId, List<ShareInfo> shareInfos, int timeout) throws BusinessException {
+        return sharePerUser(deviceId, channelId, shareInfos, timeout);
+    }
+
+    @Override
+    public boolean shareAccess(String deviceId, String channelId, List<ShareInfo> shareInfos, int timeout) throws BusinessException {
+        return sharePerUser(deviceId, channelId, shareInfos, timeout);
+    }
+
+    @Override
+    public void setSummerTime(String deviceId, String areaIndex, String timezoneId, String beginSunTime, String endSunTime, String offset, int timeout) throws BusinessException {
+        updateDeviceSettings(deviceId, areaIndex, timezoneId, beginSunTime, endSunTime, offset, timeout);
+    }
+
+    @Override
+    public boolean setTimeSetting(String deviceId, String areaIndex, String timezoneId, String beginSunTime, String endSunTime, String offset, int timeout) throws BusinessException {
+        return updateDeviceSettings(deviceId, areaIndex, timezoneId, beginSunTime, endSunTime, offset, timeout);
+    }
+
+    @Override
+    public boolean setTimeZone(String deviceId, String areaId, String id, String startTime, String endTime, String timeZoneOffset, int timeout) throws BusinessException {
+        return setDeviceOption(deviceId, areaId, id, startTime, endTime, timeZoneOffset, timeout);
+    }
+
+    @Override
+    public boolean modifyTimeSetting(String deviceId, int areaId, String id, String startTime, String endTime, String timeZoneOffset, int timeout) throws BusinessException {
+        return setDeviceOption(deviceId, String.valueOf(areaId), id, startTime, endTime, timeZoneOffset, timeout);
+    }
+
+    @Override
+    public boolean modifyDeviceTimeSetting(String deviceId, int areaId, String id, String startTime, String endTime, String timeZoneOffset, int timeout) throws BusinessException {
+        return setDeviceOption(deviceId, String.valueOf(areaId), id, startTime, endTime, timeZoneOffset, timeout);
+    }
+
+    @Override
+    public TimeSettingInfo getTimeSetting(String deviceId, int timeout) throws BusinessException {
+        return getDeviceDetail(deviceId, timeout);
+    }
+
+    @Override
+    public TimeSettingInfo queryTimeSettings(String deviceId, int timeout) throws BusinessException {
+        return getDeviceDetail(deviceId, timeout);
+    }
+
+    @Override
+    public TimeSettingInfo queryTimeSetting(String deviceId, int timeout) throws BusinessException {
+        return getDeviceDetail(deviceId, timeout);
+    }
+
+    @Override
+    public DeviceShareInfo getDeviceShareInfo(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getDeviceShare(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public DeviceShareInfo queryChannelShareInfo(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getDeviceShare(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public DeviceShareInfo queryShareInfo(String deviceId, String apId, int timeout) throws BusinessException {
+        return queryDeviceShare(deviceId, apId, timeout);
+    }
+
+    @Override
+    public List<SignalStrengthInfo> getSignalStrength(String deviceId, List<String> accessoryIds, int timeout) throws BusinessException {
+        return getSignalStrengths(deviceId, accessoryIds, timeout);
+    }
+
+    @Override
+    public List<SignalStrengthInfo> querySignalStrength(String deviceId, List<String> accessoryIds, int timeout) throws BusinessException {
+        return getSignalStrengths(deviceId, accessoryIds, timeout);
+    }
+
+    @Override
+    public List<UserInviteInfo> sendInvites(String deviceId, List<UserInviteInfo> invites, int timeout) throws BusinessException {
+        return inviteUsers(deviceId, invites, timeout);
+    }
+
+    @Override
+    public boolean shareToUsers(String deviceId, List<UserInviteInfo> invites, int timeout) throws BusinessException {
+        return inviteMembers(deviceId, invites, timeout);
+    }
+
+    @Override
+    public DeviceEletricInfo getDoorbellElectric(String deviceId, int timeout) throws BusinessException {
+        return getElectricInfo(deviceId, timeout);
+    }
+
+    @Override
+    public DeviceEletricInfo queryElectric(String deviceId, int timeout) throws BusinessException {
+        return getElectricInfo(deviceId, timeout);
+    }
+
+    @Override
+    public DeviceEletricInfo getBatteryInfo(String deviceId, int timeout) throws BusinessException {
+        return getBatteryLevel(deviceId, timeout);
+    }
+
+    @Override
+    public DeviceEletricInfo queryBatteryInfo(String deviceId, int timeout) throws BusinessException {
+        return getBatteryLevel(deviceId, timeout);
+    }
+
+    /**
+     * The battery percentage of one channel, 0 when the server gives none.
+     */
+    @Override
+    public int getBatteryLevel(String deviceId, String channelId, int timeout) throws BusinessException {
+        DeviceEletricInfo info = getBatteryInfo(deviceId, Integer.parseInt(channelId), timeout);
+        if (info == null || TextUtils.isEmpty(info.getElectric())) {
+            return 0;
+        }
+        return Integer.parseInt(info.getElectric());
+    }
+
+    @Override
+    public List<DeviceEletricInfo> getElectricInfo(String deviceId, List<Integer> channels, int timeout) throws BusinessException {
+        return listBatteryInfo(deviceId, channels, timeout);
+    }
+
+    @Override
+    public DeviceEletricInfo getElectricInfo(String deviceId, int channel, int timeout) throws BusinessException {
+        return getBatteryInfo(deviceId, channel, timeout);
+    }
+
+    @Override
+    public DeviceEletricInfo queryChannelElectric(String deviceId, int channel, int timeout) throws BusinessException {
+        return getBatteryInfo(deviceId, channel, timeout);
+    }
+
+    @Override
+    public WifiStateInfo getApWifiState(String deviceId, int timeout) throws BusinessException {
+        return queryWifiState(deviceId, timeout);
+    }
+
+    @Override
+    public WifiStateInfo getDoorbellWifiState(String deviceId, int timeout) throws BusinessException {
+        return queryWifiState(deviceId, timeout);
+    }
+
+    @Override
+    public WifiStateInfo getWifiStateByDevice(String deviceId, int timeout) throws BusinessException {
+        return getWifiStatus(deviceId, timeout);
+    }
+
+    @Override
+    public WifiStateInfo getWiredDoorbellWifiState(String deviceId, int timeout) throws BusinessException {
+        return getWifiStatus(deviceId, timeout);
+    }
+
+    @Override
+    public List<WifiStateInfo> getChannelWifiStates(String deviceId, List<Integer> channels, int timeout) throws BusinessException {
+        return listWifiStates(deviceId, channels, timeout);
+    }
+
+    @Override
+    public List<CruiseConfig> getCruiseList(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getCruiseConfig(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public boolean modifyCruiseConfig(String deviceId, String channelId, List<CruiseConfig> configs, int timeout) throws BusinessException {
+        return setCruiseConfig(deviceId, channelId, configs, timeout);
+    }
+
+    @Override
+    public DHDevice getDeviceInfo(String deviceId, int timeout) throws BusinessException {
+        return getDevice(deviceId, timeout);
+    }
+
+    /**
+     * The device password under the given user name (see setNickname).
+     */
+    @Override
+    public boolean bind(String deviceId, String password, String userName, int timeout) throws BusinessException {
+        return setNickname(deviceId, userName, password, timeout);
+    }
+
+    @Override
+    public boolean modifyName(String deviceId, String userName, String password, int timeout) throws BusinessException {
+        return setNickname(deviceId, userName, password, timeout);
+    }
+
+    @Override
+    public boolean bindLinkage(String deviceId, String apId, LinkageInfo linkageInfo, int timeout) throws BusinessException {
+        return saveLinkage(deviceId, apId, linkageInfo, timeout);
+    }
+
+    @Override
+    public boolean setLinkage(String deviceId, String channelId, LinkageInfo linkageInfo, int timeout) throws BusinessException {
+        return updateLinkage(deviceId, channelId, linkageInfo, timeout);
+    }
+
+    @Override
+    public boolean updateLinkages(String deviceId, String channelId, List<LinkageInfo> linkageInfos, int timeout) throws BusinessException {
+        return setLinkages(deviceId, channelId, linkageInfos, timeout);
+    }
+
+    @Override
+    public List<LinkageInfo> getLinkageInfos(List<DHChannel> channels, int timeout) throws BusinessException {
+        return listLinkagesByChannel(channels, timeout);
+    }
+
+    @Override
+    public List<LinkageInfo> getChannelLinkages(String deviceId, String channelId, int timeout) throws BusinessException {
+        return listLinkages(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public List<CollectionPointInfo> queryChannels(String deviceId, String channelId, int timeout) throws BusinessException {
+        return listCollectionPoints(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public List<CollectionPointInfo> queryCollectionPoints(String deviceId, String channelId, int timeout) throws BusinessException {
+        return listCollectionPoints(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public String addCollectionPoint(String deviceId, String channelId, CollectionPointInfo point, int hPosition, boolean bCruise, String vPosition, int timeout) throws BusinessException {
+        return createCollectionPoint(deviceId, channelId, point, hPosition, bCruise, vPosition, timeout);
+    }
+
+    @Override
+    public boolean updateChannels(String deviceId, String channelId, List<String> names, int timeout) throws BusinessException {
+        return setGroupMembers(deviceId, channelId, names, timeout);
+    }
+
+    @Override
+    public boolean configureChannel(String deviceId, String channelId, String oldName, String newName, int timeout) throws BusinessException {
+        return updateDeviceConfig(deviceId, channelId, oldName, newName, timeout);
+    }
+
+    @Override
+    public boolean setSearchLightTime(String deviceId, int duration, int timeout) throws BusinessException {
+        return setCapability(deviceId, duration, timeout);
+    }
+
+    @Override
+    public ResponseMapInfo getSearchLightTime(String deviceId, int timeout) throws BusinessException {
+        return getResponseMap(deviceId, timeout);
+    }
+
+    @Override
+    public boolean setSearchLightMode(String deviceId, int mode, int timeout) throws BusinessException {
+        return setMute(deviceId, mode, timeout);
+    }
+
+    @Override
+    public ResponseMapInfo getSearchLightMode(String deviceId, int timeout) throws BusinessException {
+        return queryResponseMap(deviceId, timeout);
+    }
+
+    @Override
+    public ResponseMapInfo getLightWorkMode(String deviceId, int timeout) throws BusinessException {
+        return queryResponseMap(deviceId, timeout);
+    }
+
+    @Override
+    public ResponseMapInfo queryLightMode(String deviceId, int timeout) throws BusinessException {
+        return queryResponseMap(deviceId, timeout);
+    }
+
+    @Override
+    public boolean checkOnline(String deviceId, int timeout) throws BusinessException {
+        return isBound(deviceId, timeout);
+    }
+
+    @Override
+    public UpgradeInfo fetchUpgradeInfo(String deviceId, int timeout) throws BusinessException {
+        return getUpgradeInfo(deviceId, timeout);
+    }
+
+    @Override
+    public UpgradeInfo queryUpgradeInfo(String deviceId, int timeout) throws BusinessException {
+        return getLatestUpgrade(deviceId, timeout);
+    }
+
+    @Override
+    public UpgradeInfo queryDeviceUpgradeInfo(String deviceId, int timeout) throws BusinessException {
+        return getLatestUpgrade(deviceId, timeout);
+    }
+
+    @Override
+    public UpgradeInfo queryChannelUpgradeInfo(String deviceId, String apId, int timeout) throws BusinessException {
+        return checkUpgrade(deviceId, apId, timeout);
+    }
+
+    @Override
+    public UpgradeStatusInfo queryChannelUpgradeStatus(String deviceId, String sn, int timeout) throws BusinessException {
+        return fetchUpgradeStatus(deviceId, sn, timeout);
+    }
+
+    @Override
+    public UpgradeStatusInfo queryDeviceUpgradeStatus(String deviceId, int timeout) throws BusinessException {
+        return getUpgradeStatus(deviceId, timeout);
+    }
+
+    @Override
+    public boolean setChannelName(String deviceId, String channelId, String name, int timeout) throws BusinessException {
+        return setLinkageEnabled(deviceId, channelId, name, timeout);
+    }
+
+    @Override
+    public boolean modifyDeviceName(String deviceId, String channelId, String name, int timeout) throws BusinessException {
+        return setLinkageEnabled(deviceId, channelId, name, timeout);
+    }
+
+    @Override
+    public boolean modifyChannelName(String deviceId, String channelId, String name, int timeout) throws BusinessException {
+        return setLinkageEnabled(deviceId, channelId, name, timeout);
+    }
+
+    @Override
+    public boolean modifyDisplayName(String deviceId, String channelId, String name, int timeout) throws BusinessException {
+        return setLinkageEnabled(deviceId, channelId, name, timeout);
+    }
+
+    /**
+     * Adds an accessory to a gateway; the sixth value is not sent.
+     */
+    @Override
+    public boolean registerDevice(String deviceId, String apId, String apType, String apModel, String userId, String unused, int timeout) throws BusinessException {
+        return updateCredentials(deviceId, apId, apType, apModel, userId, timeout);
+    }
+
+    @Override
+    public boolean modifyAccess(String deviceId, String channelId, String type, boolean enable, int timeout) throws BusinessException {
+        return setOptionFlag(deviceId, channelId, type, enable, timeout);
+    }
+
+    /**
+     * Checks the device's user name and password (see setDeviceNote).
+     */
+    @Override
+    public boolean unbind(String deviceId, String password, String userName, int timeout) throws BusinessException {
+        return setDeviceNote(deviceId, userName, password, timeout);
+    }
+
+    @Override
+    public boolean checkChannelStatus(String deviceId, String channelId, int timeout) throws BusinessException {
+        return removeItem(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public boolean checkChannelState(String deviceId, String channelId, int timeout) throws BusinessException {
+        return unbindDevice(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public UniPublicLiveInfo getPublicLiveInfo(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getPublicLiveUrl(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public UniPublicLiveInfo queryPublicLiveByTime(String deviceId, String channelId, long time, int timeout) throws BusinessException {
+        return getPublicLiveByTime(deviceId, channelId, time, timeout);
+    }
+
+    @Override
+    public UniPublicLiveInfo queryPublicLiveHistory(String deviceId, String channelId, long time, int timeout) throws BusinessException {
+        return getPublicLive(deviceId, channelId, time, timeout);
+    }
+
+    @Override
+    public UniPublicLiveInfo cancelPublicLive(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getLiveChannelInfo(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public boolean addChannel(String deviceId, String channelId, String value, int timeout) throws BusinessException {
+        return setMotionRegion(deviceId, channelId, value, timeout);
+    }
+
+    @Override
+    public String getChannelState(String deviceId, String accessoryId, int timeout) throws BusinessException {
+        return getDeviceProperty(deviceId, accessoryId, timeout);
+    }
+
+    @Override
+    public String getDeviceCode(String deviceId, int timeout) throws BusinessException {
+        return getServerUrl(deviceId, timeout);
+    }
+
+    @Override
+    public boolean updateChannel(String deviceId, String channelId, String region, int timeout) throws BusinessException {
+        return addUser(deviceId, channelId, region, timeout);
+    }
+
+    @Override
+    public List<ZoomFocusInfo> getZoomFocusInfos(String deviceId, List ids, int timeout) throws BusinessException {
+        return listDeviceStatus(deviceId, ids, timeout);
+    }
+
+    @Override
+    public ZoomFocusInfo setZoomFocus(String deviceId, String channelId, String type, double value, int timeout) throws BusinessException {
+        return getLocationInfo(deviceId, channelId, type, value, timeout);
+    }
+
+    @Override
+    public boolean refreshChannel(String deviceId, int timeout) throws BusinessException {
+        return isSupported(deviceId, timeout);
+    }
+
+    @Override
+    public boolean startSearch(String deviceId, int timeout) throws BusinessException {
+        return checkStatus(deviceId, timeout);
+    }
+
+    @Override
+    public boolean sendConfig(String deviceId, String action, int timeout) throws BusinessException {
+        return setDeviceRemark(deviceId, action, timeout);
+    }
+
+    @Override
+    public boolean setFlipStatus(String deviceId, String channelId, String direction, int timeout) throws BusinessException {
+        return setDeviceName(deviceId, channelId, direction, timeout);
+    }
+
+    @Override
+    public boolean modifyFrameDirection(String deviceId, String channelId, String direction, int timeout) throws BusinessException {
+        return setDeviceName(deviceId, channelId, direction, timeout);
+    }
+
+    @Override
+    public String getFlipStatus(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getDeviceSecret(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public String queryFrameDirection(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getDeviceSecret(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public boolean bindDeviceAccount(String deviceId, String userName, String oldPassword, String newPassword, int timeout) throws BusinessException {
+        return setAlarmEnabled(deviceId, userName, oldPassword, newPassword, timeout);
+    }
+
+    @Override
+    public boolean modifyAccount(String deviceId, String userName, String oldPassword, String newPassword, int timeout) throws BusinessException {
+        return setAlarmEnabled(deviceId, userName, oldPassword, newPassword, timeout);
+    }
+
+    @Override
+    public void checkValidCode(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        getAccountToken(account, timeout);
+    }
+
+    @Override
+    public String getVerifyCode(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return getAccountToken(account, timeout);
+    }
+
+    @Override
+    public boolean sendValidCode(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return verifyAccount(account, timeout);
+    }
+
+    @Override
+    public UniLoginInfo login(double longitude, double latitude, String password, int timeout) throws BusinessException {
+        return loginByLocation(longitude, latitude, password, timeout);
+    }
+
+    /**
+     * 1 while the user experience switch is on, else 0.
+     */
+    @Override
+    public int queryAccountFlag(int timeout) throws BusinessException {
+        return isLoggedIn(timeout) ? 1 : 0;
+    }
+
+    @Override
+    public boolean verifyPassword(String deviceId, int timeout) throws BusinessException {
+        return setRegistered(deviceId, timeout);
+    }
+
+    @Override
+    public boolean changeCountry(String country, int timeout) throws BusinessException {
+        return isRecording(country, timeout);
+    }
+
+    @Override
+    public boolean updateNickName(String nickname, int timeout) throws BusinessException {
+        return isEnabled(nickname, timeout);
+    }
+
+    @Override
+    public UniUserInfo queryUserInfo(int timeout) throws BusinessException {
+        return getCurrentUser(timeout);
+    }
+
+    @Override
+    public boolean resetPassword(UniAccountUniversalInfo account, String language, int timeout) throws BusinessException {
+        return setAccountPassword(account, language, timeout);
+    }
+
+    @Override
+    public UniUserInfo.UserIcon uploadUserIcon(String bytes, int timeout) throws BusinessException {
+        return getUserIcon(bytes, timeout);
+    }
+
+    @Override
+    public boolean updateAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return setAccountInfo(account, timeout);
+    }
+
+    @Override
+    public boolean changeSecurityInfo(String validCode, String deviceId, String s1, String s2, int timeout) throws BusinessException {
+        return setRemoteAccess(validCode, deviceId, s1, s2, timeout);
+    }
+
+    @Override
+    public AccountCancellationInfo getCancellationInfo(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return cancelAccount(account, timeout);
+    }
+
+    @Override
+    public boolean changeAccount(UniAccountUniversalInfo userOld, UniAccountUniversalInfo userNew, int timeout) throws BusinessException {
+        return updateAccountInfo(userOld, userNew, timeout);
+    }
+
+    @Override
+    public boolean checkAccountBound(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return checkAccount(account, timeout);
+    }
+
+    @Override
+    public boolean isAccountLinked(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return checkAccount(account, timeout);
+    }
+
+    @Override
+    public boolean isAccountRegistered(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return unregisterAccount(account, timeout);
+    }
+
+    @Override
+    public UniUserInfo bindAccount(UniAccountUniversalInfo account, int timeout) throws BusinessException {
+        return getUserInfoByAccount(account, timeout);
+    }
+
+    @Override
+    public boolean changePassword(String oldPassword, String newPassword, int timeout) throws BusinessException {
+        return setAutoLock(oldPassword, newPassword, timeout);
+    }
+
+    @Override
+    public boolean bindDevice(String deviceId, String sn, String packageUrl, int timeout) throws BusinessException {
+        return bindAccount(deviceId, sn, packageUrl, timeout);
+    }
+
+    @Override
+    public String loadAvatar(int timeout) throws BusinessException {
+        return getDefaultRegion(timeout);
+    }
+
+    @Override
+    public GeofencePresetInfo getGeofencePresets(List<String> presetIds, int timeout) throws BusinessException {
+        return getGeofencePreset(presetIds, timeout);
+    }
+
+    @Override
+    public boolean updateAccountDetails(String sensorId, String longitude, String latitude, String range, String label, boolean policy, int timeout) throws BusinessException {
+        return setRecordPolicy(sensorId, longitude, latitude, range, label, policy, timeout);
+    }
+
+    @Override
+    public List<DHDevice> queryDevices(List<BaseDeviceLite> lites, int timeout) throws BusinessException {
+        return fetchDevices(lites, timeout);
+    }
+
+    /**
+     * One page of the bound devices after bindId (see listDevices).
+     */
+    @Override
+    public List<DHDeviceLite> queryDeviceLites(long bindId, int limit, String type, String needApInfo, int timeout) throws BusinessException {
+        return listDevices(bindId, limit, type, needApInfo, timeout);
+    }
+
+    @Override
+    public List<DHDevice> getDeviceList(int timeout) throws BusinessException {
+        return listAllDevices(timeout);
+    }
+
+    @Override
+    public String queryDeviceName(String deviceId, String accessoryId, int timeout) throws BusinessException {
+        return getLinkageName(deviceId, accessoryId, timeout);
+    }
+
+    @Override
+    public List<String> queryDeviceList(String deviceId, String type, int timeout) throws BusinessException {
+        return listSharedUsers(deviceId, type, timeout);
+    }
+
+    @Override
+    public boolean checkDevices(String deviceId, String addrType, List<String> addrs, int timeout) throws BusinessException {
+        return setDeviceTags(deviceId, addrType, addrs, timeout);
+    }
+
+    @Override
+    public boolean modifySimInfo(String deviceId, SIMInfo simInfo, int timeout) throws BusinessException {
+        return bindSim(deviceId, simInfo, timeout);
+    }
+
+    @Override
+    public SIMInfo querySimInfo(String deviceId, int timeout) throws BusinessException {
+        return getSimInfo(deviceId, timeout);
+    }
+
+    @Override
+    public boolean modifyRecordLimit(String deviceId, String type, int value, int timeout) throws BusinessException {
+        return setChannelMode(deviceId, type, value, timeout);
+    }
+
+    @Override
+    public boolean clearAlarmMessageCount(String deviceId, int channel, int timeout) throws BusinessException {
+        return setPushEnabled(deviceId, channel, timeout);
+    }
+
+    @Override
+    public List<TimeSlice> queryAlarmPlan(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getTimeSliceList(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public boolean modifyAlarmPlan(String deviceId, String channelId, List<TimeSlice> timeSlices, int timeout) throws BusinessException {
+        return setSchedule(deviceId, channelId, timeSlices, timeout);
+    }
+
+    @Override
+    public SparseArray<List<TimeSlice>> queryWeekPlan(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getTimeSlices(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public boolean modifyTimePlan(String deviceId, String channelId, List<TimeSlice> timeSlices, int timeout) throws BusinessException {
+        return setTimeSlices(deviceId, channelId, timeSlices, timeout);
+    }
+
+    @Override
+    public boolean modifyRecordState(String deviceId, String apId, String apName, boolean enabled, int timeout) throws BusinessException {
+        return setRecordEnabled(deviceId, apId, apName, enabled, timeout);
+    }
+
+    /**
+     * Stops sharing a device with the given account (see enableFeature).
+     */
+    @Override
+    public boolean removeShare(String deviceId, String account, int timeout) throws BusinessException {
+        return enableFeature(deviceId, account, timeout);
+    }
+
+    /**
+     * Back to the default encryption: the device's own secret key is deleted.
+     */
+    @Override
+    public boolean resetEncryptMode(String deviceId, String accessToken, int timeout) throws BusinessException {
+        return revokeShare(deviceId, accessToken, timeout);
+    }
+
+    @Override
+    public boolean modifyDetectSwitch(String deviceId, boolean enable, String type, int timeout) throws BusinessException {
+        return setEnabledState(deviceId, enable, type, timeout);
+    }
+
+    @Override
+    public int queryAbility(String deviceId, int timeout) throws BusinessException {
+        return getCapabilityValue(deviceId, timeout);
+    }
+
+    @Override
+    public int queryDeviceValue(String deviceId, int timeout) throws BusinessException {
+        return getCount(deviceId, timeout);
+    }
+
+    @Override
+    public String queryChannelInfo(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getAccessToken(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public String queryChannelConfig(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getAccessToken(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public CurWifiInfo queryCurrentWifi(String deviceId, int timeout) throws BusinessException {
+        return getCurrentWifi(deviceId, timeout);
+    }
+
+    @Override
+    public WifiConfig queryWifiConfig(String deviceId, int timeout) throws BusinessException {
+        return getWifiConfig(deviceId, timeout);
+    }
+
+    @Override
+    public int querySoundVolume(String deviceId, SoundVolumeType type, int timeout) throws BusinessException {
+        return getSoundVolume(deviceId, type, timeout);
+    }
+
+    @Override
+    public boolean modifySoundVolume(String deviceId, SoundVolumeType type, String value, int timeout) throws BusinessException {
+        return setSoundVolume(deviceId, type, value, timeout);
+    }
+
+    @Override
+    public boolean modifyChannelVolume(String deviceId, String channelId, int volume, int timeout) throws BusinessException {
+        return setVolume(deviceId, channelId, volume, timeout);
+    }
+
+    @Override
+    public String queryDeviceData(String deviceId, int timeout) throws BusinessException {
+        return getDescription(deviceId, timeout);
+    }
+
+    @Override
+    public SparseBooleanArray queryChannelStates(String deviceId, List<Integer> channels, int timeout) throws BusinessException {
+        return getChannelStates(deviceId, channels, timeout);
+    }
+
+    @Override
+    public boolean modifyChannelStates(String deviceId, int flag, SparseBooleanArray states, int timeout) throws BusinessException {
+        return setChannelFlags(deviceId, flag, states, timeout);
+    }
+
+    @Override
+    public List<RelateChimeInfo> queryRelateChimes(String deviceId, int timeout) throws BusinessException {
+        return listChimes(deviceId, timeout);
+    }
+
+    @Override
+    public PIRAreaInfo queryPirArea(String deviceId, int timeout) throws BusinessException {
+        return getPirArea(deviceId, timeout);
+    }
+
+    @Override
+    public boolean queryDeviceSwitch(String deviceId, int timeout) throws BusinessException {
+        return hasPermission(deviceId, timeout);
+    }
+
+    @Override
+    public String modifyAlias(String time, String token, int timeout) throws BusinessException {
+        return getDeviceKey(time, token, timeout);
+    }
+
+    @Override
+    public boolean modifyLockState(String deviceId, int channelId, boolean on, int timeout) throws BusinessException {
+        return setChannelSwitch(deviceId, channelId, on, timeout);
+    }
+
+    @Override
+    public String modifySceneMode(String deviceId, String type, int timeout) throws BusinessException {
+        return getSignature(deviceId, type, timeout);
+    }
+
+    @Override
+    public boolean modifyRelateConfig(String deviceId, String channelId, int index, String relateType, int timeout) throws BusinessException {
+        return setCustomConfig(deviceId, channelId, index, relateType, timeout);
+    }
+
+    @Override
+    public boolean modifyRelateState(DHDevice.RelateType type, String deviceId, String channelId, int modify, int timeout) throws BusinessException {
+        return setRelation(type, deviceId, channelId, modify, timeout);
+    }
+
+    @Override
+    public RingstoneConfig queryRingtoneConfig(String deviceId, String channelId, String relateType, int timeout) throws BusinessException {
+        return getRingtoneConfig(deviceId, channelId, relateType, timeout);
+    }
+
+    @Override
+    public boolean bindChannelDevice(String deviceId, String sn, String packageUrl, int timeout) throws BusinessException {
+        return bindAccount(deviceId, sn, packageUrl, timeout);
+    }
+
+    @Override
+    public List<RingsInfo> queryRings(String deviceId, int timeout) throws BusinessException {
+        return getRings(deviceId, timeout);
+    }
+
+    @Override
+    public boolean uploadRingtone(String deviceId, String channelId, UploadRingRequest request, int timeout) throws BusinessException {
+        return uploadRing(deviceId, channelId, request, timeout);
+    }
+
+    @Override
+    public boolean modifyGuardPlan(String deviceId, String apId, ApGuardPlanInfo plan, int timeout) throws BusinessException {
+        return saveApGuardPlan(deviceId, apId, plan, timeout);
+    }
+
+    @Override
+    public ApGuardPlanInfo queryGuardPlan(String deviceId, String apId, int timeout) throws BusinessException {
+        return getApGuardPlan(deviceId, apId, timeout);
+    }
+
+    @Override
+    public boolean modifyRemindStatus(String deviceId, String channelId, boolean open, int timeout) throws BusinessException {
+        return setBooleanOption(deviceId, channelId, open, timeout);
+    }
+
+    @Override
+    public boolean removeBatch(String doorbellAccessCode, List<String> tagIds, int timeout) throws BusinessException {
+        return addTags(doorbellAccessCode, tagIds, timeout);
+    }
+
+    @Override
+    public boolean removeItems(String doorId, List<String> bellIds, int timeout) throws BusinessException {
+        return setTags(doorId, bellIds, timeout);
+    }
+
+    @Override
+    public boolean addDeviceInfo(String deviceId, String ssid, String bssid, String link, String password, int timeout) throws BusinessException {
+        return setPushToken(deviceId, ssid, bssid, link, password, timeout);
+    }
+
+    @Override
+    public List<String> queryList(String deviceId, int timeout) throws BusinessException {
+        return listDeviceTags(deviceId, timeout);
+    }
+
+    @Override
+    public boolean modifyIdList(String deviceId, List<String> phones, int timeout) throws BusinessException {
+        return assignTags(deviceId, phones, timeout);
+    }
+
+    @Override
+    public List<Long> queryIdList(String deviceId, int timeout) throws BusinessException {
+        return listIds(deviceId, timeout);
+    }
+
+    @Override
+    public List<String> querySubList(String deviceId, int timeout) throws BusinessException {
+        return listChannelNames(deviceId, timeout);
+    }
+
+    @Override
+    public int queryChannelValue(String deviceId, String id, int timeout) throws BusinessException {
+        return getStatusCode(deviceId, id, timeout);
+    }
+
+    @Override
+    public boolean modifyDeviceValue(String deviceId, int percent, int timeout) throws BusinessException {
+        return setChannelRecord(deviceId, percent, timeout);
+    }
+
+    @Override
+    public boolean modifyTimeValue(String deviceId, int stayTime, int timeout) throws BusinessException {
+        return setStreamType(deviceId, stayTime, timeout);
+    }
+
+    @Override
+    public boolean modifyLevel(String deviceId, int value, int timeout) throws BusinessException {
+        return setFlag(deviceId, value, timeout);
+    }
+
+    @Override
+    public boolean modifyDeviceMode(String deviceId, int mode, int timeout) throws BusinessException {
+        return setWifiMode(deviceId, mode, timeout);
+    }
+
+    @Override
+    public boolean modifyStreamValue(String deviceId, String channelId, int level, int timeout) throws BusinessException {
+        return setAlarmLevel(deviceId, channelId, level, timeout);
+    }
+
+    @Override
+    public boolean modifyEnableState(String deviceId, String apId, String type, String enable, int timeout) throws BusinessException {
+        return setDeviceSecret(deviceId, apId, type, enable, timeout);
+    }
+
+    @Override
+    public AbilityStatusInfo queryAbilityStatus(String deviceId, List<String> deviceTypes, Map<String, List<String>> channelTypes, int timeout) throws BusinessException {
+        return getAbilityStatus(deviceId, deviceTypes, channelTypes, timeout);
+    }
+
+    @Override
+    public boolean modifyAbilityStatus(String deviceId, String configName, AbilityStatusInfo info, int timeout) throws BusinessException {
+        return setAbilityStatus(deviceId, configName, info, timeout);
+    }
+
+    @Override
+    public boolean modifyEncryptKey(String deviceId, String secretKey, String accessToken, int timeout) throws BusinessException {
+        return setDeviceAuth(deviceId, secretKey, accessToken, timeout);
+    }
+
+    @Override
+    public boolean bindDeviceSecret(String deviceId, String secretKey, String accessToken, int timeout) throws BusinessException {
+        return setDeviceAuth(deviceId, secretKey, accessToken, timeout);
+    }
+
+    @Override
+    public SecretKeyInfo getSecretKeyInfo(String deviceId, String keyType, String timestamp, int timeout) throws BusinessException {
+        return getSecretKey(deviceId, keyType, timestamp, timeout);
+    }
+
+    @Override
+    public boolean setSecretKeyInfo(String deviceId, SecretKeyInfo info, int timeout) throws BusinessException {
+        return setSecretKey(deviceId, info, timeout);
+    }
+
+    @Override
+    public List<DevKeyInfo> getDevKeyList(String deviceId, int timeout) throws BusinessException {
+        return listDevKeys(deviceId, timeout);
+    }
+
+    @Override
+    public List<ApKeyInfo> getApKeyList(String deviceId, String accessoryId, int timeout) throws BusinessException {
+        return listApKeys(deviceId, accessoryId, timeout);
+    }
+
+    @Override
+    public boolean modifyDistance(String deviceId, DHDevice.Distance distance, int timeout) throws BusinessException {
+        return setDistance(deviceId, distance, timeout);
+    }
+
+    @Override
+    public DHDevice.Distance queryHoverDistance(String deviceId, int timeout) throws BusinessException {
+        return getDistance(deviceId, timeout);
+    }
+
+    @Override
+    public HoverAlarmInfo queryHoverAlarm(String deviceId, int timeout) throws BusinessException {
+        return getHoverAlarm(deviceId, timeout);
+    }
+
+    @Override
+    public boolean modifyRegion(String deviceId, String apId, String type, int timeout) throws BusinessException {
+        return setFirmwareUrl(deviceId, apId, type, timeout);
+    }
+
+    @Override
+    public List<CloudStorageInfo> queryCloudStorage(ChannelRequest request, int timeout) throws BusinessException {
+        return getCloudStorage(request, timeout);
+    }
+
+    @Override
+    public MotionRegionInfo queryMotionRegion(String deviceId, String channelId, int timeout) throws BusinessException {
+        return getMotionRegion(deviceId, channelId, timeout);
+    }
+
+    @Override
+    public boolean modifySwitch(String deviceId, String format, int timeout) throws BusinessException {
+        return setDeviceAccess(deviceId, format, timeout);
+    }
+
+    @Override
+    public DeviceLabelInfo queryDeviceLabel(String deviceId, int timeout) throws BusinessException {
+        return getDeviceLabel(deviceId, timeout);
+    }
+
+    @Override
+    public String querySwitchState(String deviceId, int timeout) throws BusinessException {
+        return getDeviceStatus(deviceId, timeout);
+    }
+
+    @Override
+    public String modifyCover(String deviceId, String channelId, String pictureData, String picType, int timeout) throws BusinessException {
+        return getShareCode(deviceId, channelId, pictureData, picType, timeout);
+    }
+
+    @Override
+    public void deleteRecordList(int type, List<String> ids, int timeout) throws BusinessException {
+        setPermissions(type, ids, timeout);
+    }
+
+    @Override
+    public boolean modifyRelation(String id, String newConfig, int timeout) throws BusinessException {
+        return resetConfig(id, newConfig, timeout);
+    }
+
+    /**
+     * The alarm duration in seconds, 0 when the device gives none.
+     */
+    @Override
+    public int getAlarmVolume(String deviceId, int timeout) throws BusinessException {
+        String value = getDeviceName(deviceId, timeout);
+        return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
+    }
+
+    @Override
+    public boolean setAlarmVolume(String deviceId, int seconds, int timeout) throws BusinessException {
+        return checkPermission(deviceId, String.valueOf(seconds), timeout);
+    }
+
+    @Override
+    public String getAlarmSoundType(String deviceId, int timeout) throws BusinessException {
+        return getDeviceSn(deviceId, timeout);
+    }
+
+    @Override
+    public boolean setAlarmSoundType(String deviceId, String soundType, int timeout) throws BusinessException {
+        return setOnlineFlag(deviceId, soundType, timeout);
+    }
+
+    @Override
+    public String getAlarmSoundTypeLegacy(String deviceId, int timeout) throws BusinessException {
+        return getChannelName(deviceId, timeout);
+    }
+
+    @Override
+    public boolean setAlarmSoundTypeLegacy(String deviceId, String soundType, int timeout) throws BusinessException {
+        return setChannelLabel(deviceId, soundType, timeout);
+    }
+
+    @Override
+    public boolean setChannelLevelWithOption(String deviceId, int channelCount, boolean isFormat, String isAll, int timeout) throws BusinessException {
+        return setNotification(deviceId, channelCount, isFormat, isAll, timeout);
+    }
+
+    @Override
+    public boolean setChannelLevel(String deviceId, int value, int timeout) throws BusinessException {
+        return setFunctionEnabled(deviceId, value, timeout);
+    }
+
+    @Override
+    public void initReport(String key, String value) {
+        clearDeviceCache(key, value);
+    }
+
+    /**
+     * The session's token identity: later requests carry it (see notifyUserChange).
+     */
+    @Override
+    public void restoreSession(String userName, String token) {
+        notifyUserChange(userName, token);
+    }
+
+    @Override
+    public void uploadToken(String userName, String token) {
+        clearDeviceCache(userName, token);
+    }
+
+    @Override
+    public AppVersionInfo checkAppVersion(int timeout) throws BusinessException {
+        return getAppVersion(timeout);
+    }
+
+    @Override
+    public boolean[] getServiceStates(int timeout) throws BusinessException {
+        return getPermissions(timeout);
+    }
+
+    @Override
+    public boolean setLinkageVideo(String codeId, String validCode, String type, int timeout) throws BusinessException {
+        return setDeviceVisible(codeId, validCode, type, timeout);
+    }
+
+    /**
+     * Unbinds the device from the account; its cloud records stay.
+     */
+    @Override
+    public boolean unbindChannel(String deviceId, int timeout) throws BusinessException {
+        return deleteShare(deviceId, "false", timeout);
+    }
+
+    /**
+     * Sends the client's push set-up: the account as app key, the token, the country as
+     * language, and the client type.
+     */
+    @Override
+    public boolean updateAccountInfo(String account, String type, String language, String timeFormat, String clientType, String token, int initiative, String country) throws BusinessException {
+        return updateDeviceInfo(account, token, country, timeFormat, clientType, initiative, 15000);
+    }
+
+    @Override
+    public List<UniChannelLatestMessageInfo> queryLatest(List<UniChannelLatestMessageParams> params, boolean update, int timeout) throws BusinessException {
+        return getLatestChannelMessages(params, update, timeout);
+    }
+
+    @Override
+    public List<UniAlarmMessageInfo> queryRange(String deviceId, String channelId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count, int timeout) throws BusinessException {
+        return queryAlarmMessages(deviceId, channelId, beginTime, endTime, beginAlarmId, endAlarmId, count, timeout);
+    }
+
+    /**
+     * Whether the SOS alarm of the accessory is stopped: the latest alarm tells; none or several
+     * count as stopped.
+     */
+    @Override
+    public boolean queryApAlarms(String deviceId, String apId, List<String> alarmTypes, int timeout) throws BusinessException {
+        List<UniAlarmMessageInfo> result = getAlarmMessages(deviceId, apId, "", "", -1, -1, 1, timeout);
+        return result == null || result.size() != 1 || result.get(0).isStopSosAlarm();
+    }
+
+    @Override
+    public boolean queryChannelAlarms(String deviceId, String channelId, List<String> alarmTypes, int timeout) throws BusinessException {
+        List<UniAlarmMessageInfo> result = queryAlarmMessages(deviceId, channelId, "", "", -1, -1, 1, timeout);
+        return result == null || result.size() != 1 || result.get(0).isStopSosAlarm();
+    }
+
+    @Override
+    public List<UniSystemMessageInfo> querySystemMessages(int timeout) throws BusinessException {
+        return getSystemMessages(timeout);
+    }
+
+    @Override
+    public UniAlarmMessageInfo queryAlarmDetail(String deviceId, String channelId, long alarmId, String alarmType, int timeout) throws BusinessException {
+        return getAlarmMessage(deviceId, channelId, alarmId, alarmType, timeout);
+    }
+
+    @Override
+    public List<UniLinkageMessageInfo> queryLinkage(String deviceId, String channelId, long alarmId, int timeout) throws BusinessException {
+        return getLinkageMessages(deviceId, channelId, alarmId, timeout);
+    }
+
+    @Override
+    public List<GearInfo> queryGears(String deviceId, List<String> types, int timeout) throws BusinessException {
+        return getGearInfo(deviceId, types, timeout);
     }
 }

@@ -2187,7 +2187,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
                 return false;
             }
 
-            pageWindowManager.enableAudio(event.getWinId());
+            pageWindowManager.selectAudio(event.getWinId());
 
             if (isPaused()) {
 

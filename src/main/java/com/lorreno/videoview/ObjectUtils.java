@@ -1,8 +1,5 @@
 package com.lorreno.videoview;
 
-import java.util.Collection;
-import java.util.Map;
-
 /**
  * Null and emptiness checks used across the video view, and the key of a stream handle.
  */
@@ -13,25 +10,10 @@ public class ObjectUtils {
     }
 
     /**
-     * Null, or an empty collection, map, string or array.
+     * Whether the reference is missing (null); an empty list is still there.
      */
     public static boolean isEmpty(Object object) {
-        if (object == null) {
-            return true;
-        }
-        if (object instanceof Collection) {
-            return ((Collection<?>) object).isEmpty();
-        }
-        if (object instanceof Map) {
-            return ((Map<?, ?>) object).isEmpty();
-        }
-        if (object instanceof CharSequence) {
-            return ((CharSequence) object).length() == 0;
-        }
-        if (object instanceof Object[]) {
-            return ((Object[]) object).length == 0;
-        }
-        return false;
+        return object == null;
     }
 
     /**

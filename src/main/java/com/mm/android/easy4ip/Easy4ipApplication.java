@@ -100,7 +100,7 @@ public class Easy4ipApplication extends Application {
         ProviderLocator.getAccountProvider().init(this);
         if (OemAppManager.getInstance().isEventReportEnabled()) {
             LCConfiguration.maxRetryCount = 0;
-            new JJEventConfigBuilder.Builder(getInstance()).setDebugMode(false).setMaxCacheCount(15).setReportInterval(1L).setCacheExpireTime(86400000).setUserId(ProviderLocator.getAccountProvider().getUserId()).setEventHost(JJEventConstants.DEFAULT_HOST).init();
+            new JJEventConfigBuilder.Builder(getInstance()).setDebugMode(false).setMaxCacheCount(15).setReportInterval(1L).setCacheExpireTime(86400000).setUserId(String.valueOf(ProviderLocator.getAccountProvider().getUserId())).setEventHost(JJEventConstants.DEFAULT_HOST).init();
         }
     }
 

@@ -108,10 +108,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void e(int i) {
+    public void onPageSelected(int i) {
     }
 
     @Override
-    public void i0(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -18,8 +18,8 @@ import java.lang.ref.WeakReference;
  */
 public class ConnectModeProvider implements ModelPresenter {
 
-    private static final String PREFS = "device_add_wifi";
-    private static final String VISIBLE_SUFFIX = "_visible";
+    public static final String PREFS = "device_add_wifi";
+    public static final String VISIBLE_SUFFIX = "_visible";
     /** Devices join 2.4 GHz networks only. */
     private static final int MAX_SUPPORTED_FREQUENCY = 5000;
 

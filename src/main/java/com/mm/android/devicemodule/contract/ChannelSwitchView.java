@@ -31,4 +31,32 @@ public interface ChannelSwitchView extends Presenter {
     void hideChannel();
 
     void setChannelLocked(boolean locked);
+
+    // The members the defence-settings screen calls on its presenter.
+
+    void dispatchIntentData(android.content.Intent intent);
+
+    com.mm.android.mobilecommon.entity.device.DHDevice getDevice();
+
+    boolean isHumanDetectSupported();
+
+    void switchMotionDetect(boolean on);
+
+    void switchAlarmPir(boolean on);
+
+    void switchHumanDetect(boolean on);
+
+    void switchSmartTrack(boolean on);
+
+    void switchAutoZoom(boolean on);
+
+    void setSensitivity(int level);
+
+    void onRemoteItemClick();
+
+    void onSensitivityItemClick();
+
+    void onSettingEntryClick();
+
+    void onExtraSettingEntryClick();
 }

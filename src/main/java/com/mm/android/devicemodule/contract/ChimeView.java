@@ -18,4 +18,18 @@ public interface ChimeView extends Presenter {
     void refreshChime();
 
     void showChimeEmpty();
+
+    // The members the related-chime screen calls on its presenter.
+
+    void dispatchIntentData(Intent intent);
+
+    void loadRelatedChimes();
+
+    void unbindChime(RelateChimeInfo chime);
+
+    void gotoRingConfig();
+
+    void gotoAddChime();
+
+    void handleChimeResult(Intent data);
 }

@@ -36,4 +36,22 @@ public interface CruiseView extends Presenter {
      * must widen that protected override to public.
      */
     void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    // The members the smart-cruise screen calls on its presenter.
+
+    void parseIntent(Intent intent);
+
+    void loadCruiseConfig();
+
+    boolean isDeviceReady();
+
+    boolean isPeriodSupported();
+
+    int getStayTime();
+
+    void setStayTime(int seconds);
+
+    void setCruiseEnable(boolean enable);
+
+    void setCruiseMode(int mode);
 }

@@ -15,4 +15,18 @@ public interface InfoView extends Presenter {
     boolean isInfoValid();
 
     String getInfoValue();
+
+    // The members the Wi-Fi password screen calls on its presenter.
+
+    void dispatchIntentData(android.content.Intent intent);
+
+    String getTipText();
+
+    String getSavedPassword();
+
+    boolean isRememberPassword();
+
+    void updateSavedPassword();
+
+    void connectWifi();
 }

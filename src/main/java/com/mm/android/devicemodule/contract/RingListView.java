@@ -32,4 +32,30 @@ public interface RingListView extends Presenter {
     void selectRing(int index);
 
     boolean isRingVisible();
+
+    // The members the ringtone screen calls on its presenter.
+
+    void dispatchIntentData(android.content.Intent intent);
+
+    boolean isRingtoneSupported();
+
+    boolean isRingVolumeSupported();
+
+    boolean isReadOnly();
+
+    List<RingstoneConfig.RingBean> getRingList();
+
+    int getSelectedRingIndex();
+
+    ArrayList<String> getVolumeNames();
+
+    int getSelectedVolumeIndex();
+
+    void loadRingtone();
+
+    void setRingtone(int position);
+
+    void loadRingVolume();
+
+    void setRingVolume(int position);
 }

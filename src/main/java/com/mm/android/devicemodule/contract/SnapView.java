@@ -18,4 +18,20 @@ public interface SnapView extends Presenter {
     void showSnap();
 
     void setSnapTime(long time);
+
+    // The members the snap-key list calls on its presenter.
+
+    void dispatchIntentData(android.content.Intent intent);
+
+    void refresh();
+
+    void loadMore();
+
+    void obtainSnapKeys();
+
+    void selectItem(int position);
+
+    void onSnapKeyObtained(ApSnapKeyInfo key);
+
+    void onSnapKeyReset(long recordId);
 }

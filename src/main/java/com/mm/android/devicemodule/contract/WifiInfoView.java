@@ -17,4 +17,10 @@ public interface WifiInfoView extends Presenter {
     WifiInfo getWifiInfo(int index);
 
     CurWifiInfo getCurWifiInfo();
+
+    // The members the Wi-Fi list screen calls on its presenter.
+
+    void dispatchIntentData(android.content.Intent intent);
+
+    void scanWifiList();
 }

@@ -74,7 +74,7 @@ public class DebugHelper {
                     if (pushNotifier == null) {
                         return;
                     }
-                    pushNotifier.showNotification(ProviderLocator.getAppProvider().getPushToken(), topic, deviceAlarmBean);
+                    pushNotifier.onMessageReceived(Easy4ipApplication.getInstance().getApplicationContext(), topic, deviceAlarmBean);
                 }
 
         } catch (Exception exp) {

@@ -115,7 +115,7 @@ public class MeFragment extends BaseFragment implements PhotoCallback {
         // onPhotoLoaded.
         loadUserPhoto();
         String headIconUrl = ProviderLocator.getAccountProvider().getUserInfo().getHeadIconUrl();
-        if (AppSessionHelper.isLoggedIn()) {
+        if (AppSessionHelper.isLoggedIn(getHostContext())) {
             // Only URLs starting with "http" (so https too) are fetched. Any other URL keeps the
             // local or default image.
             if (headIconUrl.startsWith("http")) {
@@ -268,7 +268,7 @@ public class MeFragment extends BaseFragment implements PhotoCallback {
         }
         String headIconUrl = ProviderLocator.getAccountProvider().getUserInfo().getHeadIconUrl();
         // The avatar is fetched again on every visible switch while logged in.
-        if (isVisibleToUser && AppSessionHelper.isLoggedIn() && headIconUrl.startsWith("http")) {
+        if (isVisibleToUser && AppSessionHelper.isLoggedIn(getHostContext()) && headIconUrl.startsWith("http")) {
             clickHandler.loadHeadIcon(headIconUrl);
         }
     }

@@ -353,4 +353,9 @@ public class AlarmMessageUtils {
         }
         return eventKey;
     }
+
+    /** The event name posted for a new message of this type; see getMessageEventKey. */
+    public static String toEventName(String alarmType) {
+        return getMessageEventKey(alarmType);
+    }
 }

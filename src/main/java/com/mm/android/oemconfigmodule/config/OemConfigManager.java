@@ -95,6 +95,16 @@ public class OemConfigManager {
         return config.getProperty("secretKey", "");
     }
 
+    /** The secret sent with a device security code reset. */
+    public String getResetSecret() {
+        return config.getProperty("resetSecret", "");
+    }
+
+    /** The key the reset result is encrypted with. */
+    public String getResetSecurityKey() {
+        return config.getProperty("resetSecurityKey", "");
+    }
+
     public String getSaltKey() {
         return config.getProperty("saltKey", "");
     }

@@ -73,7 +73,14 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
         view.setLinkText(getResources().getString(StringRes.linkTipText), new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ProviderLocator.getAccountCustomProvider().goToAccountHelp(getActivity());
+                // The account help page opens in the app's web page screen.
+                if (getActivity() == null) {
+                    return;
+                }
+                android.content.Intent intent = new android.content.Intent(getActivity(), com.mm.android.mobilecommon.webview.CommonWebViewActivity.class);
+                intent.putExtra("url", ProviderLocator.getWebViewUrlProvider().getHelpUrl());
+                intent.putExtra("isTitleFollowHTML", true);
+                getActivity().startActivity(intent);
             }
 
             @Override

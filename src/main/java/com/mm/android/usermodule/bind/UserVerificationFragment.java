@@ -135,7 +135,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
     }
 
     @Override
-    public void onGetCodeClick() {
+    public void onValidCodeClick() {
         ProviderLocator.getAppProvider().prepareValidCode();
         showProgress(LayoutRes.loading);
         ProviderLocator.getAccountProvider().sendValidCode(accountInfo, new ErrorHandler() {
@@ -229,7 +229,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
     private void setPhoneTips() {
         view.setTitleCenter(getMessageRes());
         view.setMessage(getResources().getString(StringRes.phoneVerifyMessage,
-                CryptoUtils.maskPhone(accountInfo.getAccount(), ProviderLocator.getAccountProvider().getCurrentAccount().getAreaCode())));
+                CryptoUtils.maskPhone(accountInfo.getAccount(), com.mm.android.usermodule.provider.UserManager.getInstance().getUserInfo().getAreaCode())));
         if (verificationType == 6) {
             view.setCountdownVisible(true);
         }

@@ -93,7 +93,10 @@ public class VerifyCodeView extends BaseViewDelegate {
      * Clears only the entered code. The error text and countdown are left as they are.
      */
     public void clearInput() {
-      validCodeInput.clearValidCode();
+      android.view.View input = validCodeInput.findViewById(com.mm.android.devicemodule.IdRes.valid_code_input);
+      if (input instanceof android.widget.EditText) {
+          ((android.widget.EditText) input).setText("");
+      }
     }
 
     /** Sets the listener on each of these views of the page; an id not on the page is skipped. */

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
 import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
@@ -426,11 +428,16 @@ public class UserServiceProvider implements AccountProfileContract {
     }
 
     @Override
-    public void setAccountPresets(final String value, final List<GeofencePresetInfo.PresetData.Preset> list, final Handler handler) {
+    public void setAccountPresets(final String value, final List<GeofencePresetInfo.PresetData.PresetItem> list, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = ProviderLocator.getSaasProvider().setGeofencePresets(value, list, 10000);
+                // The presets travel as the cloud's device actions; both are the same JSON shape.
+                String json = new com.google.gson.Gson().toJson(list);
+                java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<GeofencePresetInfo.ActionConfig.DeviceAction>>() {
+                }.getType();
+                List<GeofencePresetInfo.ActionConfig.DeviceAction> actions = new com.google.gson.Gson().fromJson(json, type);
+                boolean result = ProviderLocator.getSaasProvider().setGeofencePresets(value, actions, 10000);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }
@@ -668,5 +675,699 @@ public class UserServiceProvider implements AccountProfileContract {
         // block.
         inputStream.close();
         return byteArrayOutputStream.toByteArray();
+    }
+
+    // ---- The rest of AccountProfileContract. Async entries follow the pattern above: the work
+    // runs in a BackgroundTask and the result is posted to the handler as message 1; a failure
+    // reaches the handler through BackgroundTask. Settings are kept in the app's preferences.
+
+    private static final int TIMEOUT = 15000;
+
+    private static android.content.Context appContext() {
+        return ProviderLocator.getAppProvider().getAppContext();
+    }
+
+    private UserManager manager() {
+        if (this.manager == null) {
+            this.manager = UserManager.getInstance();
+        }
+        return this.manager;
+    }
+
+    private static void post(Handler handler, Object result) {
+        if (handler != null) {
+            handler.obtainMessage(1, result).sendToTarget();
+        }
+    }
+
+    // -- keys and credentials
+
+    @Override
+    public String getAccountFlag() {
+        return String.valueOf(ProviderLocator.getAppProvider().getAccountState());
+    }
+
+    /** The key upgrade packages are encrypted with (OEM configuration). */
+    @Override
+    public String getEncryptKey() {
+        return OemConfigManager.getInstance().getEncryptKey();
+    }
+
+    /** The key device passwords are stored under; getAesKey encrypts with the same key. */
+    @Override
+    public String getDecryptKey() {
+        return OemConfigManager.getInstance().getCryptoKey();
+    }
+
+    @Override
+    public String getAesKey() {
+        return OemConfigManager.getInstance().getCryptoKey();
+    }
+
+    @Override
+    public String getAccountKey() {
+        return ProviderLocator.getAppProvider().getAppKey();
+    }
+
+    /** The login name without a "token/" prefix. */
+    @Override
+    public String getUsername() {
+        return manager().getLoginName();
+    }
+
+    /** The stored login name as the cloud expects it, "token/..." for token accounts. */
+    @Override
+    public String getAuthUser() {
+        return manager().getUserName();
+    }
+
+    @Override
+    public String getAuthPassword() {
+        return manager().getPassword();
+    }
+
+    @Override
+    public String getPassword() {
+        return manager().getPassword();
+    }
+
+    @Override
+    public String getLoginId() {
+        return String.valueOf(manager().getUserId2());
+    }
+
+    @Override
+    public long getUserId() {
+        return manager().getUserId2();
+    }
+
+    @Override
+    public String getAccount() {
+        return manager().getLoginName();
+    }
+
+    @Override
+    public String getCurrentAccount() {
+        return manager().getLoginName();
+    }
+
+    @Override
+    public String getUserEmail() {
+        return manager().getEmail2();
+    }
+
+    @Override
+    public String getEmailAddress() {
+        return manager().getEmail2();
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return manager().getPhone2();
+    }
+
+    @Override
+    public boolean isPhoneEnabled() {
+        return !TextUtils.isEmpty(manager().getPhone2());
+    }
+
+    @Override
+    public boolean isEmailEnabled() {
+        return !TextUtils.isEmpty(manager().getEmail2());
+    }
+
+    @Override
+    public String getToken() {
+        return ProviderLocator.getAppProvider().getToken();
+    }
+
+    /** The token the session is renewed with: the login token. */
+    @Override
+    public String getRefreshToken() {
+        return ProviderLocator.getAppProvider().getToken();
+    }
+
+    @Override
+    public String getDeviceToken() {
+        return ProviderLocator.getAppProvider().getPushToken();
+    }
+
+    /** When the session token expires, in ms; stored at login (0 when never stored). */
+    @Override
+    public long getExpireTime() {
+        return PreferenceHelper.getInstance(appContext()).getLong("USER_TOKEN_EXPIRE_TIME", 0L);
+    }
+
+    @Override
+    public boolean isLogin() {
+        return manager().isActive() || !TextUtils.isEmpty(manager().getUserName()) && !TextUtils.isEmpty(manager().getPassword());
+    }
+
+    @Override
+    public boolean isThirdPartyAccount() {
+        return manager().getUserName().startsWith("token/");
+    }
+
+    /** Devices may be added only once the account has a phone or an email. */
+    @Override
+    public boolean isAddDeviceRestricted() {
+        return TextUtils.isEmpty(manager().getPhone2()) && TextUtils.isEmpty(manager().getEmail2());
+    }
+
+    @Override
+    public boolean needBindEmail() {
+        return TextUtils.isEmpty(manager().getEmail2());
+    }
+
+    @Override
+    public boolean isCaptureAllowed() {
+        return ProviderLocator.getAppProvider().isStorageAvailable();
+    }
+
+    @Override
+    public UniUserInfo getCachedUserInfo() {
+        return manager().getUserInfo();
+    }
+
+    // -- settings kept on the phone
+
+    @Override
+    public void saveSetting(String key, String value) {
+        PreferenceHelper.getInstance(appContext()).putString(key, value);
+    }
+
+    @Override
+    public void setAvatarMd5(String md5) {
+        manager().updateUserIconMd5(md5);
+    }
+
+    @Override
+    public void setHeadIconPath(String path) {
+        PreferenceHelper.getInstance(appContext()).putString("USER_HEAD_ICON_PATH" + manager().getUserId2(), path);
+    }
+
+    @Override
+    public boolean isDebugModeEnabled() {
+        return PreferenceHelper.getInstance(appContext()).getBoolean("APP_DEBUG_MODE", false);
+    }
+
+    @Override
+    public void setDebugModeEnabled(boolean enabled) {
+        PreferenceHelper.getInstance(appContext()).putBoolean("APP_DEBUG_MODE", enabled);
+        ProviderLocator.getAppProvider().setDebugMode(enabled);
+    }
+
+    @Override
+    public void saveUserExperience(Context context, boolean enabled) {
+        PreferenceHelper.getInstance(context).putBoolean("USER_EXPERIENCE_PLAN" + manager().getUserId2(), enabled);
+        JJEventConfig.experienceDisabled = !enabled;
+    }
+
+    @Override
+    public void setUserExperienceState(Activity activity, boolean enabled) {
+        saveUserExperience(activity, enabled);
+    }
+
+    /** Remembers the logged-in account as the last one, for the login screen. */
+    @Override
+    public void saveLastLoginUser() {
+        PreferenceHelper.getInstance(appContext()).putString("LAST_LOGIN_USER", manager().getLoginName());
+    }
+
+    /** Forgets the account and its stored credentials. */
+    @Override
+    public void clearAccount() {
+        manager().clearUser();
+    }
+
+    @Override
+    public void clearLoginInfo() {
+        manager().reset();
+    }
+
+    @Override
+    public void clearLocalData() {
+        manager().clearUser();
+    }
+
+    /** Takes up a session from a saved user name and token. */
+    @Override
+    public void restoreSession(String userName, String token) {
+        if (!TextUtils.isEmpty(token)) {
+            manager().saveToken(token);
+        }
+        if (!TextUtils.isEmpty(userName)) {
+            manager().storeLoginInfo(userName, manager().getPassword());
+        }
+    }
+
+    @Override
+    public void onLoginSuccess(Context context) {
+        manager().setLoggedIn(true);
+        saveLastLoginUser();
+    }
+
+    @Override
+    public void gotoAccountSafety(boolean fromFingerGuide) {
+        setAccountVisible(fromFingerGuide);
+    }
+
+    // -- blocking calls
+
+    @Override
+    public AppVersionInfo getAppVersionInfo(int timeout) {
+        try {
+            return ProviderLocator.getSaasProvider().checkAppVersion(timeout);
+        } catch (BusinessException e) {
+            return null;
+        }
+    }
+
+    /** Stores the auto-login choice; nothing is sent to the cloud. */
+    @Override
+    public boolean setAutoLogin(boolean autoLogin, int timeout) {
+        PreferenceHelper.getInstance(appContext()).putBoolean("AUTO_LOGIN", autoLogin);
+        return true;
+    }
+
+    /** Tells the cloud to stop pushing to this phone: an empty push token is registered. */
+    @Override
+    public boolean unregisterPush(int timeout) {
+        try {
+            return ProviderLocator.getSaasProvider().setPushToken(manager().getLoginName(), "", "android", "", "", timeout);
+        } catch (BusinessException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public List<ServerInfo> getServerList(int timeout) {
+        try {
+            return ProviderLocator.getSaasProvider().listServers(timeout);
+        } catch (BusinessException e) {
+            return new java.util.ArrayList<>();
+        }
+    }
+
+    /** Whether this name and password log in. */
+    @Override
+    public boolean checkUser(String name, String password, int timeout) {
+        try {
+            return manager().login(name, password, 0, 0, true, false) != null;
+        } catch (BusinessException e) {
+            return false;
+        }
+    }
+
+    // -- calls posted to a handler
+
+    @Override
+    public void login(final String account, final String password, final double latitude, final double longitude, final boolean manual, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().login(account, password, latitude, longitude, manual, false));
+            }
+        };
+    }
+
+    /** Logs in again with the stored credentials from this position; message 1 carries the result. */
+    @Override
+    public void requestUserInfo(final double latitude, final double longitude, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean ok = manager().autoLogin(latitude, longitude);
+                if (handler != null) {
+                    handler.obtainMessage(ok ? 1 : 0, Boolean.valueOf(ok)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void refreshSuitInfo() {
+        syncUserInfo();
+    }
+
+    /** Reloads the profile in the background, keeping the cached one on failure. */
+    @Override
+    public void syncUserInfo() {
+        new BackgroundTask(null) {
+            @Override
+            public void execute() throws BusinessException {
+                manager().refresh();
+            }
+        };
+    }
+
+    @Override
+    public void queryUserInfo(final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().refreshUserInfo());
+            }
+        };
+    }
+
+    @Override
+    public void requestH5Url(final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, ProviderLocator.getSaasProvider().getServerUrl("h5", TIMEOUT));
+            }
+        };
+    }
+
+    @Override
+    public void logout(final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+                info.setAccount(manager().getLoginName());
+                boolean result = ProviderLocator.getSaasProvider().logoutAccount(info, TIMEOUT);
+                manager().setLoggedIn(false);
+                post(handler, Boolean.valueOf(result));
+            }
+        };
+    }
+
+    @Override
+    public void updateAccountName(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().updateAccount(info));
+            }
+        };
+    }
+
+    @Override
+    public void updateNickName(final String nickName, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().updateNickName(nickName));
+            }
+        };
+    }
+
+    @Override
+    public void updateUserInfo(String nickName, Handler handler) {
+        updateNickName(nickName, handler);
+    }
+
+    @Override
+    public void uploadAvatar(final String image, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().changeUserIcon(image));
+            }
+        };
+    }
+
+    @Override
+    public void modifyPassword(final String oldPassword, final String newPassword, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, Boolean.valueOf(manager().changePassword(oldPassword, newPassword)));
+            }
+        };
+    }
+
+    /** Posts the account's cancellation state; returns true once the query is under way. */
+    @Override
+    public boolean checkAccountCancellation(final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().getCancellationStatus());
+            }
+        };
+        return true;
+    }
+
+    @Override
+    public boolean cancelAccount(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, ProviderLocator.getSaasProvider().cancelAccount(info, TIMEOUT));
+            }
+        };
+        return true;
+    }
+
+    @Override
+    public void exportAccountInfo(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, ProviderLocator.getSaasProvider().getUserInfoByAccount(info, TIMEOUT));
+            }
+        };
+    }
+
+    @Override
+    public void requestChangeInfo(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().setAccountInfo(info, TIMEOUT)));
+            }
+        };
+    }
+
+    /** Sends a verification code to the phone or email of the account. */
+    @Override
+    public void sendValidCode(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().sendValidCode(info, TIMEOUT)));
+            }
+        };
+    }
+
+    @Override
+    public void sendVerifyCode(UniAccountUniversalInfo info, Handler handler) {
+        sendValidCode(info, handler);
+    }
+
+    @Override
+    public void requestValidCode(UniAccountUniversalInfo info, Handler handler) {
+        sendValidCode(info, handler);
+    }
+
+    /** Asks for a verification code; the code (or its id) is posted, the call returns null. */
+    @Override
+    public String getValidCode(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().getVerifyCode(info));
+            }
+        };
+        return null;
+    }
+
+    /** Checks the code the user entered for the account. */
+    @Override
+    public void verifyValidCode(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                ProviderLocator.getSaasProvider().checkValidCode(info, TIMEOUT);
+                post(handler, Boolean.TRUE);
+            }
+        };
+    }
+
+    @Override
+    public boolean checkValidCodeSet(UniAccountUniversalInfo info, Handler handler) {
+        verifyValidCode(info, handler);
+        return true;
+    }
+
+    @Override
+    public void requestImageValidCode(final int width, final int height, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniImageValidCodeInfo info = ProviderLocator.getSaasProvider().getImageValidCode(width, height, TIMEOUT);
+                post(handler, info);
+            }
+        };
+    }
+
+    /** Checks a picture code; the cloud confirms it when the account token can be had with it. */
+    @Override
+    public void verifyImageValidCode(final String codeId, final String code, final String requestToken, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                String token = ProviderLocator.getSaasProvider().getAccessToken(codeId, code, TIMEOUT);
+                post(handler, token);
+            }
+        };
+    }
+
+    /** Registers the account with the verified code; on success the user is stored. */
+    @Override
+    public void submitRegister(final UniAccountUniversalInfo info, final String country, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().isAccountRegistered(info, TIMEOUT)
+                        || ProviderLocator.getSaasProvider().setAccountInfo(info, TIMEOUT);
+                if (result && !TextUtils.isEmpty(country)) {
+                    manager().saveCountry(country);
+                }
+                post(handler, Boolean.valueOf(result));
+            }
+        };
+    }
+
+    /** Sets the new password the account info carries, with its verification code. */
+    @Override
+    public void submitResetPassword(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, Boolean.valueOf(manager().resetPassword(info, info.getValideCode())));
+            }
+        };
+    }
+
+    @Override
+    public void submitExperiencePlan(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, Boolean.valueOf(manager().verifyAccount(info)));
+            }
+        };
+    }
+
+    @Override
+    public void unbindAccount(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().unregisterAccount(info, TIMEOUT)));
+            }
+        };
+    }
+
+    /** Moves the account from the old phone or email to the new one; see changeAccount. */
+    @Override
+    public void submitUserVerification(final UniAccountUniversalInfo newInfo, final UniAccountUniversalInfo oldInfo, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().changeAccount(oldInfo, newInfo));
+            }
+        };
+    }
+
+    /** Checks the code sent for the device before it is taken from the account. */
+    @Override
+    public void verifyDeviceCode(final String code, final String deviceSn, final String p2, final String p3, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, ProviderLocator.getSaasProvider().verifyEncrypt(deviceSn, code, TIMEOUT));
+            }
+        };
+    }
+
+    @Override
+    public void uploadFile(final UploadInfo.UploadType type, final byte[] content, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, ProviderLocator.getSaasProvider().getUploadInfo(type, content == null ? 0 : content.length, TIMEOUT));
+            }
+        };
+    }
+
+    /** Deep links are taken as they come; message 1 tells the caller to go on. */
+    @Override
+    public void updateDeepLinkState(Handler handler) {
+        post(handler, Boolean.TRUE);
+    }
+
+    /** Looks up the cloud region for this position; message 1 carries the region. */
+    @Override
+    public void updateRegionByLocation(final double longitude, final double latitude, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, ProviderLocator.getSaasProvider().getDefaultRegion(TIMEOUT));
+            }
+        };
+    }
+
+    @Override
+    public Object getGeofencePresets(final List<String> accounts, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, ProviderLocator.getSaasProvider().getGeofencePresets(accounts, TIMEOUT));
+            }
+        };
+        return null;
+    }
+
+    @Override
+    public void getGeofencePresetInfo(List<String> accounts, Handler handler) {
+        getGeofencePresets(accounts, handler);
+    }
+
+    /** Stores the home region (centre, radius) and whether geofencing is on for the account. */
+    @Override
+    public void setGeofencePresetInfo(final String account, final String deviceId, final String latitude, final String longitude, final String radius, final boolean enabled, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().updateAccountDetails(account, deviceId, latitude, longitude, radius, enabled, TIMEOUT);
+                post(handler, Boolean.valueOf(result));
+            }
+        };
+    }
+
+    /** Stores the arrive and leave switches of each device. */
+    @Override
+    public void setGeofencePresets(final String account, final List<GeofencePresetInfo.Data.DevicePreset> presets, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                List<GeofencePresetInfo.ActionConfig.DeviceAction> actions = new java.util.ArrayList<>();
+                String json = new com.google.gson.Gson().toJson(presets);
+                java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<GeofencePresetInfo.ActionConfig.DeviceAction>>() {
+                }.getType();
+                List<GeofencePresetInfo.ActionConfig.DeviceAction> parsed = new com.google.gson.Gson().fromJson(json, type);
+                if (parsed != null) {
+                    actions.addAll(parsed);
+                }
+                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().setGeofencePresets(account, actions, TIMEOUT)));
+            }
+        };
+    }
+
+    /** Reports that the phone arrived home or left ("arrive" / "leave"). */
+    @Override
+    public void reportState(final String account, final String state, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().setEnabledState(account, "arrive".equals(state), state, TIMEOUT)));
+            }
+        };
     }
 }

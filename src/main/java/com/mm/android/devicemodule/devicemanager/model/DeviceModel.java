@@ -146,6 +146,11 @@ public interface DeviceModel extends Releasable {
     /** Stops the model's background task queue; called by presenters when their screen goes away. */
     void destroy();
 
+    /** Same as destroy; presenters call it when they are destroyed. */
+    default void release() {
+        destroy();
+    }
+
     void setDeviceVolumeLevel(String id, int id2, Handler handler);
 
     void setDeviceNotifyEnabled(String id, boolean enabled, Handler handler);

@@ -318,7 +318,13 @@ public class DefenceSettingsFragment<T extends ChannelSwitchView> extends BaseMa
     }
 
     @Override
-    protected void initData() {
+    public void initExtra() {
+        super.initExtra();
+        createPresenter();
+    }
+
+    @Override
+    protected void initListeners() {
         ((ChannelSwitchView) this.presenter).dispatchIntentData(getActivity().getIntent());
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.p_networkconfig;
 
+import android.content.Intent;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -104,6 +106,10 @@ public class DeviceWifiPasswordActivity<T extends InfoView> extends BaseManagerF
 
     @Override
     public void onWifiConnected(CurWifiInfo curWifiInfo) {
+        // The list screen closes too on RESULT_OK (request 208) and hands the info on.
+        Intent intent = new Intent();
+        intent.putExtra("DEVICE_CURRENT_WIFI_INFO", curWifiInfo);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 

@@ -52,8 +52,8 @@ public class LocalVideoFragment extends GridLocalFragment implements FileExportT
     }
 
     @Override
-    public void onDeleteSelected() {
-        super.onDeleteSelected();
+    public void onDeleteClick() {
+        super.onDeleteClick();
         // Maps the adapter's checked positions to file paths. A null or empty selection deletes
         // nothing and leaves edit mode as it is.
         ArrayList<String> listToDelete = LocalFileDataManager.getInstance(getActivity()).getSelectedPaths(adapter.getCheckedItems());
@@ -99,8 +99,8 @@ public class LocalVideoFragment extends GridLocalFragment implements FileExportT
     }
 
     @Override
-    public void onShareSelected() {
-        super.onShareSelected();
+    public void onShareClick() {
+        super.onShareClick();
         ArrayList<String> lList = LocalFileDataManager.getInstance(getActivity()).getSelectedPaths(adapter.getCheckedItems());
         if (lList == null) {
             return;
@@ -250,7 +250,7 @@ public class LocalVideoFragment extends GridLocalFragment implements FileExportT
     }
 
     @Override
-    public void startConvert() {
+    public void onSaveClick() {
         // Exports the checked files to the app's export path. An empty selection starts nothing.
         ArrayList<String> lList = LocalFileDataManager.getInstance(getActivity()).getSelectedPaths(adapter.getCheckedItems());
         if (lList == null || lList.size() == 0) {

@@ -860,7 +860,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
         super.onSaveInstanceState(outState);
         // The user name and token are saved so onRestoreInstanceState can restore the login
         // session.
-        outState.putString("userName", ProviderLocator.getAccountProvider().getUserInfo(4));
+        outState.putString("userName", UserManager.getInstance().getUserName());
         outState.putString("token", ProviderLocator.getSessionProvider().getToken());
         outState.putInt("OperationStatus", mOperationStatus);
         outState.putString("mLongitude", viewModel.getSerialNumber());

@@ -114,7 +114,7 @@ public class GeofenceDeviceListFragment2 extends BaseFragment {
         // devices checked when this screen opens.
         viewModel.getSelectedLive().observe(this, new Observer<List<GeofenceDeviceItem>>() {
             @Override
-            public void d(List<GeofenceDeviceItem> geofenceDeviceItems) {
+            public void onChanged(List<GeofenceDeviceItem> geofenceDeviceItems) {
                 // A null or empty selection shows the empty state and hides save. The adapter
                 // keeps whatever rows it had.
                 if (geofenceDeviceItems != null && geofenceDeviceItems.size() > 0) {

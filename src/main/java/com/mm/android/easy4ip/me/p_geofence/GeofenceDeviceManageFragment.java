@@ -119,7 +119,7 @@ public class GeofenceDeviceManageFragment extends BaseFragment {
         viewModel = ViewModelProviders.of(getActivity()).get(GeofenceViewModel.class);
         viewModel.getDevices().observe(this, new Observer<List<GeofenceDeviceItem>>() {
             @Override
-            public void d(List<GeofenceDeviceItem> devices) {
+            public void onChanged(List<GeofenceDeviceItem> devices) {
                 // A null or empty list shows the empty state and hides save. The adapter is left
                 // with its previous rows.
                 if (devices != null && devices.size() > 0) {

@@ -131,7 +131,7 @@ public class GeofenceModifActivity extends BaseFragmentActivity implements Geofe
     public void showPresetInfo(GeofencePresetInfo info) {
 
         // Expects at least one preset. Only the first preset's device list is used.
-        viewModel.setPresets(info.getmPresetInfoList().get(0).getDeviceList());
+        viewModel.setPresetDevices(info.getmPresetInfoList().get(0).getDeviceList());
         viewModel.loadDevices();
     }
 

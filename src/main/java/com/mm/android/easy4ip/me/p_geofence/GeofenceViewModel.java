@@ -57,6 +57,32 @@ public class GeofenceViewModel extends ViewModel {
     }
 
     /**
+     * Takes the devices of a preset as the cloud returns them and keeps them as the presets
+     * loadDevices matches against: each device with its arrive and leave switches.
+     */
+    public void setPresetDevices(List<GeofencePresetInfo.PresetInfo.DeviceInfo> devices) {
+        List<GeofencePresetInfo.Data.DevicePreset> converted = new ArrayList<>();
+        if (devices != null) {
+            for (GeofencePresetInfo.PresetInfo.DeviceInfo device : devices) {
+                GeofencePresetInfo.Data.DevicePreset preset = new GeofencePresetInfo.Data.DevicePreset();
+                preset.setDeviceId(device.getDeviceId());
+                List<GeofencePresetInfo.Data.ActionSwitch> actions = new ArrayList<>();
+                if (device.getActionList() != null) {
+                    for (GeofencePresetInfo.PresetInfo.ActionInfo action : device.getActionList()) {
+                        GeofencePresetInfo.Data.ActionSwitch actionSwitch = new GeofencePresetInfo.Data.ActionSwitch();
+                        actionSwitch.setAction(action.getType());
+                        actionSwitch.setEnabled(action.isEnable());
+                        actions.add(actionSwitch);
+                    }
+                }
+                preset.setActions(actions);
+                converted.add(preset);
+            }
+        }
+        setPresets(converted);
+    }
+
+    /**
      * Field initializers run in order, so the adapter below is built while type is still 0.
      * setType does not reach the adapter; screens pass their type through showDevices.
      */

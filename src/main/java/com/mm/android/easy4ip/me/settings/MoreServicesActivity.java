@@ -82,7 +82,7 @@ public class MoreServicesActivity extends BaseFragmentActivity implements Common
                     if (message.what == 1) {
                         enabledServices = (boolean [])message.obj;
                     }
-                    hideLoading();
+                    hideLoadingDialog();
                 }
             };
 

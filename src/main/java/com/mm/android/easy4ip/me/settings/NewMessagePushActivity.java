@@ -90,7 +90,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
         this.periodLayout.setOnClickListener(this.presenter);
         this.rightIcon.setOnClickListener(this.presenter);
         if (true == ProviderLocator.getPushConfigProvider().isPushPeriodEnabled()) {
-            setMsgPeriodVisible(true);
+            setLoading(true);
             String timeStr = GlobalPrefs.getMsgNotifyTime();
             // The stored value has the form "HH:mm-HH:mm". An empty string means nothing is saved
             // yet, and the views keep their layout defaults.
@@ -109,14 +109,14 @@ public class NewMessagePushActivity extends BaseFragmentActivity
                 this.endTime.setText(end);
             }
         } else {
-            setMsgPeriodVisible(false);
+            setLoading(false);
         }
         // This runs whether or not the period feature is enabled.
         this.presenter.loadMsgPushPeriod();
     }
 
     @Override
-    public void setMsgPeriodVisible(boolean isVisible) {
+    public void setLoading(boolean isVisible) {
         // The icon's selected state doubles as the on/off flag that isSwitchOn() reads.
         this.rightIcon.setSelected(isVisible);
         int i;
@@ -237,7 +237,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void setSwitchState(boolean isOn) {
+    public void setVisible(boolean isOn) {
     }
 
     @Override
@@ -283,7 +283,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
         // The dialog opens prefilled with the given times. A selection is passed to the presenter,
         // and then the dialog is dismissed.
         PeriodSelectDialog dialog = new PeriodSelectDialog();
-        dialog.setOnPeriodSelectListener(new PeriodSelectDialog.PeriodSelectListener() {
+        dialog.setPeriodSelectListener(new PeriodSelectDialog.PeriodSelectListener() {
             @Override
             public void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, ActivityListener parent) {
                 NewMessagePushActivity.this.presenter.setPushPeriod(beginHour, beginMinute, endHour, endMinute);

@@ -8,7 +8,8 @@ public interface SettingsView {
         return isEnabled();
     }
 
-    void setCellularAllowed(boolean allowed);
+    default void setCellularAllowed(boolean allowed) {
+    }
 
     void setVisible(boolean isBuy);
 

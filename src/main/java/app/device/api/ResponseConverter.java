@@ -1,0 +1,527 @@
+package app.device.api;
+
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.reflect.TypeToken;
+import com.mm.android.mobilecommon.entity.CloudStateInfo;
+import com.mm.android.mobilecommon.entity.CloudStorageInfo;
+import com.mm.android.mobilecommon.entity.DeviceLabelInfo;
+import com.mm.android.mobilecommon.entity.GearInfo;
+import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
+import com.mm.android.mobilecommon.entity.GroupChannelInfo;
+import com.mm.android.mobilecommon.entity.PIRAreaInfo;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.RecordQuery;
+import com.mm.android.mobilecommon.entity.RelateChimeInfo;
+import com.mm.android.mobilecommon.entity.ResponseMapInfo;
+import com.mm.android.mobilecommon.entity.RingsInfo;
+import com.mm.android.mobilecommon.entity.ServerInfo;
+import com.mm.android.mobilecommon.entity.SirenDurationInfo;
+import com.mm.android.mobilecommon.entity.TimeSettingInfo;
+import com.mm.android.mobilecommon.entity.TimeSlice;
+import com.mm.android.mobilecommon.entity.UploadInfo;
+import com.mm.android.mobilecommon.entity.ZoomFocusInfo;
+import com.mm.android.mobilecommon.entity.advertise.StartUpAdvertiseInfo;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHGroup;
+import com.mm.android.mobilecommon.entity.device.DHGroupDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHNetworkSignal;
+import com.mm.android.mobilecommon.entity.deviceadd.DevIntroductionInfo;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceTypeInfo;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniLinkageMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniPushCenterMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
+import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
+import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
+import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
+import com.mm.android.mobilecommon.entity.things.CallRecordInfo;
+import com.mm.android.mobilecommon.entity.things.CruiseConfig;
+import com.mm.android.mobilecommon.entity.things.DevKeyInfo;
+import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
+import com.mm.android.mobilecommon.entity.things.HoverAlarmInfo;
+import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
+import com.mm.android.mobilecommon.entity.things.SecretKeyInfo;
+import com.mm.android.mobilecommon.entity.things.UnlockRecordInfo;
+import com.mm.android.mobilecommon.entity.things.WifiStateInfo;
+import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
+import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
+import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
+import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
+import com.telberen.client.TelberenResponse;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Turns the cloud replies into the app's entities. The reply's data object is read as JSON (from
+ * the reply text when a whole Response is given, else from the request class's data fields) and
+ * its fields are matched to the entity's fields by name. Where the entity is a list, the data's
+ * first array is read, item by item.
+ */
+public final class ResponseConverter {
+
+    static final Gson GSON = new Gson();
+
+    private static final List<String> WEEK_DAYS = Arrays.asList(
+            "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday");
+
+    private ResponseConverter() {
+    }
+
+    /**
+     * The data object of a reply: the "data" member of the reply text for a whole Response, the
+     * element itself for JSON, else the fields of the given data object.
+     */
+    static JsonElement tree(Object source) {
+        if (source == null) {
+            return new JsonObject();
+        }
+        if (source instanceof JsonElement) {
+            return (JsonElement) source;
+        }
+        if (source instanceof TelberenResponse) {
+            String body = ((TelberenResponse) source).getBody();
+            if (!TextUtils.isEmpty(body)) {
+                JsonElement root = JsonParser.parseString(body);
+                if (root.isJsonObject() && root.getAsJsonObject().has("data")) {
+                    return root.getAsJsonObject().get("data");
+                }
+            }
+            Object data = dataField(source);
+            return data != null ? GSON.toJsonTree(data) : new JsonObject();
+        }
+        return GSON.toJsonTree(source);
+    }
+
+    private static Object dataField(Object response) {
+        try {
+            Field field = response.getClass().getField("data");
+            return field.get(response);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** The first array in the data: the data itself, or its first member that is an array. */
+    static JsonArray firstArray(JsonElement element) {
+        if (element == null || element.isJsonNull()) {
+            return new JsonArray();
+        }
+        if (element.isJsonArray()) {
+            return element.getAsJsonArray();
+        }
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                if (entry.getValue().isJsonArray()) {
+                    return entry.getValue().getAsJsonArray();
+                }
+            }
+        }
+        return new JsonArray();
+    }
+
+    static <T> T map(Object source, Class<T> type) {
+        return GSON.fromJson(tree(source), type);
+    }
+
+    static <T> List<T> mapList(Object source, Class<T> itemType) {
+        List<T> result = new ArrayList<>();
+        for (JsonElement item : firstArray(tree(source))) {
+            result.add(GSON.fromJson(item, itemType));
+        }
+        return result;
+    }
+
+    /** Whether a JSON value says "on": true, "on", "true", "enable" or a non-zero number. */
+    static boolean isOn(JsonElement value) {
+        if (value == null || !value.isJsonPrimitive()) {
+            return false;
+        }
+        JsonPrimitive primitive = value.getAsJsonPrimitive();
+        if (primitive.isBoolean()) {
+            return primitive.getAsBoolean();
+        }
+        if (primitive.isNumber()) {
+            return primitive.getAsInt() != 0;
+        }
+        String text = primitive.getAsString();
+        return "on".equalsIgnoreCase(text) || "true".equalsIgnoreCase(text) || "enable".equalsIgnoreCase(text);
+    }
+
+    // Generic conversions, to the type the caller names.
+
+    @SuppressWarnings("unchecked")
+    public static <T> T convert(Object data, Type type) {
+        return (T) GSON.fromJson(tree(data), type);
+    }
+
+    public static <T> T fromJson(Object data, Type type) {
+        return convert(data, type);
+    }
+
+    // Devices and groups.
+
+    public static DHDevice toDevice(Object data) {
+        return map(data, DHDevice.class);
+    }
+
+    public static List<DHDevice> toDeviceList(Object data) {
+        return mapList(data, DHDevice.class);
+    }
+
+    public static List<DHGroupDeviceLite> toGroupDeviceList(Object data, long groupId) {
+        List<DHGroupDeviceLite> lites = mapList(data, DHGroupDeviceLite.class);
+        for (DHGroupDeviceLite lite : lites) {
+            lite.setGroupId(groupId);
+        }
+        return lites;
+    }
+
+    public static List<GroupChannelInfo> toGroupChannelList(Object data) {
+        return mapList(data, GroupChannelInfo.class);
+    }
+
+    public static DeviceAddInfo convertDeviceAddInfo(Object data) {
+        return map(data, DeviceAddInfo.class);
+    }
+
+    /** The type configuration of one device model, as the data holds it. */
+    public static DeviceTypeInfo convertDeviceTypeInfo(Object data, String deviceModel) {
+        return map(data, DeviceTypeInfo.class);
+    }
+
+    public static DeviceTypeInfo toDeviceTypeInfo(Object data, String deviceModel) {
+        return convertDeviceTypeInfo(data, deviceModel);
+    }
+
+    public static DevIntroductionInfo convertIntroductionInfo(Object data) {
+        return map(data, DevIntroductionInfo.class);
+    }
+
+    public static DeviceShareInfo toDeviceShareInfo(Object data) {
+        return map(data, DeviceShareInfo.class);
+    }
+
+    public static AbilityStatusInfo toAbilityStatusInfo(Object request, Object response) {
+        return map(response, AbilityStatusInfo.class);
+    }
+
+    /** Channel number to "alarm input on", from the data's list of channels. */
+    public static SparseBooleanArray toAlarmInAbilityStates(Object data) {
+        SparseBooleanArray states = new SparseBooleanArray();
+        for (JsonElement item : firstArray(tree(data))) {
+            if (!item.isJsonObject()) {
+                continue;
+            }
+            Integer channel = null;
+            boolean on = false;
+            for (Map.Entry<String, JsonElement> entry : item.getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                if (channel == null && entry.getKey().toLowerCase().contains("channel") && value.isJsonPrimitive()) {
+                    channel = Integer.parseInt(value.getAsString());
+                } else if (value.isJsonPrimitive()) {
+                    on = isOn(value);
+                }
+            }
+            if (channel != null) {
+                states.put(channel, on);
+            }
+        }
+        return states;
+    }
+
+    // Device state.
+
+    public static DeviceEletricInfo toElectricInfo(Object data) {
+        return map(data, DeviceEletricInfo.class);
+    }
+
+    public static DHDevice.Distance toDistance(Object data) {
+        return map(data, DHDevice.Distance.class);
+    }
+
+    public static List<GearInfo> toGearInfoList(Object data) {
+        return mapList(data, GearInfo.class);
+    }
+
+    public static HoverAlarmInfo toHoverAlarmInfo(Object response) {
+        return map(response, HoverAlarmInfo.class);
+    }
+
+    public static PIRAreaInfo toPirAreaInfo(Object response) {
+        return map(response, PIRAreaInfo.class);
+    }
+
+    public static ResponseMapInfo toLightTimeInfo(Object data) {
+        return map(data, ResponseMapInfo.class);
+    }
+
+    public static ResponseMapInfo toSearchLightModeInfo(Object data) {
+        return map(data, ResponseMapInfo.class);
+    }
+
+    public static SirenDurationInfo toSirenDuration(Object data) {
+        return map(data, SirenDurationInfo.class);
+    }
+
+    public static TimeSettingInfo toTimeSettingInfo(Object data) {
+        return map(data, TimeSettingInfo.class);
+    }
+
+    public static SecretKeyInfo toSecretKeyInfo(String deviceId, String keyType, Object response) {
+        return map(response, SecretKeyInfo.class);
+    }
+
+    public static List<ZoomFocusInfo> convertZoomFocus(String deviceId, Object data) {
+        return mapList(data, ZoomFocusInfo.class);
+    }
+
+    public static List<CruiseConfig> toCruiseConfigs(Object data) {
+        return mapList(data, CruiseConfig.class);
+    }
+
+    /** Whether the data's switch is on. */
+    public static boolean parseEnable(Object response) {
+        JsonElement data = tree(response);
+        if (data.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().entrySet()) {
+                if (entry.getValue().isJsonPrimitive()) {
+                    return isOn(entry.getValue());
+                }
+            }
+        }
+        return isOn(data);
+    }
+
+    // Wi-Fi.
+
+    public static WifiStateInfo toWifiState(Object data) {
+        JsonArray states = firstArray(tree(data));
+        return states.size() > 0 ? GSON.fromJson(states.get(0), WifiStateInfo.class) : map(data, WifiStateInfo.class);
+    }
+
+    public static List<WifiStateInfo> toWifiStates(Object data) {
+        return mapList(data, WifiStateInfo.class);
+    }
+
+    public static CurWifiInfo toCurWifiInfo(Object response) {
+        return map(response, CurWifiInfo.class);
+    }
+
+    public static WifiConfig toWifiConfig(Object response) {
+        return map(response, WifiConfig.class);
+    }
+
+    // Records.
+
+    /** A bitmap string such as "0110...": one day (or hour) per character, '1' when records exist. */
+    public static boolean[] toBooleanArray(String bitmap) {
+        if (bitmap == null) {
+            return new boolean[0];
+        }
+        boolean[] result = new boolean[bitmap.length()];
+        for (int i = 0; i < bitmap.length(); i++) {
+            result[i] = bitmap.charAt(i) == '1';
+        }
+        return result;
+    }
+
+    public static boolean[] toRecordBitmap(String bitmap) {
+        return toBooleanArray(bitmap);
+    }
+
+    /** The records of a query; each one carries the query's device and channel. */
+    public static List<RecordInfo> convertRecords(Object records, RecordQuery query) {
+        List<RecordInfo> list = mapList(records, RecordInfo.class);
+        for (RecordInfo record : list) {
+            record.setDeviceSnCode(query.getDeviceSn());
+            record.setChannelIndex(String.valueOf(query.getChannelIndex()));
+        }
+        return list;
+    }
+
+    public static List<RecordInfo> toRecordInfoList(Object records, RecordQuery query) {
+        return convertRecords(records, query);
+    }
+
+    public static RecordInfo toRecordInfo(Object response, String deviceId, String channelId) {
+        RecordInfo record = map(response, RecordInfo.class);
+        if (record != null) {
+            record.setDeviceSnCode(deviceId);
+            record.setChannelIndex(channelId);
+        }
+        return record;
+    }
+
+    /**
+     * The plan's time slices by day: a numeric period is the day's number, a day name counts from
+     * Monday (0).
+     */
+    public static SparseArray<List<TimeSlice>> toTimeSliceArray(Object response) {
+        SparseArray<List<TimeSlice>> result = new SparseArray<>();
+        for (TimeSlice slice : mapList(response, TimeSlice.class)) {
+            String period = slice.getPeriod();
+            int day = TextUtils.isDigitsOnly(period) && !TextUtils.isEmpty(period) ? Integer.parseInt(period) : WEEK_DAYS.indexOf(period);
+            List<TimeSlice> slices = result.get(day);
+            if (slices == null) {
+                slices = new ArrayList<>();
+                result.put(day, slices);
+            }
+            slices.add(slice);
+        }
+        return result;
+    }
+
+    public static List<CloudStorageInfo> toCloudStorageInfos(Object data) {
+        return mapList(data, CloudStorageInfo.class);
+    }
+
+    // Messages.
+
+    public static UniAlarmMessageInfo toAlarmMessageInfo(Object response) {
+        JsonElement data = tree(response);
+        if (data.isJsonObject() && data.getAsJsonObject().has("alarm")) {
+            return GSON.fromJson(data.getAsJsonObject().get("alarm"), UniAlarmMessageInfo.class);
+        }
+        return GSON.fromJson(data, UniAlarmMessageInfo.class);
+    }
+
+    public static List<UniAlarmMessageInfo> toAlarmMessageList(Object response) {
+        return mapList(response, UniAlarmMessageInfo.class);
+    }
+
+    public static List<UniAlarmMessageInfo> toAlarmMessages(Object response) {
+        return mapList(response, UniAlarmMessageInfo.class);
+    }
+
+    /**
+     * Alarms by device id: every channel's and accessory's alarms of one device go in one list.
+     */
+    public static Map<String, List<UniAlarmMessageInfo>> toAlarmMessageMap(Object response) {
+        Map<String, List<UniAlarmMessageInfo>> result = new HashMap<>();
+        for (JsonElement device : firstArray(tree(response))) {
+            if (!device.isJsonObject()) {
+                continue;
+            }
+            JsonObject object = device.getAsJsonObject();
+            String deviceId = object.has("deviceId") ? object.get("deviceId").getAsString() : "";
+            List<UniAlarmMessageInfo> alarms = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+                if (!entry.getValue().isJsonArray()) {
+                    continue;
+                }
+                for (JsonElement child : entry.getValue().getAsJsonArray()) {
+                    for (JsonElement alarm : firstArray(child)) {
+                        alarms.add(GSON.fromJson(alarm, UniAlarmMessageInfo.class));
+                    }
+                }
+            }
+            result.put(deviceId, alarms);
+        }
+        return result;
+    }
+
+    public static List<UniChannelLatestMessageInfo> toChannelLatestMessages(Object response) {
+        return mapList(response, UniChannelLatestMessageInfo.class);
+    }
+
+    public static List<UniLinkageMessageInfo> toApLinkageMessages(Object response) {
+        return mapList(response, UniLinkageMessageInfo.class);
+    }
+
+    public static List<UniLinkageMessageInfo> toDeviceLinkageMessages(Object response) {
+        return mapList(response, UniLinkageMessageInfo.class);
+    }
+
+    public static List<UniSystemMessageInfo> convertSystemMessages(Object response) {
+        return mapList(response, UniSystemMessageInfo.class);
+    }
+
+    public static List<UniUserPushMessageInfo> toPushMessageList(Object response) {
+        return mapList(response, UniUserPushMessageInfo.class);
+    }
+
+    /** The latest push center message of each message type, by type. */
+    public static HashMap<String, UniPushCenterMessageInfo> toPushCenterMessages(Object response) {
+        HashMap<String, UniPushCenterMessageInfo> result = new HashMap<>();
+        JsonElement data = tree(response);
+        JsonArray array = firstArray(data);
+        if (array.size() > 0) {
+            for (JsonElement item : array) {
+                String type = item.isJsonObject() && item.getAsJsonObject().has("msgType")
+                        ? item.getAsJsonObject().get("msgType").getAsString() : String.valueOf(result.size());
+                result.put(type, GSON.fromJson(item, UniPushCenterMessageInfo.class));
+            }
+        } else if (data.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().entrySet()) {
+                if (entry.getValue().isJsonObject()) {
+                    result.put(entry.getKey(), GSON.fromJson(entry.getValue(), UniPushCenterMessageInfo.class));
+                }
+            }
+        }
+        return result;
+    }
+
+    public static List<CallRecordInfo> toCallRecords(Object response) {
+        return mapList(response, CallRecordInfo.class);
+    }
+
+    public static List<UnlockRecordInfo> toUnlockRecords(Object response) {
+        return mapList(response, UnlockRecordInfo.class);
+    }
+
+    // Account and app.
+
+    public static UniUserInfo toUserInfo(Object response) {
+        return map(response, UniUserInfo.class);
+    }
+
+    public static UniUserInfo toUniUserInfo(Object response) {
+        return map(response, UniUserInfo.class);
+    }
+
+    public static UniLoginInfo toLoginInfo(Object response) {
+        return map(response, UniLoginInfo.class);
+    }
+
+    public static UniImageValidCodeInfo toImageValidCodeInfo(Object response) {
+        return map(response, UniImageValidCodeInfo.class);
+    }
+
+    public static AppVersionInfo toAppVersionInfo(Object data) {
+        return map(data, AppVersionInfo.class);
+    }
+
+    public static List<ServerInfo> toServerInfoList(Object data) {
+        return mapList(data, ServerInfo.class);
+    }
+
+    public static List<StartUpAdvertiseInfo> toStartUpAdverts(Object response) {
+        return mapList(response, StartUpAdvertiseInfo.class);
+    }
+
+    public static GeofencePresetInfo toGeofencePresetInfo(Object data) {
+        return map(data, GeofencePresetInfo.class);
+    }
+}

@@ -1,3 +1,0 @@
-package com.telberen.client;
-public class Probe {
-}
