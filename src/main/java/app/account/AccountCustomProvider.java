@@ -42,6 +42,10 @@ public class AccountCustomProvider implements AccountActivityContract {
     private String cachePath;
 
     @Override
+    public void initialize(Context context) {
+        attach(context);
+    }
+
     public void attach(Context context) {
         // Each attach replaces the runner and context held before.
         helper = new BackgroundTaskRunner();
@@ -102,5 +106,84 @@ public class AccountCustomProvider implements AccountActivityContract {
                 break;
         }
         return result;
+    }
+
+    @Override
+    public void release() {
+    }
+
+    // The account calls of the modules, under their names.
+
+    @Override
+    public String getLoginInfo(int resultType) {
+        return getAccountResultText(resultType);
+    }
+
+    @Override
+    public String getUserInfo(int resultType) {
+        return getAccountResultText(resultType);
+    }
+
+    @Override
+    public String getDeviceIdentifier(int resultType) {
+        return getAccountResultText(resultType);
+    }
+
+    @Override
+    public String getValue(int resultType) {
+        return getAccountResultText(resultType);
+    }
+
+    @Override
+    public String getUsername(int resultType) {
+        return getAccountResultText(resultType);
+    }
+
+    @Override
+    public void setCloudDecodeState(boolean enable, Handler handler) {
+        setAccountBackground(enable, handler);
+    }
+
+    @Override
+    public void getCloudDecodeState(Handler handler) {
+        loadAccountPage(handler);
+    }
+
+    @Override
+    public int thirdPartyLogin(Activity activity, String cachePath) {
+        return checkAccountPermission(activity, cachePath);
+    }
+
+    @Override
+    public int verifyAuthorization(Activity activity, String cachePath) {
+        return checkAccountPermission(activity, cachePath);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResultHandled(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResultHandled(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void goToAccountHelp(Activity activity) {
+        startAccountActivity(activity);
+    }
+
+    /**
+     * The user agreement page, in the web view like the account page.
+     */
+    @Override
+    public void showUserAgreement(Activity activity) {
+        Intent intent = new Intent();
+        intent.putExtra("WEBTITLE", "");
+        intent.putExtra("isTitleFollowHTML", true);
+        intent.putExtra("url", ProviderLocator.getUrlProvider().getDeclareUrl());
+        intent.setClass(activity, CommonWebViewActivity.class);
+        activity.startActivity(intent);
     }
 }

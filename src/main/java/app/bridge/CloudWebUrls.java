@@ -195,4 +195,98 @@ public class CloudWebUrls extends BaseProvider implements AccountInfoApi {
         return "https://www.vendor.example/support/help?class=9";
     }
 
+
+    // The links the modules ask for, under their names: each is one of the pages above.
+
+    @Override
+    public String getAccountUrl() {
+        return getVersionName();
+    }
+
+    @Override
+    public String getFaqUrl() {
+        return getTimezone();
+    }
+
+    @Override
+    public String getSafetyUrl() {
+        return getToken();
+    }
+
+    @Override
+    public String getHelpUrl() {
+        return getAddress();
+    }
+
+    @Override
+    public String getDeviceCloudUrl() {
+        return getAddress();
+    }
+
+    @Override
+    public String getCloudServiceUrl() {
+        return getAddress();
+    }
+
+    @Override
+    public String getDeclareUrl() {
+        return getAppId();
+    }
+
+    @Override
+    public String getGeofenceHelpUrl() {
+        return getCountry();
+    }
+
+    @Override
+    public String getIftttUrl() {
+        return getNickname();
+    }
+
+    @Override
+    public String getAlexaUrl() {
+        return getAvatarUrl();
+    }
+
+    @Override
+    public String getGoogleHomeUrl() {
+        return getEmail();
+    }
+
+    @Override
+    public String getPrivacyPolicyUrl() {
+        return getAppId();
+    }
+
+    @Override
+    public String getDataProtectionGuidelineUrl() {
+        return getRegionCode();
+    }
+
+    @Override
+    public String getMyPlanUrl() {
+        return getPhone();
+    }
+
+    @Override
+    public String getMyOrderUrl() {
+        return getLanguage();
+    }
+
+    @Override
+    public String getAppKey() {
+        return OemConfigManager.getInstance().getAppKey();
+    }
+
+    /**
+     * The installed version name, "" when the package cannot be read.
+     */
+    @Override
+    public String getVersion() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

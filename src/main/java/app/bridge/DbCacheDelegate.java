@@ -1,5 +1,9 @@
 package app.bridge;
 
+import androidx.fragment.app.Fragment;
+import com.mm.android.mobilecommon.entity.download.DownloadListener;
+import com.mm.android.mobilecommon.entity.download.DownloadItem;
+import com.mm.android.mobilecommon.entity.download.DownloadEntity;
 import android.content.Context;
 
 import app.db.cache.RecordCache;
@@ -75,5 +79,72 @@ public class DbCacheDelegate implements RecordListContract {
     @Override
     public void initialize(Context context) {
 
+    }
+
+    @Override
+    public void release() {
+    }
+
+    // The local file screens, under the names they call.
+
+    @Override
+    public List<LocalRecord> getAllRecords() {
+        return getRecords();
+    }
+
+    @Override
+    public void updateRecord(LocalRecord record) {
+        updateRecords(java.util.Collections.singletonList(record));
+    }
+
+    @Override
+    public void deleteRecord(LocalRecord record) {
+        removeRecord(record);
+    }
+
+    // The download list: the entities shown on the download screen, the items by record id, and
+    // the screens listening for new downloads. Shared by every delegate instance.
+
+    private static final List<DownloadEntity> DOWNLOADS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final java.util.Map<Long, DownloadItem> ITEMS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final List<DownloadListener<DownloadEntity>> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    @Override
+    public DownloadItem getItemById(long recordId) {
+        return ITEMS.get(recordId);
+    }
+
+    @Override
+    public DownloadItem queryDownloadItem(long recordId) {
+        return getItemById(recordId);
+    }
+
+    @Override
+    public List<DownloadEntity> getDownloadList() {
+        return new java.util.ArrayList<>(DOWNLOADS);
+    }
+
+    /**
+     * Drops the download from the list and its file from the disk.
+     */
+    @Override
+    public void deleteDownloadRecord(DownloadEntity entity) {
+        DOWNLOADS.remove(entity);
+        if (entity != null && entity.getFilePath() != null) {
+            new java.io.File(entity.getFilePath()).delete();
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void addDownloadListener(Fragment fragment) {
+        if (fragment instanceof DownloadListener) {
+            LISTENERS.add((DownloadListener<DownloadEntity>) fragment);
+        }
+    }
+
+    @Override
+    public void removeDownloadListener(Fragment fragment) {
+        LISTENERS.remove(fragment);
     }
 }

@@ -1,5 +1,15 @@
 package app.bridge;
 
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.things.GroupListPageInfo;
+import com.mm.android.mobilecommon.entity.device.DHGroupDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHGroup;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.GroupChannelInfo;
+import java.util.Map;
+import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -695,4 +705,498 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
 
     }
 
+
+    @Override
+    public void release() {
+        if (taskRunner != null) {
+            taskRunner.shutdown();
+        }
+    }
+
+    // The device calls of the modules, under their names. Where a method above does the job, the
+    // member hands over to it; the others read or write the device cache or send one cloud
+    // request, posting the result as message 1 (a failure as message 2 with the error code).
+
+    /** A cloud or cache call whose result goes to the handler as message 1. */
+    private interface DeviceCall {
+        Object run() throws BusinessException;
+    }
+
+    private void post(final Handler handler, final DeviceCall call) {
+        taskRunner.submit(new BusinessTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                Object result = call.run();
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        });
+    }
+
+    @Override
+    public DHDevice getDevice(String deviceId) {
+        return ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
+    }
+
+    @Override
+    public DHChannel getChannel(String deviceId, String channelId) {
+        return ProviderLocator.getDeviceCacheManager().getChannelByIndex(deviceId, channelId);
+    }
+
+    /** The device's name as cached, "" for an unknown device. */
+    @Override
+    public String getDeviceName(String deviceId) {
+        DHDevice device = getDevice(deviceId);
+        return device != null ? device.getName() : "";
+    }
+
+    @Override
+    public DHDeviceExtra getDeviceExtra(String deviceId) {
+        return ProviderLocator.getDeviceCacheManager().getExtra(deviceId);
+    }
+
+    /** The device as the cloud has it now. */
+    @Override
+    public DHDevice loadDevice(String deviceId) throws BusinessException {
+        return ProviderLocator.getSaasProvider().getDeviceInfo(deviceId, 15 * 1000);
+    }
+
+    @Override
+    public void saveDeviceInfo(DHDevice device) {
+        ProviderLocator.getDeviceCacheManager().updateDevice(device);
+    }
+
+    /** The cached device is posted as message 1 (see setEnabled). */
+    @Override
+    public void loadDevice(String deviceId, boolean refresh, Handler handler) {
+        setEnabled(deviceId, refresh, handler);
+    }
+
+    @Override
+    public void queryDeviceInfo(String deviceId, boolean refresh, Handler handler) {
+        setEnabled(deviceId, refresh, handler);
+    }
+
+    @Override
+    public void queryDeviceByUuid(String deviceId, boolean refresh, Handler handler) {
+        setEnabled(deviceId, refresh, handler);
+    }
+
+    @Override
+    public boolean isDeviceMuted(DHDevice device) {
+        return canOperate(device);
+    }
+
+    /** Whether the phone has no network connection. */
+    @Override
+    public boolean isOffline() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) ProviderLocator.getAppProvider().getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        return info == null || !info.isConnected();
+    }
+
+    @Override
+    public boolean isDeviceListLoaded() {
+        List<DHDevice> devices = ProviderLocator.getDeviceCacheManager().getDevices();
+        return devices != null && !devices.isEmpty();
+    }
+
+    // Passwords and keys kept for a device.
+
+    @Override
+    public void savePassword(String deviceId, String password) {
+        saveDevicePassword(deviceId, password);
+    }
+
+    @Override
+    public void savePassword(String deviceId, String password, boolean skipIfSameAsId) {
+        updateFlag(deviceId, password, skipIfSameAsId);
+    }
+
+    @Override
+    public void saveDevicePassword(String deviceId, String password, boolean skipIfSameAsId) {
+        updateFlag(deviceId, password, skipIfSameAsId);
+    }
+
+    @Override
+    public void refreshDeviceInfo(String deviceId, String password, boolean skipIfSameAsId) {
+        updateFlag(deviceId, password, skipIfSameAsId);
+    }
+
+    @Override
+    public String getPassword(String deviceId) {
+        return getDeviceStatus(deviceId);
+    }
+
+    @Override
+    public String getSavedPassword(String deviceId) {
+        return getDeviceStatus(deviceId);
+    }
+
+    @Override
+    public String getStoredPassword(String deviceId) {
+        return getDeviceStatus(deviceId);
+    }
+
+    @Override
+    public String getDeviceRecordPassword(String deviceId) {
+        return getDeviceStatus(deviceId);
+    }
+
+    @Override
+    public String getCloudPassword(String deviceId) {
+        return getDeviceToken(deviceId);
+    }
+
+    @Override
+    public String getEncryptKey(String deviceId) {
+        return getDeviceToken(deviceId);
+    }
+
+    @Override
+    public void saveCloudPassword(String deviceId, String password) {
+        storeCredential(deviceId, password);
+    }
+
+    @Override
+    public void saveStoredPassword(String deviceId, String password) {
+        storeCredential(deviceId, password);
+    }
+
+    /** Device ids, file paths and names are used as they are. */
+    @Override
+    public String getDeviceKey(String deviceId) {
+        return deviceId;
+    }
+
+    @Override
+    public String resolveSnCode(String snCode) {
+        return snCode;
+    }
+
+    @Override
+    public String getMappedDeviceName(String name) {
+        return name;
+    }
+
+    @Override
+    public String getEncryptFilePath(String filePath) {
+        return filePath;
+    }
+
+    private static final String PANORAMA_URL = "panorama_url_";
+
+    /** The panorama picture of a device, kept for the next start. */
+    @Override
+    public void saveDeviceKey(String deviceId, String filePath, boolean replace) {
+        savePanoramaUrl(deviceId, filePath, replace);
+    }
+
+    @Override
+    public void savePanoramaUrl(String deviceId, String url, boolean replace) {
+        com.mm.android.mobilecommon.utils.PreferenceHelper prefs = com.mm.android.mobilecommon.utils.PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext());
+        if (replace || !prefs.contains(PANORAMA_URL + deviceId)) {
+            prefs.putString(PANORAMA_URL + deviceId, url);
+        }
+    }
+
+    @Override
+    public void updateDeviceKey(String deviceId, String value) {
+        savePanoramaUrl(deviceId, value, true);
+    }
+
+    @Override
+    public void saveRingtone(String channelId, String tone) {
+        com.mm.android.mobilecommon.utils.PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("ringtone_" + channelId, tone);
+    }
+
+    /** Changes the device password under the admin user (see bindDevice). */
+    @Override
+    public void updatePassword(String deviceId, String password, Handler handler) {
+        bindDevice(deviceId, password, "admin", handler);
+    }
+
+    @Override
+    public void saveDevice(String deviceId, String password, Handler handler) {
+        bindDevice(deviceId, password, "admin", handler);
+    }
+
+    /** Checks the device's password with the cloud (see unbindDevice). */
+    @Override
+    public void checkDevicePassword(String deviceId, String userName, String password, Handler handler) {
+        unbindDevice(deviceId, password, handler);
+    }
+
+    @Override
+    public void verifyPassword(String deviceId, String userName, String password, Handler handler) {
+        unbindDevice(deviceId, password, handler);
+    }
+
+    // Device state written into the cache from pushes and screens.
+
+    @Override
+    public void updateSdcardStatus(String deviceId, String status) {
+        ProviderLocator.getDeviceCacheManager().setDeviceLocation(deviceId, status);
+    }
+
+    @Override
+    public void setSdcardStatus(String deviceId, String status) {
+        ProviderLocator.getDeviceCacheManager().setDeviceLocation(deviceId, status);
+    }
+
+    @Override
+    public void setCameraStatus(String deviceId, String channelId, String status) {
+        ProviderLocator.getDeviceCacheManager().updateCameraStatus(deviceId, channelId, status);
+    }
+
+    @Override
+    public void setBatteryStatus(String deviceId, String electricType, String electric, String alkElec, String litElec) {
+        ProviderLocator.getDeviceCacheManager().saveElectricState(deviceId, electricType, electric, alkElec, litElec);
+    }
+
+    @Override
+    public void setDoorStatus(String deviceId, String apId, String status) {
+        ProviderLocator.getDeviceCacheManager().setChannelInfo(deviceId, apId, status);
+    }
+
+    @Override
+    public void setApChannelStatus(String deviceId, String apId, String status) {
+        ProviderLocator.getDeviceCacheManager().setDeviceOwner(deviceId, apId, status);
+    }
+
+    @Override
+    public void setDeviceStatus(String deviceId, String status) {
+        ProviderLocator.getDeviceCacheManager().updateStatus(deviceId, status);
+    }
+
+    @Override
+    public void refreshDeviceStatus(String deviceId, String status) {
+        ProviderLocator.getDeviceCacheManager().updateStatus(deviceId, status);
+    }
+
+    @Override
+    public void setDeviceListStatus(String deviceId, String status) {
+        ProviderLocator.getDeviceCacheManager().updateStatus(deviceId, status);
+    }
+
+    @Override
+    public void setChannelStatus(String deviceId, String channelId, String status) {
+        ProviderLocator.getDeviceCacheManager().setChannelState(deviceId, channelId, status);
+    }
+
+    @Override
+    public void updateDeviceName(String deviceId, String name) {
+        ProviderLocator.getDeviceCacheManager().updateDeviceName(deviceId, name);
+    }
+
+    @Override
+    public void clearCache() {
+        ProviderLocator.getDeviceCacheManager().clear();
+    }
+
+    @Override
+    public void removeDeviceCache(String deviceId) {
+        ProviderLocator.getDeviceCacheManager().removeDevice(deviceId);
+    }
+
+    /** The alarm of the given id leaves the message cache. */
+    @Override
+    public void deleteAlarmId(String alarmId) {
+        ProviderLocator.getMessageProvider().removeAlarm(Long.parseLong(alarmId));
+    }
+
+    // Cloud requests of the device screens.
+
+    @Override
+    public void wakeDevice(String deviceId, Handler handler) {
+        syncDevice(deviceId, handler);
+    }
+
+    @Override
+    public void wakeUpDevice(String deviceId, Handler handler) {
+        syncDevice(deviceId, handler);
+    }
+
+    @Override
+    public void requestUpgradeInfo(String deviceId, Handler handler) {
+        refreshDevice(deviceId, handler);
+    }
+
+    @Override
+    public void queryTimeSetting(String deviceId, Handler handler) {
+        requestStatus(deviceId, handler);
+    }
+
+    /** The time zone of the device: area, zone, summer time begin and end, and offset. */
+    @Override
+    public void saveTimeSetting(final String deviceId, final String areaIndex, final String timeZone, final String beginTime, final String endTime, Handler handler) {
+        post(handler, () -> ProviderLocator.getSaasProvider().setTimeSetting(deviceId, areaIndex, timeZone, beginTime, endTime, "", 15 * 1000));
+    }
+
+    @Override
+    public void getWorkMode(String deviceId, Handler handler) {
+        fetchConfig(deviceId, handler);
+    }
+
+    @Override
+    public void setWorkMode(String deviceId, int mode, Handler handler) {
+        removeChannel(deviceId, mode, handler);
+    }
+
+    @Override
+    public void getPirValue(String deviceId, Handler handler) {
+        resetDevice(deviceId, handler);
+    }
+
+    @Override
+    public void setPirValue(String deviceId, int value, Handler handler) {
+        startChannel(deviceId, value, handler);
+    }
+
+    @Override
+    public void getCollectionPoints(String deviceId, int channel, Handler handler) {
+        queryChannel(deviceId, channel, handler);
+    }
+
+    @Override
+    public void turnToCollectionPoint(final String deviceId, final int channel, final String name, Handler handler) {
+        post(handler, () -> ProviderLocator.getSaasProvider().changePassword(deviceId, String.valueOf(channel), name, 15 * 1000));
+    }
+
+    @Override
+    public void setAbilitySwitch(String deviceId, String channelId, String ability, boolean enabled, Handler handler) {
+        modifyAccess(deviceId, channelId, ability, enabled, handler);
+    }
+
+    @Override
+    public void setAbilityStatus(String deviceId, String channelId, String ability, boolean enabled, Handler handler) {
+        modifyAccess(deviceId, channelId, ability, enabled, handler);
+    }
+
+    /** Switches the alarm reminder of a channel on or off. */
+    @Override
+    public void queryChannelState(final String deviceId, final String channelId, final boolean enabled, Handler handler) {
+        post(handler, () -> ProviderLocator.getSaasProvider().setBooleanOption(deviceId, channelId, enabled, 15 * 1000));
+    }
+
+    /** Silences the device (see the door lock provider's muteDevice). */
+    @Override
+    public void requestDeviceInfo(String deviceId, String deviceModel, String imei, Handler handler) {
+        ProviderLocator.getDeviceControlProvider().muteDevice(deviceId, deviceModel, imei, handler);
+    }
+
+    /** The cached weather of the device's region. */
+    @Override
+    public void queryWeather(final String deviceId, String region, Handler handler) {
+        post(handler, () -> ProviderLocator.getDeviceCacheManager().getExtra(deviceId));
+    }
+
+    @Override
+    public void queryRegion(final String deviceId, String unused, Handler handler) {
+        post(handler, () -> {
+            DHDeviceExtra extra = ProviderLocator.getDeviceCacheManager().getExtra(deviceId);
+            return extra != null ? extra.getRegion() : "";
+        });
+    }
+
+    @Override
+    public void querySpeechState(final String deviceId, String unused, Handler handler) {
+        post(handler, () -> {
+            DHDeviceExtra extra = ProviderLocator.getDeviceCacheManager().getExtra(deviceId);
+            return extra != null ? extra.getSpeechState() : "";
+        });
+    }
+
+    // The device list and groups.
+
+    /** Every bound device, saved into the cache, posted as message 1. */
+    @Override
+    public void loadDeviceList(int type, String startHost, Handler handler) {
+        post(handler, () -> {
+            List<DHDevice> devices = ProviderLocator.getSaasProvider().listAllDevices(20 * 1000);
+            ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue, devices);
+            return devices;
+        });
+    }
+
+    /** The cached groups, posted as message 1. */
+    @Override
+    public void loadDeviceModes(Handler handler) {
+        post(handler, () -> ProviderLocator.getDeviceCacheManager().getGroups());
+    }
+
+    @Override
+    public List<DHDevice> queryDeviceDetails(List<BaseDeviceLite> devices, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().fetchDevices(devices, timeout);
+    }
+
+    @Override
+    public List<DHDevice> queryGroupDeviceDetails(List<BaseDeviceLite> devices, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().getDevicesByLite(devices, timeout);
+    }
+
+    @Override
+    public List<DHDeviceLite> getDeviceLiteList(long bindId, int limit, String type, String needApInfo, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().listDevices(bindId, limit, type, needApInfo, timeout);
+    }
+
+    @Override
+    public List<DHGroupDeviceLite> getGroupDeviceLites(long groupId, long bindId, int limit, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().listGroupDevices(groupId, bindId, limit, timeout);
+    }
+
+    @Override
+    public List<GroupChannelInfo> getGroupChannelList(long bindId, int limit, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().listGroupChannels(bindId, limit, timeout);
+    }
+
+    @Override
+    public List<DHGroup> getGroupList(int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().listGroups(timeout);
+    }
+
+    @Override
+    public GroupListPageInfo getGroupListPage(int pageSize, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().getGroupPage(pageSize, timeout);
+    }
+
+    @Override
+    public boolean deleteGroups(List<Long> groupIds, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().deleteEntries(groupIds, timeout);
+    }
+
+    @Override
+    public DHGroup saveGroup(long groupId, String name, List<BaseDeviceLite> added, List<BaseDeviceLite> removed, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().createGroup(groupId, name, added, removed, timeout);
+    }
+
+    /** The latest alarms of each device, by device id. */
+    @Override
+    public Map<String, List<UniAlarmMessageInfo>> getAlarmMessages(List<BaseDeviceLite> devices, int count, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().getAlarmMessagesByDevice(devices, count > 0, timeout);
+    }
+
+    // Pages opened from the device screens.
+
+    /** The page that resets the device password; its result comes back under requestCode. */
+    @Override
+    public void startResetActivity(FragmentActivity activity, int requestCode, String deviceId, String catalog, boolean shared) {
+        Intent intent = new Intent(activity, com.mm.android.easy4ip.me.settings.ResetPwdCaptureActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("catalog", catalog);
+        intent.putExtra("shared", shared);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void openUserProtocol(FragmentActivity activity) {
+        activity.startActivity(com.mm.android.mobilecommon.webview.CommonWebViewActivity.createIntent(activity, "",
+                ProviderLocator.getWebViewUrlProvider().getPrivacyPolicyUrl()));
+    }
+
+    @Override
+    public void openCloudStorage(FragmentActivity activity, Bundle bundle) {
+        ProviderLocator.getAppProvider().openCloudStorage(activity, bundle);
+    }
 }

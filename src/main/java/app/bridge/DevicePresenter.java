@@ -1,5 +1,9 @@
 package app.bridge;
 
+import android.text.TextUtils;
+import com.mm.android.mobilecommon.entity.PanoramaMoveParams;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import android.content.Context;
 import android.os.Handler;
 
@@ -198,7 +202,7 @@ public class DevicePresenter implements DeviceChannelApi {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    source.control(ptzReqParams);
+                    source.sendPtzCommand(ptzReqParams);
                     if (handler != null) {
                         handler.obtainMessage(1).sendToTarget();
                     }
@@ -213,7 +217,6 @@ public class DevicePresenter implements DeviceChannelApi {
         });
     }
 
-    @Override
     public void queryChannelList(String channnel, final Handler handler) {
 
         final String sn = MediaPathUtils.parsePrefix(channnel);
@@ -601,6 +604,185 @@ public class DevicePresenter implements DeviceChannelApi {
                     }
                 }
             }
+        });
+    }
+
+    @Override
+    public void release() {
+    }
+
+    /** A cloud call whose result is posted as message 1; a failure goes out as message 2. */
+    private interface CloudCall {
+        Object run() throws BusinessException;
+    }
+
+    private void post(final Handler handler, final CloudCall call) {
+        AsyncExecutor.execute(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(Subscriber<? super String> subscriber) {
+                try {
+                    Object result = call.run();
+                    if (handler != null) {
+                        handler.obtainMessage(1, result).sendToTarget();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(2, e instanceof BusinessException ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                    }
+                }
+            }
+        });
+    }
+
+    // The channel calls of the play and device screens, under their names.
+
+    @Override
+    public void getChannelList(String deviceId, Handler handler) {
+        queryChannelList(deviceId, handler);
+    }
+
+    @Override
+    public void getSnapKeyList(String deviceId, Handler handler) {
+        queryChannelConfig(deviceId, "", handler);
+    }
+
+    @Override
+    public void generateSnapKeys(GenerateSnapKeyParam param, Handler handler) {
+        generateSnapKey(param, handler);
+    }
+
+    @Override
+    public void resetSnapKey(String deviceId, String snapKey, String snapKeyId, Handler handler) {
+        modifyChannel(deviceId, snapKey, snapKeyId, handler);
+    }
+
+    /** Each request's cloud storage state is fetched in turn (see requestChannel). */
+    @Override
+    public void queryCloudStorage(List requests, Handler handler) {
+        for (Object request : requests) {
+            requestChannel((ChannelRequest) request, handler);
+        }
+    }
+
+    @Override
+    public void queryZoomFocus(String channel, List ids, Handler handler) {
+        queryChannelsByIds(channel, ids, handler);
+    }
+
+    @Override
+    public void setZoomFocus(String channel, String type, double value, Handler handler) {
+        setChannelValue(channel, type, value, handler);
+    }
+
+    @Override
+    public void getBuildPanoramaProgress(String channel, Handler handler) {
+        queryChannelList(channel, handler);
+    }
+
+    @Override
+    public void startBuildPanorama(String channel, final String secretKey, Handler handler) {
+        final String sn = MediaPathUtils.parsePrefix(channel);
+        post(handler, () -> ProviderLocator.getSaasProvider().setDeviceMode(sn, secretKey, 15000));
+    }
+
+    @Override
+    public void stopBuildPanorama(String channel, Handler handler) {
+        final String sn = MediaPathUtils.parsePrefix(channel);
+        post(handler, () -> ProviderLocator.getSaasProvider().setRegistered(sn, 15000));
+    }
+
+    @Override
+    public void stopPanoramaBuild(String channel, Handler handler) {
+        stopBuildPanorama(channel, handler);
+    }
+
+    @Override
+    public void cancelPanoramaBuild(String channel, Handler handler) {
+        stopBuildPanorama(channel, handler);
+    }
+
+    @Override
+    public void getPanoramaUrl(String channel, Handler handler) {
+        final String sn = MediaPathUtils.parsePrefix(channel);
+        post(handler, () -> ProviderLocator.getSaasProvider().getDeviceModel(sn, 15000));
+    }
+
+    /** Turns the camera to a point of the panorama picture. */
+    @Override
+    public void movePanorama(String channel, PanoramaMoveParams params, Handler handler) {
+        final String sn = MediaPathUtils.parsePrefix(channel);
+        final JsonObject point = new Gson().toJsonTree(params).getAsJsonObject();
+        post(handler, () -> ProviderLocator.getSaasProvider().setVideoStream(sn, point.get("x").getAsInt(), point.get("y").getAsInt(), 15000));
+    }
+
+    /** The picture direction of the channel (normal or reversed). */
+    @Override
+    public void queryOverturnStatus(String channel, Handler handler) {
+        final String sn = MediaPathUtils.parsePrefix(channel);
+        final String channelId = channel.contains("$") ? channel.substring(channel.lastIndexOf('$') + 1) : "0";
+        post(handler, () -> ProviderLocator.getSaasProvider().getDeviceSecret(sn, channelId, 15000));
+    }
+
+    @Override
+    public void startSiren(String channel, final String localTime, Handler handler) {
+        final String sn = MediaPathUtils.parsePrefix(channel);
+        post(handler, () -> ProviderLocator.getSaasProvider().querySoundCameraState(sn, localTime, 15000));
+    }
+
+    @Override
+    public void stopSiren(String channel, Handler handler) {
+        final String sn = MediaPathUtils.parsePrefix(channel);
+        post(handler, () -> ProviderLocator.getSaasProvider().checkDevice(sn, 15000));
+    }
+
+    @Override
+    public void querySirenStatus(String channel, String localTime, Handler handler) {
+        bindChannel(channel, localTime, handler);
+    }
+
+    @Override
+    public void querySirenState(String channel, String localTime, Handler handler) {
+        checkChannel(channel, localTime, handler);
+    }
+
+    @Override
+    public void queryPublicLiveInfo(String channel, int index, Handler handler) {
+        queryChannelByIndex(channel, index, handler);
+    }
+
+    @Override
+    public void openPublicLive(String channel, int index, long time, Handler handler) {
+        queryChannelHistory(channel, "", index, time, handler);
+    }
+
+    @Override
+    public void modifyPublicLive(String channel, Object unused, int index, long time, Handler handler) {
+        queryRecordsByTime(channel, index, time, handler);
+    }
+
+    @Override
+    public void closePublicLive(String channel, int index, int mode, Handler handler) {
+        setChannelMode(channel, index, mode, handler);
+    }
+
+    /**
+     * Whether an ability is switched on: on the device when no channel is given, else on that
+     * channel. The AbilityStatusInfo is posted as message 1.
+     */
+    @Override
+    public void queryAbilityStatus(final String deviceId, final String channelId, final String ability, Handler handler) {
+        post(handler, () -> {
+            List<String> deviceAbilities = new ArrayList<>();
+            java.util.Map<String, List<String>> channelAbilities = new java.util.HashMap<>();
+            if (TextUtils.isEmpty(channelId)) {
+                deviceAbilities.add(ability);
+            } else {
+                List<String> abilities = new ArrayList<>();
+                abilities.add(ability);
+                channelAbilities.put(channelId, abilities);
+            }
+            return ProviderLocator.getSaasProvider().getAbilityStatus(deviceId, deviceAbilities, channelAbilities, 15000);
         });
     }
 }

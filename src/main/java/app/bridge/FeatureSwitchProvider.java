@@ -12,7 +12,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 public class FeatureSwitchProvider implements FeatureSwitchApi {
 
     /**
-     * Talk and HD are the only switches reported off; every other isXxx returns true.
+     * Talk and HD are the only feature switches reported off; every other isXxx feature returns
+     * true (the style and key-mode switches at the end are off).
      */
     @Override
     public boolean isTalkEnabled() {
@@ -110,4 +111,101 @@ public class FeatureSwitchProvider implements FeatureSwitchApi {
         return true;
     }
 
+
+    @Override
+    public void release() {
+    }
+
+    // Switches the modules ask for: features are on; the alternative styles, the private-cloud
+    // switch-off and the stricter key modes are off.
+
+    @Override
+    public boolean isMessageTipEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isLongPasswordEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isOfflineHelpSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isThirdLoginSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isSnapKeyResetEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isReplayPopupEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isSnapshotEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isCellularPromptEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isCellularAlertEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isPtzDiagonalSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isEncryptEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isManualKeyMode() {
+        return false;
+    }
+
+    @Override
+    public boolean isEncryptRequired() {
+        return false;
+    }
+
+    @Override
+    public boolean isIconStyle() {
+        return false;
+    }
+
+    @Override
+    public boolean isPrivateCloudDisabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isCustomTitleStyle() {
+        return false;
+    }
+
+    @Override
+    public boolean isIconTitleStyle() {
+        return false;
+    }
+
+    @Override
+    public String getFunctionType(String deviceId, String childId) {
+        return getFeatureValue(deviceId, childId);
+    }
 }

@@ -63,7 +63,7 @@ public class RecordQueryProvider implements RecordQueryContract {
             public void call(Subscriber<? super String> sub) {
                 try {
                     // A null event is sent as an empty description.
-                    boolean tempList = ProviderLocator.getRecordProvider().setTimeRange(tempChannelCode, tempStart, tempEnd, tempDeviceId, tempEvent == null ? "" : tempEvent.getDescription(), 15000);
+                    boolean tempList = ProviderLocator.getSaasProvider().setTimeRange(tempChannelCode, tempStart, tempEnd, tempDeviceId, tempEvent == null ? "" : tempEvent.getDescription(), 15000);
                     tempHandler.obtainMessage(1, tempList).sendToTarget();
                 } catch (Exception excp) {
                     excp.printStackTrace();
@@ -94,7 +94,7 @@ public class RecordQueryProvider implements RecordQueryContract {
                         // failure retries with the full cloud query.
                         if (!TextUtils.isEmpty(tempQuery.getRecordId())) {
                             try {
-                                RecordInfo detail = ProviderLocator.getRecordProvider().getRecord(tempQuery.getDeviceId(), tempQuery.getRecordId(), tempEvent != null ? tempEvent.getDescription() : "", 15000);
+                                RecordInfo detail = ProviderLocator.getSaasProvider().getRecord(tempQuery.getDeviceId(), tempQuery.getRecordId(), tempEvent != null ? tempEvent.getDescription() : "", 15000);
                                 if (detail != null) {
                                     tempList = new ArrayList<>();
                                     tempList.add(detail);
@@ -109,7 +109,7 @@ public class RecordQueryProvider implements RecordQueryContract {
                                     return;
                                 } else {
                                     try {
-                                        tempList = ProviderLocator.getRecordProvider().queryRecords(tempQuery, 15000);
+                                        tempList = ProviderLocator.getSaasProvider().queryRecords(tempQuery, 15000);
                                     } catch (Exception exeInner) {
                                         if (exeInner instanceof BusinessException) {
                                             if (ErrorFilter.isTerminalError(((BusinessException) exeInner).errorCode)) {
@@ -125,7 +125,7 @@ public class RecordQueryProvider implements RecordQueryContract {
                             }
                         } else {
                             try {
-                                tempList = ProviderLocator.getRecordProvider().queryRecords(tempQuery, 15000);
+                                tempList = ProviderLocator.getSaasProvider().queryRecords(tempQuery, 15000);
                             } catch (Exception exeInner) {
                                 if (exeInner instanceof BusinessException) {
                                     if (ErrorFilter.isTerminalError(((BusinessException) exeInner).errorCode)) {
@@ -172,7 +172,7 @@ public class RecordQueryProvider implements RecordQueryContract {
                 try {
                     // Posts the per-slot existence array for the start to end range as it comes
                     // back.
-                    boolean[] results = ProviderLocator.getRecordProvider().getRecordExistence(tempDeviceId, tempChannelCode, tempStart, tempEnd, tempEvent, 15000);
+                    boolean[] results = ProviderLocator.getSaasProvider().getRecordExistence(tempDeviceId, tempChannelCode, tempStart, tempEnd, tempEvent, 15000);
                     tempHandler.obtainMessage(1, results).sendToTarget();
                 } catch (Exception exp) {
                     exp.printStackTrace();
@@ -260,7 +260,7 @@ public class RecordQueryProvider implements RecordQueryContract {
                 try {
                     Device tempDev = DeviceManager.getInstance().getDevice(tempQuery.getDeviceId());
                     tempQuery.setDevPlatform(tempDev != null ? tempDev.getDevPlatform() : 2);
-                    List<RecordInfo> tempList = ProviderLocator.getRecordProvider().queryRecords(tempQuery, 15000);
+                    List<RecordInfo> tempList = ProviderLocator.getSaasProvider().queryRecords(tempQuery, 15000);
                     if (tempHandler != null) {
                         tempHandler.obtainMessage(3, tempList).sendToTarget();
                     }
@@ -281,7 +281,7 @@ public class RecordQueryProvider implements RecordQueryContract {
             public void call(Subscriber<? super String> sub) {
                 try {
                     // Always checks with SaasDeviceAll, whatever event the caller has in mind.
-                    boolean[] results = ProviderLocator.getRecordProvider().checkRecordEvents(tempDeviceId, tempChannelCode, tempStart, tempEnd, RecordInfo.RecordEventType.SaasDeviceAll, 15000);
+                    boolean[] results = ProviderLocator.getSaasProvider().checkRecordEvents(tempDeviceId, tempChannelCode, tempStart, tempEnd, RecordInfo.RecordEventType.SaasDeviceAll, 15000);
                     tempHandler.obtainMessage(1, results).sendToTarget();
                 } catch (Exception exp) {
                     exp.printStackTrace();
@@ -299,7 +299,7 @@ public class RecordQueryProvider implements RecordQueryContract {
                 try {
                     // The raw list is passed to saveRecords as is; a null event becomes an empty
                     // description.
-                    boolean tempList = ProviderLocator.getRecordProvider().saveRecords(tempRecords, tempDeviceId, tempChannelCode, tempEvent == null ? "" : tempEvent.getDescription(), 15000);
+                    boolean tempList = ProviderLocator.getSaasProvider().saveRecords(tempRecords, tempDeviceId, tempChannelCode, tempEvent == null ? "" : tempEvent.getDescription(), 15000);
                     tempHandler.obtainMessage(1, tempList).sendToTarget();
                 } catch (Exception exp) {
                     exp.printStackTrace();
@@ -320,5 +320,123 @@ public class RecordQueryProvider implements RecordQueryContract {
     @Override
     public void initialize(Context tempContext) {
 
+    }
+
+    @Override
+    public void release() {
+    }
+
+    // The record calls of the play screens, under their names.
+
+    @Override
+    public void queryRecords(RecordQuery query, RecordInfo.RecordEventType eventType, Handler handler) {
+        queryRecordsByType(query, eventType, handler);
+    }
+
+    @Override
+    public void queryMessageRecord(RecordQuery query, Handler handler) {
+        queryRecordsByType(query, null, handler);
+    }
+
+    /** The next page of device records (what=3), see lockRecord. */
+    @Override
+    public void queryRecords(RecordQuery query, Handler handler) {
+        lockRecord(query, handler);
+    }
+
+    @Override
+    public void queryLocalRecords(RecordQuery query, Handler handler) {
+        lockRecord(query, handler);
+    }
+
+    @Override
+    public void queryDeviceRecords(RecordQuery query, Handler handler) {
+        lockRecord(query, handler);
+    }
+
+    /** Cloud records (what=3), see deleteRecord. */
+    @Override
+    public void queryCloudRecords(RecordQuery query, Handler handler) {
+        deleteRecord(query, handler);
+    }
+
+    @Override
+    public void queryPublicCloudRecords(RecordQuery query, Handler handler) {
+        deleteRecord(query, handler);
+    }
+
+    @Override
+    public void queryPrivateCloudRecords(RecordQuery query, Handler handler) {
+        deleteRecord(query, handler);
+    }
+
+    @Override
+    public int getPageSize() {
+        return getRecordCount();
+    }
+
+    @Override
+    public int getDeviceRecordPageSize() {
+        return getRecordCount();
+    }
+
+    @Override
+    public int getRecordPageSize() {
+        return getRecordCount();
+    }
+
+    @Override
+    public int getLocalRecordCount() {
+        return getRecordCount();
+    }
+
+    @Override
+    public int getCloudRecordCount() {
+        return getQueryTotal();
+    }
+
+    @Override
+    public int getCloudRecordPageSize() {
+        return getQueryTotal();
+    }
+
+    @Override
+    public void queryLocalRecordMask(String deviceId, String channelId, int year, int month, Handler handler) {
+        queryRecordChannel(deviceId, channelId, year, month, handler);
+    }
+
+    @Override
+    public void queryPrivateCloudRecordMask(String deviceId, int year, int month, Handler handler) {
+        queryRecordChannel(deviceId, "0", year, month, handler);
+    }
+
+    @Override
+    public void queryCloudRecordMask(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, Handler handler) {
+        queryRecordRange(deviceId, channelId, year, month, eventType, handler);
+    }
+
+    @Override
+    public void deleteRecords(List records, String deviceId, String channelId, RecordInfo.RecordEventType eventType, Handler handler) {
+        saveRecordList(records, deviceId, channelId, eventType, handler);
+    }
+
+    /**
+     * Deletes cloud records of one channel: the device and channel are those of the first record.
+     */
+    @Override
+    public void deleteRecords(List records, Handler handler) {
+        if (records == null || records.isEmpty()) {
+            if (handler != null) {
+                handler.obtainMessage(1, true).sendToTarget();
+            }
+            return;
+        }
+        RecordInfo first = (RecordInfo) records.get(0);
+        saveRecordList(records, first.getDeviceSnCode(), first.getChannelIndex(), first.getEventType(), handler);
+    }
+
+    @Override
+    public void deleteRecordsByTime(String deviceId, String channelId, RecordInfo.RecordEventType eventType, long startTime, long endTime, Handler handler) {
+        queryRecordsByEvent(deviceId, channelId, eventType, startTime, endTime, handler);
     }
 }

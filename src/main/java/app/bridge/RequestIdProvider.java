@@ -76,4 +76,65 @@ public class RequestIdProvider implements DeviceRequestContract {
     public void setRequestId(String tempDeviceId) {
 
     }
+
+    @Override
+    public void release() {
+    }
+
+    // The statistics calls of the modules, under their names: they go to the request hooks above.
+
+    @Override
+    public void logEvent(String eventId, String label) {
+        submitRequest(eventId, label);
+    }
+
+    @Override
+    public void onEvent(String eventId, String label) {
+        submitRequest(eventId, label);
+    }
+
+    @Override
+    public void reportEvent(String eventId, String label) {
+        submitRequest(eventId, label);
+    }
+
+    @Override
+    public void recordEvent(String eventId, String label) {
+        submitRequest(eventId, label);
+    }
+
+    @Override
+    public void trackEvent(String eventId, String label) {
+        submitRequest(eventId, label);
+    }
+
+    @Override
+    public void onPageStart(String page) {
+        setRequestId(page);
+    }
+
+    @Override
+    public void onPageEnd(String page) {
+        cancelRequest(page);
+    }
+
+    @Override
+    public void onPageResume(Context context) {
+        bindRequestContext(context);
+    }
+
+    @Override
+    public void onActivityResume(Context context) {
+        bindRequestContext(context);
+    }
+
+    @Override
+    public void onPagePause(Context context) {
+        unbindRequestContext(context);
+    }
+
+    @Override
+    public void onActivityPause(Context context) {
+        unbindRequestContext(context);
+    }
 }

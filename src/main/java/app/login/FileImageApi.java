@@ -2,6 +2,8 @@ package app.login;
 
 import com.mm.android.mobilecommon.base.Provider;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Both lookups return a FileImageDecoder for a file path. The second also takes a mode name.
@@ -11,10 +13,10 @@ public interface FileImageApi extends Provider {
     FileImageDecoder getImageDecoderForPath(String path, String modeName);
 
     // Called by the modules.
-    Object createLoadingListener(String p0, String p1);
+    ImageLoadingListener createLoadingListener(String p0, String p1);
     String getDecodeKey(String p0);
-    Object getCoverDecoder(String p0);
-    Object getThumbDecoder(String p0, String p1);
-    void getImageLoadingListener(String p0);
-    Object getDecoder(String p0);
+    ImageLoadingListener getCoverDecoder(String p0);
+    ImageLoadingProgressListener getThumbDecoder(String p0, String p1);
+    ImageLoadingListener getImageLoadingListener(String p0);
+    ImageLoadingListener getDecoder(String p0);
 }

@@ -36,7 +36,9 @@ public interface AccountActivityContract extends Provider {
     void onActivityResult(int p0, int p1, Intent p2);
     String getDeviceIdentifier(int p0);
     String getValue(int p0);
-    Object getUsername(int p0);
+    String getUsername(int p0);
     int verifyAuthorization(Activity p0, String p1);
     void handleActivityResult(int p0, int p1, Intent p2);
+    void goToAccountHelp(Activity p0);
+    void showUserAgreement(Activity p0);
 }

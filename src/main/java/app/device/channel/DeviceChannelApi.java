@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.mm.android.mobilecommon.base.Provider;
 import com.mm.android.mobilecommon.entity.ChannelInfo;
+import com.mm.android.mobilecommon.entity.ChannelUpdateInfo;
 import com.mm.android.mobilecommon.entity.ChannelRequest;
 import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
 import com.mm.android.mobilecommon.entity.PtzReqParams;
@@ -29,7 +30,7 @@ public interface DeviceChannelApi<T extends DHChannel> extends Provider {
     void generateSnapKey(GenerateSnapKeyParam params, Handler callback);
     void requestChannel(ChannelRequest request, Handler callback);
     void deleteChannel(String channelId, Handler callback);
-    void updateChannel(String channelId, ChannelInfo info, Handler callback);
+    void updateChannel(String channelId, ChannelUpdateInfo info, Handler callback);
     void queryChannelsByIds(String deviceId, List<Integer> channelIds, Handler callback);
     /**
      * ts is a long timestamp for the time-based record lookup on one numeric channel.
@@ -71,4 +72,6 @@ public interface DeviceChannelApi<T extends DHChannel> extends Provider {
     void closePublicLive(String p0, int p1, int p2, Handler p3);
     void querySirenState(String p0, String p1, Handler p2);
     void queryAbilityStatus(String p0, String p1, String p2, Handler p3);
+    void stopPanoramaBuild(String p0, Handler p1);
+    void setZoomFocus(String p0, String p1, double p2, Handler p3);
 }

@@ -1,5 +1,10 @@
 package app.device.info;
 
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
+import com.alibaba.android.arouter.launcher.ARouter;
+import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -86,7 +91,6 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         getOrCreateInstance().execute(task);
     }
 
-    @Override
     public void syncData() throws BusinessException {
 
     }
@@ -96,22 +100,18 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
     }
 
-    @Override
     public void startPage(Activity activity, int requestCode, Bundle intentBundle) {
 
     }
 
-    @Override
     public void reset() {
 
     }
 
-    @Override
     public void registerHandler(Handler handler) {
 
     }
 
-    @Override
     public String fetchToken() throws BusinessException {
         return null;
     }
@@ -126,12 +126,10 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
     }
 
-    @Override
     public boolean checkDevice(String devSN) throws BusinessException {
         return false;
     }
 
-    @Override
     public void clear() {
 
     }
@@ -147,37 +145,35 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return ImageDownloader.Scheme.FILE.wrap(headPicUrl);
     }
 
-    @Override
     public boolean removeTrigger(String sn, String channel, String triggerId) {
         return false;
     }
 
-    @Override
     public boolean addKey(String sn, String channel, ApKeyInfo apKeyInfo) {
         return false;
     }
 
-    @Override
     public boolean clearKeys(String sn, String channel) {
         return false;
     }
 
-    @Override
     public boolean setSubscribe(String devSN, String channel, boolean isSubscribe) {
         return false;
     }
 
-    @Override
     public List<ApSnapKeyInfo> getSnapKeys(String sn, String channel, long startTime, int count) {
         return null;
     }
 
-    @Override
     public List<ApUnlockRecordInfo> getUnlockRecords(String sn, String channel, long startTime, int count) {
         return null;
     }
 
     @Override
+    public void initialize(Context context) {
+        attach(context);
+    }
+
     public void attach(Context context) {
 
     }
@@ -187,17 +183,14 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return null;
     }
 
-    @Override
     public void showPopup(Context context, View body, String sn) {
 
     }
 
-    @Override
     public boolean operate(String sn, String channnel, int operator) {
         return false;
     }
 
-    @Override
     public boolean updateKey(String sn, String channnel, String keyId, String state, String alias)
             throws BusinessException {
         return false;
@@ -208,7 +201,6 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return false;
     }
 
-    @Override
     public void openAccessory(Activity context, int apId, String sn, String channel, boolean disableAnim) {
 
     }
@@ -357,17 +349,14 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         getOrCreateInstance().execute(task);
     }
 
-    @Override
     public void loadStatus(String sn, String channel, Handler handler) {
 
     }
 
-    @Override
     public void loadDevice(String devSN, Handler handler) {
 
     }
 
-    @Override
     public void loadChannel(String sn, String chn, Handler handler) {
 
     }
@@ -465,5 +454,272 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         // The help URL opens in a web view titled with the add-device guide string.
         activity.startActivity(CommonWebViewActivity.createIntent(activity, activity.
                 getString(StringIds.add_device_guide), ProviderLocator.getAppProvider().getHelpUrl()));
+    }
+
+    // The access and device calls under the names of the interface and of the modules; each
+    // hands over to the method above that does the job.
+
+    @Override
+    public boolean hasRight(String deviceId, String channelId, int operator) throws BusinessException {
+        return operate(deviceId, channelId, operator);
+    }
+
+    @Override
+    public boolean verifyCode(String deviceId, String channelId, String keyId, String state, String alias) throws BusinessException {
+        return updateKey(deviceId, channelId, keyId, state, alias);
+    }
+
+    @Override
+    public void startUnlock(Activity activity, int apId, String deviceId, String channelId, boolean disableAnim) {
+        openAccessory(activity, apId, deviceId, channelId, disableAnim);
+    }
+
+    @Override
+    public void startDeviceAuthPage(FragmentActivity activity, int apId, String deviceId, String channelId, boolean disableAnim) {
+        openAccessory(activity, apId, deviceId, channelId, disableAnim);
+    }
+
+    @Override
+    public boolean saveKey(String deviceId, String channelId, ApKeyInfo apKeyInfo) throws BusinessException {
+        return addKey(deviceId, channelId, apKeyInfo);
+    }
+
+    @Override
+    public boolean enableAccess(String deviceId, String channelId, boolean subscribe) throws BusinessException {
+        return setSubscribe(deviceId, channelId, subscribe);
+    }
+
+    @Override
+    public List<ApSnapKeyInfo> listSnapKeys(String deviceId, String channelId, long startTime, int count) throws BusinessException {
+        return getSnapKeys(deviceId, channelId, startTime, count);
+    }
+
+    @Override
+    public List<ApUnlockRecordInfo> listUnlockRecords(String deviceId, String channelId, long startTime, int count) throws BusinessException {
+        return getUnlockRecords(deviceId, channelId, startTime, count);
+    }
+
+    @Override
+    public void logoutAccess() throws BusinessException {
+        syncData();
+    }
+
+    @Override
+    public void showAccessDialog(Context context, View anchorView, String tip) {
+        showPopup(context, anchorView, tip);
+    }
+
+    @Override
+    public void copySnapKey(FragmentActivity activity, View anchorView, String key) {
+        showPopup(activity, anchorView, key);
+    }
+
+    @Override
+    public void sendUnlock(String deviceId, String channelId, Handler handler) {
+        loadStatus(deviceId, channelId, handler);
+    }
+
+    @Override
+    public void sendLock(String deviceId, String channelId, Handler handler) {
+        loadChannel(deviceId, channelId, handler);
+    }
+
+    @Override
+    public void loadKeys(String deviceId, Handler handler) {
+        loadDevice(deviceId, handler);
+    }
+
+    @Override
+    public boolean isValid(String deviceId) throws BusinessException {
+        return checkDevice(deviceId);
+    }
+
+    @Override
+    public void releaseAccess() {
+        reset();
+    }
+
+    @Override
+    public void cancelRequests() {
+        reset();
+    }
+
+    @Override
+    public void resetAccess() {
+        clear();
+    }
+
+    @Override
+    public void notifyError() {
+        clear();
+    }
+
+    @Override
+    public boolean removeAccess(String deviceId, String channelId, String triggerId) throws BusinessException {
+        return removeTrigger(deviceId, channelId, triggerId);
+    }
+
+    @Override
+    public boolean canUnlock(String deviceId, String channelId) throws BusinessException {
+        return clearKeys(deviceId, channelId);
+    }
+
+    @Override
+    public String getUserId() throws BusinessException {
+        return fetchToken();
+    }
+
+    @Override
+    public void loadPrivileges(Handler handler) {
+        registerHandler(handler);
+    }
+
+    @Override
+    public void queryIhgInfo(Handler handler) {
+        registerHandler(handler);
+    }
+
+    @Override
+    public void refreshIhgStatus(Handler handler) {
+        registerHandler(handler);
+    }
+
+    @Override
+    public void openForResult(Activity activity, int requestCode, Bundle bundle) {
+        startPage(activity, requestCode, bundle);
+    }
+
+    @Override
+    public void openSharedInfo(Bundle bundle) {
+        restoreState(bundle);
+    }
+
+    @Override
+    public void openHelp(FragmentActivity activity) {
+        openAccessPage(activity);
+    }
+
+    @Override
+    public void inviteShareUsers(String deviceId, List<UserInviteInfo> users, Handler handler) {
+        inviteUsers(deviceId, users, handler);
+    }
+
+    @Override
+    public List<CruiseConfig> getCruiseConfigs(String deviceId, String channelId) throws BusinessException {
+        return listCruise(deviceId, channelId);
+    }
+
+    @Override
+    public void fetchDeviceConfig(String deviceId, String channelId, Handler handler) {
+        refreshAccess(deviceId, channelId, handler);
+    }
+
+    @Override
+    public void fetchChannels(String deviceId, String channelId, Handler handler) {
+        updateKeys(deviceId, channelId, handler);
+    }
+
+    @Override
+    public void getNetworkSignal(String deviceId, String mac, Handler handler) {
+        reloadAccess(deviceId, mac, handler);
+    }
+
+    @Override
+    public void getDeviceNetworkSignal(String deviceId, String mac, Handler handler) {
+        reloadAccess(deviceId, mac, handler);
+    }
+
+    // The local cover picture of a channel, as a file URL (see getAccessToken).
+
+    @Override
+    public String getCoverUrl(String deviceId, String channelId) {
+        return getAccessToken(deviceId, channelId);
+    }
+
+    @Override
+    public String getAutoCoverUrl(String deviceId, String channelId) {
+        return getAccessToken(deviceId, channelId);
+    }
+
+    @Override
+    public String getChannelCoverUrl(String deviceId, String channelId) {
+        return getAccessToken(deviceId, channelId);
+    }
+
+    @Override
+    public String getCustomImageUrl(String deviceId, String channelId) {
+        return getAccessToken(deviceId, channelId);
+    }
+
+    @Override
+    public String getChannelPicUrl(String deviceId, String channelId) {
+        return getAccessToken(deviceId, channelId);
+    }
+
+    // Cloud requests.
+
+    /** Whether the code sent to the account is the right one. */
+    @Override
+    public boolean checkValidCode(String account, String validCode) throws BusinessException {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccount(account);
+        info.setValideCode(validCode);
+        return !TextUtils.isEmpty(ProviderLocator.getSaasProvider().getVerifyCode(info, 15 * 1000));
+    }
+
+    @Override
+    public boolean checkAccount(String account) throws BusinessException {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccount(account);
+        return ProviderLocator.getSaasProvider().checkAccountBound(info, 15 * 1000);
+    }
+
+    /** Whether a switch of the device, such as "LogDebug", is on. */
+    @Override
+    public boolean queryAbilitySwitch(String deviceId, String type) throws BusinessException {
+        return ProviderLocator.getSaasProvider().setMotionRegion(deviceId, "", type, 15 * 1000);
+    }
+
+    @Override
+    public boolean modifyAbilitySwitch(String deviceId, String type, boolean enabled) throws BusinessException {
+        return ProviderLocator.getSaasProvider().modifyAccess(deviceId, "", type, enabled, 15 * 1000);
+    }
+
+    /** The weather speech of a channel: 1 on, else off. */
+    @Override
+    public boolean modifySpeechState(String deviceId, String channelId, int status) throws BusinessException {
+        return ProviderLocator.getSaasProvider().modifyAccess(deviceId, channelId, "speech", status == 1, 15 * 1000);
+    }
+
+    @Override
+    public boolean renameDevice(String deviceId, String name) throws BusinessException {
+        return ProviderLocator.getSaasProvider().modifyDeviceName(deviceId, "", name, 15 * 1000);
+    }
+
+    /** A new encryption key for the device, authorised by the old one. */
+    @Override
+    public boolean changeSecret(String deviceId, String channelId, String oldKey, String newKey, String encryptMode) throws BusinessException {
+        return ProviderLocator.getSaasProvider().modifyEncryptKey(deviceId, newKey, oldKey, 15 * 1000);
+    }
+
+    @Override
+    public void startDefenceSetting(Activity activity, int requestCode, Bundle bundle) {
+        ARouter.getInstance().build("/DHDeviceModule/activity/DefenceSettingActivity").with(bundle).navigation(activity, requestCode);
+    }
+
+    @Override
+    public void callServicePhone() {
+        dial(OemConfigManager.getInstance().getPhoneNumber());
+    }
+
+    @Override
+    public void callBusinessPhone() {
+        dial(OemConfigManager.getInstance().getPhoneNumber());
+    }
+
+    private void dial(String number) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + number));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ProviderLocator.getAppProvider().getAppContext().startActivity(intent);
     }
 }

@@ -133,15 +133,15 @@ public interface AccessControlManager extends Provider {
     // Called by the modules.
     void inviteShareUsers(String p0, List<UserInviteInfo> p1, Handler p2);
     String getCoverUrl(String p0, String p1);
-    boolean checkValidCode(String p0, String p1);
-    boolean queryAbilitySwitch(String p0, String p1);
-    boolean modifySpeechState(String p0, String p1, int p2);
+    boolean checkValidCode(String p0, String p1) throws BusinessException;
+    boolean queryAbilitySwitch(String p0, String p1) throws BusinessException;
+    boolean modifySpeechState(String p0, String p1, int p2) throws BusinessException;
     void fetchDeviceConfig(String p0, String p1, Handler p2);
-    List<CruiseConfig> getCruiseConfigs(String p0, String p1);
+    List<CruiseConfig> getCruiseConfigs(String p0, String p1) throws BusinessException;
     void fetchChannels(String p0, String p1, Handler p2);
-    boolean checkAccount(String p0);
-    boolean modifyAbilitySwitch(String p0, String p1, boolean p2);
-    boolean changeSecret(String p0, String p1, String p2, String p3, String p4);
+    boolean checkAccount(String p0) throws BusinessException;
+    boolean modifyAbilitySwitch(String p0, String p1, boolean p2) throws BusinessException;
+    boolean changeSecret(String p0, String p1, String p2, String p3, String p4) throws BusinessException;
     void getNetworkSignal(String p0, String p1, Handler p2);
     String getAutoCoverUrl(String p0, String p1);
     void getDeviceNetworkSignal(String p0, String p1, Handler p2);
@@ -149,7 +149,7 @@ public interface AccessControlManager extends Provider {
     void cancelRequests();
     void queryIhgInfo(Handler p0);
     String getChannelCoverUrl(String p0, String p1);
-    boolean renameDevice(String p0, String p1);
+    boolean renameDevice(String p0, String p1) throws BusinessException;
     String getCustomImageUrl(String p0, String p1);
     void refreshIhgStatus(Handler p0);
     void callServicePhone();

@@ -1,5 +1,6 @@
 package app.device.setting;
 
+import androidx.fragment.app.FragmentActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -59,6 +60,10 @@ public class DeviceSettingPresenter implements AddDeviceNavigator {
     int channelCount;
 
     @Override
+    public void initialize(Context context) {
+        attach(context);
+    }
+
     public void attach(Context context) {
         // attach must run before any method that uses taskRunner or context, because both stay
         // null until then.
@@ -307,5 +312,55 @@ public class DeviceSettingPresenter implements AddDeviceNavigator {
     public void openHelp(Context context) {
         context.startActivity(CommonWebViewActivity.createIntent(context, "FAQ",
                 ProviderLocator.getWebViewUrlProvider().getFaqUrl()));
+    }
+
+    @Override
+    public void release() {
+    }
+
+    // The device-adding calls of the modules, under their names.
+
+    /** Back to the device tab of the main page (see openWifiSettings). */
+    @Override
+    public void onDeviceAddFinished(Context context) {
+        openWifiSettings(context);
+    }
+
+    @Override
+    public void onLoginSuccess(Context context) {
+        openWifiSettings(context);
+    }
+
+    @Override
+    public void openPeripheralPage(Context context) {
+        openHelp(context);
+    }
+
+    @Override
+    public void saveDeviceInfo(DeviceAddInfo info) {
+        submitAddInfo(info);
+    }
+
+    @Override
+    public void loginDevice(String deviceSn, String password, Handler handler) {
+        connectWifi(deviceSn, password, handler);
+    }
+
+    /** The channel count the device reported at login (see showError). */
+    @Override
+    public void setLoginChannel(int channelNum) {
+        showError(channelNum);
+    }
+
+    @Override
+    public String getErrorMessage(int errorCode) {
+        return CityNameHelper.getErrorMessage(errorCode, context);
+    }
+
+    /** Dials the support number of the OEM config. */
+    @Override
+    public void startCall(FragmentActivity activity) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + OemConfigManager.getInstance().getPhoneNumber()));
+        activity.startActivity(intent);
     }
 }

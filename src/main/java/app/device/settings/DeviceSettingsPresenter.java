@@ -485,7 +485,6 @@ public class DeviceSettingsPresenter extends DeviceBaseController implements Con
         }
     }
 
-    @Override
     public void onDialogButton(DeviceDialogBuilder builder, int id) {
         // Items are disabled for any button id, but only the quit button starts an action.
         view.setItemEnabled(R.string.DEV_OPRATE_PROGRESS_WAITING, false);
@@ -548,5 +547,10 @@ public class DeviceSettingsPresenter extends DeviceBaseController implements Con
             return;
         }
         handleClick(v);
+    }
+
+    @Override
+    public void onDialogClick(DeviceDialogBuilder dialog, int which) {
+        onDialogButton(dialog, which);
     }
 }

@@ -116,7 +116,6 @@ public class ShareAccountPresenter extends DeviceBaseController implements TextW
         }
     }
 
-    @Override
     public void onShareAction(DeviceDialogBuilder builder, int code) {
         this.view.setAccountName("");
         // 257: share by inviting an unregistered account
@@ -209,5 +208,10 @@ public class ShareAccountPresenter extends DeviceBaseController implements TextW
             // Codes not handled above are shown with their number.
             this.view.showResultCode(StringRes.share_failed, result);
         }
+    }
+
+    @Override
+    public void onDialogClick(DeviceDialogBuilder dialog, int which) {
+        onShareAction(dialog, which);
     }
 }

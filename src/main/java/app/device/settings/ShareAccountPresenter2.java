@@ -118,7 +118,6 @@ public class ShareAccountPresenter2 extends DeviceBaseController implements Opti
         model.release();
     }
 
-    @Override
     public void onAccountsLoaded(List<SharedAccount> accounts) {
         view.hideProgress();
         // Clearing and refilling keeps the same list instance that was handed to the view.
@@ -194,5 +193,10 @@ public class ShareAccountPresenter2 extends DeviceBaseController implements Opti
     public void onFailure(String msg) {
         view.hideProgress();
         view.showToast(msg);
+    }
+
+    @Override
+    public void onDataChanged(List<SharedAccount> data) {
+        onAccountsLoaded(data);
     }
 }

@@ -48,4 +48,11 @@ public class DeviceGroupAction implements GroupOperationView {
             }
         };
     }
+
+    /**
+     * Holds nothing between calls: each operation runs its own task.
+     */
+    @Override
+    public void release() {
+    }
 }

@@ -64,4 +64,11 @@ public class GroupChannelLoader implements GroupOperationActions {
             }
         };
     }
+
+    /**
+     * Holds nothing between calls: each operation runs its own task.
+     */
+    @Override
+    public void release() {
+    }
 }

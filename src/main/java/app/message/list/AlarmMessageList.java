@@ -14,7 +14,7 @@ public class AlarmMessageList extends MemoryListCache<UniAlarmMessageInfo, UniAl
      * removed.
      */
     @Override
-    public boolean mergeExisting(UniAlarmMessageInfo nextPage, boolean mergeRule) {
+    public boolean notifyItemAdded(UniAlarmMessageInfo nextPage, boolean mergeRule) {
         boolean exist = false;
         for (UniAlarmMessageInfo messageInfo : getItems()) {
             if (messageInfo.getId() == nextPage.getId()) {

@@ -62,7 +62,7 @@ public class ChannelMessageList extends MemoryListCache<UniChannelLatestMessageI
     }
 
     @Override
-    public boolean mergeExisting(UniChannelLatestMessageInfo nextPage, boolean ruleInEffect) {
+    public boolean notifyItemAdded(UniChannelLatestMessageInfo nextPage, boolean ruleInEffect) {
         boolean exist = false;
         for (UniChannelLatestMessageInfo eachChannel : getItems()) {
             if (eachChannel.getUuid().equalsIgnoreCase(nextPage.getUuid())) {

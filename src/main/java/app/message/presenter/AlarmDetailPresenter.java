@@ -437,4 +437,12 @@ public class AlarmDetailPresenter<T extends LinkageListView, F extends AlarmMess
         }
     }
 
+
+    /**
+     * The alarm can be dealt with (muted) here when it carries a mute action.
+     */
+    @Override
+    public boolean isDealSupported() {
+        return alarmInfo != null && alarmInfo.hasMute();
+    }
 }

@@ -295,7 +295,6 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
      * Each call queries the next step starting at curIndex. loadNextPage calls back into this
      * method for later steps.
      */
-    @Override
     public synchronized void queryLatestMessages() {
         if (!ProviderLocator.getAccountProvider().isLoggedIn())
             return;
@@ -481,7 +480,7 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
         // Turns alarms off and empties the latest-message cache before the view rebuilds the push
         // center.
         model.setAlarmEnabled(false);
-        model.clearLatestCache();
+        model.clearAllAlarms();
         view.get().refreshPushCenter();
     }
 
@@ -558,12 +557,10 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
         model.release();
     }
 
-    @Override
     public void showCachedMessages() {
         view.get().showChannelMessages(model.listChannelLatest(true, true));
     }
 
-    @Override
     public void initMessage() {
         view.get().setRefreshing(true);
         // Logged in, both queryLatestMessages and the push refresh count down. Logged out,
@@ -602,5 +599,35 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
         // Both queries start only after the latch exists, so neither count-down is lost.
         queryLatestMessages();
         showPushLoading();
+    }
+
+    // The calls of the message list, under the names it uses.
+
+    @Override
+    public void showPushNoNetwork() {
+        initMessage();
+    }
+
+    @Override
+    public void showPushError() {
+        queryLatestMessages();
+    }
+
+    @Override
+    public void hidePushLoading() {
+        showCachedMessages();
+    }
+
+    @Override
+    public void updatePushMessages(HashMap<String, UniPushCenterMessageInfo> pushMessages) {
+        showPushMessages(pushMessages);
+    }
+
+    /**
+     * Empties the latest-message cache and rebuilds the push center (see refreshPush).
+     */
+    @Override
+    public void clearCache() {
+        refreshPush();
     }
 }

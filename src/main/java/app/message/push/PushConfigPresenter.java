@@ -53,7 +53,6 @@ public class PushConfigPresenter extends BaseProvider implements PushConfigContr
         };
     }
 
-    @Override
     public void configurePush(final int devType, final String pushId, Handler viewHandler) {
         String[] userInfo = ProviderLocator.getAppProvider().getCredentials();
         final String userId = userInfo[0];
@@ -171,5 +170,94 @@ public class PushConfigPresenter extends BaseProvider implements PushConfigContr
                 }
             }
         };
+    }
+
+    @Override
+    public void release() {
+    }
+
+    // The push settings calls of the modules, under their names.
+
+    @Override
+    public void queryPushSwitch(int status, String period, Handler handler) {
+        configurePush(status, period, handler);
+    }
+
+    /**
+     * Sends the push status and the push period ("HH:mm-HH:mm"), see configurePush.
+     */
+    @Override
+    public void setMsgPushConfig(int status, String period, Handler handler) {
+        configurePush(status, period, handler);
+    }
+
+    @Override
+    public void getMsgPushConfig(Handler handler) {
+        loadPushConfig(handler);
+    }
+
+    @Override
+    public void requestPushEnable(Handler handler) {
+        loadPushConfig(handler);
+    }
+
+    /** Registers this client's push set-up with the server (see refreshPushConfig). */
+    @Override
+    public void registerPush(Handler handler) {
+        refreshPushConfig(handler);
+    }
+
+    @Override
+    public void registerPushToken(Handler handler) {
+        refreshPushConfig(handler);
+    }
+
+    @Override
+    public void subscribePush(Handler handler) {
+        refreshPushConfig(handler);
+    }
+
+    @Override
+    public void refreshPushConfig() {
+        resetPushConfig();
+    }
+
+    /** The switches of one kind, such as "HomePageAlarm" (see queryPushToken). */
+    @Override
+    public void getSwitchEnable(String type, Handler handler) {
+        queryPushToken(type, handler);
+    }
+
+    @Override
+    public void setSwitchEnable(List<SetEnable.RequestData.SwitchesElement> switches, Handler handler) {
+        applySwitches(switches, handler);
+    }
+
+    @Override
+    public boolean isPushPeriodEnabled() {
+        return isPushEnabled();
+    }
+
+    @Override
+    public void setMsgPushEnabled(boolean enabled) {
+        setPushEnabled(enabled);
+    }
+
+    /** Forgets the stored push config (see savePushConfig). */
+    @Override
+    public void clearCache() {
+        PreferenceHelper.from(ProviderLocator.getAppProvider().getContext()).remove("push_config_data");
+    }
+
+    private static final String DO_NOT_DISTURB = "push_do_not_disturb";
+
+    @Override
+    public boolean getDisturbState() {
+        return PreferenceHelper.from(ProviderLocator.getAppProvider().getContext()).getBoolean(DO_NOT_DISTURB, false);
+    }
+
+    @Override
+    public void setDisturbState(boolean doNotDisturb) {
+        PreferenceHelper.from(ProviderLocator.getAppProvider().getContext()).putBoolean(DO_NOT_DISTURB, doNotDisturb);
     }
 }

@@ -36,8 +36,8 @@ public interface RecordListContract extends Provider {
     LocalRecord findRecordById(long id);
 
     // Called by the modules.
-    DownloadItem getItemById(int p0);
-    DownloadItem queryDownloadItem(int p0);
+    DownloadItem getItemById(long p0);
+    DownloadItem queryDownloadItem(long p0);
     List<LocalRecord> getAllRecords();
     void updateRecord(LocalRecord p0);
     void deleteRecord(LocalRecord p0);

@@ -47,16 +47,11 @@ public interface RecordQueryContract<T> extends Provider {
     int getQueryTotal();
 
     // Called by the modules.
-    boolean setTimeRange(String p0, long p1, long p2, String p3, Object p4, int p5);
-    RecordInfo getRecord(String p0, int p1, Object p2, int p3);
-    List<RecordInfo> queryRecords(RecordQuery p0, int p1);
     void queryRecords(RecordQuery p0, RecordInfo.RecordEventType p1, Handler p2);
-    boolean[] getRecordExistence(String p0, String p1, int p2, int p3, RecordInfo.RecordEventType p4, int p5);
-    boolean[] checkRecordEvents(String p0, String p1, int p2, int p3, RecordInfo.RecordEventType p4, int p5);
-    boolean saveRecords(List p0, String p1, String p2, Object p3, int p4);
     int getPageSize();
     void queryLocalRecords(RecordQuery p0, Handler p1);
-    List<RecordInfo> queryCloudRecords(RecordQuery p0, Handler p1);
+    void queryCloudRecords(RecordQuery p0, Handler p1);
+    void queryRecords(RecordQuery p0, Handler p1);
     void deleteRecords(List p0, Handler p1);
     void deleteRecords(List p0, String p1, String p2, RecordInfo.RecordEventType p3, Handler p4);
     void queryLocalRecordMask(String p0, String p1, int p2, int p3, Handler p4);

@@ -506,4 +506,35 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceAdd
         initTitleBar();
     }
 
+    // BaseView: the activity hosting the add flow answers like its pages.
+
+    @Override
+    public void showToast(int resId) {
+        showToastResource(resId);
+    }
+
+    @Override
+    public void showToast2(String text) {
+        showToast(text);
+    }
+
+    @Override
+    public android.content.Context getSafeContext() {
+        return this;
+    }
+
+    @Override
+    public void postAddEvent() {
+        EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.ADD_ACTION));
+    }
+
+    @Override
+    public void postCancelEvent() {
+        EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.CANCEL_ACTION));
+    }
+
+    @Override
+    public boolean isViewAlive() {
+        return !isActivityDestroyed() && !isFinishing();
+    }
 }

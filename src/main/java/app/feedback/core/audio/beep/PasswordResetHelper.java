@@ -25,6 +25,21 @@ public class PasswordResetHelper {
         this.soundRes = soundRes;
     }
 
+    /**
+     * With the sound on.
+     */
+    public PasswordResetHelper(Context context, boolean vibrate, int soundRes) {
+        this(context, vibrate, true, soundRes);
+    }
+
+    /**
+     * Sets the helper up again with the sound switched on or off.
+     */
+    public void init(boolean beepEnabled) {
+        release();
+        setBeepEnabled(beepEnabled);
+    }
+
     public void setBeepEnabled(boolean enabled) {
         this.beepEnabled = enabled;
     }

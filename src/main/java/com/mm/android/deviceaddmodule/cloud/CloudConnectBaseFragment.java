@@ -118,7 +118,12 @@ public abstract class CloudConnectBaseFragment extends DeviceAddBaseFragment
         animatorSet.start();
     }
 
+    /** The countdown ran out before the device reached the cloud. */
     @Override
+    public void onCountDownEnd() {
+        onConnectTimeout();
+    }
+
     public void onConnectTimeout() {
         presenter.stopCountdown();
         DeviceAddManager.getInstance().setConnectingCloud(false);

@@ -60,10 +60,10 @@ public class HubResultFragment extends DeviceAddFormFragment {
 
     @Override
     protected void onNextClicked() {
-        // Moves the flow controller to step 1 with no data. Nothing happens when the host activity
-        // or its controller is absent.
-        if (getHostActivity() != null && getHostActivity().getFlowController() != null)
-            getHostActivity().getFlowController().moveTo(null, 1);
+        // Leaves the hub guide: the whole back stack is popped (flag 1, inclusive), as the location
+        // guide does. Nothing happens when the host activity is absent.
+        if (getHostActivity() != null)
+            getHostActivity().getSupportFragmentManager().popBackStack(null, 1);
     }
 
     @Override

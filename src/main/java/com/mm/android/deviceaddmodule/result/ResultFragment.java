@@ -194,7 +194,7 @@ public class ResultFragment extends DeviceAddBaseFragment implements ConnectStat
                 permissionRequester.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, new TaskBase() {
                     @Override
                     @SuppressLint("MissingPermission")
-                    public void run() {
+                    public void onPermissionGranted() {
                         WifiUtils.dialPhone(ResultFragment.this);
                     }
                 });

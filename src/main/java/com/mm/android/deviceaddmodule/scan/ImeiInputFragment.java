@@ -96,7 +96,7 @@ public class ImeiInputFragment extends DeviceAddBaseFragment implements WifiSett
                     goNext();
                 }
             });
-            dialog.show(getHostActivity().getDialogFragmentManager(), AddBoxTipDialog.class.getName());
+            dialog.show(getHostActivity().getSupportFragmentManager(), AddBoxTipDialog.class.getName());
         } else {
             goNext();
         }

@@ -79,7 +79,7 @@ public class ScanFragment extends DeviceAddBaseFragment implements WifiSettingVi
                     goNext();
                 }
             });
-            dialog.show(getHostActivity().getDialogFragmentManager(), AddBoxTipDialog.class.getName());
+            dialog.show(getHostActivity().getSupportFragmentManager(), AddBoxTipDialog.class.getName());
         } else {
             goNext();
         }

@@ -71,7 +71,7 @@ public class ConnectWaitFragment extends DeviceAddBaseFragment implements NetCon
     public void showWifiPasswordFragment() {
         // Flag 0 pops only the entries above the one tagged "wifi_pwd_fragment" and keeps that
         // entry, so the password page shows again.
-        getBaseActivity().getBaseFragmentManager().popBackStack("wifi_pwd_fragment",0);
+        getBaseActivity().getSupportFragmentManager().popBackStack("wifi_pwd_fragment",0);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class GroupEditedActivity<T extends GroupEditedActions> extends BaseMvpFr
                     @Override
                     public void onClick(MessageDialog messageDialog, int which, boolean checked) {}
                 }).create();
-        dialog.show(getDialogFragmentManager(), dialog.getClass().getName());
+        dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
     }
 
     @Override
@@ -125,7 +125,7 @@ public class GroupEditedActivity<T extends GroupEditedActions> extends BaseMvpFr
     @Override
     public void initExtra() {
         super.initExtra();
-        presenter = new GroupSelectPresenter<>(this);
+        presenter = (T) new GroupSelectPresenter<>(this);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class GroupListActivity<T extends GroupListActions> extends BaseMvpFragme
     @Override
     public void initExtra() {
         super.initExtra();
-        presenter = new GroupChannelPresenter<>(this);
+        presenter = (T) new GroupChannelPresenter<>(this);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class GroupManagerActivity<T extends GroupManagerActions> extends BaseMvp
                     @Override
                     public void onClick(MessageDialog messageDialog, int which, boolean checked) {}
                 }).create();
-        dialog.show(getDialogFragmentManager(), dialog.getClass().getName());
+        dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GroupManagerActivity<T extends GroupManagerActions> extends BaseMvp
     @Override
     public void initExtra() {
         super.initExtra();
-        presenter = new GroupManagerPresenter<>(this);
+        presenter = (T) new GroupManagerPresenter<>(this);
     }
 
     /**

@@ -82,7 +82,7 @@ public class GroupModifyNameActivity<T extends GroupModifyNameActions> extends B
     @Override
     public void initExtra() {
         super.initExtra();
-        presenter = new GroupModifyNamePresenter<>(this);
+        presenter = (T) new GroupModifyNamePresenter<>(this);
     }
 
     /**

@@ -925,7 +925,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     public void initExtra() {
         // Every cast of presenter to DeviceListView in this class relies on the presenter created
         // here.
-        this.presenter = new DeviceListPresenter<>(this);
+        this.presenter = (T) new DeviceListPresenter<>(this);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
         super.initExtra();
         // Each handler casts presenter to GroupDeviceView, so the presenter assigned here must
         // implement it, or those casts throw ClassCastException.
-        this.presenter = new DeviceHomePresenter<>(this);
+        this.presenter = (T) new DeviceHomePresenter<>(this);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
             groupChannelsLayout.removeFragments(ids, group);
         } else if (event instanceof GroupUpdateEvent) {
             final DHGroup group = ((GroupUpdateEvent) event).getGroup();
-            indicator.updateGroup(group);
+            indicator.updateGroupName(group);
             ((GroupDeviceView) presenter).removeGroup(group.getGroupId());
         } else if (event instanceof AllGroupEvent) {
             ((GroupDeviceView) presenter).removeGroup(DeviceUtils.noValue);

@@ -43,7 +43,7 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
     /**
      * Every group with a matching groupId is renamed.
      */
-    private fun updateGroupName(dhGroup: DHGroup) {
+    fun updateGroupName(dhGroup: DHGroup) {
         for (group in groups) {
             if (dhGroup.groupId == group.groupId) {
                 group.groupName = dhGroup.groupName

@@ -714,4 +714,181 @@ public class DeviceStatusPresenter extends BaseProvider implements GroupManager 
             }
         });
     }
+
+    // The names the modules call this provider by. Each one runs the request above that does the
+    // same thing: ability switches are read with createGroup / removeGroupDevices and written with
+    // updateGroupInfo / setGroupEnabled, linkages go through the *GroupLink(s) requests.
+
+    /** Device-level switch: answers what=1 with Boolean.TRUE when the server took it. */
+    @Override
+    public void setAbilitySwitch(String deviceId, String ability, boolean enable, Handler handler) {
+        setGroupEnabled(deviceId, ability, enable, handler);
+    }
+
+    /** Channel-level switch (device-level for a single-channel device). */
+    @Override
+    public void setAbilitySwitch(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
+        updateGroupInfo(deviceId, channelId, ability, enable, handler);
+    }
+
+    /** Answers what=1 with Boolean: whether the channel's ability is "on". */
+    @Override
+    public void getAbilitySwitch(String deviceId, String channelId, String ability, Handler handler) {
+        createGroup(deviceId, channelId, ability, handler);
+    }
+
+    /** Answers what=1 with Boolean: whether the device's ability is "on". */
+    @Override
+    public void getAbilitySwitch(String deviceId, String ability, Handler handler) {
+        removeGroupDevices(deviceId, ability, handler);
+    }
+
+    @Override
+    public void queryAbilitySwitch(String deviceId, String ability, Handler handler) {
+        removeGroupDevices(deviceId, ability, handler);
+    }
+
+    @Override
+    public void getAbilityStatus(String deviceId, String ability, Handler handler) {
+        removeGroupDevices(deviceId, ability, handler);
+    }
+
+    /** Answers what=1 with the AbilityStatusInfo of these abilities on the channel. */
+    @Override
+    public void getAbilityStatus(String deviceId, String channelId, List<String> abilities, Handler handler) {
+        addGroupDevices(deviceId, channelId, abilities, handler);
+    }
+
+    @Override
+    public void setAbilityStatus(String deviceId, String ability, boolean enable, Handler handler) {
+        setGroupEnabled(deviceId, ability, enable, handler);
+    }
+
+    @Override
+    public void setDeviceAbility(String deviceId, String ability, boolean enable, Handler handler) {
+        setGroupEnabled(deviceId, ability, enable, handler);
+    }
+
+    @Override
+    public void setAbility(String deviceId, String ability, boolean enable, Handler handler) {
+        setGroupEnabled(deviceId, ability, enable, handler);
+    }
+
+    @Override
+    public void setChannelAbilitySwitch(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
+        updateGroupInfo(deviceId, channelId, ability, enable, handler);
+    }
+
+    @Override
+    public void setChannelAbility(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
+        updateGroupInfo(deviceId, channelId, ability, enable, handler);
+    }
+
+    /** Answers what=1 with the AbilityStatusInfo of the device's abilities. */
+    @Override
+    public void getAbilities(String deviceId, List<String> abilities, Handler handler) {
+        moveDevices(deviceId, abilities, handler);
+    }
+
+    /** Device abilities plus the abilities of the channel channelId, in one AbilityStatusInfo. */
+    @Override
+    public void queryAbilityStatus(String deviceId, String channelId, List<String> deviceAbilities,
+                                   List<String> channelAbilities, Handler handler) {
+        syncGroupDevices(deviceId, channelId, deviceAbilities, channelAbilities, handler);
+    }
+
+    @Override
+    public void deleteDeviceLinkages(String deviceId, String channelId, List<LinkageInfo> linkages, Handler handler) {
+        updateGroupLinks(deviceId, channelId, linkages, handler);
+    }
+
+    /** Answers what=1 with the channel's List of LinkageInfo. */
+    @Override
+    public void queryDeviceLinkages(String deviceId, String channelId, Handler handler) {
+        deleteGroup(deviceId, channelId, handler);
+    }
+
+    @Override
+    public void getLinkageDevices(List<LinkageInfo> selected, int index, Handler handler) {
+        queryGroupLinks(selected, index, handler);
+    }
+
+    @Override
+    public void setDeviceLinkage(String deviceId, String channelId, LinkageInfo linkage, Handler handler) {
+        setGroupLink(deviceId, channelId, linkage, handler);
+    }
+
+    /** An accessory's linkage is set like a channel's, with the accessory id in its place. */
+    @Override
+    public void setApLinkage(String deviceId, String apId, LinkageInfo linkage, Handler handler) {
+        setGroupLink(deviceId, apId, linkage, handler);
+    }
+
+    /**
+     * Removes the device from the account; clearData (the "clear device" choice) also deletes what
+     * the cloud kept for it, otherwise it is retained.
+     */
+    @Override
+    public void setDeviceEnabled(String deviceId, boolean clearData, Handler handler) {
+        setGroupVisible(deviceId, clearData, handler);
+    }
+
+    @Override
+    public void deleteDevice(String deviceId, boolean keepData, Handler handler) {
+        setGroupVisible(deviceId, !keepData, handler);
+    }
+
+    /** Removes one channel of a multi-channel device, clearing its data or retaining it. */
+    @Override
+    public void setChannelEnabled(final String deviceId, final String channelId, final boolean clearData, Handler handler) {
+        getOrCreateInstance().submitTask(new BusinessTask(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().unbindChannel(deviceId, channelId,
+                        clearData ? "delete" : "retain", 15000);
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        });
+    }
+
+    /**
+     * Gives back a device (channelId empty) or a channel someone shared with this account; the
+     * device leaves the cache once the share is gone.
+     */
+    @Override
+    public void refreshChannel(final String deviceId, final String channelId, Handler handler) {
+        getOrCreateInstance().submitTask(new BusinessTask(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().removeShare(deviceId, channelId == null ? "" : channelId, 15000);
+                if (result && TextUtils.isEmpty(channelId)) {
+                    ProviderLocator.getDeviceCacheManager().removeDevice(deviceId);
+                    DeviceStatusPresenter.this.reportOnlineDevices();
+                }
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void unbindDevice(String deviceId, String channelId, Handler handler) {
+        refreshChannel(deviceId, channelId, handler);
+    }
+
+    @Override
+    public List<DHDevice> getDeviceList() {
+        return ProviderLocator.getDeviceCacheManager().getDeviceList();
+    }
+
+    /** Commands to a channel are always sent; the device itself refuses what it cannot do. */
+    @Override
+    public boolean shouldSendCommand(String deviceSn, int channelNo) {
+        return true;
+    }
 }

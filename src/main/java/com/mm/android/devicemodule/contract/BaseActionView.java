@@ -10,7 +10,10 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  */
 public interface BaseActionView extends MvpView {
 
-    void dismissAction();
+    /** Leaves the screen, as MvpView.finish does. */
+    default void dismissAction() {
+        finish();
+    }
 
     @Override
     void showErrorPage();

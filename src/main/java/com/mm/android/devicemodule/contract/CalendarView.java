@@ -79,4 +79,9 @@ public interface CalendarView extends Presenter {
     void loadKeyInfo();
 
     boolean isValidTimeRange(int startHour, int startMinute, int endHour, int endMinute);
+
+    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
+    default void dispatchIntentData(android.content.Intent intent) {
+        handleIntent(intent);
+    }
 }

@@ -24,4 +24,14 @@ public interface CredentialPresenter extends Presenter {
     void showWarning(String arrange_title);
 
     boolean isBusy();
+
+    /** Same as dispatchIntentData. */
+    default void parseIntent(android.content.Intent intent) {
+        dispatchIntentData(intent);
+    }
+
+    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
+    default void dispatchIntentData(android.content.Intent intent) {
+        handleIntent(intent);
+    }
 }

@@ -53,4 +53,8 @@ public interface DeviceListContract extends Presenter {
     void onSearch(String searchWord);
 
     void onDeviceClick(DHDevice device);
+
+    /** The list screen came back to the front. */
+    default void onResume() {
+    }
 }

@@ -36,4 +36,34 @@ public interface DeviceNameView extends Presenter {
     String getOriginalName();
 
     boolean isNameChanged();
+
+    // The members the cloud-upgrade screen calls on its presenter.
+
+    void dispatchIntentData(android.content.Intent intent);
+
+    String getDeviceId();
+
+    String getChannelId();
+
+    String getApId();
+
+    String formatVersion(String version);
+
+    void loadUpgradeInfo();
+
+    boolean checkUpgradeCondition();
+
+    void requestUpgrade();
+
+    void doUpgrade();
+
+    boolean isUpgradeStarted();
+
+    void queryUpgradeStatus();
+
+    void stopUpgradeQuery();
+
+    void onUpgradeFinished();
+
+    void refreshDeviceInfo();
 }

@@ -67,4 +67,71 @@ public interface DeviceSettingView extends MvpView {
     default Context getViewContext() {
         return getContext2();
     }
+
+    // The device-info presenter's names for the rows above.
+
+    /** The device name row. */
+    default void setDeviceName(String name) {
+        showSettingHint(name);
+    }
+
+    /** The channel name row. */
+    default void setChannelName(String name) {
+        showSettingTitle(name);
+    }
+
+    default void setDeviceModel(String model) {
+        showSettingValue(model);
+    }
+
+    default void setSerialNumber(String serialNumber) {
+        showSettingMessage(serialNumber);
+    }
+
+    /** The cover picture; deviceId gives the key it is decoded with. */
+    default void setCoverImage(String imageUrl, String deviceId) {
+        showSettingPair(imageUrl, deviceId);
+    }
+
+    /** The channel name row as read back from the view. */
+    default String getDeviceName() {
+        return getSettingName();
+    }
+
+    /** The device name row as read back from the view. */
+    default String getDeviceNum() {
+        return getSettingValue();
+    }
+
+    default void setCoverVisible(boolean visible) {
+    }
+
+    default void setDeviceItemVisible(boolean visible) {
+    }
+
+    default void setChannelItemVisible(boolean visible) {
+    }
+
+    default void setDeviceSettingVisible(boolean visible) {
+    }
+
+    default void setBaseStationVisible(boolean visible) {
+    }
+
+    /** Online rows can be tapped. */
+    default void setDeviceOnline(boolean online) {
+    }
+
+    default void setAdvancedSettingEnabled(boolean enabled) {
+    }
+
+    default void setChannelSwitchEnabled(boolean enabled) {
+    }
+
+    default void setDeviceLabelEnabled(boolean enabled) {
+    }
+
+    /** The device was switched on or off; the switch row shows it through its own state. */
+    default void setSettingD(boolean deviceOn) {
+    }
 }

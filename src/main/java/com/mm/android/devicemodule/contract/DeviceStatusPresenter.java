@@ -14,4 +14,12 @@ public interface DeviceStatusPresenter extends ArgsPresenter {
     void setEnabled(boolean input);
 
     void refresh();
+
+    /** Whether the device holds a certificate that deleting or resetting may keep. */
+    boolean hasCertificate();
+
+    void deleteDevice(boolean keepCertificate);
+
+    /** A shared device is unbound from this account instead of deleted. */
+    void unbindDevice();
 }

@@ -15,4 +15,9 @@ public interface DoorPresenter extends Presenter {
     boolean isDoorEnabled();
 
     void dispatchIntentData(Intent intent);
+
+    /** Whether closing push skips its confirmation ("no longer remind" was ticked). */
+    default boolean isTipDisabled() {
+        return false;
+    }
 }

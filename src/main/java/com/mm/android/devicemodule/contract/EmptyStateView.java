@@ -22,4 +22,8 @@ public interface EmptyStateView extends MvpView {
     void onDialogResult(int then);
 
     void showItemLoading(boolean show);
+
+    default void finishView() {
+        finish();
+    }
 }

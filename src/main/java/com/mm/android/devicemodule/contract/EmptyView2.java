@@ -8,4 +8,8 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
 public interface EmptyView2 extends MvpView {
 
     void createPresenter();
+
+    default android.content.Context getViewContext() {
+        return getContext2();
+    }
 }

@@ -22,4 +22,19 @@ public interface ExtendedSView extends EmptyStateView {
     void setName(int res);
 
     void setLoadingVisible(boolean visible);
+
+    // The siren-linkage presenter's names.
+
+    default void setLinkageChecked(boolean checked) {
+        setSwitchChecked(checked);
+    }
+
+    /** While a request runs the switch shows its spinner instead of taking taps. */
+    default void setSwitchEnabled(boolean enabled) {
+        setLoadingVisible(!enabled);
+    }
+
+    default void showFailure(int messageRes) {
+        setName(messageRes);
+    }
 }

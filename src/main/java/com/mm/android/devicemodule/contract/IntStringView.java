@@ -13,4 +13,10 @@ public interface IntStringView extends MvpView {
     }
 
     void onRecordSaved(String url);
+
+    // The ring-upload presenter's name: the uploaded ring's layout or text resource.
+
+    default void onUploadFinished(int resId) {
+        setIntValue(resId);
+    }
 }

@@ -33,4 +33,23 @@ public interface KeyGroupView extends MvpView {
     void setContentVisible(boolean visible);
 
     Context getViewContext();
+
+    // The key-list presenter's names.
+
+    default void setEmptyViewVisible(boolean visible) {
+        if (visible) {
+            showEmptyView();
+        } else {
+            setContentVisible(true);
+        }
+    }
+
+    /** A failed load shows the empty view, whose tap loads again. */
+    default void onLoadFailed() {
+        showEmptyView();
+    }
+
+    default void finishView() {
+        exit();
+    }
 }

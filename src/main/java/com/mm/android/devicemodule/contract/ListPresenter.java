@@ -15,4 +15,9 @@ public interface ListPresenter extends Presenter {
     void refreshList();
 
     void parseIntent(Intent intent);
+
+    /** Same as parseIntent. */
+    default void dispatchIntentData(android.content.Intent intent) {
+        parseIntent(intent);
+    }
 }

@@ -19,4 +19,14 @@ public interface OneActionView extends Presenter {
     void dispatchIntentData(Intent paramIntent);
 
     void saveSensitivity(int sensitivity);
+
+    // The sensitivity screen's names.
+
+    default void setSensitivity(int level) {
+        saveSensitivity(level);
+    }
+
+    default void loadSensitivity() {
+        refreshSensitivity();
+    }
 }

@@ -50,4 +50,26 @@ public interface OptionsView extends MvpView {
     void onSensitivitySaved(int selectedLevel);
 
     void createPresenter();
+
+    // The motion-detect presenter's names.
+
+    /** The levels can be shown once the device's sensitivity was read. */
+    default void setOptionA(boolean loaded) {
+        if (loaded) {
+            showMaxSensitivityLayout(false);
+        }
+    }
+
+    default void setOptionB(int level) {
+        selectLevel(level);
+    }
+
+    default void setOptionC(int level) {
+        setInitialLevel(level);
+    }
+
+    /** Devices with mobile detection offer six levels. */
+    default void setOptionD(boolean sixLevels) {
+        setSixLevelsSupported(sixLevels);
+    }
 }

@@ -14,4 +14,14 @@ public interface PermissionPresenter extends Presenter {
     void saveSettingTriple(String deviceID, String statVersion, String osVersion);
 
     void loadIntent(Intent intent);
+
+    /** Same as dispatchIntentData. */
+    default void initIntentData(android.content.Intent intent) {
+        dispatchIntentData(intent);
+    }
+
+    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
+    default void dispatchIntentData(android.content.Intent intent) {
+        loadIntent(intent);
+    }
 }

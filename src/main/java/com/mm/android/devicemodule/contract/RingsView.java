@@ -17,4 +17,14 @@ public interface RingsView extends MvpView {
     void onRingSelected(RingsInfo ring);
 
     void closeActivity();
+
+    // The chime-ring presenter's names.
+
+    default void showRingList(List<RingsInfo> rings) {
+        showRings(rings);
+    }
+
+    default void onModeApplied() {
+        closeActivity();
+    }
 }

@@ -19,4 +19,14 @@ public interface SimpleTextView extends MvpView {
     void setStatusText(String text);
 
     void onSelected(String first, String second, String third);
+
+    // The device-address presenter's names.
+
+    default void showAddress(String address) {
+        setStatusText(address);
+    }
+
+    default void finishPage() {
+        finishWithResult();
+    }
 }

@@ -7,7 +7,8 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
  * an int.
  */
 public interface StringIntView extends Presenter {
-    void showStringInt(String prefix, int defaultValue);
+    default void showStringInt(String prefix, int defaultValue) {
+    }
 
     default void setStringVisible(boolean visible) {
     }
@@ -41,4 +42,9 @@ public interface StringIntView extends Presenter {
     void setSoundVolume(String type, int level);
 
     int getSoundVolume(String type);
+
+    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
+    default void dispatchIntentData(android.content.Intent intent) {
+        handleIntent(intent);
+    }
 }

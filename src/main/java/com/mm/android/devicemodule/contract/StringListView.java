@@ -12,4 +12,10 @@ public interface StringListView extends MvpView {
     }
 
     void showDoorbells(List<String> doorbells);
+
+    // The doorbell-list presenter's name.
+
+    default void showDeviceList(List<String> devices) {
+        showDoorbells(devices);
+    }
 }

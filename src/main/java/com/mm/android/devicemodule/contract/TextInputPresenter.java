@@ -13,4 +13,9 @@ public interface TextInputPresenter extends Presenter {
     void showInputError(String errorTip);
 
     void loadIntent(Intent intent);
+
+    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
+    default void dispatchIntentData(android.content.Intent intent) {
+        handleIntent(intent);
+    }
 }

@@ -19,4 +19,14 @@ public interface TimeSliceView extends MvpView {
     void closeView();
 
     void returnResult(List<TimeSlice> timeSlices);
+
+    // The cruise-period presenter's names.
+
+    default void showCruises(List<TimeSlice> cruises) {
+        showTimeSlices(cruises);
+    }
+
+    default void dismissAction() {
+        closeView();
+    }
 }

@@ -25,5 +25,8 @@ public interface TimeSliceView2 extends MvpView {
 
     void showNoPeriod();
 
-    TimeSlicePresenter createListPresenter();
+    /** The list screens create their presenter as createPresenter; this name returns none. */
+    default TimeSlicePresenter createListPresenter() {
+        return null;
+    }
 }

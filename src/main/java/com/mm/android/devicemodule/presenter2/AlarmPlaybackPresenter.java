@@ -56,9 +56,9 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
             @Override
             protected void onHandle(Message msg) {
                 if (msg.what != 1) {
-                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToast(StringRes.fetch_device_state_failed);
+                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToastById(StringRes.fetch_device_state_failed);
                 } else {
-                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToast(StringRes.fetch_device_state_success);
+                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToastById(StringRes.fetch_device_state_success);
                     ((TitleView) AlarmPlaybackPresenter.this.view.get()).closePage();
                 }
             }
@@ -80,7 +80,7 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
 
     @Override
     public void dispatchIntentData(Intent paramIntent) {
-        super.dispatchIntentData(paramIntent);
+        super.handleIntent(paramIntent);
         if (paramIntent == null || paramIntent.getExtras() == null) {
             return;
         }
@@ -236,13 +236,13 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
             @Override
             protected void onHandle(Message msg) {
                 if (msg.what != 1) {
-                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToast(StringRes.device_disable_failed);
+                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToastById(StringRes.device_disable_failed);
                     return;
                 }
                 boolean success = ((Boolean) msg.obj).booleanValue();
                 // A successful reply carrying false shows nothing and leaves the page open.
                 if (success) {
-                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToast(StringRes.device_disable_success);
+                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToastById(StringRes.device_disable_success);
                     ((TitleView) AlarmPlaybackPresenter.this.view.get()).closePage();
                 }
             }

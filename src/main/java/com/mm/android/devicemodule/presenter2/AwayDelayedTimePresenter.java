@@ -25,7 +25,7 @@ public class AwayDelayedTimePresenter<T extends EmptyStateView> extends SettingP
 
     @Override
     ChoiceData queryOption() throws BusinessException {
-        String delay = ProviderLocator.getSaasProvider().getServerUrl(this.mDeviceId, TIMEOUT);
+        String delay = ProviderLocator.getSaasProvider().getServerUrl(this.deviceId, TIMEOUT);
         if (delay != null && !delayOptions.contains(delay)) {
             delayOptions.add(delay);
         }
@@ -37,6 +37,6 @@ public class AwayDelayedTimePresenter<T extends EmptyStateView> extends SettingP
 
     @Override
     boolean applyOption(int selectIndex) throws BusinessException {
-        return ProviderLocator.getSaasProvider().setLock(this.mDeviceId, delayOptions.get(selectIndex), TIMEOUT);
+        return ProviderLocator.getSaasProvider().setLock(this.deviceId, delayOptions.get(selectIndex), TIMEOUT);
     }
 }

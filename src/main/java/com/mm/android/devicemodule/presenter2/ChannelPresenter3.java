@@ -38,7 +38,7 @@ public class ChannelPresenter3<T extends TimeSliceView2> extends PeriodSettingPr
 
                 if(msg.what == 1){
                     List timeSlices=(List)msg.obj;
-                    ChannelPresenter3.this.showTimeSlices(timeSlices);
+                    ChannelPresenter3.this.applyTimeSlices(timeSlices);
                 }else{
                     ((TimeSliceView2) ChannelPresenter3.this.view.get()).showToast(ErrorCodeHelper.getErrorMessage(msg.arg1, ((TimeSliceView2) ChannelPresenter3.this.view.get()).getContext2()));
                 }

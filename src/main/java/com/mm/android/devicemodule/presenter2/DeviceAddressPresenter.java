@@ -463,5 +463,18 @@ public class DeviceAddressPresenter<T extends SimpleTextView, F extends DeviceMo
         public void setProvince(String province) {
             this.province = province;
         }
+
+        /** The address picker's three levels: province, city, district. */
+        public String getFirstLevel() {
+            return this.province;
+        }
+
+        public String getSecondLevel() {
+            return this.city;
+        }
+
+        public String getThirdLevel() {
+            return this.district;
+        }
     }
 }

@@ -209,7 +209,7 @@ public class DeviceChannelPresenter<T extends FeatureSwitchView, F extends Devic
      */
     @Override
     public void dispatchIntentData(Intent intent) {
-        super.dispatchIntentData(intent);
+        super.handleIntent(intent);
         if (intent != null && intent.getExtras() != null) {
             deviceId = intent.getExtras().getString("device_id");
             String channelId = intent.getExtras().getString("channel_id");
@@ -291,6 +291,18 @@ public class DeviceChannelPresenter<T extends FeatureSwitchView, F extends Devic
     @Override
     public void resetDoor() {
         model.bindContext(view.get().getContext2());
+        // "No longer remind": closing push no longer asks for confirmation for this user.
+        com.mm.android.mobilecommon.utils.PreferenceHelper.getInstance(view.get().getContext2())
+                .putBoolean(PUSH_CLOSE_NO_TIP + ProviderLocator.getUserProvider().getUserId(), true);
+    }
+
+    private static final String PUSH_CLOSE_NO_TIP = "PUSH_CLOSE_NO_MESSAGE_";
+
+    /** True once the user ticked "no longer remind" on the close-push confirmation. */
+    @Override
+    public boolean isTipDisabled() {
+        return view.get() != null && com.mm.android.mobilecommon.utils.PreferenceHelper.getInstance(view.get().getContext2())
+                .getBoolean(PUSH_CLOSE_NO_TIP + ProviderLocator.getUserProvider().getUserId(), false);
     }
 
     /**

@@ -269,7 +269,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
 
     @Override
     public void showFragment(Fragment fragment) {
-        DeviceNavigator.openDeviceSettingFragment(fragment, this.mChannel);
+        DeviceNavigator.showDeviceSettingFragment(fragment, this.mChannel);
     }
 
     /**
@@ -341,7 +341,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
 
     @Override
     public void showDeviceMenu() {
-        DeviceNavigator.modifyPassword(view.get()
+        DeviceNavigator.openModifyPassword(view.get()
                                       .getActivity(), this.mDeviceId);
     }
 
@@ -379,7 +379,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
 
     @Override
     public void dispatchIntentData(Intent intent) {
-        super.dispatchIntentData(intent);
+        super.handleIntent(intent);
         // Nothing loads without extras or with an empty device id. loadFromIntent must run before
         // both updates, which read mType and the entities it sets.
         if (intent.getExtras() != null) {
@@ -481,7 +481,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                     isDeviceSelected ? this.view.get().getDeviceName() : this.view.get()
                                                                                     .getDeviceNum());
             // 201 is the request code the result comes back under.
-            DeviceNavigator.modifyDevName(this.view.get()
+            DeviceNavigator.openModifyDeviceName(this.view.get()
                                            .getActivity(), this.mData, 201);
         }
     }

@@ -72,7 +72,7 @@ public class DeviceLabelPresenter<T extends EmptyView2, F extends DeviceModel>
 
     @Override
     public void dispatchIntentData(Intent intent) {
-        super.dispatchIntentData(intent);
+        super.handleIntent(intent);
         Bundle data = intent.getExtras();
         if (data != null) {
             if (data.containsKey("PARAM")) {

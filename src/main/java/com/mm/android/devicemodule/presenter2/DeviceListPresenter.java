@@ -336,7 +336,6 @@ public class DeviceListPresenter<T extends DeviceListView2, F extends DeviceList
         refreshDevices();
     }
 
-    @Override
     public void onResume() {
         Context context = view.get().getContext2();
         boolean isNeedRefresh = PreferenceHelper.getInstance(context).getBoolean("LOGIN_NEED_TO_REFRESH", true);

@@ -174,10 +174,10 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
     }
 
     @Override
-    public void initData(Intent intent) {
+    public void dispatchIntentData(Intent intent) {
         // intent must not be null here; a missing device_id or channel_id falls back to an empty
         // id for the cache lookups
-        super.initData(intent);
+        super.handleIntent(intent);
         if (intent.getExtras() != null) {
             String str;
             String str2 = "";

@@ -93,7 +93,7 @@ public class MotionDetectPresenter<T extends OptionsView, F extends DeviceModel>
 
     @Override
     public void dispatchIntentData(Intent paramIntent) {
-        super.dispatchIntentData(paramIntent);
+        super.handleIntent(paramIntent);
         // Without extras, every field keeps its default value, including sensitivityLevel at 0.
         if (paramIntent != null && paramIntent.getExtras() != null) {
             this.deviceId = paramIntent.getStringExtra("device_id");

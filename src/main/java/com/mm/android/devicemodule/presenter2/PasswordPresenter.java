@@ -62,7 +62,7 @@ public class PasswordPresenter<T extends ProgressView, F extends DeviceModel> ex
 
     @Override
     public void loadIntent(Intent intent) {
-        super.loadIntent(intent);
+        super.handleIntent(intent);
         if (intent != null && intent.getExtras() != null) {
             deviceId = intent.getStringExtra("device_id");
             if (!TextUtils.isEmpty(deviceId)) {

@@ -75,7 +75,7 @@ public class PirAreaPresenter<T extends CheckListView, F extends DeviceModel> ex
 
     @Override
     public void dispatchIntentData(Intent intent) {
-        super.dispatchIntentData(intent);
+        super.handleIntent(intent);
         if (intent != null && intent.getExtras() != null) {
             deviceId = intent.getExtras().getString("device_id");
             // A missing device_id becomes an empty id, so model calls get a non-null string.

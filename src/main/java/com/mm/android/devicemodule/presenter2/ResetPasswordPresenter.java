@@ -56,7 +56,7 @@ public class ResetPasswordPresenter<T extends DialogView, F extends DeviceModel>
 
     @Override
     public void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+        super.handleIntent(intent);
         if (intent != null) {
             isOldProtocol = intent.getBooleanExtra("IS_OLD_PROTOCOL", false);
             accountInfo = (UniAccountUniversalInfo) intent.getSerializableExtra("ACCOUNT_INFO");

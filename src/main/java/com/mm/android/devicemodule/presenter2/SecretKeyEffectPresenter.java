@@ -124,7 +124,7 @@ public class SecretKeyEffectPresenter<T extends KeyView, F extends DeviceSecurit
     }
 
     @Override
-    public void initData(Intent intent) {
+    public void dispatchIntentData(Intent intent) {
         // without extras, channel and devKeyInfo stay null, which turns deleteKey, saveKey and
         // loadKeyInfo into no-ops
         if (intent != null && intent.getExtras() != null) {

@@ -102,6 +102,11 @@ public abstract class SettingPresenter<T extends EmptyStateView> extends BasePre
         taskRunner = new BackgroundTaskRunner();
     }
 
+    /** Same as handleIntent; the single-setting screens call it with their intent. */
+    public void parseIntent(Intent intent) {
+        handleIntent(intent);
+    }
+
     @Override
     public void handleIntent(Intent intent) {
         super.handleIntent(intent);

@@ -41,7 +41,7 @@ public class SirenDurationPresenter<T extends EmptyStateView> extends SettingPre
     @Override
     ChoiceData queryOption() throws BusinessException {
         String sirenResult = ProviderLocator.getSaasProvider()
-                                            .getSirenTime(this.mDeviceId, 15000);
+                                            .getSirenTime(this.deviceId, 15000);
 
         ArrayList<String> durationList = new ArrayList<>();
         ChoiceData choiceData = new ChoiceData();
@@ -55,6 +55,6 @@ public class SirenDurationPresenter<T extends EmptyStateView> extends SettingPre
     @Override
     boolean applyOption(int selectIndex) throws BusinessException {
         return ProviderLocator.getSaasProvider()
-                              .setSirenTime(this.mDeviceId, this.durationOptions[selectIndex], 15000);
+                              .setSirenTime(this.deviceId, this.durationOptions[selectIndex], 15000);
     }
 }

@@ -72,7 +72,7 @@ public class SoundVolumePresenter<T extends RecordView, F extends DeviceModel> e
 
     @Override
     public void dispatchIntentData(Intent paramIntent) {
-        super.dispatchIntentData(paramIntent);
+        super.handleIntent(paramIntent);
         // paramIntent is dereferenced without a null check. A missing key keeps the id already
         // held, and the device and channel are looked up from the cache either way, so either can
         // end up null.
@@ -108,7 +108,7 @@ public class SoundVolumePresenter<T extends RecordView, F extends DeviceModel> e
                 if (msg.what == 1) {
                     ((RecordView) SoundVolumePresenter.this.view.get()).setAlarmSoundState(enabled, true);
                 } else {
-                    ((RecordView) SoundVolumePresenter.this.view.get()).showToast(StringRes.alarm_sound_switch_failed);
+                    ((RecordView) SoundVolumePresenter.this.view.get()).showToastById(StringRes.alarm_sound_switch_failed);
                     ((RecordView) SoundVolumePresenter.this.view.get()).setAlarmSoundState(!enabled, false);
                 }
             }

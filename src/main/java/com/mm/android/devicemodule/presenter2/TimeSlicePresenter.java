@@ -78,7 +78,7 @@ public class TimeSlicePresenter<T extends TimeSliceView> extends CruiseEditBaseP
                     if (success) {
                         // Once the device confirms, the same list that was passed in is handed
                         // back to the view.
-                        view.get().onTimeSlicesSaved(timeSlices);
+                        view.get().returnResult(timeSlices);
 
                     } else {
                         view.get().showToastById(StringRes.operate_failed);

@@ -78,7 +78,7 @@ public class TimeSlicePresenter4<T extends TimeSliceView> extends CruiseEditBase
                     // On success the same list that was sent is passed back.
                     boolean bResult = (boolean) msg.obj;
                     if(bResult)
-                        ((TimeSliceView) view.get()).onTimeSlicesSaved(timeSlices);
+                        ((TimeSliceView) view.get()).returnResult(timeSlices);
                     else
                         ((TimeSliceView) view.get()).showToastById(StringRes.operation_failed);
                 } else {

@@ -233,7 +233,7 @@ public class DeviceLoginFragment extends BaseMvpFragment {
                         e.printStackTrace();
                     }
                     if (error != 0) {
-                        hideLoading();
+                        dismissLoading();
                         // The remaining-attempts message is shown only when 1 to 5 attempts are
                         // left.
                         if (P2pErrorCodes.isPasswordError(error) && leftLoginTimes > 0 && leftLoginTimes < 6) {
@@ -255,7 +255,7 @@ public class DeviceLoginFragment extends BaseMvpFragment {
                         // rights queried first. More channels go straight on with both flags set
                         // to 1.
                         if (nChannelNum == 0) {
-                            hideLoading();
+                            dismissLoading();
                             showToastResource(R.string.ip_device_login_no_channel);
                             return;
                         } else if (nChannelNum == 1) {
@@ -293,7 +293,7 @@ public class DeviceLoginFragment extends BaseMvpFragment {
                 // text and the open login handle is passed on.
                 case 2: {
                     NET_DEVICEINFO_Ex deviceinfo = (NET_DEVICEINFO_Ex) msg.obj;
-                    hideLoading();
+                    dismissLoading();
                     Bundle bundle = new Bundle();
                     IPPlayParams params = new IPPlayParams();
                     params.channelNum = deviceinfo.nChanNum;
@@ -309,7 +309,7 @@ public class DeviceLoginFragment extends BaseMvpFragment {
                     break;
                 }
                 default:
-                    hideLoading();
+                    dismissLoading();
             }
         }
     };

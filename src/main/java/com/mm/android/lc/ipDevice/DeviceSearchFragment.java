@@ -247,7 +247,7 @@ public class DeviceSearchFragment extends BaseMvpFragment {
             switch (msg.what) {
                 case 1:
                     //更新ui
-                    getContext2().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (deviceAdapter == null) {

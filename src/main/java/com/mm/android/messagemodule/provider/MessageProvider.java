@@ -183,7 +183,7 @@ public class MessageProvider extends BaseProvider
         Intent intent = new Intent(ProviderLocator.getAppProvider().getContext(), PushDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("system_message_push", true);
-        intent.putExtra(MessageDetailFragment.messageInfoKey, messageInfo);
+        intent.putExtra(MessageDetailFragment.SYSTEM_MESSAGE_KEY, messageInfo);
         ProviderLocator.getAppProvider().getContext().startActivity(intent);
     }
 
@@ -232,9 +232,8 @@ public class MessageProvider extends BaseProvider
         };
     }
 
-    @Override
+    /** Makes the alarm data ready; init calls it once, when ARouter creates the provider. */
     public void attachContext(Context context) {
-        super.attachContext(context);
         this.dataManager = ApTypeResolver.getInstance();
     }
 
@@ -693,7 +692,6 @@ public class MessageProvider extends BaseProvider
         }
     }
 
-    @Override
     public void startPollAlarm() {
         //系统告警拉取和显示
         if (messageHandler != null) {
@@ -1039,4 +1037,179 @@ public class MessageProvider extends BaseProvider
     public void searchAlarms(String keyword, String deviceId, Handler callback) {
     }
 
+    // ---- The rest of AlarmMessageContract. Each keeps the behaviour of the call it forwards to.
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        attachContext(context);
+    }
+
+    /** The messages of a device are gone with it; see AlarmMessageDatabase.deleteDeviceMessages. */
+    @Override
+    public void clearLatestMessage(int childType, String deviceId) {
+        AlarmMessageDatabase.getInstance().deleteDeviceMessages(childType, deviceId);
+    }
+
+    /** A channel or AP was removed: its latest entry is reset. */
+    @Override
+    public void updateLatestMessage(int childType, String deviceId, String childId) {
+        AlarmMessageDatabase.getInstance().resetChannelLatest(childType, deviceId, childId);
+    }
+
+    /** See loadAlarmDetail (the system message of this id). */
+    @Override
+    public void getSystemMessageDetail(long id, Handler callback) {
+        loadAlarmDetail(id, callback);
+    }
+
+    /** See loadChannelAlarm (the user push message of this id). */
+    @Override
+    public void getUserPushMessageDetail(long id, Handler callback) {
+        loadChannelAlarm(id, callback);
+    }
+
+    /** Stores a newly arrived alarm; see saveAlarm. */
+    @Override
+    public void handleAlarmMessage(UniAlarmMessageInfo info, boolean notify) {
+        saveAlarm(info);
+    }
+
+    @Override
+    public void saveAlarmMessage(UniAlarmMessageInfo info, boolean notify) {
+        saveAlarm(info);
+    }
+
+    /** The linkage messages of the device since this time; see queryAlarmsByTime. */
+    @Override
+    public void queryAlarmDetail(String deviceId, String channelId, long time, Handler callback) {
+        queryAlarmsByTime(deviceId, channelId, time, callback);
+    }
+
+    /**
+     * Makes sure these devices are known before their messages are shown: when one is missing
+     * from the device cache, the device list is fetched again. Message 1 carries the devices found.
+     */
+    @Override
+    public void loadDeviceList(final List<String> deviceIds, final Handler callback) {
+        new BackgroundTask(callback) {
+            @Override
+            public void execute() throws BusinessException {
+                List<DHDevice> found = new ArrayList<>();
+                boolean missing = false;
+                for (String id : deviceIds) {
+                    DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(id);
+                    if (device == null) {
+                        missing = true;
+                    } else {
+                        found.add(device);
+                    }
+                }
+                if (missing) {
+                    found.clear();
+                    List<DHDevice> all = ProviderLocator.getDHDeviceNetProvider().getDeviceList();
+                    if (all != null) {
+                        for (DHDevice device : all) {
+                            if (deviceIds.contains(device.getDeviceId())) {
+                                found.add(device);
+                            }
+                        }
+                    }
+                }
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, found).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void requestLinkageDetails(List<String> deviceIds, Handler callback) {
+        loadDeviceList(deviceIds, callback);
+    }
+
+    /** Messages older than the login are not announced as new. */
+    @Override
+    public void setLastLoginTime(long time) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putLong("MESSAGE_LAST_LOGIN_TIME", time);
+    }
+
+    /** See countUnread. */
+    @Override
+    public void loadUnreadCount(Subscriber<Integer> subscriber, boolean onlyPushCenter, boolean onlyGeneralAlarm) {
+        countUnread(subscriber, onlyPushCenter, onlyGeneralAlarm);
+    }
+
+    /** See showMessage. */
+    @Override
+    public void openMessage(UniMessageInfo info, boolean isRegionAlarm) {
+        showMessage(info, isRegionAlarm);
+    }
+
+    /** Tells the user, once per start, when the phone blocks this app's notifications. */
+    @Override
+    public void checkNotificationEnabled() {
+        Context context = ProviderLocator.getAppProvider().getAppContext();
+        if (context != null && !androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+            com.mm.android.mobilecommon.utils.Logger2.debug("MessageProvider", "notifications are disabled for the app");
+            android.widget.Toast.makeText(context, context.getApplicationInfo().loadLabel(context.getPackageManager())
+                    + ": notifications are off", android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** Read: the latest entry of the message's channel no longer counts it as unread. */
+    @Override
+    public void markMessageRead(int childType, long id) {
+        UniAlarmMessageInfo info = AlarmMessageDatabase.getInstance().queryAlarm(childType, id);
+        if (info != null) {
+            AlarmMessageDatabase.getInstance().resetChannelLatest(childType, info.getDeviceId(), info.getChildId());
+        }
+    }
+
+    @Override
+    public void markMessagesRead(int childType, List<Long> ids) {
+        if (ids == null) {
+            return;
+        }
+        for (Long id : ids) {
+            if (id != null) {
+                markMessageRead(childType, id);
+            }
+        }
+    }
+
+    @Override
+    public void markLatestRead(int childType, List<Long> ids) {
+        markMessagesRead(childType, ids);
+    }
+
+    /** See getAlarmList. */
+    @Override
+    public List<UniAlarmMessageInfo> getAlarmMessages() {
+        return getAlarmList();
+    }
+
+    /** The alarm's pictures (cached, or fetched with its detail); see markAlarmHandled. */
+    @Override
+    public void loadAlarmPictures(UniAlarmMessageInfo info, Handler callback) {
+        markAlarmHandled(info, callback);
+    }
+
+    @Override
+    public void getAlarmPictures(UniAlarmMessageInfo info, Handler callback) {
+        markAlarmHandled(info, callback);
+    }
+
+    /** See forwardAlarm. */
+    @Override
+    public void reportAlarmDetect(UniAlarmMessageInfo info, String deviceId, String channelId, Handler callback) {
+        forwardAlarm(info, deviceId, channelId, callback);
+    }
+
+    /** See pushAlarmResult. */
+    @Override
+    public void getAlarmMessage(String deviceId, String channelId, long alarmId, String alarmTypes, Handler callback) {
+        pushAlarmResult(deviceId, channelId, alarmId, alarmTypes, callback);
+    }
 }

@@ -19,9 +19,35 @@ public class GeofencePresetInfo extends DataInfo {
      */
     public static class PresetInfo extends DataInfo {
         private List<DeviceInfo> deviceList;
+        /** The home area: its centre, radius (metres) and the map zoom it was set at. */
+        private String latitude;
+        private String longitude;
+        private String radius;
+        private String zoom;
+        private boolean enabled;
 
         public List<DeviceInfo> getDeviceList() {
             return deviceList;
+        }
+
+        public String getLatitude() {
+            return latitude;
+        }
+
+        public String getLongitude() {
+            return longitude;
+        }
+
+        public String getRadius() {
+            return radius;
+        }
+
+        public String getZoom() {
+            return zoom;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
         }
 
         public static class DeviceInfo extends DataInfo {
@@ -35,6 +61,10 @@ public class GeofencePresetInfo extends DataInfo {
 
             public String getDeviceId() {
                 return deviceId;
+            }
+
+            public String getDeviceName() {
+                return deviceName;
             }
 
             public void setDeviceName(String deviceName) {

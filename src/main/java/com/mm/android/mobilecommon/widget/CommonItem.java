@@ -127,8 +127,9 @@ public class CommonItem extends RelativeLayout {
         titleView.setText(title);
     }
 
-    public String getTittle() {
-        return titleView.getText().toString();
+    /** The title's view, for callers that style it. */
+    public TextView getTittle() {
+        return titleView;
     }
 
     /** The value shown at the end, before the arrow. */

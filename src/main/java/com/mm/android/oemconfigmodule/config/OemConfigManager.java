@@ -95,6 +95,11 @@ public class OemConfigManager {
         return config.getProperty("secretKey", "");
     }
 
+    /** The key the cloud derives per-device keys from (see CryptoUtils.buildSecretKey). */
+    public String getServerKey() {
+        return config.getProperty("serverKey", "");
+    }
+
     /** The secret sent with a device security code reset. */
     public String getResetSecret() {
         return config.getProperty("resetSecret", "");

@@ -77,7 +77,6 @@ public class DeviceBaseFragmentActivity extends BaseFragmentActivity {
         }
     }
 
-    @Override
     protected void hideLoading() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -20,6 +20,7 @@ import com.mm.android.olddevicemodule.model.result.ChannelStatusResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult2;
 import com.mm.android.olddevicemodule.model.result.DeviceTimeResult;
+import com.mm.android.olddevicemodule.model.result.MotionRegionResult;
 import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -38,7 +39,7 @@ import rx.Subscriber;
 public class DeviceSettingsModel implements DeviceService {
 
     @Override
-    public Observable<DeviceResult> modifyDeviceName(final String deviceId, final String deviceName) {
+    public Observable<DeviceResult> renameDevice(final String deviceId, final String deviceName) {
         // This DeviceResult is created once per returned Observable, so every subscription writes
         // into and emits the same instance.
         final DeviceResult result = new DeviceResult();
@@ -57,7 +58,7 @@ public class DeviceSettingsModel implements DeviceService {
     }
 
     @Override
-    public Observable<Integer> setDeviceConfig(final Device device, final int channelId, final ChannelStatusResult channelStatusResult) {
+    public Observable<Integer> setChannelDetect(final Device device, final int channelId, final ChannelStatusResult channelStatusResult) {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
@@ -76,7 +77,7 @@ public class DeviceSettingsModel implements DeviceService {
     }
 
     @Override
-    public Observable<Integer> setRecordEnable(final Device device, final String devChannelId, final boolean isEnable) {
+    public Observable<Integer> setAbilityStatus(final Device device, final String devChannelId, final boolean isEnable) {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
@@ -99,7 +100,7 @@ public class DeviceSettingsModel implements DeviceService {
     }
 
     @Override
-    public Observable<ChannelStatusResult> queryDeviceConfig(final Device device, final ChannelStatusResult signal) {
+    public Observable<ChannelStatusResult> getChannelStatus(final Device device, final ChannelStatusResult signal) {
         return Observable.create(new Observable.OnSubscribe<ChannelStatusResult>() {
             @Override
             public void call(final Subscriber<? super ChannelStatusResult> subscriber) {
@@ -122,7 +123,7 @@ public class DeviceSettingsModel implements DeviceService {
     }
 
     @Override
-    public Observable getMotionDetect(final Device device, final String devChannelId) {
+    public Observable getMotionRegion(final Device device, final String devChannelId) {
         // This result instance is shared by every subscription to the returned Observable.
         final DeviceResult2 result = new DeviceResult2();
 
@@ -146,7 +147,6 @@ public class DeviceSettingsModel implements DeviceService {
         });
     }
 
-    @Override
     public Observable<DeviceResult2> setMotionDetect(final Device device, final int channelId, final DeviceResult2 motionDetectSignal) {
         final DeviceResult2 result = new DeviceResult2();
         return Observable.create(new Observable.OnSubscribe<DeviceResult2>() {
@@ -166,7 +166,7 @@ public class DeviceSettingsModel implements DeviceService {
     }
 
     @Override
-    public Observable<DeviceTimeResult> getDeviceTimeZone(final String deviceId) {
+    public Observable<DeviceTimeResult> queryDeviceTime(final String deviceId) {
         return Observable.create(new Observable.OnSubscribe<DeviceTimeResult>() {
             @Override
             public void call(Subscriber<? super DeviceTimeResult> subscriber) {
@@ -189,7 +189,7 @@ public class DeviceSettingsModel implements DeviceService {
     }
 
     @Override
-    public Observable<DeviceResult> queryRecordEnable(final Device device, final List<String> strings) {
+    public Observable<DeviceResult> getAbilityStatus(final Device device, final List<String> strings) {
 
         return Observable.create(new Observable.OnSubscribe<DeviceResult>() {
             @Override
@@ -219,7 +219,7 @@ public class DeviceSettingsModel implements DeviceService {
     }
 
     @Override
-    public Observable<ChannelStatusResult> sendDeviceCommand(final Device device, final int channelId, final ChannelStatusResult signal) {
+    public Observable<ChannelStatusResult> getChannelMode(final Device device, final int channelId, final ChannelStatusResult signal) {
         return Observable.create(new Observable.OnSubscribe<ChannelStatusResult>() {
             @Override
             public void call(final Subscriber<? super ChannelStatusResult> subscriber) {
@@ -242,7 +242,7 @@ public class DeviceSettingsModel implements DeviceService {
     }
 
     @Override
-    public Observable<Integer> setDeviceTimeZone(final String deviceId, final String timeZone) {
+    public Observable<Integer> setTimeInfo(final String deviceId, final String timeZone) {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
@@ -269,7 +269,7 @@ public class DeviceSettingsModel implements DeviceService {
     }
 
     @Override
-    public Observable<Integer> modifyDevicePassword(final Device device, final String oldPass, final String newPass) {
+    public Observable<Integer> bindDeviceAccount(final Device device, final String oldPass, final String newPass) {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
@@ -286,7 +286,6 @@ public class DeviceSettingsModel implements DeviceService {
 
     }
 
-    @Override
     public Observable<DeviceResult> setChannelName(final Device device, final int channelId, final String channelName) {
 
         // One DeviceResult per returned Observable, reused across subscriptions.
@@ -314,5 +313,39 @@ public class DeviceSettingsModel implements DeviceService {
 
     }
 
+    /**
+     * Writes the motion region through the device (the region's motion info, see
+     * setMotionDetect); the result carries the device's error code.
+     */
+    @Override
+    public Observable<MotionRegionResult> setMotionRegion(final Device device, final int channel, final MotionRegionResult region) {
+        return setMotionDetect(device, channel, region).map(new rx.functions.Func1<DeviceResult2, MotionRegionResult>() {
+            @Override
+            public MotionRegionResult call(DeviceResult2 deviceResult) {
+                MotionRegionResult result = new MotionRegionResult();
+                result.setResultCode(deviceResult.getResultCode());
+                return result;
+            }
+        });
+    }
 
+    /** Switches an alarm type of a channel on through the cloud, as for cloud devices. */
+    @Override
+    public Observable<DeviceResult> setAlarmEnabled(final Device device, final int channelIndex, final String alarmType) {
+        final DeviceResult result = new DeviceResult();
+        return Observable.create(new Observable.OnSubscribe<DeviceResult>() {
+            @Override
+            public void call(Subscriber<? super DeviceResult> subscriber) {
+                try {
+                    boolean res = app.provider.ProviderLocator.getSaasProvider().modifyDeviceName(device.getSN(), channelIndex + "", alarmType, 1000 * 15);
+                    result.setResultCode(res ? 20000 : -1);
+                    result.setChannelIndex(channelIndex);
+                    result.setAlarmType(alarmType);
+                } catch (Exception e) {
+                    result.setResultCode(-1);
+                }
+                subscriber.onNext(result);
+            }
+        });
+    }
 }

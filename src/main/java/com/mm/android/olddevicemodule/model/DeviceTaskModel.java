@@ -150,4 +150,51 @@ public class DeviceTaskModel {
     public void uploadConfig(UploadConfigTask.UploadConfigListener listener, String[] params, int type) {
         new UploadConfigTask(listener, type).execute(params);
     }
+
+    // ---- Names the alarm setting screens use for the calls above.
+
+    /** The alarm types each channel pushes, from the device's push configuration. */
+    public Map<String, List<Integer>> queryPushMap(Device device, String config) {
+        return parseChannelAlarms(device, config);
+    }
+
+    public Map<String, List<Integer>> getAlarmChannels(Device device, String config) {
+        return parseChannelAlarms(device, config);
+    }
+
+    /** Fetches the push configuration of the device; see fetchAlarmPushConfig. */
+    public void queryPushConfig(AlarmPushFetchTask.AlarmPushFetchListener listener, String sn) {
+        fetchAlarmPushConfig(listener, sn);
+    }
+
+    public void queryAlarmConfig(AlarmPushFetchTask.AlarmPushFetchListener listener, String sn) {
+        fetchAlarmPushConfig(listener, sn);
+    }
+
+    /** Turns alarm push on (1) or off (-1) on the server; see startAlarmPush. */
+    public void pushCloudAlarm(AlarmPushTask.AlarmPushListener listener, int type, String[] params, HashMap<String, LinkedList<Integer>> map) {
+        startAlarmPush(listener, type, params, map);
+    }
+
+    public void setServerPushConfig(AlarmPushTask.AlarmPushListener listener, int type, String[] params, HashMap<String, LinkedList<Integer>> map) {
+        startAlarmPush(listener, type, params, map);
+    }
+
+    /** Writes the push configuration to the device; see applyAlarmPushConfig. */
+    public void pushDeviceAlarm(Device device, AlarmPushConfigTask.AlarmPushConfigListener listener, int type, String[] params, HashMap<String, LinkedList<Integer>> map) {
+        applyAlarmPushConfig(device, listener, type, params, map);
+    }
+
+    public void setDevicePushConfig(Device device, AlarmPushConfigTask.AlarmPushConfigListener listener, int type, String[] params, HashMap<String, LinkedList<Integer>> map) {
+        applyAlarmPushConfig(device, listener, type, params, map);
+    }
+
+    /** Uploads the configuration; see uploadConfig. */
+    public void applyPushConfig(UploadConfigTask.UploadConfigListener listener, String[] params, int type) {
+        uploadConfig(listener, params, type);
+    }
+
+    public void uploadPushConfig(UploadConfigTask.UploadConfigListener listener, String[] params, int type) {
+        uploadConfig(listener, params, type);
+    }
 }

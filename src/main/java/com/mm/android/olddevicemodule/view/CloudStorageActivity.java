@@ -58,7 +58,7 @@ public class CloudStorageActivity extends DeviceBaseFragmentActivity implements 
 
     @Override
     public void showDeviceInfo() {
-        dismissProgress();
+        super.hideProgress();
     }
 
     @Override

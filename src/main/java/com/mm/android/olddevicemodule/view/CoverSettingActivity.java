@@ -90,7 +90,7 @@ public class CoverSettingActivity extends DeviceBaseFragmentActivity implements 
 
     @Override
     public void hideProgress() {
-        dismissProgress();
+        super.hideProgress();
     }
 
     @Override

@@ -320,6 +320,37 @@ public class GuideDialog extends ActivityListener implements View.OnClickListene
         return result;
     }
 
+    /** The cloud record guides; see buildCloudSpeedGuides. */
+    public static ArrayList<GuideItem> buildCloudGuides(boolean showCloudHelp) {
+        return buildCloudSpeedGuides();
+    }
+
+    /** The guides of the full record menu: continuous recording, full scale. */
+    public static ArrayList<GuideItem> buildRecordGuides(DHChannel channel, DHDevice device) {
+        return buildContinueRecordGuides(true);
+    }
+
+    /**
+     * "Show the guides again": forgets which guides were seen, so each shows the next time its
+     * screen opens. Nothing is shown now, so the list is empty.
+     */
+    public static ArrayList<GuideItem> buildResetGuides() {
+        ArrayList<GuideItem> result = new ArrayList<GuideItem>();
+        Context context = ProviderLocator.getAppProvider().getAppContext();
+        if (context == null) {
+            return result;
+        }
+        PreferenceHelper helper = PreferenceHelper.getInstance(context);
+        int[] arrays = {GuideStringArrays.continueRecord, GuideStringArrays.playGuides, GuideStringArrays.panoramaGuides,
+                GuideStringArrays.cloudSpeed, GuideStringArrays.floodPrimary, GuideStringArrays.floodSecondary};
+        for (int array : arrays) {
+            for (String key : context.getResources().getStringArray(array)) {
+                helper.setShown(key, false);
+            }
+        }
+        return result;
+    }
+
     /**
      * When true, FEATURE_NO_TITLE is requested on the dialog window.
      */

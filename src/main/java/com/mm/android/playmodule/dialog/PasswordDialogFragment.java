@@ -349,6 +349,24 @@ public class PasswordDialogFragment extends ActivityListener {
         return passwordEdit == null ? "" : passwordEdit.getText().toString();
     }
 
+    /** The window the dialog asks the password for (kept as its type); see setType. */
+    public void setWinId(int winId) {
+        setType(winId);
+    }
+
+    public int getWinId() {
+        return getType();
+    }
+
+    public int getWinIndex() {
+        return getType();
+    }
+
+    /** Shows a message in the dialog's error line; see showError. */
+    public void showTip(int resId) {
+        showError(resId);
+    }
+
     public interface PasswordCallback {
         void onConfirm(int type, String password);
 

@@ -132,7 +132,7 @@ public class ProcessDownloadWorker implements DownloadControl {
     }
 
     @Override
-    public void cancel() {
+    public void cancel2() {
         // Unlike stop(), this stops the SDK on the calling thread and reports onDelete instead of
         // onStop.
         stopped = true;
@@ -158,10 +158,10 @@ public class ProcessDownloadWorker implements DownloadControl {
         void onDelete(T task); //删除下载
     }
 
-    class SdkDownloadListener extends DownloadListener {
+    class SdkDownloadListener extends com.mm.android.playmodule.download.DownloadCallback {
 
         @Override
-        public void onFailed() {
+        public void onError() {
             Logger2.log("LCProcessDownloadWorker", "DownloadFail:" + downloadTask.getFileName());
             // A failure is reported through stop(), so the callback gets onStop and never onError
             // here.
@@ -172,7 +172,7 @@ public class ProcessDownloadWorker implements DownloadControl {
         }
 
         @Override
-        public void onKeyError() {
+        public void onPaused() {
             if (callback != null) {
                 Logger2.log("LCProcessDownloadWorker", "DownLoadKeyError:" + downloadTask.getFileName());
                 downloadTask.setState(3);
@@ -183,7 +183,7 @@ public class ProcessDownloadWorker implements DownloadControl {
         }
 
         @Override
-        public void onReceived(long length) {
+        public void onProgress(long length) {
             // Zero or negative lengths neither count as progress nor change the task.
             if (length > 0) {
                 receivedProgress = true;

@@ -58,7 +58,7 @@ class CollectionClickListener implements View.OnClickListener {
                 if (this.fragment.loadingBar != null) {
                     this.fragment.loadingBar.setVisibility(0);
                 }
-                this.fragment.showTipResId(LayoutIds.progressDialog);
+                this.fragment.showProgressDialog(LayoutIds.progressDialog);
                 // The handler keeps winId so its reply can be ignored if another window is
                 // selected in the meantime.
                 ProviderLocator.getDeviceProvider().addCollectionPoint(source.getDeviceSn(), source.getChannelIndex(), new CollectionPointInfo((String) view.getTag(), channelUuid), new CollectionAddHandler(this, winId, name));
@@ -75,7 +75,7 @@ class CollectionClickListener implements View.OnClickListener {
             if (this.fragment.loadingBar != null) {
                 this.fragment.loadingBar.setVisibility(0);
             }
-            this.fragment.showTipResId(LayoutIds.progressDialog);
+            this.fragment.showProgressDialog(LayoutIds.progressDialog);
             ProviderLocator.getDeviceProvider().addCollectionPoint(source.getDeviceSn(), source.getChannelIndex(), new CollectionPointInfo((String) view.getTag(), channelUuid), new CollectionAddHandler(this, winId, name));
         }
     }

@@ -24,7 +24,7 @@ class ConfirmDialogListener implements MessageDialog.ButtonClickListener {
         this.fragment.cancelBuildHandler = new ConfirmResultHandler(this);
         // The progress dialog shown here is dismissed by ConfirmResultHandler when the reply
         // arrives.
-        this.fragment.showTipResId(LayoutIds.progressDialog);
+        this.fragment.showProgressDialog(LayoutIds.progressDialog);
         ProviderLocator.getChannelProvider().cancelPanoramaBuild(this.fragment.getChannelUuid(winId), this.fragment.cancelBuildHandler);
     }
 }

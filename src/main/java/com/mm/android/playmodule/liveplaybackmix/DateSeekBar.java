@@ -247,4 +247,10 @@ public class DateSeekBar extends View {
         }
         canvas.drawLine(getWidth() / 2f, 0, getWidth() / 2f, getHeight(), linePaint);
     }
+
+    /** The colour of the centre line that marks the current time. */
+    public void setThumbColor(int color) {
+        linePaint.setColor(color);
+        invalidate();
+    }
 }

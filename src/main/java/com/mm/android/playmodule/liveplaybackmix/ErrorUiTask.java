@@ -21,7 +21,7 @@ class ErrorUiTask implements Runnable {
             PtzRequestCallback pc = this.callback;
             // The tip appears only if the visible unlock dialog is for this same window and a name
             // was given.
-            if (pc.winId == pc.fragment.unlockDialog.newInstance() && hasName) {
+            if (pc.winId == pc.fragment.unlockDialog.getWinId() && hasName) {
                 this.callback.fragment.unlockDialog.showTip(PlayModuleResourceIds2.panoramaBuildFailed);
             }
         }

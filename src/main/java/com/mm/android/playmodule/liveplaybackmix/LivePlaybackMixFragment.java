@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * points. Per-window state is kept as properties on the LCVideoView, keyed by window id.
  */
 public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.OnPageChangeListener, PlayerEventListener,
-        PasswordDialogFragment.MPanoramaCallback {
+        PasswordDialogFragment.PasswordCallback {
     TextView emptyFavText;
     RecyclerView favRecyclerView;
     FavoriteAdapter favAdapter;
@@ -144,7 +144,7 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
     private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
-            .resizeImage(false)
+            .resetViewBeforeLoading(false)
             .build();
 
     /**
@@ -954,7 +954,7 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
                                 // Loading is hidden before the ready check, so the spinner is
                                 // dismissed even when the reply arrives after the fragment is
                                 // gone.
-                                hideLoading();
+                                dismissProgressDialog();
                                 if (!isReady()) {
                                     return;
                                 }
@@ -1010,7 +1010,7 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
                             return;
                         }
 
-                        LivePlaybackMixFragment.this.hideLoading();
+                        LivePlaybackMixFragment.this.dismissProgressDialog();
                         if (msg.what == 1) {
                             ArrayList items = LivePlaybackMixFragment.this.toFavItems((ArrayList) msg.obj);
                             if (items != null && items.size() > 0) {
@@ -1448,7 +1448,7 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
     }
 
     @Override
-    public void onPause2() {
+    public void onPaused() {
         // Refreshes the panorama for the selected window without error toasts.
         if (panoramaView != null && getVideoView() != null) {
             queryPanoramaUrlSilently(getVideoView().getSelectedWinID());

@@ -1183,4 +1183,19 @@ public class PlayBackManager implements DateSeekBar.SeekListener {
 
         abstract void onRecordsReceived(List<T> records);
     }
+
+    /** See getDateString. */
+    public String getDateText() {
+        return getDateString();
+    }
+
+    /** Looks up the records of the day for the channel; see setRecordInfo. */
+    public void searchRecords(String dateStr, DHChannel channel, long time, RecordInfo.RecordType type, boolean isPlaying) {
+        setRecordInfo(dateStr, channel, time, type, isPlaying);
+    }
+
+    /** The screen told about the records found and asked to play them; see setPlayer. */
+    public void setRecordListener(RecordPlaybackView listener) {
+        setPlayer(listener);
+    }
 }

@@ -275,6 +275,11 @@ public class RecordCalendarFragment extends BaseFragment implements CalendarAdap
         this.dateSelectedListener = dateSelectedListener;
     }
 
+    /** See setDateSelectedListener. */
+    public void setOnDateSelectedListener(OnDateSelectedListener dateSelectedListener) {
+        setDateSelectedListener(dateSelectedListener);
+    }
+
     @Override
     public void onDayClick(int position) {
         CalendarItem dayItem = (CalendarItem) calendarAdapter.getItem(position);

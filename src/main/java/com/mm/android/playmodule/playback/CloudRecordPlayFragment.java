@@ -50,7 +50,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
     private int iDuration;
 
     private void setSpeedImageLevel(int i) {
-        this.imgSpeed.setImageLevel(i);
+        this.previewImage.setImageLevel(i);
     }
 
     /**
@@ -92,7 +92,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
                 }
             }
         });
-        popupWindow.attachActivity(getActivityOrNull().getContentLayout(), getActivityOrNull());
+        popupWindow.attachActivity(getActivityOrNull().getSupportFragmentManager(), getActivityOrNull());
         // The popup gets the stored password for the serial when one exists, otherwise the serial
         // itself.
         String deviceSNCode = this.recordInfo.getDeviceSnCode();
@@ -125,7 +125,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
 
     /**
      * With no thumbnail URL the window shows the default cover and stays paused. Otherwise the
-     * thumbnail is loaded with a key from resolveSnCode. passwordVerified gets FALSE for this URL
+     * thumbnail is loaded with a key from resolveSnCode. loadingState gets FALSE for this URL
      * when the check passes and TRUE when it fails.
      */
     private void loadThumbnailPreview() {
@@ -138,14 +138,14 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         final String encrytMode = resolveSnCode(this.recordInfo.getDeviceSnCode(), this.recordInfo.getEncryptMode());
         String recordUrl = this.recordInfo.getBackgroudThumbUrl();
         if(TextUtils.isEmpty(recordUrl)) {
-            ((PlayWindowAdapter)this.playWindowAdapter).setProgress(winId, R.drawable.play_record_default_cover);
-            ((PlayWindowAdapter)this.playWindowAdapter).pausePlayback(winId);
+            ((PlayWindowAdapter)this.playController).setProgress(winId, R.drawable.play_record_default_cover);
+            ((PlayWindowAdapter)this.playController).pausePlayback(winId);
         } else {
             final String origSecret = PlayUrlUtils.buildSecretKey(encrytMode);
-            ((PlayWindowAdapter)this.playWindowAdapter).loadThumbnail(winId, recordUrl, this.imageLoadingListener, new ThumbnailLoadListener(origSecret, this.recordInfo.getDeviceSnCode(), new PlayUrlUtils.PreviewResultCallback() {
+            ((PlayWindowAdapter)this.playController).loadThumbnail(winId, recordUrl, this.imageLoadingListener, new ThumbnailLoadListener(origSecret, this.recordInfo.getDeviceSnCode(), new PlayUrlUtils.PreviewResultCallback() {
                 @Override
                 public void onSuccess(final String orgSec) {
-                    CloudRecordPlayFragment.this.passwordVerified.put(recordUrl, Boolean.FALSE);
+                    CloudRecordPlayFragment.this.loadingState.put(recordUrl, Boolean.FALSE);
                     // The per-URL flag on the video view is only written in fullscreen with a
                     // record loaded.
                     if (CloudRecordPlayFragment.this.isFullscreen() && CloudRecordPlayFragment.this.hasRecord()) {
@@ -159,8 +159,8 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
                     CloudRecordPlayFragment.this.getActivityOrNull().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((PlayWindowAdapter) CloudRecordPlayFragment.this.playWindowAdapter).resetWindow(winId);
-                            ((PlayWindowAdapter) CloudRecordPlayFragment.this.playWindowAdapter).pausePlayback(winId);
+                            ((PlayWindowAdapter) CloudRecordPlayFragment.this.playController).resetWindow(winId);
+                            ((PlayWindowAdapter) CloudRecordPlayFragment.this.playController).pausePlayback(winId);
                         }
                     });
 
@@ -168,7 +168,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
 
                 @Override
                 public void onError(int errorCode) {
-                    CloudRecordPlayFragment.this.passwordVerified.put(recordUrl, Boolean.TRUE);
+                    CloudRecordPlayFragment.this.loadingState.put(recordUrl, Boolean.TRUE);
                     if (CloudRecordPlayFragment.this.isFullscreen() && CloudRecordPlayFragment.this.hasRecord()) {
                         CloudRecordPlayFragment.this.videoView.setBooleanProperty(CloudRecordPlayFragment.this.getCurrentWinId(), recordUrl, true);
                     }
@@ -195,11 +195,11 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         int winId = getCurrentWinId();
         PlayState playState = this.videoView.getPlayState(winId);
         if (!this.videoView.isCameraExist(winId) || (playState != PlayState.PAUSE && playState != PlayState.PLAYING)) {
-            ((PlayWindowAdapter)this.playWindowAdapter).hideControls(winId);
+            ((PlayWindowAdapter)this.playController).hideControls(winId);
             return;
         }
-        ((PlayWindowAdapter)this.playWindowAdapter).resetWindow(winId);
-        ((PlayWindowAdapter)this.playWindowAdapter).pausePlayback(winId);
+        ((PlayWindowAdapter)this.playController).resetWindow(winId);
+        ((PlayWindowAdapter)this.playController).pausePlayback(winId);
     }
 
     /**
@@ -309,7 +309,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         }
         PlayState playState = this.videoView.getPlayState(windowId);
         // The play/pause overlay shows during buffering only if the window was paused.
-        this.imgPlayPause.setVisibility(PlayState.PAUSE == playState ? View.VISIBLE : View.INVISIBLE);
+        this.snapshotButton.setVisibility(PlayState.PAUSE == playState ? View.VISIBLE : View.INVISIBLE);
         super.onBufferingStarted(windowId);
     }
 
@@ -345,9 +345,9 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         if (!isSoundOpened) {
             ((CommandSink) playSource).setPassword("");
             if (this.recordInfo != null) {
-                this.passwordVerified.put(this.recordInfo.getBackgroudThumbUrl(), Boolean.TRUE);
+                this.loadingState.put(this.recordInfo.getBackgroudThumbUrl(), Boolean.TRUE);
             }
-            ((PlayWindowAdapter) this.playWindowAdapter).hideControls(windowId);
+            ((PlayWindowAdapter) this.playController).hideControls(windowId);
             loadThumbnailPreview();
         }
         // Play is always blocked here. Only onConfirm with 102 or a passed check in
@@ -365,7 +365,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         } else {
             encryptDialog.setType(R.string.play_volume_is_closed);
         }
-        this.imgPlayPause.setVisibility(View.VISIBLE);
+        this.snapshotButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
 
     @Override
     public void onSeekStarted(int windowId) {
-        this.toolBar.resetProgress();
+        this.playbackToolBar.resetProgress();
         int splitMode = this.videoView.getPlaySpeedByWinId(windowId);
         setSpeedImageLevel(splitMode);
         // recordInfo must be non-null here. Channel and device are stored on the window so
@@ -394,7 +394,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         // other mode "". The TCM value survives only in mode 1 with no stored password.
         String password = this.recordInfo.getDeviceSnCode();
         if (deviceInfo != null && deviceInfo.hasAbility("TCM")) {
-            password = CryptoUtils.generatePassword(OemConfigManager.getInstance().getPasswordPrefix(), this.currentDevice.getDevicePassword(), this.currentDevice.getDeviceId());
+            password = CryptoUtils.generatePassword(OemConfigManager.getInstance().getPasswordPrefix(), this.device.getDevicePassword(), this.device.getDeviceId());
         }
         // The record's encrypt mode decides the password finally used for the stream
         if (this.recordInfo.getEncryptMode() == 1) {
@@ -417,17 +417,17 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
             getTitleBar().getTextViewRight().setAlpha(0.3f);
             getTitleBar().getTextViewRight2().setAlpha(0.3f);
             getTitleBar().setButtonEnabled(false, 3);
-            this.toolBar.setItemEnabled(false, "download");
+            this.playbackToolBar.setItemEnabled(false, "download");
         }
-        ((PlayWindowAdapter) this.playWindowAdapter).pausePlayback(getCurrentWinId());
+        ((PlayWindowAdapter) this.playController).pausePlayback(getCurrentWinId());
         loadThumbnailPreview();
-        this.imgPlayPause.setVisibility(View.VISIBLE);
+        this.snapshotButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void refreshPlayerButtons() {
         loadThumbnailPreview();
-        this.imgPlayPause.setVisibility(View.VISIBLE);
+        this.snapshotButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
             isNormalSpeed = true;
         }
         this.videoView.setPaused(windowId, playSpeed);
-        this.toolBar.setItemEnabled(isNormalSpeed, "record");
+        this.playbackToolBar.setItemEnabled(isNormalSpeed, "record");
         String curPwd = this.recordInfo.getDeviceSnCode();
         CloudRecordCamera cameraInfo = (CloudRecordCamera) this.videoView.getPlaySource(windowId);
         if (cameraInfo != null) {
@@ -469,14 +469,14 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
             // Sound is disabled and deselected when unsupported. Otherwise it is enabled only at
             // normal speed and mirrors the window's sound state.
             if (!MediaPlayFuncSupportUtils.supportsSound(channelInfo, deviceInfo)) {
-                this.toolBar.setItemEnabled(false, "sound");
-                this.toolBar.setItemSelected(false, "sound");
+                this.playbackToolBar.setItemEnabled(false, "sound");
+                this.playbackToolBar.setItemSelected(false, "sound");
             } else {
-                this.toolBar.setItemEnabled(isNormalSpeed, "sound");
-                this.toolBar.setItemSelected(this.videoView.isSoundOpened(windowId), "sound");
+                this.playbackToolBar.setItemEnabled(isNormalSpeed, "sound");
+                this.playbackToolBar.setItemSelected(this.videoView.isSoundOpened(windowId), "sound");
             }
         }
-        this.imgPlayPause.setVisibility(View.INVISIBLE);
+        this.snapshotButton.setVisibility(View.INVISIBLE);
         PlayHelper.dismissEncryptDialogById(getActivityOrNull(), windowId);
     }
 
@@ -491,12 +491,12 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
             loadThumbnailPreview();
             if (playResult) {
                 if (this.recordInfo != null) {
-                    this.passwordVerified.put(this.recordInfo.getBackgroudThumbUrl(), Boolean.TRUE);
+                    this.loadingState.put(this.recordInfo.getBackgroudThumbUrl(), Boolean.TRUE);
                 }
-                ((PlayWindowAdapter) this.playWindowAdapter).hideControls(getCurrentWinId());
+                ((PlayWindowAdapter) this.playController).hideControls(getCurrentWinId());
             } else {
-                ((PlayWindowAdapter) this.playWindowAdapter).resetWindow(getCurrentWinId());
-                ((PlayWindowAdapter) this.playWindowAdapter).pausePlayback(getCurrentWinId());
+                ((PlayWindowAdapter) this.playController).resetWindow(getCurrentWinId());
+                ((PlayWindowAdapter) this.playController).pausePlayback(getCurrentWinId());
             }
         }
         applyStoredPassword(url);
@@ -505,9 +505,9 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
     @Override
     void bindViews(View view) {
         super.bindViews(view);
-        this.imgSpeed = (ImageView) view.findViewById(R.id.img_player_screen_split);
-        this.imgSpeed.setVisibility(View.VISIBLE);
-        this.imgSpeed.setOnClickListener(new View.OnClickListener() {
+        this.previewImage = (ImageView) view.findViewById(R.id.img_player_screen_split);
+        this.previewImage.setVisibility(View.VISIBLE);
+        this.previewImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CloudRecordPlayFragment.this.cycleImageLevel();
@@ -535,8 +535,8 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
             showRecord = false;
         }
         boolean showSound = playState == PlayState.PLAYING && iPlaySpeed == SPLIT_MODE_ONE_TIMES;
-        this.toolBar.setItemEnabled(showRecord, "record");
-        this.toolBar.setItemEnabled(showSound, "sound");
+        this.playbackToolBar.setItemEnabled(showRecord, "record");
+        this.playbackToolBar.setItemEnabled(showSound, "sound");
     }
 
     @Override
@@ -547,9 +547,9 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         if (this.videoView.isRecording(windowId)) {
             this.videoView.stopRecord(windowId);
         }
-        this.toolBar.showPlaying();
-        this.toolBar.setRecordProgressBarTouchable(true);
-        this.imgPlayPause.setVisibility(View.INVISIBLE);
+        this.playbackToolBar.showPlaying();
+        this.playbackToolBar.setRecordProgressBarTouchable(true);
+        this.snapshotButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -576,8 +576,8 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         if (windowId != getCurrentWinId()) {
             return;
         }
-        this.toolBar.hideLoading();
-        this.imgPlayPause.setVisibility(View.INVISIBLE);
+        this.playbackToolBar.hideLoading();
+        this.snapshotButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -586,9 +586,9 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         ProviderLocator.getStatisticsProvider().reportEvent("C07_CloudPlayBack", "C07_CloudPlayBack");
         // Play starts and iDuration is set only with a record. Without one, iDuration stays 0.
         if (this.recordInfo != null) {
-            ((RecordPlayPresenter) getPresenter()).playCloudRecord(this.videoView, this.recordInfo);
-            this.toolBar.setAbsoluteStartTime(this.recordInfo.getStartTime());
-            this.toolBar.setAbsoluteEndTime(this.recordInfo.getEndTime());
+            ((RecordPlayPresenter) getPlayConfig()).playCloudRecord(this.videoView, this.recordInfo);
+            this.playbackToolBar.setAbsoluteStartTime(this.recordInfo.getStartTime());
+            this.playbackToolBar.setAbsoluteEndTime(this.recordInfo.getEndTime());
             // Milliseconds to seconds, truncated. 65_999 ms gives 65.
             this.iDuration = (int) ((this.recordInfo.getEndTime() - this.recordInfo.getStartTime()) / 1000);
         }
@@ -604,13 +604,13 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
             // Start time goes back to 0 so the next play begins at the start of the record.
             cameraInfo.setStartTime(0);
         }
-        this.imgPlayPause.setVisibility(View.INVISIBLE);
-        this.toolBar.showFinished();
+        this.snapshotButton.setVisibility(View.INVISIBLE);
+        this.playbackToolBar.showFinished();
     }
 
     @Override
     public void onPlayerTime(int windowId, long time) {
-        this.toolBar.setCurrentTime(time);
+        this.playbackToolBar.setCurrentTime(time);
     }
 
     @Override
@@ -620,7 +620,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
             return;
         }
         if (isRecordFileExists()) {
-            this.toolBar.markRecordExists();
+            this.playbackToolBar.markRecordExists();
         }
     }
 
@@ -636,7 +636,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         if (this.statusFlag == 101) {
             ProviderLocator.getStatisticsProvider().reportEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             String secretKey = PlayUrlUtils.buildSecretKey(password);
-            ((PlayWindowAdapter) this.playWindowAdapter).loadThumbnail(windowId, this.recordInfo.getBackgroudThumbUrl(), this.imageLoadingListener, new ThumbnailLoadListener(secretKey, this.recordInfo.getDeviceSnCode(), new PasswordVerifyCallback(this, windowId)));
+            ((PlayWindowAdapter) this.playController).loadThumbnail(windowId, this.recordInfo.getBackgroudThumbUrl(), this.imageLoadingListener, new ThumbnailLoadListener(secretKey, this.recordInfo.getDeviceSnCode(), new PasswordVerifyCallback(this, windowId)));
         } else if (this.statusFlag == 102) {
             ProviderLocator.getStatisticsProvider().reportEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
             this.videoView.clearProperty(windowId, password);
@@ -650,7 +650,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
         if (windowId != getCurrentWinId()) {
             return;
         }
-        this.toolBar.setItemSelected(this.videoView.isSoundOpened(windowId), "sound");
+        this.playbackToolBar.setItemSelected(this.videoView.isSoundOpened(windowId), "sound");
     }
 
     @Override

@@ -88,7 +88,7 @@ public class LocalFilePlayFragment extends PlaybackFragment {
                 }
             }
         });
-        builder.build().show(getActivityOrNull().obtainFragmentManager(), "LCAlertDialog");
+        builder.build().show(getActivityOrNull().getSupportFragmentManager(), "LCAlertDialog");
     }
 
     private void deleteFile() {
@@ -123,7 +123,7 @@ public class LocalFilePlayFragment extends PlaybackFragment {
         if (getActivityOrNull() != null) {
             String fileName = RecordFileUtils.getFileName(filePath);
             EditNameDialog dialog = EditNameDialog.newInstance(fileName, StringIds.renameTitle, StringIds.renameHint, StringIds.renameError);
-            dialog.show(getActivityOrNull().obtainFragmentManager(), LocalFilePlayFragment.class.getName());
+            dialog.show(getActivityOrNull().getSupportFragmentManager(), LocalFilePlayFragment.class.getName());
             return;
         }
     }

@@ -36,9 +36,9 @@ class PasswordConfirmCallback implements PreviewResultCallback {
         if (!token.equals(deviceId)) {
             ProviderLocator.getDeviceProvider().saveCloudPassword(deviceId, token);
 
-            fragment.videoView.clearProperty(fragment.getCurrentWinId(), token);
+            fragment.getVideoView().clearProperty(fragment.getCurrentWinId(), token);
 
-            fragment.videoView.setBooleanProperty(fragment.getCurrentWinId(), "lc.player.property.CAN_PLAY", true);
+            fragment.getVideoView().setBooleanProperty(fragment.getCurrentWinId(), "lc.player.property.CAN_PLAY", true);
         }
 
         // The UI steps are skipped once the fragment is detached.

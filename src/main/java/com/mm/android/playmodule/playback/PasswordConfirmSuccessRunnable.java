@@ -20,9 +20,9 @@ class PasswordConfirmSuccessRunnable implements Runnable {
     public void run() {
         Logger2.debug("CorridorAlarmMessagePlaybackFragment", "confirm---->onSuccess--->runOnUiThread");
 
-        ((PlayWindowAdapter) passwordConfirmCallback.fragment.playController).resetWindow(passwordConfirmCallback.winId);
+        ((PlayWindowAdapter) passwordConfirmCallback.fragment.getPlayer()).resetWindow(passwordConfirmCallback.winId);
 
-        ((PlayWindowAdapter) passwordConfirmCallback.fragment.playController).pausePlayback(passwordConfirmCallback.winId);
+        ((PlayWindowAdapter) passwordConfirmCallback.fragment.getPlayer()).pausePlayback(passwordConfirmCallback.winId);
 
         PasswordDialogFragment encryptDialog = PlayHelper.getEncryptDialog(passwordConfirmCallback.fragment.getActivityOrNull());
 

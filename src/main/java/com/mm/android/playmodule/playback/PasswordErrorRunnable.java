@@ -19,7 +19,7 @@ class PasswordErrorRunnable implements Runnable {
     public void run() {
         FragmentActivity activity = callback.fragment.getActivityOrNull();
         PasswordVerifyCallback verifyCallback = callback;
-        PlayHelper.showVideoEncryptDialog(activity, verifyCallback.winId, PlayHelper.hasTcmAbility(verifyCallback.fragment.recordInfo.getDeviceSnCode()), false);
+        PlayHelper.showEncryptDialog(activity, verifyCallback.winId, PlayHelper.hasTcmAbility(verifyCallback.fragment.recordInfo.getDeviceSnCode()), false);
         callback.fragment.refreshWindowState();
     }
 }

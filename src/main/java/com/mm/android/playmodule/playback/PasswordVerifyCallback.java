@@ -21,13 +21,13 @@ class PasswordVerifyCallback implements PlayUrlUtils.PreviewResultCallback {
 
     @Override
     public void onSuccess(final String sec) {
-        fragment.passwordVerified.put(fragment.recordInfo.getBackgroudThumbUrl(), Boolean.FALSE);
+        fragment.loadingState.put(fragment.recordInfo.getBackgroudThumbUrl(), Boolean.FALSE);
         // A password equal to the serial is neither saved nor applied. Only a different value is
         // stored for the serial, applied, and allowed to play.
         if (!TextUtils.equals(sec, fragment.recordInfo.getDeviceSnCode())) {
             ProviderLocator.getDeviceProvider().saveStoredPassword(fragment.recordInfo.getDeviceSnCode(), sec);
-            fragment.videoView.clearProperty(fragment.getCurrentWinId(), sec);
-            fragment.videoView.setBooleanProperty(fragment.getCurrentWinId(), "lc.player.property.CAN_PLAY", true);
+            fragment.getVideoView().clearProperty(fragment.getCurrentWinId(), sec);
+            fragment.getVideoView().setBooleanProperty(fragment.getCurrentWinId(), "lc.player.property.CAN_PLAY", true);
         }
         if (fragment.getActivityOrNull() == null) {
             return;
@@ -37,7 +37,7 @@ class PasswordVerifyCallback implements PlayUrlUtils.PreviewResultCallback {
 
     @Override
     public void onError(int row) {
-        fragment.passwordVerified.put(fragment.recordInfo.getBackgroudThumbUrl(), Boolean.TRUE);
+        fragment.loadingState.put(fragment.recordInfo.getBackgroudThumbUrl(), Boolean.TRUE);
         if (fragment.getActivityOrNull() == null) {
             return;
         }

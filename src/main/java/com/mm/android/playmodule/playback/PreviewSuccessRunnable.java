@@ -15,9 +15,9 @@ class PreviewSuccessRunnable implements Runnable {
     @Override
     public void run() {
 
-        ((PlayWindowAdapter) previewCoverCallback.fragment.playController).resetWindow(previewCoverCallback.winId);
+        ((PlayWindowAdapter) previewCoverCallback.fragment.getPlayer()).resetWindow(previewCoverCallback.winId);
 
-        ((PlayWindowAdapter) previewCoverCallback.fragment.playController).pausePlayback(previewCoverCallback.winId);
+        ((PlayWindowAdapter) previewCoverCallback.fragment.getPlayer()).pausePlayback(previewCoverCallback.winId);
 
     }
 

@@ -33,6 +33,7 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
+import com.mm.android.mobilecommon.eventbus.event.Event;
 import com.mm.android.mobilecommon.eventbus.event.RefreshEvent;
 import com.mm.android.mobilecommon.eventbus.event.ShareEvent;
 import com.mm.android.mobilecommon.eventbus.event.TalkEvents;
@@ -134,36 +135,36 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    protected PlayWindowAdapter createPlayController(LCVideoView videoView) {
+    protected PlayWindowAdapter createVideoController(LCVideoView videoView) {
         // The adapter's own controls are turned off. Play actions here come from the title bar and
         // the bottom toolbar.
         return new SmartPlayWindowAdapter(videoView, this, this, new PlayViewConfig.Builder().setControlsVisible(false).setLockable(true).setActivity(getActivityOrNull()).build());
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createPlayConfig() {
         return new CameraPresenter(this, RealPlayFragment.class.getSimpleName());
     }
 
     @Override
-    protected CommonTitle findTitleView(View contentView) {
+    protected CommonTitle createTitleBar(View contentView) {
         return (CommonTitle) contentView.findViewById(PlayModuleResourceIds.title);
     }
 
     @Override
-    protected LCVideoView findVideoView(View contentView) {
+    protected LCVideoView createVideoView(View contentView) {
         return (LCVideoView) contentView.findViewById(PlayModuleResourceIds.video_view);
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragment_corridor_play, null);
         return view;
     }
 
     @Override
-    protected void initTitle(CommonTitle commonTitle) {
-        super.initTitle(commonTitle);
+    protected void bindTitle(CommonTitle commonTitle) {
+        super.bindTitle(commonTitle);
         commonTitle.initView(DrawableIds.title_back, DrawableIds.title_setting, PlayModuleResourceIds2.corridor_play_title);
         commonTitle.setIconRight2(DrawableIds.title_more);
         commonTitle.setTextColorCenter(ColorIds.title_text);
@@ -186,20 +187,18 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         bottomToolBar.setListener(this);
     }
 
-    @Override
     protected void onOpenLivePlayer(String cameraSn) {
         PlayerControl playerControl = (PlayerControl) getPlayConfig();
-        playerControl.openLivePlayer(videoView, cameraSn);
+        playerControl.setVideoSource(videoView, cameraSn);
     }
 
-    @Override
     protected void exitFullscreen(String key, String gpsInfo) {
         PlayerControl playerControl = (PlayerControl) getPlayConfig();
         playerControl.setVideoViewFullscreen(videoView, false);
     }
 
     @Override
-    public void onPlayClick(final int winID) {
+    public void onPauseResume(final int winID) {
         // Clicks on an empty window do nothing. Otherwise the play goes through the player
         // control's checks and ends in videoView.play(win).
         if (!videoView.isCameraExist(winID)) {
@@ -214,7 +213,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onTalkStateChanged(int winID, int state) {
+    public void onTalkDataLength(int winID, int state) {
         PlayHelper.reportTalkState("p2pTalk", winID, videoView, state);
     }
 
@@ -222,7 +221,6 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         PlayHelper.reportFlowStatistics(videoView, winID, "p2pTalk", "rtsp");
     }
 
-    @Override
     public void onPlayTip(int winID) {
         if (winID != videoView.getSelectedWinID()) {
             return;
@@ -230,7 +228,6 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         showToastResource(PlayModuleResourceIds2.play_tip);
     }
 
-    @Override
     public void onPlayNotice(int winID) {
         if (winID != videoView.getSelectedWinID()) {
             return;
@@ -239,7 +236,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onRecordStateChanged(int winID) {
+    public void onRecordStopped(int winID) {
         // Recording has started. The start time is stored on the window so the stop branch can
         // name the file from it.
         if (videoView.isRecording(winID)) { // 开启
@@ -264,7 +261,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onPasswordInput(int win, String password) {
+    public void onConfirm(int win, String password) {
         ProviderLocator.getStatisticsProvider().logEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         // The password is applied only while the window still holds both channel and device info.
         // Otherwise the input is dropped.
@@ -272,22 +269,21 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         DHDevice device = (DHDevice) videoView.getSerializableProperty(win, "deviceInfo");
         if (channel != null && device != null) {
             PlayerControl playerControl = (PlayerControl) getPlayConfig();
-            playerControl.setVideoSource(videoView, win, device, channel, password);
+            playerControl.startLivePlay(videoView, win, device, channel, password);
         }
     }
 
-    @Override
     public View getAnchorView() {
-        return super.getAnchorView();
+        return getRootView();
     }
 
     @Override
-    public void onVideoPasswordRequired(final int winID) {
+    public void onConnectingClick(final int winID) {
         dispatchPlayState(passwordCode, winID);
     }
 
     @Override
-    public void onSoundStateChanged(int winID) {
+    public void onPlayerSoundChanged(int winID) {
         if (winID != videoView.getSelectedWinID()) {
             return;
         }
@@ -300,7 +296,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onPlaySuccess(int winID) {
+    public void onPlayResumed(int winID) {
         // The dialog for this window is closed before the null-source return, so it closes even
         // when there is no source.
         PlayHelper.closePasswordDialogForWindow(getActivityOrNull(), winID);
@@ -361,7 +357,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onAuthFailed(int winID, boolean rtspAuthFailed) {
+    public void onSoundChanged(int winID, boolean rtspAuthFailed) {
         PlaySource source = videoView.getPlaySource(winID);
         if (source instanceof LCChannel) {
             // Only a non-RTSP failure clears the stored password. An encrypted source then needs a
@@ -388,12 +384,12 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onRtspAuthRequired(int winID) {
+    public void onWarningClick(int winID) {
         dispatchPlayState(keyErrorCode, winID);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isInterceptingBack() {
         // Back first closes an open password dialog. Otherwise it finishes the activity. The event
         // is always consumed.
         if (PlayHelper.isPasswordDialogShowing(getActivityOrNull())) {
@@ -436,7 +432,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
             // Talk starts only after RECORD_AUDIO is granted.
             activityRegister.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, new TaskBase() {
                 @Override
-                public void run() {
+                public void onPermissionGranted() {
                     startTalk();
                 }
             });
@@ -450,7 +446,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onWindowEmpty(int winID) {
+    public void onPtzStarted(int winID) {
         // Only the selected window drives the UI. Selection is cleared and the title and play
         // buttons are disabled, but more_action stays enabled.
         if (winID == videoView.getSelectedWinID()) {
@@ -465,18 +461,18 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onWindowClick(final int winID, float slideOffset, final float y) {
+    public void onZoomChanged(final int winID, float slideOffset, final float y) {
         refreshWindowUi(winID, true);
     }
 
     @Override
-    public void onWindowModeChanged(int winID) {
+    public void onThumbClick(int winID) {
         ProviderLocator.getAppProvider().setWindowMode((101
                 == winID));
     }
 
     @Override
-    public void onReplayClick(int winID) {
+    public void onPlayRetry(int winID) {
         PlaySource source = videoView.getPlaySource(winID);
         // Replay covers a null source or an LCChannel. Other source types are ignored.
         if (source == null || source instanceof LCChannel) {
@@ -486,7 +482,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onRefreshChannel(int winID) {
+    public void onActionClick(int winID) {
         PlaySource playSource = videoView.getPlaySource(winID);
         if (playSource == null) {
             return;
@@ -539,7 +535,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onPlayLoading(int winID) {
+    public void onBufferingEnded(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             bottomToolBar.onStreamChanged(resumeCode);
             setLivePlayButtons(false);
@@ -548,7 +544,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onSnapshotFinished(int winID) {
+    public void onStreamConnected(int winID) {
         // Local media is refreshed for any window. Only the selected window shows a thumbnail,
         // plays the shutter sound and gets the file media-scanned.
         refreshLocalMedia();
@@ -569,7 +565,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The player is reported ready before buildChannelList adds channels to the view.
-        hideLoading();
+        dismissLoading();
         showControls();
         PlayerControl playerControl = (PlayerControl) getPlayConfig();
         playerControl.onPlayerReady();
@@ -670,7 +666,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
                 if (null == deviceRepository) {
                     // Without a repository, the whole build stops and no channels are added to the
                     // view.
-                    showToastText("ARoute Error!!!");
+                    showToast7("ARoute Error!!!");
                     return;
                 }
                 channelInfo = deviceRepository.getChannel(ChannelUuidHelper.getDeviceSnFromUuid(channelId), ChannelUuidHelper.getChannelIdFromUuid(channelId));
@@ -697,6 +693,13 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         videoView.addChannels(channels);
     }
 
+    /**
+     * Tells the local file screens that a snapshot or recording was saved, so they reload.
+     */
+    private void refreshLocalMedia() {
+        EventBus.getDefault().post(new Event(com.mm.android.yale.R.id.mobile_common_snap_shot_success));
+    }
+
     private void reconnectWindow(int winID, boolean mute) {
         // The flag becomes showUpdate: true shows the auth-failed view and false the
         // password-required view, with title height 0.
@@ -707,14 +710,14 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         if (win != videoView.getSelectedWinID()) {
             return;
         }
-        // Every call toggles the bars, including calls from onRefreshChannel.
+        // Every call toggles the bars, including calls from onActionClick.
         if (controlsVisible) {
             hideControls();
         } else {
             showControls();
         }
         if (!videoView.isCameraExist(win)) {
-            onWindowEmpty(win);
+            onPtzStarted(win);
             return;
         }
         PlaySource playSource = videoView.getPlaySource(win);
@@ -761,7 +764,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         } else {
             setCaptureTalkRecordButtons(false, false, false);
             bottomToolBar.onStreamChanged(stopCode);
-            // While loading, live_play is left as onPlayLoading set it.
+            // While loading, live_play is left as onBufferingEnded set it.
             if (state != PlayState.LOADING) {
                 setLivePlayButtons(channelInfo.isOnline(), false);
             }
@@ -816,7 +819,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         bundle.putBoolean("issharefrom", channelInfo.isShared());
         bundle.putBoolean("cloud_storage_not_open", cloud_not_open);
         int winID = videoView.getSelectedWinID();
-        // This is true only if onRefreshChannel marked the window as PublicCloud.
+        // This is true only if onActionClick marked the window as PublicCloud.
         bundle.putBoolean("IS_DEFAULT_SHOW_CLOUD", (RecordInfo.RecordType) videoView.getSerializableProperty(winID, RecordInfo.RecordType.class.getSimpleName()) == RecordInfo.RecordType.PublicCloud);
         bundle.putInt("request_code", 514);
         // The bundle's request code 514 is passed on, so the result arrives in onActivityResult.
@@ -859,7 +862,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         ProviderLocator.getAppProvider().openDeviceSetting(getActivityOrNull(), bundle);
     }
 
-    private void hideControls() {
+    public void hideControls() {
         controlsVisible = false;
         getTitleBar().setVisibility(View.GONE);
         bottomToolBar.setVisibility(View.GONE);
@@ -897,7 +900,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         }
         // Assumes the selected window's source is a BasePlaySource. Its serial goes into the
         // record parameters.
-        toggleRecording(RecordFileUtils.buildRecordParams(((BasePlaySource) videoView.getPlaySource(videoView.getSelectedWinID())).getDeviceSn(), "LCORRIDOR", "L"));
+        toggleRecording(RecordFileUtils.buildCorridorFilePaths(((BasePlaySource) videoView.getPlaySource(videoView.getSelectedWinID())).getDeviceSn(), "LCORRIDOR", "L"));
     }
 
     private void takeSnapshot() {
@@ -905,7 +908,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         if (ClickUtils.isFastClick()) {
             return;
         }
-        captureSnapshot(((BasePlaySource) videoView.getPlaySource(videoView.getSelectedWinID())).getDeviceSn());
+        takeSnapshot(((BasePlaySource) videoView.getPlaySource(videoView.getSelectedWinID())).getDeviceSn());
     }
 
     private void toggleSound() {
@@ -938,7 +941,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
             bottomToolBar.setEnabledFor(true, "talk");
             showToastSafeWithDuration(videoView.getResources().getString(PlayModuleResourceIds2.talk_closed), DrawableIds.toast_talk_close);
         } else {
-            // The progress dialog stays until onTalkResult dismisses it. Local sound is closed
+            // The progress dialog stays until onTalkFinished dismisses it. Local sound is closed
             // before talk starts.
             showProgressDialog(LayoutIds.dialog_talk_progress);
             videoView.closeSound();
@@ -1032,7 +1035,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
 
             @Override
             public void onHideLoading() {
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
@@ -1165,7 +1168,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         CommandSink sink = (CommandSink) playSource;
         String password = sink.getPassword();
         int state;
-        // This tests presence only. Once onAuthFailed has run for the window, keyErrorCode is
+        // This tests presence only. Once onSoundChanged has run for the window, keyErrorCode is
         // chosen whatever value the property holds.
         if (videoView.hasProperty(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBooleanProperty(winID, "lc.player.property.CAN_PLAY", false);
@@ -1182,14 +1185,14 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
 
     // ============================ 广播接受者 ============================
     @Override
-    protected IntentFilter createIntentFilter() {
+    protected IntentFilter getReceiverFilter() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("DEVICE_LIST_CHANGED");
         return intentFilter;
     }
 
     @Override
-    protected void onBroadcastReceive(Context context, Intent intent) {
+    protected void onDynamicReceive(Context context, Intent intent) {
         if ("DEVICE_LIST_CHANGED".equals(intent.getAction())) {
             if (intent.getExtras() != null) {
                 // Only offline and offlineNotify types are handled, case-insensitively. An intent
@@ -1225,7 +1228,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     }
 
     @Override
-    public void onTalkResult(int winId, String state, int isTalkType) {
+    public void onTalkFinished(int winId, String state, int isTalkType) {
         // Talk results are ignored outside fullscreen.
         if (!isFullscreen()) {
             return;

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * network changes, and delete, download and share of the record.
  */
 public abstract class RecordPlaybackFragment extends PlaybackFragment implements PasswordDialogFragment.PasswordCallback,PlaybackView{
-    RecordInfo record;
+    protected RecordInfo recordInfo;
     protected DHDevice device;
     protected DHChannel channel;
     String channelUuid;
@@ -133,9 +133,9 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
             return;
         }
         if (getArguments().containsKey("MediaPlayBackRecordItem")) {
-            record = (RecordInfo) getArguments().getSerializable("MediaPlayBackRecordItem");
-            if (record != null) {
-                device = ProviderLocator.getDeviceCacheManager().getDevice(record.getDeviceSnCode());
+            recordInfo = (RecordInfo) getArguments().getSerializable("MediaPlayBackRecordItem");
+            if (recordInfo != null) {
+                device = ProviderLocator.getDeviceCacheManager().getDevice(recordInfo.getDeviceSnCode());
             }
         }
         if (getArguments().containsKey("CHANNEL_UUID")) {
@@ -163,11 +163,11 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
     }
 
     void showRecordMenu(int isOrigPwd) {
-        if (record == null) {
+        if (recordInfo == null) {
             return;
         }
 
-        PlayHelper.showVideoEncryptDialog(getActivityOrNull(), this, isOrigPwd, PlayHelper.hasTcmAbility(record.getDeviceSnCode()), false);
+        PlayHelper.showVideoEncryptDialog(getActivityOrNull(), this, isOrigPwd, PlayHelper.hasTcmAbility(recordInfo.getDeviceSnCode()), false);
     }
 
     @Override
@@ -250,16 +250,16 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
     }
 
     boolean isRecordFileExists() {
-        if (record == null) {
+        if (recordInfo == null) {
             return false;
         }
         ArrayList<String> fileList = RecordFileUtils.listFilesWithExtension(ProviderLocator.getAppProvider().getVideoDirectory(), ".mp4");
         // Rebuilds the download path from serial, type letter ("T" for CloudHeaderRecord,
         // otherwise "C") and start time. Only its file name is matched against the .mp4 files in
         // the video directory.
-        String filePath = RecordFileUtils.buildRecordFilePaths(record.getDeviceSnCode(),
-                RecordInfo.RecordEventType.CloudHeaderRecord == record.getEventType() ? "T" : "C",
-                record.getStartTime())[0];
+        String filePath = RecordFileUtils.buildRecordFilePaths(recordInfo.getDeviceSnCode(),
+                RecordInfo.RecordEventType.CloudHeaderRecord == recordInfo.getEventType() ? "T" : "C",
+                recordInfo.getStartTime())[0];
         if (fileList.contains(RecordFileUtils.getFileName(filePath))) {
             return true;
         }
@@ -267,7 +267,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
     }
 
     boolean hasRecord() {
-        if (record == null) {
+        if (recordInfo == null) {
             return false;
         }
         return true;
@@ -315,16 +315,16 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
             return;
         }
 
-        if (record == null) {
+        if (recordInfo == null) {
             return;
         }
         // 检测文件是否正在下载
-        if (null != CloudRecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).findDownload(record)) {
+        if (null != CloudRecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).findDownload(recordInfo)) {
             showToastResource(R.string.play_module_record_downloading);
         }else{
-            String filePath = RecordFileUtils.buildRecordFilePaths(record.getDeviceSnCode(),
-                    RecordInfo.RecordEventType.CloudHeaderRecord == record.getEventType() ? "T" : "C",
-                    record.getStartTime())[0];
+            String filePath = RecordFileUtils.buildRecordFilePaths(recordInfo.getDeviceSnCode(),
+                    RecordInfo.RecordEventType.CloudHeaderRecord == recordInfo.getEventType() ? "T" : "C",
+                    recordInfo.getStartTime())[0];
             ArrayList<String> fileList = RecordFileUtils.listFilesWithExtension(ProviderLocator.getAppProvider().getVideoDirectory(), ".mp4");
             String filePathTmp = RecordFileUtils.getFileName(filePath);
             String strFilePath = RecordFileUtils.getLocalFilePath(filePathTmp);
@@ -347,7 +347,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
         if (!hasRecord()) {
             return;
         }
-        playRemoteFile(record.getDeviceSnCode());
+        playRemoteFile(recordInfo.getDeviceSnCode());
     }
 
     void showCorridorRecord() {
@@ -359,7 +359,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
         if (!hasRecord()) {
             return;
         }
-        String[] filePath = RecordFileUtils.buildCorridorFilePaths(record.getDeviceSnCode(),
+        String[] filePath = RecordFileUtils.buildCorridorFilePaths(recordInfo.getDeviceSnCode(),
                 "LCORRIDOR", "L");
         toggleRecording(filePath);
     }
@@ -529,21 +529,21 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
         boolean needShowDlg = needShowDlgAfterFloatBall;
         // A cloud record in full screen whose thumbnail URI isThumbPending reports true forces the
         // password menu, even when a password is already stored.
-        if (record != null && playSource instanceof CloudRecordCamera && ((PlayWindowAdapter)playController).isFullScreen(winId)
-                && !isThumbPending(record.getBackgroudThumbUrl())) {
+        if (recordInfo != null && playSource instanceof CloudRecordCamera && ((PlayWindowAdapter)playController).isFullScreen(winId)
+                && !isThumbPending(recordInfo.getBackgroudThumbUrl())) {
             gotInput = true;
             needShowDlg = true;
         }
         // With no record, or with a stored password and no forced prompt, playback starts at once
         // without any encryption check.
-        if (record == null || (!TextUtils.isEmpty(passwordLogin) && !gotInput)) {
+        if (recordInfo == null || (!TextUtils.isEmpty(passwordLogin) && !gotInput)) {
             videoView.play(winId);
             return;
         }
         // Cloud records count as encrypted only when encryptMode is 1; device files use the
         // source's own flag. When needShowDlg is false, an encrypted record neither plays nor
         // prompts.
-        if ((isCloudFile && record.getEncryptMode() == 1)
+        if ((isCloudFile && recordInfo.getEncryptMode() == 1)
                 || (isDevFile && ((DevRecordCamera) playSource).isEncrypt())) {
             if (needShowDlg) {
                 showRecordMenu(0);
@@ -555,7 +555,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
 
     private void showDownloadedRecordDialog() {
         List<RecordInfo> delList = new ArrayList<>();
-        delList.add(record);
+        delList.add(recordInfo);
         final List<RecordDownloadInfo> moreThanItems = ProviderLocator.getCloudRecordDownloadProvider().getDownloadedItems(delList);
         if (!moreThanItems.isEmpty()) {
             resumePlayback();
@@ -607,11 +607,11 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
     }
 
     private void deleteRecord() {
-        if (record == null) {
+        if (recordInfo == null) {
             return;
         }
         // 检测文件是否已经下载
-        if (ProviderLocator.getCloudRecordDownloadProvider().isDownloaded(record)){
+        if (ProviderLocator.getCloudRecordDownloadProvider().isDownloaded(recordInfo)){
             //显示已下载的文件, 询问是否一起删除
             showDownloadedRecordDialog();
         } else {
@@ -620,11 +620,11 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
     }
 
     private void saveRecord(final String filePath, final String encryptFilePath) {
-        if (record == null) {
+        if (recordInfo == null) {
             return;
         }
         List<RecordInfo> downloadList = new ArrayList<>();
-        downloadList.add(record);
+        downloadList.add(recordInfo);
         final String encrptyFilePathTmp;
         // When both paths are equal, as saveRecordSame passes them, the encrypted path is derived
         // from the plain one.
@@ -636,7 +636,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
         String actualFilePath;
         // Unencrypted records (encryptMode 0), or records with no encrypted path, are downloaded
         // to the plain path.
-        if (TextUtils.isEmpty(encrptyFilePathTmp) || (record.getEncryptMode() == 0)) {
+        if (TextUtils.isEmpty(encrptyFilePathTmp) || (recordInfo.getEncryptMode() == 0)) {
             actualFilePath = filePath;
         } else {
             actualFilePath = encrptyFilePathTmp;
@@ -649,9 +649,9 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
     private void requestDeleteRecord() {
         // This relies on record being non-null. It is reached only from the delete dialogs, after
         // deleteRecord has checked record.
-        List delList = Collections.singletonList(record);
+        List delList = Collections.singletonList(recordInfo);
         showProgress(R.layout.loading);
-        ProviderLocator.getRecordProvider().deleteRecords(delList, record.getDeviceSnCode(), record.getChannelIndex(), record.getEventType(), new ErrorHandler() {
+        ProviderLocator.getRecordProvider().deleteRecords(delList, recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex(), recordInfo.getEventType(), new ErrorHandler() {
             @Override
             public void handleError(Message msg) {
                 // The delete result is processed only while isFullscreen() is true.
@@ -691,7 +691,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
      * @param encryptFilePath:加密后的保存路径（带密码的录像）
      */
     private void checkNetworkAndSave(final String filePath, final String encryptFilePath) {
-        if (record == null) {
+        if (recordInfo == null) {
             return;
         }
         if (!NetworkUtils.isAnyNetworkConnected(getActivityOrNull())) {
@@ -759,7 +759,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
                 public void run() {
                     RecordDownloadInfo downloadInfo = event.getDownloadInfo();
                     // Only download events for the record shown here refresh the toolbar.
-                    if (isFullscreen() && record != null && downloadInfo.getRecordId() == record.getId()) {
+                    if (isFullscreen() && recordInfo != null && downloadInfo.getRecordId() == recordInfo.getId()) {
                         playbackToolBar.refresh();
                     }
                 }

@@ -69,6 +69,7 @@ import app.resource.task.TaskExecutor2;
 
 public abstract class BasePlaybackFragment2 extends BasePlaybackFragment implements PasswordDialogFragment.PasswordCallback, PlaybackView {
     RecordInfo recordInfo;
+    int pendingAction;
     protected DHDevice device;
     protected DHChannel channel;
     protected String deviceSnCode;
@@ -206,7 +207,7 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
          */
         @Override
         public void run() {
-            DownloadRecord record = ProviderLocator.getDownloadRecordProvider().findDownloadRecord(recordInfo.getId());
+            DownloadRecord record = ProviderLocator.getDownloadRecordProvider().findDownloadRecord((int) recordInfo.getId());
             if (record == null) {
                 ArrayList<RecordInfo> recordInfos = new ArrayList<RecordInfo>();
                 recordInfos.add(recordInfo);
@@ -258,11 +259,11 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
     }
 
     /**
-     * Resumes a paused window after the network check. playCheckCode is set to 102 first. Every
+     * Resumes a paused window after the network check. pendingAction is set to 102 first. Every
      * network outcome resumes the window, and the no-network case also shows a toast.
      */
     private void checkPlayPermission(final int windowIndex, final boolean isPlayBack) {
-        playCheckCode = 102;
+        pendingAction = 102;
         PlayHelper.checkNetwork(getActivityOrNull(), new NoOpActionCallback() {
             @Override
             public void onMobileDataConfirmed() {
@@ -424,7 +425,7 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
                         }
                     });
             MessageDialog dialog = builder.build();
-            dialog.show(getActivityOrNull().getDialogFragmentManager(), "dialog");
+            dialog.show(getActivityOrNull().getSupportFragmentManager(), "dialog");
         } else startDownload(sourcePath, destinationPath);
 
 
@@ -571,17 +572,17 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
         if (playClick) {
             if (this.videoView.isRecording(windowIndex))
                 this.videoView.stopRecord(windowIndex);
-            controlView.setPlay(false);
+            portraitToolBar.setPlay(false);
             recordButton.setEnabled(false);
-            playbackControlView.setPlay(false);
-            playbackControlView.setRecordEnabled(false);
+            landscapeToolBar.setPlay(false);
+            landscapeToolBar.setRecordEnabled(false);
         } else if (PlayState.PLAYING == videoView.getPlayState(windowIndex)) {
-            controlView.setPlay(true);
-            playbackControlView.setPlay(true);
+            portraitToolBar.setPlay(true);
+            landscapeToolBar.setPlay(true);
             int speed = videoView.getPlaySpeedByWinId(windowIndex);
             boolean isAban = videoView.getPlaySource(windowIndex) instanceof CloudRecordCamera;
             recordButton.setEnabled(!isAban || speed == 1);
-            playbackControlView.setRecordEnabled(!isAban || speed == 1);
+            landscapeToolBar.setRecordEnabled(!isAban || speed == 1);
         }
     }
 
@@ -611,7 +612,7 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
     }
 
     /**
-     * Returns quietly when the window has no play source. The code is stored in playCheckCode
+     * Returns quietly when the window has no play source. The code is stored in pendingAction
      * before the network check, and the same code reaches playAfterCheck on every path that plays.
      */
     protected void playWithPermission(final int windowIndex, final int canPlayPermission) {
@@ -629,7 +630,7 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
         }
 
         final String deviceSn = ((CommandSink) videoView.getPlaySource(windowIndex)).getPassword();
-        playCheckCode = canPlayPermission;
+        pendingAction = canPlayPermission;
         PlayHelper.checkNetwork(getActivityOrNull(), new NoOpActionCallback() {
             @Override
             public void onCheckCancelled() {
@@ -800,19 +801,19 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
     public void onRecordStopped(int windowIndex) {
         if(windowIndex != videoView.getSelectedWinID()) return;
         if (this.videoView.isRecording(windowIndex)) {
-            playbackControlView.setRecordProgressBarTouchable(false);
-            controlView.setRecordProgressBarTouchable(false);
+            landscapeToolBar.setRecordProgressBarTouchable(false);
+            portraitToolBar.setRecordProgressBarTouchable(false);
             recordButton.setSelected(true);
-            playbackControlView.setRecord(1);
+            landscapeToolBar.setRecord(1);
             showToastSafeWithDuration(videoView.getResources().getString(PlayModuleResourceIds2.recording_started), DrawableIds.recording_toast_icon);
             recordStartMillis = System.currentTimeMillis();
             Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartMillis);
             videoView.setSerializableProperty(windowIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartMillis);
         } else {
-            playbackControlView.setRecordProgressBarTouchable(true);
-            controlView.setRecordProgressBarTouchable(true);
+            landscapeToolBar.setRecordProgressBarTouchable(true);
+            portraitToolBar.setRecordProgressBarTouchable(true);
             recordButton.setSelected(false);
-            playbackControlView.setRecord(0);
+            landscapeToolBar.setRecord(0);
             videoView.getStringProperty(windowIndex, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");// 获取抓图保存路径
             String recordFile = videoView.getStringProperty(windowIndex, "lc.player.property.PLAYER_RECORD_PATH");// 获取录像路径
             Serializable startTime = videoView.getSerializableProperty(windowIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");// 获取开始录像时间
@@ -910,7 +911,7 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
                 if (record == null) return;
 
                 onRecordReady(record);
-                downloadProgressBar.showCompleted(record.getProgress());
+                downloadProgressBar.showCompleted((long) record.getProgress());
             }
         });
     }

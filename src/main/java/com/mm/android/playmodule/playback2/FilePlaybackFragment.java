@@ -539,7 +539,7 @@ public class FilePlaybackFragment extends BasePlaybackFragment {
                 FilePlaybackFragment.this.closePage();
             }
         });
-        builder.create().show(this.getActivityOrNull().getSafeFragmentManager(), "LCAlertDialog");
+        builder.create().show(this.getActivityOrNull().getSupportFragmentManager(), "LCAlertDialog");
     }
 
     private void deleteRecord() {
@@ -596,7 +596,7 @@ public class FilePlaybackFragment extends BasePlaybackFragment {
         }
 
         EditNameDialog.newInstance(RecordFileUtils.getRecordName(this.filePath), PlayModuleResourceIds2.rename_title, PlayModuleResourceIds2.rename_cancel, PlayModuleResourceIds2.rename_confirm)
-                .show(this.getActivityOrNull().getSafeFragmentManager(), FilePlaybackFragment.class.getName());
+                .show(this.getActivityOrNull().getSupportFragmentManager(), FilePlaybackFragment.class.getName());
     }
 
     private void shareRecord() {

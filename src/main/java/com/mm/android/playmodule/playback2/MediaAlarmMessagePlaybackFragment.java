@@ -880,6 +880,11 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
     }
 
     @Override
+    public void onSaveSuccess() {
+        showToastResource(PlayModuleResourceIds2.save_success);
+    }
+
+    @Override
     public void onSaveFailed() {
         showToastResource(PlayModuleResourceIds2.resId2131689938);
     }

@@ -189,7 +189,17 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
         applyOrientation(intHolder.getValue());
     }
 
-    protected abstract void createPresenter();
+    /**
+     * Subclasses that keep their presenter in the presenter field create it here.
+     */
+    protected void createPresenter() {
+    }
+
+    /**
+     * Reads the fragment arguments; runs in onCreate before the presenters are created.
+     */
+    protected void initData() {
+    }
 
     protected abstract BasePresenter createPlayConfig();
 
@@ -206,7 +216,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext2() {
         return getActivityOrNull();
     }
 
@@ -270,6 +280,16 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     @Override
     public boolean isInterceptingBack() {
         return false;
+    }
+
+    /** Whether the fragment can still touch its views; see isActive. */
+    public boolean isFragmentReady() {
+        return isActive();
+    }
+
+    /** Back was pressed: true when the fragment used it; see isInterceptingBack. */
+    public boolean handleBackPressed() {
+        return isInterceptingBack();
     }
 
     public boolean isOrientationLocked() {
@@ -346,6 +366,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
         // lifecycle listener so that onDestroy reaches it.
         super.onCreate(bundle);
         this.activityRegister = new PermissionHelper(this);
+        initData();
         createPresenter();
         this.playConfig = createPlayConfig();
         addPlayerListener(this.playConfig);
@@ -425,9 +446,11 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
         super.onDetach();
     }
 
-    protected abstract void onNetworkConnected(String networkName, String networkType);
+    protected void onNetworkConnected(String networkName, String networkType) {
+    }
 
-    protected abstract void onNetworkDisconnected(String networkName);
+    protected void onNetworkDisconnected(String networkName) {
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetWorkChangeEvent(TalkEvents talkEvents) {
@@ -498,7 +521,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onPlayerEvent(EventID eventId, int winId, int code, Object data) {
+    public void onEventOccurred(EventID eventId, int winId, int code, Object data) {
         // Only code 99 from the player error callback is handled, and data is then cast to String.
         // Reportable errors go to ErrorReporter. The literal "-2" instead rebuilds the P2P login
         // on a TaskExecutor2 thread, because it reads server info and preferences and calls the
@@ -618,7 +641,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onRecordStateChanged(int winId, boolean state) {
+    public void onFullScreenChanged(int winId, boolean state) {
     }
 
     @Override
@@ -661,7 +684,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onStreamStateChanged(int winId, String state, int code) {
+    public void onErrorCodeReported(int winId, String state, int code) {
     }
 
     @Override
@@ -678,11 +701,11 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onWindowPageChanging(int winId, int from, int to, PageChange change) {
+    public void onPageSwitched(int winId, int from, int to, PageChange change) {
     }
 
     @Override
-    public void onWindowPageChanged(int winId, int from, int to, PageChange change) {
+    public void onPageChanged(int winId, int from, int to, PageChange change) {
     }
 
     @Override
@@ -769,6 +792,10 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
+    public void onTitleClick(int id) {
+        onStateChanged(id);
+    }
+
     public void onStateChanged(int state) {
         // State 0 finishes the host activity. Repeats within the fast double-click window are
         // ignored.
@@ -887,15 +914,15 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onVideoInsert(int winId) {
+    public void onPtzStarted(int winId) {
     }
 
     @Override
-    public void onVideoRemove(int winId) {
+    public void onAudioStarted(int winId) {
     }
 
     @Override
-    public void onPlayerMessage(int winId, String message) {
+    public void onErrorMessage(int winId, String message) {
     }
 
     public PasswordDialogFragment getPlayInfo() {
@@ -911,7 +938,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void startRemoteSnap(int winId) {
+    public void onSnapshotTaken(int winId) {
     }
 
     @Override
@@ -920,7 +947,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void showToastText(String text) {
+    public void showToast7(String text) {
         showToastString(text);
     }
 

@@ -1588,4 +1588,20 @@ public class PlayCoverView implements View.OnClickListener {
     public interface CameraActionListener {
         void onIconClick(int paramInt);
     }
+
+    /** The record played to its end: the window shows the stopped state; see showStatusStop. */
+    public void showPlayFinished() {
+        showStatusStop();
+    }
+
+    /** Video arrived: the cover picture fades out; see fadeOutCoverImage. */
+    public void showPlaybackStarted() {
+        fadeOutCoverImage();
+    }
+
+    /** The play screens go full screen in landscape. */
+    public boolean isFullScreen() {
+        return getRootView() != null
+                && getRootView().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
 }

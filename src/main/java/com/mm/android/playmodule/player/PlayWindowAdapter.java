@@ -459,4 +459,40 @@ public class PlayWindowAdapter extends PlayerCallbackAdapter implements PlayerLi
         }
         coverView.showImage(deviceName);
     }
+
+    // ---- Names the play screens use for the window cover.
+
+    /** Moves the window's overlay text below a title bar of this height; see setTopPadding. */
+    public void setTopOffset(int winID, int top) {
+        final PlayCoverView coverView = windows.get(winID);
+        if (coverView != null) {
+            coverView.setTopPadding(top);
+        }
+    }
+
+    /** See setCoverUrl. */
+    public void showCoverImage(int winID, String coverUrl) {
+        setCoverUrl(winID, coverUrl);
+    }
+
+    /** Shows this picture on the window whatever it is playing. */
+    public void showErrorImage(int winID, int imageRes) {
+        final PlayCoverView coverView = windows.get(winID);
+        if (coverView != null) {
+            coverView.showImageResource(imageRes);
+        }
+    }
+
+    /** The stored video password was refused: the window shows the warning state. */
+    public void showAuthFailed(int winID) {
+        final PlayCoverView coverView = windows.get(winID);
+        if (coverView != null) {
+            coverView.showStatusWarning();
+        }
+    }
+
+    /** The video needs a password: the window shows the warning state. */
+    public void showPasswordRequired(int winID) {
+        showAuthFailed(winID);
+    }
 }

@@ -432,4 +432,44 @@ public class SmartPlayWindowAdapter extends PlayWindowAdapter {
         }
     }
 
+    // ---- Names the live view presenters use for the window states above.
+
+    /** The camera is closed: the window shows its locked state; see showLockScreen. */
+    public void showEncryptLock(int winID) {
+        showLockScreen(winID);
+    }
+
+    /** The device went offline: the window shows its locked state. */
+    public void showOffline(int winID) {
+        showLockScreen(winID);
+    }
+
+    /** See showPlayView. */
+    public void showNormalView(int winID) {
+        showPlayView(winID);
+    }
+
+    /** A window without a channel shows this picture; see showErrorImage. */
+    public void setDefaultCover(int winID, int imageRes) {
+        showErrorImage(winID, imageRes);
+    }
+
+    /** Resets the window after a stop; see onErrorCodeReported. */
+    public void setWindowState(int winID, String errorMessage, int errorCode) {
+        onErrorCodeReported(winID, errorMessage, errorCode);
+    }
+
+    public void showErrorCode(int winID, String errorMessage, int errorCode) {
+        onErrorCodeReported(winID, errorMessage, errorCode);
+    }
+
+    /** Talk started on the window; P2P talk is labelled in debug builds (see setLockState). */
+    public void onTalkOpened(int winID, boolean p2p) {
+        setLockState(winID, p2p);
+    }
+
+    /** Talk ended: the talk label goes; see hideEmptyCell. */
+    public void onTalkClosed(int winID) {
+        hideEmptyCell(winID);
+    }
 }

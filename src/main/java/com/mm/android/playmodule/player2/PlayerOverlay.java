@@ -32,4 +32,7 @@ public interface PlayerOverlay extends VideoContainer {
     void updateProgress(int winId, int progress, boolean visible);
 
     void onChannelChanged(boolean fromUser, boolean restart, DHChannel channel);
+
+    /** The view of the screen with the given id (a toolbar or panel). */
+    android.view.View getChannelView(int viewId);
 }

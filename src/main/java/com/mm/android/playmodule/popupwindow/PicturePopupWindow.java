@@ -87,6 +87,7 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
     private final HashMap<Long, Long> selectedIds = new HashMap<>();
 
     private UniAlarmMessageInfo initialInfo;
+    private String title;
     private boolean loadCompleted = false;
     private JazzyViewPager pager;
     private PictureAdapter adapter;
@@ -161,10 +162,8 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
     }
 
     private PicturePopupWindow(Context context, int width, int height) {
-        super(context, width, height);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(LayoutIds.popupLayout, null);
-        setContentView(contentView);
+        super(LayoutInflater.from(context).inflate(LayoutIds.popupLayout, null), width, height);
+        View contentView = getContentView();
         initViews(contentView);
         setFocusable(true);
         setOutsideTouchable(true);
@@ -392,6 +391,9 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
         // be granted to other apps.
         intent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUriForFile(activity, new File(path)));
         intent.setType("image/*");
+        if (!TextUtils.isEmpty(title)) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        }
         activity.startActivity(Intent.createChooser(intent, activity.getString(PlayModuleResourceIds2.shareChooserTitle)));
     }
 
@@ -900,5 +902,37 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
         public void onPhotoTap(View view, float v, float v1) {
             dismiss();
         }
+    }
+
+    // ---- Names the alarm picture screen uses for the setters above.
+
+    /** See attachActivity. */
+    public void attach(androidx.fragment.app.FragmentManager fragmentManager, Activity activity) {
+        attachActivity(fragmentManager, activity);
+    }
+
+    /** The device name; a shared picture carries it as its subject. */
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** Opens on this alarm message among the others; see setCurrentMessage. */
+    public void setAlarmMessage(UniAlarmMessageInfo info) {
+        setCurrentMessage(info);
+    }
+
+    /** Shows one picture; see showUrls. */
+    public void setImageUrl(String url, String deviceId) {
+        showUrls(url, deviceId);
+    }
+
+    /** See setDismissListener. */
+    public void setOnViewDismissListener(ViewDismissListener listener) {
+        setDismissListener(listener);
+    }
+
+    /** See setSaveListener. */
+    public void setSaveResultListener(SaveResultListener listener) {
+        setSaveListener(listener);
     }
 }

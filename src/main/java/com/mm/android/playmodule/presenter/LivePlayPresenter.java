@@ -466,4 +466,11 @@ public class LivePlayPresenter extends BasePresenter implements PlayerControl {
     public void setVideoSource(LCVideoView mPlayerView, String playTag) {
     }
 
+    /** Hides the play screen's controls. */
+    @Override
+    public void hideControls() {
+        if (getView() != null) {
+            getView().hideControls();
+        }
+    }
 }

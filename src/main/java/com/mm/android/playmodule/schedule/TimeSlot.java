@@ -22,4 +22,14 @@ public class TimeSlot {
     public int getIndex() {
         return index;
     }
+
+    /** The event this slot stands for (for example a date change); see getIndex. */
+    public int getEventId() {
+        return index;
+    }
+
+    /** See getDate. */
+    public Calendar getCalendar() {
+        return date;
+    }
 }

@@ -341,4 +341,105 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
             return null;
         }
     }
+
+    // ---- Names the playback screens use for the states above.
+
+    /** Back to the ready state, the progress kept; see resetButtonStates. */
+    public void refresh() {
+        resetButtonStates();
+    }
+
+    /** A cloud record: it can be downloaded, so the download button is offered. */
+    public void enableCloudMode() {
+        setButtonSelected(false, "download");
+        setButtonEnabled(true, "download");
+    }
+
+    /** A file on the phone: nothing to download or record from it. */
+    public void useLocalFileMode() {
+        if (downloadButton != null) {
+            downloadButton.setVisibility(GONE);
+        }
+        if (recordButton != null) {
+            recordButton.setVisibility(GONE);
+        }
+    }
+
+    /** Playing: pause, sound, snapshot and record can be used, and the bar can be dragged. */
+    public void showPlayingState() {
+        setButtonEnabled(true, "play");
+        setButtonSelected(true, "play");
+        setButtonEnabled(true, "sound");
+        setButtonEnabled(true, "record");
+        setButtonEnabled(true, "capture");
+        setRecordProgressBarTouchable(true);
+    }
+
+    public void refreshPlayingState() {
+        showPlayingState();
+    }
+
+    /** Paused: play resumes; snapshot, record and sound wait. */
+    public void showPausedState() {
+        setButtonEnabled(true, "play");
+        setButtonSelected(false, "play");
+        setButtonEnabled(false, "sound");
+        setButtonEnabled(false, "record");
+        setButtonEnabled(false, "capture");
+    }
+
+    /** Stopped: only play can be used; see resetButtonStates. */
+    public void showStoppedState() {
+        resetButtonStates();
+    }
+
+    public void refreshStoppedState() {
+        resetButtonStates();
+    }
+
+    /** Played to the end: back to the start, ready to play again; see resetToolBar. */
+    public void refreshFinishedState() {
+        resetToolBar();
+    }
+
+    /** See resetProgressBar. */
+    public void resetProgress() {
+        resetProgressBar();
+    }
+
+    /** Empties the timeline: no progress and no times shown. */
+    public void clearTimeline() {
+        resetProgressBar();
+        resetTimeTexts();
+    }
+
+    /** See setButtonEnabled. */
+    public void setItemEnabled(boolean value, String btnName) {
+        setButtonEnabled(value, btnName);
+    }
+
+    /** See setButtonSelected. */
+    public void setItemSelected(boolean value, String btnName) {
+        setButtonSelected(value, btnName);
+    }
+
+    /** See showPlayingState. */
+    public void showPlaying() {
+        showPlayingState();
+    }
+
+    /** Loading ended without video: back to the ready state; see showPlayReady. */
+    public void hideLoading() {
+        showPlayReady();
+    }
+
+    /** See refreshFinishedState. */
+    public void showFinished() {
+        refreshFinishedState();
+    }
+
+    /** The record is already downloaded; see setDownloadReady. */
+    public void markRecordExists() {
+        setDownloadReady();
+    }
 }

@@ -97,4 +97,9 @@ public class DateSelectForRecordLayout extends LinearLayout implements View.OnCl
     public void setToolbarListener(ToolBarListener toolbarListener) {
         this.toolbarListener = toolbarListener;
     }
+
+    /** See getViewById. */
+    public View findItem(int id) {
+        return getViewById(id);
+    }
 }

@@ -261,4 +261,19 @@ public class DownloadProgressBar extends RelativeLayout implements View.OnClickL
         stateButton.setEnabled(enabled);
         cancelButton.setEnabled(enabled);
     }
+
+    /** Back to the idle state; see resetState. */
+    public void reset() {
+        resetState();
+    }
+
+    /** A cancelled download leaves the bar idle, ready to start again. */
+    public void showCancelled() {
+        resetState();
+    }
+
+    /** See startDownloading. */
+    public void showDownloading() {
+        startDownloading();
+    }
 }

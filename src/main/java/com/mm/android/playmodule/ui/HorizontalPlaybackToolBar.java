@@ -300,4 +300,74 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
     public void setToolBarListener(ToolBarListener toolBarListener) {
         this.toolBarListener = toolBarListener;
     }
+
+    // ---- Names the playback screens use for the controls above.
+
+    /** Whether the play button shows "playing"; see setPlay. */
+    public void setPlaySelected(boolean playing) {
+        setPlay(playing);
+    }
+
+    /** Playback has started: the play button shows "playing". */
+    public void startPlayProgress() {
+        setPlay(true);
+    }
+
+    /** While the record loads, the progress bar takes no touches. */
+    public void setLoadingVisible(boolean loading) {
+        progressBar.setCanTouchable(!loading);
+    }
+
+    /** Back to the start of the record; see resetProgressBar. */
+    public void resetPlayProgress() {
+        resetProgressBar();
+    }
+
+    /** Snapshot, record and sound, which need a playing stream. */
+    public void setFunctionButtonsEnabled(boolean enabled) {
+        setPictureEnabled(enabled);
+        setRecordEnabled(enabled);
+        setSoundEnabled(enabled);
+    }
+
+    public void setPlayControlEnabled(boolean enabled) {
+        setPlayEnabled(enabled);
+    }
+
+    public void setSnapshotEnabled(boolean enabled) {
+        setPictureEnabled(enabled);
+    }
+
+    /** See resetToolBar. */
+    public void resetControls() {
+        resetToolBar();
+    }
+
+    /** See resetButtonStates. */
+    public void resetPlayState() {
+        resetButtonStates();
+    }
+
+    /** The record played to its end: it can be played again, nothing else. */
+    public void showFinishedState() {
+        resetButtonStates();
+    }
+
+    public void showPlayFinished() {
+        resetButtonStates();
+    }
+
+    /** A file on the phone is played: there is nothing to record from it. */
+    public void initLocalFileMode() {
+        recordButton.setVisibility(GONE);
+    }
+
+    /** Enables one button, by the code onClick reports for it (3, 6, 7 or 9). */
+    public void setItemEnabled(int item, boolean enabled) {
+        getViewById(item).setEnabled(enabled);
+    }
+
+    /** This bar has no speed button; speed is changed in the portrait bar. */
+    public void setSpeedEnabled(boolean enabled) {
+    }
 }

@@ -142,4 +142,9 @@ public class TextCanChangedMarqueeView extends ViewFlipper {
             textView.setText(notice);
         }
     }
+
+    /** Shows the notices and starts flipping between them; see refreshNotices. */
+    public void startMarquee() {
+        refreshNotices();
+    }
 }

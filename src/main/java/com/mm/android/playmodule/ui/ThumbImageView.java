@@ -312,4 +312,9 @@ public class ThumbImageView extends AppCompatImageView {
         }
         initView();
     }
+
+    /** Shows the snapshot or recording thumbnail at the window's corner; see loadThumb. */
+    public void showThumb(String filePath, View anchor, int startLocation) {
+        loadThumb(filePath, anchor, startLocation);
+    }
 }

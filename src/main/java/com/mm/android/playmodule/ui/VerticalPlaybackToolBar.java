@@ -261,4 +261,64 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
         initViews();
         initListeners();
     }
+
+    // ---- Names the playback screens use for the controls above.
+
+    /** While the record loads, the progress bar takes no touches. */
+    public void setLoadingVisible(boolean loading) {
+        this.progressBar.setCanTouchable(!loading);
+    }
+
+    /** Playback has started: the play button shows "playing". */
+    public void startProgress() {
+        setPlay(true);
+    }
+
+    /** Back to the start of the record. */
+    public void resetProgress() {
+        this.progressBar.reset();
+    }
+
+    /** Sound and speed, which need a playing stream. */
+    public void setFunctionButtonsEnabled(boolean enabled) {
+        setSoundEnabled(enabled);
+        setSpeedEnabled(enabled);
+    }
+
+    public void setPlayControlEnabled(boolean enabled) {
+        setPlayEnabled(enabled);
+    }
+
+    /** See resetToolBar. */
+    public void resetControls() {
+        resetToolBar();
+    }
+
+    /** See setSpeedVisible. */
+    public void setSpeedButtonVisible(boolean visible) {
+        setSpeedVisible(visible);
+    }
+
+    public void setSpeedEnabled(boolean enabled) {
+        this.speedImage.setEnabled(enabled);
+    }
+
+    /** See setIdleState. */
+    public void resetPlayState() {
+        setIdleState();
+    }
+
+    /** The record played to its end: it can be played again, nothing else. */
+    public void showFinishedState() {
+        setIdleState();
+    }
+
+    public void showPlayFinished() {
+        setIdleState();
+    }
+
+    /** A file on the phone is played: its speed can be changed. */
+    public void initLocalFileMode() {
+        setSpeedVisible(true);
+    }
 }

@@ -250,4 +250,15 @@ public class VerticalToolBar extends LinearLayout implements View.OnClickListene
         findViews();
         setupListeners();
     }
+
+    /** See applyState. */
+    public void setPlayState(int playingState) {
+        applyState(playingState);
+    }
+
+    /** An offline device can't switch definition or go live. */
+    public void setDeviceOnline(boolean online) {
+        setDefinitionEnabled(online);
+        setLivePlayEnabled(online);
+    }
 }

@@ -216,4 +216,21 @@ public class VideoControlBar extends RelativeLayout implements View.OnClickListe
         findViews();
         setupListeners();
     }
+
+    // ---- Names the screens use for the controls above.
+
+    /** Shows the live view set of buttons; see showDefaultControls. */
+    public void initControls() {
+        showDefaultControls();
+    }
+
+    /** See setControlEnabled. */
+    public void setButtonEnabled(boolean enable, String name) {
+        setControlEnabled(enable, name);
+    }
+
+    /** See setControlSelected. */
+    public void setButtonSelected(boolean selected, String name) {
+        setControlSelected(selected, name);
+    }
 }

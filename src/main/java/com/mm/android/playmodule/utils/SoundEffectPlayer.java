@@ -82,4 +82,16 @@ public class SoundEffectPlayer {
         isPlaying = true;
     }
 
+    /** Plays the sound loaded under this id (0 is the snapshot sound); see playSound. */
+    public void update(int sourceSoundId, int loopSign) {
+        playSound(sourceSoundId, loopSign);
+    }
+
+    public void refresh(int sourceSoundId, int loopSign) {
+        playSound(sourceSoundId, loopSign);
+    }
+
+    public void updateCaptureState(int sourceSoundId, int loopSign) {
+        playSound(sourceSoundId, loopSign);
+    }
 }

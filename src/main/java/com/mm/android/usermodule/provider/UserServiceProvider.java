@@ -56,7 +56,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = UserServiceProvider.this.manager.updateProfile(info);
+                boolean result = UserServiceProvider.this.manager().updateProfile(info);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }
@@ -70,7 +70,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                String result = UserServiceProvider.this.manager.updateSettings(info);
+                String result = UserServiceProvider.this.manager().updateSettings(info);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -101,7 +101,7 @@ public class UserServiceProvider implements AccountProfileContract {
                 String[] loginRecord = ProviderLocator.getAppProvider().getLoginRecord();
                 // The second entry of the login record is passed on only when the record has at
                 // least two entries; otherwise the empty string is used.
-                boolean result = UserServiceProvider.this.manager.loadHistory((loginRecord == null || loginRecord.length < 2) ? "" : loginRecord[1]);
+                boolean result = UserServiceProvider.this.manager().loadHistory((loginRecord == null || loginRecord.length < 2) ? "" : loginRecord[1]);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }
@@ -140,7 +140,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = UserServiceProvider.this.manager.changePassword(first, second);
+                boolean result = UserServiceProvider.this.manager().changePassword(first, second);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }
@@ -153,7 +153,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo info = UserServiceProvider.this.manager.bindEmail(value);
+                UniUserInfo info = UserServiceProvider.this.manager().bindEmail(value);
                 if (handler != null) {
                     handler.obtainMessage(1, info).sendToTarget();
                 }
@@ -166,7 +166,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo info = UserServiceProvider.this.manager.bindPhone(value);
+                UniUserInfo info = UserServiceProvider.this.manager().bindPhone(value);
                 if (handler != null) {
                     handler.obtainMessage(1, info).sendToTarget();
                 }
@@ -180,7 +180,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                AccountCancellationInfo cancellationInfo = UserServiceProvider.this.manager.checkCancellation(info);
+                AccountCancellationInfo cancellationInfo = UserServiceProvider.this.manager().checkCancellation(info);
                 // A null result posts nothing, so the handler receives no message at all in that
                 // case.
                 if (cancellationInfo != null && handler != null) {
@@ -195,7 +195,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = UserServiceProvider.this.manager.checkAccountBound(info);
+                boolean result = UserServiceProvider.this.manager().checkAccountBound(info);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }
@@ -205,7 +205,7 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public void clearAccountSession() {
-        this.manager.clearSession();
+        manager().clearSession();
     }
 
     @Override
@@ -223,32 +223,44 @@ public class UserServiceProvider implements AccountProfileContract {
     public long getAccountId() {
         // Used as the prefix of the per-account preference keys, so the id must be available
         // before any of those keys is read or written.
-        return this.manager.getUserId();
+        return manager().getUserId();
     }
 
     @Override
     public String getAccountName() {
-        return this.manager.getPassword();
+        return manager().getPassword();
     }
 
     @Override
     public String getAccountNickname() {
-        return this.manager.getNickname();
+        return manager().getNickname();
     }
 
     @Override
     public String getAccountRegion() {
-        return this.manager.getRegion();
+        return manager().getRegion();
     }
 
     @Override
     public String getAccountToken() {
-        return this.manager.getToken();
+        return manager().getToken();
     }
 
     @Override
     public UniUserInfo getUserInfo() {
-        return this.manager.getUserInfo();
+        return manager().getUserInfo();
+    }
+
+    /** ARouter creates the provider and calls this once: the account state is made ready. */
+    @Override
+    public void initialize(Context context) {
+        initAccount(context);
+        initAccountContext(context);
+    }
+
+    /** Nothing is held that needs freeing; the user stays in UserManager. */
+    @Override
+    public void release() {
     }
 
     @Override
@@ -264,7 +276,7 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public boolean isAccountActive() {
-        return this.manager.isActive();
+        return manager().isActive();
     }
 
     @Override
@@ -317,7 +329,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                AccountCancellationInfo cancellationInfo = UserServiceProvider.this.manager.getCancellationStatus();
+                AccountCancellationInfo cancellationInfo = UserServiceProvider.this.manager().getCancellationStatus();
                 // As in checkAccount, a null result leaves the handler without any message.
                 if (cancellationInfo != null && handler != null) {
                     handler.obtainMessage(1, cancellationInfo).sendToTarget();
@@ -331,7 +343,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo info = UserServiceProvider.this.manager.loadSettings();
+                UniUserInfo info = UserServiceProvider.this.manager().loadSettings();
                 if (handler != null) {
                     handler.obtainMessage(1, info).sendToTarget();
                 }
@@ -341,7 +353,7 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public void logoutAccount() {
-        this.manager.clearPassword();
+        manager().clearPassword();
     }
 
     @Override
@@ -351,7 +363,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo userInfo = UserServiceProvider.this.manager.mergeAccounts(info, otherInfo);
+                UniUserInfo userInfo = UserServiceProvider.this.manager().mergeAccounts(info, otherInfo);
                 if (handler != null) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 }
@@ -365,7 +377,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo userInfo = UserServiceProvider.this.manager.modifyAccount(info);
+                UniUserInfo userInfo = UserServiceProvider.this.manager().modifyAccount(info);
                 if (handler != null) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 }
@@ -385,17 +397,17 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public void refreshAccount() {
-        this.manager.refresh();
+        manager().refresh();
     }
 
     @Override
     public void removeAccount(String value) {
-        this.manager.removeAccount(value);
+        manager().removeAccount(value);
     }
 
     @Override
     public void resetAccount() {
-        this.manager.reset();
+        manager().reset();
     }
 
     @Override
@@ -405,7 +417,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = UserServiceProvider.this.manager.saveExtra(info, extraValue);
+                boolean result = UserServiceProvider.this.manager().saveExtra(info, extraValue);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }
@@ -419,7 +431,7 @@ public class UserServiceProvider implements AccountProfileContract {
             @Override
             public void execute() throws BusinessException {
                 // The final argument is always false from this entry point.
-                UniUserInfo info = UserServiceProvider.this.manager.setGeofence(first, second, latitude, longitude, flag, false);
+                UniUserInfo info = UserServiceProvider.this.manager().setGeofence(first, second, latitude, longitude, flag, false);
                 if (handler != null) {
                     handler.obtainMessage(1, info).sendToTarget();
                 }
@@ -525,7 +537,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = UserServiceProvider.this.manager.isAccountLinked(info);
+                boolean result = UserServiceProvider.this.manager().isAccountLinked(info);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }
@@ -539,7 +551,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo userInfo = UserServiceProvider.this.manager.updatePhoto(info);
+                UniUserInfo userInfo = UserServiceProvider.this.manager().updatePhoto(info);
                 if (handler != null) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 }
@@ -552,7 +564,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = UserServiceProvider.this.manager.updateLocation(latitude, longitude);
+                boolean result = UserServiceProvider.this.manager().updateLocation(latitude, longitude);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }
@@ -569,7 +581,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = UserServiceProvider.this.manager.register(firstValue, secondValue, thirdValue, fourthValue);
+                boolean result = UserServiceProvider.this.manager().register(firstValue, secondValue, thirdValue, fourthValue);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }
@@ -583,7 +595,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = UserServiceProvider.this.manager.syncInfo(info);
+                boolean result = UserServiceProvider.this.manager().syncInfo(info);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 }
@@ -615,7 +627,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo info = UserServiceProvider.this.manager.changeUserIcon(value);
+                UniUserInfo info = UserServiceProvider.this.manager().changeUserIcon(value);
                 if (handler != null) {
                     handler.obtainMessage(1, info).sendToTarget();
                 }
@@ -637,12 +649,12 @@ public class UserServiceProvider implements AccountProfileContract {
     }
 
     public String getAccountStatus() {
-        return this.manager.getStatus();
+        return manager().getStatus();
     }
 
     @Override
     public String getAccountEmail() {
-        return this.manager.getEmail();
+        return manager().getEmail();
     }
 
     @Override
@@ -1367,6 +1379,23 @@ public class UserServiceProvider implements AccountProfileContract {
             @Override
             public void execute() throws BusinessException {
                 post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().setEnabledState(account, "arrive".equals(state), state, TIMEOUT)));
+            }
+        };
+    }
+
+    /** The cached profile; the argument (which part the caller wants) doesn't change it. */
+    @Override
+    public UniUserInfo getUserInfo(int which) {
+        return manager().getUserInfo();
+    }
+
+    /** Binds a phone or email to the account; message 1 carries the updated profile. */
+    @Override
+    public void bindAccount(final UniAccountUniversalInfo info, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().bindAccount(info));
             }
         };
     }

@@ -55,7 +55,7 @@ public class DeviceDetailActivity<T extends PlainView> extends BaseMvpFragmentAc
     public void initExtra() {
         super.initExtra();
         // Every later use of presenter in this activity depends on this assignment.
-        presenter = new DeviceEntryPresenter<>(this);
+        presenter = (T) new DeviceEntryPresenter<>(this);
     }
 
     @Override

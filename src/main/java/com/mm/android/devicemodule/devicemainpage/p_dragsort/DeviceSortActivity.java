@@ -109,7 +109,7 @@ public class DeviceSortActivity<T extends ProgressView> extends BaseMvpFragmentA
     public void initExtra()
     {
         super.initExtra();
-        presenter = new DeviceGroupPresenter<>(this);
+        presenter = (T) new DeviceGroupPresenter<>(this);
     }
     
     @Override

@@ -122,7 +122,7 @@ public class GatewayModeConfigFragment<T extends StatusView> extends BaseMvpFrag
 
     @Override
     public void initExtra() {
-        presenter = new ApAccessoryPresenter<>(this);
+        presenter = (T) new ApAccessoryPresenter<>(this);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class GatewayModeFragment<T extends DeviceInfoView> extends BaseMvpFragme
      */
     @Override
     public void initExtra() {
-        presenter = new SceneModePresenter<>(this);
+        presenter = (T) new SceneModePresenter<>(this);
     }
 
     @Override

@@ -104,6 +104,12 @@ public abstract class BaseValidCodeFragment<T extends ListPresenter> extends Bas
         presenter.loadData();
     }
 
+    /** "Get code" was tapped on the code field: a new code is sent. */
+    @Override
+    public void onValidCodeClick() {
+        requestData();
+    }
+
 
     @Override
     public void setCount(int countdown) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.device.linkage.DeviceStateChecker;
 
+import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -21,7 +22,11 @@ import java.util.List;
 public class DeviceStateCheckerImpl implements DeviceStateChecker {
 
     @Override
-    public void initContext(Context context) {
+    public void initialize(Context context) {
+    }
+
+    @Override
+    public void release() {
     }
 
     @Override
@@ -105,5 +110,44 @@ public class DeviceStateCheckerImpl implements DeviceStateChecker {
             return true;
         }
         return false;
+    }
+
+    /** Channel message keys (deviceId$childId$childType) are shown only for ready children. */
+    @Override
+    public boolean isMessageVisible(String key) {
+        return key != null && isDeviceReady(key);
+    }
+
+    /** Access gateways carry accessories (APs) besides channels. */
+    @Override
+    public boolean hasApChannel(DHDevice device) {
+        return DeviceCapability.isAccessGateway(device);
+    }
+
+    @Override
+    public boolean isApDevice(DHDevice device) {
+        return DeviceCapability.isAccessGateway(device);
+    }
+
+    /** Gateways accessories can be added to: access gateways and IHG hubs. */
+    @Override
+    public boolean isGateway(DHDevice device) {
+        return device != null && (DeviceCapability.isAccessGateway(device) || DeviceHelper.isIhg(device));
+    }
+
+    /** Door stations (VD2), whose calls open the corridor call preview. */
+    @Override
+    public boolean isCorridorDevice(DHDevice device) {
+        return device != null && DeviceHelper.isVd2(device);
+    }
+
+    @Override
+    public boolean isDeviceFiltered(DHDevice device) {
+        return device == null || DeviceCapability.isUnsupported(device);
+    }
+
+    @Override
+    public boolean isDoorLock(DHDevice device) {
+        return DeviceCapability.isSmartLock(device);
     }
 }

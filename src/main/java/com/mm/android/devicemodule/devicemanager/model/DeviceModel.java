@@ -231,7 +231,9 @@ public interface DeviceModel extends Releasable {
     /**
      * Same name as the overload above, but the enum comes last and the int id2 sits second.
      */
-    void setChannelRelate(String id, int id2, DHDevice.RelateType remoteValue, Handler handler);
+    default void setChannelRelate(String id, int id2, DHDevice.RelateType remoteValue, Handler handler) {
+        setChannelRelate(remoteValue, id, id2, handler);
+    }
 
     void setDeviceEnabled(String jsonString, boolean enabled, Handler handler);
 

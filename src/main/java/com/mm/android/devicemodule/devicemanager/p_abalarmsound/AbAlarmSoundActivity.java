@@ -106,7 +106,7 @@ public class AbAlarmSoundActivity<T extends ToggleView> extends BaseManagerFragm
     @Override
     public void initExtra() {
         super.initExtra();
-        presenter = new SoundVolumePresenter<T>(this);
+        presenter = (T) new SoundVolumePresenter<>(this);
     }
 
     @Override

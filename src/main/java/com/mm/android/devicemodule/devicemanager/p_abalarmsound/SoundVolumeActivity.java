@@ -121,7 +121,7 @@ public class SoundVolumeActivity<T extends DevicePresenter> extends BaseManagerF
     @Override
     public void initExtra() {
         super.initExtra();
-        presenter = new SoundVolumePresenter2<T>(this);
+        presenter = (T) new SoundVolumePresenter2<>(this);
     }
 
     @Override

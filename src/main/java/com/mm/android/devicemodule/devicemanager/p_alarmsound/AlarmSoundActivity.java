@@ -216,7 +216,7 @@ public class AlarmSoundActivity<T extends SwitchView> extends BaseManagerFragmen
         super.initExtra();
         // Every other method casts the presenter to SwitchView, so it must be set here before
         // initViews and initListeners use it.
-        presenter = new AlarmSoundPresenter<>(this);
+        presenter = (T) new AlarmSoundPresenter<>(this);
     }
 
     @Override

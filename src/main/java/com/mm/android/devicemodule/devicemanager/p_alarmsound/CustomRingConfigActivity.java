@@ -162,7 +162,7 @@ public class CustomRingConfigActivity<T extends IntCountView> extends BaseManage
     @Override
     public void initExtra() {
         super.initExtra();
-        presenter = new CustomRingConfigPresenter<>(this);
+        presenter = (T) new CustomRingConfigPresenter<>(this);
     }
 
     @Override

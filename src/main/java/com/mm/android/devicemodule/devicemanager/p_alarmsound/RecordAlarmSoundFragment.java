@@ -335,7 +335,7 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         // Relies on the presenter created in initExtra.
         presenter.dispatchIntentData(getActivity().getIntent());
         titleBar.setTitleTextCenter(presenter.getTitle());

@@ -158,7 +158,7 @@ public class RingNameFragment extends BaseManagerFragment implements CommonTitle
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
 
     }
 
@@ -169,7 +169,7 @@ public class RingNameFragment extends BaseManagerFragment implements CommonTitle
             if (!isAdded() || getActivity() == null) {
                 return;
             }
-            hideProgress();
+            dismissLoading();
             // what 1 is success: the host gets RESULT_OK and finishes 500 ms later.
             if (msg.what == 1) {
                 getActivity().setResult(Activity.RESULT_OK);

@@ -170,7 +170,7 @@ public class SnapKeyListFragment<T extends SnapView> extends BaseManagerFragment
 
     @Override
     public void initExtra() {
-        presenter = new SnapKeyPresenterImpl<>(this);
+        presenter = (T) new SnapKeyPresenterImpl<>(this);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class UnlockRecordFragment<T extends HandlerView> extends BaseManagerFrag
 
     @Override
     public void initExtra() {
-        presenter = new UnlockRecordPresenterImpl<>(this);
+        presenter = (T) new UnlockRecordPresenterImpl<>(this);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class CloudUpgradeActivity<T extends DeviceNameView> extends BaseManagerF
     private void resetUpgradeState() {
         setUpgradeButtonState(true);
         if (!this.upgrading) {
-            showToast(StringRes.upgrade_failed_tip);
+            showToastById(StringRes.upgrade_failed_tip);
         }
         this.upgrading = false;
         this.upgradeButton.setText(StringRes.device_upgrade_now);
@@ -87,7 +87,7 @@ public class CloudUpgradeActivity<T extends DeviceNameView> extends BaseManagerF
      * polling. A 100% status and a pushed success message can both reach it.
      */
     private void showUpgradeFinished() {
-        showToast(StringRes.upgrade_success_tip);
+        showToastById(StringRes.upgrade_success_tip);
         reload();
         this.progressBar.setProgress(0);
         this.upgradeContainer.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class CloudUpgradeActivity<T extends DeviceNameView> extends BaseManagerF
 
     @Override
     public void createPresenter() {
-        this.presenter = new ObjectUtils<>(this);
+        this.presenter = (T) new ObjectUtils<>(this);
     }
 
     @Override

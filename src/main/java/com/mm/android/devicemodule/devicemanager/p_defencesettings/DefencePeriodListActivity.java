@@ -34,7 +34,7 @@ public class DefencePeriodListActivity<T extends TimeSlicePresenter> extends Per
     }
 
     @Override
-    public TimeSlicePresenter createListPresenter() {
+    public TimeSlicePresenter createPresenter() {
         return new ChannelPresenter3<>(this);
     }
 

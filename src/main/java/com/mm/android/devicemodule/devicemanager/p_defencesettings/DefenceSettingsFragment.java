@@ -385,7 +385,7 @@ public class DefenceSettingsFragment<T extends ChannelSwitchView> extends BaseMa
 
     @Override
     public void createPresenter() {
-        this.presenter = new DefenceSettingsPresenterImpl<>(this);
+        this.presenter = (T) new DefenceSettingsPresenterImpl<>(this);
     }
 
     @Override

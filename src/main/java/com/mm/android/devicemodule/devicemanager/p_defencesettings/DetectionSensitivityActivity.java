@@ -154,7 +154,7 @@ public class DetectionSensitivityActivity<T extends OneActionView> extends BaseM
 
     @Override
     public void createPresenter() {
-        presenter = new MotionDetectPresenter<>(this);
+        presenter = (T) new MotionDetectPresenter<>(this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class DetectionSensitivityActivity<T extends OneActionView> extends BaseM
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isPageDestroyed())
+                if (!isActivityDestroyed())
                 	presenter.loadSensitivity();
             }
         }, 100);

@@ -126,7 +126,7 @@ public class PIRAreaActivity<T extends SelectPresenter> extends BaseManagerFragm
 
     @Override
     public void createPresenter() {
-        presenter = new PirAreaPresenter<>(this);
+        presenter = (T) new PirAreaPresenter<>(this);
     }
 
     @Override

@@ -243,7 +243,7 @@ public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseMan
     }
 
     public void initExtra() {
-        this.presenter = new DeviceInfoPresenter<>(this);
+        this.presenter = (T) new DeviceInfoPresenter<>(this);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -312,5 +312,42 @@ public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseMan
 
     public void setCoverItemVisible(boolean state) {
         this.coverItem.setVisibility(state?View.VISIBLE:View.GONE);
+    }
+
+    @Override
+    public void setCoverVisible(boolean visible) {
+        setCoverItemVisible(visible);
+    }
+
+    @Override
+    public void setDeviceItemVisible(boolean visible) {
+        setDeviceNameVisible(visible);
+    }
+
+    @Override
+    public void setChannelItemVisible(boolean visible) {
+        setChannelNameVisible(visible);
+    }
+
+    /** The delete row at the foot belongs to the device settings. */
+    @Override
+    public void setDeviceSettingVisible(boolean visible) {
+        setFooterVisible(visible);
+    }
+
+    @Override
+    public void setBaseStationVisible(boolean visible) {
+        setHeaderVisible(visible);
+    }
+
+    @Override
+    public void setDeviceOnline(boolean online) {
+        setItemsClickable(online);
+    }
+
+    /** The advanced settings live in the content block. */
+    @Override
+    public void setAdvancedSettingEnabled(boolean enabled) {
+        setContentVisible(enabled);
     }
 }

@@ -159,7 +159,7 @@ public class DeviceLabelActivity<T extends ConnectionPresenter> extends BaseMana
 
     @Override
     public void createPresenter() {
-        this.presenter = new DeviceLabelPresenter<>(this);
+        this.presenter = (T) new DeviceLabelPresenter<>(this);
     }
 
     @Override

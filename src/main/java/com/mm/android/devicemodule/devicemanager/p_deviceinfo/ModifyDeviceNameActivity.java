@@ -50,7 +50,7 @@ public class ModifyDeviceNameActivity<T extends TextInputPresenter> extends Base
 
     @Override
     public void createPresenter() {
-        this.presenter = new DeviceNamePresenter<>(this);
+        this.presenter = (T) new DeviceNamePresenter<>(this);
     }
 
     @Override

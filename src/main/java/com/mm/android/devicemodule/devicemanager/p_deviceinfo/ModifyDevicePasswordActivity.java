@@ -117,7 +117,7 @@ public class ModifyDevicePasswordActivity<T extends PermissionPresenter> extends
     }
 
     public void showProgress() {
-        if(!this.isPageDestroyed()) {
+        if(!this.isActivityDestroyed()) {
             this.finish();
         }
 
@@ -132,7 +132,7 @@ public class ModifyDevicePasswordActivity<T extends PermissionPresenter> extends
     }
 
     public void initExtra() {
-        this.presenter = new PasswordPresenter<>(this);
+        this.presenter = (T) new PasswordPresenter<>(this);
     }
 
     /**

@@ -198,7 +198,7 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
                 }else{
                     permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA}, new TaskBase() {
                         @Override
-                        public void run() {
+                        public void onPermissionGranted() {
                             ProviderLocator.getStatisticsProvider().logEvent("J01_device_add","J01_device_add");
                             ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity").navigation();
                         }
@@ -485,7 +485,7 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
         ActivityListener noticeDialog = new MessageDialog.Builder(getActivity())
                 .setTitle5(StringRes.add_device_dialog_message)
                 .setLeftButton(StringRes.common_cancel, null)
-                .setRightButton(StringRes.common_confirm, (dialog, which, isCheckBoxChecked) -> ProviderLocator.getAccountProvider().openAccountPage(getActivity(),3000))
+                .setRightButton(StringRes.common_confirm, (dialog, which, isCheckBoxChecked) -> ProviderLocator.getAccountProvider().openAccountPage(getActivity(), false))
                 .build();
         noticeDialog.show(getFragmentManager(), noticeDialog.getClass().getName());
     }

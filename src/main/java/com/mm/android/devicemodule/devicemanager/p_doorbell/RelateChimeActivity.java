@@ -89,7 +89,7 @@ public class RelateChimeActivity<T extends ChimeView> extends BaseManagerFragmen
     public void initExtra() {
         super.initExtra();
         // Every other hook casts this presenter to ChimeView before calling it.
-        this.presenter = new ChimePresenterImpl<>(this);
+        this.presenter = (T) new ChimePresenterImpl<>(this);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RelateDoorbellActivity<T extends ActionView> extends BaseManagerFra
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!RelateDoorbellActivity.this.isPageDestroyed()) {
+                if (!RelateDoorbellActivity.this.isActivityDestroyed()) {
                     ((ActionView) RelateDoorbellActivity.this.presenter).refresh();
                 }
             }
@@ -91,7 +91,7 @@ public class RelateDoorbellActivity<T extends ActionView> extends BaseManagerFra
 
     @Override
     public void initExtra() {
-        this.presenter = new DeviceListPresenter2<>(this);
+        this.presenter = (T) new DeviceListPresenter2<>(this);
     }
 
     @Override

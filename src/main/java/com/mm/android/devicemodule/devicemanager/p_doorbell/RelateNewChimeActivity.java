@@ -114,7 +114,7 @@ public class RelateNewChimeActivity<T extends ChimeListView> extends BaseManager
     @Override
     public void initExtra() {
         super.initExtra();
-        this.presenter = new ChimeBindPresenter<>(this);
+        this.presenter = (T) new ChimeBindPresenter<>(this);
     }
 
     @Override

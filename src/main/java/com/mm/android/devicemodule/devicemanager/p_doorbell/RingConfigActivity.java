@@ -88,7 +88,7 @@ public class RingConfigActivity<T extends CounterView> extends BaseManagerFragme
     @Override
     public void initExtra() {
         super.initExtra();
-        this.presenter = new ChimeSettingPresenter<>(this);
+        this.presenter = (T) new ChimeSettingPresenter<>(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RingConfigActivity<T extends CounterView> extends BaseManagerFragme
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!RingConfigActivity.this.isPageDestroyed()) {
+                if (!RingConfigActivity.this.isActivityDestroyed()) {
                     ((CounterView) RingConfigActivity.this.presenter).loadRings();
                 }
 

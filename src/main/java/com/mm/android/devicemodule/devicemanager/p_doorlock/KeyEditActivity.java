@@ -333,7 +333,7 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 				}
 			})
 			.build();
-		dialog.show(getDialogFragmentManager(), null);
+		dialog.show(getSupportFragmentManager(), null);
 	}
 	
 	private void showDeleteDialog() {
@@ -351,7 +351,7 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 			}
 		})
 		.build();
-		dialog.show(getDialogFragmentManager(), null);
+		dialog.show(getSupportFragmentManager(), null);
 	}
 
 	/**
@@ -369,7 +369,7 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 		
 		args.putString("commonSelectDialogTitle", getResources().getString(StringRes.key_time_range_title));
 		selectDialog.setArguments(args);
-		selectDialog.show(getDialogFragmentManager(), "K5TimeSelectDialog");
+		selectDialog.show(getSupportFragmentManager(), "K5TimeSelectDialog");
 	}
 	
 	/**
@@ -382,7 +382,7 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 		Bundle args = new Bundle();
 		args.putInt("VALIDE_TIME", at);
 		validTimeSelectDialog.setArguments(args);
-		validTimeSelectDialog.show(getDialogFragmentManager(), "PeriodSelectDialog");
+		validTimeSelectDialog.show(getSupportFragmentManager(), "PeriodSelectDialog");
 	}
 
 	private boolean isPhoneEmpty() {

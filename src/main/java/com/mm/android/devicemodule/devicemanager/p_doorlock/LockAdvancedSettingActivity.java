@@ -63,7 +63,7 @@ public class LockAdvancedSettingActivity<T extends StringIntView> extends BaseMa
         super.initExtra();
         // This is set after super.initExtra(), so it replaces any presenter the base class
         // created.
-        this.presenter = new DeviceSettingsPresenter<>(this);
+        this.presenter = (T) new DeviceSettingsPresenter<>(this);
     }
 
     @Override

@@ -216,7 +216,7 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
                     }
                 })
                 .setLeftButton(StringRes.common_cancel, null);
-        builder.build().show(getBaseActivity().getActivityFragmentManager(), "LCAlertDialog");
+        builder.build().show(getBaseActivity().getSupportFragmentManager(), "LCAlertDialog");
     }
 
 

@@ -226,8 +226,7 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements CommonT
         ProviderLocator.getChannelProvider().getSnapKeyList(deviceId, requestCallback);
     }
 
-    @Override
-    public void onDialogButtonClick(int buttonID) {
+        public void onDialogButtonClick(int buttonID) {
         if (buttonID == 0) {
             finish();
         }

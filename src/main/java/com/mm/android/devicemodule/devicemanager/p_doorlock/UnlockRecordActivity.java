@@ -48,7 +48,7 @@ public class UnlockRecordActivity<T extends ResumePresenter> extends BaseManager
 
     @Override
     public void initExtra() {
-        presenter = new UnlockRecordPresenter<>(this);
+        presenter = (T) new UnlockRecordPresenter<>(this);
     }
 
     @Override

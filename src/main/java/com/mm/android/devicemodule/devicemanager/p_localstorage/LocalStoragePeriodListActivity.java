@@ -12,7 +12,7 @@ import com.mm.android.devicemodule.contract.ExtendedYView;
 import com.mm.android.devicemodule.contract.TimeSlicePresenter;
 import com.mm.android.devicemodule.presenter2.TimeSlicePresenter3;
 
-public class LocalStoragePeriodListActivity<T> extends PeriodListActivity<T> implements ExtendedYView {
+public class LocalStoragePeriodListActivity<T extends TimeSlicePresenter> extends PeriodListActivity<T> implements ExtendedYView {
     /**
      * Opens the period list for one channel. The caller receives the result with request code 204.
      * The flag travels as the IS_DISABLE_PERIOD_SETTING extra.
@@ -28,7 +28,7 @@ public class LocalStoragePeriodListActivity<T> extends PeriodListActivity<T> imp
     }
     @Override
     public TimeSlicePresenter createPresenter(){
-        return new TimeSlicePresenter3<T>(this);
+        return new TimeSlicePresenter3<>(this);
     }
     @Override
     protected void initListeners() {

@@ -10,7 +10,7 @@ public class LocalStoragePeriodSettingActivity<T extends PeriodPresenter> extend
      */
     @Override
     public PeriodPresenter createPresenter(){
-        return new LocalStoragePeriodSettingPresenter<T>(this);
+        return new LocalStoragePeriodSettingPresenter<>(this);
     }
 
 }

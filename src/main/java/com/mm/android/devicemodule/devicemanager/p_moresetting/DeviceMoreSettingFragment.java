@@ -165,7 +165,7 @@ public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends 
     public void initExtra() {
         // The presenter is set before loadArgs, so onDestroyView can still read a device id after
         // a failed load.
-        this.presenter = new DeviceDetailPresenter(this);
+        this.presenter = (T) new DeviceDetailPresenter<>(this);
         if (!((DeviceSelectPresenter) this.presenter).loadArgs(getArguments()) && getActivity() != null) {
             getActivity().finish();
         }

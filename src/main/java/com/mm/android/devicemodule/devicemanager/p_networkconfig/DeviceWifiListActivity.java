@@ -131,7 +131,7 @@ public class DeviceWifiListActivity<T extends WifiInfoView> extends BaseManagerF
     public void initExtra() {
         // Every other method casts this presenter to WifiInfoView, so it must implement that
         // interface.
-        this.presenter = new WifiListPresenterImpl<>(this);
+        this.presenter = (T) new WifiListPresenterImpl<>(this);
     }
 
     @Override

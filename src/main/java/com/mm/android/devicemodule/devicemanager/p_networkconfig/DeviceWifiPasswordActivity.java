@@ -82,7 +82,7 @@ public class DeviceWifiPasswordActivity<T extends InfoView> extends BaseManagerF
 
     @Override
     public void initExtra() {
-        this.presenter = new WifiPasswordPresenterImpl<>(this);
+        this.presenter = (T) new WifiPasswordPresenterImpl<>(this);
     }
 
     @Override

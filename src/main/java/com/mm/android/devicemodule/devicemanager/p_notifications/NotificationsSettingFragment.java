@@ -96,7 +96,7 @@ public class NotificationsSettingFragment<T extends DoorPresenter> extends BaseM
 
     @Override
     public void initExtra() {
-        this.presenter = new DeviceChannelPresenter<>(this);
+        this.presenter = (T) new DeviceChannelPresenter<>(this);
     }
 
     @Override

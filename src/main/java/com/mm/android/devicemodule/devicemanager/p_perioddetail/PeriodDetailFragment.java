@@ -162,7 +162,7 @@ public class PeriodDetailFragment<T extends PeriodControlView> extends BasePerio
     public void initExtra() {
         // The click handlers and initListeners call this presenter, so it has to exist before any
         // of them run.
-        presenter = new TimeSlicePresenter2<>(this);
+        presenter = (T) new TimeSlicePresenter2<>(this);
     }
 
     @Override

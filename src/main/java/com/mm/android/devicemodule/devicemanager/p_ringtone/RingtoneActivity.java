@@ -56,7 +56,7 @@ public class RingtoneActivity<T extends RingListView> extends BaseManagerFragmen
     @Override
     public void initExtra() {
         super.initExtra();
-        presenter = new RingtonePresenterImpl<>(this);
+        presenter = (T) new RingtonePresenterImpl<>(this);
     }
 
     @Override

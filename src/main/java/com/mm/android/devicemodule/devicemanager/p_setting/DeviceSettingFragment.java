@@ -123,7 +123,7 @@ public abstract class DeviceSettingFragment<T extends ArgsPresenter> extends Bas
     public void initExtra()
     {
         // The presenter is created here, so every getArgsKey call depends on initExtra having run.
-        presenter = new DeviceBasePresenter<>(this);
+        presenter = (T) new DeviceBasePresenter<>(this);
     }
 
     @Override

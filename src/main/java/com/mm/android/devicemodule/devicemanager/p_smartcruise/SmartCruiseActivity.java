@@ -213,7 +213,7 @@ public class SmartCruiseActivity<T extends CruiseView > extends BaseManagerFragm
     @Override
     public void initExtra() {
         // The presenter is created here because every other method casts it to CruiseView.
-        this.presenter = new SmartCruisePresenterImpl<>(this);
+        this.presenter = (T) new SmartCruisePresenterImpl<>(this);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class SmartCruiseActivity<T extends CruiseView > extends BaseManagerFragm
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isPageDestroyed()) {
+                if (!isActivityDestroyed()) {
                     ((CruiseView) presenter).loadCruiseConfig();
                 }
             }

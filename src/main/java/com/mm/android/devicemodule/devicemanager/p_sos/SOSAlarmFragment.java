@@ -49,7 +49,7 @@ public class SOSAlarmFragment<T extends LongValueView> extends BaseMvpFragment<T
     public void initExtra() {
         // Every later call casts this presenter to LongValueView, so it must implement that
         // interface.
-        presenter = new AlarmPlaybackPresenter<>(this);
+        presenter = (T) new AlarmPlaybackPresenter<>(this);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SOSAlarmFragment<T extends LongValueView> extends BaseMvpFragment<T
                 .build();
         // The dialog is shown only while a host activity is attached.
         if (getHostActivity() != null) {
-            alarmDialog.show(getHostActivity().getFragmentManagerCompat(), "");
+            alarmDialog.show(getHostActivity().getSupportFragmentManager(), "");
         }
     }
 
@@ -183,7 +183,7 @@ public class SOSAlarmFragment<T extends LongValueView> extends BaseMvpFragment<T
                 }
                 ).build();
         if (getHostActivity() != null) {
-            f.show(getHostActivity().getFragmentManagerCompat(), "");
+            f.show(getHostActivity().getSupportFragmentManager(), "");
         }
     }
 

@@ -322,7 +322,7 @@ public class TimeZoneConfigActivity<T extends DeviceEditPresenter> extends BaseM
     @Override
     public void initExtra() {
         super.initExtra();
-        presenter = new TimeZoneConfigPresenter(this);
+        presenter = (T) new TimeZoneConfigPresenter<>(this);
     }
 
     @Override

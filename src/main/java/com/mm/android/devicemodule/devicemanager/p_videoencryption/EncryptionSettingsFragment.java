@@ -279,6 +279,6 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
     public void initExtra() {
         // Every call site casts presenter to CredentialPresenter, so the presenter created here
         // must implement it.
-        this.presenter = new DevicePasswordPresenter<>(this);
+        this.presenter = (T) new DevicePasswordPresenter<>(this);
     }
 }

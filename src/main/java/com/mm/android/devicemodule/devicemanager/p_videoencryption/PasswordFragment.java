@@ -69,7 +69,7 @@ public class PasswordFragment<T extends FourStringView> extends PasswordFragment
 
     @Override
     public void initExtra() {
-        presenter = new PasswordPresenter<>(this);
+        presenter = (T) new PasswordPresenter<>(this);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class VoiceInteractionFragment<T extends DeviceArgsPresenter> extends Bas
     @Override
     public void initExtra() {
         // Created here because initListeners and setSearchEnabled read it.
-        presenter = new DeviceInfoPresenter2<>(this);
+        presenter = (T) new DeviceInfoPresenter2<>(this);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
          } else {
             helper.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new TaskBase() {
                @Override
-               public void execute() {
+               public void onPermissionGranted() {
                   ((DeviceListView)VoiceInteractionFragment2.this.presenter).locate();
                }
             });
@@ -220,7 +220,7 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
 
    @Override
    public void initExtra() {
-      this.presenter = new DeviceAddressPresenter<>(this);
+      this.presenter = (T) new DeviceAddressPresenter<>(this);
    }
 
    @Override

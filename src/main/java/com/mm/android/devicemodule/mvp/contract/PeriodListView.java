@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * A week of schedule periods: the slices of each day, or the empty state.
  */
-public interface PeriodListView extends MvpView {
+public interface PeriodListView extends com.mm.android.devicemodule.contract.TimeSliceView2 {
     void showTimeSlices(Map<InterfaceConstant.Period, List<TimeSlice>> timeSlices);
 
     void showNoPeriod();

@@ -42,7 +42,7 @@ public class LocalStoragePeriodSettingPresenter<T extends TimeSliceView> extends
                 }
                 if (msg.what == 1) {
                     if (Boolean.TRUE.equals(msg.obj)) {
-                        v.onTimeSlicesSaved(timeSlices);
+                        v.returnResult(timeSlices);
                     } else {
                         v.showToastById(StringRes.operation_failed);
                     }

@@ -1,5 +1,6 @@
 package com.mm.android.lc.ipDevice.play;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     private Rudder.RudderCallback rudderCallback = new Rudder.RudderCallback() {
         @Override
         public void onRudderReleased() {
-            PlayHelper.setRudderTouching(IpPlayFragment.this.getPlayActivity(), false);
+            PlayHelper.setRudderTouching(IpPlayFragment.this.getActivityOrNull(), false);
             IpPlayFragment.this.startHideControlsTimer();
         }
 
@@ -105,7 +106,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             // The auto-hide timer is stopped while the rudder is held; onRudderReleased restarts
             // it.
             IpPlayFragment.this.cancelHideControlsTimer();
-            PlayHelper.setRudderTouching(IpPlayFragment.this.getPlayActivity(), true);
+            PlayHelper.setRudderTouching(IpPlayFragment.this.getActivityOrNull(), true);
         }
 
         @Override
@@ -143,6 +144,47 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     private Rudder rudder;
     private Runnable hidePageIndexTask;
     private Direction currentDirection;
+    /**
+     * Follows the configuration: set in onActivityCreated and onConfigurationChanged.
+     */
+    private boolean isLandscape;
+
+    /**
+     * The controls hide themselves 4 s later (message 8192 to handleMessage).
+     */
+    private void startHideControlsTimer() {
+        PlayHelper.setControlsAutoHide(this.getHandler(), true);
+    }
+
+    private void cancelHideControlsTimer() {
+        PlayHelper.setControlsAutoHide(this.getHandler(), false);
+    }
+
+    /**
+     * Landscape goes to portrait and portrait to landscape.
+     */
+    private void toggleOrientation() {
+        this.applyOrientation(this.isLandscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    /**
+     * Opens the talk to the device of the selected window, or closes it when open.
+     */
+    private void toggleTalk() {
+        int selectedWinID = this.videoView.getSelectedWinID();
+        if (this.videoView.isTalkOpened(selectedWinID)) {
+            this.videoView.closeTalk(selectedWinID);
+        } else {
+            this.videoView.startTalk(selectedWinID, this.playParams.channelNum > 1, true, false);
+        }
+    }
+
+    /**
+     * A window that has started playing or failed no longer waits: the loading dialog goes.
+     */
+    private void clearWindowLoading(int winID) {
+        this.dismissLoading();
+    }
 
     private void findViews(View view) {
         this.landTopBar = (RelativeLayout) view.findViewById(IpDeviceViewIds.land_top_bar);
@@ -252,7 +294,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             this.showToastResource(IpDeviceTextIds.storage_unavailable);
             return;
         }
-        this.toggleRecord(((BasePlaySource) this.videoView.getPlaySource(this.videoView.getSelectedWinID())).getDeviceSn());
+        this.startRecording(((BasePlaySource) this.videoView.getPlaySource(this.videoView.getSelectedWinID())).getDeviceSn());
     }
 
     private void onSnapshotClick() {
@@ -436,7 +478,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             view.showThumb(path, (ViewGroup) this.videoView.getParent(),
                     this.videoView.isWindowMaximized() ? 5 : this.videoView.getWindowPosition(winID));
         }
-        PlayHelper.notifyCapture(this.getPlayActivity());
+        PlayHelper.notifyCapture(this.getActivityOrNull());
     }
 
     private void playWindow(int winID) {
@@ -525,7 +567,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 // The backup id is the encoded device id with "0" appended. buildDeviceJson and
                 // onDestroy build the same string, and onMessageEvent compares against it, so all
                 // of them must keep the same form.
-                lcChannel.setBackupDid(PtzCommandUtil.encodeSn(dhDevice.getDeviceId() + "0"));
+                lcChannel.setBackupDid(PtzCommandUtil.appendUserToken(dhDevice.getDeviceId() + "0"));
                 lastDeviceId = dhDevice.getDeviceId();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -626,7 +668,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 cannels.append("\"Sn\":\"");
                 // This Sn must match the backup id set in addMultipleChannels and the one removed
                 // in onDestroy.
-                cannels.append(PtzCommandUtil.encodeSn(dhChannel.getDeviceId() + "0"));
+                cannels.append(PtzCommandUtil.appendUserToken(dhChannel.getDeviceId() + "0"));
                 cannels.append("\",");
                 cannels.append("\"Type\":2,");
                 cannels.append("\"Port\":");
@@ -658,7 +700,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
         boolean winChanged = winID != this.lastWinId;
         if (toggle && (this.isControlBarShown() || this.landTopBar.isShown())) {
             if (!winChanged) {
-                this.hideControls();
+                this.hideControls2();
             } else {
                 this.showControls();
             }
@@ -805,7 +847,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 .commitAllowingStateLoss();
     }
 
-    private void hideControls() {
+    private void hideControls2() {
         // 4 is View.INVISIBLE, so the top bar keeps its space; the other views use GONE (8).
         this.landTopBar.setVisibility(4);
         this.lockButton.setVisibility(8);
@@ -829,7 +871,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     }
 
     @Override
-    public void onTitleButtonClick(int button) {
+    public void onTitleClick(int button) {
         if (button == 0) {
             this.finishActivity();
         } else if (button == 2) {
@@ -844,7 +886,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
 
     public void updateSystemUi(boolean force, boolean visible) {
         if (this.isLandscape || force) {
-            PlayHelper.setSystemBarsVisible(this.getPlayActivity(), visible);
+            PlayHelper.setSystemBarsVisible(this.getActivityOrNull(), visible);
         }
     }
 
@@ -891,13 +933,13 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     public void onErrorCodeReported(int winID, String message, int code) {
         this.clearWindowLoading(winID);
         DHDevice dhDevice = (DHDevice) this.videoView.getSerializableProperty(winID, "deviceInfo");
-        ((IpVideoController) this.videoController).setCoverTitle(winID, PlayHelper.buildCoverInfo(dhDevice, this.videoView.getPlaySource(winID)));
+        ((IpVideoController) this.playController).setCoverTitle(winID, PlayHelper.buildCoverInfo(dhDevice, this.videoView.getPlaySource(winID)));
     }
 
     @Override
     public void onBufferingStarted(int winID) {
         super.onBufferingStarted(winID);
-        ((IpVideoController) this.videoController).dismissCover(winID);
+        ((IpVideoController) this.playController).dismissCover(winID);
         if (winID != this.videoView.getSelectedWinID()) {
             return;
         }
@@ -920,7 +962,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     }
 
     @Override
-    protected CommonTitle findTitle(View view) {
+    protected CommonTitle createTitleBar(View view) {
         return (CommonTitle) view.findViewById(IpDeviceViewIds.title);
     }
 
@@ -942,7 +984,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     }
 
     @Override
-    public void onSnapshotFinished(int winID) {
+    public void onStreamConnected(int winID) {
         this.dismissProgressDialog();
         if (winID != this.videoView.getSelectedWinID()) {
             return;
@@ -958,7 +1000,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
         }).start();
         if (!TextUtils.isEmpty(path)) {
             this.showThumbnail(path, winID);
-            this.getShutterPlayer().play(0, 0);
+            this.getMediaHelper().playSound(0, 0);
             MediaScannerConnection.scanFile(this.getActivityOrNull(), new String[]{path}, null, null);
         }
     }
@@ -984,8 +1026,8 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     }
 
     @Override
-    protected void onWindowModeChanged(int mode) {
-        super.onWindowModeChanged(mode);
+    protected void applyOrientation(int mode) {
+        super.applyOrientation(mode);
     }
 
     @Override
@@ -1022,11 +1064,11 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 this.onWindowSelected(index, false);
             }
 
-            ((IpVideoController) this.videoController).setCoverIcon(index, IpDeviceIconIds.cover_play_icon);
-            ((IpVideoController) this.videoController).setCoverTitle(index, PlayHelper.buildCoverInfo(dhDevice, player));
+            ((IpVideoController) this.playController).setCoverIcon(index, IpDeviceIconIds.cover_play_icon);
+            ((IpVideoController) this.playController).setCoverTitle(index, PlayHelper.buildCoverInfo(dhDevice, player));
             // The window is marked playable and shows its cover with a play icon.
             this.videoView.setBooleanProperty(index, "lc.player.property.CAN_PLAY", true);
-            ((IpVideoController) this.videoController).showCover(index);
+            ((IpVideoController) this.playController).showCover(index);
         }
     }
 
@@ -1066,7 +1108,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
         if (winID == this.videoView.getSelectedWinID()) {
             DHDevice dhDevice = (DHDevice) this.videoView.getSerializableProperty(winID, "deviceInfo");
             DHChannel dhChannel = (DHChannel) this.videoView.getSerializableProperty(winID, "channelInfo");
-            ((IpVideoController) this.videoController).setCoverTitle(winID, PlayHelper.buildCoverInfo(dhDevice, ps));
+            ((IpVideoController) this.playController).setCoverTitle(winID, PlayHelper.buildCoverInfo(dhDevice, ps));
             LCChannel lcChannel = (LCChannel) ps;
             this.verticalToolBar.setDefinition(lcChannel.getStreamType() == 0 ? 1 : 0);
             this.horizontalToolBar.setDefinition(lcChannel.getStreamType() == 0 ? 1 : 0);
@@ -1189,7 +1231,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             this.videoView.stopRecord(winID);
         }
 
-        ((IpVideoController) this.videoController).dismissCover(winID);
+        ((IpVideoController) this.playController).dismissCover(winID);
         if (winID == this.videoView.getSelectedWinID()) {
             this.setPlayControls(true, false);
             this.setCaptureControlsEnabled(false, false);
@@ -1317,7 +1359,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
         Logger2.debug("back_test", "onConfigurationChanged: " + configuration);
         this.isLandscape = configuration.orientation == 2;
         this.applyOrientation(configuration);
-        this.hideControls();
+        this.hideControls2();
         ThumbImageView thumbView = this.thumbImageView;
         if (thumbView != null) {
             thumbView.hidePopup();
@@ -1327,7 +1369,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
 
     @Override
     public void onDestroy() {
-        this.removeAutoOrientationListener();
+        this.resumePlayback();
         if (this.landRudder != null) {
             this.landRudder.release();
         }
@@ -1356,7 +1398,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 // This removes the same Sn that onActivityCreated registered through
                 // buildDeviceJson.
                 String userJson = "[{\"Sn\":\""
-                        + PtzCommandUtil.encodeSn(IpPlayFragment.this.createChannel(IpPlayFragment.this.playParams.ex).getDeviceId() + "0")
+                        + PtzCommandUtil.appendUserToken(IpPlayFragment.this.createChannel(IpPlayFragment.this.playParams.ex).getDeviceId() + "0")
                         + "\"}]";
                 LCSDK_Login.getInstance().delDevices(userJson);
             }
@@ -1383,7 +1425,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                         }
                     }
                 });
-                DialogUtils.showSingleBtnDialogCancelable(this.getFragmentActivity(), new MessageDialog.OnClickListener() {
+                DialogUtils.showSingleBtnDialogCancelable(this.getActivityOrNull(), new MessageDialog.OnClickListener() {
                     @Override
                     public void onClick(MessageDialog messageDialog, int index, boolean checked) {
                         // Confirming opens device search flagged for the Wi-Fi loss and closes
@@ -1419,7 +1461,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
 
     @Override
     public CoverViewAdapter getPlayer() {
-        return this.getDefaultCoverViewAdapter();
+        return this.getVideoController();
     }
 
     @Override
@@ -1432,7 +1474,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     }
 
     @Override
-    public void onPageChange(int winID, int page, int pageCount, PageChange status) {
+    public void onPageSwitched(int winID, int page, int pageCount, PageChange status) {
         // A single channel always shows one page, e.g. "1/1".
         if (this.playParams.channelNum == 1) {
             pageCount = 1;
@@ -1473,7 +1515,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 }
             }
         } else {
-            this.hideControls();
+            this.hideControls2();
         }
     }
 

@@ -32,6 +32,7 @@ import com.mm.android.lc.ipDevice.IpDeviceLayoutIds;
 import com.mm.android.lc.ipDevice.IpDeviceStringIds;
 import com.mm.android.lc.ipDevice.IpDeviceTextIds;
 import com.mm.android.lc.ipDevice.IpDeviceViewIds;
+import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.RecordQuery;
@@ -597,7 +598,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onHintAction(int type) {
+    public void onTitleClick(int type) {
         if(type == 0) {
             isInterceptingBack();
         }
@@ -780,7 +781,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             showToastResource(IpDeviceTextIds.capture_not_allowed_tip);
             return;
         }
-        playRemoteFile(channel.getDeviceId());
+        takeSnapshot(channel.getDeviceId());
     }
 
     /**
@@ -863,7 +864,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onThumbClick(int position) {
         ProviderLocator.getAppProvider().setItemSelected(101 == position);
     }
 
@@ -951,7 +952,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onPlayReady(int winId) {
+    public void onSeekStarted(int winId) {
         // A missing record, or one with id -1, means there is nothing playable.
         if(currentRecord == null || currentRecord.getId() == -1L) {
             stopPlayback(getWindowId());
@@ -995,7 +996,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowClick(int winId, float x, float y) {
+    public void onZoomChanged(int winId, float x, float y) {
         if(controlsVisible) {
             hideControls2();
         } else {
@@ -1418,7 +1419,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         if(channel == null) {
             return;
         }
-        FragmentManager manager = getActivityOrNull().getHostFragmentManager();
+        FragmentManager manager = getActivityOrNull().getSupportFragmentManager();
         if(manager == null) {
             return;
         }
@@ -1439,7 +1440,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             manager.beginTransaction().add(containerId, fragment, RecordCalendarFragment.class.getSimpleName())
                     .setCustomAnimations(IpDeviceAnimIds.calendar_enter, IpDeviceAnimIds.calendar_exit).addToBackStack(null).commitAllowingStateLoss();
         }
-        ((RecordCalendarFragment) fragment).setOnDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
+        ((RecordCalendarFragment) fragment).setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Calendar selected) {
                 boolean isLater = selected.getTime().getTime() >= selectedDay.getTime().getTime();

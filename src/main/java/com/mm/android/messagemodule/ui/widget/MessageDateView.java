@@ -143,6 +143,11 @@ public class MessageDateView extends RelativeLayout {
         return selectedPosition;
     }
 
+    /** Goes back to today and returns its page index; see scrollToToday. */
+    public int refresh() {
+        return scrollToToday();
+    }
+
     public void setDayChangeListener(OnDayChangeListener listener) {
         this.dayChangeListener = listener;
     }

@@ -58,6 +58,11 @@ public class ChannelStatusResult {
         this.data = config;
     }
 
+    /** The per-channel config objects the query fills in (one per channel). */
+    public void setConfigs(Object[] configs) {
+        this.data = configs;
+    }
+
     public Object getConfigData() {
         return data;
     }

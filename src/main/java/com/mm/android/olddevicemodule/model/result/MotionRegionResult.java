@@ -4,14 +4,13 @@ package com.mm.android.olddevicemodule.model.result;
  * The motion detection region of a channel: a row by column grid whose rows are bit masks (the
  * first column the highest bit), and the result code.
  */
-public class MotionRegionResult {
-    private int resultCode;
+public class MotionRegionResult extends DeviceResult2 {
     private int row;
     private int column;
     private int[] region;
 
     public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+        setErrorCode(resultCode);
     }
 
     public void setRow(int row) {

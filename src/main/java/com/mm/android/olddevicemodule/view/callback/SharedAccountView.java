@@ -18,7 +18,10 @@ public interface SharedAccountView {
     //显示结果码
     void showResultCode(int module,int result);
     //显示分享账号
-    void showAccountName(String sUserName);
+    /** Shows the account name; see setAccountName. */
+    default void showAccountName(String sUserName) {
+        setAccountName(sUserName);
+    }
     //显示错误信息
     void showAccountError(String error);
     //设置Save可用
@@ -31,4 +34,7 @@ public interface SharedAccountView {
     void hideAccountList();
     //显示提示对话框
     void showTipDialog(String tip,int state);
+
+    /** Fills in the account name field. */
+    void setAccountName(String name);
 }

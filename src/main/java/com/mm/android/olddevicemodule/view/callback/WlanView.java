@@ -34,4 +34,9 @@ public interface WlanView {
     void showPasswordError(String error);
     //显示Wlan列表为空的信息
     void showWlanEmpty();
+
+    /** The Wi-Fi list is being fetched; see showProgress. */
+    default void showWlanLoading() {
+        showProgress();
+    }
 }

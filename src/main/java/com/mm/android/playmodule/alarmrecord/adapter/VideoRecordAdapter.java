@@ -56,6 +56,12 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
     private final Context mContext;
     private AlarmRecordAdapterListener deletelistener;
     private AdapterRecordDataInfo.AdapterRecordDataType lastAdapterRecordDataType;
+    /** Whether the next page can be asked for. */
+    private boolean hasMore = true;
+    /** The sections the list has reached, in query order: local, private cloud, public cloud. */
+    private boolean localStarted;
+    private boolean privateStarted;
+    private boolean publicStarted;
 
     @SuppressLint("SimpleDateFormat")
     public VideoRecordAdapter(Context context, String deviceSnCode) {
@@ -791,4 +797,137 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         View selectionBackground;
     }
 
+    // ---- Names the record list screens use. The list fills section by section (device
+    // records, then private cloud, then public cloud); a section counts as reached once its
+    // header is added, even when it turns out empty.
+
+    /** True when the list holds no record at all; see hasRecords. */
+    public boolean isRecordListEmpty() {
+        return hasRecords();
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    /** See setRecordDeleteListener. */
+    public void setListener(AlarmRecordAdapterListener listener) {
+        setRecordDeleteListener(listener);
+    }
+
+    public void addLocalHeader() {
+        localStarted = true;
+        lastAdapterRecordDataType = AdapterRecordDataInfo.AdapterRecordDataType.LocalRecord;
+        notifyDataSetChanged();
+    }
+
+    public void addPrivateCloudHeader() {
+        privateStarted = true;
+        lastAdapterRecordDataType = AdapterRecordDataInfo.AdapterRecordDataType.PrivateCloudRecord;
+        notifyDataSetChanged();
+    }
+
+    public void addPublicCloudHeader() {
+        publicStarted = true;
+        lastAdapterRecordDataType = AdapterRecordDataInfo.AdapterRecordDataType.PublicCloudRecord;
+        notifyDataSetChanged();
+    }
+
+    public boolean hasLocalRecords() {
+        return localStarted || !isNoLocal();
+    }
+
+    public boolean hasPrivateCloudRecords() {
+        return privateStarted || !isNoPrivate();
+    }
+
+    public boolean hasPublicCloudRecords() {
+        return publicStarted || !isNoPublic();
+    }
+
+    /** The list has reached its public cloud section, the last one. */
+    public boolean isPublicCloudPhase() {
+        return lastAdapterRecordDataType == AdapterRecordDataInfo.AdapterRecordDataType.PublicCloudRecord;
+    }
+
+    /** See addData. */
+    public void addRecords(List<RecordInfo> infos, AdapterRecordDataInfo.AdapterRecordDataType type) {
+        addData(infos, type);
+    }
+
+    public int getPrivateCloudRecordCount() {
+        return getPrivateRecordCount();
+    }
+
+    public int getPublicCloudRecordCount() {
+        return getPublicRecordCount();
+    }
+
+    /** An empty section: the listener hears that nothing can be selected or deleted. */
+    public void showEmptyView() {
+        if (deletelistener != null) {
+            deletelistener.onDeleteStateChanged(getPublicRecordCount() == 0);
+            deletelistener.onSelectAllChanged(hasRecords());
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Selects or unselects the public cloud record at this position. */
+    public void toggleSelected(int position) {
+        RecordInfo info = getItem(position);
+        if (info == null || info.getUuid() == null) {
+            return;
+        }
+        if (isSelectedItem(info.getUuid())) {
+            selectedPositions.remove(info.getUuid());
+            mSelectedAll = false;
+        } else {
+            selectedPositions.put(info.getUuid(), true);
+        }
+        if (deletelistener != null) {
+            deletelistener.onPositionSelected(selectedPositions.size());
+        }
+        notifyDataSetChanged();
+    }
+
+    /** See isSelected. */
+    public boolean hasSelected() {
+        return isSelected();
+    }
+
+    /** The selected public cloud records; see getDeletedRecordList. */
+    public ArrayList<RecordInfo> getSelectedRecords() {
+        return getDeletedRecordList();
+    }
+
+    /** See setSelecting. */
+    public void setSelectMode(boolean selecting) {
+        setSelecting(selecting);
+    }
+
+    /** Empties the list and forgets its sections; see delAll. */
+    public void clear() {
+        delAll();
+        hasMore = true;
+        localStarted = false;
+        privateStarted = false;
+        publicStarted = false;
+        lastAdapterRecordDataType = null;
+    }
+
+    /** Marks the record downloaded and redraws; see onRecordDownLoadFinished. */
+    public void updateDownloadState(long recordId) {
+        onRecordDownLoadFinished(recordId);
+        notifyDataSetChanged();
+    }
+
+    /** Picks up a renamed device and redraws; see notifyDeviceNameChange. */
+    public void refresh() {
+        notifyDeviceNameChange();
+        notifyDataSetChanged();
+    }
 }

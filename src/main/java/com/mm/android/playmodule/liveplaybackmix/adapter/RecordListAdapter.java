@@ -290,8 +290,9 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
 			this.selectedName = translateName(selectedName);
 		}
 	}
-	
-	
-	
-	
+
+    /** See indexOfRecord. */
+    public int indexOf(RecordInfo record) {
+        return indexOfRecord(record);
+    }
 }

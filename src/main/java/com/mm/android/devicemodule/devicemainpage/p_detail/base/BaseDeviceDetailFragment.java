@@ -300,7 +300,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
         // again.
         if (!busyDialog.isAdded() && !busyDialog.isVisible() && !busyDialog.isRemoving())
         {
-            busyDialog.show(getBaseActivity().getHostFragmentManager(), busyDialog.getClass().getName());
+            busyDialog.show(getBaseActivity().getSupportFragmentManager(), busyDialog.getClass().getName());
         }
     }
 
@@ -1192,7 +1192,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
                 })
                 .build();
         // Unlike the other dialogs, this one goes to the host fragment manager with no tag.
-        alertDialog.show(getBaseActivity().getHostFragmentManager(), null);
+        alertDialog.show(getBaseActivity().getSupportFragmentManager(), null);
     }
 
     public void showDisconnectDialog()

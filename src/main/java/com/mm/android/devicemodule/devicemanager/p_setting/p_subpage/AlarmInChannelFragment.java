@@ -20,6 +20,7 @@ import com.mm.android.devicemodule.devicemanager.model.DeviceManagerImpl;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModel;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.ErrorHandler;
+import com.mm.android.mobilecommon.base.WeakHandler;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
@@ -53,7 +54,7 @@ public class AlarmInChannelFragment<F extends DeviceModel> extends BaseManagerFr
     }
 
     private void requestAlarmStates(List<Integer> listEnabled) {
-        queryCallback = new ErrorHandler(new WeakReference(this)) {
+        queryCallback = new WeakHandler(new WeakReference(this)) {
 
             @Override
             protected void onHandle(Message msg) {
@@ -85,7 +86,7 @@ public class AlarmInChannelFragment<F extends DeviceModel> extends BaseManagerFr
             }
 
             @Override
-            protected void onStart() {
+            protected void onPrepare() {
             }
         };
         model.deleteChannels(device.getDeviceId(), listEnabled, queryCallback);
@@ -137,7 +138,7 @@ public class AlarmInChannelFragment<F extends DeviceModel> extends BaseManagerFr
     public void onSwitchChanged(final int position, final boolean checked) {
         // Each toggle replaces setCallback. Every handler keeps the position and checked value of
         // its own toggle.
-        setCallback = new ErrorHandler(new WeakReference(this)) {
+        setCallback = new WeakHandler(new WeakReference(this)) {
             @Override
             protected void onHandle(Message msg) {
                 if (!AlarmInChannelFragment.this.isActive()) return;
@@ -155,7 +156,7 @@ public class AlarmInChannelFragment<F extends DeviceModel> extends BaseManagerFr
             }
 
             @Override
-            protected void onStart() {
+            protected void onPrepare() {
             }
 
             @Override
@@ -166,8 +167,7 @@ public class AlarmInChannelFragment<F extends DeviceModel> extends BaseManagerFr
 
     }
 
-    @Override
-    public void onDialogResult(int id) {
+        public void onDialogResult(int id) {
         if (id == 0 && getHostActivity() != null) {
             getHostActivity().onBackPressed();
         }

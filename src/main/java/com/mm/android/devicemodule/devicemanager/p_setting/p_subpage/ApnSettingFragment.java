@@ -277,7 +277,7 @@ public class ApnSettingFragment extends BaseMvpFragment implements CommonTitle.O
             }
         });
         MessageDialog dialog = builder.build();
-        dialog.show(getHostActivity().getHostFragmentManager(), "LCAlertDialog");
+        dialog.show(getHostActivity().getSupportFragmentManager(), "LCAlertDialog");
     }
 
 

@@ -67,7 +67,7 @@ public class BrightnessSettingFragment extends BaseManagerFragment implements Co
                     if (results.size() > 0) {
                         // The raw 0-100 value is kept, not the gear number, so comparisons with
                         // savedGear are always value against value.
-                        currentGear = results.get(0).getValue();
+                        currentGear = parseGear(results.get(0).getValue());
                         savedGear = currentGear;
                         brightnessIcon.setVisibility(View.VISIBLE);
                         gearView.setVisibility(View.VISIBLE);
@@ -375,6 +375,15 @@ public class BrightnessSettingFragment extends BaseManagerFragment implements Co
             } else if (gearVal == 4) {
                 brightnessIcon.setImageResource(DrawableRes.devicemanager_brightness_level_4);
             }
+        }
+    }
+
+    /** The device reports the brightness as a decimal string; anything else reads as 0. */
+    private static int parseGear(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }

@@ -102,8 +102,7 @@ public class CarrierSignalFragment extends BaseMvpFragment implements CommonTitl
         return f;
     }
 
-    @Override
-    public void onDialogResult(int result) {
+        public void onDialogResult(int result) {
         // Back from the title is routed through the activity so its back handling applies.
         if (result == 0 && getActivity() != null) {
             this.getActivity().onBackPressed();

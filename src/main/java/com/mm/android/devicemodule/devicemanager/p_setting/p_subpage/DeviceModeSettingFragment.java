@@ -35,8 +35,7 @@ public class DeviceModeSettingFragment extends BaseMvpFragment implements Common
         return fragment;
     }
 
-    @Override
-    public void onDialogResult(int id) {
+        public void onDialogResult(int id) {
         if (id == 0 && getHostActivity() != null) {
             getHostActivity().onBackPressed();
         }

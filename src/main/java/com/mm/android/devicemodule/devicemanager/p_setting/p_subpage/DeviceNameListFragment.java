@@ -66,8 +66,7 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
      * 0 is the back/left action: ask before leaving if save is enabled (unsaved edits), else
      * close. 2 is the right button: save.
      */
-    @Override
-    public void onDialogResult(int result) {
+        public void onDialogResult(int result) {
         if (0 == result) {
             if (this.titleBar.isTitleEnabled(2)) {
                 this.showUnsavedDialog();
@@ -183,7 +182,7 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
         ErrorHandler handler = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                DeviceNameListFragment.this.hideLoading();
+                DeviceNameListFragment.this.dismissLoading();
                 if (1 == msg.what) {
                     deviceListView.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);
@@ -216,7 +215,7 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
         ErrorHandler handler = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                DeviceNameListFragment.this.hideLoading();
+                DeviceNameListFragment.this.dismissLoading();
                 if (1 == msg.what) {
                     DeviceNameListFragment.this.showToastResource(StringRes.device_name_save_success);
                     deviceItems.clear();

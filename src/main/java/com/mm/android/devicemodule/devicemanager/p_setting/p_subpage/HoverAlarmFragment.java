@@ -331,7 +331,7 @@ public class HoverAlarmFragment extends BaseManagerFragment implements CommonTit
                 setDistance(index == 0 ? DHDevice.Distance.remote : DHDevice.Distance.near);
             }
         });
-        distanceDialog.show(getHostActivity().getHostFragmentManager(), "DetectionDistanceDialog");
+        distanceDialog.show(getHostActivity().getSupportFragmentManager(), "DetectionDistanceDialog");
     }
 
     private int stayLongValueAt(int index) {
@@ -379,7 +379,7 @@ public class HoverAlarmFragment extends BaseManagerFragment implements CommonTit
             }
         });
 
-        stayLongDialog.show(getHostActivity().getHostFragmentManager(), "StayLongSelectDialogNew");
+        stayLongDialog.show(getHostActivity().getSupportFragmentManager(), "StayLongSelectDialogNew");
     }
 
     /**

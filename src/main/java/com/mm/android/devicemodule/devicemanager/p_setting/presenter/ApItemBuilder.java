@@ -36,10 +36,15 @@ public class ApItemBuilder {
     private Bundle extras;
     private Class<?> targetActivity;
     private int requestCode = -1;
+    private boolean customLaunch;
 
     public ApItemBuilder setTitle(String title) {
         this.title = title;
         return this;
+    }
+
+    public ApItemBuilder setTitleText(String title) {
+        return setTitle(title);
     }
 
     public String getTitle() {
@@ -53,6 +58,10 @@ public class ApItemBuilder {
 
     public boolean isItemVisible() {
         return itemVisible;
+    }
+
+    public boolean isVisible() {
+        return isItemVisible();
     }
 
     public boolean isIconVisible() {
@@ -155,6 +164,36 @@ public class ApItemBuilder {
 
     public ApItemBuilder setDescText(String description) {
         return setDescription(description);
+    }
+
+    /** The row's second line. */
+    public ApItemBuilder setSubtitle(String subtitle) {
+        return setDescription(subtitle);
+    }
+
+    public ApItemBuilder setSubTitle(String subtitle) {
+        return setDescription(subtitle);
+    }
+
+    public ApItemBuilder setContent(String text) {
+        return setDescription(text);
+    }
+
+    public ApItemBuilder setSupported(boolean supported) {
+        return setAvailable(supported);
+    }
+
+    /**
+     * The row opens its page itself (its presenter overrides launchTarget) instead of starting a
+     * target activity.
+     */
+    public ApItemBuilder setCustomLaunch(boolean customLaunch) {
+        this.customLaunch = customLaunch;
+        return this;
+    }
+
+    public boolean isCustomLaunch() {
+        return customLaunch;
     }
 
     public ApItemBuilder setImageUrl(String url) {

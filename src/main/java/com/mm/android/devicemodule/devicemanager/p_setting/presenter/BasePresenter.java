@@ -175,6 +175,29 @@ public abstract class BasePresenter<T extends MvpView> {
         state.setLoading(true);
     }
 
+    /** The row's state (same as getState). */
+    public ApItemBuilder getItem() {
+        return state;
+    }
+
+    public ApItemBuilder getSettingItem() {
+        return state;
+    }
+
+    /** A request for the row started: the row shows its spinner. */
+    public void onLoadStart() {
+        startLoading();
+    }
+
+    public void onLoadFinish() {
+        stopLoading();
+    }
+
+    /** Brings the row up to date before it is added to the page. */
+    public void prepare() {
+        refresh();
+    }
+
     public abstract void refresh();
 
     public abstract void release();

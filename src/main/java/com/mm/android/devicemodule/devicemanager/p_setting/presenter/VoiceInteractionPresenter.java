@@ -45,9 +45,9 @@ public class VoiceInteractionPresenter<T extends MvpView, F extends DeviceModel>
         state.setTargetActivity(VoiceInteractionActivity.class);
         state.setExtras(bundle);
         state.setRequestCode(216);
-        // init() runs only after the model, extras and request code are set, so it can rely on
-        // them.
-        init();
+        // The first load runs only after the model, extras and request code are set, so it can
+        // rely on them.
+        refresh();
     }
 
     @Override

@@ -134,7 +134,7 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
 
     @Override
     public void initExtra() {
-        presenter = new AlarmMessagePresenter<>(this);
+        presenter = (T) new AlarmMessagePresenter<>(this);
         presenter.handleArguments(getArguments());
     }
 

@@ -178,6 +178,23 @@ public abstract class BasePullListFragment<E extends DeviceMessageView, T>
         setupLayout(LayoutRes.pullListExtra);
     }
 
+    /**
+     * A subclass layout without the list or its empty state gets them from the extra layout,
+     * added below its own views.
+     */
+    protected void setupLayout(int extraLayoutId) {
+        if (listView != null && emptyView != null) {
+            return;
+        }
+        View root = getView();
+        if (!(root instanceof ViewGroup)) {
+            return;
+        }
+        View extra = LayoutInflater.from(root.getContext()).inflate(extraLayoutId, (ViewGroup) root, false);
+        ((ViewGroup) root).addView(extra);
+        initViews5(extra);
+    }
+
     protected abstract int getLayoutId();
 
     @Override

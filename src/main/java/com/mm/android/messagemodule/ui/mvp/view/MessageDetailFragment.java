@@ -40,7 +40,7 @@ public class MessageDetailFragment<T extends RefreshableView> extends BaseMvpFra
 
     @Override
     public void initExtra() {
-        presenter = new SystemMessagePresenter<>(this);
+        presenter = (T) new SystemMessagePresenter<>(this);
     }
 
     @Override

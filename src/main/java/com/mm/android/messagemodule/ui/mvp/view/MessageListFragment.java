@@ -121,7 +121,7 @@ public class MessageListFragment<T extends PushCenterView> extends BaseMvpFragme
 
     @Override
     public void initExtra() {
-        presenter = new LatestMessagePresenter<>(this);
+        presenter = (T) new LatestMessagePresenter<>(this);
     }
 
     @Override
@@ -204,6 +204,17 @@ public class MessageListFragment<T extends PushCenterView> extends BaseMvpFragme
         msgInfoMap = ((PushCenterView) this.presenter).getPushMessages();
     }
 
+
+    /**
+     * The push center was cleared: its cached entries are read again and the list redrawn.
+     */
+    @Override
+    public void refreshPushCenter() {
+        loadPushCenterInfo();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
 
     /**
      * 刷新信息列表 {@link PushCenterView#refreshPush()}

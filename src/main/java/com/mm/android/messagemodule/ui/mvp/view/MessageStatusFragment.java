@@ -125,4 +125,14 @@ public class MessageStatusFragment<T extends ContainerView> extends BaseMvpFragm
         statusText.setText(alarmEmpty);
     }
 
+    /** This screen shows the alarm's state only; it has no switch to set. */
+    @Override
+    public void showSwitchState(boolean on) {
+    }
+
+    /** Closes the progress shown while an action ran. */
+    @Override
+    public void dismissAction() {
+        dismissLoading();
+    }
 }

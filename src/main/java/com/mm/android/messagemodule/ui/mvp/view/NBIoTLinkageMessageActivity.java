@@ -247,7 +247,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
                     return;
                 }
 
-                NBIoTLinkageMessageActivity.this.dismissLoading();
+                NBIoTLinkageMessageActivity.this.hideLoadingDialog();
                 if (msg.what == 1) {
                     NBIoTLinkageMessageActivity.this.device = (DHDevice) msg.obj;
                 } else {
@@ -273,7 +273,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
                     return;
                 }
 
-                NBIoTLinkageMessageActivity.this.dismissLoading();
+                NBIoTLinkageMessageActivity.this.hideLoadingDialog();
                 if (msg.what == 1) {
                     List<UniLinkageMessageInfo> result = (List) msg.obj;
                     NBIoTLinkageMessageActivity.this.requestLinkageDetails(result);
@@ -294,7 +294,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
                     return;
                 }
 
-                NBIoTLinkageMessageActivity.this.dismissLoading();
+                NBIoTLinkageMessageActivity.this.hideLoadingDialog();
                 if (msg.what != 1) {
                     int result = msg.arg1;
                     // Only result codes 11 and 12 get their specific error text. Any other failure
@@ -438,7 +438,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
                     return;
                 }
 
-                NBIoTLinkageMessageActivity.this.dismissLoading();
+                NBIoTLinkageMessageActivity.this.hideLoadingDialog();
                 NBIoTLinkageMessageActivity.this.showLinkageList(alarms);
             }
         };

@@ -54,8 +54,8 @@ public class PersonalMessageFragment<E extends DeviceMessageView> extends BasePu
     }
 
     @Override
-    public void onHandleMessage(Message message) {
-        super.onHandleMessage(message);
+    public void onRequestResult(Message message) {
+        super.onRequestResult(message);
         // Records the first row's id as the latest user-push message. Nothing is recorded while
         // the list is empty.
         if (adapter != null && adapter.getData() != null && adapter.getData().size() != 0) {

@@ -124,7 +124,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
                 if (isFinishing()) {
                     return;
                 }
-                hideLoading();
+                hideLoadingDialog();
                 if (msg.what == 1 && msg.arg1 == 0) {
                     UniSystemMessageInfo info = (UniSystemMessageInfo) msg.obj;
                     showMessageDetail(info);
@@ -149,7 +149,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
                 if (isFinishing()) {
                     return;
                 }
-                hideLoading();
+                hideLoadingDialog();
                 if (msg.what == 1 && msg.arg1 == 0) {
                     UniUserPushMessageInfo info = (UniUserPushMessageInfo) msg.obj;
                     showMessageDetail(info);

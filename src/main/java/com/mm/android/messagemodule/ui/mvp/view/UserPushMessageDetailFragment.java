@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.utils.DateUtils;
 /**
  * User push message detail fragment
  */
-public class UserPushMessageDetailFragment<T>
+public class UserPushMessageDetailFragment<T extends com.mm.android.mobilecommon.base.mvp.Presenter>
         extends BaseMvpFragment<T>
         implements EmptyMessageView {
 
@@ -54,7 +54,7 @@ public class UserPushMessageDetailFragment<T>
 
     @Override
     public void initExtra() {
-        presenter = new ContentPresenter<>(this);
+        presenter = (T) new ContentPresenter<>(this);
     }
 
     @Override

@@ -251,7 +251,7 @@ public class VideoMessageFragment<E extends MessageDetailView> extends BasePullL
     @Override
     public void initExtra() {
         // The presenter is created here and given the same arguments that initListeners reads.
-        presenter = new MessagePresenter<>(this);
+        presenter = (E) new MessagePresenter<>(this);
         presenter.handleArguments(getArguments());
     }
 
