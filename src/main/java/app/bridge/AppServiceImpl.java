@@ -52,7 +52,6 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.mm.android.mobilecommon.utils.CityHelper;
-import com.telberen.client.ApiClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1270,11 +1269,12 @@ public class AppServiceImpl extends P2pLoginManager {
     }
 
     /**
-     * Every later cloud request carries this name and password.
+     * Every later cloud request carries this name and password; "token/" and "default/" names go
+     * out in the server's form (see the device API's notifyUserChange).
      */
     @Override
     public void setLoginInfo(String name, String password) {
-        ApiClient.getInstance().setAuth(name, password);
+        ProviderLocator.getSaasProvider().notifyUserChange(name, password);
     }
 
     /**

@@ -269,7 +269,7 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
                 // Devices with the TCM ability also get the password encrypted with deviceId. It
                 // is written to the cache and sent via bindDevice with no result handler.
                 if (bv) {
-                    String password1 = CryptoUtils.encrypt(OemConfigManager.getInstance().getContext(), password, deviceId);
+                    String password1 = CryptoUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), password, deviceId);
                     String name = device.getDeviceUsername();
                     ProviderLocator.getDeviceCacheManager().updatePassword(deviceId, password1);
                     this.bindDevice(deviceId, name, password1, null);
@@ -654,8 +654,8 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
                 try {
                     // Both values are encrypted with uuid. The fixed "admin" value goes in the
                     // second argument to unbind, and the caller's password goes in the third.
-                    String user = CryptoUtils.encrypt(OemConfigManager.getInstance().getContext(), password, uuid);
-                    String pass = CryptoUtils.encrypt(OemConfigManager.getInstance().getContext(), "admin", uuid);
+                    String user = CryptoUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), password, uuid);
+                    String pass = CryptoUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), "admin", uuid);
                     boolean result = ProviderLocator.getSaasProvider().unbind(uuid, pass, user, (15 * 1000));
                     Handler handler = resultHandler;
                     if (handler != null) {
@@ -1198,5 +1198,25 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
     @Override
     public void openCloudStorage(FragmentActivity activity, Bundle bundle) {
         ProviderLocator.getAppProvider().openCloudStorage(activity, bundle);
+    }
+
+    @Override
+    public String getDevicePassword(String deviceId) {
+        return getDeviceStatus(deviceId);
+    }
+
+    /**
+     * Unbinds the device from the account on the server and drops it from the device cache;
+     * the server's answer is posted as message 1.
+     */
+    @Override
+    public void deleteDevice(final String deviceId, String deviceModel, String imei, Handler handler) {
+        post(handler, () -> {
+            boolean result = ProviderLocator.getSaasProvider().unbindChannel(deviceId, 15 * 1000);
+            if (result) {
+                ProviderLocator.getDeviceCacheManager().removeDevice(deviceId);
+            }
+            return result;
+        });
     }
 }

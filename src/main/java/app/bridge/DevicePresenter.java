@@ -757,7 +757,7 @@ public class DevicePresenter implements DeviceChannelApi {
     }
 
     @Override
-    public void modifyPublicLive(String channel, Object unused, int index, long time, Handler handler) {
+    public void modifyPublicLive(String channel, String liveToken, int index, long time, Handler handler) {
         queryRecordsByTime(channel, index, time, handler);
     }
 

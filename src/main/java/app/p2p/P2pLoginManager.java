@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.mm.android.logic.db.Device;
+import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult;
 
 import java.util.HashMap;
@@ -72,5 +73,21 @@ public class P2pLoginManager {
             logins.put(sn, result);
         }
         return result;
+    }
+
+    /**
+     * The devices' passwords changed: their held logins are closed, so the next login uses the
+     * new password.
+     */
+    public synchronized void updateDevices(java.util.List<DeviceLoginParams> devices) {
+        if (devices == null) {
+            return;
+        }
+        for (DeviceLoginParams params : devices) {
+            LoginResult held = logins.remove(params.getSn());
+            if (held != null && held.handle != 0) {
+                INetSDK.Logout(held.handle);
+            }
+        }
     }
 }

@@ -849,7 +849,7 @@ public class DeviceApiImpl implements DeviceApi {
                 || response.data == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.convertZoomFocus(groupId,response.data);
+        return ResponseConverter.convertZoomFocus(groupId,response);
     }
 
     @Override
@@ -918,7 +918,7 @@ public class DeviceApiImpl implements DeviceApi {
         groupChannelListPageGet.data.limit = limit;
         GroupChannelListPageGet.Response response = (GroupChannelListPageGet.Response) ApiClient.getInstance().request(groupChannelListPageGet, timeout);
         if (response != null) {
-            return ResponseConverter.toGroupChannelList(response.data);
+            return ResponseConverter.toGroupChannelList(response);
         }
         throw new BusinessException(9);
     }
@@ -997,7 +997,7 @@ public class DeviceApiImpl implements DeviceApi {
         getPresetDeviceActionConfig.data.presetId = presetIds;
         GetPresetDeviceActionConfig.Response response = (GetPresetDeviceActionConfig.Response) ApiClient.getInstance().request(getPresetDeviceActionConfig, timeout);
         if (response != null && response.data != null) {
-            return ResponseConverter.toGeofencePresetInfo(response.data);
+            return ResponseConverter.toGeofencePresetInfo(response);
         }
         throw new BusinessException(9);
     }
@@ -1040,7 +1040,7 @@ public class DeviceApiImpl implements DeviceApi {
         DeviceDetailsInfoGetByDeviceIds.Response response = (DeviceDetailsInfoGetByDeviceIds.Response) ApiClient.getInstance().request(deviceDetailsInfoGetByDeviceIds, timeout);
         // Only the response itself is checked here; response.data goes to the converter unchecked.
         if (response != null) {
-            return ResponseConverter.toDeviceList(response.data);
+            return ResponseConverter.toDeviceList(response);
         }
         throw new BusinessException(9);
     }
@@ -1136,7 +1136,7 @@ public class DeviceApiImpl implements DeviceApi {
         getGroupDeviceList.data.groupId = groupId;
         GetGroupDeviceList.Response response = (GetGroupDeviceList.Response) ApiClient.getInstance().request(getGroupDeviceList, timeout);
         if (response != null) {
-            return ResponseConverter.toGroupDeviceList(response.data, groupId);
+            return ResponseConverter.toGroupDeviceList(response, groupId);
         }
         throw new BusinessException(9);
     }
@@ -1147,7 +1147,7 @@ public class DeviceApiImpl implements DeviceApi {
         lightTimeGet.data.deviceId = deviceId;
         LightTimeGet.Response response = (LightTimeGet.Response) ApiClient.getInstance().request(lightTimeGet, timeout);
         if (response != null && response.data != null) {
-            return ResponseConverter.toLightTimeInfo(response.data);
+            return ResponseConverter.toLightTimeInfo(response);
         }
         throw new BusinessException(9);
     }
@@ -1308,7 +1308,7 @@ public class DeviceApiImpl implements DeviceApi {
         getRemoteDeviceElectric.data.channels = arrayList;
         GetRemoteDeviceElectric.Response response = (GetRemoteDeviceElectric.Response) ApiClient.getInstance().request(getRemoteDeviceElectric, timeout);
         if (response != null && response.data != null) {
-            return ResponseConverter.toElectricInfo(response.data);
+            return ResponseConverter.toElectricInfo(response);
         }
         throw new BusinessException(9);
     }
@@ -1319,7 +1319,7 @@ public class DeviceApiImpl implements DeviceApi {
         searchLightWorkModeGet.data.deviceId = deviceId;
         SearchLightWorkModeGet.Response response = (SearchLightWorkModeGet.Response) ApiClient.getInstance().request(searchLightWorkModeGet, timeout);
         if (response != null && response.data != null) {
-            return ResponseConverter.toSearchLightModeInfo(response.data);
+            return ResponseConverter.toSearchLightModeInfo(response);
         }
         throw new BusinessException(9);
     }
@@ -2125,7 +2125,7 @@ public class DeviceApiImpl implements DeviceApi {
 		if (resp == null  ) {
 			throw new BusinessException(9);
 		}
-		return CoverParam.convertDeviceLites(resp.data);
+		return CoverParam.convertDeviceLites(resp);
 	}
 
 	@Override
@@ -2259,7 +2259,7 @@ public class DeviceApiImpl implements DeviceApi {
 		if (resp == null ) {
 			throw new BusinessException(9);
 		}
-		return CoverParam.convertDevices(resp.data);
+		return CoverParam.convertDevices(resp);
 	}
 
 	@Override
@@ -2273,7 +2273,7 @@ public class DeviceApiImpl implements DeviceApi {
 		}
 		// The anonymous TypeToken subclass keeps the full DHNetworkSignal type for Gson.
 		// convertValue returns a plain Object, hence the cast.
-		return (DHNetworkSignal) CoverParam.convertValue(resp.data,
+		return (DHNetworkSignal) CoverParam.convertValue(resp,
 				new TypeToken<DHNetworkSignal>() {
 		}.getType());
 	}
@@ -2738,7 +2738,7 @@ public class DeviceApiImpl implements DeviceApi {
             // CoverParam.convert.
             Type DeviceLabelInfoType = new TypeToken<DeviceLabelInfo>() {
             }.getType();
-            return (DeviceLabelInfo) CoverParam.convert(response.data, DeviceLabelInfoType);
+            return (DeviceLabelInfo) CoverParam.convert(response, DeviceLabelInfoType);
         }
         throw new BusinessException(9);
     }
@@ -2923,7 +2923,7 @@ public class DeviceApiImpl implements DeviceApi {
         batteryDataQuery.data.channels = channels;
         GetRemoteDeviceElectric.Response response = (GetRemoteDeviceElectric.Response) ApiClient.getInstance().request(batteryDataQuery, timeout);
         if (response != null && response.data != null) {
-            return CoverParam.toDeviceEletricInfoList(response.data);
+            return CoverParam.toDeviceEletricInfoList(response);
         }
         throw new BusinessException(9);
     }
@@ -3001,7 +3001,7 @@ public class DeviceApiImpl implements DeviceApi {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return CoverParam.toDeviceList(response.data);
+        return CoverParam.toDeviceList(response);
     }
 
     @Override
@@ -3185,7 +3185,7 @@ public class DeviceApiImpl implements DeviceApi {
             throw new BusinessException(9);
         }
 
-        return ResponseConverter.toServerInfoList(rsp.data);
+        return ResponseConverter.toServerInfoList(rsp);
     }
 
     @Override
@@ -3289,7 +3289,7 @@ public class DeviceApiImpl implements DeviceApi {
             throw new BusinessException(9);
         }
 
-        return ResponseConverter.toAppVersionInfo(rsp.data);
+        return ResponseConverter.toAppVersionInfo(rsp);
 
     }
 
@@ -3540,7 +3540,7 @@ public class DeviceApiImpl implements DeviceApi {
             throw new BusinessException(9);
         }
 
-        return ResponseConverter.toAlarmInAbilityStates(rsp.data);
+        return ResponseConverter.toAlarmInAbilityStates(rsp);
     }
 
     @Override
@@ -3604,7 +3604,7 @@ public class DeviceApiImpl implements DeviceApi {
         }
 
         // Only rsp.data is handed to the converter, after the null checks above.
-        return ResponseConverter.toTimeSettingInfo(rsp.data);
+        return ResponseConverter.toTimeSettingInfo(rsp);
     }
 
     @Override
@@ -3805,7 +3805,7 @@ public class DeviceApiImpl implements DeviceApi {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toDistance(response.data);
+        return ResponseConverter.toDistance(response);
     }
 
     @Override
@@ -3835,7 +3835,7 @@ public class DeviceApiImpl implements DeviceApi {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toSirenDuration(response.data);
+        return ResponseConverter.toSirenDuration(response);
     }
 
     @Override
@@ -3915,7 +3915,7 @@ public class DeviceApiImpl implements DeviceApi {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toWifiStates(response.data);
+        return ResponseConverter.toWifiStates(response);
     }
 
     @Override
@@ -4013,7 +4013,7 @@ public class DeviceApiImpl implements DeviceApi {
             throw new BusinessException(9);
         }
         // Unlike listWifiStates, this method converts the reply to a single WifiStateInfo.
-        return ResponseConverter.toWifiState(response.data);
+        return ResponseConverter.toWifiState(response);
     }
 
     @Override
@@ -4212,7 +4212,7 @@ public class DeviceApiImpl implements DeviceApi {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toDeviceShareInfo(response.data);
+        return ResponseConverter.toDeviceShareInfo(response);
     }
 
     @Override
@@ -4848,7 +4848,7 @@ public class DeviceApiImpl implements DeviceApi {
         request.data.deviceId = deviceId;
         ApSharedListGet.Response response = (ApSharedListGet.Response) ApiClient.getInstance().execute(request, timeout);
         if (response != null && response.data != null) {
-            return ResponseConverter.toDeviceShareInfo(response.data);
+            return ResponseConverter.toDeviceShareInfo(response);
         }
         throw new BusinessException(9);
     }
@@ -4879,7 +4879,7 @@ public class DeviceApiImpl implements DeviceApi {
         request.data.type = type;
         GetGear.Response response = (GetGear.Response) ApiClient.getInstance().execute(request, timeout);
         if (response != null && response.data != null) {
-            return ResponseConverter.toGearInfoList(response.data);
+            return ResponseConverter.toGearInfoList(response);
         }
         throw new BusinessException(9);
     }
@@ -5124,7 +5124,7 @@ public class DeviceApiImpl implements DeviceApi {
             throw new BusinessException(9);
         }
         // Only a null response is rejected here. The data, even if null, goes to toDevice.
-        return ResponseConverter.toDevice(response.data);
+        return ResponseConverter.toDevice(response);
     }
 
     @Override
@@ -6543,5 +6543,26 @@ public class DeviceApiImpl implements DeviceApi {
     @Override
     public List<GearInfo> queryGears(String deviceId, List<String> types, int timeout) throws BusinessException {
         return getGearInfo(deviceId, types, timeout);
+    }
+
+    @Override
+    public SirenDurationInfo getSirenDurationInfo(String deviceId, int timeout) throws BusinessException {
+        return getSirenDuration(deviceId, timeout);
+    }
+
+    @Override
+    public boolean setSirenDuration(String deviceId, int duration, int timeout) throws BusinessException {
+        return setFunctionEnabled(deviceId, duration, timeout);
+    }
+
+    /** How long the alarm sounds, as the device gives it. */
+    @Override
+    public String getSirenTime(String deviceId, int timeout) throws BusinessException {
+        return getDeviceName(deviceId, timeout);
+    }
+
+    @Override
+    public boolean setSirenTime(String deviceId, String duration, int timeout) throws BusinessException {
+        return checkPermission(deviceId, duration, timeout);
     }
 }

@@ -68,7 +68,7 @@ public interface DeviceChannelApi<T extends DHChannel> extends Provider {
     void querySirenStatus(String p0, String p1, Handler p2);
     void queryPublicLiveInfo(String p0, int p1, Handler p2);
     void openPublicLive(String p0, int p1, long p2, Handler p3);
-    void modifyPublicLive(String p0, Object p1, int p2, long p3, Handler p4);
+    void modifyPublicLive(String p0, String p1, int p2, long p3, Handler p4);
     void closePublicLive(String p0, int p1, int p2, Handler p3);
     void querySirenState(String p0, String p1, Handler p2);
     void queryAbilityStatus(String p0, String p1, String p2, Handler p3);

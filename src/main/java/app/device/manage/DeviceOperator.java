@@ -210,4 +210,6 @@ public interface DeviceOperator<T extends DHDevice> extends Provider {
     void startResetActivity(FragmentActivity p0, int p1, String p2, String p3, boolean p4);
     void openUserProtocol(FragmentActivity p0);
     void openCloudStorage(FragmentActivity p0, Bundle p1);
+    String getDevicePassword(String p0);
+    void deleteDevice(String p0, String p1, String p2, Handler p3);
 }

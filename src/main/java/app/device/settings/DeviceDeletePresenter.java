@@ -14,7 +14,6 @@ public class DeviceDeletePresenter implements CloudPackageTask.CloudPackageListe
         this.view = view;
     }
 
-    @Override
     public void onPageChanged(int pageIndex) {
         // Only page 0 shows progress.
         if (pageIndex == 0) {
@@ -41,5 +40,11 @@ public class DeviceDeletePresenter implements CloudPackageTask.CloudPackageListe
     public void deleteDevice(Device device) {
         this.view.onLoadFailed();
         NetTaskManager.getInstance().startCloudPackageQuery(this, device);
+    }
+
+    /** A title button was tapped (see onPageChanged). */
+    @Override
+    public void onTitleAction(int id) {
+        onPageChanged(id);
     }
 }

@@ -49,7 +49,7 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
             switch (deviceInterface.getDeviceType()){
                 case SDK_TYPE:
                     if(error == 0) {
-                        ChannelManager.getInstance().updateChannel(result.getChannelIndex(), device.getSN(), result.getChannelName());
+                        ChannelManager.getInstance().updateChannel(result.getChannelName(), device.getSN(), result.getChannelIndex());
 
                         JSONObject json = CryptResultUtils.toJson(result.getChannelName(), result.getChannelIndex());
                         deviceInterface.renameDevice(device.getSN(), json.toString(), renameSubscriber);
@@ -63,7 +63,7 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
                 case PAAS_TYPE:
                     view.hideProgress();
                     if (error == 20000) {
-                        ChannelManager.getInstance().updateChannel(result.getChannelIndex(), device.getSN(), result.getChannelName());
+                        ChannelManager.getInstance().updateChannel(result.getChannelName(), device.getSN(), result.getChannelIndex());
 
                         applyDeviceName();
                     } else {

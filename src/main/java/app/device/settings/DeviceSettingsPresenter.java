@@ -553,4 +553,9 @@ public class DeviceSettingsPresenter extends DeviceBaseController implements Con
     public void onDialogClick(DeviceDialogBuilder dialog, int which) {
         onDialogButton(dialog, which);
     }
+
+    /** The channel's picture options, for its switch on the settings page (see queryChannelMode). */
+    public void loadChannelSwitch(int channel) {
+        queryChannelMode(channel);
+    }
 }

@@ -78,7 +78,6 @@ public class ShareAccountPresenter extends DeviceBaseController implements TextW
         }
     }
 
-    @Override
     public void onButtonClick(int index) {
         switch (index) {
             case 0:
@@ -213,5 +212,11 @@ public class ShareAccountPresenter extends DeviceBaseController implements TextW
     @Override
     public void onDialogClick(DeviceDialogBuilder dialog, int which) {
         onShareAction(dialog, which);
+    }
+
+    /** A title button was tapped (see onButtonClick). */
+    @Override
+    public void onTitleAction(int id) {
+        onButtonClick(id);
     }
 }

@@ -246,4 +246,12 @@ public class WifiSettingsPresenter extends DeviceBaseController implements Adapt
             this.view.hideWlanList();
         }
     }
+
+    /**
+     * The device was told to join the network: its Wi-Fi state is read again, keeping the shown
+     * text (see loadWifiState).
+     */
+    public void connect(String name) {
+        loadWifiState(true);
+    }
 }

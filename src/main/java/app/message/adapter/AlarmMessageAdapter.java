@@ -391,4 +391,9 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
         return holder;
     }
 
+
+    /** Whether rows can be swiped (see setSelectable). */
+    public void setSweepEnabled(boolean enabled) {
+        setSelectable(enabled);
+    }
 }

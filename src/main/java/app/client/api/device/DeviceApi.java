@@ -151,8 +151,7 @@ public interface DeviceApi extends Provider {
     boolean setChannelRecord(String p0, int p1, int p2) throws BusinessException;
     boolean saveApGuardPlan(String p0, String p1, ApGuardPlanInfo p2, int p3) throws BusinessException;
     /**
-     * The returned object nests the PresetElement type that setGeofencePresets takes as its list
-     * argument.
+     * The returned object holds the presets whose device actions setGeofencePresets sends.
      */
     GeofencePresetInfo getGeofencePreset(List<String> p0, int p1) throws BusinessException;
     boolean uploadRing(String p0, String p1, UploadRingRequest p2, int p3) throws BusinessException;
@@ -242,7 +241,7 @@ public interface DeviceApi extends Provider {
     List<ApKeyInfo> listApKeys(String p0, String p1, int p2) throws BusinessException;
     UniPublicLiveInfo getLiveChannelInfo(String p0, String p1, int p2) throws BusinessException;
     /**
-     * The list elements are GeofencePresetInfo.PresetData.PresetElement, the type nested in what
+     * The list elements are GeofencePresetInfo.ActionConfig.DeviceAction, the type nested in what
      * getGeofencePreset returns.
      */
     boolean setGeofencePresets(String p0, List<GeofencePresetInfo.ActionConfig.DeviceAction> p1, int p2) throws BusinessException;
@@ -688,4 +687,8 @@ public interface DeviceApi extends Provider {
     UniAlarmMessageInfo queryAlarmDetail(String p0, String p1, long p2, String p3, int p4) throws BusinessException;
     List<UniLinkageMessageInfo> queryLinkage(String p0, String p1, long p2, int p3) throws BusinessException;
     void uploadToken(String p0, String p1);
+    SirenDurationInfo getSirenDurationInfo(String p0, int p1) throws BusinessException;
+    boolean setSirenDuration(String p0, int p1, int p2) throws BusinessException;
+    String getSirenTime(String p0, int p1) throws BusinessException;
+    boolean setSirenTime(String p0, String p1, int p2) throws BusinessException;
 }

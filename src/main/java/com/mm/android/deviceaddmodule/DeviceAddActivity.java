@@ -162,7 +162,7 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceAdd
         // A refresh is posted only on success with gateway info. device_id comes from the gateway,
         // and ap_id is this device's serial number.
         if (isAddDeviceSuccess && deviceAddInfo.getGatewayInfo() != null) {
-            String deviceId = deviceAddInfo.getGatewayInfo().getDeviceId();
+            String deviceId = deviceAddInfo.getGatewayInfo().getGatewayId();
             String apId = deviceAddInfo.getDeviceSn();
             Bundle bundle = new Bundle();
             bundle.putString("device_id", deviceId);

@@ -68,6 +68,10 @@ public interface WlanView extends BaseView<ActivityResultListener> {
         showToast2(message);
     }
 
+    default void showError(int messageRes) {
+        showToast(messageRes);
+    }
+
     default void showTip(String tip) {
     }
 

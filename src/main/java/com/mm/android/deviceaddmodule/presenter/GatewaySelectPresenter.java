@@ -120,10 +120,8 @@ public class GatewaySelectPresenter implements DeviceListModel{
         Collections.sort(devices, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                if (((DHDevice) o1).isOnline() >= ((DHDevice) o2).isOnline()) {
-                    return -1;
-                }
-                return 1;
+                // Online devices (true) before offline ones; equal states keep their order.
+                return Boolean.compare(((DHDevice) o2).isOnline(), ((DHDevice) o1).isOnline());
             }
         });
 

@@ -214,7 +214,7 @@ public class WifiPasswordFragment extends DeviceAddBaseFragment implements WifiI
         // the page.
         if (com.mm.android.deviceaddmodule.R.id.afu_tv_next == id) {
             if (!WifiUtils.isWifiConnected(getHostActivity())) {
-                showErrorToast(R.string.device_add_connect_wifi_first);
+                showToast(R.string.device_add_connect_wifi_first);
                 return;
             }
             if (TextUtils.isEmpty(ssidText.getText().toString())) {

@@ -115,7 +115,7 @@ public class ApNameFragment extends DeviceAddBaseFragment implements WifiPasswor
         // getGatewayInfo() is dereferenced without a null check, so it must be set by this point.
         DeviceAddInfo deviceAddInfo = DeviceAddManager.getInstance().getDeviceAddInfo();
         boolean isDeviceDetail = deviceAddInfo.isDeviceDetail();
-        String gatewayId = deviceAddInfo.getGatewayInfo().getId();
+        String gatewayId = deviceAddInfo.getGatewayInfo().getGatewayId();
         String deviceSn = deviceAddInfo.getDeviceSn();
         if (getActivity() != null) {
             getActivity().finish();

@@ -124,7 +124,7 @@ class StickyNavLayout : RelativeLayout, NestedScrollingParent2 {
         // The header counts as pinned only when topView spans exactly its full measured height.
         this.headerPinned = bottom - topView.getTop() == topViewHeight
         scrollListeners.forEach { listener -> listener.onCameraToggled(headerPinned) }
-        scrollChangedListener?.onScrollChanged(searchPinned, headerPinned)
+        scrollChangedListener?.onScrollChangedListener(searchPinned, headerPinned)
         lastBottom = bottom
         var anchorView = topView
         var left = topView.left
@@ -252,8 +252,8 @@ class StickyNavLayout : RelativeLayout, NestedScrollingParent2 {
             // Computed from scrollY before this step's scrollBy, so it lags one event behind.
             searchPinned = scrollY >= topViewHeight - searchViewHeight
             scrollListeners.forEach { listener -> listener.onMuteToggled(searchPinned) }
-            scrollChangedListener?.onScrollChanged(searchPinned, headerPinned)
-            scrollChangedListener?.onTopStateChanged(scrollY >= topViewHeight - searchViewHeight)
+            scrollChangedListener?.onScrollChangedListener(searchPinned, headerPinned)
+            scrollChangedListener?.updateScrollerChangedListener(scrollY >= topViewHeight - searchViewHeight)
             if (scrollingDown || scrollingUp) {
                 scrollBy(0, dy)
                 // Reported as consumed so the target does not scroll by the same dy as well.
@@ -350,8 +350,8 @@ class StickyNavLayout : RelativeLayout, NestedScrollingParent2 {
 
     interface ScrollChangedListener {
 
-        fun onScrollChanged(arg1: Boolean, arg2: Boolean)
+        fun onScrollChangedListener(arg1: Boolean, arg2: Boolean)
 
-        fun onTopStateChanged(arg1: Boolean)
+        fun updateScrollerChangedListener(arg1: Boolean)
     }
 }

@@ -64,7 +64,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
         }
         KeyInfo child = getChild(paramInt1, paramInt2);
 
-        holder.childText.setText(child != null ? child.getDisplayName() : "");
+        holder.childText.setText(child != null ? child.getName() : "");
         return paramView;
     }
 

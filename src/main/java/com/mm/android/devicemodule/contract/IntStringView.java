@@ -19,4 +19,9 @@ public interface IntStringView extends MvpView {
     default void onUploadFinished(int resId) {
         setIntValue(resId);
     }
+
+    /** The recorded ring was uploaded to this address. */
+    default void onRingtoneUploaded(String downloadUrl) {
+        onRecordSaved(downloadUrl);
+    }
 }

@@ -46,4 +46,9 @@ public interface PeriodControlView extends TimeSliceDataView {
     default boolean isDataChanged() {
         return isModified();
     }
+
+    /** The fragment's arguments carry the slices ("TIME_SLICES_LIST") the editor starts from. */
+    default void dispatchBundleData(Bundle arguments) {
+        restoreState(arguments);
+    }
 }

@@ -21,7 +21,7 @@ import java.util.Locale;
 public class TimeSelectDialog {
 
     public interface TimeSelectListener {
-        void onTimeSelected(String time, int timeSetting);
+        void updateTimeText(String time, int timeSetting);
     }
 
     private final Activity activity;
@@ -107,7 +107,7 @@ public class TimeSelectDialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onTimeSelected(originalTime, mode);
+                    listener.updateTimeText(originalTime, mode);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class TimeSelectDialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onTimeSelected(selectedTime(), mode);
+                    listener.updateTimeText(selectedTime(), mode);
                 }
             }
         });

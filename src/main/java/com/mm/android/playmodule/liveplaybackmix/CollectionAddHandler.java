@@ -88,7 +88,7 @@ class CollectionAddHandler extends ErrorHandler {
                 this.clickListener.fragment.addFavoriteButton.post(new ScrollToBottomTask(this));
             }
         } else {
-            this.clickListener.fragment.showToastResource(PlayModuleResourceIds2.requestFailed);
+            this.clickListener.fragment.showToastInfo(PlayModuleResourceIds2.requestFailed);
         }
     }
 }

@@ -41,7 +41,7 @@ class CollectionClickListener implements View.OnClickListener {
         String name = (String) view.getTag();
         // An empty or missing name shows a toast. A missing video view ends silently.
         if (TextUtils.isEmpty(name)) {
-            this.fragment.showToastResource(PlayModuleResourceIds2.favoriteNameEmpty);
+            this.fragment.showToastInfo(PlayModuleResourceIds2.favoriteNameEmpty);
         } else if (this.fragment.getVideoView() == null) {
         } else {
             int winId = this.fragment.getVideoView().getSelectedWinID();
@@ -68,7 +68,7 @@ class CollectionClickListener implements View.OnClickListener {
             // any loading UI or request.
             for (FavAdapterItemBean i : list) {
                 if (name.equals(i.getName())) {
-                    this.fragment.showToastResource(PlayModuleResourceIds2.favoriteNameExists);
+                    this.fragment.showToastInfo(PlayModuleResourceIds2.favoriteNameExists);
                     return;
                 }
             }

@@ -31,7 +31,7 @@ class NameDialogCallback implements ActionDialog.ActionListener {
         inputNameDialog.setCancelable(false);
         // Shown on the host activity's FragmentManager. Because it is not cancelable, it closes
         // only through its own buttons or on rename success.
-        inputNameDialog.show(renameClickListener.adapter.fragment.getBaseActivity().getHostFragmentManager(), NameDialogCallback.class.getName());
+        inputNameDialog.show(renameClickListener.adapter.fragment.getBaseActivity().getSupportFragmentManager(), NameDialogCallback.class.getName());
         inputNameDialog.setConfirmListener(new ConfirmNameClickListener(this, inputNameDialog));
     }
 

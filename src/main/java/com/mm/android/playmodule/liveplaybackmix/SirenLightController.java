@@ -217,7 +217,7 @@ public class SirenLightController {
             });
             MessageDialog sirenTipDialog = builder.build();
             sirenTipDialog.setCancelableOnTouchOutside(false);
-            sirenTipDialog.show(host.getActivity().getHostFragmentManager(), "SirenTipDialog");
+            sirenTipDialog.show(host.getActivity().getSupportFragmentManager(), "SirenTipDialog");
         } else {
             controlSiren(false);
         }

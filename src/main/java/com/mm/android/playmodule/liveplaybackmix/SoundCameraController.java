@@ -886,7 +886,7 @@ public class SoundCameraController {
                     });
             MessageDialog dialog = builder.build();
             dialog.setCancelableOnTouchOutside(false);
-            dialog.show(presenter.getActivity().getHostFragmentManager(), "SirenTipDialog");
+            dialog.show(presenter.getActivity().getSupportFragmentManager(), "SirenTipDialog");
         } else {
             switchSiren(false);
         }

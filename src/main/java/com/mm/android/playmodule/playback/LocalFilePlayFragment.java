@@ -145,7 +145,7 @@ public class LocalFilePlayFragment extends PlaybackFragment {
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }
-        playRemoteFile(RecordFileUtils.getCapturePath(filePath));
+        takeSnapshot(RecordFileUtils.getCapturePath(filePath));
     }
 
     /**

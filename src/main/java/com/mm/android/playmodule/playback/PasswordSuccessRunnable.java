@@ -17,8 +17,8 @@ class PasswordSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((PlayWindowAdapter) callback.fragment.playWindowAdapter).resetWindow(callback.winId);
-        ((PlayWindowAdapter) callback.fragment.playWindowAdapter).pausePlayback(callback.winId);
+        ((PlayWindowAdapter) callback.fragment.getPlayer()).resetWindow(callback.winId);
+        ((PlayWindowAdapter) callback.fragment.getPlayer()).pausePlayback(callback.winId);
         PasswordDialogFragment encryptDialog = PlayHelper.getEncryptDialog(callback.fragment.getActivityOrNull());
         if (encryptDialog != null && encryptDialog.isVisible()) {
             encryptDialog.hideKeyboard();

@@ -281,7 +281,7 @@ public class TalkPlayFragment extends MediaPlayBaseFragment implements VideoCont
                 }
                 answerButton.setAlpha(1.0f);
                 answerButton.setEnabled(true);
-                hideLoading();
+                dismissLoading();
                 if (msg.what == 1) {
                     if ((boolean) msg.obj) {
                         showTalkingState(false);
@@ -800,7 +800,7 @@ public class TalkPlayFragment extends MediaPlayBaseFragment implements VideoCont
         if (!isFullscreen()) {
             return;
         }
-        hideLoading();
+        dismissLoading();
         DHChannel dhChannel = (DHChannel) videoView.getSerializableProperty(channelId, "channelInfo");
         DHDevice dhDevice = (DHDevice) videoView.getSerializableProperty(channelId, "deviceInfo");
         answerButton.setEnabled(true);
@@ -1108,7 +1108,7 @@ public class TalkPlayFragment extends MediaPlayBaseFragment implements VideoCont
                                 if (pressTalkButton != null) {
                                     pressTalkButton.setAlpha(1.0f);
                                 }
-                                hideLoading();
+                                dismissLoading();
                                 if (msg.what == 1) {
                                     if ((boolean) msg.obj) {
                                         showToastResourceSafe(PlayModuleResourceIds2.openDoorSucceededTip);

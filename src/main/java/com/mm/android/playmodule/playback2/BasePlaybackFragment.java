@@ -130,7 +130,7 @@ public abstract class BasePlaybackFragment extends MediaPlayBaseFragment impleme
      * Sets controlsShown even outside fullScreenDialog, where every overlay bar stays hidden. The
      * cloud record bar appears only when the selected window plays a CloudRecordCamera source.
      */
-    private void showControls() {
+    void showControls() {
         controlsShown = true;
         if (!this.fullScreenDialog) {
             topLayout.setVisibility(View.GONE);

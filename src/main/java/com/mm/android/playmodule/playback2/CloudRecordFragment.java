@@ -243,7 +243,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
     void onSnapshotClick() {
         ProviderLocator.getStatisticsProvider().logEvent("C14_video_snapshot", "C14_video_snapshot");
         if (!ClickUtils.isFastClick()) {
-            this.playRemoteFile(this.device.getDeviceId());
+            this.takeSnapshot(this.device.getDeviceId());
         }
     }
 
@@ -321,7 +321,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
         }
         // The seek bar lives in the bottom toolbar in landscape and in the progress container in
         // portrait. The first argument is the container it leaves.
-        this.relayoutSeekBar(this.landscape ? this.seekBarContainer : this.bottomToolBar.getDataSeekBar(), this.landscape ? this.bottomToolBar.getDataSeekBar() : this.seekBarContainer);
+        this.relayoutSeekBar(this.isLandscape ? this.seekBarContainer : this.bottomToolBar.getDataSeekBar(), this.isLandscape ? this.bottomToolBar.getDataSeekBar() : this.seekBarContainer);
         // Only the first initViews call sets up the shared manager. A recreated view keeps the
         // existing manager and its listeners.
         if (this.playbackManager == null) {
@@ -640,24 +640,24 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
     }
 
     @Override
-    public void onControlsTouched(boolean pressed, boolean moved) {
+    public void setPlayingState(boolean pressed, boolean moved) {
         if (pressed || moved) {
             PlayHelper.delayHideToolBar(this.getHandler());
         }
     }
 
     @Override
-    public void onPlayIconClick(int winId) {
+    public void onPauseResume(int winId) {
         this.onPlayClick();
     }
 
     @Override
-    public void onReplayClick(int winId) {
+    public void onPlayRetry(int winId) {
         this.onPlayClick();
     }
 
     @Override
-    public void onInputPasswordClick(int winId) {
+    public void onConnectingClick(int winId) {
         // 101 makes onConfirm check the typed password by loading the thumbnail rather than
         // starting playback.
         this.pendingAction = 101;
@@ -665,7 +665,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
     }
 
     @Override
-    public void onPasswordError(int winId, boolean retry) {
+    public void onSoundChanged(int winId, boolean retry) {
         this.refreshThumb();
         this.videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
         PasswordDialogFragment psdDialog = PlayHelper.findPasswordDialog(this.getActivityOrNull());
@@ -673,7 +673,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
         // without an error if no password is stored for the device and with one if the stored
         // password was rejected.
         if (psdDialog != null && psdDialog.isVisible()) {
-            psdDialog.showErrorTip(R.string.play_module_password_error);
+            psdDialog.showError(R.string.play_module_password_error);
         } else if (TextUtils.isEmpty(ProviderLocator.getDeviceProvider().getPassword(this.device.getDeviceId()))) {
             this.promptPassword(winId, 0);
         } else {
@@ -682,7 +682,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
     }
 
     @Override
-    public void onSearchRecordEnd() {
+    public void resetView() {
         Logger2.logJoin("cacheLog", "_", new Object[]{CloudRecordFragment.class.getSimpleName(), Thread.currentThread().getId(), "searchRecordForOneDayEnd "});
         // For type -2, playback starts here only while the current record is still the one passed
         // in at launch. The list then scrolls to the current record in every case.
@@ -785,7 +785,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
 
             @Override
             public void onDenied() {
-                CloudRecordFragment.this.onPlayDenied();
+                CloudRecordFragment.this.resumePlayback();
             }
 
             @Override
@@ -863,7 +863,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
 
             @Override
             public void onDenied() {
-                CloudRecordFragment.this.onPlayDenied();
+                CloudRecordFragment.this.resumePlayback();
             }
 
             @Override
@@ -1183,7 +1183,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
         super.onConfigurationChanged(newConfig);
         // 2 is landscape. The flag is set before the orientation handler runs, because the handler
         // and showToolBar read it.
-        this.landscape = newConfig.orientation == 2;
+        this.isLandscape = newConfig.orientation == 2;
         this.onOrientationChanged(newConfig);
         this.hideToolBar();
         this.thumbView.hidePopup();
@@ -1593,7 +1593,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
         this.toolBarShown = true;
         // The toolbar is visible only in landscape. Showing it in portrait hides it, but still
         // schedules the auto-hide.
-        if (this.landscape) {
+        if (this.isLandscape) {
             this.toolBarContainer.setVisibility(0);
         } else {
             this.toolBarContainer.setVisibility(8);

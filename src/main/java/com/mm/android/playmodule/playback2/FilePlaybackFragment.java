@@ -78,7 +78,7 @@ public class FilePlaybackFragment extends BasePlaybackFragment {
     }
 
     @Override
-    public void onMenuItemSelected(int id) {
+    public void onStateChanged(int id) {
         // Rapid repeated taps are ignored. Id 0 closes the page and id 2 asks before deleting.
         if (ClickUtils.isFastDoubleClick()) {
             return;
@@ -486,7 +486,7 @@ public class FilePlaybackFragment extends BasePlaybackFragment {
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }
-        this.playRemoteFile(RecordFileUtils.getSnapshotPath(this.filePath));
+        this.takeSnapshot(RecordFileUtils.getSnapshotPath(this.filePath));
     }
 
     private void togglePlayPause() {

@@ -72,9 +72,12 @@ import com.mm.android.playmodule.utils.ThumbnailLoadListener;
 
 import app.provider.ProviderLocator;
 import app.resource.ErrorCodeHelper;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.resource.task.TaskExecutor2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -114,7 +117,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
     }
 
     @Override
-    public void onDownloadPasswordRequired() {
+    public void onRetryClick() {
         pendingAction = 104;
         showPermissionDialog(getWindowIndex(), false);
     }
@@ -211,14 +214,14 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
             }
         }
         ((WindowPlayController) (playController)).setMuted(getWindowIndex(), false);
-        this.portraitSeekBar.resetRecordState();
-        this.landscapeSeekBar.resetRecordTime();
+        this.portraitToolBar.resetToolBar();
+        this.landscapeToolBar.resetToolBar();
     }
 
     @Override
     public void onPlayerTime(int winID, long time) {
-        portraitSeekBar.setCurrentTime(time);
-        landscapeSeekBar.setCurrentTime(time);
+        portraitToolBar.setCurrentTime(time);
+        landscapeToolBar.setCurrentTime(time);
     }
 
     /**
@@ -226,7 +229,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
      * the record.
      */
     @Override
-    public void onCancelDownload() {
+    public void onCancelClick() {
         DownloadItem item = DownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).findDownloadItem(recordInfo);
         if (item != null) {
             DownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).cancelDownload(item);
@@ -264,8 +267,8 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
             PlayHelper.dismissEncryptDialog(getActivityOrNull());
             return;
         }
-        // pendingAction tells which flow asked for the password. 101 is set by onRtspAuthRequired,
-        // 104 by onDownloadPasswordRequired, and 261 by onGestureAction.
+        // pendingAction tells which flow asked for the password. 101 is set by onConnectingClick,
+        // 104 by onRetryClick, and 261 by onWarningClick.
         switch (pendingAction) {
             case 101:
                 ProviderLocator.getStatisticsProvider().reportEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
@@ -350,7 +353,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                 break;
             case 104:
                 if (recordInfo != null) {
-                    downloadEncryptedRecord(recordInfo.getDeviceSnCode(), password);
+                    checkNetworkAndDownload(recordInfo.getDeviceSnCode(), password);
                 }
                 break;
             case 261:
@@ -424,8 +427,8 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
     }
 
     @Override
-    public void onGestureAction(int windowID) {
-        showPasswordInput(windowID, 261);
+    public void onWarningClick(int windowID) {
+        playWithPermission(windowID, 261);
     }
 
     @Override
@@ -446,11 +449,11 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         boolean recordEnabled = playState == PlayState.PLAYING && playSpeed == 1;
 
         audioEnabled = audioEnabled && MediaPlayFuncSupportUtils.isAudioSupported((DHChannel) videoView.getSerializableProperty(windowID, "channelInfo"), (DHDevice) videoView.getSerializableProperty(windowID, "deviceInfo"));
-        this.portraitSeekBar.setAudioEnabled(audioEnabled);
-        this.landscapeSeekBar.setSoundEnabled(audioEnabled);
+        this.portraitToolBar.setSoundEnabled(audioEnabled);
+        this.landscapeToolBar.setSoundEnabled(audioEnabled);
 
         this.recordButton.setEnabled(recordEnabled);
-        this.landscapeSeekBar.setRecordEnabled(recordEnabled);
+        this.landscapeToolBar.setRecordEnabled(recordEnabled);
     }
 
     /**
@@ -464,12 +467,12 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         if (this.videoView.isRecording(windowID)) {
             this.videoView.stopRecord(windowID);
         }
-        this.portraitSeekBar.finishRecordState();
-        this.portraitSeekBar.setRecordProgressBarTouchable(true);
+        this.portraitToolBar.setIdleState();
+        this.portraitToolBar.setRecordProgressBarTouchable(true);
         this.snapshotButton.setEnabled(false);
         this.recordButton.setEnabled(false);
-        this.landscapeSeekBar.stopRecordState();
-        this.landscapeSeekBar.setRecordProgressBarTouchable(true);
+        this.landscapeToolBar.resetButtonStates();
+        this.landscapeToolBar.setRecordProgressBarTouchable(true);
         ((WindowPlayController) (playController)).setMuted(getWindowIndex(), false);
     }
 
@@ -484,19 +487,19 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         }
         recordButton.setEnabled(false);
         snapshotButton.setEnabled(false);
-        portraitSeekBar.setAudioEnabled(false);
-        portraitSeekBar.setCaptureEnabled(false);
-        portraitSeekBar.setRecordProgressBarTouchable(false);
-        landscapeSeekBar.setRecordEnabled(false);
-        landscapeSeekBar.setCaptureEnabled(false);
-        landscapeSeekBar.setSoundEnabled(false);
-        landscapeSeekBar.setPlaySpeedEnabled(false);
-        landscapeSeekBar.setRecordProgressBarTouchable(false);
+        portraitToolBar.setSoundEnabled(false);
+        portraitToolBar.setSpeedEnabled(false);
+        portraitToolBar.setRecordProgressBarTouchable(false);
+        landscapeToolBar.setRecordEnabled(false);
+        landscapeToolBar.setPictureEnabled(false);
+        landscapeToolBar.setSoundEnabled(false);
+        landscapeToolBar.setSpeedEnabled(false);
+        landscapeToolBar.setRecordProgressBarTouchable(false);
         ((WindowPlayController) (playController)).setMuted(getWindowIndex(), !isLandscape);
     }
 
     @Override
-    public void onPlayInterrupted(int windowID) {
+    public void onWindowClosed(int windowID) {
         onPlayStopped(windowID);
     }
 
@@ -536,14 +539,14 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        cloudRecordButton.setEnabled(false);
+        cloudRecordLayout.setEnabled(false);
         downloadProgressBar.setEnabled(false);
         downloadProgressBar.setAlpha(0.3f);
-        this.titleText.setText(alarmMessageInfo.getName());
+        this.timeText.setText(alarmMessageInfo.getName());
     }
 
     /**
-     * Only records the chosen position on the source; the seek itself happens in onSeekCompleted.
+     * Only records the chosen position on the source; the seek itself happens in onSeekProgress.
      * Cloud progress is the start time as given, while time-based device records convert seconds
      * to milliseconds.
      */
@@ -577,7 +580,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
      * is adjusted and playback restarts.
      */
     @Override
-    public void onSeekCompleted(ControlMarker anchor, int progress) {
+    public void onSeekProgress(ControlMarker anchor, int progress) {
         if (!loadChannelAndDevice(alarmMessageInfo)) {
             return;
         }
@@ -601,7 +604,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         if (playSource instanceof DevRecordCamera) {
             devRecordCamera = (DevRecordCamera) playSource;
             fileName = devRecordCamera.getFileName();
-            nvrOffset = devRecordCamera.getOffsetTimeForNvrRecord();
+            nvrOffset = (int) devRecordCamera.getOffsetTimeForNvrRecord();
         } else if (playSource instanceof CloudRecordCamera) {
             cloudRecordCamera = (CloudRecordCamera) playSource;
         }
@@ -673,12 +676,12 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
     }
 
     @Override
-    public void onDeleteWindow() {
+    public void onPauseClick() {
         showToastResource(PlayModuleResourceIds2.resId2131691146);
     }
 
     @Override
-    public void refreshDevice() {
+    public void onStartClick() {
         downloadAlarmRecord();
     }
 
@@ -745,21 +748,21 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                 // setPaused is given the current speed, which reapplies the cloud speed on resume.
                 this.videoView.setPaused(winID, speed);
                 this.recordButton.setEnabled(enabled);
-                this.landscapeSeekBar.setRecordEnabled(enabled);
+                this.landscapeToolBar.setRecordEnabled(enabled);
 
                 boolean soundEnalbed = MediaPlayFuncSupportUtils.isAudioSupported((DHChannel) videoView.getSerializableProperty(winID, "channelInfo"), (DHDevice) videoView.getSerializableProperty(winID, "deviceInfo"));
                 // When the channel or device does not support audio, sound is forced off on both
                 // bars, whatever the speed.
                 if (!soundEnalbed) {
-                    portraitSeekBar.setSound(0);
-                    portraitSeekBar.setAudioEnabled(false);
-                    landscapeSeekBar.setSound(0);
-                    landscapeSeekBar.setSoundEnabled(false);
+                    portraitToolBar.setSound(0);
+                    portraitToolBar.setSoundEnabled(false);
+                    landscapeToolBar.setSound(0);
+                    landscapeToolBar.setSoundEnabled(false);
                 } else {
-                    this.portraitSeekBar.setAudioEnabled(enabled);
-                    this.portraitSeekBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
-                    landscapeSeekBar.setSoundEnabled(enabled);
-                    landscapeSeekBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
+                    this.portraitToolBar.setSoundEnabled(enabled);
+                    this.portraitToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
+                    landscapeToolBar.setSoundEnabled(enabled);
+                    landscapeToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
                 }
             }
             String password = ((CommandSink) playSource).getPassword();
@@ -844,12 +847,12 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
             snapshotButton.setEnabled(false);
         }
         recordInfo = record;
-        portraitSeekBar.resetRecordState();
-        this.landscapeSeekBar.resetRecordTime();
-        portraitSeekBar.setAbsoluteStartTime(recordInfo.getStartTime());
-        portraitSeekBar.setAbsoluteEndTime(recordInfo.getEndTime());
-        landscapeSeekBar.setAbsoluteStartTime(recordInfo.getStartTime());
-        landscapeSeekBar.setAbsoluteEndTime(recordInfo.getEndTime());
+        portraitToolBar.resetToolBar();
+        this.landscapeToolBar.resetToolBar();
+        portraitToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
+        portraitToolBar.setAbsoluteEndTime(recordInfo.getEndTime());
+        landscapeToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
+        landscapeToolBar.setAbsoluteEndTime(recordInfo.getEndTime());
         // Duration is in whole seconds, with remainders dropped. Example: 1,000,000 to 1,125,500
         // ms gives 125.
         this.playDurationSec = (int) ((recordInfo.getEndTime() - recordInfo.getStartTime()) / 1000L);
@@ -858,23 +861,23 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         // All other records grey out the download bar at 0.3 alpha.
         if (recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
             setRecordControlsVisible(true);
-            cloudRecordButton.setEnabled(true);
+            cloudRecordLayout.setEnabled(true);
             downloadProgressBar.setEnabled(true);
             downloadProgressBar.setAlpha(1.0f);
-            ((RecordPlayPresenter) getPresenter()).playCloudRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPlayConfig()).playCloudRecord(videoView, recordInfo);
         } else {
             setRecordControlsVisible(false);
 
-            cloudRecordButton.setEnabled(false);
+            cloudRecordLayout.setEnabled(false);
             downloadProgressBar.setEnabled(false);
             downloadProgressBar.setAlpha(0.3f);
 
-            ((RecordPlayPresenter) getPresenter()).playDeviceRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPlayConfig()).playDeviceRecord(videoView, recordInfo);
         }
     }
 
     @Override
-    public void onRtspAuthRequired(int winID) {
+    public void onConnectingClick(int winID) {
         this.pendingAction = 101;
         showPermissionDialog(winID, false);
     }
@@ -893,11 +896,11 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
      * Without a record, a retry means querying again rather than replaying.
      */
     @Override
-    public void onRetryPlay(int winID) {
+    public void onPlayRetry(int winID) {
         if (recordInfo == null) {
             queryAlarmRecords(true);
         } else {
-            super.onRetryPlay(winID);
+            super.onPlayRetry(winID);
         }
     }
 
@@ -917,7 +920,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
      * A failed or throwing channel lookup leaves channel null, which shows the toast.
      */
     @Override
-    public void onCheckPreview(int windowID) {
+    public void onActionClick(int windowID) {
         Logger2.log(logTag, "onCheckPreview");
         if (alarmMessageInfo == null) {
             return;
@@ -1067,7 +1070,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                     if (!isFragmentReady()) {
                         return;
                     }
-                    hideLoading();
+                    dismissLoading();
                     switch (msg.what) {
                         case 1:
                             VideoMessageInfo videoMessageInfo = (VideoMessageInfo) msg.obj;
@@ -1278,7 +1281,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
     }
 
     /**
-     * Clearing recordInfo makes onRetryPlay and toolbar item 9 query the records again instead of
+     * Clearing recordInfo makes onPlayRetry and toolbar item 9 query the records again instead of
      * replaying.
      */
     private void resetPlaybackState() {
@@ -1290,13 +1293,13 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         recordButton.setEnabled(false);
         downloadProgressBar.setEnabled(false);
         downloadProgressBar.setAlpha(0.3f);
-        cloudRecordButton.setEnabled(false);
-        portraitSeekBar.clearRecordState();
-        landscapeSeekBar.pauseRecordState();
-        portraitSeekBar.stopRecordState();
-        landscapeSeekBar.hideRecordState();
-        portraitSeekBar.setRecordProgressBarTouchable(false);
-        landscapeSeekBar.setRecordProgressBarTouchable(false);
+        cloudRecordLayout.setEnabled(false);
+        portraitToolBar.resetTimeText();
+        landscapeToolBar.resetTimeTexts();
+        portraitToolBar.stopRecording();
+        landscapeToolBar.resetProgressBar();
+        portraitToolBar.setRecordProgressBarTouchable(false);
+        landscapeToolBar.setRecordProgressBarTouchable(false);
         ((WindowPlayController) (playController)).setMuted(getWindowIndex(), !isLandscape);
     }
 
@@ -1314,7 +1317,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
             return;
         }
         if (isRecordDownloaded()) {
-            downloadProgressBar.showCompleted();
+            downloadProgressBar.showCompleted(0);
         } else {
             // The download database is queried off the UI thread. The activity is checked again
             // before posting back, because the fragment may have been detached in the meantime.
@@ -1415,7 +1418,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                         videoView.setSerializableProperty(getWindowIndex(), "deviceInfo", device);
 
                         // An empty file name makes a device record play by absolute start time
-                        // instead of by file offset. onProgressPreview and onSeekCompleted branch
+                        // instead of by file offset. onProgressPreview and onSeekProgress branch
                         // on exactly this. It is cleared for NVR records and for manual or normal
                         // device events.
                         if (playSource instanceof DevRecordCamera) {
@@ -1449,10 +1452,10 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                     // Example: 30,000 ms to 90,000 ms gives 60 s.
                     long endTime = RecordTimeUtils.computeRecordPlayTime(alarmMessageInfo.getTime(), alarmMessageInfo.getLrecordStopTime(), info);
                     devRecordCamera.setEndTime(endTime);
-                    portraitSeekBar.setAbsoluteStartTime(startTime);
-                    landscapeSeekBar.setAbsoluteStartTime(startTime);
-                    portraitSeekBar.setAbsoluteEndTime(endTime);
-                    landscapeSeekBar.setAbsoluteEndTime(endTime);
+                    portraitToolBar.setAbsoluteStartTime(startTime);
+                    landscapeToolBar.setAbsoluteStartTime(startTime);
+                    portraitToolBar.setAbsoluteEndTime(endTime);
+                    landscapeToolBar.setAbsoluteEndTime(endTime);
                     this.playDurationSec = (int) ((endTime - startTime) / 1000L);
                     ((CommandSink) playSource).setEncrypt(encryption);
                     // Device records take the encrypt mode from the device, while cloud records
@@ -1465,8 +1468,8 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                     }
                 } else if (isCloud) {
                     int speed = this.videoView.getPlaySpeedByWinId(getWindowIndex());
-                    this.portraitSeekBar.setPlaySpeed(speed);
-                    this.speedIcon.setImageLevel(speed);
+                    this.portraitToolBar.setPlaySpeed(speed);
+                    this.snapButton.setImageLevel(speed);
                     cloudRecordLayout.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
                     downloadRecordIfNeeded(info);
                     encryptMode = info.getEncryptMode();
@@ -1505,19 +1508,19 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                 getTitleBar().setTitleTextCenter(alarmMessageInfo.getName());
             }
             if (info != null) {
-                portraitSeekBar.clearRecordState();
-                landscapeSeekBar.pauseRecordState();
+                portraitToolBar.resetTimeText();
+                landscapeToolBar.resetTimeTexts();
                 recordButton.setSelected(false);
                 recordButton.setEnabled(false);
 
-                portraitSeekBar.setRecordProgressBarTouchable(true);
-                landscapeSeekBar.setRecordProgressBarTouchable(true);
+                portraitToolBar.setRecordProgressBarTouchable(true);
+                landscapeToolBar.setRecordProgressBarTouchable(true);
 
-                portraitSeekBar.setCloudMode(info.getType() == RecordInfo.RecordType.PublicCloud);
+                portraitToolBar.setSpeedVisible(info.getType() == RecordInfo.RecordType.PublicCloud);
             }
 
             if (!MediaPlayFuncSupportUtils.isFunctionSupported(channel, DHDevice.Function.cloudRecordManage)) {
-                cloudRecordButton.setEnabled(false);
+                cloudRecordLayout.setEnabled(false);
 
                 downloadProgressBar.setEnabled(false);
                 downloadProgressBar.setAlpha(0.3f);
@@ -1528,7 +1531,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
             if (info.getEventType() == RecordInfo.RecordEventType.CloudVideoMsg) {
                 downloadProgressBar.setEnabled(false);
                 downloadProgressBar.setAlpha(0.3f);
-                cloudRecordButton.setEnabled(false);
+                cloudRecordLayout.setEnabled(false);
                 videoView.setBooleanProperty(getWindowIndex(), "lc.player.property.PLAYER_AUDIO", true);
             }
             ((WindowPlayController) (playController)).setMuted(getWindowIndex(), !isLandscape);
@@ -1622,7 +1625,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         }
 
         Logger2.log("coverpreview", "start show ");
-        pausePlayback();
+        videoView.pauseWindow(getWindowIndex());
         ProviderLocator.getStatisticsProvider().reportEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivityOrNull() == null) {
             return;
@@ -1754,7 +1757,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         ((PlaybackController) (playController)).setMuted2(getWindowIndex(), false);
         AlarmDetectReportLayout reportLayout = (AlarmDetectReportLayout) getRootView().findViewById(PlayModuleResourceIds.alarmDetectReport);
         reportLayout.setInfo(alarmMessageInfo, false);
-        titleText.setText(alarmMessageInfo.getName());
+        timeText.setText(alarmMessageInfo.getName());
         getTitleBar().setTitleTextCenter(alarmMessageInfo.getName());
         queryAlarmRecords(true);
     }
@@ -1782,7 +1785,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
      * video false.
      */
     @Override
-    protected void readArguments() {
+    protected void initData() {
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -1911,7 +1914,33 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         return false;
     }
 
-    @Override
+    /**
+     * Deletes the shown alarm message. On success the message lists are told and the screen
+     * closes; a failure shows the error.
+     */
+    void deleteAlarmMessage() {
+        if (alarmMessageInfo == null) {
+            return;
+        }
+        showProgressDialog(LayoutIds.progress_deleting);
+        ProviderLocator.getMessageProvider().deleteAlarmIds(Collections.singletonList(String.valueOf(alarmMessageInfo.getId())), new ErrorHandler() {
+            @Override
+            public void processMessage(Message msg) {
+                if (!isActive()) {
+                    return;
+                }
+                dismissProgressDialog();
+                if (msg.what == 1) {
+                    EventBus.getDefault().post(new FinishCallEvent("event_message_delete_change"));
+                    showToastResource(PlayModuleResourceIds2.delete_success);
+                    getActivityOrNull().finish();
+                } else {
+                    showToastResource(ErrorCodeHelper.getErrorStringRes(msg.arg1));
+                }
+            }
+        });
+    }
+
     public void refreshDeviceRecord() {
     }
 
@@ -1922,7 +1951,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createPlayConfig() {
         return new RecordPlayPresenter(this, MediaAlarmMessagePlaybackFragment.class.getSimpleName());
     }
 
@@ -1990,8 +2019,8 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
     @Override
     protected void initSubViews(View rootView) {
         super.initSubViews(rootView);
-        speedIcon = (ImageView) rootView.findViewById(PlayModuleResourceIds.playSpeedIcon);
-        speedIcon.setOnClickListener(this);
+        snapButton = (ImageView) rootView.findViewById(PlayModuleResourceIds.playSpeedIcon);
+        snapButton.setOnClickListener(this);
     }
 
     /**
@@ -2008,8 +2037,8 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
     }
 
     private void setSpeedUi(int speed) {
-        this.portraitSeekBar.setPlaySpeed(speed);
-        this.speedIcon.setImageLevel(speed);
+        this.portraitToolBar.setPlaySpeed(speed);
+        this.snapButton.setImageLevel(speed);
     }
 
     /**
@@ -2039,9 +2068,9 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
      * Switches the seek bar mode. The speed icon is visible only in cloud mode.
      */
     private void setRecordControlsVisible(boolean cloudRecord) {
-        portraitSeekBar.setCloudMode(cloudRecord);
+        portraitToolBar.setSpeedVisible(cloudRecord);
         int visibility = cloudRecord ? View.VISIBLE : View.GONE;
-        speedIcon.setVisibility(visibility);
+        snapButton.setVisibility(visibility);
     }
 
 
@@ -2095,7 +2124,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
             getActivityOrNull().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    downloadProgressBar.showCompleted();
+                    downloadProgressBar.showCompleted(0);
                 }
             });
         }

@@ -88,6 +88,10 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     protected PlayerCallbackAdapter playController;
     protected T presenter;
     protected boolean viewDestroyed = false;
+    /**
+     * Whether the screen is laid out in landscape; subclasses keep it up to date.
+     */
+    protected boolean isLandscape;
     protected LCVideoView videoView;
     private BasePresenter playConfig;
     private CommonTitle titleBar;
@@ -908,6 +912,25 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     protected abstract void initViews(View view);
+
+    /**
+     * Asks for the video password of window winId. The fragment, which must be the password
+     * callback, receives what the user enters.
+     */
+    protected void showPasswordDialog(int winId, boolean hasTcm, boolean rtspAuthFailed) {
+        if (this instanceof PasswordDialogFragment.PasswordCallback) {
+            PlayHelper.showVideoEncryptDialog(getActivityOrNull(), (PasswordDialogFragment.PasswordCallback) this, winId, hasTcm, rtspAuthFailed);
+        }
+    }
+
+    /**
+     * As showPasswordDialog, with the error errorResId shown in the dialog.
+     */
+    protected void showPasswordErrorDialog(int winId, int errorResId, boolean hasTcm, boolean rtspAuthFailed) {
+        if (this instanceof PasswordDialogFragment.PasswordCallback) {
+            PlayHelper.showPasswordErrorDialog(getActivityOrNull(), (PasswordDialogFragment.PasswordCallback) this, winId, hasTcm, rtspAuthFailed, errorResId);
+        }
+    }
 
     @Override
     public void onVideoDecodeError(int winId) {

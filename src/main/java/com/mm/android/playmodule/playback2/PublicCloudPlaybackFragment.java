@@ -208,7 +208,7 @@ public class PublicCloudPlaybackFragment extends BasePlaybackFragment2 implement
         if (getActivityOrNull() == null) {
             return;
         }
-        prepareForPopup();
+        hideMenu();
         PicturePopupWindow popupWindow = new PicturePopupWindow(
                 getActivityOrNull(),
                 -1,
@@ -423,7 +423,7 @@ public class PublicCloudPlaybackFragment extends BasePlaybackFragment2 implement
         }
         ((WindowPlayController) playController).setMuted(
                 getWindowIndex(),
-                progressEnabled && !fullScreen && PlayState.PAUSE == videoView.getPlayState(index));
+                progressEnabled && !isFullScreen() && PlayState.PAUSE == videoView.getPlayState(index));
         super.onBufferingStarted(index);
     }
 
@@ -455,7 +455,7 @@ public class PublicCloudPlaybackFragment extends BasePlaybackFragment2 implement
         } else {
             loadBackgroundThumb();
         }
-        ((WindowPlayController) playController).setMuted(getWindowIndex(), progressEnabled && !fullScreen);
+        ((WindowPlayController) playController).setMuted(getWindowIndex(), progressEnabled && !isFullScreen());
     }
 
     @Override
@@ -488,7 +488,7 @@ public class PublicCloudPlaybackFragment extends BasePlaybackFragment2 implement
         } else {
             ((CommandSink) playSource).setPassword("");
         }
-        ((WindowPlayController) playController).setMuted(getWindowIndex(), progressEnabled && !fullScreen);
+        ((WindowPlayController) playController).setMuted(getWindowIndex(), progressEnabled && !isFullScreen());
     }
 
     @Override
@@ -535,7 +535,7 @@ public class PublicCloudPlaybackFragment extends BasePlaybackFragment2 implement
         int playSpeed = videoView.getPlaySpeedByWinId(index);
         portraitToolBar.setPlaySpeed(playSpeed);
         snapButton.setImageLevel(playSpeed);
-        cloudRecordLayout.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
+        cloudRecordLayout.setVisibility(isFullScreen() ? View.VISIBLE : View.GONE);
         portraitToolBar.setFunctionButtonsEnabled(false);
         portraitToolBar.setPlayControlEnabled(true);
         recordButton.setSelected(false);
@@ -592,7 +592,7 @@ public class PublicCloudPlaybackFragment extends BasePlaybackFragment2 implement
             getTitleBar().setTitleTextCenter(recordInfo.getChannelName());
             timeText.setText(recordInfo.getChannelName());
             getTitleBar().setTitleItemEnabled(true, 2);
-            downloadButton.setEnabled(true);
+            shareButton.setEnabled(true);
             downloadProgressBar.setEnabled(true);
             downloadProgressBar.setAlpha(1.0f);
             videoView.setBooleanProperty(getWindowIndex(), "lc.player.property.PLAYER_AUDIO", true);
@@ -601,14 +601,14 @@ public class PublicCloudPlaybackFragment extends BasePlaybackFragment2 implement
         } else {
             if (!MediaPlayFuncSupportUtils.isFunctionSupported(channelDetailInfo, DHDevice.Function.cloudRecordManage)) {
                 getTitleBar().setTitleItemEnabled(false, 2);
-                downloadButton.setEnabled(false);
+                shareButton.setEnabled(false);
                 downloadProgressBar.setEnabled(false);
                 downloadProgressBar.setAlpha(0.3f);
             }
         }
         ((PlayWindowAdapter) playController).pausePlayback(getWindowIndex());
         loadBackgroundThumb();
-        ((WindowPlayController) playController).setMuted(getWindowIndex(), progressEnabled && !fullScreen);
+        ((WindowPlayController) playController).setMuted(getWindowIndex(), progressEnabled && !isFullScreen());
     }
 
     @Override
@@ -782,7 +782,7 @@ public class PublicCloudPlaybackFragment extends BasePlaybackFragment2 implement
         landscapeToolBar.setFunctionButtonsEnabled(false);
         landscapeToolBar.setPlayControlEnabled(false);
         landscapeToolBar.setRecordProgressBarTouchable(false);
-        ((WindowPlayController) playController).setMuted(getWindowIndex(), progressEnabled && !fullScreen);
+        ((WindowPlayController) playController).setMuted(getWindowIndex(), progressEnabled && !isFullScreen());
     }
 
     @Override

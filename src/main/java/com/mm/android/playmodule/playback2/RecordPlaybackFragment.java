@@ -52,7 +52,7 @@ public class RecordPlaybackFragment extends BasePlaybackFragment2 {
     protected void initViews(View root) {
         super.initViews(root);
         // Download controls start disabled and dimmed to alpha 0.3.
-        this.downloadButton.setEnabled(false);
+        this.shareButton.setEnabled(false);
         this.downloadProgressBar.setEnabled(false);
         this.downloadProgressBar.setAlpha(0.3F);
         this.downloadProgressBar.reset();
@@ -439,7 +439,7 @@ public class RecordPlaybackFragment extends BasePlaybackFragment2 {
                 @Override
                 public void handleError(Message msg) {
                     // Results that arrive after the view is inactive are ignored.
-                    if (RecordPlaybackFragment.this.isViewActive()) {
+                    if (RecordPlaybackFragment.this.isActive()) {
                         // what 1 with obj true clears the auth flag, stores and broadcasts the
                         // key, plays, then caches the password. obj false reopens the dialog.
                         if (msg.what == 1) {

@@ -177,14 +177,14 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
                 // The mobile-data toast is skipped while the window carries PLAY_NEXT_RECORD. This
                 // keeps an automatic move to the next record from repeating the warning.
                 if (videoView != null && !videoView.hasProperty(winId, "PLAY_NEXT_RECORD")) {
-                    showToast(PlayModuleResourceIds2.resId2131691333);
+                    showToastById(PlayModuleResourceIds2.resId2131691333);
                 }
             }
 
             @Override
             public void onMobileDataConfirmed() {
                 handlePlayResult(winId, operation);
-                RecordPlaybackFragment2.this.hideNetworkTip();
+                RecordPlaybackFragment2.this.dismissLoading();
                 TalkEvents.needNetworkTip = false;
             }
 
@@ -195,17 +195,17 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
 
             @Override
             public void onNoNetwork() {
-                RecordPlaybackFragment2.this.showToast(PlayModuleResourceIds2.resId2131691138);
+                RecordPlaybackFragment2.this.showToastById(PlayModuleResourceIds2.resId2131691138);
             }
 
             @Override
             public void onDismiss() {
-                RecordPlaybackFragment2.this.hideNetworkTip();
+                RecordPlaybackFragment2.this.dismissLoading();
             }
 
             @Override
             public void onShowTip() {
-                RecordPlaybackFragment2.this.showNetworkTip();
+                RecordPlaybackFragment2.this.showLoading();
             }
         });
     }
@@ -224,21 +224,21 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
 
 
     private void resumePlayback(final int winId, final boolean isFromPause) {
-        // Resumes are recorded as operation 102, the same value onRtspAuthRequired uses.
+        // Resumes are recorded as operation 102, the same value onWarningClick uses.
         lastOperation = 102;
         PlayHelper.handleNetworkCheck(this.getActivityOrNull(), new NoOpActionCallback() {
             @Override
             public void onMobileData() {
                 videoView.resumeWindow(winId, isFromPause);
                 if (videoView != null && !videoView.hasProperty(winId, "PLAY_NEXT_RECORD")) {
-                    showToast(PlayModuleResourceIds2.resId2131691333);
+                    showToastById(PlayModuleResourceIds2.resId2131691333);
                 }
             }
 
             @Override
             public void onMobileDataConfirmed() {
                 videoView.resumeWindow(winId, isFromPause);
-                RecordPlaybackFragment2.this.hideNetworkTip();
+                RecordPlaybackFragment2.this.dismissLoading();
                 TalkEvents.needNetworkTip = false;
             }
 
@@ -252,17 +252,17 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
                 // Unlike showPlayDialog, resuming goes ahead even with no network. The toast
                 // follows the resume call.
                 videoView.resumeWindow(winId, isFromPause);
-                RecordPlaybackFragment2.this.showToast(PlayModuleResourceIds2.resId2131691138);
+                RecordPlaybackFragment2.this.showToastById(PlayModuleResourceIds2.resId2131691138);
             }
 
             @Override
             public void onDismiss() {
-                RecordPlaybackFragment2.this.hideNetworkTip();
+                RecordPlaybackFragment2.this.dismissLoading();
             }
 
             @Override
             public void onShowTip() {
-                RecordPlaybackFragment2.this.showNetworkTip();
+                RecordPlaybackFragment2.this.showLoading();
             }
         });
     }
@@ -284,7 +284,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
         if (isEncrypt) {
             // The password depends on the device's encrypt mode. In mode 1 the saved password is
             // used, if there is one. In mode 0 the record's device serial code is used. Any other
-            // mode leaves it empty. onCameraAdded repeats this rule, so both must be changed
+            // mode leaves it empty. onSeekStarted repeats this rule, so both must be changed
             // together.
             if (device.getEncryptModeIntValue() == 1) {
                 if (!TextUtils.isEmpty(savedPassword)) {
@@ -409,7 +409,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    protected void readArguments() {
+    protected void initData() {
         if (getArguments() == null) {
             return;
         }
@@ -445,7 +445,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
         if (ClickUtils.isFastClick()) {
             return;
         }
-        playRemoteFile(this.device.getDeviceId());
+        takeSnapshot(this.device.getDeviceId());
     }
 
     void onPlayClick() {
@@ -494,7 +494,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
 
 
     @Override
-    public void onResumeRequest(int winId) {
+    public void onPauseResume(int winId) {
         onPlayClick();
     }
 
@@ -517,7 +517,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onCameraPlayed(int winId, String serialNumber, int operation) {
+    public void onErrorCodeReported(int winId, String serialNumber, int operation) {
         if (winId != getCurrentWindowId()) {
             return;
         }
@@ -530,7 +530,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onPlayPauseChanged(int winId) {
+    public void onBufferingStarted(int winId) {
 
         ProviderLocator.getStatisticsProvider().trackEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
 
@@ -579,7 +579,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onRtspAuthRequired(int winId) {
+    public void onWarningClick(int winId) {
         lastOperation = 102;
         playRtspWithAuth(winId);
     }
@@ -590,7 +590,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onRetryPlay(int winId) {
+    public void onPlayRetry(int winId) {
         onPlayClick();
     }
 
@@ -685,7 +685,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
 
     @Override
     protected void initVideoView(LCVideoView videoView) {
-        hideNetworkTip();
+        dismissLoading();
         videoView.initWindows();
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);
@@ -783,7 +783,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onPasswordCheck(int winId, boolean isValid) {
+    public void onSoundChanged(int winId, boolean isValid) {
         String password = "";
         ((PlayWindowAdapter) playController).setProgress(winId, DrawableIds.loadingIcon);
         PlaySource playSource = videoView.getPlaySource(winId);
@@ -828,7 +828,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onCameraAdded(int winId) {
+    public void onSeekStarted(int winId) {
         Logger2.log("cacheLog", "_", RecordPlaybackFragment2.class.getSimpleName(), Thread.currentThread().getId(), "onAddCameraSuccess ");
         if (currentRecord == null) {
             setRecordStateAll(getCurrentWindowId());
@@ -902,7 +902,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onTouchSingle(int winId, float x, float y) {
+    public void onZoomChanged(int winId, float x, float y) {
         if (toolbarVisible) {
             hideToolbar();
         } else {
@@ -952,7 +952,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onPlayStarted(int winId) {
+    public void onPlayResumed(int winId) {
 
         videoControlBar.setControlEnabled(true, "control_btn_pic");
         horizontalToolBar.setButtonEnabled(true, "control_btn_pic");
@@ -983,7 +983,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
         horizontalToolBar.setButtonEnabled(true, "control_btn_record");
 
         // The device id comes from the field. The local channel and device above are the copies
-        // stored on the window by onCameraAdded.
+        // stored on the window by onSeekStarted.
         String deviceId = this.device.getDeviceId();
         CommandSink playSource = (CommandSink) videoView.getPlaySource(winId);
         if (playSource != null) {
@@ -1025,7 +1025,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isInterceptingBack() {
         // Back closes the record calendar first, then leaves fullscreen, then, in landscape,
         // unlocks the orientation. Only after that does it finish the activity. It returns false
         // only when the fragment is detached.
@@ -1057,7 +1057,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onPlayFailedPassword(int winId) {
+    public void onConnectingClick(int winId) {
         showPlayDialog(winId, 261);
     }
 
@@ -1071,13 +1071,12 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
 
     }
 
-    @Override
     public void onPlaybackEnd(int winId) {
-        showToast(PlayModuleResourceIds2.resId2131691552);
+        showToastById(PlayModuleResourceIds2.resId2131691552);
     }
 
     @Override
-    public void onPlayError(int winId) {
+    public void onBadFile(int winId) {
         String errMsg = videoView.getResources().getString(PlayModuleResourceIds2.resId2131691567);
         showToastWithIcon(errMsg, DrawableIds.errorIcon);
     }
@@ -1109,7 +1108,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onRecordStateChanged(int winId) {
+    public void onRecordStarted(int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -1147,7 +1146,6 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
         }
     }
 
-    @Override
     public void resetRecordButtons(int windowId) {
         if (windowId != getCurrentWindowId()) {
             return;
@@ -1202,11 +1200,11 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
                 savedPassword = ProviderLocator.getDeviceProvider().getSavedPassword(device.getDeviceId());
             }
             // A window that is already paused or playing is left alone. Any other state rebuilds
-            // the camera setup through onCameraAdded, which applies the new password.
+            // the camera setup through onSeekStarted, which applies the new password.
             if (PlayState.PAUSE == this.videoView.getPlayState(getCurrentWindowId()) || PlayState.PLAYING == this.videoView.getPlayState(getCurrentWindowId())) {
                 return;
             }
-            onCameraAdded(getCurrentWindowId());
+            onSeekStarted(getCurrentWindowId());
         }
     }
 
@@ -1216,7 +1214,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
         if (vid == PlayModuleResourceIds.fullScreenButton) {
             toggleFullScreen();
         } else if (vid == PlayModuleResourceIds.backButton) {
-            onBackPressed();
+            isInterceptingBack();
         }
 
 
@@ -1432,7 +1430,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void updateSoundIcon(int windowId) {
+    public void onPlayerSoundChanged(int windowId) {
         if (windowId != getCurrentWindowId()) {
             return;
         }
@@ -1455,7 +1453,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     }
 
     @Override
-    public void onWindowStopped(int winId) {
+    public void onAudioStarted(int winId) {
         resetRecordButtons(winId);
     }
 

@@ -6,8 +6,10 @@ import android.text.TextUtils;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.OPR_RIGHT_NEW;
 import com.company.NetSDK.USER_MANAGE_INFO_NEW;
+import com.mm.android.logic.params.CoverRequest;
 import com.mm.android.logic.params.UserRightQuery;
 import com.mm.android.logic.params.UserRightResult;
+import com.mm.android.olddevicemodule.entity.CoverParam;
 
 /**
  * <li> 模块: 底层SDK调用
@@ -71,5 +73,21 @@ public class UserRightsChecker {
             }
         }
         return res.hasRight;
+    }
+
+    /**
+     * The same check for a module right ("MPTZ") or its function ("AuthManuCtr"): the answer goes
+     * to result's resultCode and allowed.
+     */
+    public boolean checkUserRight(long dwHttpHandle, CoverRequest request, CoverParam result) {
+        UserRightQuery query = new UserRightQuery();
+        query.userName = request.userName;
+        query.rightName = request.module;
+        query.extraRightName = request.function;
+        UserRightResult res = new UserRightResult();
+        boolean allowed = checkUserRight(dwHttpHandle, query, res);
+        result.resultCode = res.errorCode;
+        result.allowed = res.hasRight;
+        return allowed;
     }
 }

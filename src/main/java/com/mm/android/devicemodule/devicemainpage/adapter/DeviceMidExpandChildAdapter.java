@@ -349,7 +349,7 @@ public class DeviceMidExpandChildAdapter extends BaseExpandableAdapter<ChildGrou
             }
         });
         // The click listener is set either way, but a disabled view does not deliver the click.
-        if (!DeviceMainPageHelper.isAddEnabled(device) || "offline".equalsIgnoreCase(device.getStatus())) {
+        if (!DeviceMainPageHelper.isDeviceAddable(device) || "offline".equalsIgnoreCase(device.getStatus())) {
             addIv.setEnabled(false);
             addIv.setAlpha(0.5f);
         } else {

@@ -60,7 +60,7 @@ public class CustomRingConfigActivity<T extends IntCountView> extends BaseManage
             return false;
         }
         int count = 0;
-        List<RingstoneConfig.RingBean> rings = ringAdapter.getDataList();
+        List<RingstoneConfig.RingBean> rings = ringAdapter.getData();
         for (RingstoneConfig.RingBean bean : rings) {
             if (TextUtils.equals(bean.getRingMode(), RingstoneConfig.RingType.custom.name())) {
                 count++;
@@ -144,7 +144,7 @@ public class CustomRingConfigActivity<T extends IntCountView> extends BaseManage
             ringListView.setAdapter(ringAdapter);
             return;
         }
-        ringAdapter.setDataList(config.getList());
+        ringAdapter.setData(config.getList());
         ringAdapter.setSelectedIndex(config.getRingIndex());
         ringAdapter.notifyDataSetChanged();
     }

@@ -135,7 +135,7 @@ public class UnlockRecordActivity<T extends ResumePresenter> extends BaseManager
     @Override
     public void showUnlockRecords(List<UnlockRecordInfo> mRecordList) {
         // The adapter's data is replaced with the given list, not appended to.
-        recordAdapter.setData(mRecordList);
+        recordAdapter.replaceRecords(mRecordList);
         recordAdapter.notifyDataSetChanged();
     }
 }

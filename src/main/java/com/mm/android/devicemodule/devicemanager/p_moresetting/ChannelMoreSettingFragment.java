@@ -208,7 +208,7 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
     public void initExtra() {
         // The presenter is created before loadArgs, so it is non-null even when loading fails and
         // finish() is called.
-        this.presenter = new com.mm.android.devicemodule.presenter2.ChannelPresenter(this);
+        this.presenter = (T) new com.mm.android.devicemodule.presenter2.ChannelPresenter(this);
         if (!((ChannelPresenter) this.presenter).loadArgs(getArguments()) && getActivity() != null) {
             getActivity().finish();
         }

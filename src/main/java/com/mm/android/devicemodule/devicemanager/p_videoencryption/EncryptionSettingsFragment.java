@@ -191,7 +191,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
         }
         if (dialog != null && dialog.isVisible()) {
             dialog.showErrorView();
-            dialog.showErrorMessage(errorMsg);
+            dialog.showErrorText(errorMsg);
         }
     }
 

@@ -138,6 +138,15 @@ public class ImageValidCodeDialog extends ActivityListener {
         this.confirmButton.setEnabled(true);
     }
 
+    /** Shows the server's reason under the code field; nothing while the dialog has no view. */
+    private void showErrorMessage(String message) {
+        if (this.errorText == null) {
+            return;
+        }
+        this.errorText.setText(message == null ? "" : message);
+        this.errorText.setVisibility(View.VISIBLE);
+    }
+
     /**
      * The input is cleared before codeEditText is nulled. Afterwards hideKeyboard and
      * clearCodeInput are no-ops.

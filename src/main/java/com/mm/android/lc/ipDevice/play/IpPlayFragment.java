@@ -1225,7 +1225,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
 
     @Override
     public void onAudioStarted(int winID) {
-        this.hideLoading();
+        this.dismissLoading();
         // Any recording on this window is stopped here.
         if (this.videoView.isRecording(winID)) {
             this.videoView.stopRecord(winID);

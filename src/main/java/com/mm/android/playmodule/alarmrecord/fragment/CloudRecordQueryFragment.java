@@ -50,7 +50,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     private boolean supportHumanRecord = false;
 
     /**
-     * This layout is shown only when cloud storage is not open (see setEmptyViewVisible). Tapping
+     * This layout is shown only when cloud storage is not open (see showNoRecordView). Tapping
      * it opens the cloud storage page.
      */
     private void bindChannelLayout(View view) {
@@ -173,7 +173,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
         int id = view.getId();
         if (id == PlayModuleResourceIds.SHARE_BUTTON) {
             ProviderLocator.getStatisticsProvider().onEvent("C17_cloud_Record_List_Share", "C17_cloud_Record_List_Share");
-            shareRecordFile();
+            shareRecord();
         } else if (id == PlayModuleResourceIds.DOWNLOAD_BUTTON) {
             ProviderLocator.getStatisticsProvider().onEvent("C16_cloud_Record_List_Download", "C16_cloud_Record_List_Download");
             handleDownloadClick();
@@ -181,8 +181,8 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
             ProviderLocator.getStatisticsProvider().onEvent("C15_cloud_Record_List_Delete", "C15_cloud_Record_List_Delete");
             onDeleteClick();
         } else if (id == PlayModuleResourceIds.CALENDAR_BUTTON) {
-            showCalendarFragment();
-            if (isAdapterSelectable()) {
+            showCalendar();
+            if (adapter.isSelectMode()) {
                 setAdapterSelectable(false);
             }
         } else if (id == PlayModuleResourceIds.PREVIOUS_DAY_BUTTON) {
@@ -191,13 +191,13 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
             // selections don't carry over to another day.
             getCalendar().add(5, -1);
             onDateSelected(getCalendar());
-            if (isAdapterSelectable()) {
+            if (adapter.isSelectMode()) {
                 setAdapterSelectable(false);
             }
         } else if (id == PlayModuleResourceIds.NEXT_DAY_BUTTON) {
             getCalendar().add(5, 1);
             onDateSelected(getCalendar());
-            if (isAdapterSelectable()) {
+            if (adapter.isSelectMode()) {
                 setAdapterSelectable(false);
             }
         } else if (id == PlayModuleResourceIds.DATE_RECORD_BUTTON) {
@@ -211,7 +211,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     public void onDeleteStateChanged(boolean z) {
         // Only an entering delete state (z true) leaves selection mode and disables the load-more
         // title.
-        if (z && isAdapterSelectable()) {
+        if (z && adapter.isSelectMode()) {
             setAdapterSelectable(false);
             setLoadMoreEnabled(false);
         }
@@ -221,11 +221,11 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     public void onEditModeChanged(boolean z) {
         // The three record layouts are hidden in both modes. Edit mode also turns off
         // pull-to-refresh and shows the extra layout in place of the type filter.
-        ClickUtils.setVisible(false, this.localRecordLayout, this.cloudRecordLayout, this.cloudManageLayout);
+        ClickUtils.setVisible(false, this.shareLayout, this.downloadLayout, this.deleteLayout);
         if (z) {
-            this.recordListView.setMode(Mode.DISABLED);
-            this.extraLayout.setVisibility(0);
-            this.typeFilterLayout.setVisibility(8);
+            this.pullToRefreshGridView.setMode(Mode.DISABLED);
+            this.bottomLayout.setVisibility(0);
+            this.filterLayout.setVisibility(8);
             if (ProviderLocator.getFuncControlProvider().isIconTitleStyle()) {
                 setTitleText(DrawableIds.TITLE_CANCEL, 3);
                 setTitleText(DrawableIds.TITLE_LEFT_FIRST, 0);
@@ -234,18 +234,18 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
                 setTitleText(PlayModuleResourceIds2.SELECT_ALL, 0);
             }
         } else {
-            this.recordListView.setMode(Mode.BOTH);
-            this.extraLayout.setVisibility(8);
-            this.typeFilterLayout.setVisibility(0);
+            this.pullToRefreshGridView.setMode(Mode.BOTH);
+            this.bottomLayout.setVisibility(8);
+            this.filterLayout.setVisibility(0);
             setTitleIcon(DrawableIds.ICON_RIGHT, 3);
             setTitleIcon(DrawableIds.ICON_LEFT, 0);
         }
         // The filter text shows only for app type 0, with human record support and either
         // authority, and never while editing.
-        if (ProviderLocator.getAppProvider().getAppType() == 0 && this.supportHumanRecord && (this.hasCloudManageAuthority || this.hasVideoRecordAuthority)) {
-            this.filterText.setVisibility(z ? 8 : 0);
+        if (ProviderLocator.getAppProvider().getAppType() == 0 && this.supportHumanRecord && (this.hasCloudRecordManageAuthority || this.hasVideoRecordAuthority)) {
+            this.filterAllText.setVisibility(z ? 8 : 0);
         } else {
-            this.filterText.setVisibility(8);
+            this.filterAllText.setVisibility(8);
         }
     }
 
@@ -255,7 +255,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
         if (event.getEventId() == PlayModuleResourceIds.CLOUD_DATE_CHANGED) {
             Calendar calendar = event.getCalendar();
             Logger2.debug("CloudRecordQueryFragment", "handleEventOnUI Day = " + calendar.get(5));
-            Logger2.debug("CloudRecordQueryFragment", "handleEventOnUI Day = " + this.calendar.get(5));
+            Logger2.debug("CloudRecordQueryFragment", "handleEventOnUI Day = " + this.currentCalendar.get(5));
             // A date already shown is ignored, so an echoed event doesn't trigger a reload.
             if (isSameDay(calendar)) {
                 return;
@@ -270,28 +270,28 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     public void onResume() {
         super.onResume();
         // The adapter is refreshed before notifying, so the list redraws with refreshed data.
-        VideoRecordAdapter videoRecordAdapter = this.recordAdapter;
+        VideoRecordAdapter videoRecordAdapter = this.adapter;
         if (videoRecordAdapter != null) {
             videoRecordAdapter.refresh();
-            this.recordAdapter.notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        if (ProviderLocator.getAppProvider().getAppType() == 0 && this.supportHumanRecord && (this.hasCloudManageAuthority || this.hasVideoRecordAuthority)) {
-            this.filterText.setVisibility(0);
+        if (ProviderLocator.getAppProvider().getAppType() == 0 && this.supportHumanRecord && (this.hasCloudRecordManageAuthority || this.hasVideoRecordAuthority)) {
+            this.filterAllText.setVisibility(0);
         } else {
-            this.filterText.setVisibility(8);
+            this.filterAllText.setVisibility(8);
         }
         // For app type 1 the content container is shown and the toolbar weight is 3; the device
         // page uses 2.
         if (ProviderLocator.getAppProvider().getAppType() == 1) {
-            this.contentContainer.setVisibility(0);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.toolbarContainer.getLayoutParams();
+            this.dateLayout.setVisibility(0);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.selectLayout.getLayoutParams();
             layoutParams.weight = 3.0f;
-            this.toolbarContainer.setLayoutParams(layoutParams);
+            this.selectLayout.setLayoutParams(layoutParams);
         }
     }
 
@@ -312,40 +312,40 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
         // The argument calendar is cloned so day stepping doesn't change it. A missing calendar
         // keeps the inherited one.
         if (calendar != null) {
-            this.calendar = (Calendar) calendar.clone();
+            this.currentCalendar = (Calendar) calendar.clone();
         }
         this.supportHumanRecord = getArguments().getBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", false);
     }
 
     @Override
-    protected void initFilterItems() {
+    protected void loadDeviceInfo() {
         // "All" is always first and preselected. The other filters are added only for abilities
         // the device reports, in this fixed order.
-        this.filterItems = new ArrayList<>();
+        this.filterData = new ArrayList<>();
         int checkIcon = DrawableIds.FILTER_CHECK;
         CommonData data = new CommonData<>(getString(PlayModuleResourceIds2.FILTER_ALL), 0, checkIcon,
                 RecordInfo.RecordEventType.CloudAll);
         data.setSelect(true);
-        this.filterItems.add(data);
+        this.filterData.add(data);
         if (this.device.hasAbilityInDevice("HeaderDetect")) {
             CommonData humanData = new CommonData<>(getString(PlayModuleResourceIds2.FILTER_HUMAN), DrawableIds.FILTER_HUMAN, checkIcon,
                     RecordInfo.RecordEventType.CloudHeaderDetect);
-            this.filterItems.add(humanData);
+            this.filterData.add(humanData);
         }
         if (this.device.hasAbilityInDevice("AiCar")) {
             CommonData vehicleData = new CommonData<>(getString(PlayModuleResourceIds2.FILTER_VEHICLE), DrawableIds.FILTER_VEHICLE, checkIcon,
                     RecordInfo.RecordEventType.CloudVehicle);
-            this.filterItems.add(vehicleData);
+            this.filterData.add(vehicleData);
         }
         if (this.device.hasAbilityInDevice("FaceDetect")) {
             CommonData faceData = new CommonData<>(getString(PlayModuleResourceIds2.FILTER_FACE), DrawableIds.FILTER_FACE, checkIcon,
                     RecordInfo.RecordEventType.CloudFace);
-            this.filterItems.add(faceData);
+            this.filterData.add(faceData);
         }
         if (this.device.hasAbilityInDevice("AbAlarmSound")) {
             CommonData soundData = new CommonData<>(getString(PlayModuleResourceIds2.FILTER_ABNORMAL_SOUND), DrawableIds.FILTER_ABNORMAL_SOUND, checkIcon,
                     RecordInfo.RecordEventType.CloudAbnormalSound);
-            this.filterItems.add(soundData);
+            this.filterData.add(soundData);
         }
     }
 
@@ -356,22 +356,22 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     }
 
     @Override
-    public void setEmptyViewVisible(boolean z) {
+    public void showNoRecordView(boolean z) {
         // An empty list with cloud storage not open shows the channel layout instead of the normal
         // empty view. This is skipped when opened from a share or when opening is unsupported.
-        if (this.cloudStorageNotOpen && !isShareFrom && z && MediaPlayFuncSupportUtils.isCloudStorageOpenSupported()) {
+        if (this.isCloudStorageNotOpen && !isShareFrom && z && MediaPlayFuncSupportUtils.isCloudStorageOpenSupported()) {
             this.channelLayout.setVisibility(0);
-            this.loadingProgress.setVisibility(8);
+            this.progressBar.setVisibility(8);
             return;
         }
         this.channelLayout.setVisibility(8);
-        super.setEmptyViewVisible(z);
+        super.showNoRecordView(z);
     }
 
     @Override
     protected void setLoadMoreEnabled(boolean z) {
         // A shared view without manage authority keeps the right title disabled whatever z is.
-        if (isShareFrom && !this.hasCloudManageAuthority) {
+        if (isShareFrom && !this.hasCloudRecordManageAuthority) {
             this.switchTitle.setTitleEnabled(false, 3);
         } else {
             this.switchTitle.setTitleEnabled(z, 3);
@@ -398,7 +398,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
             Logger2.debug("RecordManagerActivity", "onKeyDown = " + fragment2.getClass().getSimpleName());
             ((BaseFragment) fragment2).isInterceptingBack();
             return true;
-        } else if (isAdapterSelectable()) {
+        } else if (adapter.isSelectMode()) {
             setAdapterSelectable(false);
             return true;
         } else {
@@ -421,8 +421,8 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     public void onTitleClick(int i) {
         // In selection mode the left title applies selectAll; otherwise it finishes the page.
         if (i == 0) {
-            if (this.recordAdapter != null && isAdapterSelectable()) {
-                this.recordAdapter.selectAll(hasRecordsToShow(this.recordAdapter));
+            if (this.adapter != null && adapter.isSelectMode()) {
+                this.adapter.clearSelectState(!this.adapter.isAllSelected());
             } else {
                 finishWithResult();
             }
@@ -431,8 +431,8 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
         // Title 3 toggles selection mode but won't enter it while the list is empty.
         if (i != 2) {
             if (i == 3) {
-                boolean selectable = isAdapterSelectable();
-                VideoRecordAdapter videoRecordAdapter = this.recordAdapter;
+                boolean selectable = adapter.isSelectMode();
+                VideoRecordAdapter videoRecordAdapter = this.adapter;
                 if (videoRecordAdapter != null && !selectable && videoRecordAdapter.isEmpty()) {
                     return;
                 }
@@ -442,32 +442,32 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
         }
         // Title 2 leaves selection mode, then posts the date, tab and playback events, in that
         // order.
-        if (isAdapterSelectable()) {
+        if (adapter.isSelectMode()) {
             setAdapterSelectable(false);
         }
         postDateChangeEvent();
         postTabEvent();
-        postPlaybackEvent();
+        postPlayModuleEvent();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloudOpenedEvent(CloudStorageEvent cloudStorageEvent) {
         // A reload happens only on the change from not open to open. A lookup failure counts as
         // open.
-        boolean wasNotOpen = this.cloudStorageNotOpen;
+        boolean wasNotOpen = this.isCloudStorageNotOpen;
         try {
             String deviceSn = ChannelUtils.getDeviceSnCode(this.channelUuid);
             String channelIndex = ChannelUtils.getChannelIndex(this.channelUuid);
             DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(deviceSn, channelIndex);
             if (!DHChannel.StorageStatus.notExist.name().equals(channel.getStorageStrategyStatus()) && !DHChannel.StorageStatus.expired.name().equals(channel.getStorageStrategyStatus())) {
-                this.cloudStorageNotOpen = false;
+                this.isCloudStorageNotOpen = false;
             } else {
-                this.cloudStorageNotOpen = true;
+                this.isCloudStorageNotOpen = true;
             }
         } catch (Exception e) {
-            this.cloudStorageNotOpen = false;
+            this.isCloudStorageNotOpen = false;
         }
-        if (this.cloudStorageNotOpen || !wasNotOpen) {
+        if (this.isCloudStorageNotOpen || !wasNotOpen) {
             return;
         }
         Bundle arguments = getArguments();

@@ -48,7 +48,7 @@ public class DeviceRecordFragment extends RecordPlaybackFragment implements Comm
         } else {
             calendar = (Calendar) calendar.clone();
         }
-        this.calendar = calendar;
+        this.currentCalendar = calendar;
         eventType = RecordInfo.RecordEventType.DeviceAll;
         eventTypes.add(eventType);
         recordType = RecordInfo.RecordType.DeviceLocal;
@@ -107,7 +107,7 @@ public class DeviceRecordFragment extends RecordPlaybackFragment implements Comm
     public void onClick(View v) {
         int id = v.getId();
         if (id == PlayModuleResourceIds.record_date) {
-            showCalendarFragment();
+            showCalendar();
         } else if (id == PlayModuleResourceIds.record_previous_day) {
             // The calendar is changed in place, rolling across month ends, and the list is
             // reloaded for that day.
@@ -122,15 +122,15 @@ public class DeviceRecordFragment extends RecordPlaybackFragment implements Comm
     @Override
     public void onResume() {
         super.onResume();
-        if (recordAdapter != null) {
+        if (adapter != null) {
             // Only redraws the current data; the adapter is not refreshed here.
-            recordAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        filterText.setVisibility(View.GONE);
+        filterAllText.setVisibility(View.GONE);
     }
 }

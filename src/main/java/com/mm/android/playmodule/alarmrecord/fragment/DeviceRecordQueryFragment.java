@@ -101,7 +101,7 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
     public void onClick(View view) {
         int id = view.getId();
         if (id == PlayModuleResourceIds.CALENDAR_BUTTON) {
-            showCalendarFragment();
+            showCalendar();
         } else if (id == PlayModuleResourceIds.PREVIOUS_DAY_BUTTON) {
             getCalendar().add(5, -1);
             onDateSelected(getCalendar());
@@ -121,7 +121,7 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
         if (event.getEventId() == PlayModuleResourceIds.DEVICE_DATE_CHANGED) {
             Calendar calendar = event.getCalendar();
             Logger2.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + calendar.get(5));
-            Logger2.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + this.calendar.get(5));
+            Logger2.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + this.currentCalendar.get(5));
             if (isSameDay(calendar)) {
                 return;
             }
@@ -134,7 +134,7 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        VideoRecordAdapter videoRecordAdapter = this.recordAdapter;
+        VideoRecordAdapter videoRecordAdapter = this.adapter;
         if (videoRecordAdapter != null) {
             videoRecordAdapter.notifyDataSetChanged();
         }
@@ -143,13 +143,13 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.filterText.setVisibility(8);
+        this.filterAllText.setVisibility(8);
         // For app type 1 the content container is hidden and the toolbar weight is 2.
         if (ProviderLocator.getAppProvider().getAppType() == 1) {
-            this.contentContainer.setVisibility(8);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.toolbarContainer.getLayoutParams();
+            this.dateLayout.setVisibility(8);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.selectLayout.getLayoutParams();
             layoutParams.weight = 2.0f;
-            this.toolbarContainer.setLayoutParams(layoutParams);
+            this.selectLayout.setLayoutParams(layoutParams);
         }
     }
 
@@ -167,13 +167,13 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
         }
         Calendar calendar = (Calendar) getArguments().getSerializable("calendar");
         if (calendar != null) {
-            this.calendar = (Calendar) calendar.clone();
+            this.currentCalendar = (Calendar) calendar.clone();
         }
     }
 
     @Override
-    protected void initFilterItems() {
-        this.filterItems = new ArrayList<>();
+    protected void loadDeviceInfo() {
+        this.filterData = new ArrayList<>();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
             }
             postTabEvent();
             postDateChangeEvent();
-            postPlaybackEvent();
+            postPlayModuleEvent();
             return;
         }
         finishWithResult();

@@ -56,7 +56,7 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
         } else {
             calendar = (Calendar) calendar.clone();
         }
-        this.calendar = calendar;
+        this.currentCalendar = calendar;
         eventType = RecordInfo.RecordEventType.CloudHeaderDetect;
         eventTypes.add(eventType);
         recordType = RecordInfo.RecordType.PublicCloud;
@@ -132,14 +132,14 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
                 boolean selectMode = isSelectMode();
                 // Select mode can always be left, but it is entered only when the adapter is
                 // missing or has records. An empty list never switches into selection.
-                if ((recordAdapter == null || selectMode || !recordAdapter.isEmpty())) {
+                if ((adapter == null || selectMode || !adapter.isEmpty())) {
                     setAdapterSelectable(!selectMode);
                 }
                 break;
             }
             case 0: { // 全选 or 返回
-                if (recordAdapter != null && isSelectMode()) {
-                    recordAdapter.selectAll(hasRecordsToShow(recordAdapter));
+                if (adapter != null && isSelectMode()) {
+                    adapter.clearSelectState(!adapter.isAllSelected());
                 } else if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
                     getFragmentManager().popBackStack();
                 }
@@ -149,16 +149,16 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     }
 
     @Override
-    public void setEmptyViewVisible(boolean visible) {
+    public void showNoRecordView(boolean visible) {
         // The cloud-storage entry replaces the normal empty view only when the list is empty,
         // storage is not opened, the device is not shared and the feature is supported. super is
         // skipped here, so the loading indicator is hidden directly.
-        if (cloudStorageNotOpen && !isShareFrom && visible && MediaPlayFuncSupportUtils.isCloudStorageSupported()) {
+        if (isCloudStorageNotOpen && !isShareFrom && visible && MediaPlayFuncSupportUtils.isCloudStorageSupported()) {
             cloudEntryLayout.setVisibility(View.VISIBLE);
-            loadingProgress.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         } else {
             cloudEntryLayout.setVisibility(View.GONE);
-            super.setEmptyViewVisible(visible);
+            super.showNoRecordView(visible);
         }
     }
 
@@ -170,13 +170,13 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     @Override
     public void onEditModeChanged(boolean editMode) {
         // These three layouts are disabled in both modes; nothing here enables them again.
-        ClickUtils.setViewsEnabled(false, localRecordLayout, cloudRecordLayout, cloudManageLayout);
+        ClickUtils.setViewsEnabled(false, shareLayout, downloadLayout, deleteLayout);
         // Entering edit mode turns the title buttons into cancel (right) and select-all (left)
         // text. Leaving it restores the manage and back icons.
         if (editMode) {
-            recordListView.setMode(Mode.DISABLED);
-            extraLayout.setVisibility(View.VISIBLE);
-            typeFilterLayout.setVisibility(View.GONE);
+            pullToRefreshGridView.setMode(Mode.DISABLED);
+            bottomLayout.setVisibility(View.VISIBLE);
+            filterLayout.setVisibility(View.GONE);
             if (ProviderLocator.getFuncControlProvider().isCustomTitleStyle()) {
                 setTitleText(DrawableIds.title_cancel, 2);
                 setTitleText(DrawableIds.title_select_all, 0);
@@ -185,9 +185,9 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
                 setTitleText(PlayModuleResourceIds2.resId2131691524, 0);
             }
         } else {
-            recordListView.setMode(Mode.BOTH);
-            extraLayout.setVisibility(View.GONE);
-            typeFilterLayout.setVisibility(View.VISIBLE);
+            pullToRefreshGridView.setMode(Mode.BOTH);
+            bottomLayout.setVisibility(View.GONE);
+            filterLayout.setVisibility(View.VISIBLE);
             setTitleIcon(DrawableIds.title_manage, 2);
             setTitleIcon(DrawableIds.title_back, 0);
         }
@@ -197,7 +197,7 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     protected void setLoadMoreEnabled(boolean enabled) {
         // A shared device without cloud manage authority keeps the right title button disabled,
         // whatever enabled says.
-        if (this.isShareFrom && !hasCloudManageAuthority) {
+        if (this.isShareFrom && !hasCloudRecordManageAuthority) {
             titleBar.setTitleEnabled(false, 2);
         } else {
             titleBar.setTitleEnabled(enabled, 2);
@@ -243,13 +243,13 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == PlayModuleResourceIds.record_share) {
-            shareRecordFile();
+            shareRecord();
         } else if (id == PlayModuleResourceIds.record_download) {
             handleDownloadClick();
         } else if (id == PlayModuleResourceIds.record_delete) {
             onDeleteClick();
         } else if (id == PlayModuleResourceIds.record_date) {
-            showCalendarFragment();
+            showCalendar();
             // Changing the date always ends selection, so records of the old day cannot stay
             // selected.
             if (this.isSelectMode()) {
@@ -276,9 +276,9 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        if (recordAdapter != null) {
-            recordAdapter.refresh();
-            recordAdapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -287,17 +287,17 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     public void onCloudOpenedEvent(CloudStorageEvent event) {
         // b keeps the state from before this event. The list reloads only on a change from not
         // opened to opened.
-        boolean b = cloudStorageNotOpen;
+        boolean b = isCloudStorageNotOpen;
         try {
             DHChannel dhChannel = ProviderLocator.getDeviceCacheManager().getChannel(deviceSnCode, channelIndex);
             // A status named notExist or expired counts as not opened. Any exception, such as a
             // missing channel, counts as opened.
-            cloudStorageNotOpen = DHChannel.StorageStatus.notExist.name().equals(dhChannel.getStorageStrategyStatus());
-            cloudStorageNotOpen |= DHChannel.StorageStatus.expired.name().equals(dhChannel.getStorageStrategyStatus());
+            isCloudStorageNotOpen = DHChannel.StorageStatus.notExist.name().equals(dhChannel.getStorageStrategyStatus());
+            isCloudStorageNotOpen |= DHChannel.StorageStatus.expired.name().equals(dhChannel.getStorageStrategyStatus());
         } catch (Exception e) {
-            cloudStorageNotOpen = false;
+            isCloudStorageNotOpen = false;
         }
-        if (!cloudStorageNotOpen && b) {
+        if (!isCloudStorageNotOpen && b) {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 // Stored in the arguments so that a later read of them sees storage as opened.
@@ -310,7 +310,7 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        filterText.setVisibility(View.GONE);
+        filterAllText.setVisibility(View.GONE);
     }
 
     @Override

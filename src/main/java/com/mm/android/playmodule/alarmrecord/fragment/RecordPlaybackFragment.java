@@ -44,7 +44,7 @@ import com.mm.android.playmodule.alarmrecord.adapter.AdapterRecordDataInfo;
 import com.mm.android.playmodule.alarmrecord.adapter.AlarmRecordAdapterListener;
 import com.mm.android.playmodule.alarmrecord.adapter.VideoRecordAdapter;
 import com.mm.android.playmodule.alarmrecord.ui.PullToRefreshStickyListHeadersGridView;
-import com.mm.android.playmodule.observer.event.PlayModuleEvent;
+import com.mm.android.playmodule.schedule.TimeSlot;
 import com.mm.android.playmodule.transfer.download.DownloadRecordHelper;
 import com.mm.android.playmodule.utils.RecordFileUtils;
 
@@ -929,7 +929,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
     }
 
     @Override
-    public void onSelectedCountChanged(int count) {
+    public void onPositionSelected(int count) {
         // Share needs exactly one selection. Download and delete need at least one and cloud
         // record manage authority.
         ClickUtils.setVisible(count == 1, shareLayout);
@@ -1001,11 +1001,11 @@ public abstract class RecordPlaybackFragment extends BaseFragment
     }
 
     void postPlayModuleEvent() {
-        EventBus.getDefault().post(new PlayModuleEvent(R.id.record_list_event, null));
+        EventBus.getDefault().post(new TimeSlot(R.id.record_list_event, null));
     }
 
     @Override
-    public void onNoRecordStateChanged(boolean show) {
+    public void onDeleteStateChanged(boolean show) {
         showNoRecordView(show);
     }
 
@@ -1381,20 +1381,20 @@ public abstract class RecordPlaybackFragment extends BaseFragment
     protected abstract VideoRecordAdapter createAdapter();
 
     @Override
-    public void onSelectModeChanged(boolean selectMode) {}
+    public void onEditModeChanged(boolean selectMode) {}
 
     protected abstract void setLoadMoreEnabled(boolean enabled);
 
     @Override
-    public void onAllSelectedChanged(boolean allSelected) {}
+    public void onSelectAllChanged(boolean allSelected) {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEventOnUI(PlayModuleEvent event) {}
+    public void handleEventOnUI(TimeSlot event) {}
 
     protected abstract void loadDeviceInfo();
 
     protected abstract View inflateContentView(LayoutInflater inflater, ViewGroup container);
 
     @Override
-    public void onLoadStateChanged(boolean loading) {}
+    public void onRefreshStateChanged(boolean loading) {}
 }

@@ -207,7 +207,7 @@ public class BrightnessSettingFragment extends BaseManagerFragment implements Co
         data.add("2");
         data.add("3");
         data.add("4(MAX)");
-        gearView.setGearNames2(data);
+        gearView.setGearNames(data);
         gearView.setPadding(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,
                 this.getResources().getDisplayMetrics()));
         emptyText.setOnClickListener(this);

@@ -202,6 +202,11 @@ public abstract class BasePresenter<T extends MvpView> {
 
     public abstract void release();
 
+    /** The row's icon, as the generated binding loads it. */
+    public static void loadIcon(ImageView imageView, String url) {
+        showImage(imageView, url);
+    }
+
     public static void showImage(ImageView imageView, String url) {
         // A null or empty url shows the default background instead of loading an image.
         if (!TextUtils.isEmpty(url)) {
