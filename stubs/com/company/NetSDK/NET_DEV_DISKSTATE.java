@@ -4,7 +4,9 @@
  */
 package com.company.NetSDK;
 
-public class NET_DEV_DISKSTATE {
+import java.io.Serializable;
+
+public class NET_DEV_DISKSTATE implements Serializable {
     public int dwVolume;
     public int dwFreeSpace;
 }

@@ -59,4 +59,20 @@ public interface DeviceHomeApi extends Releasable {
 	List<BaseDeviceLite> getGroupDevices(long groupId);
 
 	void updateFlags(boolean tabGroups, boolean tabSingleDevices);
+
+	/**
+	 * Sends the push status (1 on, 0 off) and the push period ("HH:mm-HH:mm"); the handler gets
+	 * what 1 with the Boolean result.
+	 */
+	void setPushConfig(int status, String period, Handler handler);
+
+	/**
+	 * The handler gets what 1 with the account's UniPushConfigInfo.
+	 */
+	void getPushConfig(Handler handler);
+
+	/**
+	 * Whether the user has already confirmed turning do-not-disturb off (see markDialogShown).
+	 */
+	boolean isDisturbConfirmed();
 }

@@ -332,4 +332,19 @@ public class DeviceHomePresenter implements DeviceHomeApi {
 	public void updateFlags(boolean hasGroups, boolean hasDevices) {
 		ProviderLocator.getDeviceCache().updateFlags(hasGroups, hasDevices);
 	}
+
+	@Override
+	public void setPushConfig(int status, String period, Handler handler) {
+		ProviderLocator.getPushConfigProvider().setMsgPushConfig(status, period, handler);
+	}
+
+	@Override
+	public void getPushConfig(Handler handler) {
+		ProviderLocator.getPushConfigProvider().getMsgPushConfig(handler);
+	}
+
+	@Override
+	public boolean isDisturbConfirmed() {
+		return shouldShowDialog();
+	}
 }

@@ -630,7 +630,7 @@ public class DeviceHomeHelper {
                 .cacheOnDisk(true)
                 .showImageOnFail(DrawableIds.imagePlaceholder)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .imageScaleType(ImageScaleType.NONE)
                 .showImageForEmptyUri(DrawableIds.imagePlaceholder);
     }
 

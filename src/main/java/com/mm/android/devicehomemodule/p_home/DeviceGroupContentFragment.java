@@ -796,7 +796,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 ((DeviceListView) this.presenter).showLoading();
                 AdvertisePlugin advertisePlugin = this.advertisePlugin;
                 if (advertisePlugin != null) {
-                    advertisePlugin.refreshAdvertise();
+                    advertisePlugin.loadAdvertise();
                 }
             }
             // Posted so the hide runs after the fragment is laid out and shown. hideGroupPanel
@@ -867,7 +867,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         ((DeviceListView) this.presenter).hideLoading();
         AdvertisePlugin advertisePlugin = this.advertisePlugin;
         if (advertisePlugin != null) {
-            advertisePlugin.refreshAdvertise();
+            advertisePlugin.loadAdvertise();
         }
     }
 
@@ -906,7 +906,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 @Override
                 public void onClick(View view) {
                     if (DeviceGroupContentFragment.this.advertisePlugin != null) {
-                        DeviceGroupContentFragment.this.advertisePlugin.closeAdvertise();
+                        DeviceGroupContentFragment.this.advertisePlugin.hideAdvertise();
                     }
                     BaseQuickAdapter baseQuickAdapter = DeviceGroupContentFragment.this.mAdapter;
                     if (baseQuickAdapter != null) {

@@ -20,7 +20,6 @@ import com.mm.android.olddevicemodule.model.result.ChannelStatusResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult2;
 import com.mm.android.olddevicemodule.model.result.DeviceTimeResult;
-import com.mm.android.olddevicemodule.model.result.MotionRegionResult;
 import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -318,15 +317,8 @@ public class DeviceSettingsModel implements DeviceService {
      * setMotionDetect); the result carries the device's error code.
      */
     @Override
-    public Observable<MotionRegionResult> setMotionRegion(final Device device, final int channel, final MotionRegionResult region) {
-        return setMotionDetect(device, channel, region).map(new rx.functions.Func1<DeviceResult2, MotionRegionResult>() {
-            @Override
-            public MotionRegionResult call(DeviceResult2 deviceResult) {
-                MotionRegionResult result = new MotionRegionResult();
-                result.setResultCode(deviceResult.getResultCode());
-                return result;
-            }
-        });
+    public Observable<DeviceResult2> setMotionRegion(final Device device, final int channel, final DeviceResult2 region) {
+        return setMotionDetect(device, channel, region);
     }
 
     /** Switches an alarm type of a channel on through the cloud, as for cloud devices. */

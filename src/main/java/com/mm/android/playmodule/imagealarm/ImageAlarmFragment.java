@@ -102,6 +102,18 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
     private PicturePopupWindow.PopupCallback lifecycleListener;
 
     private PicturePopupWindow.ViewDismissListener<UniAlarmMessageInfo> alarmSelectListener;
+
+    public void setActionListener(PicturePopupWindow.SaveResultListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    public void setLifecycleListener(PicturePopupWindow.PopupCallback lifecycleListener) {
+        this.lifecycleListener = lifecycleListener;
+    }
+
+    public void setAlarmSelectListener(PicturePopupWindow.ViewDismissListener<UniAlarmMessageInfo> alarmSelectListener) {
+        this.alarmSelectListener = alarmSelectListener;
+    }
     /**
      * Set by the thumbnail callbacks for the visible page. While true, share and save are refused
      * and the retry button does something.
@@ -992,7 +1004,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
      * finishes.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean isInterceptingBack() {
         if (PlayHelper.isPasswordDialogShowing(getActivity())) {
             PlayHelper.dismissPasswordDialog(getActivity());
             return true;

@@ -272,14 +272,14 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
     }
 
     @Override
-    public void onTabSelected(int iPos) {
+    public void onStateChanged(int iPos) {
         // Tab 2 only adds a statistic and tab 3 shares first. The parent still handles every tab.
         if (iPos == 2) {
             ProviderLocator.getStatisticsProvider().reportEvent("C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
         } else if (iPos == 3) {
             shareRecordFile();
         }
-        super.onTabSelected(iPos);
+        super.onStateChanged(iPos);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
     }
 
     @Override
-    public void onPlayResult(Object result, boolean playResult, String url) {
+    public void onDismissed(Object result, boolean playResult, String url) {
         final int selectedId = this.videoView.getSelectedWinID();
         PlayState playState = this.videoView.getPlayState(selectedId);
         // UI is updated only when the selected window is neither PAUSE nor STOPPED. Success marks
@@ -556,9 +556,9 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
     protected PlayWindowAdapter createVideoController(LCVideoView videoView) {
         // One window with drag and scale off, so gestures do not move or zoom the record.
         return new WindowPlayController(videoView, this, null, new PlayViewConfig.Builder()
-                .setDragEnabled(false)
-                .setScaleEnabled(false)
-                .setSingleWindow(true)
+                .setControlsVisible(false)
+                .setLockable(false)
+                .setFullScreen(true)
                 .setActivity(getActivityOrNull())
                 .build());
     }

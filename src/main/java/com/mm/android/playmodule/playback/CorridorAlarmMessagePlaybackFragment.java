@@ -90,7 +90,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
     private boolean hasVideoRecord;
 
     /**
-     * The three record flags are recomputed in initArguments and checkRecordAbility. When all
+     * The three record flags are recomputed in initData and checkRecordAbility. When all
      * three are false, playing and seeking only show the no-permission toast.
      */
     private boolean hasCloudRecord = true;
@@ -157,7 +157,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
     }
 
     /**
-     * Runs from handler message 8199, which initArguments posts 500 ms after start. Pictures are
+     * Runs from handler message 8199, which initData posts 500 ms after start. Pictures are
      * fetched only when the alarm has none. A reply that arrives after the fragment stops being
      * ready is dropped.
      */
@@ -454,7 +454,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
             return;
         }
 
-        if (hasRecordFile()) {
+        if (isRecordFileExists()) {
             playbackToolBar.enableCloudMode();
         }
     }
@@ -490,7 +490,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
                         return;
                     }
 
-                    hideLoading();
+                    dismissLoading();
 
                     // what 1 is a reply carrying the message's video info. Other values go to
                     // handlePlaybackError.
@@ -558,9 +558,9 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
                 }
             };
 
-            setLoadingLayout(LayoutIds.loading);
+            showLoading(LayoutIds.loading);
 
-            showLoading(true);
+            setLoadingCancelable(true);
 
             RecordQuery mRecordQuery = new RecordQuery();
             mRecordQuery.setDeviceId(alarmInfo.getDeviceId());
@@ -585,9 +585,9 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
                 messageCallback = null;
             }
 
-            setLoadingLayout(LayoutIds.loading);
+            showLoading(LayoutIds.loading);
 
-            showLoading(true);
+            setLoadingCancelable(true);
 
             messageCallback = new ErrorHandler() {
                 @Override
@@ -870,7 +870,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
 
     private void downloadRecord() {
         if (alarmInfo != null) {
-            downloadRecordFile(alarmInfo.getDeviceId());
+            saveRecordSame(alarmInfo.getDeviceId());
         }
     }
 
@@ -904,7 +904,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
             return;
         }
 
-        startRecordPlay();
+        togglePlayPause();
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
             return;
         }
 
-        pausePlayback();
+        videoView.pauseWindow(getCurrentWinId());
 
         ProviderLocator.getStatisticsProvider().onEvent(
                 "B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
@@ -1013,7 +1013,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
         final PicturePopupWindow window = new PicturePopupWindow(getActivityOrNull(), LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT, new PicturePopupWindow.PopupCallback() {
             @Override
-            public void onShow() {
+            public void onShown() {
                 videoView.setBooleanProperty(getCurrentWinId(), "POPUP_WINDOW_SHOWN", true);
 
                 PlayState state = videoView.getPlayState(getCurrentWinId());
@@ -1028,7 +1028,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
             }
 
             @Override
-            public void onDismiss(boolean completed) {
+            public void onClosed(boolean completed) {
                 videoView.setBooleanProperty(getCurrentWinId(), "POPUP_WINDOW_SHOWN", false);
 
                 if (completed) {
@@ -1094,8 +1094,8 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
         }
 
         ActivityListener dialog = new TipDialogFragment.Builder()
-                .setGravity(Gravity.CENTER).setMargin(0)
-                .setImageResource(TipImageIds.coverPreviewGuide).setPreferenceKey("media_play_is_cover_preview_guide_shown").build();
+                .setGravity(Gravity.CENTER).setMarginTop(0)
+                .setImageResId(TipImageIds.coverPreviewGuide).setTipKey("media_play_is_cover_preview_guide_shown").build();
 
         dialog.show(getActivityOrNull().getSupportFragmentManager(), dialog.getClass().getName());
     }
@@ -1265,12 +1265,12 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
             // Opening the image view pauses playback. Closing it hides the controls.
             fragment.setLifecycleListener(new PicturePopupWindow.PopupCallback() {
                 @Override
-                public void onShow() {
-                    pausePlayback();
+                public void onShown() {
+                    videoView.pauseWindow(getCurrentWinId());
                 }
 
                 @Override
-                public void onDismiss(boolean completed) {
+                public void onClosed(boolean completed) {
                     hideControls();
                 }
             });
@@ -1298,12 +1298,12 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
 
             fragment.setLifecycleListener(new PicturePopupWindow.PopupCallback() {
                 @Override
-                public void onShow() {
-                    pausePlayback();
+                public void onShown() {
+                    videoView.pauseWindow(getCurrentWinId());
                 }
 
                 @Override
-                public void onDismiss(boolean completed) {
+                public void onClosed(boolean completed) {
                     hideControls();
                 }
             });
@@ -1321,9 +1321,9 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
 
         ActivityListener dialog = new TipDialogFragment.Builder().setGravity(Gravity
                 .CENTER)
-                .setMargin(0)
+                .setMarginTop(0)
                 .setScaleType(ImageView.ScaleType.CENTER_CROP).setWidth(LayoutParams.WRAP_CONTENT).setHeight(LayoutParams
-                        .WRAP_CONTENT).setImageResource(TipImageIds.coverPreviewGuide).setPreferenceKey("media_play_is_cover_preview_guide_shown").build();
+                        .WRAP_CONTENT).setImageResId(TipImageIds.coverPreviewGuide).setTipKey("media_play_is_cover_preview_guide_shown").build();
 
         dialog.show(getActivityOrNull().getSupportFragmentManager(), dialog.getClass().getName());
     }
@@ -1444,7 +1444,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
 
             playbackToolBar.setButtonEnabled(true, "download");
 
-            ((RecordPlayPresenter) getPresenter()).loadCloudRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPlayConfig()).playCloudRecord(videoView, recordInfo);
         } else {
             setRecordVisible(false);
 
@@ -1454,7 +1454,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
 
             playbackToolBar.setButtonEnabled(false, "download");
 
-            ((RecordPlayPresenter) getPresenter()).loadDeviceRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPlayConfig()).playDeviceRecord(videoView, recordInfo);
         }
     }
 
@@ -1494,7 +1494,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
      * image fragment instead of scheduling the thumbnail load.
      */
     @Override
-    protected void initArguments() {
+    protected void initData() {
         Bundle args = getArguments();
 
         if (args == null) {
@@ -1540,12 +1540,12 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
     }
 
     @Override
-    public void onTabSelected(int index) {
+    public void onStateChanged(int index) {
         // Tab 2 shares the record file. Every other index goes to the base class.
         if (index == 2) {
             shareRecordFile();
         } else {
-            super.onTabSelected(index);
+            super.onStateChanged(index);
         }
     }
 
@@ -1583,7 +1583,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createPlayConfig() {
         return new RecordPlayPresenter(this, CorridorAlarmMessagePlaybackFragment.class.getSimpleName());
     }
 
@@ -1600,7 +1600,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
         // 101: the entered password is checked by loading the cover image
         statusFlag = 101;
 
-        showPlayWindowControl(winId);
+        showRecordMenu(winId);
     }
 
     @Override
@@ -1721,7 +1721,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
         } else if (!TextUtils.isEmpty(((CommandSink) playSource).getPassword())) {
             showPasswordDialog(winId, StringIds.passwordError);
         } else {
-            showPlayWindowControl(winId);
+            showRecordMenu(winId);
         }
 
         ClickUtils.setVisibility(snapshotButton, View.VISIBLE);
@@ -1966,7 +1966,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
     public PlayWindowAdapter createVideoController(LCVideoView view) {
         // The controller hides its own controls, disables zoom and runs in record mode.
         return new PlaybackController(view, this, null, new PlayViewConfig.Builder()
-                .setControlVisible(false).setZoomEnabled(false).setRecordMode(true)
+                .setControlsVisible(false).setLockable(false).setFullScreen(true)
                 .setActivity(getActivityOrNull()).build());
     }
 
@@ -2192,7 +2192,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
 
             fileName = devRecordCamera.getFileName();
 
-            offset = devRecordCamera.getOffsetTimeForNvrRecord();
+            offset = (int) devRecordCamera.getOffsetTimeForNvrRecord();
         } else if (playSource instanceof CloudRecordCamera) {
             cloudRecordCamera = (CloudRecordCamera) playSource;
         }
@@ -2243,7 +2243,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // Posted by initArguments 500 ms after start.
+        // Posted by initData 500 ms after start.
         if (msg.what == 8199) {
             loadMissingThumbnails();
         }

@@ -177,7 +177,7 @@ public class LocalFilePlayFragment extends PlaybackFragment {
     }
 
     @Override
-    public void onOptionSelected(int itemId) {
+    public void onStateChanged(int itemId) {
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }

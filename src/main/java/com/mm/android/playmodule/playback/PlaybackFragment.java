@@ -334,7 +334,7 @@ public class PlaybackFragment extends MediaPlayBaseFragment implements CorridorP
     }
 
     @Override
-    public void onTimeHint(ControlMarker controlMarker, String time) {
+    public void onSeekLabel(ControlMarker controlMarker, String time) {
     }
 
     @Override
@@ -394,6 +394,6 @@ public class PlaybackFragment extends MediaPlayBaseFragment implements CorridorP
     }
 
     @Override
-    public void onTextChanged2(ControlMarker controlMarker, String time) {
+    public void onTitleChanged(ControlMarker controlMarker, String time) {
     }
 }

@@ -149,8 +149,8 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
     }
 
     @Override
-    public void onTabSelected(int index) {
-        super.onTabSelected(index);
+    public void onStateChanged(int index) {
+        super.onStateChanged(index);
         // Tab index 2 is the delete action.
         if (index == 2) {
             deleteRecord();
@@ -347,7 +347,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
         if (!hasRecord()) {
             return;
         }
-        playRemoteFile(recordInfo.getDeviceSnCode());
+        takeSnapshot(recordInfo.getDeviceSnCode());
     }
 
     void showCorridorRecord() {
@@ -658,7 +658,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
                 if (!isFullscreen()) {
                     return;
                 }
-                hideProgress();
+                dismissProgressDialog();
                 boolean result = false;
                 // Only what == 1 carries a Boolean result in obj. Any other code is a failure
                 // whose error code is read from arg1.
@@ -724,7 +724,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
                         }
                     })
                     .build();
-            dialog.show(getActivityOrNull().getDialogFragmentManager(), "dialog");
+            dialog.show(getActivityOrNull().getSupportFragmentManager(), "dialog");
         } else {
             saveRecord(filePath, encryptFilePath);
         }

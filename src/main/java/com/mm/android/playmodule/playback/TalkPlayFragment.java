@@ -960,14 +960,14 @@ public class TalkPlayFragment extends MediaPlayBaseFragment implements VideoCont
             // Answering and toggling run only through the record-audio permission check.
             activityRegister.checkPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new TaskBase() {
                 @Override
-                public void execute() {
+                public void onPermissionGranted() {
                     answerCall();
                 }
             });
         } else if (resId == PlayModuleResourceIds.talkToggleButton) {
             activityRegister.checkPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new TaskBase() {
                 @Override
-                public void execute() {
+                public void onPermissionGranted() {
                     toggleTalk();
                 }
             });

@@ -249,7 +249,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
 
     @Override
     protected PlayWindowAdapter createVideoController(LCVideoView videoView) {
-        PlayViewConfig config = (new PlayViewConfig.Builder()).setShowTitle(false).setShowToolBar(false).setSupportZoom(false).setActivity(this.getActivityOrNull()).build();
+        PlayViewConfig config = (new PlayViewConfig.Builder()).setControlsVisible(false).setLockable(false).setFullScreen(false).setActivity(this.getActivityOrNull()).build();
         return new WindowPlayController(videoView, this, null, config);
     }
 

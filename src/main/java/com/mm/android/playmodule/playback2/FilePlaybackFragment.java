@@ -282,7 +282,7 @@ public class FilePlaybackFragment extends BasePlaybackFragment {
         // Talk, record and PTZ features are disabled for file playback.
         PlaybackWindowAdapter adapter =
                 new PlaybackWindowAdapter(view, this,
-                        builder.setSupportTalk(false).setSupportRecord(false).setSupportPtz(false).setActivity(this.getActivityOrNull()).build());
+                        builder.setControlsVisible(false).setLockable(false).setFullScreen(false).setActivity(this.getActivityOrNull()).build());
         return adapter;
     }
 

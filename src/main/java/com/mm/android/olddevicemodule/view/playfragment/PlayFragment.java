@@ -118,7 +118,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public BasePresenter createPlayPresenter() {
+    public BasePresenter createPlayConfig() {
         return new CameraPresenter(this, PlayFragment.class.getSimpleName());
     }
 
@@ -168,7 +168,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void onExitSelected(int iSelectStatus) {
+    public void onStateChanged(int iSelectStatus) {
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }
@@ -200,22 +200,22 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    protected CommonTitle initTitleView(View view) {
+    protected CommonTitle createTitleBar(View view) {
         return (CommonTitle) view.findViewById(IdRes.common_title);
     }
 
     @Override
-    public LCVideoView findVideoView(View view) {
+    public LCVideoView createVideoView(View view) {
         return (LCVideoView) view.findViewById(IdRes.video_view);
     }
 
     @Override
-    public void onSecretKeyError(int iWindow) {
+    public void onConnectingClick(int iWindow) {
         showPasswordDialog(this, iWindow, false);
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params from the XML root are not applied. bindViews
         // sets sizes explicitly.
         return inflater.inflate(LayoutRes.fragment_motion_detect_play, null);
@@ -227,15 +227,15 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    protected void initTitle(CommonTitle title) {
+    protected void bindTitle(CommonTitle title) {
         title.setVisibleRight(View.GONE);
         title.setTitleLeft(ColorRes.title_back);
         title.setTitleCenter(StringRes.motion_detect_title);
-        super.initTitle(title);
+        super.bindTitle(title);
     }
 
     @Override
-    public void onToastMessage(String message) {
+    public void showChannelName(String message) {
         // Skipped when the fragment is not attached, since there is no activity to post to. The
         // toast is posted to the UI thread so this can be called from any thread.
         if (!isAdded()) {
@@ -250,13 +250,13 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void setupVideoView(LCVideoView view) {
+    public void initVideoView(LCVideoView view) {
         view.setNeedRefreshAllCellWindowLayout(false);
-        ((PlayerControl) getPlayConfig()).bindVideoView(view, this, true, true);
+        ((PlayerControl) getPlayConfig()).setPlayerListener(view, this, true, true);
     }
 
     @Override
-    public int getChannelNum() {
+    public int getChannel() {
         return mChannelNum;
     }
 
@@ -266,12 +266,12 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void onPlayMessage(String message) {
+    public void onNetworkDisconnected(String message) {
         ((PlayerControl) getPlayConfig()).handlePlayMessage(videoView, message);
     }
 
     @Override
-    public void onRtspAuthFailed(int iWindow, boolean isRetry) {
+    public void onSoundChanged(int iWindow, boolean isRetry) {
         // The auth-failed flag is set on the window before the dialog is shown, and isRetry is
         // passed to both.
         videoView.setProperty(iWindow, "lc.player.property.RTSP_AUTH_FAILED", isRetry);
@@ -280,12 +280,12 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void onStatusChanged(String first, String second) {
+    public void onNetworkConnected(String first, String second) {
         ((PlayerControl) getPlayConfig()).refreshPlay(videoView, false);
     }
 
     @Override
-    public void refreshMotionAreas() {
+    public void hideDialog() {
         // Safe to call before the views are bound. With no grid, the overlay is cleared.
         if (mMotionAreaView != null) {
             if (mRegion != null && mRegion.length > 0) {
@@ -297,7 +297,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void onMotionInfoLoaded(int result, CFG_MOTION_INFO motionInfo) {
+    public void setMotionConfig(int result, CFG_MOTION_INFO motionInfo) {
         // A hook that lets subclasses drop late results. Here it is always false.
         if (shouldIgnoreResult()) {
             return;
@@ -314,22 +314,22 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void onPlayPrepared(int iWindow) {
+    public void onSeekStarted(int iWindow) {
         playOrFallback();
     }
 
     @Override
-    public byte[][] getMotionAreas() {
+    public byte[][] getPictureData() {
         return mMotionAreaView.getAreas();
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideProgress() {
         onComplete();
     }
 
     @Override
-    public CFG_MOTION_INFO getMotionInfo() {
+    public CFG_MOTION_INFO getMotionConfig() {
         return mMotionConfig;
     }
 
@@ -339,7 +339,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void onPlaySuccess(int iWindow) {
+    public void onPlayResumed(int iWindow) {
         // The play source is cast to both DeviceSnCommand and PasswordCommand, so it must
         // implement both. The password is saved only after play succeeds.
         PlaySource source = videoView.getPlaySource(iWindow);
@@ -356,30 +356,30 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    protected IntentFilter createIntentFilter() {
+    protected IntentFilter getReceiverFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("DEVICE_CAMERA_CLOSE_STATE_CHANGE");
         return filter;
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isInterceptingBack() {
         // While the encryption dialog is showing, back closes only the dialog.
         if (PlayHelper.isEncryptDialogShowing(getActivityOrNull())) {
             PlayHelper.dismissEncryptDialog(getActivityOrNull());
             return true;
         }
-        return super.onBackPressed();
+        return super.isInterceptingBack();
     }
 
     @Override
-    public void onSecretKeyRequired(int iWindow) {
-        super.onSecretKeyRequired(iWindow);
+    public void onWarningClick(int iWindow) {
+        super.onWarningClick(iWindow);
         showPasswordDialog(this, iWindow, true);
     }
 
     @Override
-    protected void onReceiveBroadcast(Context context, Intent intent) {
+    protected void onDynamicReceive(Context context, Intent intent) {
         Logger2.debug("", "!!********onReceive" + intent.getAction());
         if ("DEVICE_CAMERA_CLOSE_STATE_CHANGE".equals(intent.getAction())) {
             // Without extras, the close state cannot be read, so the broadcast is ignored.
@@ -388,7 +388,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
             }
             boolean closed = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String snCode = intent.getStringExtra("sncode");
-            ((PlayerControl) getPlayConfig()).onCameraCloseStateChanged(videoView, getCurrentWindow(), mTempDHChannel, snCode, closed);
+            ((PlayerControl) getPlayConfig()).handleCameraCloseState(videoView, getHandler(), mTempDHChannel, snCode, closed);
         }
     }
 
@@ -400,12 +400,12 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public String getDeviceId() {
+    public String getDeviceName() {
         return mDeviceId;
     }
 
     @Override
-    public void onPlayFailed(int iWindow) {
+    public void onAudioStarted(int iWindow) {
         mRecordBtn.setEnabled(false);
         mLiveBtn.setEnabled(false);
         mMotionAreaView.setVisibility(View.GONE);
@@ -460,18 +460,18 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public VideoViewAdapter getVideoViewAdapter() {
-        return obtainVideoViewAdapter();
+    public VideoViewAdapter getPlayer() {
+        return getVideoController();
     }
 
     @Override
-    protected PlayWindowAdapter createPlayController(LCVideoView view) {
+    protected PlayWindowAdapter createVideoController(LCVideoView view) {
         return new SmartPlayWindowAdapter(view, this, this,
-                new PlayViewConfig.Builder().setMultiWindow(false).setContext(getActivityOrNull()).build());
+                new PlayViewConfig.Builder().setLockable(false).setActivity(getActivityOrNull()).build());
     }
 
     @Override
-    public void onMotionAreasReceived(int rows, int cols, String regions) {
+    public void showRegionInfo(int rows, int cols, String regions) {
         // Rebuilds the grid from one decimal number per row, read as a bit mask with the most
         // significant bit in column 0. For example, with cols = 5 the value "5" becomes "101",
         // padded to "00101", giving the row [0,0,1,0,1]. An empty string leaves mRegion and the
@@ -527,7 +527,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
 
             @Override
             public void onShowTip() {
-                PlayFragment.this.showTipResource(StringRes.play_failed_tip);
+                PlayFragment.this.showTipToast(StringRes.play_failed_tip);
             }
 
             @Override
@@ -549,13 +549,13 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void onPasswordInput(int iWindow, String password) {
+    public void onConfirm(int iWindow, String password) {
         ProviderLocator.getEventManager().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         ((PlayerControl) getPlayConfig()).playWithPassword(videoView, iWindow, mTempDHDevice, mTempDHChannel, password);
     }
 
     @Override
-    public void showErrorWithCode(int resId, int errorCode) {
+    public void showChannelResult(int resId, int errorCode) {
         // Same attachment guard and UI-thread posting as onToastMessage.
         if (!isAdded()) {
             return;
@@ -569,7 +569,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void onTitleClick(Context context, int position) {
+    public void showDialog(Context context, int position) {
         // Only position 0 on a multi-channel device opens the channel chooser. Its result comes
         // back in onActivityResult with code 203.
         if (position == 0 && mTempDHDevice.isMultiDevice()) {
@@ -578,16 +578,16 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void showLoadingDialog(@Deprecated int resId, boolean cancelable, DialogInterface.OnCancelListener listener) {
+    public void showWaitDialog(@Deprecated int resId, boolean cancelable, DialogInterface.OnCancelListener listener) {
         showProgressDialog(LayoutRes.dialog_loading);
         setDialogCancelable(cancelable);
         setDialogCancelListener(listener);
     }
 
     @Override
-    public void onPlayStateChanged(int iWindow, String state) {
-        super.onPlayStateChanged(iWindow, state);
-        ((PlayerControl) getPlayConfig()).handlePlayState(videoView, iWindow, getCurrentWindow(), mTempDHChannel, state);
+    public void onCoverButtonClick(int iWindow, String state) {
+        super.onCoverButtonClick(iWindow, state);
+        ((PlayerControl) getPlayConfig()).handleCoverButtonClick(videoView, iWindow, getHandler(), mTempDHChannel, state);
     }
 
     @Override
@@ -613,9 +613,8 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     @Override
-    public void onWindowScale(int iWindow, float scaleX, float scaleY) {}
+    public void onZoomChanged(int iWindow, float scaleX, float scaleY) {}
 
-    @Override
     public void onLayoutChanged() {}
 
     /**

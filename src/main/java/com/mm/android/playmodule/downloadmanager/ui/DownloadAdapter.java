@@ -90,7 +90,7 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadEntity>
     }
     else
     {
-      ImageLoader.getInstance().displayImage(paramDownloadInfo.getThumbnailUrl(), localImageView, createDisplayOptions(), new ThumbnailLoadListener(PlayUrlUtils.getDevice(paramDownloadInfo.getDeviceId()), paramDownloadInfo.getChannelId()));
+      ImageLoader.getInstance().displayImage(paramDownloadInfo.getThumbnailUrl(), localImageView, createDisplayOptions(), new ThumbnailLoadListener(PlayUrlUtils.getDevice(paramDownloadInfo.getDeviceId()), paramDownloadInfo.getDeviceId()));
     }
     TextView localTextView1 = (TextView)paramViewHolder.findView(PlayModuleResourceIds.download_title);
     TextView localTextView2 = (TextView)paramViewHolder.findView(PlayModuleResourceIds.download_description);

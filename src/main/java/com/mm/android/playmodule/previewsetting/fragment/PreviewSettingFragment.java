@@ -142,11 +142,11 @@ public class PreviewSettingFragment extends MediaPlayBaseFragment implements Vie
             }
 
             @Override
-            public void onRudderReleased() {
+            public void onTouchEnd() {
             }
 
             @Override
-            public void onRudderTouched() {
+            public void onTouchStart() {
 
             }
         });
@@ -203,7 +203,7 @@ public class PreviewSettingFragment extends MediaPlayBaseFragment implements Vie
                 // RESULT_OK and closes the activity.
                 if (msg.what == 1) {
                     if ((boolean) msg.obj) {
-                        showToast(PlayModuleResourceIds2.linkage_save_success);
+                        showToastById(PlayModuleResourceIds2.linkage_save_success);
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("linkage_info", linkageInfo);
@@ -221,11 +221,11 @@ public class PreviewSettingFragment extends MediaPlayBaseFragment implements Vie
                     // These codes get a specific tip from ErrorCodeHelper. Any other code gets the
                     // generic save-failed toast.
                     if (errorCode == 11 || errorCode == 12) {
-                        showErrorTip(ErrorCodeHelper.getErrorTip(errorCode, getActivityOrNull()));
+                        showToast(ErrorCodeHelper.getErrorTip(errorCode, getActivityOrNull()));
                     } else if (errorCode == 8003 || errorCode == 3009) {
-                        showErrorTip(ErrorCodeHelper.getErrorTip(errorCode, getActivityOrNull()));
+                        showToast(ErrorCodeHelper.getErrorTip(errorCode, getActivityOrNull()));
                     } else {
-                        showToast(PlayModuleResourceIds2.linkage_save_failed);
+                        showToastById(PlayModuleResourceIds2.linkage_save_failed);
                     }
 
                 }

@@ -123,7 +123,7 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
         new MessageDialog.Builder(getActivityOrNull()).setMessage(getString(StringIds.motion_area_exit_tip)).setLeftButton(StringIds.common_cancel, null).setRightButton(getString(StringIds.motion_area_exit_confirm), new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
-                MotionAreaFragment.this.finishPage();
+                MotionAreaFragment.this.finish();
             }
         }).build().show(getChildFragmentManager(), null);
     }
@@ -242,7 +242,12 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
     }
 
     @Override
-    public void finishPage() {
+    public void dismissProgress() {
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void finish() {
         if (getActivityOrNull() != null) {
             getActivityOrNull().finish();
         }
@@ -379,7 +384,7 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
             if (presenter.isRegionChanged()) {
                 showExitConfirmDialog();
             } else {
-                finishPage();
+                finish();
             }
         } else if (id == PlayModuleResourceIds.motion_area_save) {
             presenter.saveMotionRegion();
