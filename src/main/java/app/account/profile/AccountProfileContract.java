@@ -160,7 +160,7 @@ public interface AccountProfileContract extends Provider {
     AppVersionInfo getAppVersionInfo(int p0);
     boolean setAutoLogin(boolean p0, int p1);
     boolean unregisterPush(int p0);
-    List<ServerInfo> getServerList(int p0);
+    List<ServerInfo> getServerList(int p0) throws com.mm.android.mobilecommon.exception.BusinessException;
     boolean checkUser(String p0, String p1, int p2);
     long getUserId();
     void setAvatarMd5(String p0);

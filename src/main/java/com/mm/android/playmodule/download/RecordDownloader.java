@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.download.DownloadRecord;
+import com.mm.android.mobilecommon.entity.download.RecordDownloadInfo;
+import com.mm.android.mobilecommon.entity.file.RecordFileInfo;
 import com.mm.android.mobilecommon.entity.record.RecordItem;
 import app.login.RecordQueryApi;
 import app.provider.ProviderLocator;
@@ -60,5 +63,60 @@ public class RecordDownloader implements RecordQueryApi {
     @Override
     public List<RecordItem> mapRecords(List<RecordInfo> records) {
         return obtainManager().mapRecords(records);
+    }
+
+    @Override
+    public boolean hasRunningTask() {
+        return obtainManager().hasRunningTask();
+    }
+
+    @Override
+    public void startDownload(List<RecordInfo> records, String key, String savePath) {
+        obtainManager().startDownload(records, key, savePath);
+    }
+
+    @Override
+    public DownloadRecord findDownloadRecord(int recordId) {
+        return obtainManager().findDownloadRecord(recordId);
+    }
+
+    @Override
+    public List<DownloadRecord> getDownloadTasks(List<RecordInfo> records) {
+        return obtainManager().getDownloadTasks(records);
+    }
+
+    @Override
+    public void removeDownloadTask(DownloadRecord record) {
+        obtainManager().removeDownloadTask(record);
+    }
+
+    @Override
+    public boolean hasDownloadTask(RecordInfo record) {
+        return obtainManager().hasDownloadTask(record);
+    }
+
+    @Override
+    public List<RecordDownloadInfo> getDownloadedItems(List<RecordInfo> records) {
+        return obtainManager().getDownloadedItems(records);
+    }
+
+    @Override
+    public void deleteDownload(RecordDownloadInfo info) {
+        obtainManager().deleteDownload(info);
+    }
+
+    @Override
+    public boolean isDownloaded(RecordInfo record) {
+        return obtainManager().isDownloaded(record);
+    }
+
+    @Override
+    public void downloadRecords(List<RecordInfo> records, String key, String savePath) {
+        obtainManager().startDownload(records, key, savePath);
+    }
+
+    @Override
+    public List<RecordFileInfo> getDownloadedRecords(List<RecordInfo> records) {
+        return obtainManager().getDownloadedRecords(records);
     }
 }

@@ -23,6 +23,13 @@ public class DecoderFactory implements FileImageApi {
 
     }
 
+    /**
+     * Nothing is held between calls, so there is nothing to release.
+     */
+    @Override
+    public void release() {
+    }
+
     @Override
     public FileImageDecoder getImageDecoder(String backupPath) {
         return new ThumbnailLoadListener(backupPath);

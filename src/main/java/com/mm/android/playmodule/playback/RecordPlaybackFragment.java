@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.playmodule.DrawableIds;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.PasswordDialogFragment;
-import com.mm.android.playmodule.download.cloud.CloudRecordDownloadManager;
+import com.mm.android.playmodule.download.DownloadManager;
 import com.mm.android.playmodule.player.PlayWindowAdapter;
 import com.mm.android.playmodule.player2.NoOpActionCallback;
 import com.mm.android.playmodule.player2.PlaybackView;
@@ -319,7 +319,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
             return;
         }
         // 检测文件是否正在下载
-        if (null != CloudRecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).findDownload(recordInfo)) {
+        if (null != DownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).findDownload(recordInfo)) {
             showToastResource(R.string.play_module_record_downloading);
         }else{
             String filePath = RecordFileUtils.buildRecordFilePaths(recordInfo.getDeviceSnCode(),

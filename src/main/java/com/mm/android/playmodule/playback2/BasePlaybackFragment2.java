@@ -23,6 +23,7 @@ import com.mm.android.mobilecommon.entity.ChannelUuidHelper;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.download.DownloadItem;
 import com.mm.android.mobilecommon.entity.download.DownloadRecord;
 import com.mm.android.mobilecommon.eventbus.event.TalkEvents;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
@@ -36,7 +37,7 @@ import com.mm.android.playmodule.LayoutIds;
 import com.mm.android.playmodule.PlayModuleResourceIds;
 import com.mm.android.playmodule.PlayModuleResourceIds2;
 import com.mm.android.playmodule.dialog.PasswordDialogFragment;
-import com.mm.android.playmodule.download.manager.RecordDownloadManager;
+import com.mm.android.playmodule.download.DownloadManager;
 import com.mm.android.playmodule.schedule.RecordHolder;
 import com.mm.android.playmodule.player.PlayWindowAdapter;
 import com.mm.android.playmodule.player2.NoOpActionCallback;
@@ -222,8 +223,8 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
                 record.setPassword(getPath());
                 record.setErrorCode(-1);
                 record.setDownloadedSize(0L);
-                RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getUserKey()).updateTask(record);
-                onRecordReady(record);
+                DownloadManager.getInstance(ProviderLocator.getAppProvider().getUserKey()).updateTask(record);
+                onRecordReady(DownloadManager.getInstance(ProviderLocator.getAppProvider().getUserKey()).getItem(record));
             }
         }
     }
@@ -499,7 +500,7 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
         if (recordInfo == null)
             return;
 
-        RecordDownloadManager downloadManager = RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getUserKey());
+        DownloadManager downloadManager = DownloadManager.getInstance(ProviderLocator.getAppProvider().getUserKey());
         if (downloadManager.findTask(recordInfo) != null) {
             showToastResource(PlayModuleResourceIds2.record_downloading);
             return;
@@ -910,13 +911,16 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
 
                 if (record == null) return;
 
-                onRecordReady(record);
+                onRecordReady(DownloadManager.getInstance(ProviderLocator.getAppProvider().getUserKey()).getItem(record));
                 downloadProgressBar.showCompleted((long) record.getProgress());
             }
         });
     }
 
-    void onRecordReady(DownloadRecord record) {
+    /**
+     * The download of item was (re)started; subclasses follow it.
+     */
+    void onRecordReady(DownloadItem item) {
 
     }
 

@@ -47,7 +47,7 @@ import com.mm.android.playmodule.PlayModuleResourceIds;
 import com.mm.android.playmodule.PlayModuleResourceIds2;
 import com.mm.android.playmodule.dialog.PasswordDialogFragment;
 import com.mm.android.playmodule.dialog.TipDialogFragment;
-import com.mm.android.playmodule.download.core.DownloadManager;
+import com.mm.android.playmodule.download.DownloadManager;
 import com.mm.android.playmodule.download.DownloadObserver;
 import com.mm.android.playmodule.imagealarm.ImageAlarmFragment;
 import com.mm.android.playmodule.player.PlayCoverView;

@@ -39,7 +39,7 @@ import com.mm.android.playmodule.player.WindowPlayController;
 import com.mm.android.playmodule.popupwindow.PicturePopupWindow;
 import com.mm.android.playmodule.presenter.BasePresenter;
 import com.mm.android.playmodule.presenter.RecordPlayPresenter;
-import com.mm.android.playmodule.transfer.download.DownloadManager;
+import com.mm.android.playmodule.download.DownloadManager;
 import com.mm.android.playmodule.download.DownloadObserver;
 import com.mm.android.playmodule.ui.ControlMarker;
 import com.mm.android.playmodule.ui.DownloadProgressBar;

@@ -45,7 +45,7 @@ import com.mm.android.playmodule.alarmrecord.adapter.AlarmRecordAdapterListener;
 import com.mm.android.playmodule.alarmrecord.adapter.VideoRecordAdapter;
 import com.mm.android.playmodule.alarmrecord.ui.PullToRefreshStickyListHeadersGridView;
 import com.mm.android.playmodule.schedule.TimeSlot;
-import com.mm.android.playmodule.transfer.download.DownloadRecordHelper;
+import com.mm.android.playmodule.download.DownloadManager;
 import com.mm.android.playmodule.utils.RecordFileUtils;
 
 import app.resource.ErrorCodeHelper;
@@ -1122,7 +1122,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
         selectedRecords = list;
         if (list != null && list.size() == 1) {
             RecordInfo info = selectedRecords.get(0);
-            if (DownloadRecordHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).findTask(info) != null) {
+            if (DownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).findTask(info) != null) {
                 showToastResource(R.string.record_is_downloading);
                 return;
             }

@@ -25,7 +25,7 @@ import com.mm.android.playmodule.LayoutIds;
 import com.mm.android.playmodule.PlayModuleResourceIds;
 import com.mm.android.playmodule.PlayModuleStrings;
 import com.mm.android.playmodule.dialog.PasswordDialogFragment;
-import com.mm.android.playmodule.download.manager.DownloadManager;
+import com.mm.android.playmodule.download.DownloadManager;
 import com.mm.android.playmodule.download.DownloadObserver;
 import com.mm.android.playmodule.download.RecordSelectable;
 import com.mm.android.playmodule.schedule.EmptySlot;

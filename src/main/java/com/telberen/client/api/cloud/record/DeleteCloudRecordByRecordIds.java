@@ -34,7 +34,7 @@ public class DeleteCloudRecordByRecordIds extends SaasApiRequest {
 
     public static class RequestData {
         public static class RecordsElement {
-            public int recordId;
+            public long recordId;
             public String region;
         }
         public List<RecordsElement> records = new ArrayList<RecordsElement>();
