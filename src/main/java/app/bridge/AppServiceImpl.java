@@ -819,7 +819,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public String getToken() {
-        return ProviderLocator.getAccountProvider().getToken();
+        return token;
     }
 
     @Override

@@ -481,7 +481,7 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
             public void execute() throws BusinessException {
                 try {
                     // enabled maps to "on" or "off" for the "alarm" setting.
-                    boolean result = ProviderLocator.getSaasProvider().setAlarmEnabled(uuid, channelId, "alarm", enabled ? "on" : "off", 15 * 1000);
+                    boolean result = ProviderLocator.getSaasProvider().modifyAccess(uuid, channelId, "alarm", enabled, 15 * 1000);
                     resultHandler.obtainMessage(1, result).sendToTarget();
                 } catch (BusinessException e) {
                     e.printStackTrace();

@@ -158,8 +158,8 @@ public interface AccountProfileContract extends Provider {
     String getDeviceToken();
     void saveSetting(String p0, String p1);
     AppVersionInfo getAppVersionInfo(int p0);
-    boolean setAutoLogin(boolean p0, int p1);
-    boolean unregisterPush(int p0);
+    boolean setAutoLogin(boolean p0, int p1) throws com.mm.android.mobilecommon.exception.BusinessException;
+    boolean unregisterPush(int p0) throws com.mm.android.mobilecommon.exception.BusinessException;
     List<ServerInfo> getServerList(int p0) throws com.mm.android.mobilecommon.exception.BusinessException;
     boolean checkUser(String p0, String p1, int p2);
     long getUserId();

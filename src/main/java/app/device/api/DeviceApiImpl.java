@@ -5906,9 +5906,13 @@ public class DeviceApiImpl implements DeviceApi {
         return isLoggedIn(timeout) ? 1 : 0;
     }
 
+    /**
+     * The cloud API has no request that checks the account password on its own, so nothing is
+     * sent and the password counts as not verified.
+     */
     @Override
-    public boolean verifyPassword(String deviceId, int timeout) throws BusinessException {
-        return setRegistered(deviceId, timeout);
+    public boolean verifyPassword(String password, int timeout) throws BusinessException {
+        return false;
     }
 
     @Override
@@ -5926,9 +5930,13 @@ public class DeviceApiImpl implements DeviceApi {
         return getCurrentUser(timeout);
     }
 
+    /**
+     * Sets the new password that the account info carries, with its verification code
+     * (ForgetPasswordYale, sent by logoutAccount).
+     */
     @Override
     public boolean resetPassword(UniAccountUniversalInfo account, String language, int timeout) throws BusinessException {
-        return setAccountPassword(account, language, timeout);
+        return logoutAccount(account, timeout);
     }
 
     @Override
@@ -5941,9 +5949,12 @@ public class DeviceApiImpl implements DeviceApi {
         return setAccountInfo(account, timeout);
     }
 
+    /**
+     * No cloud request matches this call, so nothing is sent and false comes back.
+     */
     @Override
     public boolean changeSecurityInfo(String validCode, String deviceId, String s1, String s2, int timeout) throws BusinessException {
-        return setRemoteAccess(validCode, deviceId, s1, s2, timeout);
+        return false;
     }
 
     @Override
@@ -5966,9 +5977,12 @@ public class DeviceApiImpl implements DeviceApi {
         return checkAccount(account, timeout);
     }
 
+    /**
+     * No cloud request asks whether an account exists, so nothing is sent and false comes back.
+     */
     @Override
     public boolean isAccountRegistered(UniAccountUniversalInfo account, int timeout) throws BusinessException {
-        return unregisterAccount(account, timeout);
+        return false;
     }
 
     @Override
@@ -5981,14 +5995,23 @@ public class DeviceApiImpl implements DeviceApi {
         return setAutoLock(oldPassword, newPassword, timeout);
     }
 
+    /**
+     * The account provider's three values (user id, register date, server). No cloud request
+     * takes them (bindAccount with three strings starts a remote upgrade), so nothing is sent
+     * and false comes back.
+     */
     @Override
     public boolean bindDevice(String deviceId, String sn, String packageUrl, int timeout) throws BusinessException {
-        return bindAccount(deviceId, sn, packageUrl, timeout);
+        return false;
     }
 
+    /**
+     * The avatar URL of the signed-in account, read from its profile (GetUserInfo).
+     */
     @Override
     public String loadAvatar(int timeout) throws BusinessException {
-        return getDefaultRegion(timeout);
+        UniUserInfo info = getCurrentUser(timeout);
+        return info.getUserIcon() == null ? null : info.getUserIcon().avatarUrl;
     }
 
     @Override
@@ -6046,12 +6069,17 @@ public class DeviceApiImpl implements DeviceApi {
 
     @Override
     public boolean modifyRecordLimit(String deviceId, String type, int value, int timeout) throws BusinessException {
-        return setChannelMode(deviceId, type, value, timeout);
+        // The motion detection screen sends its channel and sensitivity (MotionDetectStallSet).
+        return setVolume(deviceId, type, value, timeout);
     }
 
+    /**
+     * The chime screen's mode (how many third-party chimes ring) goes out as the type of the
+     * ring-type notify request (ThirldRingTypeNotify, sent by setWifiMode).
+     */
     @Override
     public boolean clearAlarmMessageCount(String deviceId, int channel, int timeout) throws BusinessException {
-        return setPushEnabled(deviceId, channel, timeout);
+        return setWifiMode(deviceId, channel, timeout);
     }
 
     @Override
@@ -6142,7 +6170,8 @@ public class DeviceApiImpl implements DeviceApi {
 
     @Override
     public boolean modifyChannelVolume(String deviceId, String channelId, int volume, int timeout) throws BusinessException {
-        return setVolume(deviceId, channelId, volume, timeout);
+        // The brightness screen sends a gear type ("bright") and its value (SetGear).
+        return setChannelMode(deviceId, channelId, volume, timeout);
     }
 
     @Override
@@ -6170,9 +6199,12 @@ public class DeviceApiImpl implements DeviceApi {
         return getPirArea(deviceId, timeout);
     }
 
+    /**
+     * Deletes the device from the account (UserDeviceUnbind); its cloud records stay.
+     */
     @Override
     public boolean queryDeviceSwitch(String deviceId, int timeout) throws BusinessException {
-        return hasPermission(deviceId, timeout);
+        return unbindChannel(deviceId, timeout);
     }
 
     @Override
@@ -6205,9 +6237,13 @@ public class DeviceApiImpl implements DeviceApi {
         return getRingtoneConfig(deviceId, channelId, relateType, timeout);
     }
 
+    /**
+     * The record storage screen's stream type for one channel (LocalRecordParamSet, sent by
+     * setDeviceAlias).
+     */
     @Override
-    public boolean bindChannelDevice(String deviceId, String sn, String packageUrl, int timeout) throws BusinessException {
-        return bindAccount(deviceId, sn, packageUrl, timeout);
+    public boolean bindChannelDevice(String deviceId, String channelId, String streamType, int timeout) throws BusinessException {
+        return setDeviceAlias(deviceId, channelId, streamType, timeout);
     }
 
     @Override
@@ -6444,14 +6480,22 @@ public class DeviceApiImpl implements DeviceApi {
         return setNotification(deviceId, channelCount, isFormat, isAll, timeout);
     }
 
+    /**
+     * The other app types' form of setChannelLevelWithOption: the channel count goes out in the
+     * transfer RemoteDeviceUnbind request (sent by setPushEnabled).
+     */
     @Override
     public boolean setChannelLevel(String deviceId, int value, int timeout) throws BusinessException {
-        return setFunctionEnabled(deviceId, value, timeout);
+        return setPushEnabled(deviceId, value, timeout);
     }
 
+    /**
+     * The start screen hands over the phone id and the stored account for the report sync. No
+     * cloud request takes them, and they are no sign-in, so the client's credentials stay as
+     * they are and nothing is sent.
+     */
     @Override
     public void initReport(String key, String value) {
-        clearDeviceCache(key, value);
     }
 
     /**
@@ -6462,9 +6506,13 @@ public class DeviceApiImpl implements DeviceApi {
         notifyUserChange(userName, token);
     }
 
+    /**
+     * The voice-assistant binding screen hands over a server address and the account token. No
+     * cloud request takes them, and they are no sign-in, so the client's credentials stay as
+     * they are and nothing is sent.
+     */
     @Override
     public void uploadToken(String userName, String token) {
-        clearDeviceCache(userName, token);
     }
 
     @Override
@@ -6477,9 +6525,14 @@ public class DeviceApiImpl implements DeviceApi {
         return getPermissions(timeout);
     }
 
+    /**
+     * The preview screen's linkage setting (device, channel, value). No cloud request takes it
+     * (CheckImageValidCode, which setDeviceVisible sends, checks a picture code), so nothing is
+     * sent and false comes back.
+     */
     @Override
-    public boolean setLinkageVideo(String codeId, String validCode, String type, int timeout) throws BusinessException {
-        return setDeviceVisible(codeId, validCode, type, timeout);
+    public boolean setLinkageVideo(String deviceId, String channelId, String linkage, int timeout) throws BusinessException {
+        return false;
     }
 
     /**

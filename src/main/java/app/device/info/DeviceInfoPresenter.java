@@ -667,11 +667,13 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return !TextUtils.isEmpty(ProviderLocator.getSaasProvider().getVerifyCode(info, 15 * 1000));
     }
 
+    /**
+     * No cloud request only checks an account (the one that checkAccountBound sends unbinds the
+     * user's email or phone), so nothing is sent and false comes back.
+     */
     @Override
     public boolean checkAccount(String account) throws BusinessException {
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccount(account);
-        return ProviderLocator.getSaasProvider().checkAccountBound(info, 15 * 1000);
+        return false;
     }
 
     /** Whether a switch of the device, such as "LogDebug", is on. */

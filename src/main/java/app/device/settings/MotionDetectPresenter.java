@@ -66,7 +66,7 @@ public class MotionDetectPresenter extends DeviceBaseController{
             if (result.getMotionInfo() != null) {
                 view.setMotionConfig(resultCode, result.getMotionInfo());
             } else if (resultCode == 20000) {
-                view.showRegionInfo(result.getRegion(), result.getSensitivity(), result.getThreshold());
+                view.showRegionInfo(result.getRow(), result.getColumn(), result.getRegion());
             } else {
                 view.showChannelName(context.getResources().getString(R.string.DEV_OPRATE_FAILED));
             }

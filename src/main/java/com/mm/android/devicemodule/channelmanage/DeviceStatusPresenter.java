@@ -609,7 +609,7 @@ public class DeviceStatusPresenter extends BaseProvider implements GroupManager 
             public void doBusiness() throws BusinessException {
                 // isDelet selects the unbind mode: true sends "delete", false sends "retain".
                 String mode = isDelet ? "delete" : "retain";
-                boolean result = ProviderLocator.getSaasProvider().unbindDevice(uuid, mode, 15000);
+                boolean result = ProviderLocator.getSaasProvider().deleteShare(uuid, mode, 15000);
                 if (result) {
                     // The channels are read before removeDevice drops the device from the cache.
                     // Reading them afterwards would give nothing to clear cover and custom images
@@ -825,12 +825,14 @@ public class DeviceStatusPresenter extends BaseProvider implements GroupManager 
     }
 
     /**
-     * Removes the device from the account; clearData (the "clear device" choice) also deletes what
-     * the cloud kept for it, otherwise it is retained.
+     * No cloud request switches a whole device on or off (setGroupVisible deletes it from the
+     * account), so nothing is sent and message 1 carries false.
      */
     @Override
     public void setDeviceEnabled(String deviceId, boolean clearData, Handler handler) {
-        setGroupVisible(deviceId, clearData, handler);
+        if (handler != null) {
+            handler.obtainMessage(1, Boolean.FALSE).sendToTarget();
+        }
     }
 
     @Override

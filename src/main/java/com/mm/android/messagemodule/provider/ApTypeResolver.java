@@ -93,8 +93,14 @@ public class ApTypeResolver {
         return ProviderLocator.getSaasProvider().getPushCenterMessages(types, REQUEST_TIMEOUT);
     }
 
-    public List<UniChannelLatestMessageInfo> getChannelLatest() throws BusinessException {
-        return ProviderLocator.getSaasProvider().getLatestChannelMessages(new ArrayList<UniChannelLatestMessageParams>(), true, REQUEST_TIMEOUT);
+    /** The latest message of each channel from the cloud; null when the request fails. */
+    public List<UniChannelLatestMessageInfo> getChannelLatest() {
+        try {
+            return ProviderLocator.getSaasProvider().getLatestChannelMessages(new ArrayList<UniChannelLatestMessageParams>(), true, REQUEST_TIMEOUT);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public List<UniLinkageMessageInfo> getLinkageMessages(String deviceId, String channels, long beginTime) throws BusinessException {

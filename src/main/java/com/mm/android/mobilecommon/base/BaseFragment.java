@@ -232,6 +232,11 @@ public class BaseFragment extends Fragment implements ProgressListener {
         return false;
     }
 
+    /** A fragment that answers whether it takes the back press itself. */
+    public interface BackPressCallback {
+        boolean isInterceptingBack();
+    }
+
     @Override
     public void onDetach() {
         if (getActivity() instanceof BaseFragmentActivity) {

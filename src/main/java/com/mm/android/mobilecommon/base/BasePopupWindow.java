@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,6 +16,11 @@ public abstract class BasePopupWindow extends PopupWindow {
         // or back dismisses the popup.
         setBackgroundDrawable(new ColorDrawable(0));
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /** For popups that inflate their content view with the context and set it afterwards. */
+    protected BasePopupWindow(Context context, int width, int height) {
+        this((View) null, width, height);
     }
 
     /** Shows the popup in the middle of the activity's window. */

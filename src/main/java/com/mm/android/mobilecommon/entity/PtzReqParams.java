@@ -38,6 +38,14 @@ public class PtzReqParams extends DataInfo {
         ZoomOut;
     }
 
+    public PtzReqParams() {
+    }
+
+    public PtzReqParams(PtzReqParams.Operation operation, PtzReqParams.Direction direction) {
+        this.operation = operation;
+        this.direction = direction;
+    }
+
     /**
      * The channel number, as setChannelId or setChannelIndex set it.
      */

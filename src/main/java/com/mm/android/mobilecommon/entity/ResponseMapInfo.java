@@ -2,7 +2,8 @@ package com.mm.android.mobilecommon.entity;
 
 import java.util.TreeMap;
 
-public class ResponseMapInfo<T> extends DataInfo {
+/** The map of options the device answers with (index to name) and the index it has chosen; K and V name the key and value types. */
+public class ResponseMapInfo<K, V> extends DataInfo {
     private int index;
     private TreeMap<Integer, String> responseMap;
 

@@ -1,9 +1,20 @@
 package com.mm.android.mobilecommon.entity;
 
+/**
+ * The reply to a file upload: its data holds the address the uploaded file is served from.
+ */
 public class UploadSuccessInfo extends DataInfo {
-    private String data;
+    private Data data;
 
-    public String getData() {
+    public Data getData() {
         return data;
+    }
+
+    public static class Data extends DataInfo {
+        private String downloadUrl;
+
+        public String getDownloadUrl() {
+            return downloadUrl;
+        }
     }
 }

@@ -534,7 +534,7 @@ public class UserManager {
         return getVerifyCode(info);
     }
 
-    /** Checks the stored password with the server; see verifyPassword. */
+    /** See verifyPassword, which has no cloud request and answers false. */
     public boolean loadHistory(String password) throws BusinessException {
         return verifyPassword(password);
     }
@@ -626,22 +626,22 @@ public class UserManager {
         return resetPassword(info, value);
     }
 
-    /** Logs in with the given name, password and position; see login. */
+    /** No cloud request takes these values, so nothing is sent and null comes back. */
     public UniUserInfo setGeofence(String name, String password, double latitude, double longitude, boolean flag, boolean flag2) throws BusinessException {
-        return login(name, password, latitude, longitude, flag, flag2);
+        return null;
     }
 
-    /** See bindAccount. */
+    /** No cloud request takes an account info for the photo, so nothing is sent and null comes back. */
     public UniUserInfo updatePhoto(UniAccountUniversalInfo info) throws BusinessException {
-        return bindAccount(info);
+        return null;
     }
 
-    /** Logs in again with the stored credentials from this position; see autoLogin. */
+    /** No cloud request takes the account's position alone, so nothing is sent and false comes back. */
     public boolean updateLocation(double latitude, double longitude) throws BusinessException {
-        return autoLogin(latitude, longitude);
+        return false;
     }
 
-    /** See changeSecurityInfo. */
+    /** See changeSecurityInfo, which has no cloud request and answers false. */
     public boolean register(String first, String second, String third, String fourth) throws BusinessException {
         return changeSecurityInfo(first, second, third, fourth);
     }

@@ -955,21 +955,22 @@ public class UserServiceProvider implements AccountProfileContract {
         }
     }
 
-    /** Stores the auto-login choice; nothing is sent to the cloud. */
+    /**
+     * The app provider's user-experience switch: turns it on or off in the cloud
+     * (SetUserExperienceSwitch, sent by setGlobalSwitch).
+     */
     @Override
-    public boolean setAutoLogin(boolean autoLogin, int timeout) {
-        PreferenceHelper.getInstance(appContext()).putBoolean("AUTO_LOGIN", autoLogin);
-        return true;
+    public boolean setAutoLogin(boolean autoLogin, int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().setGlobalSwitch(autoLogin, timeout);
     }
 
-    /** Tells the cloud to stop pushing to this phone: an empty push token is registered. */
+    /**
+     * The app provider's read of the user-experience switch: whether it is on in the cloud
+     * (GetUserExperienceSwitch, sent by isLoggedIn).
+     */
     @Override
-    public boolean unregisterPush(int timeout) {
-        try {
-            return ProviderLocator.getSaasProvider().setPushToken(manager().getLoginName(), "", "android", "", "", timeout);
-        } catch (BusinessException e) {
-            return false;
-        }
+    public boolean unregisterPush(int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().isLoggedIn(timeout);
     }
 
     @Override
@@ -1048,7 +1049,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                post(handler, ProviderLocator.getSaasProvider().getServerUrl("h5", TIMEOUT));
+                post(handler, ProviderLocator.getSaasProvider().getDefaultRegion(TIMEOUT));
             }
         };
     }
@@ -1058,9 +1059,8 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-                info.setAccount(manager().getLoginName());
-                boolean result = ProviderLocator.getSaasProvider().logoutAccount(info, TIMEOUT);
+                // The Logout request names this phone by its push id.
+                boolean result = ProviderLocator.getSaasProvider().hasPermission(ProviderLocator.getAppProvider().getPushToken(), TIMEOUT);
                 manager().setLoggedIn(false);
                 post(handler, Boolean.valueOf(result));
             }
@@ -1140,7 +1140,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                post(handler, ProviderLocator.getSaasProvider().getUserInfoByAccount(info, TIMEOUT));
+                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().unregisterAccount(info, TIMEOUT)));
             }
         };
     }
@@ -1217,14 +1217,13 @@ public class UserServiceProvider implements AccountProfileContract {
         };
     }
 
-    /** Checks a picture code; the cloud confirms it when the account token can be had with it. */
+    /** Checks a picture code with the cloud (obj: Boolean); the request token goes as its usage. */
     @Override
     public void verifyImageValidCode(final String codeId, final String code, final String requestToken, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                String token = ProviderLocator.getSaasProvider().getAccessToken(codeId, code, TIMEOUT);
-                post(handler, token);
+                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().setDeviceVisible(codeId, code, requestToken, TIMEOUT)));
             }
         };
     }
@@ -1235,8 +1234,8 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = ProviderLocator.getSaasProvider().isAccountRegistered(info, TIMEOUT)
-                        || ProviderLocator.getSaasProvider().setAccountInfo(info, TIMEOUT);
+                // RegisterYale (sent by setAccountPassword) takes the country with the account.
+                boolean result = ProviderLocator.getSaasProvider().setAccountPassword(info, country, TIMEOUT);
                 if (result && !TextUtils.isEmpty(country)) {
                     manager().saveCountry(country);
                 }
@@ -1271,7 +1270,7 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().unregisterAccount(info, TIMEOUT)));
+                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().checkAccount(info, TIMEOUT)));
             }
         };
     }
@@ -1314,15 +1313,13 @@ public class UserServiceProvider implements AccountProfileContract {
         post(handler, Boolean.TRUE);
     }
 
-    /** Looks up the cloud region for this position; message 1 carries the region. */
+    /**
+     * No cloud request looks up the region for a position, so nothing is sent and message 1
+     * carries false (the region stays as it is).
+     */
     @Override
     public void updateRegionByLocation(final double longitude, final double latitude, final Handler handler) {
-        new BackgroundTask(handler) {
-            @Override
-            public void execute() throws BusinessException {
-                post(handler, ProviderLocator.getSaasProvider().getDefaultRegion(TIMEOUT));
-            }
-        };
+        post(handler, Boolean.FALSE);
     }
 
     @Override
@@ -1378,7 +1375,8 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().setEnabledState(account, "arrive".equals(state), state, TIMEOUT)));
+                // No cloud request takes an account's arrive/leave state, so nothing is sent.
+                post(handler, Boolean.FALSE);
             }
         };
     }

@@ -12,9 +12,18 @@ public abstract class BackgroundTask extends app.common.base.util.task.Backgroun
         super(handler);
     }
 
+    /** A failure goes to the handler as what 2, the error code in arg1 and the BusinessException as obj, as the screens read it. */
     @Override
     public final void doBusiness() throws BusinessException {
-        execute();
+        try {
+            execute();
+        } catch (BusinessException e) {
+            Handler handler = getHandler();
+            if (handler == null) {
+                throw e;
+            }
+            handler.obtainMessage(2, e.errorCode, e.expandCode, e).sendToTarget();
+        }
     }
 
     public abstract void execute() throws BusinessException;

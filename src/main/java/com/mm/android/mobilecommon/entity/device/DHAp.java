@@ -188,6 +188,10 @@ public class DHAp extends DataInfo {
         return dhDevice;
     }
 
+    public String getShareStatus() {
+        return shareStatus;
+    }
+
     public String getIoType() {
         return ioType;
     }

@@ -71,6 +71,10 @@ public class DeviceAddInfo extends DataInfo {
         private String gatewayId;
         private String gatewaySn;
 
+        public String getGatewayId() {
+            return gatewayId;
+        }
+
         public String getGatewaySn() {
             return gatewaySn;
         }

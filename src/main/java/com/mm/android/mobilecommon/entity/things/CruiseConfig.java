@@ -51,4 +51,8 @@ public class CruiseConfig extends DataInfo {
     public void setMode(int mode) {
         this.mode = mode;
     }
+
+    public void setStayTime(int stayTime) {
+        this.stayTime = stayTime;
+    }
 }

@@ -18,6 +18,10 @@ public class UpgradeInfo extends DataInfo {
         return upgradeDescription;
     }
 
+    public String getUpgradeUrl() {
+        return upgradeUrl;
+    }
+
     public String getUpgradeVersion() {
         return upgradeVersion;
     }

@@ -13,8 +13,6 @@ public class DeviceResult2 {
     private int row;
     private int column;
     private String region;
-    private int sensitivity;
-    private int threshold;
 
     public int getResultCode() {
         return resultCode;
@@ -72,13 +70,5 @@ public class DeviceResult2 {
             }
         }
         this.region = joined.toString();
-    }
-
-    public int getSensitivity() {
-        return sensitivity;
-    }
-
-    public int getThreshold() {
-        return threshold;
     }
 }
