@@ -10,8 +10,8 @@
  * An owner shares a device with share.device.ShareDeviceAdd/ShareDeviceDelete; DeviceShareGetPlus
  * answers {"shareInfos":[{account,accountType,userId,nickname,functions}]}.
  * Alarm messages are kept in the shape of the client's alarm elements (alarmId, type, time, title,
- * picUrl, ...) plus deviceId and channelId (or apId); a message list answers {"alarms":[...]},
- * newest first.
+ * picUrl, ...) plus deviceId and channelId (or apId), and sent with the field names of the app's
+ * alarm message entity added (see asSent); a message list answers {"alarms":[...]}, newest first.
  */
 package cloudserver;
 
@@ -21,6 +21,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Iterator;
@@ -411,7 +413,7 @@ class DeviceMethods {
             if (count > 0 && alarms.size() >= count) {
                 break;
             }
-            alarms.add(message.deepCopy());
+            alarms.add(asSent(message));
         }
         JsonObject data = new JsonObject();
         data.add("alarms", alarms);
@@ -425,7 +427,7 @@ class DeviceMethods {
         for (JsonObject message : state.messages) {
             if (deviceId.equals(CloudState.str(message, "deviceId")) && CloudState.num(message, "alarmId", 0) == alarmId) {
                 JsonObject data = new JsonObject();
-                data.add("alarm", message.deepCopy());
+                data.add("alarm", asSent(message));
                 return data;
             }
         }
@@ -509,9 +511,33 @@ class DeviceMethods {
             if (out.size() >= n) {
                 break;
             }
-            out.add(message.deepCopy());
+            out.add(asSent(message));
         }
         return out;
+    }
+
+    /**
+     * A stored message as the app's alarm message entity reads it: besides the stored fields, "id"
+     * (the alarmId), "childId" (the channelId or apId), "alarmMessageType" (the type),
+     * "picurlArray" (the picUrl list), "time" in seconds since the epoch (this machine's zone) and
+     * "timeStr", the time as stored.
+     */
+    static JsonObject asSent(JsonObject message) {
+        JsonObject sent = message.deepCopy();
+        sent.add("id", message.get("alarmId"));
+        String child = CloudState.str(message, "channelId") != null ? CloudState.str(message, "channelId") : CloudState.str(message, "apId");
+        sent.addProperty("childId", child);
+        sent.addProperty("alarmMessageType", CloudState.str(message, "type"));
+        if (message.has("picUrl")) {
+            sent.add("picurlArray", message.get("picUrl").deepCopy());
+        }
+        String time = CloudState.str(message, "time");
+        sent.remove("time");
+        if (time != null && time.matches(TIME_PATTERN)) {
+            sent.addProperty("time", LocalDateTime.parse(time.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toEpochSecond());
+            sent.addProperty("timeStr", time);
+        }
+        return sent;
     }
 
     private List<JsonObject> newestFirst(String deviceId, String childField, String child) {

@@ -15,7 +15,9 @@
  * the stored object and answers it; a read answers the stored object (a channel falls back to its
  * device, an account to GLOBAL), or a not-found error when nothing was stored; a delete removes it
  * (not-found error likewise);
- * an action on a device of the account is acknowledged with no data. user.switches.SetEnable and
+ * an action on a device of the account is acknowledged with no data. The motion region is written
+ * as one string of rows ("row,row,...", MotionDetectRegionSet) and read as a list of numbers
+ * (MotionDetectParamGet): it is kept as the list. user.switches.SetEnable and
  * GetEnable keep one object per named switch.
  */
 package cloudserver;
@@ -53,6 +55,7 @@ class SettingMethods {
     /** Params that address the stored object rather than being part of it. */
     private static final String[] KEY_FIELDS = {"deviceId", "channelId", "apId", "accessoryId", "type", "url"};
     private static final String[] CHILD_FIELDS = {"channelId", "apId", "accessoryId"};
+    private static final String MOTION_DETECT = "transfer.alarm.MotionDetect";
     /** Stems that one setting is read and written under. */
     private static final Map<String, String> ALIASES = new HashMap<>();
 
@@ -126,7 +129,8 @@ class SettingMethods {
                 JsonElement content = call.params.get("content");
                 JsonObject value = content != null && content.isJsonObject() ? content.getAsJsonObject() : withoutKeyFields(call.params);
                 for (Map.Entry<String, JsonElement> e : value.entrySet()) {
-                    target.add(e.getKey(), e.getValue().deepCopy());
+                    target.add(e.getKey(), MOTION_DETECT.equals(family) && "region".equals(e.getKey())
+                            ? regionRows(e.getValue()) : e.getValue().deepCopy());
                 }
                 return target.deepCopy();
             case DELETE:
@@ -188,6 +192,20 @@ class SettingMethods {
         }
         String family = group + "." + stem;
         return new String[]{kind, ALIASES.getOrDefault(family, family)};
+    }
+
+    /** A motion region sent as "row,row,..." (each row's bits as a number), kept as the list of rows. */
+    private static JsonElement regionRows(JsonElement region) {
+        if (!region.isJsonPrimitive()) {
+            return region.deepCopy();
+        }
+        JsonArray rows = new JsonArray();
+        for (String row : region.getAsString().split(",")) {
+            if (!row.trim().isEmpty()) {
+                rows.add(Long.parseLong(row.trim()));
+            }
+        }
+        return rows;
     }
 
     private static boolean startsWord(String name, String prefix) {

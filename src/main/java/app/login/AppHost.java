@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.mm.android.mobilecommon.base.Provider;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
 
 /**
  * Host-level services shared across modules: app identity, string resources, dialogs, settings,
@@ -195,8 +196,8 @@ public interface AppHost extends Provider {
     int getPasswordMode();
     void stopLocationUpdates(Handler p0);
     void startLocation(Handler p0);
-    String getCachedAddress();
-    void clearCachedAddress();
+    String getCachedAddress() throws BusinessException;
+    void clearCachedAddress() throws BusinessException;
     String getAccountId();
     String getChannelCoverPath(String p0, int p1);
     void openHome(Context p0);

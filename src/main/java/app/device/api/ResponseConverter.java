@@ -442,8 +442,41 @@ public final class ResponseConverter {
         return result;
     }
 
+    /**
+     * The latest alarm of each channel and accessory: the reply's alarmList holds per device
+     * "chnAlarms" (channelId, channelName, alarms) and "apAlarms" (apId, apName, alarms); each child
+     * becomes one entry, filled from its first alarm.
+     */
     public static List<UniChannelLatestMessageInfo> toChannelLatestMessages(Object response) {
-        return mapList(response, UniChannelLatestMessageInfo.class);
+        List<UniChannelLatestMessageInfo> result = new ArrayList<>();
+        for (JsonElement device : firstArray(tree(response))) {
+            if (device.isJsonObject()) {
+                addLatest(result, device.getAsJsonObject(), "chnAlarms", "channel", UniChannelLatestMessageInfo.ChildType.Channel);
+                addLatest(result, device.getAsJsonObject(), "apAlarms", "ap", UniChannelLatestMessageInfo.ChildType.Ap);
+            }
+        }
+        return result;
+    }
+
+    private static void addLatest(List<UniChannelLatestMessageInfo> result, JsonObject device, String listName, String prefix,
+                                  UniChannelLatestMessageInfo.ChildType childType) {
+        JsonElement children = device.get(listName);
+        if (children == null || !children.isJsonArray()) {
+            return;
+        }
+        for (JsonElement child : children.getAsJsonArray()) {
+            JsonObject object = child.getAsJsonObject();
+            JsonArray alarms = object.has("alarms") && object.get("alarms").isJsonArray() ? object.getAsJsonArray("alarms") : new JsonArray();
+            UniChannelLatestMessageInfo info = alarms.size() > 0
+                    ? GSON.fromJson(alarms.get(0), UniChannelLatestMessageInfo.class) : new UniChannelLatestMessageInfo();
+            info.setDeviceId(device.has("deviceId") ? device.get("deviceId").getAsString() : "");
+            info.setChildId(object.has(prefix + "Id") ? object.get(prefix + "Id").getAsString() : "");
+            info.setChildType(childType.ordinal());
+            if (object.has(prefix + "Name") && !object.get(prefix + "Name").isJsonNull()) {
+                info.setName(object.get(prefix + "Name").getAsString());
+            }
+            result.add(info);
+        }
     }
 
     public static List<UniLinkageMessageInfo> toApLinkageMessages(Object response) {

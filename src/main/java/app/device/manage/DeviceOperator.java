@@ -185,7 +185,7 @@ public interface DeviceOperator<T extends DHDevice> extends Provider {
     void saveRingtone(String p0, String p1);
     void verifyPassword(String p0, String p1, String p2, Handler p3);
     void saveDevicePassword(String p0, String p1, boolean p2);
-    boolean isOffline();
+    boolean isOffline() throws BusinessException;
     String getEncryptKey(String p0);
     String getSavedPassword(String p0);
     String getMappedDeviceName(String p0);
@@ -201,7 +201,7 @@ public interface DeviceOperator<T extends DHDevice> extends Provider {
     String getEncryptFilePath(String p0);
     String getDeviceRecordPassword(String p0);
     String getCloudPassword(String p0);
-    boolean isDeviceListLoaded();
+    boolean isDeviceListLoaded() throws BusinessException;
     void saveCloudPassword(String p0, String p1);
     String getStoredPassword(String p0);
     void saveStoredPassword(String p0, String p1);

@@ -902,8 +902,8 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     @Override
     protected PlayerCallbackAdapter createVideoController(LCVideoView lcVideoView) {
         return new IpVideoController(lcVideoView, this,
-                new PlayViewConfig.Builder().showCoverTitle(false).showCloudButton(false).showDeviceButton(false)
-                        .setContext(this.getActivityOrNull()).build());
+                new PlayViewConfig.Builder().setControlsVisible(false).setLockable(false).setFullScreen(false)
+                        .setActivity(this.getActivityOrNull()).build());
     }
 
     public void playAfterPageChange(int winID, PageChange change) {
