@@ -3,7 +3,11 @@ package com.mm.android.easy4ip;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,6 +37,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -82,6 +89,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The content providers of the manifest (the host installs them with the application)
+        Context app = ApplicationProvider.getApplicationContext();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         String name = System.getProperty("activity", MAIN);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(name));
         if (name.equals(MAIN)) {
@@ -96,20 +108,43 @@ public class StartApp {
             } else {
                 ((TextView) find(activity, kv[0])).setText(kv[1]);
             }
-            settle();
-            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
-            activity = next == null ? show(activity, "after " + step) : launch(next);
+            activity = follow("after " + step);
         }
     }
 
-    /** Launches an activity, shows it, and follows the activities it opens by itself. */
+    /** The activities launched, the current one last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Launches an activity over the current one, shows it, and follows where it leads. */
     private Activity launch(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        stack.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        show(activity, "first frame");
+        show(controller.get(), "first frame");
+        return follow("settled");
+    }
+
+    /**
+     * After the app has run: the activity it opened, else the one under the current one when that
+     * has finished, else the current one, shown.
+     */
+    private Activity follow(String when) throws Exception {
         settle();
+        Activity activity = stack.get(stack.size() - 1).get();
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
-        return next == null ? show(activity, "settled") : launch(next);
+        if (next != null) {
+            return launch(next);
+        }
+        if (activity.isFinishing() && stack.size() > 1) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            below.restart().resume();
+            return follow("back from " + activity.getClass().getSimpleName());
+        }
+        return show(activity, when);
     }
 
     /** Lets the app's timers, main-thread tasks and background requests run for 3 s. */
@@ -131,7 +166,7 @@ public class StartApp {
         throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
     }
 
-    /** The windows on screen: the activity's, then any dialog over it. */
+    /** The windows on screen, bottom first: activities' and dialogs'. */
     private static View[] roots() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
@@ -148,17 +183,22 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         System.out.println("== " + activity.getClass().getName() + " (" + when + ")");
-        for (View root : roots()) {
-            if (root != decor && root.getWidth() > 0) {
+        decor.draw(canvas);
+        print(decor, "");
+        View[] roots = roots();
+        boolean above = false;
+        for (View root : roots) {
+            if (root == decor) {
+                above = true;
+            } else if (above && root.getWidth() > 0) {
                 canvas.drawColor(0x99000000);
                 canvas.save();
                 canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
-            }
-            root.draw(canvas);
-            if (root != decor && root.getWidth() > 0) {
+                root.draw(canvas);
                 canvas.restore();
+                System.out.println("-- window over it:");
+                print(root, "");
             }
-            print(root, "");
         }
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -172,12 +212,14 @@ public class StartApp {
 
     private static void print(View view, String indent) {
         String id = "";
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
             try {
                 id = " #" + view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException e) {
                 id = " #" + Integer.toHexString(view.getId());
             }
+        } else if (view.getId() != View.NO_ID) {
+            id = " #" + view.getId();
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         String visibility = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE";
