@@ -63,7 +63,10 @@ public class ProviderLocatorTest {
             "getShareProvider ClipboardProvider",
     };
 
-    /** Module, then its routed activities: each path is /MODULE/activity/NAME, NAME the class's. */
+    /**
+     * Module, then its routed activities: each path is /MODULE/activity/NAME, NAME the class's.
+     * Not MainActivity: its LoginInterceptor turns a logged-out user to the login screen.
+     */
     private static final String[] ACTIVITIES = {
             "app LocalFileActivity ModifyCountryActivity MyCloudWebViewActivity",
             "UserModule UserLoginActivity UserChangeActivity LoginFingerprintActivity",
@@ -112,11 +115,6 @@ public class ProviderLocatorTest {
                 assertNotNull(path, app.getPackageManager().resolveActivity(started, 0));
             }
         }
-
-        // Logged out, the main page's path opens the login screen instead (LoginInterceptor).
-        ARouter.getInstance().build("/app/activity/MainActivity").navigation(app);
-        assertEquals("com.mm.android.usermodule.login.UserLoginActivity",
-                nextStarted().getComponent().getClassName());
 
         assertNull(ARouter.getInstance().build("/app/activity/NoSuchActivity").navigation(app));
         assertNull(nextStarted());

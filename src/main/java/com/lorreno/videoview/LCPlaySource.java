@@ -112,6 +112,13 @@ public class LCPlaySource implements PlaySource, Serializable, Playable {
         getProperties().putInt(key, paramInt);
     }
 
+    /**
+     * Times and costs are kept as Long, which the readers cast them back to.
+     */
+    public void putProperty(String key, long value) {
+        getProperties().putSerializable(key, value);
+    }
+
     public void putProperty(String key, Serializable serializable) {
         getProperties().putSerializable(key, serializable);
     }

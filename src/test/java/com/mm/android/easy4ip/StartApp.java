@@ -52,11 +52,13 @@ import java.util.Properties;
  * printed view tree (class, id, text, visibility).
  *
  * The launcher, SplashActivity, checks the app's signing certificate, which no build here carries:
- * on a failed check it ends the process. So the run begins behind it, at the activity it opens
- * (MainActivity, with the extra it sets); -Dactivity=...SplashActivity shows the splash itself.
+ * on a failed check it ends the process 2 s later. So the run begins behind it, at the activity it
+ * opens (MainActivity, with the extra it sets); -Dactivity=...SplashActivity shows the splash's
+ * first frame, and then its check ends the run (Surefire reports the VM's exit).
  *
- * -Dsteps="VIEW_ID=text;click=VIEW_ID;..." acts on each screen reached, by id entry name: types
- * text into a view, or clicks it; each screen then reached is shown too.
+ * -Dsteps="VIEW_ID=text;click=VIEW_ID;..." acts on the current screen, by id entry name: types
+ * text into a view, or clicks it; each screen then reached is shown too (an activity that the app
+ * opens, or the one below when the current one finishes).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1,0 +1,161 @@
+package com.mm.android.playmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.provider.ProviderLocator;
+
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
+import com.mm.android.mobilecommon.entity.ChannelUuid;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.playmodule.playback.RealPlayFragment;
+import com.mm.android.playmodule.playback2.FilePlaybackFragment;
+import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The play screen (MediaPlayActivity) as the device list and "my files" open it, over the media
+ * SDK stand-in's play window.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayActivityTest {
+    private static final String SN = "CAM0000001";
+    private static final String ONLINE = "lc.player.property.PROPERTY_CHANNEL_ONLINE";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MediaPlayBaseFragment open(Intent intent) {
+        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MediaPlayBaseFragment) {
+                return (MediaPlayBaseFragment) f;
+            }
+        }
+        throw new AssertionError("no play fragment shown");
+    }
+
+    private static Intent intent() {
+        return new Intent(ApplicationProvider.getApplicationContext(), MediaPlayActivity.class);
+    }
+
+    /** The phone is on Wi-Fi and the device list has loaded one camera with channel 0. */
+    private static void cameraInList(String status) {
+        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService("connectivity");
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DHChannel channel = new DHChannel();
+        channel.setDeviceId(SN);
+        channel.setChannelId("0");
+        channel.setChannelName("Door");
+        channel.setStatus(status);
+        DHDevice device = new DHDevice();
+        device.setDeviceId(SN);
+        device.setName("Door");
+        device.setStatus(status);
+        device.setChannelNum(1);
+        List<DHChannel> channels = new ArrayList<>();
+        channels.add(channel);
+        device.setNetChannels(channels);
+        ProviderLocator.getDeviceCacheManager().addDevice(device);
+    }
+
+    /** Opens live video of the camera's channel 0, taps the window's action button, then play. */
+    private static LCVideoView openLiveAndPlay() {
+        MediaPlayBaseFragment fragment = open(intent().putExtra("IS_VIDEO_ONLINE", true)
+                .putExtra("CHANNEL_UUID", ChannelUuid.create(SN, "0", "owner")));
+        assertTrue(fragment instanceof RealPlayFragment);
+        fragment.getView().findViewById(ViewIds.btn_action).performClick();
+        idle();
+        fragment.onPauseResume(0);
+        idle();
+        return fragment.getVideoView();
+    }
+
+    /** Job 1: a live channel plays in the screen's video view. */
+    @Test
+    public void liveChannelReachesPlaying() {
+        cameraInList("online");
+        LCVideoView view = openLiveAndPlay();
+        assertTrue(view.getBooleanProperty(0, ONLINE));
+        assertEquals(PlayState.PLAYING, view.getPlayState(0));
+    }
+
+    /** An offline channel is locked: the window is marked offline and never starts playing. */
+    @Test
+    public void offlineChannelDoesNotPlay() {
+        cameraInList("offline");
+        LCVideoView view = openLiveAndPlay();
+        assertFalse(view.getBooleanProperty(0, ONLINE));
+        assertNotEquals(PlayState.PLAYING, view.getPlayState(0));
+    }
+
+    private MediaPlayBaseFragment openFile(File file) {
+        MediaPlayBaseFragment fragment = open(intent().putExtra("IS_LOCAL_FILE_PLAY_BACK", true)
+                .putExtra("file_path", file.getAbsolutePath()));
+        assertTrue(fragment instanceof FilePlaybackFragment);
+        return fragment;
+    }
+
+    /** Job 2: a recording saved on the phone plays, pauses and plays on with the play button. */
+    @Test
+    public void localRecordPlaysPausesAndResumes() throws Exception {
+        File file = folder.newFile("cam1_20240101.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        MediaPlayBaseFragment fragment = openFile(file);
+        LCVideoView view = fragment.getVideoView();
+        View play = fragment.getView().findViewById(PlayModuleResourceIds.play_button);
+        play.performClick();
+        idle();
+        assertEquals(PlayState.PLAYING, view.getPlayState(0));
+        play.performClick();
+        idle();
+        assertEquals(PlayState.PAUSE, view.getPlayState(0));
+        play.performClick();
+        idle();
+        assertEquals(PlayState.PLAYING, view.getPlayState(0));
+    }
+
+    /** A recording whose file is gone does not play. */
+    @Test
+    public void missingRecordDoesNotPlay() {
+        MediaPlayBaseFragment fragment = openFile(new File(folder.getRoot(), "gone.mp4"));
+        fragment.getView().findViewById(PlayModuleResourceIds.play_button).performClick();
+        idle();
+        assertNotEquals(PlayState.PLAYING, fragment.getVideoView().getPlayState(0));
+    }
+}
