@@ -165,13 +165,18 @@ public class CloudServer {
             reply = new JsonObject();
             reply.addProperty("code", e.code);
             reply.addProperty("msg", e.getMessage());
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | Error e) {
             reply = new JsonObject();
             reply.addProperty("code", ERR_BAD_REQUEST);
             reply.addProperty("msg", "bad request: " + e);
         }
         byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if ("close".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Connection"))) {
+            // as an HTTP server answers a request that closes its connection: the client then
+            // keeps no idle connection that this server has closed
+            exchange.getResponseHeaders().set("Connection", "close");
+        }
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         try {

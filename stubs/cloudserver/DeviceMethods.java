@@ -534,7 +534,10 @@ class DeviceMethods {
         String time = CloudState.str(message, "time");
         sent.remove("time");
         if (time != null && time.matches(TIME_PATTERN)) {
-            sent.addProperty("time", LocalDateTime.parse(time.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toEpochSecond());
+            LocalDateTime local = LocalDateTime.of(Integer.parseInt(time.substring(0, 4)), Integer.parseInt(time.substring(5, 7)),
+                    Integer.parseInt(time.substring(8, 10)), Integer.parseInt(time.substring(11, 13)),
+                    Integer.parseInt(time.substring(14, 16)), Integer.parseInt(time.substring(17, 19)));
+            sent.addProperty("time", local.atZone(ZoneId.systemDefault()).toEpochSecond());
             sent.addProperty("timeStr", time);
         }
         return sent;

@@ -157,7 +157,7 @@ public interface AccountProfileContract extends Provider {
     long getExpireTime();
     String getDeviceToken();
     void saveSetting(String p0, String p1);
-    AppVersionInfo getAppVersionInfo(int p0);
+    AppVersionInfo getAppVersionInfo(int p0) throws com.mm.android.mobilecommon.exception.BusinessException;
     boolean setAutoLogin(boolean p0, int p1) throws com.mm.android.mobilecommon.exception.BusinessException;
     boolean unregisterPush(int p0) throws com.mm.android.mobilecommon.exception.BusinessException;
     List<ServerInfo> getServerList(int p0) throws com.mm.android.mobilecommon.exception.BusinessException;

@@ -947,12 +947,8 @@ public class UserServiceProvider implements AccountProfileContract {
     // -- blocking calls
 
     @Override
-    public AppVersionInfo getAppVersionInfo(int timeout) {
-        try {
-            return ProviderLocator.getSaasProvider().checkAppVersion(timeout);
-        } catch (BusinessException e) {
-            return null;
-        }
+    public AppVersionInfo getAppVersionInfo(int timeout) throws BusinessException {
+        return ProviderLocator.getSaasProvider().checkAppVersion(timeout);
     }
 
     /**

@@ -1,0 +1,86 @@
+package app.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import app.device.manage.DeviceOperator;
+import app.provider.ProviderLocator;
+import app.routing.core.facade.launcher.RouterLauncher;
+import cloudserver.CloudServer;
+
+/** The device list as the device home screen loads it: the lite list, then the details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceControlTest {
+    private CloudServer server;
+    private DeviceOperator devices;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0).loadSeed("stubs/cloudserver/seed.json").start();
+        Application app = ApplicationProvider.getApplicationContext();
+        // as at the process start: the utility library's manifest provider, then the router
+        com.blankj.utilcode.util.Utils.init(app);
+        RouterLauncher.init(app);
+        Properties config = OEMMoudle.loadConfig("oem_config_server", app);
+        config.setProperty("serverAddress", server.getAddress());
+        OemConfigManager.init(app, config);
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        devices = ProviderLocator.getDeviceService();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theListHoldsTheAccountsDevicesWithTheirChannels() throws Exception {
+        List<DHDeviceLite> lites = devices.getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        assertEquals(2, lites.size());
+        assertEquals("Garage Recorder", lites.get(1).getDeviceName());
+        assertEquals(2, lites.get(1).getChannelLites().size());
+
+        List<DHDevice> details = devices.queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000);
+        DHDevice recorder = details.get(1);
+        assertEquals("5E0A00000002", recorder.getDeviceId());
+        assertEquals("NVR-4104", recorder.getDeviceModel());
+        DHChannel driveway = recorder.getChannels().get(1);
+        assertEquals("Driveway", driveway.getChannelName());
+        assertEquals("5E0A00000002", driveway.getDeviceId());
+        assertEquals("offline", driveway.getStatus());
+    }
+
+    @Test
+    public void anUnknownDeviceIsRefused() {
+        try {
+            devices.loadDevice("5E0A0000FFFF");
+            fail("no such device");
+        } catch (BusinessException e) {
+            assertEquals(CloudServer.ERR_NOT_FOUND, e.errorCode);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.mm.android.usermodule.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.mm.android.mobilecommon.base.ErrorHandler;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Properties;
+
+import app.provider.ProviderLocator;
+import app.routing.core.facade.launcher.RouterLauncher;
+import cloudserver.CloudServer;
+
+/** Sign-up and sign-in through the account provider the sign-in and sign-up screens call. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserServiceProviderTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudServer(0).loadSeed("stubs/cloudserver/seed.json").start();
+        Application app = ApplicationProvider.getApplicationContext();
+        // as at the process start: the utility library's manifest provider, then the router
+        com.blankj.utilcode.util.Utils.init(app);
+        RouterLauncher.init(app);
+        Properties config = OEMMoudle.loadConfig("oem_config_server", app);
+        config.setProperty("serverAddress", server.getAddress());
+        OemConfigManager.init(app, config);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the provider answers; returns the message. */
+    private static Message await(Message[] box) throws InterruptedException {
+        for (int i = 0; i < 500 && box[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return box[0];
+    }
+
+    private static ErrorHandler into(final Message[] box) {
+        return new ErrorHandler() {
+            @Override
+            public void handleError(Message msg) {
+                box[0] = Message.obtain(msg);
+            }
+        };
+    }
+
+    @Test
+    public void signUpWithTheMailedCodeThenSignIn() throws Exception {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
+        info.setAccount("new@example.com");
+        info.setUsage(UniAccountUniversalInfo.Usage.Register);
+        Message[] sent = new Message[1];
+        ProviderLocator.getAccountProvider().sendValidCode(info, into(sent));
+        assertEquals(1, await(sent).what);
+
+        info.setValideCode(server.getValidCode("new@example.com"));
+        info.setPassword("Secret99");
+        Message[] registered = new Message[1];
+        ProviderLocator.getAccountProvider().submitRegister(info, "DE", into(registered));
+        assertEquals(1, await(registered).what);
+
+        Message[] login = new Message[1];
+        ProviderLocator.getAccountProvider().login("new@example.com", "Secret99", 0, 0, true, into(login));
+        Message reply = await(login);
+        assertEquals(1, reply.what);
+        assertEquals("new@example.com", ((UniUserInfo) reply.obj).getEmail());
+        assertTrue(ProviderLocator.getAccountProvider().isLogin());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithItsCode() throws Exception {
+        Message[] login = new Message[1];
+        ProviderLocator.getAccountProvider().login("tester@example.com", "Wrong999", 0, 0, true, into(login));
+        Message reply = await(login);
+        assertEquals(2, reply.what);
+        BusinessException error = (BusinessException) reply.obj;
+        assertEquals(22001, error.errorCode);
+        assertEquals("1", error.errorDescription);
+    }
+}
