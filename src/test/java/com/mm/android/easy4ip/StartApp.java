@@ -58,12 +58,13 @@ import java.util.Properties;
  *
  * -Dsteps="VIEW_ID=text;click=VIEW_ID;..." acts on the current screen, by id entry name: types
  * text into a view, or clicks it; each screen then reached is shown too (an activity that the app
- * opens, or the one below when the current one finishes).
+ * opens, or the one below when the current one finishes); "relaunch" opens the app again, as a user
+ * does after signing in (the main screen then loads the signed-in account's devices).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class StartApp {
     /** The activity that SplashActivity opens once its checks pass. */
     private static final String MAIN = "com.mm.android.easy4ip.MainActivity";
@@ -105,6 +106,12 @@ public class StartApp {
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             String[] kv = step.split("=", 2);
+            if (kv[0].equals("relaunch")) {
+                Intent again = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(MAIN));
+                again.putExtra("splash2Main", true);
+                activity = launch(again);
+                continue;
+            }
             if (kv[0].equals("click")) {
                 find(activity, kv[1]).performClick();
             } else {
