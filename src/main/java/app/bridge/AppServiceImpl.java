@@ -1530,11 +1530,12 @@ public class AppServiceImpl extends P2pLoginManager {
     }
 
     /**
-     * The command that asks a device channel for its state: "<sn>&<channel>".
+     * The file a playing channel's snapshot is saved to as its cover picture (see
+     * LCVideoView.sendDeviceCommand).
      */
     @Override
     public String buildDeviceCommand(String deviceSn, int channelNo) {
-        return deviceSn + "&" + channelNo;
+        return getCoverPath(deviceSn, channelNo);
     }
 
     @Override
