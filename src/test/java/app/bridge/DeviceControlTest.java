@@ -5,15 +5,12 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.oemconfigmodule.config.OemConfigManager;
-import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +21,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import app.device.manage.DeviceOperator;
 import app.provider.ProviderLocator;
-import app.routing.core.facade.launcher.RouterLauncher;
+import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 /** The device list as the device home screen loads it: the lite list, then the details. */
@@ -40,14 +36,7 @@ public class DeviceControlTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0).loadSeed("stubs/cloudserver/seed.json").start();
-        Application app = ApplicationProvider.getApplicationContext();
-        // as at the process start: the utility library's manifest provider, then the router
-        com.blankj.utilcode.util.Utils.init(app);
-        RouterLauncher.init(app);
-        Properties config = OEMMoudle.loadConfig("oem_config_server", app);
-        config.setProperty("serverAddress", server.getAddress());
-        OemConfigManager.init(app, config);
+        server = AppOnStandIn.start();
         ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
         devices = ProviderLocator.getDeviceService();
     }

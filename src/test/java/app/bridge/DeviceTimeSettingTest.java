@@ -8,11 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.mm.android.mobilecommon.entity.TimeSettingInfo;
-import com.mm.android.oemconfigmodule.config.OemConfigManager;
-import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Properties;
 
 import app.device.manage.DeviceOperator;
 import app.provider.ProviderLocator;
-import app.routing.core.facade.launcher.RouterLauncher;
+import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 /** A device's time zone saved as the device info screen saves it, then read back. */
@@ -37,14 +33,7 @@ public class DeviceTimeSettingTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0).loadSeed("stubs/cloudserver/seed.json").start();
-        Application app = ApplicationProvider.getApplicationContext();
-        // as at the process start: the utility library's manifest provider, then the router
-        com.blankj.utilcode.util.Utils.init(app);
-        RouterLauncher.init(app);
-        Properties config = OEMMoudle.loadConfig("oem_config_server", app);
-        config.setProperty("serverAddress", server.getAddress());
-        OemConfigManager.init(app, config);
+        server = AppOnStandIn.start();
         ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
         devices = ProviderLocator.getDeviceProvider();
     }

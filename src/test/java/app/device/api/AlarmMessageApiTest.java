@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageParams;
-import com.mm.android.oemconfigmodule.config.OemConfigManager;
-import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +22,10 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import app.client.api.device.DeviceApi;
 import app.provider.ProviderLocator;
-import app.routing.core.facade.launcher.RouterLauncher;
+import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 /** A channel's alarm messages listed and deleted as the alarm message screens do it; the latest one follows. */
@@ -41,14 +37,7 @@ public class AlarmMessageApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0).loadSeed("stubs/cloudserver/seed.json").start();
-        Application app = ApplicationProvider.getApplicationContext();
-        // as at the process start: the utility library's manifest provider, then the router
-        com.blankj.utilcode.util.Utils.init(app);
-        RouterLauncher.init(app);
-        Properties config = OEMMoudle.loadConfig("oem_config_server", app);
-        config.setProperty("serverAddress", server.getAddress());
-        OemConfigManager.init(app, config);
+        server = AppOnStandIn.start();
         ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
         api = ProviderLocator.getSaasProvider();
     }

@@ -8,14 +8,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.oemconfigmodule.config.OemConfigManager;
-import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Properties;
 
 import app.provider.ProviderLocator;
-import app.routing.core.facade.launcher.RouterLauncher;
+import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 /** Sign-up and sign-in through the account provider the sign-in and sign-up screens call. */
@@ -38,14 +34,7 @@ public class UserServiceProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0).loadSeed("stubs/cloudserver/seed.json").start();
-        Application app = ApplicationProvider.getApplicationContext();
-        // as at the process start: the utility library's manifest provider, then the router
-        com.blankj.utilcode.util.Utils.init(app);
-        RouterLauncher.init(app);
-        Properties config = OEMMoudle.loadConfig("oem_config_server", app);
-        config.setProperty("serverAddress", server.getAddress());
-        OemConfigManager.init(app, config);
+        server = AppOnStandIn.start();
     }
 
     @After
