@@ -5,8 +5,8 @@
  * {"method","id","params","client","auth","token",...}; it answers {"code":0,"msg":"ok","data":{...}}
  * or {"code":N,"msg":"..."}. Every answer is computed from an in-memory state (CloudState), loaded
  * from a seed file and changed through the API: accounts and sign-in (AccountMethods), devices,
- * channels and alarm messages (DeviceMethods), and the devices' settings in one generic store
- * (SettingMethods). A method it does not know gets an error reply.
+ * channels and alarm messages (DeviceMethods), the devices' cloud records (RecordMethods), and
+ * the devices' settings in one generic store (SettingMethods). A method it does not know gets an error reply.
  *
  * Start: java -cp <gson.jar>:<classes> cloudserver.CloudServer [PORT [SEED]]
  * (PORT 0 = any free port; the bound port is printed).
@@ -90,6 +90,7 @@ public class CloudServer {
         this.requestedPort = port;
         new AccountMethods(state).register(handlers);
         new DeviceMethods(state).register(handlers);
+        new RecordMethods(state).register(handlers);
         settings = new SettingMethods(state);
     }
 

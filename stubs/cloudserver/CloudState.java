@@ -1,6 +1,6 @@
 /*
  * Stand-in for the cloud server: its in-memory state (accounts and their tokens, verification
- * codes, devices with channels, alarm messages, stored settings), loaded from a seed file and
+ * codes, devices with channels, alarm messages, cloud records, stored settings), loaded from a seed file and
  * changed through the API. Callers hold the lock of this object (CloudServer.dispatch does).
  *
  * Seed file (JSON):
@@ -11,6 +11,8 @@
  *              "channels":[{"channelId":"0","channelName":..,"status":..},..],"aps":[..]}],
  *  "messages":[{"alarmId":n,"deviceId":..,"channelId":..|"apId":..,"type":..,"time":"yyyy-MM-dd HH:mm:ss",
  *               "title":..,"remark":..,"picUrl":[..],"thumbUrl":..}],
+ *  "records":[{"recordId":n,"deviceId":..,"channelId":..,"eventType":"CloudAlarmMsg"|..,"recordEventType":"alarmMsg"|..,
+ *              "beginTime":"yyyy-MM-dd HH:mm:ss","endTime":"yyyy-MM-dd HH:mm:ss","backgroudThumbUrl":..}],
  *  "settings":[{"family":"group.Stem","deviceId":..,"channelId":..,"type":..,"account":..,"value":{..}}]}
  * Device fields are those of the app's device entities (DHDevice, DHChannel, DHAp); a setting's
  * family is named as SettingMethods names it (e.g. "transfer.device.TimeFormat").
@@ -50,6 +52,8 @@ public class CloudState {
     final Map<String, String> accessTokens = new HashMap<>();
     final Map<String, JsonObject> devices = new LinkedHashMap<>();
     final List<JsonObject> messages = new ArrayList<>();
+    /** The devices' cloud records (see RecordMethods). */
+    final List<JsonObject> records = new ArrayList<>();
     final Map<String, JsonObject> settings = new HashMap<>();
 
     long nextUserId = 1;
@@ -78,6 +82,9 @@ public class CloudState {
         }
         for (JsonElement e : array(seed, "messages")) {
             addMessage(e.getAsJsonObject().deepCopy());
+        }
+        for (JsonElement e : array(seed, "records")) {
+            records.add(e.getAsJsonObject().deepCopy());
         }
         for (JsonElement e : array(seed, "settings")) {
             JsonObject entry = e.getAsJsonObject();

@@ -61,15 +61,18 @@ public class ProviderLocatorTest {
             "getRecordProvider RecordQueryProvider",
             "getSaasProvider DeviceApiImpl",
             "getShareProvider ClipboardProvider",
+            "getTimeLineProvider TimeLineProvider",
     };
 
     /**
-     * Module, then its routed activities: each path is /MODULE/activity/NAME, NAME the class's.
+     * Module, then its routed activities: each path is /MODULE/activity/NAME, NAME the class's
+     * (PATH=CLASS where the path names the screen otherwise).
      * Not MainActivity: its LoginInterceptor turns a logged-out user to the login screen.
      */
     private static final String[] ACTIVITIES = {
             "app LocalFileActivity ModifyCountryActivity MyCloudWebViewActivity",
-            "UserModule UserLoginActivity UserChangeActivity LoginFingerprintActivity",
+            "UserModule UserLoginActivity UserChangeActivity LoginFingerprintActivity"
+                    + " AccountSafetyActivity=AccountPasswordActivity UserInfoActivity=AccountInfoActivity",
             "DHDeviceModule CallRecordActivity DefenceSettingActivity DeviceDetailActivity DeviceSettingActivity"
                     + " DeviceSortActivity LocalStorageActivity NotificationsSettingActivity SOSAlarmActivity"
                     + " SmartCruiseActivity UnlockRecordActivity",
@@ -78,6 +81,7 @@ public class ProviderLocatorTest {
                     + " DetailActivity NBIoTLinkageMessageActivity",
             "OldDeviceModule SelectTimeZoneActivity SettingActivity SummerTimeActivity VideoEncryptionActivity",
             "playModule MediaPlayActivity PreviewSettingActivity RecordManagerActivity SinglePlayActivity",
+            "TimeLineModule TimeLineListActivity",
     };
 
     private final Application app = ApplicationProvider.getApplicationContext();
@@ -91,10 +95,6 @@ public class ProviderLocatorTest {
         int checked = 0;
         for (Method getter : ProviderLocator.class.getDeclaredMethods()) {
             Object first = getter.invoke(null);
-            if (getter.getName().equals("getTimeLineProvider")) {
-                assertNull("no @Route carries its path", first);
-                continue;
-            }
             assertNotNull(getter.getName(), first);
             assertSame(getter.getName(), first, getter.invoke(null));
             String name = expected.get(getter.getName()), found = first.getClass().getSimpleName();
@@ -107,11 +107,12 @@ public class ProviderLocatorTest {
         for (String row : ACTIVITIES) {
             String[] names = row.split(" ");
             for (int i = 1; i < names.length; i++) {
-                String path = "/" + names[0] + "/activity/" + names[i];
+                String[] pathClass = (names[i] + "=" + names[i]).split("=");
+                String path = "/" + names[0] + "/activity/" + pathClass[0];
                 ARouter.getInstance().build(path).navigation(app);
                 Intent started = nextStarted();
                 assertNotNull(path, started);
-                assertTrue(path, started.getComponent().getClassName().endsWith("." + names[i]));
+                assertTrue(path, started.getComponent().getClassName().endsWith("." + pathClass[1]));
                 assertNotNull(path, app.getPackageManager().resolveActivity(started, 0));
             }
         }

@@ -20,6 +20,7 @@ import app.res.ViewIds;
 import app.main.core.res.bind.AccountBindHelper;
 import app.common.error.ErrorMessages;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.base.TaskBase;
 import com.mm.android.mobilecommon.common.LCConfiguration;
@@ -64,6 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 账号管理-账号基本信息
  */
+@Route(path = "/UserModule/activity/UserInfoActivity")
 public class AccountInfoActivity extends TakePhotoFragmentActivity implements CommonTitle.OnTitleClickListener {
     /**
      * Taken from the cached account in initData. It is replaced after a server query, an avatar

@@ -20,6 +20,7 @@ import app.resource.ErrorCodeHelper;
 import app.fingerprint.identify.lib.core.FingerprintManager;
 import app.fingerprint.identify.lib.core.base.FingerprintCallbacks;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
@@ -41,6 +42,7 @@ import org.greenrobot.eventbus.EventBus;
  * cancel pages. Which entries are visible or enabled depends on specialMode (app mode 1),
  * third-party login and OEM config.
  */
+@Route(path = "/UserModule/activity/AccountSafetyActivity")
 public class AccountPasswordActivity extends BaseFragmentActivity implements View.OnClickListener,
         CommonTitle.OnTitleClickListener {
 
