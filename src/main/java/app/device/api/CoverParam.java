@@ -126,7 +126,7 @@ public final class CoverParam {
     }
 
     public static UniUserInfo toUserInfo(Object response) {
-        return ResponseConverter.map(response, UniUserInfo.class);
+        return ResponseConverter.toUserInfo(response);
     }
 
     /**

@@ -526,8 +526,23 @@ public final class ResponseConverter {
 
     // Account and app.
 
+    /** The account's reply names the nickname and the avatar as the Login reply does. */
     public static UniUserInfo toUserInfo(Object response) {
-        return map(response, UniUserInfo.class);
+        UniUserInfo info = map(response, UniUserInfo.class);
+        JsonElement data = tree(response);
+        if (data.isJsonObject()) {
+            JsonObject reply = data.getAsJsonObject();
+            if (reply.has("nickname")) {
+                info.setNickName(reply.get("nickname").getAsString());
+            }
+            if (reply.has("avatarUrl")) {
+                info.getUserIcon().avatarUrl = reply.get("avatarUrl").getAsString();
+            }
+            if (reply.has("avatarMD5")) {
+                info.getUserIcon().avatarMD5 = reply.get("avatarMD5").getAsString();
+            }
+        }
+        return info;
     }
 
     public static UniUserInfo toUniUserInfo(Object response) {

@@ -837,7 +837,8 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public boolean isThirdPartyAccount() {
-        return manager().getUserName().startsWith("token/");
+        // An account sign-in also ends under a "token/" name, but keeps the account's own name.
+        return manager().getUserName().startsWith("token/") && TextUtils.isEmpty(manager().getRealName());
     }
 
     /** Devices may be added only once the account has a phone or an email. */
@@ -1083,9 +1084,15 @@ public class UserServiceProvider implements AccountProfileContract {
         };
     }
 
+    /** The profile screen's save: the country code it sends becomes the account's country. */
     @Override
-    public void updateUserInfo(String nickName, Handler handler) {
-        updateNickName(nickName, handler);
+    public void updateUserInfo(final String country, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().changeCountry(country));
+            }
+        };
     }
 
     @Override

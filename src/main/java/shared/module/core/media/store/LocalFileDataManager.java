@@ -14,7 +14,8 @@ import java.util.List;
  * The videos and photos saved on the phone. Videos are the .mp4 files of the record folder, each
  * with a .jpg thumbnail of the same name beside it; photos are the .jpg snapshots of the snapshot
  * folder, each its own thumbnail. File names start with yyyyMMdd..., and the lists hold them
- * newest first. The lists are read from disk by loadVideos, loadPhotos and refresh.
+ * newest first. The lists are read from disk by loadVideos, loadPhotos and refresh; the getters
+ * hand out the lists themselves, so the screens showing them see each load.
  */
 public class LocalFileDataManager {
     private static volatile LocalFileDataManager instance;
@@ -115,19 +116,19 @@ public class LocalFileDataManager {
     }
 
     public synchronized ArrayList<String> getVideoPaths() {
-        return new ArrayList<>(videoPaths);
+        return videoPaths;
     }
 
     public synchronized ArrayList<String> getVideoThumbs() {
-        return new ArrayList<>(videoThumbs);
+        return videoThumbs;
     }
 
     public synchronized ArrayList<String> getPhotoPaths() {
-        return new ArrayList<>(photoPaths);
+        return photoPaths;
     }
 
     public synchronized ArrayList<String> getPhotoThumbs() {
-        return new ArrayList<>(photoThumbs);
+        return photoThumbs;
     }
 
     /**
