@@ -1,0 +1,77 @@
+package com.mm.android.usermodule.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import app.provider.ProviderLocator;
+import app.res.ViewIds;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.mobilecommon.base.ErrorHandler;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The user info screen that the "me" tab opens: the signed-in account's nickname, and its change. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountInfoActivityTest {
+    private CloudServer server;
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppOnStandIn.start();
+        final Message[] reply = new Message[1];
+        ProviderLocator.getAccountProvider().login("tester@example.com", "Test1234", 0, 0, true, new ErrorHandler() {
+            @Override
+            public void handleError(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        });
+        for (int i = 0; i < 500 && reply[0] == null; i++) {
+            idle(1);
+        }
+        assertEquals(1, reply[0].what);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheNicknameAndSavesANewOne() throws Exception {
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        idle(20);
+        assertEquals("Tester", ((TextView) info.findViewById(ViewIds.nickNameText)).getText().toString());
+
+        info.findViewById(ViewIds.nickNameLayout).performClick();
+        Intent opened = shadowOf(info).getNextStartedActivity();
+        AccountNickNameActivity nickName = Robolectric.buildActivity(AccountNickNameActivity.class, opened).setup().get();
+        ((TextView) nickName.findViewById(ViewIds.nick_name_edit)).setText("Tessa");
+        ((CommonTitle.OnTitleClickListener) nickName).onTitleClick(2);
+        for (int i = 0; i < 500 && !nickName.isFinishing(); i++) {
+            idle(1);
+        }
+        assertEquals("Tessa", ProviderLocator.getAccountProvider().getCachedUserInfo().getNickName());
+        assertEquals("Tessa", ProviderLocator.getSaasProvider().getCurrentUser(10000).getNickName());
+    }
+}
