@@ -1616,7 +1616,7 @@ public class AppServiceImpl extends P2pLoginManager {
     @Override
     public void startTimeRangeActivity(Activity activity, String beginTime, String endTime, String deviceSn) {
         ARouter.getInstance().build("/OldDeviceModule/activity/SummerTimeActivity")
-                .withString("beginSumTime", beginTime).withString("endSumTime", endTime)
+                .withString("from_time", beginTime).withString("to_time", endTime)
                 .withString("devSN", deviceSn).navigation(activity, 151);
     }
 

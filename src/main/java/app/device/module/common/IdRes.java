@@ -3,7 +3,8 @@ package app.device.module.common;
 import com.mm.android.yale.R;
 
 /**
- * Resource ids (view ids) read by this part of the app, each the matching R value.
+ * Resource ids (view ids) read by this part of the app, each the matching R value. A view that
+ * the screen's presenter tells apart under another id name carries that id.
  */
 public final class IdRes {
 
@@ -12,19 +13,19 @@ public final class IdRes {
 
     public static final int add_share = R.id.add_share;
     public static final int camera_setting_account_status = R.id.camera_setting_account_status;
-    public static final int camera_setting_delete_device = R.id.camera_setting_delete_device;
-    public static final int camera_setting_device_info = R.id.camera_setting_device_info;
+    public static final int camera_setting_delete_device = R.id.devicename_set;
+    public static final int camera_setting_device_info = R.id.message_sound_setting;
     public static final int camera_setting_device_info_status = R.id.camera_setting_device_info_status;
     public static final int camera_setting_device_info_status_icon = R.id.camera_setting_device_info_status_icon;
     public static final int camera_setting_device_setting = R.id.camera_setting_device_setting;
-    public static final int camera_setting_device_upgrade = R.id.camera_setting_device_upgrade;
-    public static final int camera_setting_motion_alarm = R.id.camera_setting_motion_alarm;
+    public static final int camera_setting_device_upgrade = R.id.cloud_upgrade;
+    public static final int camera_setting_motion_alarm = R.id.setting_alarm_message_push;
     public static final int camera_setting_motion_loading = R.id.camera_setting_motion_loading;
     public static final int camera_setting_scrollview = R.id.camera_setting_scrollview;
     public static final int camera_setting_set_channels = R.id.camera_setting_set_channels;
     public static final int camera_setting_share = R.id.camera_setting_share;
     public static final int camera_setting_storage_backups = R.id.camera_setting_storage_backups;
-    public static final int camera_setting_store_status = R.id.camera_setting_store_status;
+    public static final int camera_setting_store_status = R.id.local_storage;
     public static final int camera_setting_title_bar = R.id.camera_setting_title_bar;
     public static final int channel_switch_pb = R.id.channel_switch_pb;
     public static final int detail_recored = R.id.detail_recored;
@@ -37,8 +38,8 @@ public final class IdRes {
     public static final int device_info_item_device_name = R.id.device_info_item_device_name;
     public static final int device_info_layout = R.id.device_info_layout;
     public static final int device_info_name = R.id.device_info_name;
-    public static final int iv_channel_switch = R.id.iv_channel_switch;
-    public static final int ll_channel_switch = R.id.ll_channel_switch;
+    public static final int iv_channel_switch = R.id.checkbox_item;
+    public static final int ll_channel_switch = R.id.setting_video_flip_picture;
     public static final int setting_user_callid_info = R.id.setting_user_callid_info;
     public static final int share_user_empty = R.id.share_user_empty;
     public static final int share_user_list = R.id.share_user_list;

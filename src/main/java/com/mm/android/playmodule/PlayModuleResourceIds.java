@@ -798,20 +798,20 @@ public final class PlayModuleResourceIds {
     }
 
     // Named ids read by the code.
-    public static final int CALENDAR_BUTTON = R.id.CALENDAR_BUTTON;
+    public static final int CALENDAR_BUTTON = R.id.tv_date;
     public static final int CHANNEL_LAYOUT = R.id.CHANNEL_LAYOUT;
     public static final int CLOUD_DATE_CHANGED = R.id.CLOUD_DATE_CHANGED;
     public static final int CLOUD_TAB_CHANGED = R.id.CLOUD_TAB_CHANGED;
     public static final int CONTAINER = R.id.CONTAINER;
-    public static final int DATE_RECORD_BUTTON = R.id.DATE_RECORD_BUTTON;
-    public static final int DELETE_BUTTON = R.id.DELETE_BUTTON;
+    public static final int DATE_RECORD_BUTTON = R.id.tv_title;
+    public static final int DELETE_BUTTON = R.id.layout_delete;
     public static final int DEVICE_DATE_CHANGED = R.id.DEVICE_DATE_CHANGED;
     public static final int DEVICE_TAB_CHANGED = R.id.DEVICE_TAB_CHANGED;
-    public static final int DOWNLOAD_BUTTON = R.id.DOWNLOAD_BUTTON;
-    public static final int FILTER_BUTTON = R.id.FILTER_BUTTON;
-    public static final int NEXT_DAY_BUTTON = R.id.NEXT_DAY_BUTTON;
-    public static final int PREVIOUS_DAY_BUTTON = R.id.PREVIOUS_DAY_BUTTON;
-    public static final int SHARE_BUTTON = R.id.SHARE_BUTTON;
+    public static final int DOWNLOAD_BUTTON = R.id.layout_download;
+    public static final int FILTER_BUTTON = R.id.layout_filter;
+    public static final int NEXT_DAY_BUTTON = R.id.img_right;
+    public static final int PREVIOUS_DAY_BUTTON = R.id.img_left;
+    public static final int SHARE_BUTTON = R.id.layout_share;
     public static final int SWITCH_TITLE = R.id.SWITCH_TITLE;
     public static final int TAB_STATE_CHANGED = R.id.TAB_STATE_CHANGED;
     public static final int alarmDetectReport = R.id.alarmDetectReport;
@@ -961,17 +961,17 @@ public final class PlayModuleResourceIds {
     public static final int pull_refresh_list = R.id.pull_refresh_list;
     public static final int rec_play_speed = R.id.rec_play_speed;
     public static final int record_button = R.id.record_button;
-    public static final int record_date = R.id.record_date;
-    public static final int record_delete = R.id.record_delete;
-    public static final int record_download = R.id.record_download;
+    public static final int record_date = R.id.tv_date;
+    public static final int record_delete = R.id.layout_delete;
+    public static final int record_download = R.id.layout_download;
     public static final int record_footer = R.id.record_footer;
     public static final int record_header = R.id.record_header;
     public static final int record_list = R.id.record_list;
-    public static final int record_next_day = R.id.record_next_day;
+    public static final int record_next_day = R.id.img_right;
     public static final int record_play_button = R.id.record_play_button;
-    public static final int record_previous_day = R.id.record_previous_day;
+    public static final int record_previous_day = R.id.img_left;
     public static final int record_query_container = R.id.record_query_container;
-    public static final int record_share = R.id.record_share;
+    public static final int record_share = R.id.layout_share;
     public static final int record_time = R.id.record_time;
     public static final int refuseButton = R.id.refuseButton;
     public static final int rename_button = R.id.rename_button;

@@ -100,7 +100,7 @@ public class DeviceBaseActivity extends BaseActivity {
     }
 
     public void showMessage(String msg) {
-        showToast(msg);
+        super.showToast(msg);
     }
 
     public void showLoadingDialog(int resId, boolean cancelable) {

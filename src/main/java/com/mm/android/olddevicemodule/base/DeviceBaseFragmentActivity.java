@@ -124,7 +124,7 @@ public class DeviceBaseFragmentActivity extends BaseFragmentActivity {
     }
 
     public void showMessage(String msg) {
-        showToast(msg);
+        super.showToast(msg);
     }
 
     public void showMessageWithCode(String msg, int code) {

@@ -160,9 +160,9 @@ public class ActivityNavigator {
         return device != null && device.getIsShared() == 0;
     }
 
-    /** Whether the device is shared with other accounts. */
+    /** Whether this account may share the device: only its owner may. */
     public static boolean hasSharePermission(Device device) {
-        return device != null && device.getHasAccounts() > 0;
+        return isOwnDevice(device);
     }
 
     /** Devices without local storage offer no storage or backup settings. */
