@@ -46,6 +46,7 @@ public class SmartCruisePresenterImpl<T extends CruiseView2> extends BasePresent
 
     public SmartCruisePresenterImpl(T view) {
         super(view);
+        config.setCruises(new ArrayList<TimeSlice>());
     }
 
     private T getView() {

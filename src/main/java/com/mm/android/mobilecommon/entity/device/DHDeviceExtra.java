@@ -6,6 +6,9 @@ import com.mm.android.mobilecommon.entity.DataInfo;
 
 @DatabaseTable(tableName = "DHDeviceExtra")
 public class DHDeviceExtra extends DataInfo {
+    /** The device's serial number as DeviceExtraDao keys its rows: lower-case MD5. */
+    @DatabaseField(columnName = "deviceId")
+    private String deviceId;
     @DatabaseField(columnName = "cloudEncryptPassword")
     private String cloudEncryptPassword;
     @DatabaseField(columnName = "dayWeather")
