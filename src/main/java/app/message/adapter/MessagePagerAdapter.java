@@ -11,11 +11,12 @@ import base.module.message.provider.AppProvider;
 
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
  * One page of alarm messages per day of the date bar: the last seven days, and tomorrow in date
- * mode 1. A page shows the day last given to setDate.
+ * mode 1. Each page shows the day of its position.
  */
 public class MessagePagerAdapter extends FragmentStatePagerAdapter {
     private static final int DAYS = 7;
@@ -54,7 +55,11 @@ public class MessagePagerAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return AlarmMessageFragment.newInstance(date, childId, deviceId, deviceType, channelName);
+        // The pager also builds the page beside the current one before setDate names its day, so
+        // each page takes the day of its own position, counted as the date bar lists them.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, position - (DAYS - 1));
+        return AlarmMessageFragment.newInstance(day.getTime(), childId, deviceId, deviceType, channelName);
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.message.alarm.AlarmMessageContract;
 import app.resource.ErrorCodeHelper;
 import lib.mobile.app.resource.task.BackgroundTask;
 import app.common.base.util.task.BackgroundTaskRunner;
-import base.common.app.task.worker.BusinessTask;
+import app.bridge.BusinessRunnable;
 
 import com.mm.android.messagemodule.provider.AlarmMessageDatabase;
 import com.mm.android.messagemodule.provider.ApTypeResolver;
@@ -104,7 +104,7 @@ public class AlarmMessagePresenter<T extends AlarmDetailView, E extends AlarmMes
             };
         }
         // Reads only the local cache for the whole window; no server call is made here.
-        new BusinessTask(loadHandler) {
+        new BusinessRunnable(loadHandler) {
             @Override
             public void execute() throws BusinessException {
                 AlarmMessageDatabase db = AlarmMessageDatabase.getInstance();
@@ -298,7 +298,7 @@ public class AlarmMessagePresenter<T extends AlarmDetailView, E extends AlarmMes
     public void queryForViewRefresh(String tag) {
         super.queryForViewRefresh(tag);
         if (AlarmMessageFragment.class.getSimpleName().equals(tag)) {
-            new BusinessTask(listHandler) {
+            new BusinessRunnable(listHandler) {
                 @Override
                 public void execute() throws BusinessException {
                     long endMessageId = -1;
@@ -496,7 +496,7 @@ public class AlarmMessagePresenter<T extends AlarmDetailView, E extends AlarmMes
     public void queryForView(String tag) {
         super.queryForView(tag);
         if (AlarmMessageFragment.class.getSimpleName().equals(tag)) {
-            new BusinessTask(queryHandler) {
+            new BusinessRunnable(queryHandler) {
                 @Override
                 public void execute() throws BusinessException {
 
@@ -619,7 +619,7 @@ public class AlarmMessagePresenter<T extends AlarmDetailView, E extends AlarmMes
                 view.get().showErrorPage();
             }
         };
-        new BusinessTask(handler) {
+        new BusinessRunnable(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean result = true;

@@ -108,7 +108,7 @@ public class AlarmMessageDatabase {
         record.json = gson.toJson(info);
     }
 
-    public void insertMessages(int deviceType, List<UniAlarmMessageInfo> messages) {
+    public synchronized void insertMessages(int deviceType, List<UniAlarmMessageInfo> messages) {
         if (!enabled || messages == null) {
             return;
         }
@@ -201,12 +201,12 @@ public class AlarmMessageDatabase {
     }
 
     /** The cached messages of a device's child between two times ("yyyy-MM-dd HH:mm:ss"), newest first. */
-    public List<UniAlarmMessageInfo> queryAllMessages(int deviceType, String childId, String deviceId, String startTime, String endTime) {
+    public List<UniAlarmMessageInfo> queryAllMessages(int deviceType, String deviceId, String childId, String startTime, String endTime) {
         if (!enabled) {
             return new ArrayList<>();
         }
         try {
-            return toMessages(rangeQuery(deviceType, childId, deviceId, startTime, endTime).query());
+            return toMessages(rangeQuery(deviceType, deviceId, childId, startTime, endTime).query());
         } catch (SQLException e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -214,9 +214,9 @@ public class AlarmMessageDatabase {
     }
 
     /** The newest cached segment in the range: from the newest message down to the first segment tail. */
-    public List<UniAlarmMessageInfo> queryMessages(int deviceType, String childId, String deviceId, String startTime, String endTime) {
+    public List<UniAlarmMessageInfo> queryMessages(int deviceType, String deviceId, String childId, String startTime, String endTime) {
         List<UniAlarmMessageInfo> segment = new ArrayList<>();
-        for (UniAlarmMessageInfo info : queryAllMessages(deviceType, childId, deviceId, startTime, endTime)) {
+        for (UniAlarmMessageInfo info : queryAllMessages(deviceType, deviceId, childId, startTime, endTime)) {
             segment.add(info);
             if ((info.getQueryFlag() & FLAG_TAIL) != 0) {
                 break;
@@ -226,27 +226,27 @@ public class AlarmMessageDatabase {
     }
 
     /** The oldest message of the newest cached segment in the range, or null. */
-    public UniAlarmMessageInfo queryMessage(int deviceType, String childId, String deviceId, String startTime, String endTime) {
-        List<UniAlarmMessageInfo> segment = queryMessages(deviceType, childId, deviceId, startTime, endTime);
+    public UniAlarmMessageInfo queryMessage(int deviceType, String deviceId, String childId, String startTime, String endTime) {
+        List<UniAlarmMessageInfo> segment = queryMessages(deviceType, deviceId, childId, startTime, endTime);
         return segment.isEmpty() ? null : segment.get(segment.size() - 1);
     }
 
-    private QueryBuilder<AlarmMessageRecord, Long> rangeQuery(int deviceType, String childId, String deviceId, String startTime, String endTime) throws SQLException {
+    private QueryBuilder<AlarmMessageRecord, Long> rangeQuery(int deviceType, String deviceId, String childId, String startTime, String endTime) throws SQLException {
         QueryBuilder<AlarmMessageRecord, Long> builder = alarms().queryBuilder();
         builder.where().eq(AlarmMessageRecord.COL_TYPE, deviceType)
                 .and().eq(AlarmMessageRecord.COL_DEVICE_ID, new SelectArg(deviceId))
                 .and().eq(AlarmMessageRecord.COL_CHILD_ID, new SelectArg(childId))
-                .and().between(AlarmMessageRecord.COL_TIME, toMillis(startTime, 0L), toMillis(endTime, Long.MAX_VALUE));
+                .and().between(AlarmMessageRecord.COL_TIME, toSeconds(startTime, 0L), toSeconds(endTime, Long.MAX_VALUE));
         builder.orderBy(AlarmMessageRecord.COL_ALARM_ID, false);
         return builder;
     }
 
-    private static long toMillis(String time, long defaultValue) {
+    private static long toSeconds(String time, long defaultValue) {
         if (TextUtils.isEmpty(time)) {
             return defaultValue;
         }
         try {
-            return DateUtils.parse(time, TIME_FORMAT).getTime();
+            return DateUtils.parse(time, TIME_FORMAT).getTime() / 1000;
         } catch (Exception e) {
             return defaultValue;
         }
@@ -315,13 +315,13 @@ public class AlarmMessageDatabase {
         deleteBatch(deviceType, ids);
     }
 
-    public void clearMessages(int deviceType, String childId, String deviceId, String startTime, String endTime) {
+    public void clearMessages(int deviceType, String deviceId, String childId, String startTime, String endTime) {
         try {
             DeleteBuilder<AlarmMessageRecord, Long> builder = alarms().deleteBuilder();
             builder.where().eq(AlarmMessageRecord.COL_TYPE, deviceType)
                     .and().eq(AlarmMessageRecord.COL_DEVICE_ID, new SelectArg(deviceId))
                     .and().eq(AlarmMessageRecord.COL_CHILD_ID, new SelectArg(childId))
-                    .and().between(AlarmMessageRecord.COL_TIME, toMillis(startTime, 0L), toMillis(endTime, Long.MAX_VALUE));
+                    .and().between(AlarmMessageRecord.COL_TIME, toSeconds(startTime, 0L), toSeconds(endTime, Long.MAX_VALUE));
             builder.delete();
             changed();
         } catch (SQLException e) {
@@ -368,24 +368,15 @@ public class AlarmMessageDatabase {
     }
 
     /**
-     * Emits the cached alarms of a device's channel (newest first) on every change; selectType,
-     * when given, keeps only that alarm type and latestNotifyFlag "true" only the newest alarm.
+     * Emits the cached alarms of a device's channel between two times ("yyyy-MM-dd HH:mm:ss"),
+     * newest first, at once and then on every change.
      */
     public Observable<List<UniAlarmMessageInfo>> observeAlarms(final int deviceType, final String deviceId, final String channelId,
-                                                               final String selectType, final String latestNotifyFlag) {
-        return changes.map(new Func1<Object, List<UniAlarmMessageInfo>>() {
+                                                               final String startTime, final String endTime) {
+        return changes.startWith(Boolean.TRUE).map(new Func1<Object, List<UniAlarmMessageInfo>>() {
             @Override
             public List<UniAlarmMessageInfo> call(Object o) {
-                List<UniAlarmMessageInfo> result = new ArrayList<>();
-                for (UniAlarmMessageInfo info : queryAllMessages(deviceType, channelId, deviceId, null, null)) {
-                    if (TextUtils.isEmpty(selectType) || selectType.equalsIgnoreCase(info.getAlarmMessageType())) {
-                        result.add(info);
-                    }
-                }
-                if (Boolean.parseBoolean(latestNotifyFlag) && result.size() > 1) {
-                    result = new ArrayList<>(result.subList(0, 1));
-                }
-                return result;
+                return queryAllMessages(deviceType, deviceId, channelId, startTime, endTime);
             }
         });
     }
@@ -406,15 +397,27 @@ public class AlarmMessageDatabase {
         return gson.fromJson(record.json, UniChannelLatestMessageInfo.class);
     }
 
-    /** Replaces the whole latest-message list. */
+    /**
+     * Stores these latest messages over the ones of the same channels; the message list saves
+     * each step of its query this way and drops unanswered channels with deleteLatest.
+     */
     public void saveLatest(List<UniChannelLatestMessageInfo> data) {
         try {
-            TableUtils.clearTable(helper().getConnectionSource(), ChannelLatestRecord.class);
             if (data != null) {
                 for (UniChannelLatestMessageInfo info : data) {
                     latest().createOrUpdate(toRecord(info));
                 }
             }
+            changed();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Drops the latest message stored under this key (deviceId$childId$childType). */
+    public void deleteLatest(String uuid) {
+        try {
+            latest().deleteById(uuid);
             changed();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -480,15 +483,11 @@ public class AlarmMessageDatabase {
         return false;
     }
 
-    /** The latest entries of accessories (apOnly), of channels (channelOnly), or of both. */
+    /** The stored latest message of every channel and accessory. */
     public List<UniChannelLatestMessageInfo> queryLatest(boolean apOnly, boolean channelOnly) {
         List<UniChannelLatestMessageInfo> list = new ArrayList<>();
         try {
             for (ChannelLatestRecord record : latest().queryForAll()) {
-                boolean ap = record.childType == UniChannelLatestMessageInfo.ChildType.Ap.ordinal();
-                if ((apOnly && !ap) || (channelOnly && ap)) {
-                    continue;
-                }
                 list.add(toLatest(record));
             }
         } catch (SQLException e) {

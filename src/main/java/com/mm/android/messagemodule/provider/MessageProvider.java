@@ -444,8 +444,9 @@ public class MessageProvider extends BaseProvider
         if (alarmIds == null || alarmIds.size() == 0) {
             return;
         }
+        // the keys of channels whose latest message the server no longer gives
         for (String item : alarmIds) {
-            AlarmMessageDatabase.getInstance().deleteAlarm(item);
+            AlarmMessageDatabase.getInstance().deleteLatest(item);
         }
     }
 
@@ -460,8 +461,8 @@ public class MessageProvider extends BaseProvider
     }
 
     @Override
-    public void subscribeAlarmEvents(int deviceType, String deviceId, String channelId, String selectType, String latestNotifyFlag, Subscriber subscriber) {
-        Subscription subscription = AlarmMessageDatabase.getInstance().observeAlarms(deviceType, deviceId, channelId, selectType, latestNotifyFlag)
+    public void subscribeAlarmEvents(int deviceType, String deviceId, String channelId, String startTime, String endTime, Subscriber subscriber) {
+        Subscription subscription = AlarmMessageDatabase.getInstance().observeAlarms(deviceType, deviceId, channelId, startTime, endTime)
                 .subscribe(subscriber);
         getSubscriptions().add(subscription);
     }
@@ -522,9 +523,17 @@ public class MessageProvider extends BaseProvider
         };
     }
 
+    /** The alarm list's "mark read": the cached alarms with these ids become read. */
     @Override
     public void batchDeleteAlarms(int deviceType, List<Long> alarmIds) {
-        AlarmMessageDatabase.getInstance().deleteBatch(deviceType, alarmIds);
+        AlarmMessageDatabase db = AlarmMessageDatabase.getInstance();
+        for (Long id : alarmIds) {
+            UniAlarmMessageInfo info = db.queryById(deviceType, id);
+            if (info != null) {
+                info.setReadType(UniMessageInfo.ReadType.Readed);
+                db.updateAlarm(id, info);
+            }
+        }
     }
 
     @Override
