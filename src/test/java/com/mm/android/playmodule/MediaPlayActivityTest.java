@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -55,8 +56,12 @@ public class MediaPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen last opened. */
+    private static ActivityController<MediaPlayActivity> screen;
+
     private static MediaPlayBaseFragment open(Intent intent) {
-        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup();
+        MediaPlayActivity activity = screen.get();
         idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MediaPlayBaseFragment) {
@@ -150,12 +155,15 @@ public class MediaPlayActivityTest {
         assertEquals(PlayState.PLAYING, view.getPlayState(0));
     }
 
-    /** A recording whose file is gone does not play. */
+    /** A recording whose file is gone does not play; the screen then closes with its fragments. */
     @Test
     public void missingRecordDoesNotPlay() {
         MediaPlayBaseFragment fragment = openFile(new File(folder.getRoot(), "gone.mp4"));
         fragment.getView().findViewById(PlayModuleResourceIds.play_button).performClick();
         idle();
         assertNotEquals(PlayState.PLAYING, fragment.getVideoView().getPlayState(0));
+        screen.pause().stop().destroy();
+        idle();
+        assertTrue(screen.get().isDestroyed());
     }
 }

@@ -82,7 +82,7 @@ public class DeviceAddNavigator {
         if (from == null || !from.isAdded()) {
             return;
         }
-        from.getParentFragmentManager().beginTransaction()
+        from.getFragmentManager().beginTransaction()
                 .replace(DeviceAddIds.fragment_container, to)
                 .addToBackStack(entryName)
                 .commitAllowingStateLoss();
@@ -114,7 +114,7 @@ public class DeviceAddNavigator {
 
     public static void goBack(Fragment from) {
         if (from != null && from.isAdded()) {
-            from.getParentFragmentManager().popBackStack();
+            from.getFragmentManager().popBackStack();
         }
     }
 
@@ -327,7 +327,7 @@ public class DeviceAddNavigator {
      */
     public static void gotoNetworkCheckPage(Fragment from, Fragment current) {
         if (current != null && current.isAdded()) {
-            current.getParentFragmentManager().popBackStack();
+            current.getFragmentManager().popBackStack();
         }
         show(from, NetworkWatchFragment.newInstance());
     }

@@ -25,7 +25,7 @@ public class ResetPwdNavigator {
         if (from == null || !from.isAdded()) {
             return;
         }
-        from.getParentFragmentManager().beginTransaction()
+        from.getFragmentManager().beginTransaction()
                 .replace(IpDeviceViewIds.fragment_container, to)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
