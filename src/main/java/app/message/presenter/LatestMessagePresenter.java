@@ -251,7 +251,7 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
     @Override
     public void showPushEmpty() {
         // Logged-out users get no live alarm listener.
-        if (!ProviderLocator.getAccountProvider().isLoggedIn()) return;
+        if (!ProviderLocator.getAccountProvider().isLogin()) return;
 
         model.registerAlarmListener(subscriber);
     }
@@ -296,7 +296,7 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
      * method for later steps.
      */
     public synchronized void queryLatestMessages() {
-        if (!ProviderLocator.getAccountProvider().isLoggedIn())
+        if (!ProviderLocator.getAccountProvider().isLogin())
             return;
 
 
@@ -565,7 +565,7 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
         view.get().setRefreshing(true);
         // Logged in, both queryLatestMessages and the push refresh count down. Logged out,
         // queryLatestMessages returns early, so only the push refresh counts.
-        countDownLatch = new CountDownLatch(ProviderLocator.getAccountProvider().isLoggedIn() ? 2 : 1);
+        countDownLatch = new CountDownLatch(ProviderLocator.getAccountProvider().isLogin() ? 2 : 1);
 
         new BackgroundTask(null) {
             @Override

@@ -28,7 +28,7 @@ public class MessageRouteInterceptor implements com.alibaba.android.arouter.faca
             // whether or not the user is logged in.
             if (type.equalsIgnoreCase(UniMessageInfo.MsgType.SystemMessage.name())) {
                 routeRequest.withBoolean("system_message", true);
-            } else if (!ProviderLocator.getAccountProvider().isLoggedIn() && ProviderLocator.getAppProvider().getAccountState() != 1) {
+            } else if (!ProviderLocator.getAccountProvider().isLogin() && ProviderLocator.getAppProvider().getAccountState() != 1) {
                 if (type.equalsIgnoreCase(UniMessageInfo.MsgType.UserPushMessage.name())) {
                     routeRequest.withBoolean("personal_no_login_message", true);
                 } else if (type.equalsIgnoreCase(UniMessageInfo.MsgType.VideoMessage.name())) {

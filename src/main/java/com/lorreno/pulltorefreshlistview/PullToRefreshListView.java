@@ -3,6 +3,7 @@ package com.lorreno.pulltorefreshlistview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
@@ -27,6 +28,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // The list's first row is the pull strip's own header, as its users count positions.
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -122,7 +122,7 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
         TextView textview2 = (TextView)findViewById(R.id.text2);
         textview2.setText(isToolsMode ? R.string.ip_device_configwifi_error_sm_msg : R.string.ip_device_search_start_msg_1);
         // A logged-in account returns here, so the P2P SDK setup below runs only without a login.
-        if (ProviderLocator.getAccountProvider().isLoggedIn()) {
+        if (ProviderLocator.getAccountProvider().isLogin()) {
             return;
         }
         // This runs on a background thread. uninit comes first so init starts from a fresh state

@@ -1,0 +1,95 @@
+package com.mm.android.messagemodule.ui.mvp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import base.host.app.message.IdRes;
+import app.provider.ProviderLocator;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
+import com.mm.android.mobilecommon.base.ErrorHandler;
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The message tab for a signed-in account: each channel's latest alarms, a row opens its alarms. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListFragmentTest {
+    private CloudServer server;
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Thread.sleep(20);
+    }
+
+    @Before
+    public void signInWithDevices() throws Exception {
+        server = AppOnStandIn.start();
+        final Message[] reply = new Message[1];
+        ProviderLocator.getAccountProvider().login("tester@example.com", "Test1234", 0, 0, true, new ErrorHandler() {
+            @Override
+            public void handleError(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        });
+        for (int i = 0; i < 500 && reply[0] == null; i++) {
+            idle();
+        }
+        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        List<DHDevice> devices = ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000);
+        for (DHDevice device : devices) {
+            ProviderLocator.getDeviceCacheManager().addDevice(device);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theChannelsListAndARowOpensItsAlarms() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageListFragment tab = new MessageListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        ListView list = ((PullToRefreshListView) tab.getView().findViewById(IdRes.message_list)).getRefreshableView();
+        for (int i = 0; i < 300 && tab.adapter.getCount() < 5; i++) {
+            idle();
+        }
+        // each device, then each of its channels
+        assertEquals(5, tab.adapter.getCount());
+
+        // the first channel's row, below the list's header rows
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent alarms = null;
+        for (int i = 0; i < 100 && alarms == null; i++) {
+            idle();
+            alarms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(AlarmMessageActivity.class.getName(), alarms.getComponent().getClassName());
+        assertEquals(tab.adapter.getItem(0).getDeviceId(), alarms.getStringExtra("deviceId"));
+    }
+}
