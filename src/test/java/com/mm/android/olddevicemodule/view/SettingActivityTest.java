@@ -59,6 +59,8 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Front Door", ((TextView) setting.findViewById(IdRes.device_info_item_device_name)).getText().toString());
 
+        // a tap within 500 ms of the last one (another test's, in this JVM) is dropped as a double tap
+        Thread.sleep(600);
         setting.findViewById(IdRes.camera_setting_device_info).performClick();
         Intent info = shadowOf(setting).getNextStartedActivity();
         assertEquals(DeviceInfoActivity.class.getName(), info.getComponent().getClassName());
