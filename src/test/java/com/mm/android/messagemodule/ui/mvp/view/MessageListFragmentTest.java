@@ -82,7 +82,8 @@ public class MessageListFragmentTest {
         // each device, then each of its channels
         assertEquals(5, tab.adapter.getCount());
 
-        // the first channel's row, below the list's header rows
+        // the first channel's row, below the list's header rows, past the app's double-tap guard
+        Thread.sleep(600);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent alarms = null;
         for (int i = 0; i < 100 && alarms == null; i++) {
