@@ -5,8 +5,9 @@
  * {"method","id","params","client","auth","token",...}; it answers {"code":0,"msg":"ok","data":{...}}
  * or {"code":N,"msg":"..."}. Every answer is computed from an in-memory state (CloudState), loaded
  * from a seed file and changed through the API: accounts and sign-in (AccountMethods), devices,
- * channels and alarm messages (DeviceMethods), the devices' cloud records (RecordMethods), and
- * the devices' settings in one generic store (SettingMethods). A method it does not know gets an error reply.
+ * channels, alarm messages and their linked messages (DeviceMethods), the message center's system,
+ * push and video messages (MessageMethods), the devices' cloud records (RecordMethods), and the
+ * devices' settings in one generic store (SettingMethods). A method it does not know gets an error reply.
  *
  * Start: java -cp <gson.jar>:<classes> cloudserver.CloudServer [PORT [SEED]]
  * (PORT 0 = any free port; the bound port is printed).
@@ -91,6 +92,7 @@ public class CloudServer {
         new AccountMethods(state).register(handlers);
         new DeviceMethods(state).register(handlers);
         new RecordMethods(state).register(handlers);
+        new MessageMethods(state).register(handlers);
         settings = new SettingMethods(state);
     }
 
@@ -98,7 +100,7 @@ public class CloudServer {
         return state;
     }
 
-    /** Loads a seed file (accounts, devices with channels, alarm messages, settings). */
+    /** Loads a seed file (accounts, devices with channels, alarm, system, push and video messages, records, settings). */
     public CloudServer loadSeed(String path) throws IOException {
         state.loadSeed(path);
         return this;

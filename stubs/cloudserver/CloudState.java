@@ -1,7 +1,7 @@
 /*
  * Stand-in for the cloud server: its in-memory state (accounts and their tokens, verification
- * codes, devices with channels, alarm messages, cloud records, stored settings), loaded from a seed file and
- * changed through the API. Callers hold the lock of this object (CloudServer.dispatch does).
+ * codes, devices with channels, alarm messages, system, push and video messages, cloud records,
+ * stored settings), loaded from a seed file and changed through the API. Callers hold the lock of this object (CloudServer.dispatch does).
  *
  * Seed file (JSON):
  * {"accounts":[{"account":"name","password":"plain text","type":"email"|"phone","userId":n,
@@ -10,10 +10,19 @@
  *              "deviceModel":..,"catalog":..,"status":..,"version":..,"devicePassword":..,
  *              "channels":[{"channelId":"0","channelName":..,"status":..},..],"aps":[..]}],
  *  "messages":[{"alarmId":n,"deviceId":..,"channelId":..|"apId":..,"type":..,"time":"yyyy-MM-dd HH:mm:ss",
- *               "title":..,"remark":..,"picUrl":[..],"thumbUrl":..}],
+ *               "title":..,"remark":..,"picUrl":[..],"thumbUrl":..,"linkedAlarmId":n}],
+ *  "systemMessages":[{"msgId":n,"title":..,"content":..,"imgUrl":..,"url":..,"time":"yyyy-MM-dd HH:mm:ss"}],
+ *  "pushMessages":[{"msgId":n,"account":"account","title":..,"content":..,"type":..,"deviceId":..,"channelId":..,
+ *                   "contentH5Url":..,"templateParam":..,"time":"yyyy-MM-dd HH:mm:ss"}],
+ *  "videoMessages":[{"msgId":n,"deviceId":..,"channelId":..,"recordId":n,"time":"yyyy-MM-dd HH:mm:ss",
+ *                    "token":..,"region":..,"picUrl":..}],
  *  "records":[{"recordId":n,"deviceId":..,"channelId":..,"eventType":"CloudAlarmMsg"|..,"recordEventType":"alarmMsg"|..,
  *              "beginTime":"yyyy-MM-dd HH:mm:ss","endTime":"yyyy-MM-dd HH:mm:ss","backgroudThumbUrl":..}],
  *  "settings":[{"family":"group.Stem","deviceId":..,"channelId":..,"type":..,"account":..,"value":{..}}]}
+ * A message with a linkedAlarmId was taken on the alarm of that id (the device linkage); an alarm
+ * type is one of the app's alarm type names (UniAlarmMessageType: "videoMotion", "human", ..., as
+ * the app compares them, in any case). System messages go to every account, push messages to
+ * theirs (see MessageMethods); a video message's recordId names one of the records.
  * Device fields are those of the app's device entities (DHDevice, DHChannel, DHAp); a setting's
  * family is named as SettingMethods names it (e.g. "transfer.device.TimeFormat").
  */
@@ -52,6 +61,10 @@ public class CloudState {
     final Map<String, String> accessTokens = new HashMap<>();
     final Map<String, JsonObject> devices = new LinkedHashMap<>();
     final List<JsonObject> messages = new ArrayList<>();
+    /** The message center's system, push and video messages (see MessageMethods). */
+    final List<JsonObject> systemMessages = new ArrayList<>();
+    final List<JsonObject> pushMessages = new ArrayList<>();
+    final List<JsonObject> videoMessages = new ArrayList<>();
     /** The devices' cloud records (see RecordMethods). */
     final List<JsonObject> records = new ArrayList<>();
     final Map<String, JsonObject> settings = new HashMap<>();
@@ -82,6 +95,16 @@ public class CloudState {
         }
         for (JsonElement e : array(seed, "messages")) {
             addMessage(e.getAsJsonObject().deepCopy());
+        }
+        for (Map.Entry<String, List<JsonObject>> list : Map.of("systemMessages", systemMessages,
+                "pushMessages", pushMessages, "videoMessages", videoMessages).entrySet()) {
+            for (JsonElement e : array(seed, list.getKey())) {
+                JsonObject message = e.getAsJsonObject().deepCopy();
+                if (!message.has("msgId") || str(message, "time") == null) {
+                    throw new IOException("seed " + list.getKey() + " entry without msgId or time: " + message);
+                }
+                list.getValue().add(message);
+            }
         }
         for (JsonElement e : array(seed, "records")) {
             records.add(e.getAsJsonObject().deepCopy());

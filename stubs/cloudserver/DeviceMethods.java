@@ -12,6 +12,10 @@
  * Alarm messages are kept in the shape of the client's alarm elements (alarmId, type, time, title,
  * picUrl, ...) plus deviceId and channelId (or apId), and sent with the field names of the app's
  * alarm message entity added (see asSent); a message list answers {"alarms":[...]}, newest first.
+ * A message with "linkedAlarmId" was taken by a linked device on that alarm: the alarm is sent
+ * with "linkage" true, and cloud.message.GetDeviceLinkageMessage / GetApLinkageMessage {deviceId,
+ * channelId|apId ("-1" or none: any), alarmId} answer {"linkages":[...]}, the linked messages of
+ * the devices the account sees with their channel's "name", oldest first.
  */
 package cloudserver;
 
@@ -69,6 +73,8 @@ class DeviceMethods {
         handlers.put("cloud.message.DeleteApAlarmMessageByTime", call -> deleteMessagesByTime(call, "apId"));
         handlers.put("cloud.message.GetDeviceLatestAlarmMessage", call -> messagesPerChild(call, 1));
         handlers.put("cloud.message.GetDeviceAlarmMessageByLimit", call -> messagesPerChild(call, Integer.MAX_VALUE));
+        handlers.put("cloud.message.GetDeviceLinkageMessage", call -> linkedMessages(call, "channelId"));
+        handlers.put("cloud.message.GetApLinkageMessage", call -> linkedMessages(call, "apId"));
     }
 
     // ---- devices ----
@@ -496,6 +502,42 @@ class DeviceMethods {
         return data;
     }
 
+    /** The messages taken on an alarm of the device (and of the channel or AP asked for). */
+    private JsonElement linkedMessages(Call call, String childField) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String deviceId = state.visibleDevice(user, call.str("deviceId")).get("deviceId").getAsString();
+        String child = call.str(childField);
+        long alarmId = CloudState.num(call.params, "alarmId", -1);
+        boolean found = false;
+        for (JsonObject message : filter(deviceId, childField, "-1".equals(child) ? null : child, null, null)) {
+            found |= CloudState.num(message, "alarmId", 0) == alarmId;
+        }
+        if (!found) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "no alarm message " + alarmId);
+        }
+        List<JsonObject> linked = new ArrayList<>();
+        for (JsonObject message : state.messages) {
+            JsonObject device = state.devices.get(CloudState.str(message, "deviceId"));
+            if (CloudState.num(message, "linkedAlarmId", -1) == alarmId && device != null && CloudState.relation(device, user) != null) {
+                linked.add(message);
+            }
+        }
+        linked.sort((a, b) -> Long.compare(CloudState.num(a, "alarmId", 0), CloudState.num(b, "alarmId", 0)));
+        JsonArray linkages = new JsonArray();
+        for (JsonObject message : linked) {
+            JsonObject sent = asSent(message);
+            String channelId = CloudState.str(message, "channelId");
+            if (channelId != null) {
+                sent.addProperty("name", childName(state.devices.get(CloudState.str(message, "deviceId")), "channels", "channelId",
+                        channelId, "channelName"));
+            }
+            linkages.add(sent);
+        }
+        JsonObject data = new JsonObject();
+        data.add("linkages", linkages);
+        return data;
+    }
+
     private static String childName(JsonObject device, String list, String idField, String id, String field) {
         for (JsonElement e : CloudState.array(device, list)) {
             if (id.equals(CloudState.str(e.getAsJsonObject(), idField))) {
@@ -505,7 +547,7 @@ class DeviceMethods {
         return null;
     }
 
-    private static JsonArray first(List<JsonObject> messages, int n) {
+    private JsonArray first(List<JsonObject> messages, int n) {
         JsonArray out = new JsonArray();
         for (JsonObject message : messages) {
             if (out.size() >= n) {
@@ -520,10 +562,15 @@ class DeviceMethods {
      * A stored message as the app's alarm message entity reads it: besides the stored fields, "id"
      * (the alarmId), "childId" (the channelId or apId), "alarmMessageType" (the type),
      * "picurlArray" (the picUrl list), "time" in seconds since the epoch (this machine's zone) and
-     * "timeStr", the time as stored.
+     * "timeStr", the time as stored; "linkage" true when messages were taken on it.
      */
-    static JsonObject asSent(JsonObject message) {
+    JsonObject asSent(JsonObject message) {
         JsonObject sent = message.deepCopy();
+        for (JsonObject other : state.messages) {
+            if (CloudState.num(other, "linkedAlarmId", -1) == CloudState.num(message, "alarmId", 0)) {
+                sent.addProperty("linkage", true);
+            }
+        }
         sent.add("id", message.get("alarmId"));
         String child = CloudState.str(message, "channelId") != null ? CloudState.str(message, "channelId") : CloudState.str(message, "apId");
         sent.addProperty("childId", child);

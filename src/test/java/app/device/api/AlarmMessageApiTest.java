@@ -57,7 +57,7 @@ public class AlarmMessageApiTest {
         assertEquals(2, messages.size());
         UniAlarmMessageInfo newest = messages.get(0);
         assertEquals(1002, newest.getId());
-        assertEquals("HumanDetection", newest.getAlarmMessageType());
+        assertEquals("human", newest.getAlarmMessageType());
         assertEquals("0", newest.getChildId());
         assertEquals(LocalDateTime.of(2026, 12, 14, 9, 12, 40).atZone(ZoneId.systemDefault()).toEpochSecond(), newest.getTime());
 
