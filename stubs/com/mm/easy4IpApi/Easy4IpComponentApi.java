@@ -150,7 +150,7 @@ public class Easy4IpComponentApi {
     public synchronized String GetDeviceTimeInfo(String sn) {
         JSONObject body = new JSONObject();
         try {
-            body.put("TimeZone", device(sn).optString("TimeZone", ""));
+            body.put("TimeZone", device(sn).optString("TimeZone", "{\"areaIndex\":\"0\",\"timeZone\":0,\"beginSunTime\":\"\",\"endSunTime\":\"\"}"));
         } catch (JSONException e) {
             return reply(BAD_REQUEST, null);
         }

@@ -3,14 +3,12 @@ package com.mm.android.mobilecommon.entity;
 public class TimeSettingInfo extends DataInfo {
     private String areaIndex;
     private String beginSunTime;
-    private String beginTime;
     private String beginTimeDay;
     private String beginTimeWeek;
     private String beginWeekTime;
     private String dayEndTime;
     private String dayStartTime;
     private String endSunTime;
-    private String endTime;
     private String endTimeDay;
     private String endTimeWeek;
     private String endWeekTime;
@@ -31,7 +29,7 @@ public class TimeSettingInfo extends DataInfo {
      * The start of the summer time range; the same value as setBeginTime.
      */
     public void setStartTime(String startTime) {
-        this.beginTime = startTime;
+        this.beginSunTime = startTime;
     }
 
     public String getAreaIndex() {
@@ -43,7 +41,7 @@ public class TimeSettingInfo extends DataInfo {
     }
 
     public String getBeginTime() {
-        return beginTime;
+        return beginSunTime;
     }
 
     public String getBeginTimeDay() {
@@ -71,7 +69,7 @@ public class TimeSettingInfo extends DataInfo {
     }
 
     public String getEndTime() {
-        return endTime;
+        return endSunTime;
     }
 
     public String getEndTimeDay() {
@@ -135,7 +133,7 @@ public class TimeSettingInfo extends DataInfo {
     }
 
     public void setBeginTime(String beginTime) {
-        this.beginTime = beginTime;
+        this.beginSunTime = beginTime;
     }
 
     public void setEndSunTime(String endSunTime) {
@@ -143,7 +141,7 @@ public class TimeSettingInfo extends DataInfo {
     }
 
     public void setEndTime(String endTime) {
-        this.endTime = endTime;
+        this.endSunTime = endTime;
     }
 
     public void setSummerTimeOffset(String summerTimeOffset) {

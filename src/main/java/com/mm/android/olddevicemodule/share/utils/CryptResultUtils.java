@@ -147,11 +147,12 @@ public class CryptResultUtils {
 
     public static String toJson(TimeSettingInfo info) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("AreaIndex", info.getAreaIndex());
+        json.put("areaIndex", info.getAreaIndex());
+        json.put("timeZone", info.getTimeZone());
         json.put("Mode", info.getMode());
         json.put("Offset", info.getOffset());
-        json.put("BeginSunTime", info.getBeginSunTime());
-        json.put("EndSunTime", info.getEndSunTime());
+        json.put("beginSunTime", info.getBeginSunTime());
+        json.put("endSunTime", info.getEndSunTime());
         json.put("SummerTimeMode", info.getSummerTimeMode());
         json.put("SummerTimeType", info.getSummerTimeType());
         json.put("SummerTimeOffset", info.getSummerTimeOffset());
