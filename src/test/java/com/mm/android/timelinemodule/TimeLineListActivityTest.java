@@ -3,21 +3,29 @@ package com.mm.android.timelinemodule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import com.lorreno.videoview.PlayState;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.playmodule.MediaPlayActivity;
+import com.mm.android.playmodule.PlayModuleResourceIds;
+import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
 import com.mm.android.yale.R;
 
 import org.junit.After;
@@ -26,14 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The cloud album that the message tab opens: the devices' cloud records, newest first. */
+/** The cloud album that the message tab opens: the devices' cloud records, newest first, each playable. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TimeLineListActivityTest {
     private CloudServer server;
 
@@ -84,6 +91,20 @@ public class TimeLineListActivityTest {
         assertEquals("com.mm.android.playmodule.MediaPlayActivity", play.getComponent().getClassName());
         assertEquals(2004, ((RecordInfo) play.getSerializableExtra("MediaPlayBackRecordItem")).getId());
         assertEquals("5E0A00000002$4$1", play.getStringExtra("CHANNEL_UUID"));
+
+        // the play screen plays the cloud record, over Wi-Fi
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MediaPlayActivity player = Robolectric.buildActivity(MediaPlayActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayBaseFragment shown = null;
+        for (Fragment fragment : player.getSupportFragmentManager().getFragments()) {
+            shown = fragment instanceof MediaPlayBaseFragment ? (MediaPlayBaseFragment) fragment : shown;
+        }
+        shown.getView().findViewById(PlayModuleResourceIds.play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayState.PLAYING, shown.getVideoView().getPlayState(0));
     }
 
     @Test
