@@ -11,7 +11,7 @@ public final class IdRes {
     private IdRes() {
     }
 
-    public static final int add_share = R.id.add_share;
+    public static final int add_share = R.id.tv_to_select_user;
     public static final int camera_setting_account_status = R.id.camera_setting_account_status;
     public static final int camera_setting_delete_device = R.id.devicename_set;
     public static final int camera_setting_device_info = R.id.message_sound_setting;
@@ -29,10 +29,10 @@ public final class IdRes {
     public static final int camera_setting_title_bar = R.id.camera_setting_title_bar;
     public static final int channel_switch_pb = R.id.channel_switch_pb;
     public static final int detail_recored = R.id.detail_recored;
-    public static final int detect_button_layout = R.id.detect_button_layout;
+    public static final int detect_button_layout = R.id.btn_disk_detect;
     public static final int detect_progress_layout = R.id.detect_progress_layout;
     public static final int detect_status = R.id.detect_status;
-    public static final int detect_switch = R.id.detect_switch;
+    public static final int detect_switch = R.id.tv_record_switch;
     public static final int device_info_cover = R.id.device_info_cover;
     public static final int device_info_item_cover = R.id.device_info_item_cover;
     public static final int device_info_item_device_name = R.id.device_info_item_device_name;
@@ -49,7 +49,7 @@ public final class IdRes {
     public static final int shared_exit_icon = R.id.shared_exit_icon;
     public static final int shared_from_account = R.id.shared_from_account;
     public static final int shared_scrollview = R.id.shared_scrollview;
-    public static final int store_detect_format = R.id.store_detect_format;
+    public static final int store_detect_format = R.id.cb_disk_format;
     public static final int store_status_available = R.id.store_status_available;
     public static final int store_status_available_layout = R.id.store_status_available_layout;
     public static final int store_status_title = R.id.store_status_title;

@@ -10,6 +10,6 @@ public final class IdRes {
     private IdRes() {
     }
 
-    public static final int channel_list = R.id.channel_list;
+    public static final int channel_list = R.id.alarm_channels_list;
     public static final int title_left = R.id.title_left;
 }

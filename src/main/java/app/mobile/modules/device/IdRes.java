@@ -11,7 +11,7 @@ public final class IdRes {
     }
 
     public static final int channelName = R.id.channelName;
-    public static final int channelNameLayout = R.id.channelNameLayout;
+    public static final int channelNameLayout = R.id.delete_dev;
     public static final int cloudStorageList = R.id.cloudStorageList;
     public static final int cloudStorageTitle = R.id.cloudStorageTitle;
     public static final int coverLayout = R.id.coverLayout;
@@ -23,12 +23,12 @@ public final class IdRes {
     public static final int coverTipText = R.id.coverTipText;
     public static final int coverTitle = R.id.coverTitle;
     public static final int deviceImage = R.id.deviceImage;
-    public static final int deviceImageLayout = R.id.deviceImageLayout;
+    public static final int deviceImageLayout = R.id.dev_info;
     public static final int deviceInfoTitle = R.id.deviceInfoTitle;
     public static final int deviceName = R.id.deviceName;
-    public static final int deviceNameLayout = R.id.deviceNameLayout;
+    public static final int deviceNameLayout = R.id.remark;
     public static final int deviceSn = R.id.deviceSn;
-    public static final int deviceSnIcon = R.id.deviceSnIcon;
+    public static final int deviceSnIcon = R.id.dev_code_img;
     public static final int deviceWifi = R.id.deviceWifi;
     public static final int diskVerifyInput = R.id.diskVerifyInput;
     public static final int diskVerifyTip = R.id.diskVerifyTip;
@@ -45,7 +45,7 @@ public final class IdRes {
     public static final int wifiListLayout = R.id.wifiListLayout;
     public static final int wifiListTitle = R.id.wifiListTitle;
     public static final int wifiLoading = R.id.wifiLoading;
-    public static final int wifiPwdConnect = R.id.wifiPwdConnect;
+    public static final int wifiPwdConnect = R.id.remember_password;
     public static final int wifiPwdInput = R.id.wifiPwdInput;
     public static final int wifiPwdRemember = R.id.wifiPwdRemember;
     public static final int wifiPwdSsid = R.id.wifiPwdSsid;

@@ -35,8 +35,8 @@ public interface WlanView {
     //显示Wlan列表为空的信息
     void showWlanEmpty();
 
-    /** The Wi-Fi list is being fetched; see showProgress. */
+    /** The Wi-Fi list is being fetched: the loading view shows, as when connecting. */
     default void showWlanLoading() {
-        showProgress();
+        onConnectStart();
     }
 }
