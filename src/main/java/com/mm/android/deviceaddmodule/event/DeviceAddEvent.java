@@ -22,7 +22,8 @@ public class DeviceAddEvent extends MessageEvent {
     public static final String ADD_ACTION = "device_add_add_action";
     public static final String ADD_DEVICE_ACTION = "device_add_add_device_action";
     public static final String CANCEL_ACTION = "device_add_cancel_action";
-    public static final String CLOSE_ACTION = "device_add_close_action";
+    /** Closing the flow finishes it; the activity listens for FINISH_ACTION. */
+    public static final String CLOSE_ACTION = FINISH_ACTION;
     public static final String FINISH_ADD_FLOW = "device_add_finish_add_flow";
     public static final String LOCATION_GUIDE_FINISH = "device_add_location_guide_finish";
     public static final String LOGIN_SUCCESS = "device_add_login_success";

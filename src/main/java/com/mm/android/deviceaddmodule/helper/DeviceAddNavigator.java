@@ -32,6 +32,7 @@ import com.mm.android.deviceaddmodule.hubguide.HubPairFragment;
 import com.mm.android.deviceaddmodule.hubguide.HubResultFragment;
 import com.mm.android.deviceaddmodule.init.InitPasswordFragment;
 import com.mm.android.deviceaddmodule.init.InitWaitFragment;
+import com.mm.android.deviceaddmodule.login.SetPasswordFragment;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.presenter.ConnectModeProvider;
 import com.mm.android.deviceaddmodule.result.ResultFragment;
@@ -248,12 +249,14 @@ public class DeviceAddNavigator {
         show(from, CloudConnectFragment.newInstance());
     }
 
+    /** After the device password page has bound the device, the device is set up. */
     public static void goNext(Fragment from) {
-        show(from, CloudConnectFragment.newInstance());
+        show(from, DeviceInfoFragment.newInstance());
     }
 
+    /** Once the device has reached the cloud, its password binds it. */
     public static void gotoNextStep(Fragment from) {
-        show(from, DeviceInfoFragment.newInstance());
+        show(from, SetPasswordFragment.newInstance());
     }
 
     public static void gotoRetry(Fragment from) {

@@ -6,6 +6,9 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 
 import com.company.NetSDK.INetSDK;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.mm.android.mobilecommon.entity.AddApResult;
 import com.mm.android.mobilecommon.entity.deviceadd.DevIntroductionInfo;
@@ -21,6 +24,7 @@ import app.provider.ProviderLocator;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Holds the state of the running device-add flow (the add info shared by every step, the last AP
@@ -115,7 +119,9 @@ public class DeviceAddManager {
     }
 
     /**
-     * Asks the server what it knows of the device to bind; obj is the server's DeviceAddInfo.
+     * Asks the server what it knows of the device to bind; obj is the server's DeviceAddInfo. Its
+     * answer (model, status, bind status, access type...) also goes into the flow's add info, where
+     * the later steps read it.
      */
     public void requestDeviceInfo(final String deviceSn, final String deviceCodeModel, final String deviceModelName,
                                   final String imeiCode, final Handler handler) {
@@ -124,9 +130,28 @@ public class DeviceAddManager {
             public void execute() throws BusinessException {
                 DeviceAddInfo info = ProviderLocator.getSaasProvider().addDevice(deviceSn, deviceCodeModel,
                         deviceModelName, imeiCode, null, TIMEOUT);
+                keepAnswer(info);
                 send(handler, info);
             }
         };
+    }
+
+    /** The server's text fields and channel count over those of the flow's add info. */
+    private synchronized void keepAnswer(DeviceAddInfo answer) {
+        if (answer == null) {
+            return;
+        }
+        Gson gson = new Gson();
+        JsonObject mine = gson.toJsonTree(getDeviceAddInfo()).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : gson.toJsonTree(answer).getAsJsonObject().entrySet()) {
+            if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                mine.add(e.getKey(), e.getValue());
+            }
+        }
+        if (answer.getChannelNum() > 0) {
+            mine.addProperty("channelNum", answer.getChannelNum());
+        }
+        deviceAddInfo = gson.fromJson(mine, DeviceAddInfo.class);
     }
 
     /**

@@ -73,9 +73,9 @@ public class SnInputFragment extends DeviceAddBaseFragment implements View.OnCli
             return;
         }
         DeviceAddInfo deviceInfo = DeviceAddManager.getInstance().getDeviceAddInfo();
-        // The serial is stored as the IMEI code on the shared DeviceAddInfo. The device code is
-        // then built from that info.
-        deviceInfo.setImeiCode(sn);
+        // The serial is stored on the shared DeviceAddInfo. The device code is then built from
+        // that info.
+        deviceInfo.setDeviceSn(sn);
         String frame = DeviceAddHelper.buildDeviceCode(deviceInfo, false);
         DeviceAddHelper.reportDeviceInput(deviceInfo.getDeviceSn(), frame, deviceInfo.getRequestId(), "SN");//上报设备添加结果
         finishAdd();

@@ -24,7 +24,7 @@ public class DeviceAddInfo extends DataInfo {
     private String devicePwd;
     private String deviceSn;
     private GatewayInfo gatewayInfo;
-    private DeviceAddInfo.GpsInfo gpsInfo;
+    private DeviceAddInfo.GpsInfo gpsInfo = new DeviceAddInfo.GpsInfo();
     private String imeiCode;
     private String modelName;
     private String recordSaveDays;
@@ -114,7 +114,9 @@ public class DeviceAddInfo extends DataInfo {
     }
 
     /**
-     * Forgets the device of the last add, so the next add starts empty.
+     * Forgets what was learnt of the device's model (the server's answer, mode, network), so a
+     * model picked again starts empty. The device's serial and codes, the request id, the phone's
+     * location and what the flow was opened with stay.
      */
     public void clearCache() {
         ability = null;
@@ -124,26 +126,17 @@ public class DeviceAddInfo extends DataInfo {
         catalog = null;
         channelNum = 0;
         configMode = null;
-        curDeviceAddType = null;
         devIntroductionInfo = null;
         deviceCodeModel = null;
         deviceDefaultName = null;
-        deviceDetail = false;
         deviceModel = null;
         devicePwd = null;
-        deviceSn = null;
         gatewayInfo = null;
-        gpsInfo = null;
-        imeiCode = null;
-        modelName = null;
         recordSaveDays = null;
-        regCode = null;
-        requestId = null;
         serviceTime = null;
         ssid = null;
         status = null;
         wifiInfo = null;
-        wifiOfflineMode = false;
     }
 
     public String getAccessType() {
