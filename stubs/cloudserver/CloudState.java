@@ -9,6 +9,7 @@
  *  "devices":[{"deviceId":..,"owner":"account","shares":["account",..],"bindId":n,"name":..,
  *              "deviceModel":..,"catalog":..,"status":..,"version":..,"devicePassword":..,
  *              "channels":[{"channelId":"0","channelName":..,"status":..},..],"aps":[..]}],
+ *  "models":[{"deviceType":"IPC"|"NVR"|..,"deviceModelName":..,"deviceImageURI":..}],
  *  "messages":[{"alarmId":n,"deviceId":..,"channelId":..|"apId":..,"type":..,"time":"yyyy-MM-dd HH:mm:ss",
  *               "title":..,"remark":..,"picUrl":[..],"thumbUrl":..,"linkedAlarmId":n}],
  *  "systemMessages":[{"msgId":n,"title":..,"content":..,"imgUrl":..,"url":..,"time":"yyyy-MM-dd HH:mm:ss"}],
@@ -23,6 +24,8 @@
  * type is one of the app's alarm type names (UniAlarmMessageType: "videoMotion", "human", ..., as
  * the app compares them, in any case). System messages go to every account, push messages to
  * theirs (see MessageMethods); a video message's recordId names one of the records.
+ * A device without an owner is known to the server but bound to nobody: an account can bind it.
+ * The models are the device models the add flow offers to pick from (see DeviceMethods).
  * Device fields are those of the app's device entities (DHDevice, DHChannel, DHAp); a setting's
  * family is named as SettingMethods names it (e.g. "transfer.device.TimeFormat").
  */
@@ -60,6 +63,8 @@ public class CloudState {
     /** access token (from CheckValidCode) -> account */
     final Map<String, String> accessTokens = new HashMap<>();
     final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    /** The device models offered when adding a device, in seed order. */
+    final List<JsonObject> models = new ArrayList<>();
     final List<JsonObject> messages = new ArrayList<>();
     /** The message center's system, push and video messages (see MessageMethods). */
     final List<JsonObject> systemMessages = new ArrayList<>();
@@ -92,6 +97,13 @@ public class CloudState {
                 throw new IOException("seed device without deviceId: " + device);
             }
             addDevice(device);
+        }
+        for (JsonElement e : array(seed, "models")) {
+            JsonObject model = e.getAsJsonObject().deepCopy();
+            if (str(model, "deviceType") == null || str(model, "deviceModelName") == null) {
+                throw new IOException("seed model without deviceType or deviceModelName: " + model);
+            }
+            models.add(model);
         }
         for (JsonElement e : array(seed, "messages")) {
             addMessage(e.getAsJsonObject().deepCopy());

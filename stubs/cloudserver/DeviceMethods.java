@@ -7,6 +7,14 @@
  *                                        (bindId above the one asked for, in bindId order, at most limit)
  *   device.list.DeviceDetailsInfoGet, ...GetByDeviceIds, BindDeviceBasicListGet  {"deviceList":[DHDevice]}
  *   device.list.DeviceDetailsInfoGetByDeviceId  the DHDevice itself.
+ * Adding a device: device.manager.UserDeviceInfoToBindGet {deviceId} answers what the server knows
+ * of the serial before it is bound, in the app's DeviceAddInfo field names: deviceExist
+ * "exist"/"notExist", bindStatus "bindByMe" (the account owns it), "bindByOther" (another owns it,
+ * userAccount names that one) or "unbind" (no owner), and the device's model, modelName, status,
+ * catalog, accessType, ability, channelNum, ...; an unknown serial is "notExist", "offline".
+ * client.config.DeviceModelImageInfosGetByLanguage answers the models the add flow offers,
+ * {"deviceTypeConfigs":{"IPC":[{deviceType,deviceModelName,deviceImageURI}],"NVR":[..]}}, grouped
+ * by device type in seed order (the app's DeviceTypeInfo model map).
  * An owner shares a device with share.device.ShareDeviceAdd/ShareDeviceDelete; DeviceShareGetPlus
  * answers {"shareInfos":[{account,accountType,userId,nickname,functions}]}.
  * Alarm messages are kept in the shape of the client's alarm elements (alarmId, type, time, title,
@@ -55,6 +63,8 @@ class DeviceMethods {
         handlers.put("device.list.DeviceDetailsInfoGetByDeviceIds", this::detailsByLites);
         handlers.put("device.list.DeviceDetailsInfoGetByDeviceId", this::detailsById);
         handlers.put("device.manager.DeviceNameModify", this::modifyName);
+        handlers.put("device.manager.UserDeviceInfoToBindGet", this::infoToBind);
+        handlers.put("client.config.DeviceModelImageInfosGetByLanguage", this::models);
         handlers.put("device.manager.UserDeviceBind", this::bind);
         handlers.put("device.manager.UserDeviceUnbind", this::unbind);
         handlers.put("device.manager.DevicePasswordUpdate", this::updateDevicePassword);
@@ -156,6 +166,49 @@ class DeviceMethods {
             channel(device, channelId).addProperty("channelName", name);
         }
         return new JsonObject();
+    }
+
+    /** What the server knows of a serial before binding, and to whom it is bound (see the top). */
+    private JsonElement infoToBind(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String deviceId = AccountMethods.required(call, "deviceId");
+        JsonObject device = state.devices.get(deviceId);
+        JsonObject data = new JsonObject();
+        if (device == null) {
+            data.addProperty("deviceExist", "notExist");
+            data.addProperty("status", "offline");
+            data.addProperty("bindStatus", "unbind");
+            return data;
+        }
+        data = pick(device, "deviceModel", "status", "catalog", "accessType", "ability", "brand", "family", "type",
+                "port", "httpPort", "rtspPort", "privateMediaPort", "tlsEnable", "tlsPrivatePort",
+                "wifiConfigMode", "wifiConfigModeOptional", "wifiTransferMode", "watchSetupVideoUrl");
+        data.addProperty("deviceExist", "exist");
+        data.addProperty("modelName", CloudState.str(device, "deviceModelName"));
+        data.addProperty("channelNum", CloudState.num(device, "channelNum", 0));
+        String owner = CloudState.str(device, "owner");
+        if (owner == null || owner.isEmpty()) {
+            data.addProperty("bindStatus", "unbind");
+        } else {
+            data.addProperty("bindStatus", owner.equals(CloudState.str(user, "account")) ? "bindByMe" : "bindByOther");
+            data.addProperty("userAccount", owner);
+        }
+        return data;
+    }
+
+    /** The models the add flow offers, grouped by device type (see the top). */
+    private JsonElement models(Call call) {
+        JsonObject byType = new JsonObject();
+        for (JsonObject model : state.models) {
+            String type = CloudState.str(model, "deviceType");
+            if (!byType.has(type)) {
+                byType.add(type, new JsonArray());
+            }
+            byType.getAsJsonArray(type).add(pick(model, "deviceType", "deviceModelName", "deviceImageURI"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("deviceTypeConfigs", byType);
+        return data;
     }
 
     /** Binds a device the server knows and nobody owns to the signed-in account. */

@@ -207,8 +207,14 @@ public final class ResponseConverter {
     }
 
     /** The type configuration of one device model, as the data holds it. */
+    /** The reply holds the models by type under "deviceTypeConfigs", which DeviceTypeInfo keeps as modelMap. */
     public static DeviceTypeInfo convertDeviceTypeInfo(Object data, String deviceModel) {
-        return map(data, DeviceTypeInfo.class);
+        JsonElement reply = tree(data);
+        JsonObject models = new JsonObject();
+        if (reply.isJsonObject() && reply.getAsJsonObject().has("deviceTypeConfigs")) {
+            models.add("modelMap", reply.getAsJsonObject().get("deviceTypeConfigs"));
+        }
+        return map(models, DeviceTypeInfo.class);
     }
 
     public static DeviceTypeInfo toDeviceTypeInfo(Object data, String deviceModel) {
