@@ -18,13 +18,12 @@ import java.util.Set;
  */
 public class AlarmChannelAdapter extends BaseAdapter {
     private final Context context;
-    private final String deviceSn;
     private final List<Integer> channels = new ArrayList<>();
     private final Set<Integer> checked = new HashSet<>();
 
+    /** The rows are the same for every device; the serial number is not needed to show them. */
     public AlarmChannelAdapter(Context context, String deviceSn) {
         this.context = context;
-        this.deviceSn = deviceSn;
     }
 
     public void setData(List<Integer> channels) {

@@ -1,73 +1,16 @@
 package app.device.legacy.module.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckedTextView;
 
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The alarm state of each channel of a device: one checkable row per channel number, checked
- * while the channel's alarm is on.
+ * while the channel's alarm is on. The rows are those of AlarmChannelAdapter.
  */
-public class AlarmStateAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<Integer> channels = new ArrayList<>();
-    private final Set<Integer> checked = new HashSet<>();
-
+public class AlarmStateAdapter extends AlarmChannelAdapter {
     public AlarmStateAdapter(Context context, List<Integer> channels) {
-        this.context = context;
+        super(context, null);
         setData(channels);
-    }
-
-    public void setData(List<Integer> channels) {
-        this.channels.clear();
-        if (channels != null) {
-            this.channels.addAll(channels);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void setChecked(int channel, boolean isChecked) {
-        if (isChecked) {
-            checked.add(channel);
-        } else {
-            checked.remove(channel);
-        }
-    }
-
-    public boolean isChecked(int channel) {
-        return checked.contains(channel);
-    }
-
-    @Override
-    public int getCount() {
-        return channels.size();
-    }
-
-    @Override
-    public Integer getItem(int position) {
-        return channels.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        CheckedTextView row = (CheckedTextView) (convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_multiple_choice, parent, false));
-        int channel = getItem(position);
-        row.setText(String.valueOf(channel + 1));
-        row.setChecked(isChecked(channel));
-        return row;
     }
 }

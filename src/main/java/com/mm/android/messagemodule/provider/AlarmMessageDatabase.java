@@ -280,17 +280,6 @@ public class AlarmMessageDatabase {
         }
     }
 
-    public void deleteAlarm(String id) {
-        try {
-            DeleteBuilder<AlarmMessageRecord, Long> builder = alarms().deleteBuilder();
-            builder.where().eq(AlarmMessageRecord.COL_ALARM_ID, Long.parseLong(id));
-            builder.delete();
-            changed();
-        } catch (SQLException | NumberFormatException e) {
-            e.printStackTrace();
-        }
-    }
-
     public void deleteBatch(int deviceType, List<Long> ids) {
         if (ids == null || ids.isEmpty()) {
             return;
