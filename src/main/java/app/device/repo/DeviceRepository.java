@@ -741,7 +741,12 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
     public void saveDeviceList(long groupId, List<DHDevice> devices) {
         final List<DHDevice> copies = new ArrayList<>();
         for (DHDevice d : devices) {
-            copies.add(d.clone());
+            DHDevice copy = d.clone();
+            // Each ap is linked to its device, as addAp links a newly added one.
+            for (DHAp ap : copy.getAps()) {
+                ap.setDhDevice(copy.clone());
+            }
+            copies.add(copy);
         }
 
         List<String> ids = toDeviceIds(copies);
