@@ -28,6 +28,10 @@ import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.UniPublicLiveInfo;
 import com.mm.android.mobilecommon.entity.ZoomFocusInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.telberen.client.ApiClient;
+import com.telberen.client.api.things.control.GenerateSnapKeys;
+import com.telberen.client.api.things.control.GetSnapKeys;
+import com.telberen.client.api.things.control.ResetSnapKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,8 +105,14 @@ public class DevicePresenter implements DeviceChannelApi {
     }
 
     @Override
-    public void queryChannelConfig(String channnel, String s1, Handler handler) {
-
+    public void queryChannelConfig(final String channnel, String s1, Handler handler) {
+        // The lock's snap (temporary) keys, posted as SmartLockSnapKeyInfos.
+        post(handler, () -> {
+            GetSnapKeys api = new GetSnapKeys();
+            api.data.deviceId = channnel;
+            GetSnapKeys.Response response = ApiClient.getInstance().execute(api, 15000);
+            return response.data;
+        });
     }
 
     @Override
@@ -170,8 +180,14 @@ public class DevicePresenter implements DeviceChannelApi {
     }
 
     @Override
-    public void generateSnapKey(GenerateSnapKeyParam generateSnapKeyParam, Handler handler) {
-
+    public void generateSnapKey(final GenerateSnapKeyParam generateSnapKeyParam, Handler handler) {
+        // The key made is posted as a SmartLockSnapKeyInfo.
+        post(handler, () -> {
+            GenerateSnapKeys api = new GenerateSnapKeys();
+            api.data = generateSnapKeyParam;
+            GenerateSnapKeys.Response response = ApiClient.getInstance().execute(api, 15000);
+            return response.data;
+        });
     }
 
     @Override
@@ -463,8 +479,16 @@ public class DevicePresenter implements DeviceChannelApi {
     }
 
     @Override
-    public void modifyChannel(String channnel, String s1, String s2, Handler handler) {
-
+    public void modifyChannel(final String channnel, final String s1, final String s2, Handler handler) {
+        // A new code for the snap key s2 of the lock; the reset is posted as true.
+        post(handler, () -> {
+            ResetSnapKey api = new ResetSnapKey();
+            api.data.deviceId = channnel;
+            api.data.snapKey = s1;
+            api.data.keyId = s2;
+            ApiClient.getInstance().execute(api, 15000);
+            return true;
+        });
     }
 
     @Override

@@ -1205,7 +1205,8 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public boolean checkValidCodeSet(UniAccountUniversalInfo info, Handler handler) {
-        verifyValidCode(info, handler);
+        // The code that the next screen asks for is sent (obj: Boolean); nothing is typed yet.
+        sendValidCode(info, handler);
         return true;
     }
 

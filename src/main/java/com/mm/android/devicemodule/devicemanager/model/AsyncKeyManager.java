@@ -49,7 +49,8 @@ public class AsyncKeyManager implements DeviceSecurityModel {
             @Override
             public void execute() throws BusinessException {
                 // 15000 is passed as the timeout argument to each SaaS call here.
-                final boolean result = ProviderLocator.getSaasProvider().bindDeviceSecret(deviceId,secretId, secretKey, 15000);
+                // Removes the lock's key of this type and id (DeleteDevKeys).
+                final boolean result = ProviderLocator.getSaasProvider().unbindChannel(deviceId, secretId, secretKey, 15000);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();

@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager.model;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -505,9 +506,14 @@ public class DeviceManagerImpl implements DeviceModel {
             };
             getTaskQueue().submit(task);
         } else {
-            // The unchecked path calls the account provider directly on the calling thread and
-            // hands it the same Handler. That provider decides what message is sent.
-            ProviderLocator.getAccountProvider().verifyValidCode(accountRelateInfo, handler);
+            // The unchecked path has the account provider check the code; as on the checked path,
+            // the Handler receives the code when the check passes, and the provider's failure as is.
+            ProviderLocator.getAccountProvider().verifyValidCode(accountRelateInfo, new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    handler.sendMessage(msg.what == 1 ? handler.obtainMessage(1, accountRelateInfo.getValideCode()) : Message.obtain(msg));
+                }
+            });
         }
     }
 

@@ -1,0 +1,179 @@
+/*
+ * Stand-in for the cloud server: a smart lock's keys. The keys list is the setting
+ * "things.control.DevKeys" of the device ({"keys":[{"keyId","name","type","hijackAlarm",..}]});
+ * SetDevKeys changes the key of that keyId in the list (its name, its hijack alarm) and keeps the
+ * rest it was sent as the key's detail, DeleteDevKeys takes the key out, and GetSecretKeyDetail
+ * answers the key's detail: what was set, else a seeded "things.control.SecretKeyDetail" of its
+ * type that names this keyId, else the key as listed. A lock's snap (temporary) keys are the
+ * setting "things.control.SnapKeys" ({"k5SnapKeyList":[..],"unUsedKeyCount":n}): GenerateSnapKeys
+ * adds an unused key of a random code, made now (UTC "yyyyMMddTHHmmssZ"), with its name, uses ("number") and effect times, and
+ * answers it; ResetSnapKey gives one a new code.
+ */
+package cloudserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
+
+import cloudserver.CloudServer.ApiError;
+import cloudserver.CloudServer.Call;
+import cloudserver.CloudServer.Handler;
+
+class LockMethods {
+    private static final String KEYS = "things.control.DevKeys";
+    private static final String DETAIL = "things.control.SecretKeyDetail";
+    private static final String SNAP_KEYS = "things.control.SnapKeys";
+
+    private final CloudState state;
+    private final SecureRandom random = new SecureRandom();
+
+    LockMethods(CloudState state) {
+        this.state = state;
+    }
+
+    void register(Map<String, Handler> handlers) {
+        handlers.put("things.control.SetDevKeys", this::setKey);
+        handlers.put("things.control.DeleteDevKeys", this::deleteKey);
+        handlers.put("things.control.GetSecretKeyDetail", this::keyDetail);
+        handlers.put("things.control.GetSnapKeys", call -> storedSnapKeys(deviceId(call)).deepCopy());
+        handlers.put("things.control.GenerateSnapKeys", this::generateSnapKeys);
+        handlers.put("things.control.ResetSnapKey", this::resetSnapKey);
+    }
+
+    private String deviceId(Call call) throws ApiError {
+        return CloudState.str(state.visibleDevice(state.requireUser(call), call.str("deviceId")), "deviceId");
+    }
+
+    /** The listed key of the call's keyId, or a not-found error. */
+    private JsonObject listedKey(String deviceId, String keyId) throws ApiError {
+        JsonObject keys = state.settings.get(SettingMethods.key(KEYS, deviceId, null, null));
+        for (JsonElement e : CloudState.array(keys, "keys")) {
+            if (e.isJsonObject() && String.valueOf(keyId).equals(CloudState.str(e.getAsJsonObject(), "keyId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new ApiError(CloudServer.ERR_NOT_FOUND, "no key " + keyId + " on " + deviceId);
+    }
+
+    private JsonElement setKey(Call call) throws ApiError {
+        String deviceId = deviceId(call);
+        String keyId = call.str("keyId");
+        JsonObject key = listedKey(deviceId, keyId);
+        if (call.str("name") != null) {
+            key.addProperty("name", call.str("name"));
+        }
+        if (call.params.has("bHijackAlarm")) {
+            key.add("hijackAlarm", call.params.get("bHijackAlarm"));
+        }
+        JsonObject detail = detail(deviceId, key);
+        for (Map.Entry<String, JsonElement> e : call.params.entrySet()) {
+            if (!"deviceId".equals(e.getKey())) {
+                detail.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        state.settings.put(SettingMethods.key(DETAIL, deviceId, keyId, null), detail);
+        return detail.deepCopy();
+    }
+
+    private JsonElement deleteKey(Call call) throws ApiError {
+        String deviceId = deviceId(call);
+        JsonObject key = listedKey(deviceId, call.str("keyId"));
+        CloudState.array(state.settings.get(SettingMethods.key(KEYS, deviceId, null, null)), "keys").remove(key);
+        state.settings.remove(SettingMethods.key(DETAIL, deviceId, call.str("keyId"), null));
+        return new JsonObject();
+    }
+
+    private JsonElement keyDetail(Call call) throws ApiError {
+        String deviceId = deviceId(call);
+        return detail(deviceId, listedKey(deviceId, call.str("keyId")));
+    }
+
+    /** A copy of the key's detail, named as the list names it. */
+    private JsonObject detail(String deviceId, JsonObject key) {
+        String keyId = CloudState.str(key, "keyId");
+        JsonObject detail = state.settings.get(SettingMethods.key(DETAIL, deviceId, keyId, null));
+        if (detail == null) {
+            JsonObject seeded = state.settings.get(SettingMethods.key(DETAIL, deviceId, null, CloudState.str(key, "type")));
+            if (seeded != null && keyId.equals(CloudState.str(seeded, "keyId"))) {
+                detail = seeded;
+            }
+        }
+        if (detail == null) {
+            detail = new JsonObject();
+            detail.addProperty("keyId", keyId);
+            detail.addProperty("type", CloudState.str(key, "type"));
+            detail.addProperty("effectTime", 0);
+            detail.add("periods", new JsonArray());
+            detail.add("bHijackAlarm", key.has("hijackAlarm") ? key.get("hijackAlarm") : null);
+        }
+        detail = detail.deepCopy();
+        detail.addProperty("name", CloudState.str(key, "name"));
+        return detail;
+    }
+
+    private JsonObject storedSnapKeys(String deviceId) {
+        String stored = SettingMethods.key(SNAP_KEYS, deviceId, null, null);
+        JsonObject snapKeys = state.settings.get(stored);
+        if (snapKeys == null) {
+            snapKeys = new JsonObject();
+            snapKeys.add("k5SnapKeyList", new JsonArray());
+            state.settings.put(stored, snapKeys);
+        }
+        int unused = 0;
+        for (JsonElement e : CloudState.array(snapKeys, "k5SnapKeyList")) {
+            if ("notUsed".equals(CloudState.str(e.getAsJsonObject(), "status"))) {
+                unused++;
+            }
+        }
+        snapKeys.addProperty("unUsedKeyCount", unused);
+        return snapKeys;
+    }
+
+
+    private String code() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
+    private JsonElement generateSnapKeys(Call call) throws ApiError {
+        String deviceId = deviceId(call);
+        if (call.str("name") == null || call.str("name").trim().isEmpty()) {
+            throw new ApiError(CloudServer.ERR_BAD_REQUEST, "a snap key needs a name");
+        }
+        JsonObject snapKeys = storedSnapKeys(deviceId);
+        JsonArray list = CloudState.array(snapKeys, "k5SnapKeyList");
+        String now = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
+        JsonObject key = new JsonObject();
+        key.addProperty("keyId", String.valueOf(list.size() + 1));
+        key.addProperty("snapKey", code());
+        key.addProperty("status", "notUsed");
+        key.addProperty("createUtcTime", now);
+        key.addProperty("utcTime", now);
+        for (String field : new String[]{"name", "number", "effectTime", "effectPeriod"}) {
+            if (call.params.has(field)) {
+                key.add(field, call.params.get(field).deepCopy());
+            }
+        }
+        list.add(key);
+        storedSnapKeys(deviceId);
+        return key.deepCopy();
+    }
+
+    private JsonElement resetSnapKey(Call call) throws ApiError {
+        String deviceId = deviceId(call);
+        for (JsonElement e : CloudState.array(storedSnapKeys(deviceId), "k5SnapKeyList")) {
+            JsonObject key = e.getAsJsonObject();
+            if (String.valueOf(call.str("keyId")).equals(CloudState.str(key, "keyId"))) {
+                key.addProperty("snapKey", code());
+                key.addProperty("status", "notUsed");
+                return key.deepCopy();
+            }
+        }
+        throw new ApiError(CloudServer.ERR_NOT_FOUND, "no snap key " + call.str("keyId"));
+    }
+}
