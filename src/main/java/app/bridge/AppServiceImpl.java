@@ -765,7 +765,7 @@ public class AppServiceImpl extends P2pLoginManager {
     /** Channel names are shown without the device name in front (0). */
     @Override
     public int getNameFormat() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("nameFormat", 0);
     }
 
     @Override
@@ -803,7 +803,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getPaasMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("paasMode", 0);
     }
 
     /** 0: the domestic version, 1: the overseas version. */
@@ -927,12 +927,12 @@ public class AppServiceImpl extends P2pLoginManager {
     /** 1: the newer message list layout. */
     @Override
     public int getUiMode() {
-        return 1;
+        return OemConfigManager.getInstance().getInt("uiMode", 1);
     }
 
     @Override
     public boolean isPushCenterEnabled() {
-        return false;
+        return OemConfigManager.getInstance().isPushCenterEnabled();
     }
 
     @Override
@@ -969,7 +969,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getNotifyState() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("notifyState", 0);
     }
 
     @Override
@@ -1202,17 +1202,17 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getPasswordPolicy() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("passwordPolicy", 0);
     }
 
     @Override
     public int getPasswordComplexity() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("passwordComplexity", 0);
     }
 
     @Override
     public int getPasswordMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("passwordMode", 0);
     }
 
     @Override
@@ -1312,7 +1312,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getAppMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("appMode", 0);
     }
 
     @Override
@@ -1327,7 +1327,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getLoginMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("loginMode", 0);
     }
 
     @Override
@@ -1404,12 +1404,12 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public boolean isSaveAccountEnabled() {
-        return true;
+        return OemConfigManager.getInstance().isSaveAccountEnabled();
     }
 
     @Override
     public int getBatteryDisplayMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("batteryDisplayMode", 0);
     }
 
     @Override
@@ -1419,7 +1419,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getUserType() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("userType", 0);
     }
 
     @Override
@@ -1439,22 +1439,22 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getThemeType() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("themeType", 0);
     }
 
     @Override
     public int getThemeStyle() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("themeStyle", 0);
     }
 
     @Override
     public int getPlayMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("playMode", 0);
     }
 
     @Override
     public int getPlayerConfigFlag() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("playerConfigFlag", 0);
     }
 
     @Override

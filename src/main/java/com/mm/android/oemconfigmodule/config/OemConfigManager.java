@@ -42,7 +42,8 @@ public class OemConfigManager {
         return context;
     }
 
-    private int getInt(String name, int defaultValue) {
+    /** A mode or number setting (the modes AppServiceImpl answers: appMode, loginMode, uiMode, ...). */
+    public int getInt(String name, int defaultValue) {
         String value = config.getProperty(name);
         try {
             return value == null ? defaultValue : Integer.parseInt(value.trim());
@@ -328,6 +329,14 @@ public class OemConfigManager {
 
     public boolean isUserExperienceEnabled() {
         return Boolean.parseBoolean(config.getProperty("userExperience"));
+    }
+
+    public boolean isPushCenterEnabled() {
+        return Boolean.parseBoolean(config.getProperty("pushCenter"));
+    }
+
+    public boolean isSaveAccountEnabled() {
+        return Boolean.parseBoolean(config.getProperty("saveAccount", "true"));
     }
 
     public boolean isUserExperienceTipEnabled() {
