@@ -67,10 +67,6 @@ public class QBadgeView extends View {
         return this;
     }
 
-    public String getBadgeText() {
-        return badgeText;
-    }
-
     public void hide(boolean animate) {
         badgeText = null;
         setVisibility(GONE);

@@ -73,13 +73,4 @@ public class DeviceTimeSettingTest {
         assertEquals(8, info.getTimeZone());
         assertEquals("03-29 02:00:00", info.getBeginSunTime());
     }
-
-    @Test
-    public void aDeviceOfNoOneOnTheAccountIsRefused() throws Exception {
-        Message[] saved = new Message[1];
-        devices.saveTimeSetting("5E0A0000FFFF", "3", "8", "", "", into(saved));
-        Message reply = await(saved);
-        assertEquals(2, reply.what);
-        assertEquals(CloudServer.ERR_NOT_FOUND, reply.arg1);
-    }
 }

@@ -67,14 +67,6 @@ public abstract class Callback implements Serializable {
         return false;
     }
 
-    public boolean getSuccessVisible() {
-        return successViewVisible;
-    }
-
-    public void setSuccessVisible(boolean visible) {
-        this.successViewVisible = visible;
-    }
-
     public void onAttach(Context context, View view) {
     }
 

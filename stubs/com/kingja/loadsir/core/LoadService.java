@@ -86,12 +86,4 @@ public class LoadService<T> {
         }
         showCallback(convertor.map(t));
     }
-
-    public FrameLayout getLoadLayout() {
-        return loadLayout;
-    }
-
-    public Class<? extends Callback> getCurrentCallback() {
-        return currentCallback;
-    }
 }

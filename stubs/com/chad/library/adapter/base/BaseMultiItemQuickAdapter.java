@@ -45,42 +45,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         return layouts.get(viewType, TYPE_NOT_FOUND);
     }
 
-    @Override
-    public void remove(int position) {
-        if (mData == null || position < 0 || position >= mData.size()) {
-            return;
-        }
-        T entity = mData.get(position);
-        if (entity instanceof IExpandable) {
-            removeAllChild((IExpandable) entity, position);
-        }
-        removeDataFromParent(entity);
-        super.remove(position);
-    }
-
-    protected void removeAllChild(IExpandable parent, int parentPosition) {
-        if (parent.isExpanded()) {
-            List<MultiItemEntity> children = parent.getSubItems();
-            if (children == null || children.size() == 0) {
-                return;
-            }
-            int childSize = children.size();
-            for (int i = 0; i < childSize; i++) {
-                remove(parentPosition + 1);
-            }
-        }
-    }
-
-    protected void removeDataFromParent(T child) {
-        int position = getParentPosition(child);
-        if (position >= 0) {
-            IExpandable parent = (IExpandable) mData.get(position);
-            if (parent != child) {
-                parent.getSubItems().remove(child);
-            }
-        }
-    }
-
     /** Data position of the parent of the item at a data position, or -1. */
     public int getParentPositionInAll(int position) {
         List<T> data = getData();

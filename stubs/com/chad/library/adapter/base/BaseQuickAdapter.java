@@ -107,10 +107,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
@@ -351,30 +347,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public int getItemPosition(T item) {
         return item != null && mData != null && !mData.isEmpty() ? mData.indexOf(item) : -1;
-    }
-
-    /** Position in the data list of the item's parent, or -1. */
-    public int getParentPosition(T item) {
-        int position = getItemPosition(item);
-        if (position == -1) {
-            return -1;
-        }
-        int level = item instanceof IExpandable ? ((IExpandable) item).getLevel() : Integer.MAX_VALUE;
-        if (level == 0) {
-            return position;
-        } else if (level == -1) {
-            return -1;
-        }
-        for (int i = position; i >= 0; i--) {
-            T temp = mData.get(i);
-            if (temp instanceof IExpandable) {
-                IExpandable expandable = (IExpandable) temp;
-                if (expandable.getLevel() >= 0 && expandable.getLevel() < level) {
-                    return i;
-                }
-            }
-        }
-        return -1;
     }
 
     /** Shows the sub items of the item at an adapter position; returns how many were added. */

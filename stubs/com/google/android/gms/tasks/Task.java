@@ -36,10 +36,6 @@ public class Task<TResult> {
         return result;
     }
 
-    public Exception getException() {
-        return exception;
-    }
-
     public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
         if (exception == null) {
             MAIN.post(new Runnable() {

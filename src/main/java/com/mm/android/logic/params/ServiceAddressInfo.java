@@ -122,10 +122,6 @@ public class ServiceAddressInfo {
         return HTTPS_DUS_Addr;
     }
 
-    public void setHTTPS_DUS_Addr(String HTTPS_DUS_Addr) {
-        this.HTTPS_DUS_Addr = HTTPS_DUS_Addr;
-    }
-
     public String getEPNS_Addr() {
         return EPNS_Addr;
     }
@@ -148,10 +144,6 @@ public class ServiceAddressInfo {
 
     public void setSAAS_Addr(String SAAS_Addr) {
         this.SAAS_Addr = SAAS_Addr;
-    }
-
-    public String getAll_Addr() {
-        return All_Addr;
     }
 
     public void setAll_Addr(String All_Addr) {

@@ -388,7 +388,7 @@ public class AlarmMessageDatabase {
 
     /**
      * Stores these latest messages over the ones of the same channels; the message list saves
-     * each step of its query this way and drops unanswered channels with deleteLatest.
+     * each step of its query this way and drops unanswered channels with deleteAlarm.
      */
     public void saveLatest(List<UniChannelLatestMessageInfo> data) {
         try {
@@ -404,7 +404,7 @@ public class AlarmMessageDatabase {
     }
 
     /** Drops the latest message stored under this key (deviceId$childId$childType). */
-    public void deleteLatest(String uuid) {
+    public void deleteAlarm(String uuid) {
         try {
             latest().deleteById(uuid);
             changed();

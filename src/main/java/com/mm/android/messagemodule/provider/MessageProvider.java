@@ -446,7 +446,7 @@ public class MessageProvider extends BaseProvider
         }
         // the keys of channels whose latest message the server no longer gives
         for (String item : alarmIds) {
-            AlarmMessageDatabase.getInstance().deleteLatest(item);
+            AlarmMessageDatabase.getInstance().deleteAlarm(item);
         }
     }
 

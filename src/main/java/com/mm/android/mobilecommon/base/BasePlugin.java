@@ -26,10 +26,6 @@ public abstract class BasePlugin<P extends Presenter> implements MvpView {
         return context;
     }
 
-    public P getPresenter() {
-        return presenter;
-    }
-
     @Override
     public boolean isActive() {
         return !context.isFinishing();

@@ -101,16 +101,6 @@ public class OemConfigManager {
         return config.getProperty("serverKey", "");
     }
 
-    /** The secret sent with a device security code reset. */
-    public String getResetSecret() {
-        return config.getProperty("resetSecret", "");
-    }
-
-    /** The key the reset result is encrypted with. */
-    public String getResetSecurityKey() {
-        return config.getProperty("resetSecurityKey", "");
-    }
-
     public String getSaltKey() {
         return config.getProperty("saltKey", "");
     }

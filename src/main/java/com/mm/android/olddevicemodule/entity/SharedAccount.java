@@ -46,10 +46,6 @@ public class SharedAccount implements Serializable {
         this.accountHash = accountHash;
     }
 
-    public boolean isUnregistered() {
-        return unregistered;
-    }
-
     public void setUnregistered(boolean unregistered) {
         this.unregistered = unregistered;
     }

@@ -107,10 +107,6 @@ public class LivePlaybackFragment extends RealPlayFragment implements PlayerOver
         this.seekTouching = touching;
     }
 
-    public boolean isSeekTouching() {
-        return seekTouching;
-    }
-
     /**
      * Shows the records of calendar's day for window winId and plays from that time.
      */

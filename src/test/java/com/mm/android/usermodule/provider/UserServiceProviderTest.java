@@ -7,22 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
 
 
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
-import com.mm.android.mobilecommon.exception.BusinessException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
 import app.provider.ProviderLocator;
+import app.res.StringRes;
+import app.res.ViewIds;
+import com.mm.android.usermodule.login.UserLoginActivity;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
@@ -85,13 +90,17 @@ public class UserServiceProviderTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefusedWithItsCode() throws Exception {
-        Message[] login = new Message[1];
-        ProviderLocator.getAccountProvider().login("tester@example.com", "Wrong999", 0, 0, true, into(login));
-        Message reply = await(login);
-        assertEquals(2, reply.what);
-        BusinessException error = (BusinessException) reply.obj;
-        assertEquals(22001, error.errorCode);
-        assertEquals("1", error.errorDescription);
+    public void aWrongPasswordShowsThePasswordTip() throws Exception {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((TextView) login.findViewById(ViewIds.accountInput)).setText("tester@example.com");
+        ((TextView) login.findViewById(ViewIds.passwordInput)).setText("Wrong999");
+        login.findViewById(ViewIds.loginButton).performClick();
+        TextView tip = login.findViewById(ViewIds.errorTip);
+        for (int i = 0; i < 500 && tip.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(login.getString(StringRes.passwordErrorTip), tip.getText().toString());
+        assertEquals("", ((TextView) login.findViewById(ViewIds.passwordInput)).getText().toString());
     }
 }

@@ -25,7 +25,7 @@ import rx.Observable;
 
 public class ResetPwdCaptureActivity extends BaseActivity implements BaseScannerView.HandleDecodeResultListener,
         TitleClickListener {
-    private String securityKey = com.mm.android.oemconfigmodule.config.OemConfigManager.getInstance().getResetSecurityKey();
+    private String securityKey = "YOUR_SECURITY_KEY";
     private BackgroundTaskRunner resetTask;
     @BindView(R.id.reset_device_capture_title)
     private CommonTitle title;
@@ -69,17 +69,12 @@ public class ResetPwdCaptureActivity extends BaseActivity implements BaseScanner
                 // Accepted codes start with "PRST" and are longer than 14 characters. Anything
                 // else hides the progress, shows the scan-failed message and restarts scanning.
                 if (TextUtils.isEmpty(qrCodeStr) || !qrCodeStr.startsWith("PRST") || qrCodeStr.length() <= 14) {
-                    ResetPwdCaptureActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ResetPwdCaptureActivity.this.dismissLoading();
-                            ResetPwdCaptureActivity.this.showToast(ResetPwdCaptureActivity.this.getString(R.string.add_devices_scan_code_failed));
-                            ResetPwdCaptureActivity.this.scannerView.startScan();
-                        }
-                    });
+                    ResetPwdCaptureActivity.this.dismissLoading();
+                    ResetPwdCaptureActivity.this.showToast(ResetPwdCaptureActivity.this.getString(R.string.add_devices_scan_code_failed));
+                    ResetPwdCaptureActivity.this.scannerView.startScan();
                     return;
                 }
-                String result = Easy4IpComponentApi.instance().ResetSecurityCode(qrCodeStr, com.mm.android.oemconfigmodule.config.OemConfigManager.getInstance().getResetSecret(), 1, ResetPwdCaptureActivity.this.securityKey, 2);
+                String result = Easy4IpComponentApi.instance().ResetSecurityCode(qrCodeStr, "YOUR_RESET_SECRET", 1, ResetPwdCaptureActivity.this.securityKey, 2);
                 Logger2.debug("33084", " resetPwdAsync call end");
                 try {
                     JSONObject jsonObj = new JSONObject(result);

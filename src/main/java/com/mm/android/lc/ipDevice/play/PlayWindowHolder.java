@@ -178,10 +178,6 @@ public class PlayWindowHolder {
         return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
     }
 
-    public View getItemView() {
-        return itemView;
-    }
-
     public int getWinId() {
         return winId;
     }

@@ -12,8 +12,4 @@ public class CloudStrategyChangeEvent extends MessageEvent {
         super("cloud_strategy_change");
         this.request = request;
     }
-
-    public ChannelRequest getRequest() {
-        return request;
-    }
 }

@@ -26,9 +26,4 @@ public class TImage implements Serializable {
     public boolean isCompressed() {
         return compressed;
     }
-
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
-        this.compressed = compressPath != null;
-    }
 }

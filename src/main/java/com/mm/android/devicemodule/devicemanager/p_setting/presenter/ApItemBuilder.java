@@ -192,10 +192,6 @@ public class ApItemBuilder {
         return this;
     }
 
-    public boolean isCustomLaunch() {
-        return customLaunch;
-    }
-
     public ApItemBuilder setImageUrl(String url) {
         iconUrl.set(url);
         return this;
