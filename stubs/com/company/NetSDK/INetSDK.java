@@ -89,7 +89,11 @@ public class INetSDK {
         }
     }
 
+    /** The optimize modes are 0 and up; another is refused as an illegal parameter. */
     public static boolean SetOptimizeMode(int mode, Object param) {
+        if (mode < 0) {
+            return fail(NET_ILLEGAL_PARAM);
+        }
         ok();
         return true;
     }

@@ -263,15 +263,29 @@ public class Easy4IpComponentApi {
 
     // ---- firmware ----
 
-    /** The firmware versions the cloud knows for the devices of the request (none here). */
-    public String getDeviceVersion(String request) {
-        JSONObject body = new JSONObject();
+    /**
+     * The firmware versions the cloud keeps for the devices of the request ({"DeviceSN": [...]}):
+     * each one's current version and, where one is known, the version it can be upgraded to.
+     */
+    public synchronized String getDeviceVersion(String request) {
+        JSONObject in = parse(request);
+        JSONArray serials = in == null ? null : in.optJSONArray("DeviceSN");
+        if (serials == null) {
+            return reply(BAD_REQUEST, null);
+        }
+        JSONArray versions = new JSONArray();
         try {
-            body.put("versions", new JSONArray());
+            for (int i = 0; i < serials.length(); i++) {
+                JSONObject device = device(serials.getString(i));
+                versions.put(new JSONObject().put("deviceSN", serials.getString(i))
+                        .put("SWVersion", device.optString("SWVersion"))
+                        .put("upgradeVersion", device.optString("UpgradeVersion"))
+                        .put("upgradeUrl", device.optString("UpgradeUrl")));
+            }
+            return reply(SUCCESS, new JSONObject().put("versions", versions));
         } catch (JSONException e) {
             return reply(BAD_REQUEST, null);
         }
-        return reply(SUCCESS, body);
     }
 
     public synchronized String QueryDeviceUpgradeProgress(String user, String password, String sn) {
