@@ -439,7 +439,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
     private void openRegisterPage() {
         UserVerificationActivity.start(this, VerificationParams
-                .create(isSpecialMode ? 1073741824 : 0, 1), 1);
+                .create(isSpecialMode ? 1073741824 : 0, 0), 1);
     }
 
     private void handleLoginError(BusinessException exception) {
@@ -539,7 +539,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
     private void openForgotPasswordPage() {
         UserVerificationActivity.start(this, VerificationParams
-                .create(isSpecialMode ? 1073741824 : 0, 0), 1);
+                .create(isSpecialMode ? 1073741824 : 0, 1), 1);
     }
 
     private void onLoginClicked() {

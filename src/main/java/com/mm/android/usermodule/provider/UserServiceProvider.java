@@ -1179,15 +1179,10 @@ public class UserServiceProvider implements AccountProfileContract {
         sendValidCode(info, handler);
     }
 
-    /** Asks for a verification code; the code (or its id) is posted, the call returns null. */
+    /** Asks for a verification code to be sent (see sendValidCode); the call returns null. */
     @Override
     public String getValidCode(final UniAccountUniversalInfo info, final Handler handler) {
-        new BackgroundTask(handler) {
-            @Override
-            public void execute() throws BusinessException {
-                post(handler, manager().getVerifyCode(info));
-            }
-        };
+        sendValidCode(info, handler);
         return null;
     }
 
