@@ -329,7 +329,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
     }
 
     private void initUserName() {
-        String userName = ProviderLocator.getAccountProvider().getUsername();
+        String userName = ProviderLocator.getAccountProvider().getAuthUser();
         Logger2.debug("devlog", "in UserLoginActivity.initUserName, username:" + userName);
         if (null != userName && !userName.contains("weixin/") && !userName.contains("token/")) {
             accountInput.setText(userName);

@@ -1056,10 +1056,16 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                // The Logout request names this phone by its push id.
-                boolean result = ProviderLocator.getSaasProvider().hasPermission(ProviderLocator.getAppProvider().getPushToken(), TIMEOUT);
-                manager().setLoggedIn(false);
-                post(handler, Boolean.valueOf(result));
+                try {
+                    // The Logout request names this phone by its push id.
+                    boolean result = ProviderLocator.getSaasProvider().hasPermission(ProviderLocator.getAppProvider().getPushToken(), TIMEOUT);
+                    post(handler, Boolean.valueOf(result));
+                } finally {
+                    // Signed out whatever the server answers: the stored password and the token go.
+                    manager().setLoggedIn(false);
+                    logoutAccount();
+                    manager().saveToken("");
+                }
             }
         };
     }
