@@ -32,6 +32,7 @@ import com.mm.android.mobilecommon.eventbus.event.GroupSelectEvent;
 import com.mm.android.mobilecommon.eventbus.event.GroupUpdateEvent;
 import com.mm.android.mobilecommon.eventbus.event.group.AllGroupEvent;
 import com.mm.android.mobilecommon.eventbus.event.group.GroupRefreshEvent;
+import com.mm.android.mobilecommon.eventbus.event.login.LoginFinishEvent;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.utils.Logger2;
@@ -169,12 +170,18 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
         } else if (v.getId() == StringIds.device_search) {
             getActivity().startActivity(new Intent(getActivity(), DeviceSearchActivity.class));
         } else if (v.getId() == StringIds.retry_button) {
-            // Undoes showSortDialog's error state: the refresh tip is shown again and the error
-            // view is hidden before groups are cleared.
-            groupChannelsLayout.setRefreshTipVisibility(View.VISIBLE);
-            groupChannelsLayout.setErrorVisibility(View.GONE);
-            ((GroupDeviceView) presenter).clearGroups();
+            reloadGroups();
         }
+    }
+
+    /**
+     * Undoes showSortDialog's error state: the refresh tip is shown again and the error view is
+     * hidden before groups are cleared (and loaded again).
+     */
+    private void reloadGroups() {
+        groupChannelsLayout.setRefreshTipVisibility(View.VISIBLE);
+        groupChannelsLayout.setErrorVisibility(View.GONE);
+        ((GroupDeviceView) presenter).clearGroups();
     }
 
     @Override
@@ -265,6 +272,9 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
             ((GroupDeviceView) presenter).removeGroup(DeviceUtils.noValue);
         } else if(event instanceof GroupRefreshEvent) {
             ((GroupDeviceView) presenter).showGroupList();
+        } else if (event instanceof LoginFinishEvent) {
+            // Signed in from the sign-in screen over this one: the account's groups and devices.
+            reloadGroups();
         }
     }
 
