@@ -1056,10 +1056,16 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                // The Logout request names this phone by its push id.
-                boolean result = ProviderLocator.getSaasProvider().hasPermission(ProviderLocator.getAppProvider().getPushToken(), TIMEOUT);
-                manager().setLoggedIn(false);
-                post(handler, Boolean.valueOf(result));
+                try {
+                    // The Logout request names this phone by its push id.
+                    boolean result = ProviderLocator.getSaasProvider().hasPermission(ProviderLocator.getAppProvider().getPushToken(), TIMEOUT);
+                    post(handler, Boolean.valueOf(result));
+                } finally {
+                    // Signed out whatever the server answers: the stored password and the token go.
+                    manager().setLoggedIn(false);
+                    logoutAccount();
+                    manager().saveToken("");
+                }
             }
         };
     }
@@ -1179,15 +1185,10 @@ public class UserServiceProvider implements AccountProfileContract {
         sendValidCode(info, handler);
     }
 
-    /** Asks for a verification code; the code (or its id) is posted, the call returns null. */
+    /** Asks for a verification code to be sent (see sendValidCode); the call returns null. */
     @Override
     public String getValidCode(final UniAccountUniversalInfo info, final Handler handler) {
-        new BackgroundTask(handler) {
-            @Override
-            public void execute() throws BusinessException {
-                post(handler, manager().getVerifyCode(info));
-            }
-        };
+        sendValidCode(info, handler);
         return null;
     }
 
