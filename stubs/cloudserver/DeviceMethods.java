@@ -614,7 +614,7 @@ class DeviceMethods {
     /**
      * A stored message as the app's alarm message entity reads it: besides the stored fields, "id"
      * (the alarmId), "childId" (the channelId or apId), "alarmMessageType" (the type),
-     * "picurlArray" (the picUrl list), "time" in seconds since the epoch (this machine's zone) and
+     * "picurlArray" (the picUrl list), "time" in milliseconds since the epoch (this machine's zone) and
      * "timeStr", the time as stored; "linkage" true when messages were taken on it.
      */
     JsonObject asSent(JsonObject message) {
@@ -637,7 +637,7 @@ class DeviceMethods {
             LocalDateTime local = LocalDateTime.of(Integer.parseInt(time.substring(0, 4)), Integer.parseInt(time.substring(5, 7)),
                     Integer.parseInt(time.substring(8, 10)), Integer.parseInt(time.substring(11, 13)),
                     Integer.parseInt(time.substring(14, 16)), Integer.parseInt(time.substring(17, 19)));
-            sent.addProperty("time", local.atZone(ZoneId.systemDefault()).toEpochSecond());
+            sent.addProperty("time", local.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
             sent.addProperty("timeStr", time);
         }
         return sent;

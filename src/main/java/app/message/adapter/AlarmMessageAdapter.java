@@ -195,8 +195,7 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
         if (item == null) {
             return "";
         }
-        // Item times are in seconds, so they are multiplied by 1000 to get milliseconds.
-        return DateUtils.formatRelativeTime(context, item.getTime() * 1000L);
+        return DateUtils.formatRelativeTime(context, item.getTime());
     }
 
     @Override
@@ -208,7 +207,7 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
         // Truncates to local midnight, so alarms at 08:15 and 21:40 on the same day share one
         // header id. A missing item gives 0.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(item.getTime() * 1000L);
+        calendar.setTimeInMillis(item.getTime());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);

@@ -56,9 +56,11 @@ public class MessagePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // The pager also builds the page beside the current one before setDate names its day, so
-        // each page takes the day of its own position, counted as the date bar lists them.
+        // each page takes the day of its own position, counted as the date bar lists them, from
+        // its midnight (a page's alarms are those from the time it is given to the day's end).
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, position - (DAYS - 1));
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
         return AlarmMessageFragment.newInstance(day.getTime(), childId, deviceId, deviceType, channelName);
     }
 

@@ -236,17 +236,17 @@ public class AlarmMessageDatabase {
         builder.where().eq(AlarmMessageRecord.COL_TYPE, deviceType)
                 .and().eq(AlarmMessageRecord.COL_DEVICE_ID, new SelectArg(deviceId))
                 .and().eq(AlarmMessageRecord.COL_CHILD_ID, new SelectArg(childId))
-                .and().between(AlarmMessageRecord.COL_TIME, toSeconds(startTime, 0L), toSeconds(endTime, Long.MAX_VALUE));
+                .and().between(AlarmMessageRecord.COL_TIME, toMillis(startTime, 0L), toMillis(endTime, Long.MAX_VALUE));
         builder.orderBy(AlarmMessageRecord.COL_ALARM_ID, false);
         return builder;
     }
 
-    private static long toSeconds(String time, long defaultValue) {
+    private static long toMillis(String time, long defaultValue) {
         if (TextUtils.isEmpty(time)) {
             return defaultValue;
         }
         try {
-            return DateUtils.parse(time, TIME_FORMAT).getTime() / 1000;
+            return DateUtils.parse(time, TIME_FORMAT).getTime();
         } catch (Exception e) {
             return defaultValue;
         }
@@ -310,7 +310,7 @@ public class AlarmMessageDatabase {
             builder.where().eq(AlarmMessageRecord.COL_TYPE, deviceType)
                     .and().eq(AlarmMessageRecord.COL_DEVICE_ID, new SelectArg(deviceId))
                     .and().eq(AlarmMessageRecord.COL_CHILD_ID, new SelectArg(childId))
-                    .and().between(AlarmMessageRecord.COL_TIME, toSeconds(startTime, 0L), toSeconds(endTime, Long.MAX_VALUE));
+                    .and().between(AlarmMessageRecord.COL_TIME, toMillis(startTime, 0L), toMillis(endTime, Long.MAX_VALUE));
             builder.delete();
             changed();
         } catch (SQLException e) {
