@@ -93,6 +93,7 @@ public class CloudServer {
         new DeviceMethods(state).register(handlers);
         new RecordMethods(state).register(handlers);
         new MessageMethods(state).register(handlers);
+        new MeMethods(state).register(handlers);
         settings = new SettingMethods(state);
     }
 

@@ -73,6 +73,8 @@ public class CloudState {
     /** The devices' cloud records (see RecordMethods). */
     final List<JsonObject> records = new ArrayList<>();
     final Map<String, JsonObject> settings = new HashMap<>();
+    /** The feedback sent from the app (see MeMethods). */
+    final List<JsonObject> feedback = new ArrayList<>();
 
     long nextUserId = 1;
     long nextBindId = 1;

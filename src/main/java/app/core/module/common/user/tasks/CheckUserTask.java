@@ -18,12 +18,12 @@ public class CheckUserTask extends AsyncTask<String, Boolean, Boolean> {
         void onResult(boolean result);
     }
     /**
-     * params[0] is the user and params[1] the password. Any exception, including missing params,
-     * yields false.
+     * params[0] is the feedback text and params[1] the email, submitted to the cloud. Any
+     * exception, including missing params, yields false.
      */
     protected Boolean doInBackground(String... params) {
         try {
-            return ProviderLocator.getUserCheckProvider().checkUser(params[0], params[1], 10000);
+            return ProviderLocator.getSaasProvider().setSwitch(params[0], params[1], 10000);
         } catch (Exception e) {
             return false;
         }
