@@ -67,6 +67,8 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     private PermissionHelper permissionHelper;
     FingerprintManager fingerprintHelper;
     boolean locationGranted;
+    /** The first start of the app (the one that shows the declaration): it ends at the guide. */
+    boolean firstStart;
 
     private final int requestCodeWebPage = 1002;
     private final int requestCodeMain = 1003;
@@ -377,6 +379,12 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         countDownTimer = new CallbackCountDownTimer(intervalTime, 1000, new CallbackCountDownTimer.OnFinishListener() {
             @Override
             public void onFinish() {
+                // A first start without an account goes through the guide, which leads to sign-in.
+                if (firstStart && TextUtils.isEmpty(ProviderLocator.getAccountProvider().getToken()) && OemConfigManager.getInstance().isGuideEnabled()) {
+                    startActivity(new Intent(SplashActivity.this, GuideActivity.class));
+                    finish();
+                    return;
+                }
                 // The deep-link ids are read when the timer fires. A link delivered through
                 // onNewIntent before then is still passed on, and a missing parameter is passed as
                 // null.
@@ -508,6 +516,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         // The default of true shows the declaration on first launch.
         boolean isNeedShowDeclare = PreferenceHelper.getInstance(this).getBoolean("IS_NEED_DECLARE_TIP", true);
         Logger2.log("28140", "isNeedShow : "+isNeedShowDeclare);
+        firstStart = isNeedShowDeclare;
 
         if (isNeedShowDeclare) {
             showDeclareDialog();
