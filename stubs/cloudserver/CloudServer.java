@@ -74,6 +74,12 @@ public class CloudServer {
         }
     }
 
+    /** The push service: delivers a message to the installation that registered the token (see PushSending). */
+    public interface PushSender {
+        /** collapseKey: the alarm as JSON text (null for a system message); data: the message's fields. */
+        void send(String token, String collapseKey, Map<String, String> data);
+    }
+
     /** Answers one method; returns the reply's data. */
     public interface Handler {
         JsonElement handle(Call call) throws ApiError;
@@ -83,6 +89,7 @@ public class CloudServer {
     private final CloudState state = new CloudState();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final SettingMethods settings;
+    private final PushSending push = new PushSending(state);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -130,6 +137,27 @@ public class CloudServer {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+        }
+    }
+
+    /** Where pushes go (see PushSending). */
+    public void setPushSender(PushSender sender) {
+        synchronized (state) {
+            push.sender = sender;
+        }
+    }
+
+    /** A device raises an alarm on a channel, as the camera tells the cloud: stored and pushed; returns its alarmId. */
+    public long raiseAlarm(String deviceId, String channelId, String type) throws ApiError {
+        synchronized (state) {
+            return push.raiseAlarm(deviceId, channelId, type);
+        }
+    }
+
+    /** A system message to every account: stored and pushed; returns its msgId. */
+    public long sendSystemMessage(String title, String content) {
+        synchronized (state) {
+            return push.sendSystemMessage(title, content);
         }
     }
 

@@ -1,13 +1,24 @@
 /*
  * Stand-in for the QR code scanner library's view base: a camera preview that decodes QR codes.
- * There is no camera here, so scanning only keeps its state; listeners hear of a code when one
- * is handed to onDecoded.
+ * There is no camera here: what the camera sees is the picture file that the system property
+ * "qrscanner.picture" names. Half a second after scanning starts, the picture is decoded with
+ * zxing and a code found is handed to onDecoded, which tells the listeners; a picture without a
+ * code (or no picture) tells them nothing, as a camera that sees none.
  */
 package com.mm.android.dhqrscanner;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 public abstract class BaseScannerView extends FrameLayout {
 
@@ -44,16 +55,41 @@ public abstract class BaseScannerView extends FrameLayout {
         this.decodeListener = listener;
     }
 
+    /** Decodes the picture the camera sees (see the top of this file). */
+    private final Runnable lookAtPicture = new Runnable() {
+        @Override
+        public void run() {
+            String path = System.getProperty("qrscanner.picture");
+            Bitmap picture = path == null ? null : BitmapFactory.decodeFile(path);
+            if (picture == null) {
+                return;
+            }
+            int width = picture.getWidth();
+            int height = picture.getHeight();
+            int[] pixels = new int[width * height];
+            picture.getPixels(pixels, 0, width, 0, 0, width, height);
+            try {
+                Result code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
+                onDecoded(code.getText(), code.getRawBytes(), width, height);
+            } catch (ReaderException noCode) {
+                // the camera sees no code
+            }
+        }
+    };
+
     public void startScan() {
         scanning = true;
+        removeCallbacks(lookAtPicture);
+        postDelayed(lookAtPicture, 500);
     }
 
     public void stopScan() {
         scanning = false;
+        removeCallbacks(lookAtPicture);
     }
 
     public void release() {
-        scanning = false;
+        stopScan();
         handleListener = null;
         decodeListener = null;
     }

@@ -3,22 +3,38 @@ package com.mm.android.easy4ip;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import cloudserver.CloudServer;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +46,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,28 +63,52 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * Starts the app under Robolectric (not a test: `mvn test` leaves it out; run it with
- * `mvn -q test -Dtest=StartApp [-Dactivity=CLASS] [-Dsteps=...]`).
+ * `mvn -q test -Dtest=StartApp [-Dactivity=CLASS] [-Dsteps=...] [-Dwifi=SSID] [-Dfingerprint]
+ * [-Dqrscanner.picture=FILE]`).
  *
  * First the cloud server stand-in (stubs/cloudserver) is started on the port that the app's server
  * address setting names (serverAddress in src/main/assets/oem_config_server.properties), with
  * stubs/cloudserver/seed.json. Robolectric creates the Application named in the manifest; then
  * an activity is launched and each screen it leads to is shown: target/screens/CLASS.png and the
- * printed view tree (class, id, text, visibility).
+ * printed view tree (class, id, text, visibility), with the toasts and notifications shown since.
  *
  * The launcher, SplashActivity, checks the app's signing certificate, which no build here carries:
  * on a failed check it ends the process 2 s later. So the run begins behind it, at the activity it
  * opens (MainActivity, with the extra it sets); -Dactivity=...SplashActivity shows the splash's
  * first frame, and then its check ends the run (Surefire reports the VM's exit).
  *
- * -Dsteps="VIEW_ID=text;click=VIEW_ID;..." acts on the current screen, by id entry name: types
- * text into a view, or clicks it; each screen then reached is shown too (an activity that the app
- * opens, or the one below when the current one finishes); "relaunch" opens the app again, as a user
- * does after signing in (the main screen then loads the signed-in account's devices).
+ * The start plays the phone's part, as its host: external storage is mounted, with the free space
+ * of this machine's disk; each runtime permission request is answered as a user who taps "allow";
+ * -Dwifi=SSID makes Wi-Fi, connected to that SSID, the active network (else it is mobile data);
+ * -Dfingerprint gives it a fingerprint sensor with one enrolled finger; the QR scanner's camera
+ * sees the picture that -Dqrscanner.picture=FILE names (see stubs/com/mm/android/dhqrscanner); a
+ * service that the app starts runs; a push that the cloud stand-in sends to the app's token is
+ * delivered to the app's messaging service; a screen that finishes hands its result back to the
+ * one that started it for a result (onActivityResult).
+ *
+ * -Dsteps="STEP;STEP;..." acts on the current screen (the topmost window, a dialog first); each
+ * screen then reached is shown too (an activity that the app opens, or the one below when the
+ * current one finishes). Steps:
+ *   ID=text       types text into the view with that id name
+ *   click=ID      clicks the view with that id name
+ *   tap=TEXT      taps the shown view whose text is TEXT (its list row, or the clickable view it lies in)
+ *   item=ID#n     clicks row n (from 0) of the list with that id name
+ *   title=N       clicks item N of the screen's title bar (0 left, 1 second left, 2 right, 3 second right, 4 middle)
+ *   back          presses the back key
+ *   relaunch      opens the app again, as a user does after signing in
+ *   finger        touches the sensor with the enrolled finger (finger=other: with a finger not enrolled)
+ *   alarm=DEVICE[/CHANNEL[/TYPE]]  the seeded device raises an alarm (channel 0, videoMotion), and
+ *                 the cloud stand-in pushes it
+ *   system=TITLE  the cloud stand-in sends a system message with that title, and pushes it
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,63 +146,289 @@ public class StartApp {
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        setUpPhone(app);
         String name = System.getProperty("activity", MAIN);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(name));
         if (name.equals(MAIN)) {
             intent.putExtra("splash2Main", true);
         }
-        Activity activity = launch(intent);
+        Activity activity = launch(intent, -1);
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+            System.out.println(">> " + step);
             String[] kv = step.split("=", 2);
             if (kv[0].equals("relaunch")) {
                 Intent again = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(MAIN));
                 again.putExtra("splash2Main", true);
-                activity = launch(again);
+                activity = launch(again, -1);
                 continue;
             }
-            if (kv[0].equals("click")) {
-                find(activity, kv[1]).performClick();
-            } else {
-                ((TextView) find(activity, kv[0])).setText(kv[1]);
-            }
+            act(activity, kv[0], kv.length > 1 ? kv[1] : "");
             activity = follow("after " + step);
         }
     }
 
-    /** The activities launched, the current one last. */
+    /** Storage, Wi-Fi, fingerprint sensor and push delivery, as the class comment tells. */
+    private static void setUpPhone(Context app) {
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(storage, blocks(storage.getTotalSpace()), blocks(storage.getFreeSpace()), blocks(storage.getUsableSpace()));
+
+        String ssid = System.getProperty("wifi");
+        if (ssid != null) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            wifi.setWifiEnabled(true);
+            WifiInfo connection = ShadowWifiInfo.newInstance();
+            shadowOf(connection).setSSID(ssid);
+            shadowOf(wifi).setConnectionInfo(connection);
+        }
+
+        if (System.getProperty("fingerprint") != null) {
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+            ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+            sensor.setIsHardwareDetected(true);
+            sensor.setDefaultFingerprints(1);
+        }
+
+        server.setPushSender((token, collapseKey, data) -> {
+            if (!FirebaseMessaging.getInstance().deliver(token, collapseKey, data)) {
+                System.out.println("-- push to a token not this phone's: not delivered");
+            }
+        });
+    }
+
+    /** Bytes as StatFs blocks. */
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
+    }
+
+    /** Does one step (see the class comment) on the current screen. */
+    private static void act(Activity activity, String kind, String value) throws Exception {
+        switch (kind) {
+            case "click":
+                find(activity, value).performClick();
+                break;
+            case "tap":
+                tap(value);
+                break;
+            case "item":
+                clickRow(find(activity, value.substring(0, value.indexOf('#'))), Integer.parseInt(value.substring(value.indexOf('#') + 1)));
+                break;
+            case "title":
+                clickTitleItem(Integer.parseInt(value));
+                break;
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "finger": {
+                ShadowFingerprintManager sensor = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+                if (value.equals("other")) {
+                    sensor.authenticationFails();
+                } else {
+                    sensor.authenticationSucceeds();
+                }
+                break;
+            }
+            case "alarm": {
+                String[] alarm = (value + "/0/videoMotion").split("/");
+                System.out.println("-- alarm " + server.raiseAlarm(alarm[0], alarm[1], alarm[2]) + " raised");
+                break;
+            }
+            case "system":
+                System.out.println("-- system message " + server.sendSystemMessage(value, value) + " sent");
+                break;
+            default:
+                ((TextView) find(activity, kind)).setText(value);
+        }
+    }
+
+    /** Taps the topmost shown view with that text: its row if it lies in a list, else the clickable view it lies in. */
+    private static void tap(String text) {
+        View[] roots = roots();
+        for (int w = roots.length - 1; w >= 0; w--) {
+            View view = withText(roots[w], text);
+            if (view == null) {
+                continue;
+            }
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView) {
+                    clickRow((View) v.getParent(), v);
+                    return;
+                }
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
+                }
+            }
+            view.performClick();
+            return;
+        }
+        throw new IllegalArgumentException("no view shows " + text);
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks row n of a list: an AdapterView, a RecyclerView, or another view group's n-th child. */
+    private static void clickRow(View list, int n) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            adapterView.performItemClick(adapterView.getChildAt(n - adapterView.getFirstVisiblePosition()), n, adapterView.getItemIdAtPosition(n));
+        } else if (list instanceof RecyclerView) {
+            ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
+        } else {
+            ((ViewGroup) list).getChildAt(n).performClick();
+        }
+    }
+
+    /** Clicks the given row view of a list. */
+    private static void clickRow(View list, View row) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            int position = adapterView.getPositionForView(row);
+            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+    }
+
+    /** Clicks the shown title bar item tagged with its number (the title bar's own item numbers). */
+    private static void clickTitleItem(int number) {
+        View[] roots = roots();
+        for (int w = roots.length - 1; w >= 0; w--) {
+            View item = titleItem(roots[w], number);
+            if (item != null) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no title bar item " + number);
+    }
+
+    private static View titleItem(View view, int number) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getParent() instanceof CommonTitle && Integer.valueOf(number).equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = titleItem(group.getChildAt(i), number);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activities launched, the current one last, with the request code each was started for (-1: none). */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
 
     /** Launches an activity over the current one, shows it, and follows where it leads. */
-    private Activity launch(Intent intent) throws Exception {
+    private Activity launch(Intent intent, int requestCode) throws Exception {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         stack.add(controller);
+        requestCodes.add(requestCode);
         shadowOf(Looper.getMainLooper()).idle();
         show(controller.get(), "first frame");
         return follow("settled");
     }
 
     /**
-     * After the app has run: the activity it opened, else the one under the current one when that
-     * has finished, else the current one, shown.
+     * After the app has run (permission requests answered, services started run): the activity
+     * it opened, else the one under the current one when that has finished (given its result),
+     * else the current one, shown.
      */
     private Activity follow(String when) throws Exception {
         settle();
         Activity activity = stack.get(stack.size() - 1).get();
-        Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        while (answerPermissionRequest(activity) || runStartedService()) {
+            settle();
+        }
+        IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity.getApplication()).getNextStartedActivity();
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+            // the permission dialog, answered by answerPermissionRequest
+            next = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        if (next != null && next.intent.getComponent() != null) {
+            return launch(next.intent, next.requestCode);
+        }
         if (next != null) {
-            return launch(next);
+            System.out.println("-- not followed: " + next.intent);
         }
         if (activity.isFinishing() && stack.size() > 1) {
+            int requestCode = requestCodes.remove(stack.size() - 1);
             stack.remove(stack.size() - 1).pause().stop().destroy();
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                System.out.println("-- result " + shadowOf(activity).getResultCode() + " handed back for request " + requestCode);
+                shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
             below.restart().resume();
             return follow("back from " + activity.getClass().getSimpleName());
         }
         return show(activity, when);
+    }
+
+    /** Permission requests answered so far. */
+    private final Set<PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Answers the screen's last permission request, if new, as a user who taps "allow". */
+    private boolean answerPermissionRequest(Activity activity) {
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) {
+            return false;
+        }
+        System.out.println("-- allowed " + String.join(", ", request.requestedPermissions));
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /** Runs the next service that the app started: created, then given the intent it was started with. */
+    private static boolean runStartedService() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent intent = shadowOf(app).getNextStartedService();
+        if (intent == null) {
+            return false;
+        }
+        ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+        if (service == null) {
+            System.out.println("-- no service for " + intent);
+            return true;
+        }
+        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+        return true;
     }
 
     /** Lets the app's timers, main-thread tasks and background requests run for 3 s. */
@@ -166,15 +441,15 @@ public class StartApp {
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        for (View root : roots()) {
-            View view = root.findViewById(id);
+        View[] roots = roots();
+        for (int w = roots.length - 1; w >= 0; w--) {
+            View view = roots[w].findViewById(id);
             if (view != null) {
                 return view;
             }
         }
         throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
     }
-
     /** The windows on screen, bottom first: activities' and dialogs'. */
     private static View[] roots() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
@@ -186,11 +461,24 @@ public class StartApp {
         return roots;
     }
 
-    /** Writes target/screens/CLASS.png and prints the view tree of every window. */
+    /** Toasts and notifications printed so far. */
+    private static int toasts;
+    private static final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Writes target/screens/CLASS.png and prints the view tree of every window, after the toasts and notifications shown since. */
     private static Activity show(Activity activity, String when) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification notification : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.add(notification)) {
+                System.out.println("-- notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
         System.out.println("== " + activity.getClass().getName() + " (" + when + ")");
         decor.draw(canvas);
         print(decor, "");

@@ -1,0 +1,96 @@
+/*
+ * Stand-in for the cloud server: push sending. The app registers this installation's push token
+ * with user.push.SetClientPushConfig, which SettingMethods keeps per account under the family
+ * "user.push.ClientPushConfig" (its clientPushId). When a device raises an alarm (raiseAlarm: what
+ * a camera tells the cloud), the alarm joins the device's messages and a push goes to the token of
+ * each account that owns the device or has it shared; a system message (sendSystemMessage) joins
+ * the system messages and goes to every account's token. The push service is not here: each push
+ * is handed to the PushSender the server is given; without one, pushes are dropped.
+ */
+package cloudserver;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+class PushSending {
+    private static final String PUSH_CONFIG = "user.push.ClientPushConfig";
+
+    private final CloudState state;
+    CloudServer.PushSender sender;
+
+    PushSending(CloudState state) {
+        this.state = state;
+    }
+
+    /** Stores an alarm of the device's channel, pushes it to the device's accounts; returns its alarmId. */
+    long raiseAlarm(String deviceId, String channelId, String type) throws CloudServer.ApiError {
+        JsonObject device = state.devices.get(deviceId);
+        if (device == null) {
+            throw new CloudServer.ApiError(CloudServer.ERR_NOT_FOUND, "no device " + deviceId);
+        }
+        long now = System.currentTimeMillis();
+        JsonObject message = new JsonObject();
+        message.addProperty("deviceId", deviceId);
+        message.addProperty("channelId", channelId);
+        message.addProperty("type", type);
+        message.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+        message.addProperty("title", type);
+        message.addProperty("remark", "");
+        state.addMessage(message);
+        long alarmId = message.get("alarmId").getAsLong();
+
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("msgId", String.valueOf(alarmId));
+        alarm.addProperty("msgType", type);
+        alarm.addProperty("msgDeviceId", deviceId);
+        alarm.addProperty("msgChannelId", channelId);
+        alarm.addProperty("msgDeviceTime", String.valueOf(now / 1000));
+        alarm.addProperty("msgRemark", "");
+        JsonObject alert = new JsonObject();
+        alert.addProperty("body", CloudState.str(device, "name") + "\n" + type);
+        alarm.add("alert", alert);
+        Map<String, String> data = new HashMap<>();
+        data.put("msgSource", "DEVICE");
+        for (JsonObject account : state.accounts.values()) {
+            if (CloudState.relation(device, account) != null) {
+                send(account, alarm.toString(), data);
+            }
+        }
+        return alarmId;
+    }
+
+    /** Stores a system message, pushes it to every account; returns its msgId. */
+    long sendSystemMessage(String title, String content) {
+        long msgId = 1;
+        for (JsonObject message : state.systemMessages) {
+            msgId = Math.max(msgId, CloudState.num(message, "msgId", 0) + 1);
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("msgId", msgId);
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        message.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        state.systemMessages.add(message);
+        Map<String, String> data = new HashMap<>();
+        data.put("msgSource", "SYSTEM");
+        data.put("msgId", String.valueOf(msgId));
+        data.put("title", title);
+        data.put("content", content);
+        for (JsonObject account : state.accounts.values()) {
+            send(account, null, data);
+        }
+        return msgId;
+    }
+
+    private void send(JsonObject account, String collapseKey, Map<String, String> data) {
+        JsonObject config = state.settings.get(SettingMethods.key(PUSH_CONFIG, CloudState.str(account, "account"), null, null));
+        String token = CloudState.str(config, "clientPushId");
+        if (sender != null && token != null && !token.isEmpty()) {
+            sender.send(token, collapseKey, data);
+        }
+    }
+}
