@@ -11,7 +11,8 @@
  * of the serial before it is bound, in the app's DeviceAddInfo field names: deviceExist
  * "exist"/"notExist", bindStatus "bindByMe" (the account owns it), "bindByOther" (another owns it,
  * userAccount names that one) or "unbind" (no owner), and the device's model, modelName, status,
- * catalog, accessType, ability, channelNum, ...; an unknown serial is "notExist", "offline".
+ * catalog, accessType, ability, channelNum, ...; an unknown serial is error 3010, as the app's scan
+ * step reads it.
  * client.config.DeviceModelImageInfosGetByLanguage answers the models the add flow offers,
  * {"deviceTypeConfigs":{"IPC":[{deviceType,deviceModelName,deviceImageURI}],"NVR":[..]}}, grouped
  * by device type in seed order (the app's DeviceTypeInfo model map).
@@ -49,6 +50,8 @@ import cloudserver.CloudServer.Handler;
 
 class DeviceMethods {
     private static final String TIME_PATTERN = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
+    /** The answer for a serial the server doesn't know. */
+    private static final int ERR_DEVICE_NOT_EXIST = 3010;
 
     private final CloudState state;
 
@@ -173,14 +176,10 @@ class DeviceMethods {
         JsonObject user = state.requireUser(call);
         String deviceId = AccountMethods.required(call, "deviceId");
         JsonObject device = state.devices.get(deviceId);
-        JsonObject data = new JsonObject();
         if (device == null) {
-            data.addProperty("deviceExist", "notExist");
-            data.addProperty("status", "offline");
-            data.addProperty("bindStatus", "unbind");
-            return data;
+            throw new ApiError(ERR_DEVICE_NOT_EXIST, "no device " + deviceId);
         }
-        data = pick(device, "deviceModel", "status", "catalog", "accessType", "ability", "brand", "family", "type",
+        JsonObject data = pick(device, "deviceModel", "status", "catalog", "accessType", "ability", "brand", "family", "type",
                 "port", "httpPort", "rtspPort", "privateMediaPort", "tlsEnable", "tlsPrivatePort",
                 "wifiConfigMode", "wifiConfigModeOptional", "wifiTransferMode", "watchSetupVideoUrl");
         data.addProperty("deviceExist", "exist");

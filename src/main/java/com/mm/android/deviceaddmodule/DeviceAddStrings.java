@@ -27,6 +27,7 @@ public final class DeviceAddStrings {
     public static final int connect_cloud_tip = R.string.connect_cloud_tip;
     public static final int connecting_tip = R.string.connecting_tip;
     public static final int default_title = R.string.default_title;
+    public static final int deviceNotFound = R.string.deviceNotFound;
     public static final int dev_add_countdown_format = R.string.dev_add_countdown_format;
     public static final int dev_add_custom_tip_ap_mode = R.string.dev_add_custom_tip_ap_mode;
     public static final int dev_add_tip_ap_mode_config_title = R.string.dev_add_tip_ap_mode_config_title;

@@ -108,6 +108,11 @@ public class DeviceModelListFragment extends DeviceAddBaseFragment implements De
     }
 
     @Override
+    public void showDeviceNotFound() {
+        DeviceAddNavigator.goToDeviceNotFoundPage(this);
+    }
+
+    @Override
     protected void onViewReady() {
         presenter = new DeviceModelPresenter(this);
         presenter.checkModels();

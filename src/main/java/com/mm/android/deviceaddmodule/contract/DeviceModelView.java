@@ -20,4 +20,7 @@ public interface DeviceModelView extends BaseView<TimerPresenter> {
     void showNextPage();
 
     void showConfigPage(boolean isSearchDev);
+
+    /** The server doesn't know the serial. */
+    void showDeviceNotFound();
 }

@@ -302,11 +302,18 @@ public class DeviceAddManager {
     }
 
     /**
-     * Binds the device to the account; obj is the DeviceBindResult.
+     * Binds the device to the account; obj is the DeviceBindResult. A device that the server's
+     * answer before binding (kept in the add info) names as bound, to this account or another, is
+     * not bound again: the handler gets what 1 at once, and the caller's bind-status branch runs.
      */
     public void bindDeviceRemote(final String deviceSn, final String code, final String deviceKey, final String imeiCode,
                                  final String latitude, final String longitude, final String userName,
                                  final String password, final Handler handler) {
+        String bindStatus = getDeviceAddInfo().getBindStatus();
+        if (DeviceAddInfo.BindStatus.bindByMe.name().equals(bindStatus) || DeviceAddInfo.BindStatus.bindByOther.name().equals(bindStatus)) {
+            send(handler, null);
+            return;
+        }
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws BusinessException {

@@ -49,6 +49,9 @@ public class DeviceModelPresenter implements TimerPresenter {
 
                 if (message.what == 1) {
                     checkDeviceType(deviceType);
+                } else if (message.arg1 == ScanPresenter.DEVICE_NOT_EXIST) {
+                    viewRef.get().cancelProgressDialog();
+                    viewRef.get().showDeviceNotFound();
                 } else {
                     viewRef.get().cancelProgressDialog();
                     viewRef.get().showToastInfo(ErrorCodeHelper.getErrorTip(message.arg1));

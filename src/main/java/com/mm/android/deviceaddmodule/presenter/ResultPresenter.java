@@ -60,6 +60,9 @@ public class ResultPresenter implements ConnectStatePresenter {
             case SEARCH_ERROR:
                 view.showError(DeviceAddStrings.requestFailedTip, 0, null, false);
                 break;
+            case DEVICE_NOT_FOUND:
+                view.showError(DeviceAddStrings.deviceNotFound, 0, null, false);
+                break;
             default:
                 view.showError(DeviceAddStrings.ADD_DEVICE_FAILED, 0, null, false);
                 break;

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 public class ScanPresenter implements WifiPresenter {
 
     /** Server answer for a serial number it does not know. */
-    private static final int DEVICE_NOT_EXIST = 3010;
+    static final int DEVICE_NOT_EXIST = 3010;
 
     protected final WeakReference<WifiSettingView> viewRef;
     private boolean running;

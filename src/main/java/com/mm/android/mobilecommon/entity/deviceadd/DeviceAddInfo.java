@@ -1,5 +1,6 @@
 package com.mm.android.mobilecommon.entity.deviceadd;
 
+import com.google.gson.annotations.SerializedName;
 import com.mm.android.mobilecommon.entity.AbilityHelper;
 import com.mm.android.mobilecommon.entity.DataInfo;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -14,6 +15,8 @@ public class DeviceAddInfo extends DataInfo {
     private String brand;
     private String catalog;
     private int channelNum;
+    /** The server's answer about the device names it wifiConfigMode. */
+    @SerializedName(value = "configMode", alternate = "wifiConfigMode")
     private String configMode;
     private DeviceAddInfo.DeviceAddType curDeviceAddType;
     private DevIntroductionInfo devIntroductionInfo;
