@@ -390,7 +390,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return 0;
         }
         int subItemCount = 0;
-        if (!expandable.isExpanded()) {
+        // the flag alone doesn't tell: a list rebuilt with items already marked expanded shows
+        // their sub items once they aren't below them
+        if (!expandable.isExpanded() || !subItemsShown(position, expandable)) {
             List list = expandable.getSubItems();
             mData.addAll(position + 1, list);
             subItemCount += recursiveExpand(position + 1, list);
@@ -406,6 +408,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
         }
         return subItemCount;
+    }
+
+    private boolean subItemsShown(int position, IExpandable expandable) {
+        return position + 1 < mData.size() && mData.get(position + 1) == expandable.getSubItems().get(0);
     }
 
     private int recursiveExpand(int position, List list) {
