@@ -139,8 +139,8 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
 
     @Override
     public void onClick(View v) {
-        // play_button, group_list_button and retry_button get no listener in initViews. This
-        // fragment is also passed to indicator and groupChannelsLayout through setListener.
+        // The indicator's play and group list buttons and the layout's error tip reach this
+        // fragment through setListener.
         if (v.getId() == StringIds.msg_switch_layout) {
             ((GroupDeviceView) presenter).reloadGroups();
         } else if (v.getId() == StringIds.add_image) {
@@ -149,13 +149,13 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
             fragmentHelper.checkCameraPermission(null, ((GroupDeviceView) presenter).isEmptyGroup());
         } else if (v.getId() == StringIds.mode_image) {
             ((GroupDeviceView) presenter).deleteGroup();
-        } else if (v.getId() == StringIds.play_button) {
+        } else if (v.getId() == StringIds.iv_play) {
             ((GroupDeviceView) presenter).addGroup(indicator.getCurrentGroupInfo());
             // The event is reported only after addGroup has been given the current group.
             EventReporter.report(EventBean.EventType.lpm_home_play.type,
                     EventBean.EventType.lpm_home_play.object,
                     EventBean.EventType.lpm_home_play.name);
-        } else if (v.getId() == StringIds.group_list_button) {
+        } else if (v.getId() == StringIds.ivRefresh) {
             if (((GroupDeviceView) presenter).isGroupEditable()) {
                 getActivity().startActivity(new Intent(getActivity(), GroupListActivity.class));
             } else {
@@ -168,7 +168,7 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
             }
         } else if (v.getId() == StringIds.device_search) {
             getActivity().startActivity(new Intent(getActivity(), DeviceSearchActivity.class));
-        } else if (v.getId() == StringIds.retry_button) {
+        } else if (v.getId() == StringIds.errorTip) {
             // Undoes showSortDialog's error state: the refresh tip is shown again and the error
             // view is hidden before groups are cleared.
             groupChannelsLayout.setRefreshTipVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
 
     @Override
     public void showSortDialog() {
-        // Despite its name, this shows the error view in place of the refresh tip. retry_button in
+        // Despite its name, this shows the error view in place of the refresh tip. The error tip in
         // onClick reverses it.
         groupChannelsLayout.setRefreshTipVisibility(View.GONE);
         groupChannelsLayout.setErrorVisibility(View.VISIBLE);
