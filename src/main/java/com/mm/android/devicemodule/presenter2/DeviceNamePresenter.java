@@ -139,6 +139,11 @@ public class DeviceNamePresenter<T extends NameView, F extends DeviceModel> exte
     }
 
     @Override
+    public void dispatchIntentData(Intent intent) {
+        loadIntent(intent);
+    }
+
+    @Override
     public void loadIntent(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
             deviceId = intent.getStringExtra("device_id");

@@ -28,6 +28,18 @@ public class ModifyDeviceNameActivity<T extends TextInputPresenter> extends Base
         setNameText2(name);
     }
 
+    /** The name the screen opens with. */
+    @Override
+    public void setNameText(String name) {
+        showName(name);
+    }
+
+    /** The server took the new name: it goes back to the screen that asked. */
+    @Override
+    public void clearNameText() {
+        onModifySuccess();
+    }
+
     @Override
     public void onModifySuccess() {
         Bundle bundle = new Bundle();
