@@ -65,6 +65,7 @@ public class ModifyDeviceNameActivityTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("Porch Cam", ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000).get(0).getDeviceName());
+        List<DHDeviceLite> devices = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        assertEquals("Porch Cam", devices.get(0).getDeviceName());
     }
 }
