@@ -13,6 +13,10 @@ public final class FirebaseOptions {
         this.applicationId = applicationId;
     }
 
+    public String getApplicationId() {
+        return applicationId;
+    }
+
     public static final class Builder {
         private String apiKey;
         private String applicationId;
