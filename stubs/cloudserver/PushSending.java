@@ -53,11 +53,9 @@ class PushSending {
         JsonObject alert = new JsonObject();
         alert.addProperty("body", CloudState.str(device, "name") + "\n" + type);
         alarm.add("alert", alert);
-        Map<String, String> data = new HashMap<>();
-        data.put("msgSource", "DEVICE");
         for (JsonObject account : state.accounts.values()) {
             if (CloudState.relation(device, account) != null) {
-                send(account, alarm.toString(), data);
+                send(account, alarm.toString(), new HashMap<String, String>());
             }
         }
         return alarmId;

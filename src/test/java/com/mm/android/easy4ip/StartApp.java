@@ -225,10 +225,14 @@ public class StartApp {
                 break;
             case "finger": {
                 ShadowFingerprintManager sensor = Shadow.extract(activity.getSystemService(FingerprintManager.class));
-                if (value.equals("other")) {
-                    sensor.authenticationFails();
-                } else {
-                    sensor.authenticationSucceeds();
+                try {
+                    if (value.equals("other")) {
+                        sensor.authenticationFails();
+                    } else {
+                        sensor.authenticationSucceeds();
+                    }
+                } catch (IllegalStateException notListening) {
+                    System.out.println("-- no fingerprint is asked for: the touch does nothing");
                 }
                 break;
             }
@@ -427,6 +431,7 @@ public class StartApp {
             System.out.println("-- no service for " + intent);
             return true;
         }
+        System.out.println("-- service " + service.serviceInfo.name + " runs");
         Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent).create().startCommand(0, 1);
         return true;
     }
