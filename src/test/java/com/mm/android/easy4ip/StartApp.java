@@ -14,14 +14,17 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -73,7 +76,7 @@ import java.util.Set;
 /**
  * Starts the app under Robolectric (not a test: `mvn test` leaves it out; run it with
  * `mvn -q test -Dtest=StartApp [-Dactivity=CLASS] [-Dsteps=...] [-Dwifi=SSID] [-Dfingerprint]
- * [-Dqrscanner.picture=FILE]`).
+ * [-Dqrscanner.picture=FILE] [-Dpicture=FILE]`).
  *
  * First the cloud server stand-in (stubs/cloudserver) is started on the port that the app's server
  * address setting names (serverAddress in src/main/assets/oem_config_server.properties), with
@@ -93,7 +96,8 @@ import java.util.Set;
  * sees the picture that -Dqrscanner.picture=FILE names (see stubs/com/mm/android/dhqrscanner); a
  * service that the app starts runs; a push that the cloud stand-in sends to the app's token is
  * delivered to the app's messaging service; a screen that finishes hands its result back to the
- * one that started it for a result (onActivityResult).
+ * one that started it for a result (onActivityResult); a request for a picture (gallery or camera)
+ * is answered with the picture -Dpicture=FILE names, or cancelled without it.
  *
  * -Dsteps="STEP;STEP;..." acts on the current screen (the topmost window, a dialog first); each
  * screen then reached is shown too (an activity that the app opens, or the one below when the
@@ -385,6 +389,10 @@ public class StartApp {
         if (next != null && next.intent.getComponent() != null) {
             return launch(next.intent, next.requestCode);
         }
+        if (next != null && next.requestCode >= 0 && isPictureRequest(next.intent)) {
+            answerPictureRequest(activity, next);
+            return follow(when);
+        }
         if (next != null) {
             System.out.println("-- not followed: " + next.intent);
         }
@@ -400,6 +408,27 @@ public class StartApp {
             return follow("back from " + activity.getClass().getSimpleName());
         }
         return show(activity, when);
+    }
+
+    private static boolean isPictureRequest(Intent intent) {
+        return Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction())
+                || MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+    }
+
+    /**
+     * Answers a request for a picture, as the gallery or the camera app: the picture -Dpicture
+     * names (its file, or for the camera the picture itself), or, without one, a cancel.
+     */
+    private static void answerPictureRequest(Activity activity, IntentForResult request) {
+        String picture = System.getProperty("picture");
+        Intent result = null;
+        if (picture != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
+            result = new Intent().putExtra("data", BitmapFactory.decodeFile(picture));
+        } else if (picture != null) {
+            result = new Intent().setData(Uri.fromFile(new File(picture)));
+        }
+        System.out.println("-- " + request.intent.getAction() + (picture == null ? ": cancelled" : ": answered with " + picture));
+        shadowOf(activity).callOnActivityResult(request.requestCode, picture == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
     }
 
     /** Permission requests answered so far. */
