@@ -25,6 +25,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -224,9 +225,13 @@ public class StartApp {
             case "title":
                 clickTitleItem(Integer.parseInt(value));
                 break;
-            case "back":
-                activity.onBackPressed();
+            case "back": {
+                // to the topmost window, as the key goes: a dialog's, else the screen's
+                View[] roots = roots();
+                roots[roots.length - 1].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                roots[roots.length - 1].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
+            }
             case "finger": {
                 ShadowFingerprintManager sensor = Shadow.extract(activity.getSystemService(FingerprintManager.class));
                 try {
