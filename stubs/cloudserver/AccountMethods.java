@@ -194,6 +194,13 @@ class AccountMethods {
         state.accessTokens.remove(accessToken);
         user.addProperty(field(call.str("oldType")), "");
         user.addProperty(field(call.str("newType")), newAccount);
+        if (oldAccount.equals(CloudState.str(user, "account"))) {
+            // the account signed in under the old phone or email: it now signs in under the new one
+            state.accounts.remove(oldAccount);
+            user.addProperty("account", newAccount);
+            state.accounts.put(newAccount, user);
+            state.tokens.replaceAll((token, name) -> name.equals(oldAccount) ? newAccount : name);
+        }
         return new JsonObject();
     }
 

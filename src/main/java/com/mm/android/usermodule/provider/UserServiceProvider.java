@@ -1175,9 +1175,22 @@ public class UserServiceProvider implements AccountProfileContract {
         };
     }
 
+    /**
+     * Without a code in the info, sends one (see sendValidCode); with the code the user typed,
+     * checks it and posts the access token that the next step (ExchangeEmailOrPhone) carries.
+     */
     @Override
-    public void sendVerifyCode(UniAccountUniversalInfo info, Handler handler) {
-        sendValidCode(info, handler);
+    public void sendVerifyCode(final UniAccountUniversalInfo info, final Handler handler) {
+        if (TextUtils.isEmpty(info.getValideCode())) {
+            sendValidCode(info, handler);
+            return;
+        }
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().getVerifyCode(info));
+            }
+        };
     }
 
     @Override
@@ -1279,9 +1292,12 @@ public class UserServiceProvider implements AccountProfileContract {
         };
     }
 
-    /** Moves the account from the old phone or email to the new one; see changeAccount. */
+    /**
+     * Moves the account from the old phone or email (first, its code checked into an access
+     * token) to the new one (second, with the code sent to it); see changeAccount.
+     */
     @Override
-    public void submitUserVerification(final UniAccountUniversalInfo newInfo, final UniAccountUniversalInfo oldInfo, final Handler handler) {
+    public void submitUserVerification(final UniAccountUniversalInfo oldInfo, final UniAccountUniversalInfo newInfo, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {

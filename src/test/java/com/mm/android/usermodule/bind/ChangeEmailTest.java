@@ -1,0 +1,114 @@
+package com.mm.android.usermodule.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.provider.ProviderLocator;
+import app.res.ViewIds;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.mobilecommon.base.ErrorHandler;
+import com.mm.android.usermodule.account.AccountInfoActivity;
+import com.mm.android.yale.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Changing the bound email: the old one's code, then the new email and its code. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeEmailTest {
+    private CloudServer server;
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppOnStandIn.start();
+        final Message[] reply = new Message[1];
+        ProviderLocator.getAccountProvider().login("tester@example.com", "Test1234", 0, 0, true, new ErrorHandler() {
+            @Override
+            public void handleError(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        });
+        for (int i = 0; i < 20 && reply[0] == null; i++) {
+            idle();
+        }
+        assertEquals(1, reply[0].what);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The shown view with this id (the flow's hidden steps keep theirs). */
+    private static View shown(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) shown(a.getWindow().getDecorView(), id)).setText(text);
+    }
+
+    private static void submit(Activity a) throws InterruptedException {
+        Thread.sleep(600);
+        shown(a.getWindow().getDecorView(), ViewIds.submitButton).performClick();
+        idle();
+    }
+
+    @Test
+    public void theNewEmailReplacesTheOldOne() throws Exception {
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        idle();
+        info.findViewById(ViewIds.emailAction).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        idle();
+        UserChangeActivity change = Robolectric.buildActivity(UserChangeActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        idle();
+
+        type(change, R.id.valid_code_input, server.getValidCode("tester@example.com"));
+        submit(change);
+        type(change, ViewIds.accountInput, "tessa@example.com");
+        submit(change);
+        type(change, R.id.valid_code_input, server.getValidCode("tessa@example.com"));
+        submit(change);
+        assertTrue(change.isFinishing());
+        assertEquals("tessa@example.com", ProviderLocator.getSaasProvider().getCurrentUser(10000).getEmail());
+    }
+}
