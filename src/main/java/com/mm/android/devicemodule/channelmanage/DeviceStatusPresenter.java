@@ -825,14 +825,12 @@ public class DeviceStatusPresenter extends BaseProvider implements GroupManager 
     }
 
     /**
-     * No cloud request switches a whole device on or off (setGroupVisible deletes it from the
-     * account), so nothing is sent and message 1 carries false.
+     * The settings page's delete menu: removes the device from the account, clearing its data
+     * (clear) or retaining it (unbind, delete directly).
      */
     @Override
     public void setDeviceEnabled(String deviceId, boolean clearData, Handler handler) {
-        if (handler != null) {
-            handler.obtainMessage(1, Boolean.FALSE).sendToTarget();
-        }
+        setGroupVisible(deviceId, clearData, handler);
     }
 
     @Override

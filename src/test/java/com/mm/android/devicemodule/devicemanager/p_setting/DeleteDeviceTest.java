@@ -1,0 +1,96 @@
+package com.mm.android.devicemodule.devicemanager.p_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.provider.ProviderLocator;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.devicemodule.IdRes;
+import com.mm.android.devicemodule.StringRes;
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Deleting a camera from its settings page: it leaves the account and the device cache. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteDeviceTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppOnStandIn.start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        ProviderLocator.getDeviceCache().saveDevices(-1,
+                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static Button button(View view, CharSequence text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theUnbindMenuRemovesTheCamera() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingActivity.class)
+                .putExtra("device_id", "5E0A00000001").putExtra("channel_id", "0");
+        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        idle();
+        Fragment settings = activity.getSupportFragmentManager().findFragmentById(IdRes.device_setting_content);
+        settings.getView().findViewById(IdRes.device_warning).performClick();
+        idle();
+        DialogFragment menu = (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("CommonMenuDialog");
+        button(menu.getDialog().getWindow().getDecorView(), activity.getString(StringRes.unbind_device)).performClick();
+        idle();
+
+        List<DHDeviceLite> devices = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        assertEquals(1, devices.size());
+        assertEquals("5E0A00000002", devices.get(0).getDeviceId());
+        assertNull(ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000001"));
+    }
+}
