@@ -359,11 +359,35 @@ class DeviceMethods {
         return new JsonObject();
     }
 
+    /** The passwords come plain or encrypted as the app's settings page sends them (see credential). */
     private JsonElement modifyDevicePassword(Call call) throws ApiError {
         JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
-        checkDevicePassword(device, call.str("username"), call.str("oldPassword"));
-        device.addProperty("devicePassword", AccountMethods.required(call, "newPassword"));
+        String deviceId = CloudState.str(device, "deviceId");
+        checkDevicePassword(device, call.str("username"), credential(call.str("oldPassword"), deviceId));
+        device.addProperty("devicePassword", credential(AccountMethods.required(call, "newPassword"), deviceId));
         return new JsonObject();
+    }
+
+    /**
+     * A device credential as the app encrypts it (AES/CBC/PKCS5Padding, key SHA-256 of the app's
+     * cryptoKey setting and the device id, IV MD5 of the device id, Base64), decrypted with the key
+     * the app's server settings name; a text that is no such ciphertext is taken as plain.
+     */
+    static String credential(String text, String deviceId) {
+        try (java.io.InputStream in = new java.io.FileInputStream("src/main/assets/oem_config_server.properties")) {
+            java.util.Properties settings = new java.util.Properties();
+            settings.load(in);
+            java.security.MessageDigest sha = java.security.MessageDigest.getInstance("SHA-256");
+            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+            byte[] salt = deviceId.getBytes(StandardCharsets.UTF_8);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(sha.digest((settings.getProperty("cryptoKey", "") + deviceId).getBytes(StandardCharsets.UTF_8)), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(md5.digest(salt)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception | Error notEncrypted) {
+            return text;
+        }
     }
 
     private static void checkDevicePassword(JsonObject device, String username, String password) throws ApiError {
