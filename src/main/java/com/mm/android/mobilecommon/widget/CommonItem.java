@@ -181,11 +181,14 @@ public class CommonItem extends RelativeLayout {
         this.switchClickListener = listener;
     }
 
-    /** While loading, the spinner takes the switch's place. */
+    /** While loading, the spinner takes the switch's place (of a row with a switch listener). */
     public void setLoadingVisible(boolean visible) {
         loadingView.setVisibility(visible ? VISIBLE : GONE);
         if (visible) {
             switchView.setVisibility(GONE);
+        } else if (switchClickListener != null) {
+            // a switch row shows its switch again once loaded
+            switchView.setVisibility(VISIBLE);
         }
     }
 

@@ -329,7 +329,8 @@ public class DeviceManagerImpl implements DeviceModel {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                boolean value = ProviderLocator.getSaasProvider().removeShare(deviceId, channelId, 15000);
+                // the channel's push switch (its only caller, the notifications page, shows it)
+                boolean value = ProviderLocator.getSaasProvider().unbindDevice(deviceId, channelId, 15000);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(value)).sendToTarget();
@@ -2051,7 +2052,8 @@ public class DeviceManagerImpl implements DeviceModel {
 		BusinessTask task = new BusinessTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-            	boolean result = ProviderLocator.getSaasProvider().modifyRelation(recordId, targetRecordId, 15000);
+            	// the device's event switch of that type (callEvent, offlineEvent), as the notifications page reads it
+            	boolean result = ProviderLocator.getSaasProvider().removeItem(recordId, targetRecordId, 15000);
 
                 Handler handler = getHandler();
                 if (handler != null) {
