@@ -182,8 +182,20 @@ public class PlayWindow extends FrameLayout {
         }
     }
 
+    /**
+     * Opens the record file; the stream's data would go into it (here the stream carries none).
+     */
     public int startRecord(String fileName, int type) {
         if (!streamOpen || fileName == null) {
+            return -1;
+        }
+        File file = new File(fileName);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try {
+            new FileOutputStream(file).close();
+        } catch (IOException e) {
             return -1;
         }
         recording = true;

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -33,7 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import shared.module.core.media.store.LocalFileDataManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,5 +172,31 @@ public class MediaPlayActivityTest {
         screen.pause().stop().destroy();
         idle();
         assertTrue(screen.get().isDestroyed());
+    }
+
+    /** Job 3: a snapshot and a recording of live video land in the local files. */
+    @Test
+    public void snapshotAndRecordingLandInLocalFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        cameraInList("online");
+        LCVideoView view = openLiveAndPlay();
+        View root = screen.get().findViewById(android.R.id.content);
+        assertEquals(View.VISIBLE, root.findViewById(PlayModuleResourceIds.bottom_tool_bar).getVisibility());
+        root.findViewById(com.mm.android.yale.R.id.iv_toolbar_capture).performClick();
+        idle();
+        Thread.sleep(600);
+        root.findViewById(com.mm.android.yale.R.id.iv_toolbar_record).performClick();
+        idle();
+        assertTrue(view.isRecording(0));
+        Thread.sleep(600);
+        root.findViewById(com.mm.android.yale.R.id.iv_toolbar_record).performClick();
+        idle();
+        LocalFileDataManager files = LocalFileDataManager.getInstance(ApplicationProvider.getApplicationContext());
+        files.refresh();
+        assertEquals(1, files.getPhotoPaths().size());
+        assertEquals(1, files.getVideoPaths().size());
     }
 }

@@ -101,8 +101,8 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     private final int passwordCode = 260;
     private final int keyErrorCode = 261;
     /**
-     * This is set only by showControls and hideControls. refreshWindowUi flips it, so each call
-     * there toggles the bars.
+     * This is set only by showControls and hideControls. refreshWindowUi flips it on a window's
+     * selection, so each tap there toggles the bars.
      */
     private boolean controlsVisible = true;
 
@@ -566,10 +566,11 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         super.onActivityCreated(savedInstanceState);
         // The player is reported ready before buildChannelList adds channels to the view.
         dismissLoading();
-        showControls();
         PlayerControl playerControl = (PlayerControl) getPlayConfig();
         playerControl.onPlayerReady();
         buildChannelList();
+        // after the first window's selection, which toggles the bars
+        showControls();
         PreferenceHelper preferenceHelper = PreferenceHelper.get(ProviderLocator.getAppProvider().getContext());
         // The tip shows while this preference is false. The same key string is handed to the
         // dialog through setTipKey.
@@ -710,10 +711,11 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         if (win != videoView.getSelectedWinID()) {
             return;
         }
-        // Every call toggles the bars, including calls from onActionClick.
-        if (controlsVisible) {
+        // A tap on the window (its selection) toggles the bars; a refresh after its action button
+        // leaves them.
+        if (showByScroll && controlsVisible) {
             hideControls();
-        } else {
+        } else if (showByScroll) {
             showControls();
         }
         if (!videoView.isCameraExist(win)) {
