@@ -24,6 +24,9 @@
  * with "linkage" true, and cloud.message.GetDeviceLinkageMessage / GetApLinkageMessage {deviceId,
  * channelId|apId ("-1" or none: any), alarmId} answer {"linkages":[...]}, the linked messages of
  * the devices the account sees with their channel's "name", oldest first.
+ * GetDeviceLatestAlarmMessage answers each channel and AP asked for with its newest alarm and an
+ * "unreadCount", its alarms above the newest one the account has listed; the device's own entry
+ * (channel "-1", under the device's name) only when the device has alarms of its own.
  */
 package cloudserver;
 
@@ -51,6 +54,8 @@ class DeviceMethods {
     private static final String TIME_PATTERN = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
 
     private final CloudState state;
+    /** Per account and channel (or AP): the newest alarm id it has listed. */
+    private final Map<String, Long> readUpTo = new java.util.concurrent.ConcurrentHashMap<>();
 
     DeviceMethods(CloudState state) {
         this.state = state;
@@ -473,10 +478,21 @@ class DeviceMethods {
                 break;
             }
             alarms.add(asSent(message));
+            readUpTo.merge(readKey(user, deviceId, childField, child), id, Math::max);
         }
         JsonObject data = new JsonObject();
         data.add("alarms", alarms);
         return data;
+    }
+
+    /** The number of these alarms above the newest one the account has listed (listing reads them). */
+    private long unread(JsonObject user, List<JsonObject> alarms, String deviceId, String childField, String child) {
+        long read = readUpTo.getOrDefault(readKey(user, deviceId, childField, child), 0L);
+        return alarms.stream().filter(m -> CloudState.num(m, "alarmId", 0) > read).count();
+    }
+
+    private static String readKey(JsonObject user, String deviceId, String childField, String child) {
+        return CloudState.str(user, "account") + "|" + deviceId + "|" + childField + "|" + child;
     }
 
     private JsonElement messageById(Call call) throws ApiError {
@@ -531,10 +547,16 @@ class DeviceMethods {
             entry.addProperty("deviceId", deviceId);
             JsonArray chnAlarms = new JsonArray();
             for (String channelId : ids(CloudState.array(asked, "channelIds"))) {
+                List<JsonObject> alarms = newestFirst(deviceId, "channelId", channelId);
+                if ("-1".equals(channelId) && alarms.isEmpty()) {
+                    continue;
+                }
                 JsonObject item = new JsonObject();
                 item.addProperty("channelId", channelId);
-                item.addProperty("channelName", childName(device, "channels", "channelId", channelId, "channelName"));
-                item.add("alarms", first(newestFirst(deviceId, "channelId", channelId), perChild));
+                item.addProperty("channelName", "-1".equals(channelId) ? CloudState.str(device, "name")
+                        : childName(device, "channels", "channelId", channelId, "channelName"));
+                item.add("alarms", first(alarms, perChild));
+                item.addProperty("unreadCount", unread(user, alarms, deviceId, "channelId", channelId));
                 chnAlarms.add(item);
             }
             JsonArray apAlarms = new JsonArray();
@@ -543,7 +565,9 @@ class DeviceMethods {
                 item.addProperty("apId", apId);
                 item.addProperty("apName", childName(device, "aps", "apId", apId, "apName"));
                 item.addProperty("apType", childName(device, "aps", "apId", apId, "apType"));
-                item.add("alarms", first(newestFirst(deviceId, "apId", apId), perChild));
+                List<JsonObject> alarms = newestFirst(deviceId, "apId", apId);
+                item.add("alarms", first(alarms, perChild));
+                item.addProperty("unreadCount", unread(user, alarms, deviceId, "apId", apId));
                 apAlarms.add(item);
             }
             entry.add("chnAlarms", chnAlarms);

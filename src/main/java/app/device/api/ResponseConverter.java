@@ -450,8 +450,8 @@ public final class ResponseConverter {
 
     /**
      * The latest alarm of each channel and accessory: the reply's alarmList holds per device
-     * "chnAlarms" (channelId, channelName, alarms) and "apAlarms" (apId, apName, alarms); each child
-     * becomes one entry, filled from its first alarm.
+     * "chnAlarms" (channelId, channelName, alarms, unreadCount) and "apAlarms" (apId, apName, apType,
+     * alarms, unreadCount); each child becomes one entry, filled from its first alarm.
      */
     public static List<UniChannelLatestMessageInfo> toChannelLatestMessages(Object response) {
         List<UniChannelLatestMessageInfo> result = new ArrayList<>();
@@ -480,6 +480,12 @@ public final class ResponseConverter {
             info.setChildType(childType.ordinal());
             if (object.has(prefix + "Name") && !object.get(prefix + "Name").isJsonNull()) {
                 info.setName(object.get(prefix + "Name").getAsString());
+            }
+            if (object.has("apType") && !object.get("apType").isJsonNull()) {
+                info.setApType(object.get("apType").getAsString());
+            }
+            if (object.has("unreadCount")) {
+                info.setUnReadCount(object.get("unreadCount").getAsInt());
             }
             result.add(info);
         }

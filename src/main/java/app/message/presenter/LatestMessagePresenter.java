@@ -89,7 +89,9 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
         intent.putExtra(AlarmMessageFragment.childIdKey, msgInfo.getChildId());
         intent.putExtra(AlarmMessageFragment.deviceIdKey, msgInfo.getDeviceId());
         intent.putExtra("CHANNEL_NAME", msgInfo.getName());
-        intent.putExtra("deviceType", msgInfo.getApType());
+        // the alarm list reads the child type by name: a box's child, else the row's own type
+        intent.putExtra("deviceType", UniChannelLatestMessageInfo.ChildType.BoxChild.name().equals(msgInfo.getApType())
+                ? msgInfo.getApType() : UniChannelLatestMessageInfo.ChildType.values()[msgInfo.getChildType()].name());
         view.get().getActivity().startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package base.host.app.message.ui.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,12 +9,13 @@ import android.widget.TextView;
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.yale.R;
 
 import java.util.List;
 
 /**
- * The latest message of each channel: the channel name, the message and the unread count; a row can be swiped.
+ * The latest message of each channel: the channel name, the latest alarm and its time, and the unread count; a row can be swiped.
  */
 public class ChannelMessageAdapter extends SwipeListAdapter<UniChannelLatestMessageInfo> {
     public ChannelMessageAdapter(int layoutId, List<UniChannelLatestMessageInfo> data, Context context, OnItemChildClickListener listener) {
@@ -29,7 +31,9 @@ public class ChannelMessageAdapter extends SwipeListAdapter<UniChannelLatestMess
     @Override
     public void convert(ViewHolder holder, UniChannelLatestMessageInfo item, int position, ViewGroup parent) {
         setText(holder, R.id.channel_name, item.getName());
-        setText(holder, R.id.alarm_content, item.getRemark());
+        // the latest alarm: its title (or type) and time
+        setText(holder, R.id.alarm_content, !TextUtils.isEmpty(item.getTitle()) ? item.getTitle() : item.getAlarmMessageType());
+        setText(holder, R.id.alarm_time, item.getTime() > 0 ? DateUtils.formatTime(item.getTime(), "yyyy-MM-dd HH:mm:ss") : "");
         setText(holder, R.id.new_message_count, item.getUnReadCount() > 0 ? String.valueOf(item.getUnReadCount()) : "");
     }
 

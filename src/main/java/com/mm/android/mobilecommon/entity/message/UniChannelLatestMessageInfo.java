@@ -64,6 +64,14 @@ public class UniChannelLatestMessageInfo extends DataInfo {
         return remark;
     }
 
+    public long getTime() {
+        return time;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
     public String getThumbUrl() {
         return thumbUrl;
     }

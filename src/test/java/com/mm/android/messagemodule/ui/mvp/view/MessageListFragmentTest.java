@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import base.host.app.message.IdRes;
+import com.mm.android.yale.R;
 import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
@@ -34,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The message tab for a signed-in account: each channel's latest alarms, a row opens its alarms. */
+/** The message tab for a signed-in account: the personal and system entries, each channel's latest alarm, a row opens its alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
     private CloudServer server;
@@ -76,11 +79,19 @@ public class MessageListFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true);
         ListView list = ((PullToRefreshListView) tab.getView().findViewById(IdRes.message_list)).getRefreshableView();
-        for (int i = 0; i < 300 && tab.adapter.getCount() < 5; i++) {
+        for (int i = 0; i < 300 && tab.adapter.getCount() < 3; i++) {
             idle();
         }
-        // each device, then each of its channels
-        assertEquals(5, tab.adapter.getCount());
+        // each channel (the devices have no alarms of their own), with its latest alarm and the alarms not yet listed
+        assertEquals(3, tab.adapter.getCount());
+        View first = tab.adapter.getView(0, null, list);
+        assertEquals("Front Door", ((TextView) first.findViewById(R.id.channel_name)).getText().toString());
+        assertEquals("Person detected", ((TextView) first.findViewById(R.id.alarm_content)).getText().toString());
+        assertEquals("2026-12-14 09:12:40", ((TextView) first.findViewById(R.id.alarm_time)).getText().toString());
+        assertEquals("2", ((TextView) first.findViewById(R.id.new_message_count)).getText().toString());
+        // the personal and system messages' entries (the push center is on)
+        assertEquals(View.VISIBLE, tab.getView().findViewById(IdRes.person_message_layout).getVisibility());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(IdRes.system_message_layout).getVisibility());
 
         // the first channel's row, below the list's header rows, past the app's double-tap guard
         Thread.sleep(600);
@@ -92,5 +103,6 @@ public class MessageListFragmentTest {
         }
         assertEquals(AlarmMessageActivity.class.getName(), alarms.getComponent().getClassName());
         assertEquals(tab.adapter.getItem(0).getDeviceId(), alarms.getStringExtra("deviceId"));
+        assertEquals("Channel", alarms.getStringExtra("deviceType"));
     }
 }
