@@ -105,10 +105,10 @@ public class ResetPwdCaptureActivity extends BaseActivity implements BaseScanner
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.title_left:
+            case R.id.title_left_button:
                 finish();
                 return;
-            case R.id.title_right:
+            case R.id.title_right_button:
                 toggleFlash();
                 if (this.flashOn) {
                     this.title.setRightIcon(R.drawable.common_nav_flashlight_selector);

@@ -209,6 +209,7 @@ public class SettingsActivity extends BaseFragmentActivity implements SettingsVi
         titleBar.setOnTitleClickListener(presenter);
         accountSafetyText.setOnClickListener(presenter);
         msgNotifyText.setOnClickListener(presenter);
+        findViewById(R.id.me_settings_user_push_strategy).setOnClickListener(presenter);
         cellularRightIcon.setOnClickListener(presenter);
         logoutText.setOnClickListener(presenter);
         resetPwdText.setOnClickListener(presenter);

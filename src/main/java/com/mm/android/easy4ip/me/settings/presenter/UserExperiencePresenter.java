@@ -89,7 +89,7 @@ public class UserExperiencePresenter extends NoOpClickListener {
                 // changes only on success.
                 saveExperienceSetting(!this.view.isChecked());
                 break;
-            case R.id.title_left:
+            case R.id.title_left_button:
                 this.view.showLoading();
                 break;
             default:
