@@ -107,10 +107,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
@@ -353,30 +349,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return item != null && mData != null && !mData.isEmpty() ? mData.indexOf(item) : -1;
     }
 
-    /** Position in the data list of the item's parent, or -1. */
-    public int getParentPosition(T item) {
-        int position = getItemPosition(item);
-        if (position == -1) {
-            return -1;
-        }
-        int level = item instanceof IExpandable ? ((IExpandable) item).getLevel() : Integer.MAX_VALUE;
-        if (level == 0) {
-            return position;
-        } else if (level == -1) {
-            return -1;
-        }
-        for (int i = position; i >= 0; i--) {
-            T temp = mData.get(i);
-            if (temp instanceof IExpandable) {
-                IExpandable expandable = (IExpandable) temp;
-                if (expandable.getLevel() >= 0 && expandable.getLevel() < level) {
-                    return i;
-                }
-            }
-        }
-        return -1;
-    }
-
     /** Shows the sub items of the item at an adapter position; returns how many were added. */
     public int expand(int position, boolean animate, boolean shouldNotify) {
         position -= getHeaderLayoutCount();
@@ -390,7 +362,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return 0;
         }
         int subItemCount = 0;
-        if (!expandable.isExpanded()) {
+        // the flag alone doesn't tell: a list rebuilt with items already marked expanded shows
+        // their sub items once they aren't below them
+        if (!expandable.isExpanded() || !subItemsShown(position, expandable)) {
             List list = expandable.getSubItems();
             mData.addAll(position + 1, list);
             subItemCount += recursiveExpand(position + 1, list);
@@ -406,6 +380,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
         }
         return subItemCount;
+    }
+
+    private boolean subItemsShown(int position, IExpandable expandable) {
+        return position + 1 < mData.size() && mData.get(position + 1) == expandable.getSubItems().get(0);
     }
 
     private int recursiveExpand(int position, List list) {
