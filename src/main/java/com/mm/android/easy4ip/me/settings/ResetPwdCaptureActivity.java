@@ -100,10 +100,10 @@ public class ResetPwdCaptureActivity extends BaseActivity implements BaseScanner
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.title_left_button:
+            case R.id.title_left:
                 finish();
                 return;
-            case R.id.title_right_button:
+            case R.id.title_right:
                 toggleFlash();
                 if (this.flashOn) {
                     this.title.setRightIcon(R.drawable.common_nav_flashlight_selector);

@@ -98,7 +98,7 @@ public class PushSettingsTest {
 
         UserPushStrategyActivity strategy = Robolectric.buildActivity(UserPushStrategyActivity.class, opened).setup().get();
         strategy.findViewById(R.id.rl_google_push).performClick();
-        strategy.findViewById(R.id.title_right_button).performClick();
+        strategy.findViewById(R.id.title_right).performClick();
         idle();
         assertTrue(strategy.isFinishing());
     }

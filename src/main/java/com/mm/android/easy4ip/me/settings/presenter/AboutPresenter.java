@@ -147,7 +147,7 @@ public class AboutPresenter extends NoOpClickListener {
                 Intent intent = new Intent(context, FeedbackActivity.class);
                 context.startActivity(intent);
                 break;
-            case R.id.title_left_button:
+            case R.id.title_left:
                 this.view.hideLoading();
                 break;
         }

@@ -87,9 +87,9 @@ public class PushStrategyPresenter extends NoOpClickListener {
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        // Only the title bar's left and right buttons are handled; other ids are ignored.
-        if (id != R.id.title_left_button) {
-            if (id == R.id.title_right_button) {
+        // Only title_left and title_right are handled; other ids are ignored.
+        if (id != R.id.title_left) {
+            if (id == R.id.title_right) {
                 setPushStrategy(this.view.isAllSelected());
             }
         } else {

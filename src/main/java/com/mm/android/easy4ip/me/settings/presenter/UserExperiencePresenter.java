@@ -89,7 +89,7 @@ public class UserExperiencePresenter extends NoOpClickListener {
                 // changes only on success.
                 saveExperienceSetting(!this.view.isChecked());
                 break;
-            case R.id.title_left_button:
+            case R.id.title_left:
                 this.view.showLoading();
                 break;
             default:

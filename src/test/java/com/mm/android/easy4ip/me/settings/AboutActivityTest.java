@@ -1,0 +1,60 @@
+package com.mm.android.easy4ip.me.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.provider.ProviderLocator;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.mobilecommon.dialog.MessageDialog;
+import com.mm.android.yale.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The about screen against the cloud stand-in's seeded upgrade. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+    private CloudServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppOnStandIn.start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theLatestVersionShowsAndItsRowOffersTheUpgrade() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("2.5.0", ((TextView) activity.findViewById(R.id.me_app_version_from_server)).getText().toString());
+
+        activity.findViewById(R.id.app_version_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean offered = false;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            offered |= fragment instanceof MessageDialog;
+        }
+        assertTrue(offered);
+    }
+}
