@@ -707,14 +707,32 @@ public class AppServiceImpl extends P2pLoginManager {
         registerHandler(handler);
     }
 
+    /** Turns the user experience programme on or off in the cloud (SetUserExperienceSwitch); message 1 on success. */
     @Override
     public void setUserExperienceEnable(boolean enable, Handler handler) {
-        setAutoLogin(enable, handler);
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().setGlobalSwitch(enable, 15000);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
     }
 
+    /** Whether the user experience programme is on in the cloud (GetUserExperienceSwitch), as message 1. */
     @Override
     public void getUserExperienceEnable(Handler handler) {
-        unregisterHandler(handler);
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean enabled = ProviderLocator.getSaasProvider().isLoggedIn(15000);
+                if (handler != null) {
+                    handler.obtainMessage(1, enabled).sendToTarget();
+                }
+            }
+        };
     }
 
     // The members below are the names the modules call. Where one of the methods above does the
@@ -1562,12 +1580,12 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public void setUserExperience(boolean enabled, Handler handler) {
-        setAutoLogin(enabled, handler);
+        setUserExperienceEnable(enabled, handler);
     }
 
     @Override
     public void getUserExperience(Handler handler) {
-        unregisterHandler(handler);
+        getUserExperienceEnable(handler);
     }
 
     /**
