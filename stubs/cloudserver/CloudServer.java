@@ -8,6 +8,7 @@
  * channels, alarm messages and their linked messages (DeviceMethods), the message center's system,
  * push and video messages (MessageMethods), the devices' cloud records (RecordMethods), and the
  * devices' settings in one generic store (SettingMethods). A method it does not know gets an error reply.
+ * Other paths are the web front's pages (GET .../NAME.html): a plain page headed NAME.
  *
  * Start: java -cp <gson.jar>:<classes> cloudserver.CloudServer [PORT [SEED]]
  * (PORT 0 = any free port; the bound port is printed).
@@ -117,6 +118,7 @@ public class CloudServer {
     public synchronized CloudServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         server.createContext("/api/", this::serve);
+        server.createContext("/", this::servePage);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
@@ -215,6 +217,24 @@ public class CloudServer {
             out.write(body);
         } finally {
             out.close();
+        }
+    }
+
+    /**
+     * The web front's pages that the app opens in its web views (FAQ, cloud storage, guides, ...):
+     * each .html path answers a plain page headed with the page's name; anything else is not found.
+     */
+    private void servePage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int status = name.endsWith(".html") ? 200 : 404;
+        name = status == 200 ? name.substring(0, name.length() - ".html".length()).replace('_', ' ') : "Not found";
+        byte[] body = ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>\n<body><h1>"
+                + name + "</h1><p>" + path + "</p></body></html>\n").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 

@@ -115,9 +115,9 @@ public class CloudWebUrls extends BaseProvider implements AccountInfoApi {
 
     @Override
     public String getNickname() {
-        // This link does not use the base host or accessSite, and it has no scheme prefix. The
-        // account email is concatenated into it as is.
-        String url = "ifttt.com/easy4ip/embed?email=" + ProviderLocator.getAccountProvider().getUserEmail();
+        // This link does not use the base host or accessSite. The account email is concatenated
+        // into it as is.
+        String url = "https://ifttt.com/easy4ip/embed?email=" + ProviderLocator.getAccountProvider().getUserEmail();
         return url;
     }
 
