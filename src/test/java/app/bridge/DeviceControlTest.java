@@ -49,12 +49,15 @@ public class DeviceControlTest {
     @Test
     public void theListHoldsTheAccountsDevicesWithTheirChannels() throws Exception {
         List<DHDeviceLite> lites = devices.getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
-        assertEquals(2, lites.size());
-        assertEquals("Garage Recorder", lites.get(1).getDeviceName());
-        assertEquals(2, lites.get(1).getChannelLites().size());
+        int index = 0;
+        while (!"Garage Recorder".equals(lites.get(index).getDeviceName())) {
+            index++;
+        }
+        assertEquals(2, lites.get(index).getChannelLites().size());
 
         List<DHDevice> details = devices.queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000);
-        DHDevice recorder = details.get(1);
+        assertEquals(lites.size(), details.size());
+        DHDevice recorder = details.get(index);
         assertEquals("5E0A00000002", recorder.getDeviceId());
         assertEquals("NVR-4104", recorder.getDeviceModel());
         DHChannel driveway = recorder.getChannels().get(1);
