@@ -707,14 +707,32 @@ public class AppServiceImpl extends P2pLoginManager {
         registerHandler(handler);
     }
 
+    /** Turns the user experience programme on or off in the cloud (SetUserExperienceSwitch); message 1 on success. */
     @Override
     public void setUserExperienceEnable(boolean enable, Handler handler) {
-        setAutoLogin(enable, handler);
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().setGlobalSwitch(enable, 15000);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
     }
 
+    /** Whether the user experience programme is on in the cloud (GetUserExperienceSwitch), as message 1. */
     @Override
     public void getUserExperienceEnable(Handler handler) {
-        unregisterHandler(handler);
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean enabled = ProviderLocator.getSaasProvider().isLoggedIn(15000);
+                if (handler != null) {
+                    handler.obtainMessage(1, enabled).sendToTarget();
+                }
+            }
+        };
     }
 
     // The members below are the names the modules call. Where one of the methods above does the
@@ -765,7 +783,7 @@ public class AppServiceImpl extends P2pLoginManager {
     /** Channel names are shown without the device name in front (0). */
     @Override
     public int getNameFormat() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("nameFormat", 0);
     }
 
     @Override
@@ -803,7 +821,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getPaasMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("paasMode", 0);
     }
 
     /** 0: the domestic version, 1: the overseas version. */
@@ -927,12 +945,12 @@ public class AppServiceImpl extends P2pLoginManager {
     /** 1: the newer message list layout. */
     @Override
     public int getUiMode() {
-        return 1;
+        return OemConfigManager.getInstance().getInt("uiMode", 1);
     }
 
     @Override
     public boolean isPushCenterEnabled() {
-        return false;
+        return OemConfigManager.getInstance().isPushCenterEnabled();
     }
 
     @Override
@@ -969,7 +987,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getNotifyState() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("notifyState", 0);
     }
 
     @Override
@@ -1202,17 +1220,17 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getPasswordPolicy() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("passwordPolicy", 0);
     }
 
     @Override
     public int getPasswordComplexity() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("passwordComplexity", 0);
     }
 
     @Override
     public int getPasswordMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("passwordMode", 0);
     }
 
     @Override
@@ -1312,7 +1330,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getAppMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("appMode", 0);
     }
 
     @Override
@@ -1327,7 +1345,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getLoginMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("loginMode", 0);
     }
 
     @Override
@@ -1404,12 +1422,12 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public boolean isSaveAccountEnabled() {
-        return true;
+        return OemConfigManager.getInstance().isSaveAccountEnabled();
     }
 
     @Override
     public int getBatteryDisplayMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("batteryDisplayMode", 0);
     }
 
     @Override
@@ -1419,7 +1437,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getUserType() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("userType", 0);
     }
 
     @Override
@@ -1439,22 +1457,22 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getThemeType() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("themeType", 0);
     }
 
     @Override
     public int getThemeStyle() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("themeStyle", 0);
     }
 
     @Override
     public int getPlayMode() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("playMode", 0);
     }
 
     @Override
     public int getPlayerConfigFlag() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("playerConfigFlag", 0);
     }
 
     @Override
@@ -1562,12 +1580,12 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public void setUserExperience(boolean enabled, Handler handler) {
-        setAutoLogin(enabled, handler);
+        setUserExperienceEnable(enabled, handler);
     }
 
     @Override
     public void getUserExperience(Handler handler) {
-        unregisterHandler(handler);
+        getUserExperienceEnable(handler);
     }
 
     /**
