@@ -17,7 +17,7 @@
  * {"deviceTypeConfigs":{"IPC":[{deviceType,deviceModelName,deviceImageURI}],"NVR":[..]}}, grouped
  * by device type in seed order (the app's DeviceTypeInfo model map).
  * An owner shares a device with share.device.ShareDeviceAdd/ShareDeviceDelete; DeviceShareGetPlus
- * answers {"shareInfos":[{account,accountType,userId,nickname,functions}]}.
+ * answers {"shareInfos":[{account,accountType,userId,nickname,functions}]} (also as "shareFriendInfolist", with "shareCount").
  * Alarm messages are kept in the shape of the client's alarm elements (alarmId, type, time, title,
  * picUrl, ...) plus deviceId and channelId (or apId), and sent with the field names of the app's
  * alarm message entity added (see asSent); a message list answers {"alarms":[...]}, newest first.
@@ -296,7 +296,7 @@ class DeviceMethods {
         return new JsonObject();
     }
 
-    /** {"shareInfos":[{account,accountType,userId,nickname,functions}]} of an owned device. */
+    /** {"shareInfos":[{account,accountType,userId,nickname,functions}]} of an owned device, also as "shareFriendInfolist" with its "shareCount". */
     private JsonElement shareList(Call call) throws ApiError {
         JsonObject device = ownedDevice(call);
         JsonArray list = new JsonArray();
@@ -312,6 +312,9 @@ class DeviceMethods {
         }
         JsonObject data = new JsonObject();
         data.add("shareInfos", list);
+        // the same list under the names the app's share list reads (DeviceShareInfo)
+        data.addProperty("shareCount", String.valueOf(list.size()));
+        data.add("shareFriendInfolist", list.deepCopy());
         return data;
     }
 

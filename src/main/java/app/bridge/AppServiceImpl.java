@@ -1032,17 +1032,20 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public void openDeviceShare(Activity activity, Bundle bundle) {
-        onActivityResumed(activity, bundle);
+        // The device's share list, which reads the serial under "devSN".
+        Bundle extras = new Bundle(bundle);
+        extras.putString("devSN", bundle.getString("devSN", bundle.getString("device_id")));
+        activity.startActivity(new Intent(activity, com.mm.android.olddevicemodule.view.ShareListActivity.class).putExtras(extras));
     }
 
     @Override
     public void startDeviceShare(Activity activity, Bundle bundle) {
-        onActivityResumed(activity, bundle);
+        openDeviceShare(activity, bundle);
     }
 
     @Override
     public void goDeviceSharePage(FragmentActivity activity, Bundle bundle) {
-        onActivityResumed(activity, bundle);
+        openDeviceShare(activity, bundle);
     }
 
     @Override

@@ -31,6 +31,8 @@ public class ShareAccountAdapter extends BaseListAdapter<SharedAccount> {
     @Override
     public void convert(ViewHolder holder, SharedAccount item, int position, ViewGroup parent) {
         setText(holder, R.id.accountName, item.getToAccount());
+        // The row's delete removes this share.
+        holder.findView(R.id.accountDelete).setOnClickListener(v -> presenter.onSwitchChanged(position, true));
     }
 
     /** Shows the text in the view of the given id, when the row's layout has one. */
