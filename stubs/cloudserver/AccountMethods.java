@@ -4,7 +4,9 @@
  * to the account; sign-in (user.account.GetTokenYale, with auth "account\<name>" and the
  * password's SHA-256 hex as params.password) hands out a token that later requests carry as auth
  * "uuid\<username>" + token, and a wrong password is refused with 22001 and the number of
- * failures in a row as msg, as the sign-in screen reads it.
+ * failures in a row as msg, as the sign-in screen reads it. An account has one session: a new
+ * sign-in ends the earlier one, whose token is then answered with 40004 (signed in on another
+ * phone), and the session listener (the device cloud's channel to the phone) is told.
  */
 package cloudserver;
 
@@ -20,6 +22,8 @@ import cloudserver.CloudServer.Handler;
 
 class AccountMethods {
     private final CloudState state;
+    /** Told when a sign-in ends the account's earlier sessions (see CloudServer.setSessionListener). */
+    CloudServer.SessionListener sessionListener;
 
     AccountMethods(CloudState state) {
         this.state = state;
@@ -113,6 +117,22 @@ class AccountMethods {
         if (password == null || password.isEmpty()) {
             password = CloudState.str(auth.getAsJsonObject(), "password");
         }
+        String token = signIn(name, password);
+        String sessionId = state.newId(16);
+        state.tokens.put(sessionId, name);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        data.addProperty("failNum", "0");
+        data.addProperty("username", CloudState.str(state.accounts.get(name), "uuid"));
+        data.addProperty("sessionId", sessionId);
+        return data;
+    }
+
+    /**
+     * Checks the password and hands out a new token; the account's earlier sessions end (their
+     * tokens are then answered with ERR_SIGNED_IN_ELSEWHERE) and the session listener is told.
+     */
+    String signIn(String name, String password) throws ApiError {
         JsonObject record = state.accounts.get(name);
         if (record == null || !CloudState.passwordMatches(record, password)) {
             int failures = state.failures.getOrDefault(name, 0) + 1;
@@ -120,32 +140,29 @@ class AccountMethods {
             throw new ApiError(CloudServer.ERR_WRONG_PASSWORD, String.valueOf(failures));
         }
         state.failures.remove(name);
+        boolean ended = state.tokens.containsValue(name);
+        for (Iterator<Map.Entry<String, String>> it = state.tokens.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, String> session = it.next();
+            if (name.equals(session.getValue())) {
+                state.endedTokens.put(session.getKey(), name);
+                it.remove();
+            }
+        }
+        if (ended && sessionListener != null) {
+            sessionListener.sessionEnded(name, CloudServer.ERR_SIGNED_IN_ELSEWHERE);
+        }
         String token = state.newId(16);
-        String sessionId = state.newId(16);
         state.tokens.put(token, name);
-        state.tokens.put(sessionId, name);
-        JsonObject data = new JsonObject();
-        data.addProperty("token", token);
-        data.addProperty("failNum", "0");
-        data.addProperty("username", CloudState.str(record, "uuid"));
-        data.addProperty("sessionId", sessionId);
-        return data;
+        return token;
     }
 
     private JsonElement profile(Call call) throws ApiError {
         return CloudState.profile(state.requireUser(call));
     }
 
+    /** Ends the session (its token and session id: the account's one session, see signIn). */
     private JsonElement logout(Call call) throws ApiError {
-        state.requireUser(call);
-        String token = CloudState.str(call.envelope, "token");
-        JsonElement auth = call.envelope.get("auth");
-        if (token == null && auth != null && auth.isJsonObject()) {
-            token = CloudState.str(auth.getAsJsonObject(), "password");
-        }
-        if (token != null) {
-            state.tokens.remove(token);
-        }
+        dropTokens(CloudState.str(state.requireUser(call), "account"));
         return new JsonObject();
     }
 

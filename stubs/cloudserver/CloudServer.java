@@ -43,6 +43,8 @@ public class CloudServer {
     public static final int ERR_WRONG_PASSWORD = 22001;
     public static final int ERR_ALREADY_REGISTERED = 23002;
     public static final int ERR_WRONG_VALID_CODE = 23020;
+    /** A token of a session that a later sign-in of the same account ended. */
+    public static final int ERR_SIGNED_IN_ELSEWHERE = 40004;
 
     /** A failed call: becomes {"code":code,"msg":message}. */
     public static class ApiError extends Exception {
@@ -80,6 +82,11 @@ public class CloudServer {
         void send(String token, String collapseKey, Map<String, String> data);
     }
 
+    /** Told when a sign-in of an account ends its earlier sessions, with the code that says so. */
+    public interface SessionListener {
+        void sessionEnded(String account, int code);
+    }
+
     /** Answers one method; returns the reply's data. */
     public interface Handler {
         JsonElement handle(Call call) throws ApiError;
@@ -90,13 +97,15 @@ public class CloudServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     private final SettingMethods settings;
     private final PushSending push = new PushSending(state);
+    private final AccountMethods accounts;
     private HttpServer server;
     private ExecutorService executor;
 
     /** @param port the loopback port to listen on; 0 takes any free port (see getPort). */
     public CloudServer(int port) {
         this.requestedPort = port;
-        new AccountMethods(state).register(handlers);
+        accounts = new AccountMethods(state);
+        accounts.register(handlers);
         new DeviceMethods(state).register(handlers);
         new RecordMethods(state).register(handlers);
         new MessageMethods(state).register(handlers);
@@ -145,6 +154,20 @@ public class CloudServer {
     public void setPushSender(PushSender sender) {
         synchronized (state) {
             push.sender = sender;
+        }
+    }
+
+    /** The device cloud's session channel: told when a sign-in ends an account's earlier sessions. */
+    public void setSessionListener(SessionListener listener) {
+        synchronized (state) {
+            accounts.sessionListener = listener;
+        }
+    }
+
+    /** The account signs in on another phone (as GetTokenYale does); returns its new token. */
+    public String signIn(String account, String password) throws ApiError {
+        synchronized (state) {
+            return accounts.signIn(account, password);
         }
     }
 

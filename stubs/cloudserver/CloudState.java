@@ -60,6 +60,8 @@ public class CloudState {
     final Map<String, Integer> failures = new HashMap<>();
     /** account -> last verification code sent */
     final Map<String, String> validCodes = new HashMap<>();
+    /** token -> account name, for the tokens that a later sign-in of the account ended */
+    final Map<String, String> endedTokens = new HashMap<>();
     /** access token (from CheckValidCode) -> account */
     final Map<String, String> accessTokens = new HashMap<>();
     final Map<String, JsonObject> devices = new LinkedHashMap<>();
@@ -219,6 +221,12 @@ public class CloudState {
     JsonObject requireUser(CloudServer.Call call) throws CloudServer.ApiError {
         JsonObject user = user(call);
         if (user == null) {
+            JsonElement auth = call.envelope.get("auth");
+            String token = str(call.envelope, "token");
+            if (endedTokens.containsKey(token) || auth != null && auth.isJsonObject()
+                    && endedTokens.containsKey(str(auth.getAsJsonObject(), "password"))) {
+                throw new CloudServer.ApiError(CloudServer.ERR_SIGNED_IN_ELSEWHERE, "signed in on another phone");
+            }
             throw new CloudServer.ApiError(CloudServer.ERR_NOT_SIGNED_IN, "not signed in");
         }
         return user;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device cloud SDK (a native library that reaches the maker's cloud and the
  * cameras): keeps the settings of each device in memory, as the cloud would, and answers the
- * requests from them. Replies are JSON with "Result" (20000 = success); the key calls return 0
+ * requests from them, and passes the cloud's session status to the listener (reportStatus).
+ * Replies are JSON with "Result" (20000 = success); the key calls return 0
  * on success. AES helpers work locally: AES-256/CBC with the SHA-256 of the key (AesEncrypt uses
  * the first 16 bytes, AES-128), a zero IV, Base64 text.
  */
@@ -43,6 +44,17 @@ public class Easy4IpComponentApi {
 
     public void SetListener(ISdkListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The cloud's word on this phone's session (40004: the account signed in on another phone),
+     * as the SDK's connection receives it: passed to the listener on the main thread.
+     */
+    public void reportStatus(final int code) {
+        final ISdkListener target = listener;
+        if (target != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> target.onStatus(code));
+        }
     }
 
     public int GetErrorCode() {

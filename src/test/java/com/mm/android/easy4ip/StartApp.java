@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import cloudserver.CloudServer;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -109,6 +110,8 @@ import java.util.Set;
  *   alarm=DEVICE[/CHANNEL[/TYPE]]  the seeded device raises an alarm (channel 0, videoMotion), and
  *                 the cloud stand-in pushes it
  *   system=TITLE  the cloud stand-in sends a system message with that title, and pushes it
+ *   signin=ACCOUNT/PASSWORD  the account signs in on another phone: the cloud stand-in ends its
+ *                 session here and tells the device cloud SDK, whose listener hears 40004
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -193,6 +196,7 @@ public class StartApp {
             sensor.setDefaultFingerprints(1);
         }
 
+        server.setSessionListener((account, code) -> Easy4IpComponentApi.instance().reportStatus(code));
         server.setPushSender((token, collapseKey, data) -> {
             if (!FirebaseMessaging.getInstance().deliver(token, collapseKey, data)) {
                 System.out.println("-- push to a token not this phone's: not delivered");
@@ -239,6 +243,10 @@ public class StartApp {
             }
             case "system":
                 System.out.println("-- system message " + server.sendSystemMessage(value, value) + " sent");
+                break;
+            case "signin":
+                server.signIn(value.substring(0, value.indexOf('/')), value.substring(value.indexOf('/') + 1));
+                System.out.println("-- " + value.substring(0, value.indexOf('/')) + " signed in on another phone");
                 break;
             default:
                 ((TextView) find(activity, kind)).setText(value);
