@@ -247,6 +247,8 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         fingerprintManager.init();
         // The fingerprint row is shown only when the hardware is available.
         boolean isSupportFinger = fingerprintManager.isHardwareAvailable();
+        // Stored as the splash stores it, for the sign-in check (LoginInterceptor) to read.
+        PreferenceHelper.getInstance(this).putBoolean("FingerprintAbility", isSupportFinger);
         fingerprintSettingsLayout.setVisibility(isSupportFinger ? View.VISIBLE : View.GONE);
         fingerprintSwitch.setOnClickListener(this);
         // Only the stored value "open" counts as enabled. Any other value leaves the switch off.

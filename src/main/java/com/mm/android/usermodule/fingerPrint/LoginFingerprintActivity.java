@@ -48,7 +48,8 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
 
     /**
      * True only for login mode 1. It decides whether cancel and max-wrong go back to login, and
-     * whether success opens the main screen or returns RESULT_OK.
+     * whether success opens the main screen with the extras of the LOGIN_EXTRAS event, or returns
+     * RESULT_OK and opens it with the launching intent's extras.
      */
     private boolean fingerprintEnabled = false;
 
@@ -227,6 +228,9 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
                     ProviderLocator.getAppProvider().startMainActivity(this, this.extras!=null?this.extras:extras);
                 } else {
                     setResult(RESULT_OK);
+                    // LoginInterceptor opened this page in place of the main route it stopped:
+                    // the route goes on with its extras.
+                    ProviderLocator.getAppProvider().startMainActivity(this, getIntent().getExtras());
                     finish();
                 }
 
