@@ -10,6 +10,7 @@
  */
 package cloudserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -43,6 +44,7 @@ class AccountMethods {
         handlers.put("user.account.UnbindEmailOrPhone", this::unbindEmailOrPhone);
         handlers.put("user.account.ExchangeEmailOrPhone", this::exchangeEmailOrPhone);
         handlers.put("user.account.CheckCancellation", this::checkCancellation);
+        handlers.put("user.account.ExportAccountInfo", this::exportAccountInfo);
         handlers.put("user.info.ModifyUserNickname", call -> setProfileField(call, "nickname"));
         handlers.put("user.info.ModifyUserCountry", call -> setProfileField(call, "country"));
     }
@@ -234,6 +236,23 @@ class AccountMethods {
         data.addProperty("bHaveShareDev", shared);
         data.addProperty("bOpenUser", user.has("bOpenUser") && user.get("bOpenUser").getAsBoolean());
         return data;
+    }
+
+    /** Sends the signed-in account's profile and devices to the address the code was sent to. */
+    private JsonElement exportAccountInfo(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String address = required(call, "account");
+        checkCode(address, call.str("validCode"), true);
+        JsonObject export = CloudState.profile(user);
+        JsonArray devices = new JsonArray();
+        for (JsonObject device : state.devices.values()) {
+            if ("bind".equals(CloudState.relation(device, user))) {
+                devices.add(CloudState.str(device, "deviceId"));
+            }
+        }
+        export.add("devices", devices);
+        System.out.println("[cloud server] account info sent to " + address + ": " + export);
+        return new JsonObject();
     }
 
     private JsonElement setProfileField(Call call, String field) throws ApiError {

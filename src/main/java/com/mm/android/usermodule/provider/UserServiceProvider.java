@@ -1154,14 +1154,10 @@ public class UserServiceProvider implements AccountProfileContract {
         };
     }
 
+    /** Asks for the code that the account-info export starts with; see sendValidCode. */
     @Override
     public void requestChangeInfo(final UniAccountUniversalInfo info, final Handler handler) {
-        new BackgroundTask(handler) {
-            @Override
-            public void execute() throws BusinessException {
-                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().setAccountInfo(info, TIMEOUT)));
-            }
-        };
+        sendValidCode(info, handler);
     }
 
     /** Sends a verification code to the phone or email of the account. */

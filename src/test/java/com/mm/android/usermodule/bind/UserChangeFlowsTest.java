@@ -19,6 +19,7 @@ import cloudserver.CloudServer;
 
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.usermodule.account.AccountInfoActivity;
+import com.mm.android.usermodule.account.AccountInfoExportActivity;
 import com.mm.android.yale.R;
 
 import org.junit.After;
@@ -28,10 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Changing the bound email: the old one's code, then the new email and its code. */
+/** The account flows of the code screens: changing the bound email, exporting the account's info. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangeEmailTest {
+public class UserChangeFlowsTest {
     private CloudServer server;
 
     private static void idle() throws InterruptedException {
@@ -110,5 +112,24 @@ public class ChangeEmailTest {
         submit(change);
         assertTrue(change.isFinishing());
         assertEquals("tessa@example.com", ProviderLocator.getSaasProvider().getCurrentUser(10000).getEmail());
+    }
+
+    @Test
+    public void theAccountInfoIsSentToTheTypedAddress() throws Exception {
+        AccountInfoExportActivity export = Robolectric.buildActivity(AccountInfoExportActivity.class).setup().get();
+        idle();
+        export.findViewById(ViewIds.export_button).performClick();
+        idle();
+        UserChangeActivity change = Robolectric.buildActivity(UserChangeActivity.class, shadowOf(export).getNextStartedActivity()).setup().get();
+        idle();
+
+        type(change, R.id.valid_code_input, server.getValidCode("tester@example.com"));
+        submit(change);
+        type(change, ViewIds.accountInput, "archive@example.com");
+        submit(change);
+        type(change, R.id.valid_code_input, server.getValidCode("archive@example.com"));
+        submit(change);
+        assertTrue(change.isFinishing());
+        assertEquals(change.getString(R.string.successMessage), String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 }
