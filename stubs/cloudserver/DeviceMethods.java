@@ -85,6 +85,151 @@ class DeviceMethods {
         handlers.put("cloud.message.GetDeviceAlarmMessageByLimit", call -> messagesPerChild(call, Integer.MAX_VALUE));
         handlers.put("cloud.message.GetDeviceLinkageMessage", call -> linkedMessages(call, "channelId"));
         handlers.put("cloud.message.GetApLinkageMessage", call -> linkedMessages(call, "apId"));
+        handlers.put("device.group.MoveGroupDevice", this::saveGroup);
+        handlers.put("device.group.DeviceGroupBatchDelete", this::deleteGroups);
+        handlers.put("device.group.GroupChannelListPageGet", this::groupChannels);
+        handlers.put("device.group.GetGroupDeviceList", this::groupDevices);
+    }
+
+    // ---- groups: the account's device.group.GroupListPage setting, {"groupList":[{groupId,groupName,
+    // "members":{deviceId:{"channelList":[..],"apList":[..]}}}],"syncFlag":"true"} ----
+
+    private JsonArray groups(JsonObject user) {
+        String key = SettingMethods.key("device.group.GroupListPage", CloudState.str(user, "account"), null, null);
+        JsonObject page = state.settings.get(key);
+        if (page == null) {
+            page = new JsonObject();
+            page.add("groupList", new JsonArray());
+            page.addProperty("syncFlag", "true");
+            state.settings.put(key, page);
+        }
+        return page.getAsJsonArray("groupList");
+    }
+
+    /** Creates (groupId -1) or renames a group, adding and removing the listed channels and aps. */
+    private JsonElement saveGroup(Call call) throws ApiError {
+        JsonArray groups = groups(state.requireUser(call));
+        long groupId = CloudState.num(call.params, "groupId", -1);
+        JsonObject group = null;
+        long next = 1;
+        for (JsonElement e : groups) {
+            long id = CloudState.num(e.getAsJsonObject(), "groupId", 0);
+            next = Math.max(next, id + 1);
+            if (id == groupId) {
+                group = e.getAsJsonObject();
+            }
+        }
+        if (group == null) {
+            if (groupId > 0) {
+                throw new ApiError(CloudServer.ERR_NOT_FOUND, "no group " + groupId);
+            }
+            group = new JsonObject();
+            group.addProperty("groupId", next);
+            groups.add(group);
+        }
+        group.addProperty("groupName", AccountMethods.required(call, "groupName"));
+        JsonObject members = members(group);
+        for (JsonElement e : CloudState.array(call.params, "deviceListToAdd")) {
+            JsonObject added = e.getAsJsonObject();
+            JsonObject member = members.has(CloudState.str(added, "deviceId")) ? members.getAsJsonObject(CloudState.str(added, "deviceId")) : new JsonObject();
+            for (String list : new String[]{"channelList", "apList"}) {
+                Set<String> ids = new LinkedHashSet<>();
+                CloudState.array(member, list).forEach(id -> ids.add(id.getAsString()));
+                CloudState.array(added, list).forEach(id -> ids.add(id.getAsString()));
+                JsonArray merged = new JsonArray();
+                ids.forEach(merged::add);
+                member.add(list, merged);
+            }
+            members.add(CloudState.str(added, "deviceId"), member);
+        }
+        for (JsonElement e : CloudState.array(call.params, "deviceListToDelete")) {
+            JsonObject removed = e.getAsJsonObject();
+            JsonObject member = members.has(CloudState.str(removed, "deviceId")) ? members.getAsJsonObject(CloudState.str(removed, "deviceId")) : null;
+            if (member != null) {
+                for (String list : new String[]{"channelList", "apList"}) {
+                    for (JsonElement id : CloudState.array(removed, list)) {
+                        CloudState.array(member, list).remove(id);
+                    }
+                }
+                if (CloudState.array(member, "channelList").size() == 0 && CloudState.array(member, "apList").size() == 0) {
+                    members.remove(CloudState.str(removed, "deviceId"));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("groupId", group.get("groupId"));
+        data.add("groupName", group.get("groupName"));
+        return data;
+    }
+
+    private static JsonObject members(JsonObject group) {
+        if (!group.has("members")) {
+            group.add("members", new JsonObject());
+        }
+        return group.getAsJsonObject("members");
+    }
+
+    private JsonElement deleteGroups(Call call) throws ApiError {
+        JsonArray groups = groups(state.requireUser(call));
+        Set<Long> ids = new LinkedHashSet<>();
+        CloudState.array(call.params, "groupId").forEach(id -> ids.add(id.getAsLong()));
+        Iterator<JsonElement> it = groups.iterator();
+        while (it.hasNext()) {
+            if (ids.contains(CloudState.num(it.next().getAsJsonObject(), "groupId", 0))) {
+                it.remove();
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** Each grouped channel (type 0) and ap (type 1) of the account's groups, with its group. */
+    private JsonElement groupChannels(Call call) throws ApiError {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : groups(state.requireUser(call))) {
+            JsonObject group = e.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> member : members(group).entrySet()) {
+                for (int type = 0; type < 2; type++) {
+                    for (JsonElement id : CloudState.array(member.getValue().getAsJsonObject(), type == 0 ? "channelList" : "apList")) {
+                        JsonObject info = new JsonObject();
+                        info.add("groupId", group.get("groupId"));
+                        info.add("groupName", group.get("groupName"));
+                        info.addProperty("type", type);
+                        info.addProperty("deviceId", member.getKey());
+                        info.add("targetId", id);
+                        list.add(info);
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("groupChannels", list);
+        return data;
+    }
+
+    /** The devices of one group: {"deviceList":[{deviceId,bindId,channelIds,apIds}]}, ids comma separated. */
+    private JsonElement groupDevices(Call call) throws ApiError {
+        JsonArray list = new JsonArray();
+        long groupId = CloudState.num(call.params, "groupId", -1);
+        for (JsonElement e : groups(state.requireUser(call))) {
+            if (CloudState.num(e.getAsJsonObject(), "groupId", 0) != groupId) {
+                continue;
+            }
+            for (Map.Entry<String, JsonElement> member : members(e.getAsJsonObject()).entrySet()) {
+                JsonObject lite = new JsonObject();
+                lite.addProperty("deviceId", member.getKey());
+                JsonObject device = state.devices.get(member.getKey());
+                lite.addProperty("bindId", CloudState.num(device, "bindId", 0));
+                for (String list2 : new String[]{"channelList", "apList"}) {
+                    StringBuilder ids = new StringBuilder();
+                    for (JsonElement id : CloudState.array(member.getValue().getAsJsonObject(), list2)) {
+                        ids.append(ids.length() == 0 ? "" : ",").append(id.getAsString());
+                    }
+                    lite.addProperty(list2.equals("channelList") ? "channelIds" : "apIds", ids.toString());
+                }
+                list.add(lite);
+            }
+        }
+        return deviceList(list);
     }
 
     // ---- devices ----

@@ -815,7 +815,17 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
     }
 
     private void updateGroupName(long groupId, String groupName) {
-        groupStore.updateGroupName(groupId, groupName);
+        for (DHGroup known : groupStore.getGroups()) {
+            if (known.getGroupId() == groupId) {
+                groupStore.updateGroupName(groupId, groupName);
+                return;
+            }
+        }
+        // a group just created on the server joins the stored groups
+        DHGroup created = new DHGroup();
+        created.setGroupId(groupId);
+        created.setGroupName(groupName);
+        groupStore.saveGroups(java.util.Collections.singletonList(created));
     }
 
     /**
@@ -1990,7 +2000,11 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
 
     @Override
     public void deleteGroups(List<DHGroup> groups) {
-        removeGroups(groups);
+        List<Long> ids = new ArrayList<>();
+        for (DHGroup group : groups) {
+            ids.add(group.getGroupId());
+        }
+        removeDevices(ids);
     }
 
     @Override

@@ -142,7 +142,6 @@ public class GroupManagerActivity<T extends GroupManagerActions> extends BaseMvp
     @Override
     protected void initViews() {
         ((GroupManagerActions) presenter).handleIntent(getIntent());
-        ((GroupManagerActions) presenter).onInit();
     }
 
     @Override
@@ -187,6 +186,8 @@ public class GroupManagerActivity<T extends GroupManagerActions> extends BaseMvp
             }
         });
         groupNameView = findViewById(ViewIds.groupName);
+        // the name and the adapters are set up once the views they fill exist
+        ((GroupManagerActions) presenter).onInit();
         // Same filters as the name field in GroupModifyNameActivity, so both screens accept the
         // same names.
         groupNameView.setFilters(new InputFilter[]{new RegexInputFilter("[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@\\s]"), new ByteLengthInputFilter(20)});

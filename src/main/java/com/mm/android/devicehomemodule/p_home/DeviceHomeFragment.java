@@ -259,7 +259,8 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
             groupChannelsLayout.removeFragments(ids, group);
         } else if (event instanceof GroupUpdateEvent) {
             final DHGroup group = ((GroupUpdateEvent) event).getGroup();
-            indicator.updateGroupName(group);
+            // a new group joins the bar, a known one is renamed
+            indicator.addOrSelectGroup(group);
             ((GroupDeviceView) presenter).removeGroup(group.getGroupId());
         } else if (event instanceof AllGroupEvent) {
             ((GroupDeviceView) presenter).removeGroup(DeviceUtils.noValue);

@@ -39,6 +39,8 @@ public class GroupManagerPresenter<T extends GroupManagerView> extends BasePrese
     private final ArrayList<MultiItemEntity> groupDevices = new ArrayList<>();
     private final ArrayList<MultiItemEntity> otherDevices = new ArrayList<>();
     private final DeviceGroupAction groupModel = new DeviceGroupAction();
+    /** The devices the group held when the page loaded. */
+    private final Set<String> memberIds = new HashSet<>();
     private WeakHandler saveHandler;
 
     public GroupManagerPresenter(T view) {
@@ -74,6 +76,7 @@ public class GroupManagerPresenter<T extends GroupManagerView> extends BasePrese
     public void onSaveName(String name) {
         view.get().showErrorPage();
         List<BaseDeviceLite> devices = new ArrayList<>();
+        List<BaseDeviceLite> removed = new ArrayList<>();
         Set<String> selectedIds = new HashSet<>();
         for (MultiItemEntity entity : groupDevices) {
             if (entity instanceof GroupItem) {
@@ -85,6 +88,8 @@ public class GroupManagerPresenter<T extends GroupManagerView> extends BasePrese
             for (DHDeviceLite lite : lites) {
                 if (lite != null && selectedIds.contains(lite.getDeviceId())) {
                     devices.add(lite);
+                } else if (lite != null && memberIds.contains(lite.getDeviceId())) {
+                    removed.add(lite);
                 }
             }
         }
@@ -107,14 +112,14 @@ public class GroupManagerPresenter<T extends GroupManagerView> extends BasePrese
                 view.get().reload();
             }
         };
-        groupModel.createGroup(groupId, name, devices, new ArrayList<BaseDeviceLite>(), new HashMap<String, Long>(), saveHandler);
+        groupModel.createGroup(groupId, name, devices, removed, new HashMap<String, Long>(), saveHandler);
     }
 
     @Override
     public void onLoadDevices() {
         groupDevices.clear();
         otherDevices.clear();
-        Set<String> memberIds = new HashSet<>();
+        memberIds.clear();
         if (groupId != -1) {
             List<BaseDeviceLite> members = ProviderLocator.getDeviceCache().getGroupDevices(groupId);
             if (members != null) {
@@ -139,7 +144,6 @@ public class GroupManagerPresenter<T extends GroupManagerView> extends BasePrese
                 }
             }
         }
-        view.get().setTitleCount(groupDevices.size());
         view.get().showGroups(groupDevices, otherDevices);
     }
 

@@ -60,9 +60,11 @@ public class GroupSelectPresenter<T extends GroupEditedView, F extends GroupOper
     public void onDeleteGroup() {
         view.get().showErrorPage();
         final List<Long> ids = new ArrayList<>();
+        final List<DHGroup> delGroups = new ArrayList<>();
         for (DHGroup group : groups) {
             if (group.isChecked()) {
                 ids.add(group.getGroupId());
+                delGroups.add(group);
             }
         }
         requestHandler = new WeakHandler(view) {
@@ -70,7 +72,7 @@ public class GroupSelectPresenter<T extends GroupEditedView, F extends GroupOper
             @Override
             protected void onHandle(Message message) {
                 if (message.what == 1) {
-                    List<DHGroup> delGroups = (List<DHGroup>) message.obj;
+                    // the reply carries the deleted ids; the cache takes the groups
                     ProviderLocator.getDeviceCacheManager().deleteGroups(delGroups);
                     view.get().showToastById(ErrorCode.delete_success);
                     view.get().finish();
