@@ -8,6 +8,7 @@
  * channels, alarm messages and their linked messages (DeviceMethods), the message center's system,
  * push and video messages (MessageMethods), the devices' cloud records (RecordMethods), and the
  * devices' settings in one generic store (SettingMethods). A method it does not know gets an error reply.
+ * Other paths are the web front's pages (GET .../NAME.html): a plain page headed NAME.
  *
  * Start: java -cp <gson.jar>:<classes> cloudserver.CloudServer [PORT [SEED]]
  * (PORT 0 = any free port; the bound port is printed).
@@ -74,6 +75,12 @@ public class CloudServer {
         }
     }
 
+    /** The push service: delivers a message to the installation that registered the token (see PushSending). */
+    public interface PushSender {
+        /** collapseKey: the alarm as JSON text (null for a system message); data: the message's fields. */
+        void send(String token, String collapseKey, Map<String, String> data);
+    }
+
     /** Answers one method; returns the reply's data. */
     public interface Handler {
         JsonElement handle(Call call) throws ApiError;
@@ -83,6 +90,7 @@ public class CloudServer {
     private final CloudState state = new CloudState();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final SettingMethods settings;
+    private final PushSending push = new PushSending(state);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -93,6 +101,7 @@ public class CloudServer {
         new DeviceMethods(state).register(handlers);
         new RecordMethods(state).register(handlers);
         new MessageMethods(state).register(handlers);
+        new MeMethods(state).register(handlers);
         settings = new SettingMethods(state);
     }
 
@@ -109,6 +118,7 @@ public class CloudServer {
     public synchronized CloudServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         server.createContext("/api/", this::serve);
+        server.createContext("/", this::servePage);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
@@ -130,6 +140,27 @@ public class CloudServer {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+        }
+    }
+
+    /** Where pushes go (see PushSending). */
+    public void setPushSender(PushSender sender) {
+        synchronized (state) {
+            push.sender = sender;
+        }
+    }
+
+    /** A device raises an alarm on a channel, as the camera tells the cloud: stored and pushed; returns its alarmId. */
+    public long raiseAlarm(String deviceId, String channelId, String type) throws ApiError {
+        synchronized (state) {
+            return push.raiseAlarm(deviceId, channelId, type);
+        }
+    }
+
+    /** A system message to every account: stored and pushed; returns its msgId. */
+    public long sendSystemMessage(String title, String content) {
+        synchronized (state) {
+            return push.sendSystemMessage(title, content);
         }
     }
 
@@ -186,6 +217,24 @@ public class CloudServer {
             out.write(body);
         } finally {
             out.close();
+        }
+    }
+
+    /**
+     * The web front's pages that the app opens in its web views (FAQ, cloud storage, guides, ...):
+     * each .html path answers a plain page headed with the page's name; anything else is not found.
+     */
+    private void servePage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int status = name.endsWith(".html") ? 200 : 404;
+        name = status == 200 ? name.substring(0, name.length() - ".html".length()).replace('_', ' ') : "Not found";
+        byte[] body = ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>\n<body><h1>"
+                + name + "</h1><p>" + path + "</p></body></html>\n").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 
