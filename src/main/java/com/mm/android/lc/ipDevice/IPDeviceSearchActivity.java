@@ -13,6 +13,7 @@ import app.provider.ProviderLocator;
 import app.login.P2pLoginManager;
 import app.login.UserSessionApi;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorreno.lcsdk.LCSDK_Login;
 import com.mm.android.lc.ipDevice.play.ViewLifecycleListener;
 import com.mm.android.mobilecommon.base.BackgroundExecutor;
@@ -35,6 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Start screen for finding devices on the local network. With Wi-Fi the search fragment is added
  * here; without it the user is sent to WifiCheckActivity.
  */
+@Route(path = "/P2pDeviceModule/activity/IPDeviceSearchActivity")
 public class IPDeviceSearchActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private CommonTitle titleBar;

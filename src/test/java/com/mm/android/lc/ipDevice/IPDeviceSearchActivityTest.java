@@ -49,6 +49,15 @@ public class IPDeviceSearchActivityTest {
         camera.detailType = "IPC-T1";
         camera.password = "Secret123";
         SimulatedDevices.add(camera);
+        // The router, started once per process, starts pages from the application it was started
+        // with; each test has an application of its own.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, ApplicationProvider.getApplicationContext());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         activity = Robolectric.buildActivity(IPDeviceSearchActivity.class).setup().get();
     }
 
@@ -71,6 +80,7 @@ public class IPDeviceSearchActivityTest {
         waitFor(() -> top() instanceof DeviceSearchFragment && top().getView() != null);
         ListView list = top().getView().findViewById(IpDeviceViewIds.device_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        userPauses();
         list.performItemClick(list, 0, 0);
         waitFor(() -> top() instanceof DeviceLoginFragment && top().getView() != null);
         return (DeviceLoginFragment) top();
@@ -96,7 +106,7 @@ public class IPDeviceSearchActivityTest {
 
     /**
      * Job 4: the camera is found by search and picked; a wrong password is refused (no login
-     * handle, the password error shown), then its password logs in.
+     * handle, the password error shown), then its password logs in and opens the local play screen.
      */
     @Test
     public void foundCameraRefusesWrongPasswordAndLogsIn() {
@@ -107,5 +117,47 @@ public class IPDeviceSearchActivityTest {
         assertEquals(0, fragment.loginHandle);
         login(fragment, "Secret123");
         waitFor(() -> fragment.loginHandle != 0);
+        started(activity, com.mm.android.lc.ipDevice.play.IPDevicePlayActivity.class);
+    }
+
+    /** The start of the expected screen that a tap on the given one led to (through the router). */
+    private static android.content.Intent started(android.app.Activity from, Class<?> expected) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** me, tools, local preview: the search screen opens. */
+    @Test
+    public void toolsOpenTheSearch() {
+        com.mm.android.easy4ip.me.settings.ToolsActivity tools =
+                Robolectric.buildActivity(com.mm.android.easy4ip.me.settings.ToolsActivity.class).setup().get();
+        userPauses();
+        tools.findViewById(com.mm.android.yale.R.id.p2p_device_search_item).performClick();
+        started(tools, IPDeviceSearchActivity.class);
+    }
+
+    /** The local play screen plays the camera, and opens its recordings and its settings. */
+    @Test
+    public void localPlayOpensPlaybackAndSettings() {
+        login(searchAndPick(), "Secret123");
+        com.mm.android.lc.ipDevice.play.IPDevicePlayActivity play = Robolectric.buildActivity(
+                com.mm.android.lc.ipDevice.play.IPDevicePlayActivity.class, started(activity, com.mm.android.lc.ipDevice.play.IPDevicePlayActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.FragmentManager fragments = play.getSupportFragmentManager();
+        Fragment live = fragments.findFragmentById(IpDeviceViewIds.fragment_container);
+        assertEquals("5J0ABCD123456", ((android.widget.TextView) live.getView().findViewById(IpDeviceViewIds.land_title_text)).getText().toString());
+
+        live.getView().findViewById(IpDeviceViewIds.main_stream_record_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragments.findFragmentByTag("RecordPlaybackFragment").isResumed());
+        fragments.popBackStackImmediate();
+
+        SystemClock.sleep(600);
+        ((com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener) live).onTitleClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment settings = fragments.findFragmentByTag("DeviceInfoFragment");
+        assertEquals("IPC-T1", ((android.widget.TextView) settings.getView().findViewById(IpDeviceViewIds.device_type_text)).getText().toString());
     }
 }

@@ -31,7 +31,7 @@ public class ToolsActivity extends BaseFragmentActivity implements View.OnClickL
         p2pIpDeviceSearchItem.setTitle(R.string.mobile_common_lan_preview);
         p2pIpDeviceSearchItem.setOnClickListener(this);
         pwdResetItem = (CommonItem) findViewById(R.id.pwd_reset_item);
-        // Hidden, yet still wired. If shown, it opens the same device search with IS_RESET_PWD set
+        // Hidden, yet still wired. If shown, it opens the same device search with RESET_MODE set
         // to true.
         pwdResetItem.setVisibility(View.GONE);
         pwdResetItem.setTitle(R.string.mobile_common_reset_device_pwd);
@@ -68,7 +68,7 @@ public class ToolsActivity extends BaseFragmentActivity implements View.OnClickL
                 break;
             case R.id.pwd_reset_item:
                 Bundle bundleData = new Bundle();
-                bundleData.putBoolean(LCConfiguration.IS_RESET_PWD, true);
+                bundleData.putBoolean(LCConfiguration.RESET_MODE, true);
                 ARouter.getInstance().build("/P2pDeviceModule/activity/IPDeviceSearchActivity").with(bundleData).navigation();
                 break;
             default:

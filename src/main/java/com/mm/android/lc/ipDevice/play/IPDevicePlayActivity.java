@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import app.provider.ProviderLocator;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.utils.DialogManager;
@@ -18,6 +19,7 @@ import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
  * Hosts a single play fragment and passes the back key, finish and two activity result codes to
  * it.
  */
+@Route(path = "/P2pDeviceModule/activity/IPDevicePlayActivity")
 public class IPDevicePlayActivity extends BaseFragmentActivity {
     private MediaPlayBaseFragment playFragment;
 
