@@ -1,14 +1,17 @@
 /*
- * Stand-in for the native media SDK's record download. A recording lives on a device or in the
- * cloud, which the stand-in does not reach: each download started is reported to the listener as
- * failed (state code "0" of type 1) and nothing is written. It keeps the downloads running until
- * then and the timeout it was given.
+ * Stand-in for the native media SDK's record download. The stand-ins' records carry no video
+ * data: a download writes the record's file at its save path, empty, and reports it finished
+ * (state code "2" of type 1); a file that can't be written is reported failed ("0" of type 1).
+ * It keeps the downloads running until then and the timeout it was given.
  */
 package com.lorreno.lcsdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -27,7 +30,7 @@ public class LCSDK_Download {
     }
 
     public void startDownload(final int index, String deviceSn, String recordId, long offset,
-            String fileName, String startTime, String endTime, int speed, String savePath,
+            String fileName, String startTime, String endTime, int speed, final String savePath,
             int encryptMode, String encryptKey, String userName, String password) {
         synchronized (this) {
             running.add(index);
@@ -41,10 +44,26 @@ public class LCSDK_Download {
                 }
                 LCSDK_DownloadListener current = listener;
                 if (wasRunning && current != null) {
-                    current.onDownloadState(index, "0", 1);
+                    current.onDownloadState(index, write(savePath) ? "2" : "0", 1);
                 }
             }
         });
+    }
+
+    private static boolean write(String savePath) {
+        if (savePath == null) {
+            return false;
+        }
+        File file = new File(savePath);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try {
+            new FileOutputStream(file).close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public synchronized void stopDownload(int index) {

@@ -147,4 +147,13 @@ public class DbCacheDelegate implements RecordListContract {
     public void removeDownloadListener(Fragment fragment) {
         LISTENERS.remove(fragment);
     }
+
+    @Override
+    public void addDownload(long recordId, DownloadItem item, DownloadEntity entity) {
+        ITEMS.put(recordId, item);
+        DOWNLOADS.add(entity);
+        for (DownloadListener<DownloadEntity> listener : LISTENERS) {
+            listener.onDownloadsAdded(java.util.Collections.singletonList(entity));
+        }
+    }
 }

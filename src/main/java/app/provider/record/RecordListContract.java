@@ -45,4 +45,7 @@ public interface RecordListContract extends Provider {
     void addDownloadListener(Fragment p0);
     List<DownloadEntity> getDownloadList();
     void removeDownloadListener(Fragment p0);
+
+    /** A download that the manager has queued: listed, found by its record id, told to the listeners. */
+    void addDownload(long recordId, DownloadItem item, DownloadEntity entity);
 }

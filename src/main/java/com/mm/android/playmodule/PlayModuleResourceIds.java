@@ -872,7 +872,7 @@ public final class PlayModuleResourceIds {
     public static final int downloadButtonId = R.id.downloadButtonId;
     public static final int download_button = R.id.download_button;
     public static final int download_description = R.id.download_description;
-    public static final int download_item = R.layout.download_item;
+    public static final int download_item = R.id.download_item;
     public static final int download_item_tag = R.id.download_item_tag;
     public static final int download_progress = R.id.download_progress;
     public static final int download_progress_bar = R.id.download_progress_bar;

@@ -92,6 +92,7 @@ public class DownloadManager implements ProcessDownloadWorker.DownloadCallback<D
                         ? savePath : defaultPath(record);
                 task = new Task(record, key, path, nextIndex++);
                 tasks.add(task);
+                ProviderLocator.getDownloadDbProvider().addDownload(record.getId(), task.item, task.entity);
             }
             if (task.getState() != STATE_DOWNLOADING) {
                 queue(task);
