@@ -42,7 +42,8 @@ public class OemConfigManager {
         return context;
     }
 
-    private int getInt(String name, int defaultValue) {
+    /** A mode or number setting (the modes AppServiceImpl answers: appMode, loginMode, uiMode, ...). */
+    public int getInt(String name, int defaultValue) {
         String value = config.getProperty(name);
         try {
             return value == null ? defaultValue : Integer.parseInt(value.trim());
@@ -98,16 +99,6 @@ public class OemConfigManager {
     /** The key the cloud derives per-device keys from (see CryptoUtils.buildSecretKey). */
     public String getServerKey() {
         return config.getProperty("serverKey", "");
-    }
-
-    /** The secret sent with a device security code reset. */
-    public String getResetSecret() {
-        return config.getProperty("resetSecret", "");
-    }
-
-    /** The key the reset result is encrypted with. */
-    public String getResetSecurityKey() {
-        return config.getProperty("resetSecurityKey", "");
     }
 
     public String getSaltKey() {
@@ -328,6 +319,14 @@ public class OemConfigManager {
 
     public boolean isUserExperienceEnabled() {
         return Boolean.parseBoolean(config.getProperty("userExperience"));
+    }
+
+    public boolean isPushCenterEnabled() {
+        return Boolean.parseBoolean(config.getProperty("pushCenter"));
+    }
+
+    public boolean isSaveAccountEnabled() {
+        return Boolean.parseBoolean(config.getProperty("saveAccount", "true"));
     }
 
     public boolean isUserExperienceTipEnabled() {
