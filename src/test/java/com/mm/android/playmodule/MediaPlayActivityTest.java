@@ -199,4 +199,25 @@ public class MediaPlayActivityTest {
         assertEquals(1, files.getPhotoPaths().size());
         assertEquals(1, files.getVideoPaths().size());
     }
+
+    /** Job 2: a recorder's channels open with the title and tool bars shown. */
+    @Test
+    public void aRecordersChannelsOpenWithTheBarsShown() {
+        cameraInList("online");
+        DHChannel second = new DHChannel();
+        second.setDeviceId(SN);
+        second.setChannelId("1");
+        second.setChannelName("Yard");
+        second.setStatus("online");
+        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(SN);
+        device.getNetChannels().add(second);
+        device.setChannelNum(2);
+        ProviderLocator.getDeviceCacheManager().addDevice(device);
+        ArrayList<String> uuids = new ArrayList<>();
+        uuids.add(ChannelUuid.create(SN, "0", "owner"));
+        uuids.add(ChannelUuid.create(SN, "1", "owner"));
+        MediaPlayBaseFragment fragment = open(intent().putExtra("IS_VIDEO_ONLINE", true).putStringArrayListExtra("CHANNEL_UUID_ARRAY", uuids));
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(PlayModuleResourceIds.bottom_tool_bar).getVisibility());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(PlayModuleResourceIds.title).getVisibility());
+    }
 }
