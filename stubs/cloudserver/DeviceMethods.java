@@ -685,13 +685,24 @@ class DeviceMethods {
         return found;
     }
 
-    /** Times "yyyy-MM-dd HH:mm:ss" compare as text; a bound in another form does not filter. */
+    /**
+     * Times "yyyy-MM-dd HH:mm:ss" compare as text; a bound in the app's server form
+     * ("yyyyMMdd'T'HHmmss'Z'", this machine's zone as the app writes it) is read as that time; a
+     * bound in another form does not filter.
+     */
     private static boolean inTime(JsonObject message, String begin, String end) {
+        begin = fromServerTime(begin);
+        end = fromServerTime(end);
         String time = CloudState.str(message, "time");
         if (time == null || !time.matches(TIME_PATTERN)) {
             return true;
         }
         return (begin == null || !begin.matches(TIME_PATTERN) || time.compareTo(begin) >= 0)
                 && (end == null || !end.matches(TIME_PATTERN) || time.compareTo(end) <= 0);
+    }
+
+    private static String fromServerTime(String bound) {
+        return bound != null && bound.matches("\\d{8}T\\d{6}Z") ? bound.substring(0, 4) + "-" + bound.substring(4, 6) + "-"
+                + bound.substring(6, 8) + " " + bound.substring(9, 11) + ":" + bound.substring(11, 13) + ":" + bound.substring(13, 15) : bound;
     }
 }

@@ -277,7 +277,7 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
 
     protected void setEditMode(boolean enable) {
         if (adapter != null) {
-            ((AlarmMessageAdapter) adapter).setSelectable(enable);
+            ((AlarmMessageAdapter) adapter).setEditMode(enable);
             adapter.notifyDataSetChanged();
         }
 
@@ -465,7 +465,7 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
         position -= 1;
 
         if (((AlarmMessageAdapter) adapter).selectionMode) {
-            CheckBox checkBox = (CheckBox) view.findViewById(IdRes.checkBoxId);
+            CheckBox checkBox = (CheckBox) view.findViewById(app.message.IdRes.msg_cb);
             if (checkBox != null) {
                 checkBox.toggle();
             }
