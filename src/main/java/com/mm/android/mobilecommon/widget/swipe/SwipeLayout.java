@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row that slides sideways: child 0 is the surface, child 1 the actions lying behind it at the
- * end. Dragging the surface toward the start by more than half the actions' width opens the row
+ * A row that slides sideways: child 0 holds the actions lying behind at the end (the adapters give
+ * it the tap that acts, such as delete), the last child is the surface. Dragging the surface toward the start by more than half the actions' width opens the row
  * (the actions show); dragging back, or close(), closes it. Listeners hear each open and close.
  */
 public class SwipeLayout extends FrameLayout {
@@ -55,24 +55,21 @@ public class SwipeLayout extends FrameLayout {
     }
 
     private View surface() {
-        return getChildCount() > 0 ? getChildAt(0) : null;
+        return getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
     }
 
     private int actionsWidth() {
-        return getChildCount() > 1 ? getChildAt(1).getWidth() : 0;
+        return getChildCount() > 1 ? getChildAt(0).getWidth() : 0;
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // the actions sit at the end, under the surface
+        // the actions sit at the end, under the surface (drawn last, on top)
         if (getChildCount() > 1) {
-            View actions = getChildAt(1);
+            View actions = getChildAt(0);
             int width = actions.getMeasuredWidth();
             actions.layout(getWidth() - width, actions.getTop(), getWidth(), actions.getBottom());
-            if (surface() != null) {
-                surface().bringToFront();
-            }
         }
     }
 

@@ -105,7 +105,7 @@ abstract class SwipeItemAdapter<T> extends BaseAdapter implements SwipeListener,
             if (!swipeEnabled && itemManager.isOpen(position)) {
                 itemManager.closeItem(position);
             }
-            // Child 0 is the row surface. A tap reports v.getId() as the parent position, 0 as the
+            // Child 0 is the action behind the row (delete). A tap reports v.getId() as the parent position, 0 as the
             // child and the adapter position, then closes the row.
             swipeLayout.getChildAt(0).setOnClickListener(new View.OnClickListener() {
                 @Override
