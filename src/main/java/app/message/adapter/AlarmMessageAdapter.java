@@ -323,12 +323,15 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
         tvTitle.setText(title);
 
         List<String> picUrlList = item.getPicurlArray();
+        String picUrl = item.getThumbUrl();
         if (picUrlList != null && picUrlList.size() > 0) {
-            String channelId = picUrlList.get(0);
+            // without a thumbnail, the alarm's first picture
+            if (TextUtils.isEmpty(picUrl)) {
+                picUrl = picUrlList.get(0);
+            }
             ivPlay.setVisibility(View.GONE);
         }
 
-        String picUrl = item.getThumbUrl();
         if (!TextUtils.isEmpty(picUrl)) {
             if (isThumbTagStale(ivThumb, picUrl) || isDeviceTagStale(ivThumb, deviceName)) {
                 // Tags are set before loading starts, so a rebind during the load does not request

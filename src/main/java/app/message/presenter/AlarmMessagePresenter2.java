@@ -41,13 +41,12 @@ public class AlarmMessagePresenter2<T extends AlarmView, F extends AlarmMessageC
             view.get().showAlarmName(alarmMessage.getRemark());
         } else if (UniAlarmMessageType.fullOfElec.name().equalsIgnoreCase(alarmMessage.getAlarmMessageType())) {
             view.get().showAlarmTime(alarmMessage.getRemark());
-        } else if (UniAlarmMessageType.lowPower.name().equalsIgnoreCase(alarmMessage.getAlarmMessageType())) {
-            view.get().showAlarmEmpty();
-        } else if (UniAlarmMessageType.Home.name().equalsIgnoreCase(alarmMessage.getAlarmMessageType())
+        } else if (UniAlarmMessageType.lowPower.name().equalsIgnoreCase(alarmMessage.getAlarmMessageType())
+                || UniAlarmMessageType.Home.name().equalsIgnoreCase(alarmMessage.getAlarmMessageType())
                 || UniAlarmMessageType.Away.name().equalsIgnoreCase(alarmMessage.getAlarmMessageType())
                 || UniAlarmMessageType.Disarm.name().equalsIgnoreCase(alarmMessage.getAlarmMessageType())) {
-            // Home, Away and Disarm are the only types that pass the whole message instead of its
-            // remark.
+            // A notice (low power) and Home, Away and Disarm pass the whole message: its time,
+            // title, remark and pictures.
             view.get().showAlarmDetailItem(alarmMessage);
         }
     }

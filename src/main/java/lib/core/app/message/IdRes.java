@@ -15,5 +15,6 @@ public final class IdRes {
     public static final int emptyText = R.id.emptyText;
     public static final int refreshListView = R.id.refreshListView;
     public static final int statusImage = R.id.statusImage;
+    public static final int alarm_pictures = R.id.alarm_pictures;
     public static final int statusText = R.id.statusText;
 }

@@ -24,7 +24,15 @@ public final class SignedIn {
     }
 
     public static CloudServer start() throws Exception {
+        return start(null);
+    }
+
+    /** With more of the stand-in's entries from a seed file (src/test/resources/messagemodule/NAME). */
+    public static CloudServer start(String moreSeed) throws Exception {
         CloudServer server = AppOnStandIn.start();
+        if (moreSeed != null) {
+            server.loadSeed("src/test/resources/messagemodule/" + moreSeed);
+        }
         ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
         List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
         List<DHDevice> devices = ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000);

@@ -1,6 +1,7 @@
 package com.mm.android.messagemodule.ui.mvp.view;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import lib.core.app.message.MessageResources;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.utils.DateUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 ;
 
@@ -57,13 +59,23 @@ public class MessageStatusFragment<T extends ContainerView> extends BaseMvpFragm
 
     @Override
     public void showAlarmDetailItem(UniAlarmMessageInfo info) {
-        // Time goes on the first line and the title on the second.
+        // Time goes on the first line, the title on the second, the remark (if any) below; then
+        // the alarm's pictures.
         String alarmDetail = DateUtils.formatTime(info.getTime(), "yyyy-MM-dd HH:mm:ss");
         String alarmState  = info.getTitle();
 
         statusIcon.setVisibility(View.VISIBLE);
         statusIcon.setBackgroundResource(ImageRes.alarmMessageIcon);
-        statusText.setText(alarmDetail + "\n" + alarmState);
+        statusText.setText(alarmDetail + "\n" + alarmState + (TextUtils.isEmpty(info.getRemark()) ? "" : "\n" + info.getRemark()));
+        ViewGroup pictures = (ViewGroup) getView().findViewById(IdRes.alarm_pictures);
+        if (info.getPicurlArray() != null) {
+            for (String url : info.getPicurlArray()) {
+                ImageView picture = new ImageView(getContext());
+                picture.setAdjustViewBounds(true);
+                pictures.addView(picture, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                ImageLoader.getInstance().displayImage(url, picture);
+            }
+        }
     }
 
     @Override
