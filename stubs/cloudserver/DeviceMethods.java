@@ -11,7 +11,8 @@
  * of the serial before it is bound, in the app's DeviceAddInfo field names: deviceExist
  * "exist"/"notExist", bindStatus "bindByMe" (the account owns it), "bindByOther" (another owns it,
  * userAccount names that one) or "unbind" (no owner), and the device's model, modelName, status,
- * catalog, accessType, ability, channelNum, ...; an unknown serial is "notExist", "offline".
+ * catalog, accessType, ability, channelNum, ...; an unknown serial is error 3010, as the app's scan
+ * step reads it.
  * client.config.DeviceModelImageInfosGetByLanguage answers the models the add flow offers,
  * {"deviceTypeConfigs":{"IPC":[{deviceType,deviceModelName,deviceImageURI}],"NVR":[..]}}, grouped
  * by device type in seed order (the app's DeviceTypeInfo model map).
@@ -52,6 +53,8 @@ import cloudserver.CloudServer.Handler;
 
 class DeviceMethods {
     private static final String TIME_PATTERN = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
+    /** The answer for a serial the server doesn't know. */
+    private static final int ERR_DEVICE_NOT_EXIST = 3010;
 
     private final CloudState state;
     /** Per account and channel (or AP): the newest alarm id it has listed. */
@@ -178,14 +181,10 @@ class DeviceMethods {
         JsonObject user = state.requireUser(call);
         String deviceId = AccountMethods.required(call, "deviceId");
         JsonObject device = state.devices.get(deviceId);
-        JsonObject data = new JsonObject();
         if (device == null) {
-            data.addProperty("deviceExist", "notExist");
-            data.addProperty("status", "offline");
-            data.addProperty("bindStatus", "unbind");
-            return data;
+            throw new ApiError(ERR_DEVICE_NOT_EXIST, "no device " + deviceId);
         }
-        data = pick(device, "deviceModel", "status", "catalog", "accessType", "ability", "brand", "family", "type",
+        JsonObject data = pick(device, "deviceModel", "status", "catalog", "accessType", "ability", "brand", "family", "type",
                 "port", "httpPort", "rtspPort", "privateMediaPort", "tlsEnable", "tlsPrivatePort",
                 "wifiConfigMode", "wifiConfigModeOptional", "wifiTransferMode", "watchSetupVideoUrl");
         data.addProperty("deviceExist", "exist");
@@ -364,11 +363,35 @@ class DeviceMethods {
         return new JsonObject();
     }
 
+    /** The passwords come plain or encrypted as the app's settings page sends them (see credential). */
     private JsonElement modifyDevicePassword(Call call) throws ApiError {
         JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
-        checkDevicePassword(device, call.str("username"), call.str("oldPassword"));
-        device.addProperty("devicePassword", AccountMethods.required(call, "newPassword"));
+        String deviceId = CloudState.str(device, "deviceId");
+        checkDevicePassword(device, call.str("username"), credential(call.str("oldPassword"), deviceId));
+        device.addProperty("devicePassword", credential(AccountMethods.required(call, "newPassword"), deviceId));
         return new JsonObject();
+    }
+
+    /**
+     * A device credential as the app encrypts it (AES/CBC/PKCS5Padding, key SHA-256 of the app's
+     * cryptoKey setting and the device id, IV MD5 of the device id, Base64), decrypted with the key
+     * the app's server settings name; a text that is no such ciphertext is taken as plain.
+     */
+    static String credential(String text, String deviceId) {
+        try (java.io.InputStream in = new java.io.FileInputStream("src/main/assets/oem_config_server.properties")) {
+            java.util.Properties settings = new java.util.Properties();
+            settings.load(in);
+            java.security.MessageDigest sha = java.security.MessageDigest.getInstance("SHA-256");
+            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+            byte[] salt = deviceId.getBytes(StandardCharsets.UTF_8);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(sha.digest((settings.getProperty("cryptoKey", "") + deviceId).getBytes(StandardCharsets.UTF_8)), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(md5.digest(salt)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception | Error notEncrypted) {
+            return text;
+        }
     }
 
     private static void checkDevicePassword(JsonObject device, String username, String password) throws ApiError {

@@ -1056,10 +1056,16 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                // The Logout request names this phone by its push id.
-                boolean result = ProviderLocator.getSaasProvider().hasPermission(ProviderLocator.getAppProvider().getPushToken(), TIMEOUT);
-                manager().setLoggedIn(false);
-                post(handler, Boolean.valueOf(result));
+                try {
+                    // The Logout request names this phone by its push id.
+                    boolean result = ProviderLocator.getSaasProvider().hasPermission(ProviderLocator.getAppProvider().getPushToken(), TIMEOUT);
+                    post(handler, Boolean.valueOf(result));
+                } finally {
+                    // Signed out whatever the server answers: the stored password and the token go.
+                    manager().setLoggedIn(false);
+                    logoutAccount();
+                    manager().saveToken("");
+                }
             }
         };
     }
@@ -1169,9 +1175,22 @@ public class UserServiceProvider implements AccountProfileContract {
         };
     }
 
+    /**
+     * Without a code in the info, sends one (see sendValidCode); with the code the user typed,
+     * checks it and posts the access token that the next step (ExchangeEmailOrPhone) carries.
+     */
     @Override
-    public void sendVerifyCode(UniAccountUniversalInfo info, Handler handler) {
-        sendValidCode(info, handler);
+    public void sendVerifyCode(final UniAccountUniversalInfo info, final Handler handler) {
+        if (TextUtils.isEmpty(info.getValideCode())) {
+            sendValidCode(info, handler);
+            return;
+        }
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                post(handler, manager().getVerifyCode(info));
+            }
+        };
     }
 
     @Override
@@ -1179,15 +1198,10 @@ public class UserServiceProvider implements AccountProfileContract {
         sendValidCode(info, handler);
     }
 
-    /** Asks for a verification code; the code (or its id) is posted, the call returns null. */
+    /** Asks for a verification code to be sent (see sendValidCode); the call returns null. */
     @Override
     public String getValidCode(final UniAccountUniversalInfo info, final Handler handler) {
-        new BackgroundTask(handler) {
-            @Override
-            public void execute() throws BusinessException {
-                post(handler, manager().getVerifyCode(info));
-            }
-        };
+        sendValidCode(info, handler);
         return null;
     }
 
@@ -1278,9 +1292,12 @@ public class UserServiceProvider implements AccountProfileContract {
         };
     }
 
-    /** Moves the account from the old phone or email to the new one; see changeAccount. */
+    /**
+     * Moves the account from the old phone or email (first, its code checked into an access
+     * token) to the new one (second, with the code sent to it); see changeAccount.
+     */
     @Override
-    public void submitUserVerification(final UniAccountUniversalInfo newInfo, final UniAccountUniversalInfo oldInfo, final Handler handler) {
+    public void submitUserVerification(final UniAccountUniversalInfo oldInfo, final UniAccountUniversalInfo newInfo, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
