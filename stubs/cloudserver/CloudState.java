@@ -75,6 +75,8 @@ public class CloudState {
     final Map<String, JsonObject> settings = new HashMap<>();
     /** The feedback sent from the app (see MeMethods). */
     final List<JsonObject> feedback = new ArrayList<>();
+    /** account -> its geofence (see MeMethods) */
+    final Map<String, JsonObject> geofences = new HashMap<>();
 
     long nextUserId = 1;
     long nextBindId = 1;

@@ -1361,7 +1361,8 @@ public class UserServiceProvider implements AccountProfileContract {
             @Override
             public void execute() throws BusinessException {
                 List<GeofencePresetInfo.ActionConfig.DeviceAction> actions = new java.util.ArrayList<>();
-                String json = new com.google.gson.Gson().toJson(presets);
+                // A switch's action and enabled are the cloud action's actionType and enable.
+                String json = new com.google.gson.Gson().toJson(presets).replace("\"action\":", "\"actionType\":").replace("\"enabled\":", "\"enable\":");
                 java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<GeofencePresetInfo.ActionConfig.DeviceAction>>() {
                 }.getType();
                 List<GeofencePresetInfo.ActionConfig.DeviceAction> parsed = new com.google.gson.Gson().fromJson(json, type);
@@ -1379,8 +1380,9 @@ public class UserServiceProvider implements AccountProfileContract {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                // No cloud request takes an account's arrive/leave state, so nothing is sent.
-                post(handler, Boolean.FALSE);
+                // The cloud runs the account's preset actions for arriving or leaving
+                // (ImplementPresetAction, sent by resetConfig).
+                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().resetConfig(account, state, TIMEOUT)));
             }
         };
     }

@@ -406,7 +406,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
                     presenter.saveGeofence(mBuilderId, mPositioningBuilderID, mPositioningAddress, mRange, String.valueOf(mLatLngRange), true);
                     // Integer.parseInt needs the preset name to be whole-number text, which
                     // onCameraChange always writes.
-                    GeofenceRegion gateRegion = new GeofenceRegion(Double.parseDouble(mPositioningBuilderID), Double.parseDouble(mPositioningAddress), Integer.parseInt(mRange));
+                    GeofenceRegion gateRegion = new GeofenceRegion(Double.parseDouble(mPositioningAddress), Double.parseDouble(mPositioningBuilderID), Integer.parseInt(mRange));
                     GeofenceManager.getInstance().addGeofence(gateRegion);
                     GeofenceManager.getInstance().addGeofences();
                 } else { //新设置一个
@@ -561,6 +561,10 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
         if (viewModel != null) {
             viewModel.setPresetInfo(presetInfo);
         }
+        // A stored preset that is on shows it (status 3); without one the geofence is off (1).
+        List<GeofencePresetInfo.PresetInfo> presets = presetInfo == null ? null : presetInfo.getmPresetInfoList();
+        mOperationStatus = presets != null && !presets.isEmpty() && presets.get(0).isEnabled() ? 3 : 1;
+        setOperationStatus(mOperationStatus);
     }
 
     private void initViews() {
@@ -714,8 +718,8 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
         // Request 101 is the set page and 102 the modify page. A canceled set page returns to
         // editing directly. A canceled modify page goes through the view model state instead.
         if (requestCode == 101  && resultCode == Activity.RESULT_OK) {
-            String latitude = viewModel.getSerialNumber();
-            String longitude = viewModel.getRemark();
+            String latitude = viewModel.getRemark();
+            String longitude = viewModel.getSerialNumber();
             String name = viewModel.getPresetName();
             double latitudeD = Double.parseDouble(latitude);
             double longitudeD = Double.parseDouble(longitude);

@@ -78,10 +78,10 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks, Goo
         }
         Intent intent = new Intent(appContext, GeofenceIntentService.class);
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        // From Android 12 (S), a mutability flag is required. On those versions FLAG_IMMUTABLE
-        // replaces FLAG_UPDATE_CURRENT rather than being combined with it.
+        // From Android 12 (S), a mutability flag is required: mutable, as the location service
+        // fills in the transition that fired.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag = PendingIntent.FLAG_IMMUTABLE;
+            flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         }
         return PendingIntent.getService(appContext, 0, intent, flag);
     }
