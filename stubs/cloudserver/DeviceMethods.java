@@ -25,6 +25,9 @@
  * with "linkage" true, and cloud.message.GetDeviceLinkageMessage / GetApLinkageMessage {deviceId,
  * channelId|apId ("-1" or none: any), alarmId} answer {"linkages":[...]}, the linked messages of
  * the devices the account sees with their channel's "name", oldest first.
+ * GetDeviceLatestAlarmMessage answers each channel and AP asked for with its newest alarm and an
+ * "unreadCount", its alarms above the newest one the account has listed; the device's own entry
+ * (channel "-1", under the device's name) only when the device has alarms of its own.
  */
 package cloudserver;
 
@@ -54,6 +57,8 @@ class DeviceMethods {
     private static final int ERR_DEVICE_NOT_EXIST = 3010;
 
     private final CloudState state;
+    /** Per account and channel (or AP): the newest alarm id it has listed. */
+    private final Map<String, Long> readUpTo = new java.util.concurrent.ConcurrentHashMap<>();
 
     DeviceMethods(CloudState state) {
         this.state = state;
@@ -358,11 +363,35 @@ class DeviceMethods {
         return new JsonObject();
     }
 
+    /** The passwords come plain or encrypted as the app's settings page sends them (see credential). */
     private JsonElement modifyDevicePassword(Call call) throws ApiError {
         JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
-        checkDevicePassword(device, call.str("username"), call.str("oldPassword"));
-        device.addProperty("devicePassword", AccountMethods.required(call, "newPassword"));
+        String deviceId = CloudState.str(device, "deviceId");
+        checkDevicePassword(device, call.str("username"), credential(call.str("oldPassword"), deviceId));
+        device.addProperty("devicePassword", credential(AccountMethods.required(call, "newPassword"), deviceId));
         return new JsonObject();
+    }
+
+    /**
+     * A device credential as the app encrypts it (AES/CBC/PKCS5Padding, key SHA-256 of the app's
+     * cryptoKey setting and the device id, IV MD5 of the device id, Base64), decrypted with the key
+     * the app's server settings name; a text that is no such ciphertext is taken as plain.
+     */
+    static String credential(String text, String deviceId) {
+        try (java.io.InputStream in = new java.io.FileInputStream("src/main/assets/oem_config_server.properties")) {
+            java.util.Properties settings = new java.util.Properties();
+            settings.load(in);
+            java.security.MessageDigest sha = java.security.MessageDigest.getInstance("SHA-256");
+            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+            byte[] salt = deviceId.getBytes(StandardCharsets.UTF_8);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(sha.digest((settings.getProperty("cryptoKey", "") + deviceId).getBytes(StandardCharsets.UTF_8)), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(md5.digest(salt)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception | Error notEncrypted) {
+            return text;
+        }
     }
 
     private static void checkDevicePassword(JsonObject device, String username, String password) throws ApiError {
@@ -472,10 +501,21 @@ class DeviceMethods {
                 break;
             }
             alarms.add(asSent(message));
+            readUpTo.merge(readKey(user, deviceId, childField, child), id, Math::max);
         }
         JsonObject data = new JsonObject();
         data.add("alarms", alarms);
         return data;
+    }
+
+    /** The number of these alarms above the newest one the account has listed (listing reads them). */
+    private long unread(JsonObject user, List<JsonObject> alarms, String deviceId, String childField, String child) {
+        long read = readUpTo.getOrDefault(readKey(user, deviceId, childField, child), 0L);
+        return alarms.stream().filter(m -> CloudState.num(m, "alarmId", 0) > read).count();
+    }
+
+    private static String readKey(JsonObject user, String deviceId, String childField, String child) {
+        return CloudState.str(user, "account") + "|" + deviceId + "|" + childField + "|" + child;
     }
 
     private JsonElement messageById(Call call) throws ApiError {
@@ -530,10 +570,16 @@ class DeviceMethods {
             entry.addProperty("deviceId", deviceId);
             JsonArray chnAlarms = new JsonArray();
             for (String channelId : ids(CloudState.array(asked, "channelIds"))) {
+                List<JsonObject> alarms = newestFirst(deviceId, "channelId", channelId);
+                if ("-1".equals(channelId) && alarms.isEmpty()) {
+                    continue;
+                }
                 JsonObject item = new JsonObject();
                 item.addProperty("channelId", channelId);
-                item.addProperty("channelName", childName(device, "channels", "channelId", channelId, "channelName"));
-                item.add("alarms", first(newestFirst(deviceId, "channelId", channelId), perChild));
+                item.addProperty("channelName", "-1".equals(channelId) ? CloudState.str(device, "name")
+                        : childName(device, "channels", "channelId", channelId, "channelName"));
+                item.add("alarms", first(alarms, perChild));
+                item.addProperty("unreadCount", unread(user, alarms, deviceId, "channelId", channelId));
                 chnAlarms.add(item);
             }
             JsonArray apAlarms = new JsonArray();
@@ -542,7 +588,9 @@ class DeviceMethods {
                 item.addProperty("apId", apId);
                 item.addProperty("apName", childName(device, "aps", "apId", apId, "apName"));
                 item.addProperty("apType", childName(device, "aps", "apId", apId, "apType"));
-                item.add("alarms", first(newestFirst(deviceId, "apId", apId), perChild));
+                List<JsonObject> alarms = newestFirst(deviceId, "apId", apId);
+                item.add("alarms", first(alarms, perChild));
+                item.addProperty("unreadCount", unread(user, alarms, deviceId, "apId", apId));
                 apAlarms.add(item);
             }
             entry.add("chnAlarms", chnAlarms);
