@@ -6,7 +6,8 @@
  * or {"code":N,"msg":"..."}. Every answer is computed from an in-memory state (CloudState), loaded
  * from a seed file and changed through the API: accounts and sign-in (AccountMethods), devices,
  * channels, alarm messages and their linked messages (DeviceMethods), the message center's system,
- * push and video messages (MessageMethods), the devices' cloud records (RecordMethods), and the
+ * push and video messages (MessageMethods), the devices' cloud records (RecordMethods), device actions
+ * whose effect a query reads (ActionMethods), and the
  * devices' settings in one generic store (SettingMethods). A method it does not know gets an error reply.
  * Other paths are the web front's pages (GET .../NAME.html): a plain page headed NAME.
  *
@@ -102,6 +103,7 @@ public class CloudServer {
         new RecordMethods(state).register(handlers);
         new MessageMethods(state).register(handlers);
         new MeMethods(state).register(handlers);
+        new ActionMethods(state).register(handlers);
         settings = new SettingMethods(state);
     }
 
