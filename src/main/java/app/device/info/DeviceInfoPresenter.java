@@ -609,9 +609,21 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return listCruise(deviceId, channelId);
     }
 
+    /**
+     * The device's voice interaction switch (the "speech" switch modifySpeechState writes):
+     * message 1 with 1 for on, 0 for off.
+     */
     @Override
-    public void fetchDeviceConfig(String deviceId, String channelId, Handler handler) {
-        refreshAccess(deviceId, channelId, handler);
+    public void fetchDeviceConfig(final String deviceId, final String channelId, Handler handler) {
+        getOrCreateInstance().execute(new BusinessTask(handler) {
+            @Override
+            public void run() throws BusinessException {
+                boolean on = ProviderLocator.getSaasProvider().addChannel(deviceId, channelId, "speech", 15 * 1000);
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, on ? 1 : 0).sendToTarget();
+                }
+            }
+        });
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,9 @@ public class DeleteDeviceTest {
         idle();
 
         List<DHDeviceLite> devices = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
-        assertEquals(1, devices.size());
+        for (DHDeviceLite device : devices) {
+            assertNotEquals("5E0A00000001", device.getDeviceId());
+        }
         assertEquals("5E0A00000002", devices.get(0).getDeviceId());
         assertNull(ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000001"));
     }

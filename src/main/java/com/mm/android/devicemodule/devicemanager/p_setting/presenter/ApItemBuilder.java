@@ -207,8 +207,12 @@ public class ApItemBuilder {
         return this;
     }
 
-    public ApItemBuilder setLoading(boolean loading) {
-        loaded.set(!loading);
+    /**
+     * The rows' presenters call this through startLoading (true) from their reply handlers'
+     * onPrepare, which WeakHandler runs as a reply arrives: true shows the row's status.
+     */
+    public ApItemBuilder setLoading(boolean done) {
+        loaded.set(done);
         return this;
     }
 

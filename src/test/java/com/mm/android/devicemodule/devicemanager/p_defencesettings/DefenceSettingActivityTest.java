@@ -1,0 +1,64 @@
+package com.mm.android.devicemodule.devicemanager.p_defencesettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.provider.ProviderLocator;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.devicemodule.IdRes;
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.widget.CommonItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A camera's defence page: its motion detection section and the stored sensitivity load. */
+@RunWith(RobolectricTestRunner.class)
+public class DefenceSettingActivityTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppOnStandIn.start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        ProviderLocator.getDeviceCache().saveDevices(-1,
+                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theMotionSectionAndSensitivityLoad() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DefenceSettingActivity.class)
+                .putExtra("device_id", "5E0A00000001").putExtra("channel_id", "0");
+        DefenceSettingActivity activity = Robolectric.buildActivity(DefenceSettingActivity.class, intent).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        CommonItem motion = activity.findViewById(IdRes.motion_detect_item);
+        assertEquals(View.VISIBLE, ((View) motion.getParent()).getVisibility());
+        assertEquals("3", ((CommonItem) activity.findViewById(IdRes.sensitivity_item)).getName());
+    }
+}
