@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
 
 /** Adding a camera by its typed serial, against the cloud stand-in: an unbound camera ends up bound, one bound elsewhere or unknown does not. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,17 +100,21 @@ public class AddBySerialTest {
         tap(DeviceAddIds.tv_password_next);
     }
 
-    private static List<DHDeviceLite> myDevices() throws Exception {
-        return ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+    private static boolean isMine(String serial) throws Exception {
+        List<DHDeviceLite> devices = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        for (DHDeviceLite device : devices) {
+            if (serial.equals(device.getDeviceId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void aTypedSerialIsBoundToTheAccount() throws Exception {
         typeSerialAndPickModel(SERIAL);
         typePassword();
-        List<DHDeviceLite> devices = myDevices();
-        assertEquals(3, devices.size());
-        assertEquals(SERIAL, devices.get(2).getDeviceId());
+        assertTrue(isMine(SERIAL));
     }
 
     @Test
@@ -116,7 +122,38 @@ public class AddBySerialTest {
         typeSerialAndPickModel("5E0A00000005000");
         typePassword();
         assertEquals(activity.getString(DeviceAddStrings.BIND_ERROR_TIP), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, myDevices().size());
+        assertFalse(isMine("5E0A00000005000"));
+    }
+
+    /** The phone is on the home Wi-Fi. */
+    private static void onWifi(String ssid) {
+        Application app = ApplicationProvider.getApplicationContext();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** A soft-AP camera that is online already: the soft-AP guide, the Wi-Fi, then it is bound. */
+    @Test
+    public void anOnlineSoftApCameraIsBound() throws Exception {
+        onWifi("HomeNet");
+        typeSerialAndPickModel("5E0A00000008000");
+        assertTrue(step() instanceof com.mm.android.deviceaddmodule.connectguide.ApGuideFragment);
+        tap(DeviceAddIds.cb_agree);
+        tap(DeviceAddIds.tv_next);
+        ((EditText) step().getView().findViewById(R.id.afu_et_password)).setText("wifipass1");
+        tap(R.id.afu_tv_next);
+        assertTrue(step() instanceof com.mm.android.deviceaddmodule.step.SoftApGuideFragment);
+        tap(DeviceAddIds.cb_agree);
+        tap(DeviceAddIds.tv_action);
+        idle();
+        assertTrue(step() instanceof SetPasswordFragment);
+        ((EditText) step().getView().findViewById(DeviceAddIds.et_password)).setText("admin123");
+        tap(DeviceAddIds.tv_password_next);
+        assertTrue(isMine("5E0A00000008000"));
     }
 
     @Test

@@ -237,8 +237,9 @@ public class DeviceAddNavigator {
         show(from, DeviceSelectFragment.newInstance(true));
     }
 
+    /** The device is on the network (it was online already, or has come online): it is connected to the cloud and bound. */
     public static void gotoDeviceListPage(Fragment from) {
-        show(from, DeviceSelectFragment.newInstance(false));
+        show(from, CloudConnectFragment.newInstance());
     }
 
     public static void skipPassword(Fragment from) {
