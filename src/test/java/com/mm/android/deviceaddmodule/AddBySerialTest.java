@@ -115,6 +115,10 @@ public class AddBySerialTest {
         typeSerialAndPickModel(SERIAL);
         typePassword();
         assertTrue(isMine(SERIAL));
+        // the device-name page offers the bound device's serial and name
+        assertTrue(step() instanceof com.mm.android.deviceaddmodule.devicesetup.DeviceInfoFragment);
+        assertEquals(SERIAL, ((TextView) step().getView().findViewById(DeviceAddIds.tv_serial)).getText().toString());
+        assertEquals("New Camera", ((TextView) step().getView().findViewById(DeviceAddIds.et_name)).getText().toString());
     }
 
     @Test

@@ -319,6 +319,10 @@ public class DeviceAddManager {
             public void execute() throws BusinessException {
                 DeviceBindResult result = ProviderLocator.getSaasProvider().addRemoteDevice(deviceSn, code, deviceKey,
                         imeiCode, longitude, latitude, userName, password, null, TIMEOUT);
+                // The name the server gave the bound device is the one the setup page offers.
+                if (result != null) {
+                    getDeviceAddInfo().setDeviceDefaultName(result.getDeviceName());
+                }
                 send(handler, result);
             }
         };

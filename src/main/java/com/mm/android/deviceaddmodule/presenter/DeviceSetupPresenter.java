@@ -62,6 +62,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
             }
         }
         view.get().showDeviceName(deviceName);
+        view.get().setSerialNumber(deviceInfo.getDeviceSn());
         showIntroductionImage();
         enabled = ProviderLocator.getAppProvider().getAppMode() == 1;
         // The general-brand row appears only outside app mode 1 for brand "general", compared

@@ -258,6 +258,10 @@ public class DeviceAddInfo extends DataInfo {
         this.deviceDetail = deviceDetail;
     }
 
+    public void setDeviceDefaultName(String deviceDefaultName) {
+        this.deviceDefaultName = deviceDefaultName;
+    }
+
     public void setDevicePwd(String devicePwd) {
         this.devicePwd = devicePwd;
     }

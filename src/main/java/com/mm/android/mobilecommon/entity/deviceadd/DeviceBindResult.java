@@ -10,6 +10,10 @@ public class DeviceBindResult extends DataInfo {
     private String streamType;
     private String userAccount;
 
+    public String getDeviceName() {
+        return deviceName;
+    }
+
     public void setBindStatus(String bindStatus) {
         this.bindStatus = bindStatus;
     }
