@@ -160,6 +160,30 @@ public class AddBySerialTest {
         assertTrue(isMine("5E0A00000008000"));
     }
 
+    /** The scanner decodes the label's QR code: a camera's code leads on to its model and is bound; a foreign code is refused. */
+    @Test
+    public void aScannedCodeAddsItsCameraAndAForeignOneIsRefused() throws Exception {
+        activity = Robolectric.buildActivity(DeviceAddActivity.class).setup().get();
+        idle();
+        com.mm.android.deviceaddmodule.scan.ScanFragment scan = (com.mm.android.deviceaddmodule.scan.ScanFragment) step();
+        scan.handleDecodeResult("http://example.com/app", null, 0, 0);
+        idle();
+        assertTrue(step() instanceof ResultFragment);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        scan.handleDecodeResult("{SN:" + SERIAL + ",DT:IPC-C26,RC:a1b2c3}", null, 0, 0);
+        idle();
+        ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(com.mm.android.deviceaddmodule.views.AddBoxTipDialog.class.getName())).dismiss();
+        idle();
+        assertTrue(step() instanceof DeviceModelListFragment);
+        Thread.sleep(600);
+        ((DeviceModelListFragment) step()).onModelClick(1);
+        idle();
+        typePassword();
+        assertTrue(isMine(SERIAL));
+    }
+
     @Test
     public void anUnknownSerialShowsTheDeviceNotFoundPage() throws Exception {
         typeSerialAndPickModel("5E0A0000000F000");
