@@ -73,7 +73,9 @@ public class PushDispatcherActivity extends BaseActivity {
                         new PushEvent(PushEvent.TYPE_PUSH, intent.getExtras()));
             }
         } else {
-            // With no task, MainActivity starts in a new task carrying the push extras.
+            // With no task, MainActivity starts in a new task carrying the push extras, marked as
+            // started by a push so that it opens the message.
+            intent.putExtra("isPushStart", true);
             ARouter.getInstance().build("/app/activity/MainActivity").with(getIntent().getExtras()).withFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
