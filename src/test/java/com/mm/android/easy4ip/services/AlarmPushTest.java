@@ -27,8 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A cloud camera's alarm pushed to the app: a notification, whose tap opens the main screen with the message. */
+/** A cloud camera's alarm pushed to the app: a notification, whose tap opens the main screen, which opens the alarm. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {com.mm.android.easy4ip.RealTabHost.class, com.mm.android.easy4ip.RealTabHost.RealTabSpec.class})
 public class AlarmPushTest {
     private CloudServer server;
 
@@ -66,5 +67,18 @@ public class AlarmPushTest {
         assertEquals("com.mm.android.easy4ip.MainActivity", main.getComponent().getClassName());
         assertEquals(true, main.getBooleanExtra("isPushStart", false));
         assertEquals(1002, ((UniAlarmMessageInfo) main.getSerializableExtra("message")).getId());
+
+        // the main screen opens the alarm's own screen (a person alarm: its playback)
+        Robolectric.buildActivity(com.mm.android.easy4ip.MainActivity.class, main).setup();
+        Intent[] opened = {null};
+        SignedIn.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getSerializableExtra("MESSAGE_INFO") != null) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        assertEquals(1002, ((UniAlarmMessageInfo) opened[0].getSerializableExtra("MESSAGE_INFO")).getId());
+        assertEquals("com.mm.android.playmodule.SinglePlayActivity", opened[0].getComponent().getClassName());
     }
 }
