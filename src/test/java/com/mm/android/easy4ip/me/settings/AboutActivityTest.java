@@ -14,6 +14,7 @@ import app.provider.ProviderLocator;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import com.mm.android.easy4ip.services.logService.LogService;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.yale.R;
 
@@ -56,5 +57,14 @@ public class AboutActivityTest {
             offered |= fragment instanceof MessageDialog;
         }
         assertTrue(offered);
+    }
+
+    @Test
+    public void quickTapsOnTheIconOpenTheLogAndItsService() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        for (int tap = 0; tap < 5; tap++) {
+            activity.findViewById(R.id.me_settings_about_icon).performClick();
+        }
+        assertEquals(LogService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 }

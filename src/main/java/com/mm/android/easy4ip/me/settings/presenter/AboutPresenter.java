@@ -15,6 +15,7 @@ import app.prefs.UserPrefs;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.easy4ip.me.settings.FeedbackActivity;
 import com.mm.android.easy4ip.me.settings.contract.VersionView;
+import com.mm.android.easy4ip.services.logService.LogService;
 import com.mm.android.easy4ip.share.listeners.NoOpClickListener;
 import com.mm.android.easy4ip.share.utils.AppVersionChecker;
 import com.mm.android.mobilecommon.base.ErrorHandler;
@@ -63,13 +64,17 @@ public class AboutPresenter extends NoOpClickListener {
 
             this.clickCount++;
             if (this.clickCount >= 4) {
+                // The log service collects the app's log into files while log mode is on.
+                Intent logService = new Intent(context, LogService.class);
                 if (isLogEnable) {
                     UserPrefs.setLogEnable(false);
                     LogHelper.setLogMode(false, false, false);
+                    context.stopService(logService);
                     view.setAutoUpdate(false);
                 } else {
                     UserPrefs.setLogEnable(true);
                     LogHelper.setLogMode(true, true, true);
+                    context.startService(logService);
                     view.setAutoUpdate(true);
                 }
 
