@@ -44,7 +44,7 @@ public class DeviceDeletePresenter implements CloudPackageTask.CloudPackageListe
 
     /** A title button was tapped (see onPageChanged). */
     @Override
-    public void onTitleAction(int id) {
+    public void onCommonTitleClick(int id) {
         onPageChanged(id);
     }
 }

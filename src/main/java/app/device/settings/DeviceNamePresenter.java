@@ -125,7 +125,7 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
 
     // tag of the clicked title button
     @Override
-    public void onTitleClick(int tag) {
+    public void onCommonTitleClick(int tag) {
         if (tag == 0) {
             view.showProgress();
         }

@@ -44,7 +44,7 @@ public class DiskFormatPresenter implements DiskControlTask.DiskControlListener,
 
     // tag of the clicked title button
     @Override
-    public void onTitleClick(int tag) {
+    public void onCommonTitleClick(int tag) {
         if(tag == 0){
             view.showProgress();
         } else if (tag == 2) {

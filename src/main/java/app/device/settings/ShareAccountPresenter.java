@@ -216,7 +216,7 @@ public class ShareAccountPresenter extends DeviceBaseController implements TextW
 
     /** A title button was tapped (see onButtonClick). */
     @Override
-    public void onTitleAction(int id) {
+    public void onCommonTitleClick(int id) {
         onButtonClick(id);
     }
 }

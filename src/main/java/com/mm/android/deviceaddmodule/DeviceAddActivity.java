@@ -278,6 +278,12 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceAdd
         return !isBlocked();
     }
 
+    /** The title bar's taps, as onTitleMenuClick takes them. */
+    @Override
+    public void onCommonTitleClick(int id) {
+        onTitleMenuClick(id);
+    }
+
     @Override
     public void onTitleMenuClick(int index) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(DeviceAddIds.fragment_container);

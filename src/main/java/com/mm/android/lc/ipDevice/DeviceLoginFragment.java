@@ -162,7 +162,7 @@ public class DeviceLoginFragment extends BaseMvpFragment {
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
 
             @Override
-            public void onTitleClick(int arg0) {
+            public void onCommonTitleClick(int arg0) {
                 switch (arg0) {
                     case 0:
                         isInterceptingBack();

@@ -109,7 +109,7 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
         titleBar.setTitleBar(R.drawable.new_back_bg, 0, isToolsMode ? R.string.ip_device_title_search_not_same_lan : R.string.ip_device_search_wifi_guide_title);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int position) {
+            public void onCommonTitleClick(int position) {
                 if (position == 0) {
                     finish();
                 }

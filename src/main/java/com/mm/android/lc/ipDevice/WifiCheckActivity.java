@@ -42,7 +42,7 @@ public class WifiCheckActivity extends BaseFragmentActivity implements CommonTit
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onCommonTitleClick(int position) {
         switch (position) {
             case 0:
                 onBackPressed();

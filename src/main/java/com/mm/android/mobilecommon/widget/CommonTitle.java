@@ -23,36 +23,9 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     private static final int ID_RIGHT_2 = 3;
     private static final int ID_CENTER = 4;
 
-    /**
-     * Told the index of a tapped item. Listeners take it as onCommonTitleClick or under one of the
-     * other names below, which it falls through to in turn.
-     */
+    /** Told the index of a tapped item; a screen that takes no title taps leaves it empty. */
     public interface OnTitleClickListener {
         default void onCommonTitleClick(int id) {
-            onTitleClick(id);
-        }
-
-        default void onTitleClick(int id) {
-            onTitleItemClick(id);
-        }
-
-        default void onTitleItemClick(int id) {
-            onTitleMenuClick(id);
-        }
-
-        default void onTitleMenuClick(int id) {
-            onTitleButtonClick(id);
-        }
-
-        default void onTitleButtonClick(int id) {
-            onTitleLeftClick(id);
-        }
-
-        default void onTitleLeftClick(int id) {
-            onTitleAction(id);
-        }
-
-        default void onTitleAction(int id) {
         }
     }
 

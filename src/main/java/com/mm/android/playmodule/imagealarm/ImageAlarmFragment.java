@@ -412,7 +412,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         title.setTextColorCenter(ColorIds.titleTextColor);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int i) {
+            public void onCommonTitleClick(int i) {
                 if (i == 0){
                     if (getActivity() == null) {
                         return;

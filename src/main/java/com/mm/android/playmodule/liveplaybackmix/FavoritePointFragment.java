@@ -109,7 +109,7 @@ public class FavoritePointFragment extends BaseFragment implements CommonTitle.O
 
     // 0: back, 2: delete all
     @Override
-    public void onTitleItemClick(int i) {
+    public void onCommonTitleClick(int i) {
         switch (i) {
             case 0:
                 finishWithSuccess();

@@ -107,11 +107,11 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     private boolean controlsVisible = true;
 
     @Override
-    public void onTitleClick(int titleBarAction) {
+    public void onCommonTitleClick(int titleBarAction) {
         // Actions 2 and 3 are the same button indices that resetTitle and refreshWindowUi enable
         // and disable. Any other value is ignored.
         if (titleBarAction == 0) {
-            super.onTitleClick(titleBarAction);
+            super.onCommonTitleClick(titleBarAction);
         } else if (titleBarAction == 2) {
             this.openDeviceSettings();
         } else if (titleBarAction == 3) {

@@ -796,7 +796,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onTitleClick(int id) {
+    public void onCommonTitleClick(int id) {
         onStateChanged(id);
     }
 

@@ -723,7 +723,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
     }
 
     @Override
-    public void onTitleLeftClick(int which) {
+    public void onCommonTitleClick(int which) {
         if (which == 0) {
             finish();
         }

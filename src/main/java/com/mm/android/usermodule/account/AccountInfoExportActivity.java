@@ -200,7 +200,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements C
     }
 
     @Override
-    public void onTitleClick(int id) {
+    public void onCommonTitleClick(int id) {
         if (id == 0) {
             finish();
         }

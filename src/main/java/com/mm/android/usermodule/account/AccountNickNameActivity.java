@@ -136,7 +136,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     }
 
     @Override
-    public void onTitleClick(int id) {
+    public void onCommonTitleClick(int id) {
         switch (id) {
             case 0:
                 finishActivity();

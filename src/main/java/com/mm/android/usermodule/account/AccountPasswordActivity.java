@@ -361,7 +361,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    public void onTitleClick(int id) {
+    public void onCommonTitleClick(int id) {
         switch (id) {
             case 0:
                 finish();

@@ -117,7 +117,7 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
     }
 
     @Override
-    public void onTitleButtonClick(int id) {
+    public void onCommonTitleClick(int id) {
         switch (id) {
             case 0:
                 ClickUtils.hideKeyboard(getHostActivity());

@@ -67,7 +67,7 @@ public class AccountInfoActivityTest {
         Intent opened = shadowOf(info).getNextStartedActivity();
         AccountNickNameActivity nickName = Robolectric.buildActivity(AccountNickNameActivity.class, opened).setup().get();
         ((TextView) nickName.findViewById(ViewIds.nick_name_edit)).setText("Tessa");
-        ((CommonTitle.OnTitleClickListener) nickName).onTitleClick(2);
+        ((CommonTitle.OnTitleClickListener) nickName).onCommonTitleClick(2);
         for (int i = 0; i < 500 && !nickName.isFinishing(); i++) {
             idle(1);
         }

@@ -41,6 +41,12 @@ public class DeviceSortActivity<T extends ProgressView> extends BaseMvpFragmentA
         return controller;
     }
 
+    /** The title bar's taps, as onTitleAction takes them. */
+    @Override
+    public void onCommonTitleClick(int id) {
+        onTitleAction(id);
+    }
+
     @Override
     public void onTitleAction(int index)
     {

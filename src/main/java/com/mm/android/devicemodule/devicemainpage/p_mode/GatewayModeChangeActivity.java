@@ -47,7 +47,7 @@ public class GatewayModeChangeActivity extends BaseFragmentActivity implements C
     }
 
     @Override
-    public void onTitleClick(int id) {
+    public void onCommonTitleClick(int id) {
         switch (id) {
             // Id 0 belongs to the slot given the back icon in initView; every other id is ignored.
             case 0:

@@ -148,7 +148,7 @@ public class GatewayModeConfigFragment<T extends StatusView> extends BaseMvpFrag
     }
 
     @Override
-    public void onTitleClick(int id) {
+    public void onCommonTitleClick(int id) {
         switch (id) {
             case 0:
                 // While the right title button is enabled, back asks for confirmation instead of

@@ -35,6 +35,12 @@ public abstract class BaseValidCodeFragment<T extends ListPresenter> extends Bas
 
     protected TextView subtitleText;
 
+    /** The title bar's taps, as onTitleItemClick takes them. */
+    @Override
+    public void onCommonTitleClick(int id) {
+        onTitleItemClick(id);
+    }
+
     @Override
     public void onTitleItemClick(int type) {
         // Only title item type 0 is handled; other types are ignored.

@@ -25,7 +25,7 @@ public class AbAlarmSoundActivity<T extends ToggleView> extends BaseManagerFragm
     private String soundVolume;
 
     @Override
-    public void onTitleClick(int menuType) {
+    public void onCommonTitleClick(int menuType) {
         if (menuType == 0) {
             finish();
         }

@@ -103,7 +103,7 @@ public class SoundVolumeActivity<T extends DevicePresenter> extends BaseManagerF
     }
 
     @Override
-    public void onTitleClick(int menuType) {
+    public void onCommonTitleClick(int menuType) {
         if (menuType == 0) {
             onBackPressed();
         } else if (menuType == 2) {

@@ -165,7 +165,7 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
     }
 
     @Override
-    public void onTitleClick(int index) {
+    public void onCommonTitleClick(int index) {
         if (index == 0) {
             if (getFragmentManager().getBackStackEntryCount() > 1) {
                 getFragmentManager().popBackStack();

@@ -88,7 +88,7 @@ public class RingNameFragment extends BaseManagerFragment implements CommonTitle
     }
 
     @Override
-    public void onTitleClick(int index) {
+    public void onCommonTitleClick(int index) {
         if (index == 0) {
             isInterceptingBack();
         } else if (index == 2) {

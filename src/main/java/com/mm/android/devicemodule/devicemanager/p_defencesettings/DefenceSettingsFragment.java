@@ -102,7 +102,7 @@ public class DefenceSettingsFragment<T extends ChannelSwitchView> extends BaseMa
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onCommonTitleClick(int position) {
         // Only position 0 finishes the screen. Any other title position is ignored.
         if (position == 0) {
             getActivity().finish();

@@ -61,7 +61,7 @@ public abstract class BaseModifyNameActivity<T extends Presenter> extends BaseMa
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onCommonTitleClick(int position) {
         if (position != 0) {
             if (position == 2) {
                 // The trimmed text is passed, matching the check in onTextChanged().

@@ -37,7 +37,7 @@ public class RelateChimeActivity<T extends ChimeView> extends BaseManagerFragmen
     List<RelateChimeInfo> chimeInfos;
 
     @Override
-    public void onTitleClick(int sub) {
+    public void onCommonTitleClick(int sub) {
         // Index 0 is the left title item, which createAnchorView sets to the back icon.
         if (sub == 0) {
             finish();

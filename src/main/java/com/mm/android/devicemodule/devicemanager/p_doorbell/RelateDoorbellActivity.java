@@ -55,7 +55,7 @@ public class RelateDoorbellActivity<T extends ActionView> extends BaseManagerFra
     }
 
     @Override
-    public void onTitleClick(int sub) {
+    public void onCommonTitleClick(int sub) {
         // Index 0 is the back icon set in createAnchorView.
         if (sub == 0) {
             finish();

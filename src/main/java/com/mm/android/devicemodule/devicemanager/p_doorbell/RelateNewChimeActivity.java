@@ -41,7 +41,7 @@ public class RelateNewChimeActivity<T extends ChimeListView> extends BaseManager
     }
 
     @Override
-    public void onTitleClick(int sub) {
+    public void onCommonTitleClick(int sub) {
         // Case 1 shares the default branch and does nothing. Save (case 2) reaches the presenter
         // only with a non-empty selection.
         switch (sub) {

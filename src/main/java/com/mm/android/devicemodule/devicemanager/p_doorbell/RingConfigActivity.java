@@ -52,7 +52,7 @@ public class RingConfigActivity<T extends CounterView> extends BaseManagerFragme
     }
 
     @Override
-    public void onTitleClick(int sub) {
+    public void onCommonTitleClick(int sub) {
         if (sub == 0) {
             this.onBackPressed();
         } else if (sub == 2) {

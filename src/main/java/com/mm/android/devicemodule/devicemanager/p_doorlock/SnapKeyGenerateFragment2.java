@@ -205,7 +205,7 @@ public class SnapKeyGenerateFragment2 extends BaseFragment implements CommonTitl
     }
 
     @Override
-    public void onTitleClick(int id) {
+    public void onCommonTitleClick(int id) {
         switch (id) {
             // Id 0 closes with result 2, the same as back after loading.
             case 0:

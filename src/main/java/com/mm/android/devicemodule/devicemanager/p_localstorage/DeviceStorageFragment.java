@@ -181,7 +181,7 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
     }
 
     @Override // com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener
-    public void onTitleClick(int i) {
+    public void onCommonTitleClick(int i) {
         // Only index 0 reacts. The branch depends on whether the fragment manager holds back-stack
         // entries.
         if (i == 0) {

@@ -46,7 +46,7 @@ public class LocalStorageSettingFragment<T extends ChannelListView> extends Base
     }
 
     @Override
-    public void onTitleClick(int index) {
+    public void onCommonTitleClick(int index) {
         // Index 0 is the back item set in findAnchorView.
         if (index == 0) {
             getActivity().finish();

@@ -200,7 +200,7 @@ public class SdCardFormatFragment<F extends DeviceModel> extends BaseManagerFrag
     }
 
     @Override
-    public void onTitleClick(int index) {
+    public void onCommonTitleClick(int index) {
         if (index == 0) {
             goBack();
         }

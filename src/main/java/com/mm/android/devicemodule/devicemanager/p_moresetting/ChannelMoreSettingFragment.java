@@ -100,7 +100,7 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
     }
 
     @Override // com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener
-    public void onTitleClick(int i) {
+    public void onCommonTitleClick(int i) {
         if (i == 0 && getActivity() != null) {
             getActivity().finish();
         }

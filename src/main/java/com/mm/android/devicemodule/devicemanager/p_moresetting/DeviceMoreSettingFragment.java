@@ -90,7 +90,7 @@ public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends 
     }
 
     @Override // com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener
-    public void onTitleClick(int i) {
+    public void onCommonTitleClick(int i) {
         if (i == 0 && getActivity() != null) {
             getActivity().finish();
         }

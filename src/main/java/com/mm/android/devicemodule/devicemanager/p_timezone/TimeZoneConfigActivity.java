@@ -244,7 +244,7 @@ public class TimeZoneConfigActivity<T extends DeviceEditPresenter> extends BaseM
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onCommonTitleClick(int position) {
         // Position 0 is the back icon and 2 is save. This matches the button index used in
         // setRightButtonVisible.
         switch (position) {

@@ -67,7 +67,7 @@ public class TimeZoneSelectActivity extends BaseManagerFragmentActivity implemen
         titleBar.initView(DrawableRes.title_close, 0, StringRes.select_time_zone);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int position) {
+            public void onCommonTitleClick(int position) {
                 // Finishes without setResult, so the caller sees a non-OK result and keeps its
                 // current city.
                 finish();

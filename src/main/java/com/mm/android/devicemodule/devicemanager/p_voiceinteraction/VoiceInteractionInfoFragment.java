@@ -27,7 +27,7 @@ public class VoiceInteractionInfoFragment extends BaseFragment {
 
         titleView.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int animaResId) {
+            public void onCommonTitleClick(int animaResId) {
                 // Goes through onBackPressed so the back stack pops to the screen that opened this
                 // one. The activity is not finished.
                 if (animaResId == 0) {

@@ -39,7 +39,7 @@ public class ToolsActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onCommonTitleClick(int position) {
         if (position == 0) {
             finish();
         }

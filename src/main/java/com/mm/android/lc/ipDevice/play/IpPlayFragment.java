@@ -871,7 +871,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     }
 
     @Override
-    public void onTitleClick(int button) {
+    public void onCommonTitleClick(int button) {
         if (button == 0) {
             this.finishActivity();
         } else if (button == 2) {

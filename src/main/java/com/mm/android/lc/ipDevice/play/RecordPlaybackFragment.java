@@ -598,7 +598,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onTitleClick(int type) {
+    public void onCommonTitleClick(int type) {
         if(type == 0) {
             isInterceptingBack();
         }

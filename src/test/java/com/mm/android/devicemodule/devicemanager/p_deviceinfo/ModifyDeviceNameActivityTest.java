@@ -58,7 +58,7 @@ public class ModifyDeviceNameActivityTest {
         assertEquals("Front Door", name.getText().toString());
 
         name.setText("Porch Cam");
-        activity.onTitleClick(2);
+        activity.onCommonTitleClick(2);
         for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

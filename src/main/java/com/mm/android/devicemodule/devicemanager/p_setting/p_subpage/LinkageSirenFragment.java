@@ -49,7 +49,7 @@ public class LinkageSirenFragment extends BaseFragment implements CommonItem.OnS
         title.initView(com.mm.android.devicemodule.DrawableRes.title_back, 0, StringRes.scout_linkage_siren);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int id) {
+            public void onCommonTitleClick(int id) {
                 if (id == 0 && getActivity() != null) {
                     getActivity().onBackPressed();
                 }

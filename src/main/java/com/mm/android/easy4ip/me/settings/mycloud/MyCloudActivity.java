@@ -49,7 +49,7 @@ public class MyCloudActivity extends BaseFragmentActivity implements CommonTitle
         initViews();
     }
 
-    @Override public void onTitleClick(int position) {
+    @Override public void onCommonTitleClick(int position) {
         switch (position) {
             case 0:
                 finish();

@@ -147,7 +147,7 @@ public class FeedbackPresenter extends NoOpClickListener implements CheckUserTas
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onCommonTitleClick(int position) {
         switch (position) {
             case 0:
                 this.view.showLoading();

@@ -107,7 +107,7 @@ public class MeSettingsPresenter extends NoOpClickListener implements CommonTitl
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onCommonTitleClick(int position) {
         if (position == 0) {
             this.view.showLoading();
         }
