@@ -45,6 +45,7 @@ class AccountMethods {
         handlers.put("user.account.ExchangeEmailOrPhone", this::exchangeEmailOrPhone);
         handlers.put("user.account.CheckCancellation", this::checkCancellation);
         handlers.put("user.account.ExportAccountInfo", this::exportAccountInfo);
+        handlers.put("device.manager.UserDeviceCancel", call -> cancelDevice(call, handlers));
         handlers.put("user.info.ModifyUserNickname", call -> setProfileField(call, "nickname"));
         handlers.put("user.info.ModifyUserCountry", call -> setProfileField(call, "country"));
     }
@@ -253,6 +254,17 @@ class AccountMethods {
         export.add("devices", devices);
         System.out.println("[cloud server] account info sent to " + address + ": " + export);
         return new JsonObject();
+    }
+
+    /**
+     * A device of the account taken off it as UserDeviceUnbind does, once the code sent to the
+     * account's phone (or, without one, its email) is right.
+     */
+    private JsonElement cancelDevice(Call call, Map<String, Handler> handlers) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String phone = CloudState.str(user, "phone");
+        checkCode(phone == null || phone.isEmpty() ? CloudState.str(user, "email") : phone, call.str("validCode"), true);
+        return handlers.get("device.manager.UserDeviceUnbind").handle(call);
     }
 
     private JsonElement setProfileField(Call call, String field) throws ApiError {

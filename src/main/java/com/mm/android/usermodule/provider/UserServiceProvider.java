@@ -1302,13 +1302,13 @@ public class UserServiceProvider implements AccountProfileContract {
         };
     }
 
-    /** Checks the code sent for the device before it is taken from the account. */
+    /** Takes the device from the account (UserDeviceCancel), with the code sent to the account. */
     @Override
     public void verifyDeviceCode(final String code, final String deviceSn, final String p2, final String p3, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                post(handler, ProviderLocator.getSaasProvider().verifyEncrypt(deviceSn, code, TIMEOUT));
+                post(handler, Boolean.valueOf(ProviderLocator.getSaasProvider().setRemoteAccess(code, deviceSn, p2, p3, TIMEOUT)));
             }
         };
     }

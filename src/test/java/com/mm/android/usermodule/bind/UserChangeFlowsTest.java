@@ -1,6 +1,7 @@
 package com.mm.android.usermodule.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.provider.ProviderLocator;
@@ -18,8 +20,11 @@ import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 import com.mm.android.mobilecommon.base.ErrorHandler;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.usermodule.account.AccountInfoActivity;
 import com.mm.android.usermodule.account.AccountInfoExportActivity;
+import com.mm.android.usermodule.account.CancelDevicesActivity;
 import com.mm.android.yale.R;
 
 import org.junit.After;
@@ -31,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account flows of the code screens: changing the bound email, exporting the account's info. */
+/** The account flows of the code screens: changing the bound email, exporting the account's info, cancelling a device. */
 @RunWith(RobolectricTestRunner.class)
 public class UserChangeFlowsTest {
     private CloudServer server;
@@ -131,5 +136,32 @@ public class UserChangeFlowsTest {
         submit(change);
         assertTrue(change.isFinishing());
         assertEquals(change.getString(R.string.successMessage), String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCancelledDeviceLeavesTheAccount() throws Exception {
+        DHDevice oldCam = new DHDevice(); // as the device list put it in the cache
+        oldCam.setDeviceId("5E0A00000014");
+        oldCam.setName("Old Cam");
+        ProviderLocator.getDeviceCacheManager().addDevice(oldCam);
+        CancelDevicesActivity cancel = Robolectric.buildActivity(CancelDevicesActivity.class).setup().get();
+        idle();
+        ListView devices = (ListView) shown(cancel.getWindow().getDecorView(), ViewIds.deviceListView);
+        devices.getAdapter().getView(0, null, devices).findViewById(R.id.deviceNameText).performClick();
+        idle();
+        shown(cancel.getWindow().getDecorView(), ViewIds.cancelDeviceAgreeText).performClick();
+        shown(cancel.getWindow().getDecorView(), ViewIds.cancelDeviceButton).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        idle();
+        UserChangeActivity change = Robolectric.buildActivity(UserChangeActivity.class, shadowOf(cancel).getNextStartedActivity()).setup().get();
+        idle();
+
+        type(change, R.id.valid_code_input, server.getValidCode("tester@example.com"));
+        submit(change);
+        assertEquals(change.getString(R.string.cancelDevicesSuccess), ((TextView) shown(change.getWindow().getDecorView(), R.id.resultText)).getText().toString());
+        for (Object device : ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000)) {
+            assertNotEquals("5E0A00000014", ((DHDeviceLite) device).getDeviceId());
+        }
     }
 }
