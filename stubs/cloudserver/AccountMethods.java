@@ -45,6 +45,7 @@ class AccountMethods {
         handlers.put("user.account.ExchangeEmailOrPhone", this::exchangeEmailOrPhone);
         handlers.put("user.account.CheckCancellation", this::checkCancellation);
         handlers.put("user.account.ExportAccountInfo", this::exportAccountInfo);
+        handlers.put("user.account.Cancellation", this::cancellation);
         handlers.put("device.manager.UserDeviceCancel", call -> cancelDevice(call, handlers));
         handlers.put("user.info.ModifyUserNickname", call -> setProfileField(call, "nickname"));
         handlers.put("user.info.ModifyUserCountry", call -> setProfileField(call, "country"));
@@ -236,6 +237,23 @@ class AccountMethods {
         data.addProperty("bHaveBindDev", bound);
         data.addProperty("bHaveShareDev", shared);
         data.addProperty("bOpenUser", user.has("bOpenUser") && user.get("bOpenUser").getAsBoolean());
+        return data;
+    }
+
+    /**
+     * With the code sent to the account: an account without bound devices (and not an open
+     * platform user) is removed and its sessions end; the answer tells which held it back.
+     */
+    private JsonElement cancellation(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        checkCode(required(call, "account"), call.str("validCode"), true);
+        JsonObject data = checkCancellation(call).getAsJsonObject();
+        if (!data.get("bHaveBindDev").getAsBoolean() && !data.get("bOpenUser").getAsBoolean()) {
+            String name = CloudState.str(user, "account");
+            dropTokens(name);
+            state.accounts.remove(name);
+        }
+        data.remove("bHaveShareDev");
         return data;
     }
 

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import app.provider.ProviderLocator;
 import app.res.ViewIds;
 
@@ -22,8 +24,14 @@ import cloudserver.CloudServer;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.android.usermodule.account.AccountInfoActivity;
+import com.mm.android.usermodule.account.AccountCancellationActivity;
 import com.mm.android.usermodule.account.AccountInfoExportActivity;
+import com.mm.android.usermodule.account.AccountPasswordActivity;
 import com.mm.android.usermodule.account.CancelDevicesActivity;
 import com.mm.android.yale.R;
 
@@ -36,7 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account flows of the code screens: changing the bound email, exporting the account's info, cancelling a device. */
+import java.util.Properties;
+import java.util.function.Consumer;
+
+/** The account flows of the code screens: changing the bound email, exporting the account's info, cancelling a device, cancelling the account. */
 @RunWith(RobolectricTestRunner.class)
 public class UserChangeFlowsTest {
     private CloudServer server;
@@ -163,5 +174,54 @@ public class UserChangeFlowsTest {
         for (Object device : ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000)) {
             assertNotEquals("5E0A00000014", ((DHDeviceLite) device).getDeviceId());
         }
+    }
+
+    /** Runs the provider call and waits for its message. */
+    private static Message call(Consumer<ErrorHandler> request) throws InterruptedException {
+        final Message[] reply = new Message[1];
+        request.accept(new ErrorHandler() {
+            @Override
+            public void handleError(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        });
+        for (int i = 0; i < 20 && reply[0] == null; i++) {
+            idle();
+        }
+        return reply[0];
+    }
+
+    @Test
+    public void anAccountWithoutDevicesIsCancelled() throws Exception {
+        // the in-app cancellation is that of app mode 1
+        Properties config = OEMMoudle.loadConfig("oem_config_server", ApplicationProvider.getApplicationContext());
+        config.setProperty("serverAddress", server.getAddress());
+        config.setProperty("appMode", "1");
+        OemConfigManager.init(ApplicationProvider.getApplicationContext(), config);
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
+        info.setAccount("new@example.com");
+        info.setUsage(UniAccountUniversalInfo.Usage.Register);
+        call(h -> ProviderLocator.getAccountProvider().sendValidCode(info, h));
+        info.setValideCode(server.getValidCode("new@example.com"));
+        info.setPassword("Secret99");
+        call(h -> ProviderLocator.getAccountProvider().submitRegister(info, "DE", h));
+        assertEquals(1, call(h -> ProviderLocator.getAccountProvider().login("new@example.com", "Secret99", 0, 0, true, h)).what);
+
+        AccountPasswordActivity security = Robolectric.buildActivity(AccountPasswordActivity.class).setup().get();
+        idle();
+        security.findViewById(ViewIds.cancel_account_layout).performClick();
+        AccountCancellationActivity cancellation = Robolectric.buildActivity(AccountCancellationActivity.class, shadowOf(security).getNextStartedActivity()).setup().get();
+        idle();
+        shown(cancellation.getWindow().getDecorView(), ViewIds.cancelAccountButton).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        idle();
+        UserChangeActivity change = Robolectric.buildActivity(UserChangeActivity.class, shadowOf(cancellation).getNextStartedActivity()).setup().get();
+        idle();
+        type(change, R.id.valid_code_input, server.getValidCode("new@example.com"));
+        submit(change);
+        assertTrue(change.isFinishing());
+        assertEquals(22001, ((BusinessException) call(h -> ProviderLocator.getAccountProvider().login("new@example.com", "Secret99", 0, 0, true, h)).obj).errorCode);
     }
 }
