@@ -7,6 +7,10 @@
  *                                        (bindId above the one asked for, in bindId order, at most limit)
  *   device.list.DeviceDetailsInfoGet, ...GetByDeviceIds, BindDeviceBasicListGet  {"deviceList":[DHDevice]}
  *   device.list.DeviceDetailsInfoGetByDeviceId  the DHDevice itself.
+ * A gateway's accessory: ag.operate.AddAPDevice {deviceId, apId, apType, apModel} pairs it (it joins
+ * the gateway's aps); ag.operate.GetAddApResult {deviceId, apId} answers isExist "true" and the
+ * accessory's apStatus, apName, apType, apModelName, apVersion, apEnable, ioType, or not-found
+ * while it has not joined.
  * Adding a device: device.manager.UserDeviceInfoToBindGet {deviceId} answers what the server knows
  * of the serial before it is bound, in the app's DeviceAddInfo field names: deviceExist
  * "exist"/"notExist", bindStatus "bindByMe" (the account owns it), "bindByOther" (another owns it,
@@ -74,6 +78,8 @@ class DeviceMethods {
         handlers.put("device.manager.UserDeviceInfoToBindGet", this::infoToBind);
         handlers.put("client.config.DeviceModelImageInfosGetByLanguage", this::models);
         handlers.put("device.manager.UserDeviceBind", this::bind);
+        handlers.put("ag.operate.AddAPDevice", this::addAp);
+        handlers.put("ag.operate.GetAddApResult", this::addApResult);
         handlers.put("device.manager.UserDeviceUnbind", this::unbind);
         handlers.put("device.manager.DevicePasswordUpdate", this::updateDevicePassword);
         handlers.put("device.manager.DeviceVersionGet", this::version);
@@ -358,6 +364,49 @@ class DeviceMethods {
         JsonObject data = new JsonObject();
         data.add("deviceTypeConfigs", byType);
         return data;
+    }
+
+    /**
+     * The gateway pairs the accessory it was told to add: the accessory joins its "aps" (named
+     * after its model, online and enabled) unless it is there already.
+     */
+    private JsonElement addAp(Call call) throws ApiError {
+        JsonObject gateway = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        String apId = AccountMethods.required(call, "apId");
+        if (findAp(gateway, apId) == null) {
+            JsonObject ap = new JsonObject();
+            ap.addProperty("deviceId", CloudState.str(gateway, "deviceId"));
+            ap.addProperty("apId", apId);
+            ap.addProperty("apName", call.str("apModel") == null ? apId : call.str("apModel"));
+            ap.addProperty("apType", call.str("apType"));
+            ap.addProperty("apModel", call.str("apModel"));
+            ap.addProperty("apStatus", "online");
+            ap.addProperty("apEnable", "true");
+            gateway.getAsJsonArray("aps").add(ap);
+        }
+        return new JsonObject();
+    }
+
+    /** The accessory on the gateway (the app's AddApResult fields); one not there yet is an error, which the app's poll asks again after. */
+    private JsonElement addApResult(Call call) throws ApiError {
+        JsonObject gateway = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        JsonObject ap = findAp(gateway, AccountMethods.required(call, "apId"));
+        if (ap == null) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "the accessory has not joined the gateway yet");
+        }
+        JsonObject data = pick(ap, "apStatus", "apName", "apType", "apVersion", "apEnable", "ioType");
+        data.addProperty("isExist", "true");
+        data.addProperty("apModelName", CloudState.str(ap, "apModel"));
+        return data;
+    }
+
+    private static JsonObject findAp(JsonObject gateway, String apId) {
+        for (JsonElement e : CloudState.array(gateway, "aps")) {
+            if (apId.equals(CloudState.str(e.getAsJsonObject(), "apId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Binds a device the server knows and nobody owns to the signed-in account. */
