@@ -155,7 +155,7 @@ public class IPDeviceSearchActivityTest {
         fragments.popBackStackImmediate();
 
         SystemClock.sleep(600);
-        ((com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener) live).onTitleClick(2);
+        ((com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener) live).onCommonTitleClick(2);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment settings = fragments.findFragmentByTag("DeviceInfoFragment");
         assertEquals("IPC-T1", ((android.widget.TextView) settings.getView().findViewById(IpDeviceViewIds.device_type_text)).getText().toString());
