@@ -58,7 +58,7 @@ public class AddBySerialTest {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
