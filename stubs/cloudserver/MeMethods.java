@@ -10,7 +10,7 @@
  *                                                     sets the devices' actions
  *   ai.geofence.GetPresetDeviceActionConfig {presetId:[..]}  {"mPresetInfoList":[{latitude, longitude, radius,
  *                                                     zoom, enabled, deviceList:[{deviceId, deviceName,
- *                                                     actionList:[{type, enable}]}]}]}, empty while off
+ *                                                     actionList:[{type, enable}]}]}]}, no area while off
  *   ai.geofence.ImplementPresetAction {presetAction:[{presetId, actionType}]}  arriving or leaving: keeps
  *                                                     it as the preset's "state" and answers the devices
  *                                                     whose action of that type is on
@@ -48,6 +48,7 @@ class MeMethods {
         JsonObject geofence = state.geofences.get(account);
         if (geofence == null) {
             geofence = new JsonObject();
+            geofence.addProperty("enabled", false);
             geofence.add("deviceList", new JsonArray());
             state.geofences.put(account, geofence);
         }
@@ -94,9 +95,7 @@ class MeMethods {
     private JsonElement getGeofence(Call call) throws ApiError {
         JsonObject geofence = geofence(call);
         JsonArray list = new JsonArray();
-        if (geofence.has("enabled") && geofence.get("enabled").getAsBoolean()) {
-            list.add(geofence.deepCopy());
-        }
+        list.add(geofence.deepCopy());
         JsonObject data = new JsonObject();
         data.add("mPresetInfoList", list);
         return data;

@@ -12,6 +12,8 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.provider.ProviderLocator;
+
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
@@ -39,6 +41,9 @@ public class GuideTest {
     @Before
     public void setUp() throws Exception {
         server = AppOnStandIn.start();
+        // a first start: no account signed in (a session of an earlier test in this process goes)
+        ProviderLocator.getAccountProvider().clearLoginInfo();
+        ProviderLocator.getAppProvider().setToken("");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
