@@ -247,7 +247,7 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
                 resultHandler.obtainMessage(1, device).sendToTarget();
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
     }
 
     private void post(final Handler handler, final DeviceCall call) {
-        taskRunner.submit(new BusinessTask(handler) {
+        taskRunner.submitTask(new BusinessTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 Object result = call.run();

@@ -88,7 +88,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     public void syncData() throws BusinessException {
@@ -224,7 +224,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
 
     }
 
@@ -346,7 +346,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     public void loadStatus(String sn, String channel, Handler handler) {
@@ -375,7 +375,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override

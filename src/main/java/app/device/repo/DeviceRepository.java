@@ -1415,7 +1415,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
                 handler.obtainMessage(1, dev).sendToTarget();
             }
         };
-        getExecutor().submit(task);
+        getExecutor().submitTask(task);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class DeviceSettingPresenter implements AddDeviceNavigator {
             };
         }
         if (task != null) {
-            taskRunner.execute(task);
+            taskRunner.submitTask(task);
         }
     }
 
@@ -216,7 +216,7 @@ public class DeviceSettingPresenter implements AddDeviceNavigator {
                 mHandler.obtainMessage(1, channelNum).sendToTarget();
             }
         };
-        taskRunner.execute(connectWifi);
+        taskRunner.submitTask(connectWifi);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class DeviceSettingPresenter implements AddDeviceNavigator {
                         buildPreferenceJson(device).toString());
             }
         };
-        taskRunner.execute(businessTask);
+        taskRunner.submitTask(businessTask);
     }
 
     /**

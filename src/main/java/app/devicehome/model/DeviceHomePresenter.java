@@ -109,7 +109,7 @@ public class DeviceHomePresenter implements DeviceHomeApi {
 				handler.obtainMessage(1, resp).sendToTarget();
 			}
 		};
-		getExecutor().addTask(task);
+		getExecutor().submitTask(task);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class DeviceHomePresenter implements DeviceHomeApi {
 				handler.obtainMessage(1, allTemp).sendToTarget();
 			}
 		};
-		getExecutor().addTask(task);
+		getExecutor().submitTask(task);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class DeviceHomePresenter implements DeviceHomeApi {
 				handler.obtainMessage(1, response).sendToTarget();
 			}
 		};
-		getExecutor().addTask(task);
+		getExecutor().submitTask(task);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class DeviceHomePresenter implements DeviceHomeApi {
 				handler.obtainMessage(1, groups).sendToTarget();
 			}
 		};
-		getExecutor().addTask(task);
+		getExecutor().submitTask(task);
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class DeviceHomePresenter implements DeviceHomeApi {
 				handler.obtainMessage(1, resp).sendToTarget();
 			}
 		};
-		getExecutor().addTask(task);
+		getExecutor().submitTask(task);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class DeviceHomePresenter implements DeviceHomeApi {
 				handler.obtainMessage(1, allTemp).sendToTarget();
 			}
 		};
-		getExecutor().addTask(task);
+		getExecutor().submitTask(task);
 	}
 
 	@Override

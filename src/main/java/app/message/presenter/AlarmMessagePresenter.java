@@ -291,7 +291,7 @@ public class AlarmMessagePresenter<T extends AlarmDetailView, E extends AlarmMes
                 }
             }
         };
-        new BackgroundTaskRunner().run(task);
+        new BackgroundTaskRunner().submitTask(task);
     }
 
     @Override

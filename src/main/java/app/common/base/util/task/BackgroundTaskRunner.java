@@ -17,7 +17,7 @@ public class BackgroundTaskRunner implements TaskExecutor {
     }
 
     @Override
-    public void submit(BusinessTask task) {
+    public void submitTask(BusinessTask task) {
         if (task == null || executor.isShutdown()) {
             return;
         }
@@ -25,40 +25,8 @@ public class BackgroundTaskRunner implements TaskExecutor {
     }
 
     @Override
-    public void execute(BusinessTask task) {
-        submit(task);
-    }
-
-    @Override
-    public void addTask(BusinessTask task) {
-        submit(task);
-    }
-
-    @Override
-    public void submitTask(BusinessTask task) {
-        submit(task);
-    }
-
-    @Override
-    public void enqueue(BusinessTask task) {
-        submit(task);
-    }
-
-    /**
-     * Runs the task on this runner's thread.
-     */
-    public void run(BusinessTask task) {
-        submit(task);
-    }
-
-    @Override
     public void clearTasks() {
         queue.clear();
-    }
-
-    @Override
-    public void cancel() {
-        clearTasks();
     }
 
     @Override

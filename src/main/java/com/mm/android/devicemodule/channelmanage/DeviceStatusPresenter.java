@@ -170,7 +170,7 @@ public class DeviceStatusPresenter extends BaseProvider implements GroupManager 
     }
 
     private void refreshWiredDoorbellWifiState(final String deviceId, Handler wifiStateHandler) {
-        getOrCreateInstance().addTask(new BusinessTask(wifiStateHandler) {
+        getOrCreateInstance().submitTask(new BusinessTask(wifiStateHandler) {
             @Override // app.core.common.helper.task.BusinessTask
             public void doBusiness() throws BusinessException {
                 WifiStateInfo currentStatus = ProviderLocator.getSaasProvider().getWiredDoorbellWifiState(deviceId, 15000);
@@ -189,7 +189,7 @@ public class DeviceStatusPresenter extends BaseProvider implements GroupManager 
     }
 
     private void refreshDoorbellWifiState(final String deviceId, Handler wifiStateHandler) {
-        getOrCreateInstance().addTask(new BusinessTask(wifiStateHandler) {
+        getOrCreateInstance().submitTask(new BusinessTask(wifiStateHandler) {
             @Override // app.core.common.helper.task.BusinessTask
             public void doBusiness() throws BusinessException {
                 WifiStateInfo currentStatus = ProviderLocator.getSaasProvider().getDoorbellWifiState(deviceId, 15000);
@@ -204,7 +204,7 @@ public class DeviceStatusPresenter extends BaseProvider implements GroupManager 
     }
 
     private void loadElectricInfo(final String deviceId, final List<Integer> channelList, Handler electricHandler) {
-        getOrCreateInstance().addTask(new BusinessTask(electricHandler) {
+        getOrCreateInstance().submitTask(new BusinessTask(electricHandler) {
             @Override // app.core.common.helper.task.BusinessTask
             public void doBusiness() throws BusinessException {
                 List<DeviceEletricInfo> infoList = ProviderLocator.getSaasProvider().getElectricInfo(deviceId, channelList, 15000);
@@ -236,7 +236,7 @@ public class DeviceStatusPresenter extends BaseProvider implements GroupManager 
     }
 
     private void loadWifiStates(final String deviceId, final List<Integer> channelList, Handler electricHandler) {
-        getOrCreateInstance().addTask(new BusinessTask(electricHandler) {
+        getOrCreateInstance().submitTask(new BusinessTask(electricHandler) {
             @Override // app.core.common.helper.task.BusinessTask
             public void doBusiness() throws BusinessException {
                 List<WifiStateInfo> infoList = ProviderLocator.getSaasProvider().getChannelWifiStates(deviceId, channelList, 15000);

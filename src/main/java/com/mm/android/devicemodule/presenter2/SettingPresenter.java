@@ -143,7 +143,7 @@ public abstract class SettingPresenter<T extends EmptyStateView> extends BasePre
                 }
             }
         };
-        this.taskRunner.execute(task);
+        this.taskRunner.submitTask(task);
     }
 
     public void saveOption(final int value) {
@@ -159,7 +159,7 @@ public abstract class SettingPresenter<T extends EmptyStateView> extends BasePre
             }
         };
 
-        this.taskRunner.execute(task);
+        this.taskRunner.submitTask(task);
     }
 
     public String getDeviceId() {

@@ -56,7 +56,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -281,6 +281,6 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 }

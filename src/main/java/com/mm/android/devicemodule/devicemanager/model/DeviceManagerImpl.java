@@ -93,7 +93,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     // Keeps the status polling loops running until clearCache() is called
@@ -262,7 +262,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     /**
@@ -287,7 +287,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -471,7 +471,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -486,7 +486,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class DeviceManagerImpl implements DeviceModel {
                     }
                 }
             };
-            getTaskQueue().submit(task);
+            getTaskQueue().submitTask(task);
         } else {
             // The unchecked path calls the account provider directly on the calling thread and
             // hands it the same Handler. That provider decides what message is sent.
@@ -530,7 +530,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -545,7 +545,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -590,7 +590,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -607,7 +607,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -628,7 +628,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -644,7 +644,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -709,7 +709,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -724,7 +724,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -741,7 +741,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -757,7 +757,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -792,7 +792,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -807,7 +807,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -827,7 +827,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -842,7 +842,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -857,7 +857,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -872,7 +872,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -888,7 +888,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -903,7 +903,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -918,7 +918,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -933,7 +933,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 
     }
 
@@ -950,7 +950,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -969,7 +969,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -993,7 +993,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1008,7 +1008,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1030,7 +1030,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1047,7 +1047,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     /**
@@ -1081,7 +1081,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1096,7 +1096,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1113,7 +1113,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1129,7 +1129,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1157,7 +1157,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1173,7 +1173,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1276,7 +1276,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1314,7 +1314,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1328,7 +1328,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1388,7 +1388,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1405,7 +1405,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1421,7 +1421,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1436,7 +1436,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1450,7 +1450,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1468,7 +1468,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1483,7 +1483,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1498,7 +1498,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1513,7 +1513,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1547,7 +1547,7 @@ public class DeviceManagerImpl implements DeviceModel {
                     }
                 }
             };
-            getTaskQueue().submit(task);
+            getTaskQueue().submitTask(task);
         } else {
             BusinessTask task = new BusinessTask(handler) {
                 @Override
@@ -1560,7 +1560,7 @@ public class DeviceManagerImpl implements DeviceModel {
                     }
                 }
             };
-            getTaskQueue().submit(task);
+            getTaskQueue().submitTask(task);
         }
     }
 
@@ -1626,7 +1626,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1641,7 +1641,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1658,7 +1658,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1673,7 +1673,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1688,7 +1688,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1706,7 +1706,7 @@ public class DeviceManagerImpl implements DeviceModel {
 
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1722,7 +1722,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1738,7 +1738,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
     
     /**
@@ -1775,7 +1775,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     public void getSubDeviceList(final String deviceId, final Handler handler) {
@@ -1788,7 +1788,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     public void getSimInfo(final String deviceId, final Handler handler) {
@@ -1801,7 +1801,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
 	@Override
@@ -1821,7 +1821,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1854,7 +1854,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1870,7 +1870,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1885,7 +1885,7 @@ public class DeviceManagerImpl implements DeviceModel {
 	            }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1942,7 +1942,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1955,7 +1955,7 @@ public class DeviceManagerImpl implements DeviceModel {
             	ProviderLocator.getSaasProvider().deleteRecordList(recordType, idList, 15000);
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
     @Override
@@ -1972,7 +1972,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
 	public void deleteItems(final String deviceId, final List<String> items, final Handler handler) {
@@ -1985,7 +1985,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2005,7 +2005,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2026,7 +2026,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2044,7 +2044,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2061,7 +2061,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2076,6 +2076,6 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 }

@@ -62,7 +62,7 @@ public class DeviceListModelImpl implements DeviceListModel {
                 handler.obtainMessage(1, devices).sendToTarget();
             }
         };
-        getTaskQueue().execute(task);
+        getTaskQueue().submitTask(task);
     }
 
     //
@@ -103,7 +103,7 @@ public class DeviceListModelImpl implements DeviceListModel {
                 handler.obtainMessage(1, itemList).sendToTarget();
             }
         };
-        getTaskQueue().execute(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class TalkModelImpl implements TalkModel {
                 handler.obtainMessage(1, device).sendToTarget();
             }
         };
-        getExecutor().execute(task);
+        getExecutor().submitTask(task);
     }
 
     @Override

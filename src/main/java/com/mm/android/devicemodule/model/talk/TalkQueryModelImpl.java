@@ -32,7 +32,7 @@ public class TalkQueryModelImpl implements TalkQueryModel {
                 }
             }
         };
-        taskQueue.enqueue(task);
+        taskQueue.submitTask(task);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class TalkQueryModelImpl implements TalkQueryModel {
                 }
             }
         };
-        taskQueue.enqueue(task);
+        taskQueue.submitTask(task);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TalkQueryModelImpl implements TalkQueryModel {
                 }
             }
         };
-        taskQueue.enqueue(task);
+        taskQueue.submitTask(task);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class GeofenceDeviceViewModel extends ViewModel {
                 handler.obtainMessage(1, devices).sendToTarget();
             }
         };
-        loader.submit(task);
+        loader.submitTask(task);
     }
 
     public List<GeofenceDeviceItem> getDevices() {

@@ -52,7 +52,7 @@ public class GeofenceViewModel2 extends ViewModel {
             }
         };
 
-        taskRunner.execute(task);
+        taskRunner.submitTask(task);
     }
 
     /**

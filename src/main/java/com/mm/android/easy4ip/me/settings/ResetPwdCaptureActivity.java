@@ -131,7 +131,7 @@ public class ResetPwdCaptureActivity extends BaseActivity implements BaseScanner
             this.scannerView.release();
         }
         if (this.resetTask != null) {
-            this.resetTask.cancel();
+            this.resetTask.clearTasks();
             this.resetTask = null;
         }
         if (this.beepPlayer != null) {
