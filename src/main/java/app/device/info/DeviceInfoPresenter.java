@@ -615,7 +615,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
      */
     @Override
     public void fetchDeviceConfig(final String deviceId, final String channelId, Handler handler) {
-        getOrCreateInstance().execute(new BusinessTask(handler) {
+        getOrCreateInstance().submitTask(new BusinessTask(handler) {
             @Override
             public void run() throws BusinessException {
                 boolean on = ProviderLocator.getSaasProvider().addChannel(deviceId, channelId, "speech", 15 * 1000);
