@@ -39,6 +39,8 @@ public class DeviceDeletePresenter<T extends BaseActionView, F extends DeviceMod
         // Visibility follows isHy. The row is always clickable once shown.
         state.setVisible(isOrdinaryChannelMode);
         state.setClickable(true);
+        // launchTarget asks before deleting, with no target activity: the arrow makes the row tappable
+        state.setShowArrow(true);
 
         // 是否为混杂模式
         boolean isFoglerModel = DeviceCapability.isSpecialMode();
@@ -71,6 +73,8 @@ public class DeviceDeletePresenter<T extends BaseActionView, F extends DeviceMod
         // Unlike the device constructor, this one sets no enabled flag.
         state.setVisible(multiChannel);
         state.setClickable(true);
+        // launchTarget asks before deleting, with no target activity: the arrow makes the row tappable
+        state.setShowArrow(true);
 
         // 标题
         state.setTitle(viewRef.get().getViewContext().getString(StringRes.deleteDeviceTitle));

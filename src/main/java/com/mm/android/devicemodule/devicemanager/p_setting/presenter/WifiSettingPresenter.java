@@ -161,6 +161,8 @@ public class WifiSettingPresenter<T extends BaseActionView, F extends DeviceMode
 			}
 		}
 		state.setTitle(viewRef.get().getContext2().getString(StringRes.device_wifi_setting));
+		// the row opens its page in launchTarget, without a target activity: the arrow makes it tappable
+		state.setShowArrow(true);
 		// The cast is unchecked, so F must be a type that DeviceManagerImpl satisfies.
 		model = (F) new DeviceManagerImpl();
 		Bundle bundle = new Bundle();

@@ -1,0 +1,64 @@
+package com.mm.android.devicemodule.devicemanager.p_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.provider.ProviderLocator;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.devicemodule.IdRes;
+import com.mm.android.devicemodule.devicemanager.p_networkconfig.DeviceWifiListActivity;
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The settings page's device Wi-Fi row is tappable and opens the device's Wi-Fi list. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiRowTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppOnStandIn.start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        ProviderLocator.getDeviceCache().saveDevices(-1,
+                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theWifiRowOpensTheWifiList() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingActivity.class)
+                .putExtra("device_id", "5E0A00000001").putExtra("channel_id", "0");
+        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Fragment settings = activity.getSupportFragmentManager().findFragmentById(IdRes.device_setting_content);
+        settings.getView().findViewById(IdRes.item_wifi_setting).findViewById(com.mm.android.devicemodule.R.id.setting_item_layout).performClick();
+        assertEquals(DeviceWifiListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
