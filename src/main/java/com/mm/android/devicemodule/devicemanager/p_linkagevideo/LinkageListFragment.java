@@ -73,8 +73,8 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
             String deviceId = getArguments().getString("device_id");
             String apId = getArguments().getString("ap_id");
             deviceModel = new DeviceManagerImpl();
-            // ap is only looked up when an ap_id key is present.
-            if (getArguments().containsKey("ap_id")) {
+            // ap is only looked up when an ap_id is given (a camera's linkage passes the key with null).
+            if (apId != null) {
                 ap = deviceModel.findAp(deviceId, apId);
             }
             device = deviceModel.findDevice(deviceId);

@@ -46,7 +46,8 @@ public class DeviceSettingFragment3<T extends DeviceStatusPresenter> extends Dev
 
 
     private String getSignalText() {
-        String sigStrength = presenter.getDevice().getNetworkSignal().getSigStrength();
+        // a device that has reported no signal yet shows it as unknown
+        String sigStrength = presenter.getDevice().getNetworkSignal() == null ? null : presenter.getDevice().getNetworkSignal().getSigStrength();
         if (sigStrength == null || sigStrength.equals("") || !sigStrength.equalsIgnoreCase(presenter.getDevice().getNetworkAccessType())) {
             sigStrength = getString(StringRes.device_signal_unknown);
         }

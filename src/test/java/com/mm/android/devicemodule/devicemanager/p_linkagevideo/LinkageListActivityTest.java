@@ -1,0 +1,56 @@
+package com.mm.android.devicemodule.devicemanager.p_linkagevideo;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.provider.ProviderLocator;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A camera's linkage page, opened as the settings page opens it (ap_id present but null). */
+@RunWith(RobolectricTestRunner.class)
+public class LinkageListActivityTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppOnStandIn.start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        ProviderLocator.getDeviceCache().saveDevices(-1,
+                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aCamerasLinkagePageOpens() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LinkageListActivity.class)
+                .putExtra("device_id", "5E0A00000001").putExtra("ap_id", (String) null);
+        LinkageListActivity activity = Robolectric.buildActivity(LinkageListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+    }
+}
