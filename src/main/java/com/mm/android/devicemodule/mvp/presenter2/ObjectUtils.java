@@ -89,8 +89,10 @@ public class ObjectUtils<T extends UpgradeView> extends BasePresenter<T> impleme
         return !TextUtils.isEmpty(apId);
     }
 
+    /** A channel of a multi-channel device (a recorder's camera); a camera's own channel is the camera. */
     private boolean isChannel() {
-        return !isAp() && !TextUtils.isEmpty(channelId);
+        return !isAp() && !TextUtils.isEmpty(channelId)
+                && DeviceHelper.isMultiChannel(ProviderLocator.getDeviceCacheManager().getDevice(deviceId));
     }
 
     /** Drops the build suffix ("1.2.3,build:..." shows as "1.2.3"); null shows as "". */

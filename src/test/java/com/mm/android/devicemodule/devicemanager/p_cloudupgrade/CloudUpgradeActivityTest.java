@@ -1,0 +1,61 @@
+package com.mm.android.devicemodule.devicemanager.p_cloudupgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.provider.ProviderLocator;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.devicemodule.IdRes;
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A camera's firmware page, opened from its settings with its channel: the camera's version loads. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudUpgradeActivityTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppOnStandIn.start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        ProviderLocator.getDeviceCache().saveDevices(-1,
+                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aCamerasVersionLoads() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CloudUpgradeActivity.class)
+                .putExtra("device_id", "5E0A00000001").putExtra("channel_id", "0");
+        CloudUpgradeActivity activity = Robolectric.buildActivity(CloudUpgradeActivity.class, intent).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("2.800.0000000.1.R.20261101", ((TextView) activity.findViewById(IdRes.current_version)).getText().toString());
+    }
+}
