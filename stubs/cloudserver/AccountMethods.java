@@ -45,6 +45,8 @@ class AccountMethods {
         handlers.put("user.account.ExchangeEmailOrPhone", this::exchangeEmailOrPhone);
         handlers.put("user.account.CheckCancellation", this::checkCancellation);
         handlers.put("user.account.ExportAccountInfo", this::exportAccountInfo);
+        handlers.put("user.account.Cancellation", this::cancellation);
+        handlers.put("device.manager.UserDeviceCancel", call -> cancelDevice(call, handlers));
         handlers.put("user.info.ModifyUserNickname", call -> setProfileField(call, "nickname"));
         handlers.put("user.info.ModifyUserCountry", call -> setProfileField(call, "country"));
     }
@@ -238,6 +240,23 @@ class AccountMethods {
         return data;
     }
 
+    /**
+     * With the code sent to the account: an account without bound devices (and not an open
+     * platform user) is removed and its sessions end; the answer tells which held it back.
+     */
+    private JsonElement cancellation(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        checkCode(required(call, "account"), call.str("validCode"), true);
+        JsonObject data = checkCancellation(call).getAsJsonObject();
+        if (!data.get("bHaveBindDev").getAsBoolean() && !data.get("bOpenUser").getAsBoolean()) {
+            String name = CloudState.str(user, "account");
+            dropTokens(name);
+            state.accounts.remove(name);
+        }
+        data.remove("bHaveShareDev");
+        return data;
+    }
+
     /** Sends the signed-in account's profile and devices to the address the code was sent to. */
     private JsonElement exportAccountInfo(Call call) throws ApiError {
         JsonObject user = state.requireUser(call);
@@ -253,6 +272,17 @@ class AccountMethods {
         export.add("devices", devices);
         System.out.println("[cloud server] account info sent to " + address + ": " + export);
         return new JsonObject();
+    }
+
+    /**
+     * A device of the account taken off it as UserDeviceUnbind does, once the code sent to the
+     * account's phone (or, without one, its email) is right.
+     */
+    private JsonElement cancelDevice(Call call, Map<String, Handler> handlers) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String phone = CloudState.str(user, "phone");
+        checkCode(phone == null || phone.isEmpty() ? CloudState.str(user, "email") : phone, call.str("validCode"), true);
+        return handlers.get("device.manager.UserDeviceUnbind").handle(call);
     }
 
     private JsonElement setProfileField(Call call, String field) throws ApiError {
