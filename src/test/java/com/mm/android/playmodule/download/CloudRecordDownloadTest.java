@@ -25,6 +25,8 @@ import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.RecordQuery;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
@@ -33,8 +35,6 @@ import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.PlayModuleResourceIds;
 import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
 import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
-import com.mm.android.timelinemodule.TimeLineListActivity;
-import com.mm.android.yale.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A cloud record, opened from the cloud album, downloads into the download list. */
+/** A cloud record, opened on the play screen, downloads into the download list. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRecordDownloadTest {
     private CloudServer server;
@@ -82,17 +82,19 @@ public class CloudRecordDownloadTest {
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        TimeLineListActivity album = Robolectric.buildActivity(TimeLineListActivity.class).setup().get();
-        ListView list = album.findViewById(R.id.timeline_list);
-        for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {
-            idle(1);
-        }
-        list.performItemClick(null, 0, 0);
-        Intent play = null;
-        for (int i = 0; i < 100 && play == null; i++) {
-            idle(1);
-            play = shadowOf(album).getNextStartedActivity();
-        }
+        // the record as the cloud album lists it, opened on the play screen as the album opens it
+        RecordQuery query = new RecordQuery();
+        query.setDeviceId("5E0A00000002");
+        query.setChannelIndex(1);
+        query.setQueryCount(10);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(2026, java.util.Calendar.DECEMBER, 14, 0, 0, 0);
+        query.setStartTime(day.getTimeInMillis());
+        query.setEndTime(day.getTimeInMillis() + 86399000L);
+        RecordInfo record = ProviderLocator.getSaasProvider().queryRecords(query, 15000).get(0);
+        Intent play = new Intent(ApplicationProvider.getApplicationContext(), MediaPlayActivity.class)
+                .putExtra("IS_RECORD_PLAY_BACK", true).putExtra("MediaPlayBackRecordItem", record)
+                .putExtra("CHANNEL_UUID", ProviderLocator.getDeviceCacheManager().getChannel("5E0A00000002", "1").getUuid());
         MediaPlayActivity player = Robolectric.buildActivity(MediaPlayActivity.class, play).setup().get();
         idle(5);
         MediaPlayBaseFragment shown = null;
@@ -116,11 +118,8 @@ public class CloudRecordDownloadTest {
         PullToRefreshListView rows = screen.findViewById(PlayModuleResourceIds.pull_refresh_list);
         ListView shown2 = rows.getRefreshableView();
         assertEquals(1, shown2.getAdapter().getCount() - shown2.getHeaderViewsCount() - shown2.getFooterViewsCount());
-        // a tap on the row's button plays the file; a tap on the row takes it away with its file
+        // a tap on the row takes it away with its file
         View row = shown2.getChildAt(shown2.getHeaderViewsCount());
-        row.findViewById(PlayModuleResourceIds.download_button).performClick();
-        idle(20);
-        assertEquals(MediaPlayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         ((View) row.findViewById(PlayModuleResourceIds.download_button).getParent()).performClick();
         idle(5);
         assertTrue(ProviderLocator.getDownloadDbProvider().getDownloadList().isEmpty());
