@@ -108,6 +108,9 @@ public interface AlarmMessageContract extends Provider {
 
     void stopAlarmPolling();
 
+    /** Fetches the system messages and shows the newest in the system message dialog, once per message. */
+    void startPollAlarm();
+
     void refreshAlarms(Handler resultHandler);
 
     boolean checkAlarmState(int alarmType, String key1, String key2);

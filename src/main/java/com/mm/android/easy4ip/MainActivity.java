@@ -1148,6 +1148,8 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
 
     private void checkNotifications() {
         ProviderLocator.getMessageProvider().checkNotificationEnabled();
+        // the chain's last step: the newest system message, in its dialog
+        ProviderLocator.getMessageProvider().startPollAlarm();
     }
 
     /**

@@ -701,6 +701,7 @@ public class MessageProvider extends BaseProvider
         }
     }
 
+    @Override
     public void startPollAlarm() {
         //系统告警拉取和显示
         if (messageHandler != null) {
@@ -723,8 +724,7 @@ public class MessageProvider extends BaseProvider
                     //显示弹窗
                     long lastShowId = PreferenceHelper.getInstance(context).getLong("message_module_last_show_system_dialog_message_id");
                     // Only the first message in the list is considered. The dialog opens only when
-                    // its id differs from the stored last-shown id. This code reads that key but
-                    // never writes it.
+                    // its id differs from the stored last-shown id (the dialog stores it).
                     if (temp.getId() != lastShowId) {
                         Intent intent = new Intent(context, SystemPushDialogActivity.class);
                         intent.putExtra(SystemPushDialogActivity.SYSTEM_MESSAGE_INFO_EXTRA, temp);
