@@ -15,6 +15,7 @@
  *                                                      channeIndex, recordId, region, token, mChannelName, mPicUrl
  *                                                      (no deviceId: every device the account sees; no channelId: every channel)
  *   cloud.message.DeleteVideoMessage {msgIds}          removes those of the devices the account sees.
+ *   cloud.message.GetUserLatestMessage {msgType:[..]}   the newest message of each type (see latestOfTypes).
  */
 package cloudserver;
 
@@ -53,6 +54,32 @@ class MessageMethods {
         handlers.put("cloud.message.GetUserPushMessageDetail", this::pushDetail);
         handlers.put("cloud.message.GetVideoMessageList", this::videoList);
         handlers.put("cloud.message.DeleteVideoMessage", this::deleteVideo);
+        handlers.put("cloud.message.GetUserLatestMessage", this::latestOfTypes);
+    }
+
+    /**
+     * The newest message of each type asked for ("SystemMessage", "UserPushMessage",
+     * "VideoMessage"), as the app's push center entry: msgType and mMsgType (the type), id, time
+     * (ms), mTitle, mContentTitle (the content); a type without messages is left out.
+     */
+    private JsonElement latestOfTypes(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : CloudState.array(call.params, "msgType")) {
+            String type = e.getAsString();
+            List<JsonObject> found = "SystemMessage".equals(type) ? newestFirst(state.systemMessages, m -> true)
+                    : "UserPushMessage".equals(type) ? newestFirst(state.pushMessages, ofAccount(user))
+                    : "VideoMessage".equals(type) ? newestFirst(state.videoMessages, m -> seenBy(user, m)) : new ArrayList<>();
+            if (!found.isEmpty()) {
+                JsonObject entry = common(found.get(0));
+                entry.addProperty("msgType", type);
+                entry.addProperty("mMsgType", type);
+                entry.add("mTitle", found.get(0).get("title"));
+                entry.add("mContentTitle", found.get(0).get("content"));
+                list.add(entry);
+            }
+        }
+        return msgList(list);
     }
 
     // ---- system messages ----
