@@ -9,6 +9,7 @@ import app.provider.ProviderLocator;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import com.mm.android.messagemodule.provider.AlarmMessageDatabase;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
@@ -30,6 +31,8 @@ public final class SignedIn {
     /** With more of the stand-in's entries from a seed file (src/test/resources/messagemodule/NAME). */
     public static CloudServer start(String moreSeed) throws Exception {
         CloudServer server = AppOnStandIn.start();
+        // the alarm cache is one per process: no alarms of an earlier test
+        AlarmMessageDatabase.getInstance().clearAll();
         if (moreSeed != null) {
             server.loadSeed("src/test/resources/messagemodule/" + moreSeed);
         }

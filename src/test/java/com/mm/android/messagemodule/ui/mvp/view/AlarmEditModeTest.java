@@ -50,8 +50,15 @@ public class AlarmEditModeTest {
         return (CheckBox) list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition()).findViewById(IdRes.msg_cb);
     }
 
-    private static void tap(ListView list, int row) {
+    /** Until both rows are laid out with their checkboxes shown. */
+    private static boolean bothCheckable(ListView list) {
+        return list.getChildCount() >= list.getHeaderViewsCount() + 2 && checkBox(list, 0).getVisibility() == View.VISIBLE
+                && checkBox(list, 1).getVisibility() == View.VISIBLE;
+    }
+
+    private static void tap(ListView list, int row) throws InterruptedException {
         int position = list.getHeaderViewsCount() + row;
+        SignedIn.until(() -> !list.isLayoutRequested() && list.getChildAt(position - list.getFirstVisiblePosition()) != null);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
     }
 
@@ -69,7 +76,7 @@ public class AlarmEditModeTest {
         Bundle edit = new Bundle();
         edit.putBoolean("edit", true);
         EventBus.getDefault().post(new FinishCallEvent("event_message_editmode", edit));
-        SignedIn.until(() -> checkBox(list, 0).getVisibility() == View.VISIBLE);
+        SignedIn.until(() -> bothCheckable(list));
         assertEquals(View.VISIBLE, checkBox(list, 0).getVisibility());
         tap(list, 0);
         tap(list, 1);
@@ -83,7 +90,7 @@ public class AlarmEditModeTest {
         }
 
         EventBus.getDefault().post(new FinishCallEvent("event_message_editmode", edit));
-        SignedIn.until(() -> checkBox(list, 0).getVisibility() == View.VISIBLE);
+        SignedIn.until(() -> bothCheckable(list));
         tap(list, 1);
         EventBus.getDefault().post(new FinishCallEvent("event_message_delete"));
         SignedIn.until(() -> day.adapter.getCount() == 1);

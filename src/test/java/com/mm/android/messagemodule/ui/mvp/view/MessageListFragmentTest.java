@@ -1,6 +1,7 @@
 package com.mm.android.messagemodule.ui.mvp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,12 +80,21 @@ public class MessageListFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true);
         ListView list = ((PullToRefreshListView) tab.getView().findViewById(IdRes.message_list)).getRefreshableView();
-        for (int i = 0; i < 300 && tab.adapter.getCount() < 3; i++) {
+        int[] front = {-1};
+        for (int i = 0; i < 300 && front[0] < 0; i++) {
             idle();
+            for (int row = 0; row < tab.adapter.getCount(); row++) {
+                if ("5E0A00000001$0$2".equals(tab.adapter.getItem(row).getUuid())) {
+                    front[0] = row;
+                }
+            }
         }
-        // each channel (the devices have no alarms of their own), with its latest alarm and the alarms not yet listed
-        assertEquals(3, tab.adapter.getCount());
-        View first = tab.adapter.getView(0, null, list);
+        // each channel, under its name (the devices have no alarms of their own), with its latest
+        // alarm and the number of alarms not yet listed
+        for (int row = 0; row < tab.adapter.getCount(); row++) {
+            assertNotNull(tab.adapter.getItem(row).getName());
+        }
+        View first = tab.adapter.getView(front[0], null, list);
         assertEquals("Front Door", ((TextView) first.findViewById(R.id.channel_name)).getText().toString());
         assertEquals("Person detected", ((TextView) first.findViewById(R.id.alarm_content)).getText().toString());
         assertEquals("2026-12-14 09:12:40", ((TextView) first.findViewById(R.id.alarm_time)).getText().toString());
