@@ -2,18 +2,18 @@ package com.mm.android.deviceaddmodule.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ListAdapter;
 
 import com.lorreno.pulltorefreshlistview.Orientation;
-import com.lorreno.pulltorefreshlistview.PullToRefreshBase2;
+import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.mm.android.mobilecommon.widget.sticky.stickygridheaders.StickyGridHeadersGridView;
+import com.mm.android.playmodule.alarmrecord.ui.PullToRefreshStickyListHeadersGridView;
 
 /**
  * Vertical pull-to-refresh around a grid with sticky section headers. A pull starts only when
- * the grid shows its first or last row completely.
+ * the grid shows its first or last row completely, as in the record grid; its own class because
+ * its users take the grid as a StickyGridHeadersGridView, the record grid's as a plain GridView.
  */
-public class PullToRefreshStickyGridView extends PullToRefreshBase2<StickyGridHeadersGridView> {
+public class PullToRefreshStickyGridView extends PullToRefreshBase<StickyGridHeadersGridView> {
 
     public PullToRefreshStickyGridView(Context context) {
         super(context);
@@ -35,39 +35,11 @@ public class PullToRefreshStickyGridView extends PullToRefreshBase2<StickyGridHe
 
     @Override
     protected boolean isReadyForPullStart() {
-        StickyGridHeadersGridView grid = getRefreshableView();
-        ListAdapter adapter = grid.getAdapter();
-        if (adapter == null || adapter.isEmpty()) {
-            return true;
-        }
-        if (grid.getFirstVisiblePosition() == 0) {
-            View first = grid.getChildAt(0);
-            return first != null && first.getTop() >= grid.getTop();
-        }
-        return false;
+        return PullToRefreshStickyListHeadersGridView.showsFirstRow(getRefreshableView());
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        StickyGridHeadersGridView grid = getRefreshableView();
-        ListAdapter adapter = grid.getAdapter();
-        if (adapter == null || adapter.isEmpty()) {
-            return true;
-        }
-        if (grid.getLastVisiblePosition() == adapter.getCount() - 1) {
-            View last = grid.getChildAt(grid.getChildCount() - 1);
-            return last != null && last.getBottom() <= grid.getBottom();
-        }
-        return false;
-    }
-
-    @Override
-    protected boolean canScrollTop() {
-        return true;
-    }
-
-    @Override
-    protected boolean canScrollBottom() {
-        return true;
+        return PullToRefreshStickyListHeadersGridView.showsLastRow(getRefreshableView());
     }
 }

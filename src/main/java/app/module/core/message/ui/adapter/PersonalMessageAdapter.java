@@ -7,16 +7,16 @@ import android.widget.TextView;
 
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
-import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.yale.R;
 
 import java.util.List;
 
 /**
- * The messages sent to the user: title, text and time.
+ * The messages sent to the user, and (through SystemMessageAdapter) the system messages: title, text and time.
  */
-public class PersonalMessageAdapter extends SwipeListAdapter<UniUserPushMessageInfo> {
-    public PersonalMessageAdapter(int layoutId, List<UniUserPushMessageInfo> data, Context context) {
+public class PersonalMessageAdapter<T extends UniMessageInfo> extends SwipeListAdapter<T> {
+    public PersonalMessageAdapter(int layoutId, List<T> data, Context context) {
         super(layoutId, data, context);
     }
 
@@ -27,7 +27,7 @@ public class PersonalMessageAdapter extends SwipeListAdapter<UniUserPushMessageI
 
 
     @Override
-    public void convert(ViewHolder holder, UniUserPushMessageInfo item, int position, ViewGroup parent) {
+    public void convert(ViewHolder holder, T item, int position, ViewGroup parent) {
         setText(holder, R.id.push_message_title, item.getTitle());
         setText(holder, R.id.push_message_content, item.getContent());
         setText(holder, R.id.push_message_time, item.getTimeStr());

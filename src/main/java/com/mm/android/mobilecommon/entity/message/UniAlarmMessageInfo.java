@@ -30,7 +30,6 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
     private long serverTime;
     private boolean stopSosAlarm;
     private String thumbUrl;
-    private String title;
     private String token;
 
     public enum LabelType {
@@ -150,10 +149,6 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
         return thumbUrl;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getToken() {
         return token;
     }
@@ -232,10 +227,6 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
 
     public void setThumbUrl(String thumbUrl) {
         this.thumbUrl = thumbUrl;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setToken(String token) {

@@ -11,9 +11,11 @@ import java.util.Locale;
 public class UniMessageInfo extends DataInfo {
     private static final long serialVersionUID = 1L;
 
+    private String content;
     private long id;
     private ReadType readType;
     private long time;
+    private String title;
 
     public enum MsgType {
         GeneralAlarmMessage,
@@ -29,6 +31,10 @@ public class UniMessageInfo extends DataInfo {
 
     public MsgType mMsgType;
 
+    public String getContent() {
+        return content;
+    }
+
     public long getId() {
         return id;
     }
@@ -41,11 +47,19 @@ public class UniMessageInfo extends DataInfo {
         return time;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     /**
      * The time as "yyyy-MM-dd HH:mm:ss" in the local time zone.
      */
     public String getTimeStr() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(time));
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public void setId(long id) {
@@ -58,5 +72,9 @@ public class UniMessageInfo extends DataInfo {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

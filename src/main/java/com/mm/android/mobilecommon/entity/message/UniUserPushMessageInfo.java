@@ -2,23 +2,13 @@ package com.mm.android.mobilecommon.entity.message;
 
 public class UniUserPushMessageInfo extends UniMessageInfo {
     private String channelId;
-    private String content;
     private String deviceId;
     private String templateParam;
-    private String title;
     private String type;
     private String url;
 
-    public String getContent() {
-        return content;
-    }
-
     public String getTemplateParam() {
         return templateParam;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getUrl() {
@@ -29,20 +19,12 @@ public class UniUserPushMessageInfo extends UniMessageInfo {
         this.channelId = channelId;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
     public void setTemplateParam(String templateParam) {
         this.templateParam = templateParam;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setType(String type) {

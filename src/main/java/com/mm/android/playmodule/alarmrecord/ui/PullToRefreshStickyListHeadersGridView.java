@@ -36,7 +36,18 @@ public class PullToRefreshStickyListHeadersGridView extends PullToRefreshBase<Gr
 
     @Override
     protected boolean isReadyForPullStart() {
-        GridView grid = getRefreshableView();
+        return showsFirstRow(getRefreshableView());
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        return showsLastRow(getRefreshableView());
+    }
+
+    /**
+     * Whether the grid is empty or shows its first row completely (also used by the device-add grid).
+     */
+    public static boolean showsFirstRow(GridView grid) {
         ListAdapter adapter = grid.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
@@ -48,9 +59,10 @@ public class PullToRefreshStickyListHeadersGridView extends PullToRefreshBase<Gr
         return false;
     }
 
-    @Override
-    protected boolean isReadyForPullEnd() {
-        GridView grid = getRefreshableView();
+    /**
+     * Whether the grid is empty or shows its last row completely.
+     */
+    public static boolean showsLastRow(GridView grid) {
         ListAdapter adapter = grid.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
