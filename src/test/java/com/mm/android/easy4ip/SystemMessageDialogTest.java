@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import app.provider.ProviderLocator;
+
 import cloudserver.CloudServer;
 
 import com.mm.android.messagemodule.SignedIn;
@@ -40,7 +42,12 @@ public class SystemMessageDialogTest {
     private static Intent dialogOpened() throws InterruptedException {
         Intent[] opened = {null};
         SignedIn.until(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // the app's providers keep the context they were first given (one per process)
+            Intent next = shadowOf((android.app.Application) ProviderLocator.getAppProvider().getContext().getApplicationContext())
+                    .getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
             if (next != null && SystemPushDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
                 opened[0] = next;
             }

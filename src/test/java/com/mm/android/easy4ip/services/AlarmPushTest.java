@@ -12,6 +12,8 @@ import android.os.Bundle;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.provider.ProviderLocator;
+
 import cloudserver.CloudServer;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -29,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A cloud camera's alarm pushed to the app: a notification, whose tap opens the main screen, which opens the alarm. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {com.mm.android.easy4ip.RealTabHost.class, com.mm.android.easy4ip.RealTabHost.RealTabSpec.class})
 public class AlarmPushTest {
     private CloudServer server;
 
@@ -72,7 +73,12 @@ public class AlarmPushTest {
         Robolectric.buildActivity(com.mm.android.easy4ip.MainActivity.class, main).setup();
         Intent[] opened = {null};
         SignedIn.until(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // the app's providers keep the context they were first given (one per process)
+            Intent next = shadowOf((android.app.Application) ProviderLocator.getAppProvider().getContext().getApplicationContext())
+                    .getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
             if (next != null && next.getSerializableExtra("MESSAGE_INFO") != null) {
                 opened[0] = next;
             }
