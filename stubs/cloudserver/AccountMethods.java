@@ -4,10 +4,13 @@
  * to the account; sign-in (user.account.GetTokenYale, with auth "account\<name>" and the
  * password's SHA-256 hex as params.password) hands out a token that later requests carry as auth
  * "uuid\<username>" + token, and a wrong password is refused with 22001 and the number of
- * failures in a row as msg, as the sign-in screen reads it.
+ * failures in a row as msg, as the sign-in screen reads it. An account has one session: a new
+ * sign-in ends the earlier one, whose token is then answered with 40004 (signed in on another
+ * phone), and the session listener (the device cloud's channel to the phone) is told.
  */
 package cloudserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,6 +23,8 @@ import cloudserver.CloudServer.Handler;
 
 class AccountMethods {
     private final CloudState state;
+    /** Told when a sign-in ends the account's earlier sessions (see CloudServer.setSessionListener). */
+    CloudServer.SessionListener sessionListener;
 
     AccountMethods(CloudState state) {
         this.state = state;
@@ -39,6 +44,9 @@ class AccountMethods {
         handlers.put("user.account.UnbindEmailOrPhone", this::unbindEmailOrPhone);
         handlers.put("user.account.ExchangeEmailOrPhone", this::exchangeEmailOrPhone);
         handlers.put("user.account.CheckCancellation", this::checkCancellation);
+        handlers.put("user.account.ExportAccountInfo", this::exportAccountInfo);
+        handlers.put("user.account.Cancellation", this::cancellation);
+        handlers.put("device.manager.UserDeviceCancel", call -> cancelDevice(call, handlers));
         handlers.put("user.info.ModifyUserNickname", call -> setProfileField(call, "nickname"));
         handlers.put("user.info.ModifyUserCountry", call -> setProfileField(call, "country"));
     }
@@ -113,6 +121,22 @@ class AccountMethods {
         if (password == null || password.isEmpty()) {
             password = CloudState.str(auth.getAsJsonObject(), "password");
         }
+        String token = signIn(name, password);
+        String sessionId = state.newId(16);
+        state.tokens.put(sessionId, name);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        data.addProperty("failNum", "0");
+        data.addProperty("username", CloudState.str(state.accounts.get(name), "uuid"));
+        data.addProperty("sessionId", sessionId);
+        return data;
+    }
+
+    /**
+     * Checks the password and hands out a new token; the account's earlier sessions end (their
+     * tokens are then answered with ERR_SIGNED_IN_ELSEWHERE) and the session listener is told.
+     */
+    String signIn(String name, String password) throws ApiError {
         JsonObject record = state.accounts.get(name);
         if (record == null || !CloudState.passwordMatches(record, password)) {
             int failures = state.failures.getOrDefault(name, 0) + 1;
@@ -120,32 +144,29 @@ class AccountMethods {
             throw new ApiError(CloudServer.ERR_WRONG_PASSWORD, String.valueOf(failures));
         }
         state.failures.remove(name);
+        boolean ended = state.tokens.containsValue(name);
+        for (Iterator<Map.Entry<String, String>> it = state.tokens.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, String> session = it.next();
+            if (name.equals(session.getValue())) {
+                state.endedTokens.put(session.getKey(), name);
+                it.remove();
+            }
+        }
+        if (ended && sessionListener != null) {
+            sessionListener.sessionEnded(name, CloudServer.ERR_SIGNED_IN_ELSEWHERE);
+        }
         String token = state.newId(16);
-        String sessionId = state.newId(16);
         state.tokens.put(token, name);
-        state.tokens.put(sessionId, name);
-        JsonObject data = new JsonObject();
-        data.addProperty("token", token);
-        data.addProperty("failNum", "0");
-        data.addProperty("username", CloudState.str(record, "uuid"));
-        data.addProperty("sessionId", sessionId);
-        return data;
+        return token;
     }
 
     private JsonElement profile(Call call) throws ApiError {
         return CloudState.profile(state.requireUser(call));
     }
 
+    /** Ends the session (its token and session id: the account's one session, see signIn). */
     private JsonElement logout(Call call) throws ApiError {
-        state.requireUser(call);
-        String token = CloudState.str(call.envelope, "token");
-        JsonElement auth = call.envelope.get("auth");
-        if (token == null && auth != null && auth.isJsonObject()) {
-            token = CloudState.str(auth.getAsJsonObject(), "password");
-        }
-        if (token != null) {
-            state.tokens.remove(token);
-        }
+        dropTokens(CloudState.str(state.requireUser(call), "account"));
         return new JsonObject();
     }
 
@@ -217,6 +238,51 @@ class AccountMethods {
         data.addProperty("bHaveShareDev", shared);
         data.addProperty("bOpenUser", user.has("bOpenUser") && user.get("bOpenUser").getAsBoolean());
         return data;
+    }
+
+    /**
+     * With the code sent to the account: an account without bound devices (and not an open
+     * platform user) is removed and its sessions end; the answer tells which held it back.
+     */
+    private JsonElement cancellation(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        checkCode(required(call, "account"), call.str("validCode"), true);
+        JsonObject data = checkCancellation(call).getAsJsonObject();
+        if (!data.get("bHaveBindDev").getAsBoolean() && !data.get("bOpenUser").getAsBoolean()) {
+            String name = CloudState.str(user, "account");
+            dropTokens(name);
+            state.accounts.remove(name);
+        }
+        data.remove("bHaveShareDev");
+        return data;
+    }
+
+    /** Sends the signed-in account's profile and devices to the address the code was sent to. */
+    private JsonElement exportAccountInfo(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String address = required(call, "account");
+        checkCode(address, call.str("validCode"), true);
+        JsonObject export = CloudState.profile(user);
+        JsonArray devices = new JsonArray();
+        for (JsonObject device : state.devices.values()) {
+            if ("bind".equals(CloudState.relation(device, user))) {
+                devices.add(CloudState.str(device, "deviceId"));
+            }
+        }
+        export.add("devices", devices);
+        System.out.println("[cloud server] account info sent to " + address + ": " + export);
+        return new JsonObject();
+    }
+
+    /**
+     * A device of the account taken off it as UserDeviceUnbind does, once the code sent to the
+     * account's phone (or, without one, its email) is right.
+     */
+    private JsonElement cancelDevice(Call call, Map<String, Handler> handlers) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        String phone = CloudState.str(user, "phone");
+        checkCode(phone == null || phone.isEmpty() ? CloudState.str(user, "email") : phone, call.str("validCode"), true);
+        return handlers.get("device.manager.UserDeviceUnbind").handle(call);
     }
 
     private JsonElement setProfileField(Call call, String field) throws ApiError {

@@ -7,6 +7,10 @@
  *                                        (bindId above the one asked for, in bindId order, at most limit)
  *   device.list.DeviceDetailsInfoGet, ...GetByDeviceIds, BindDeviceBasicListGet  {"deviceList":[DHDevice]}
  *   device.list.DeviceDetailsInfoGetByDeviceId  the DHDevice itself.
+ * A gateway's accessory: ag.operate.AddAPDevice {deviceId, apId, apType, apModel} pairs it (it joins
+ * the gateway's aps); ag.operate.GetAddApResult {deviceId, apId} answers isExist "true" and the
+ * accessory's apStatus, apName, apType, apModelName, apVersion, apEnable, ioType, or not-found
+ * while it has not joined.
  * Adding a device: device.manager.UserDeviceInfoToBindGet {deviceId} answers what the server knows
  * of the serial before it is bound, in the app's DeviceAddInfo field names: deviceExist
  * "exist"/"notExist", bindStatus "bindByMe" (the account owns it), "bindByOther" (another owns it,
@@ -17,7 +21,7 @@
  * {"deviceTypeConfigs":{"IPC":[{deviceType,deviceModelName,deviceImageURI}],"NVR":[..]}}, grouped
  * by device type in seed order (the app's DeviceTypeInfo model map).
  * An owner shares a device with share.device.ShareDeviceAdd/ShareDeviceDelete; DeviceShareGetPlus
- * answers {"shareInfos":[{account,accountType,userId,nickname,functions}]}.
+ * answers {"shareInfos":[{account,accountType,userId,nickname,functions}]} (also as "shareFriendInfolist", with "shareCount").
  * Alarm messages are kept in the shape of the client's alarm elements (alarmId, type, time, title,
  * picUrl, ...) plus deviceId and channelId (or apId), and sent with the field names of the app's
  * alarm message entity added (see asSent); a message list answers {"alarms":[...]}, newest first.
@@ -74,6 +78,8 @@ class DeviceMethods {
         handlers.put("device.manager.UserDeviceInfoToBindGet", this::infoToBind);
         handlers.put("client.config.DeviceModelImageInfosGetByLanguage", this::models);
         handlers.put("device.manager.UserDeviceBind", this::bind);
+        handlers.put("ag.operate.AddAPDevice", this::addAp);
+        handlers.put("ag.operate.GetAddApResult", this::addApResult);
         handlers.put("device.manager.UserDeviceUnbind", this::unbind);
         handlers.put("device.manager.DevicePasswordUpdate", this::updateDevicePassword);
         handlers.put("device.manager.DeviceVersionGet", this::version);
@@ -93,6 +99,151 @@ class DeviceMethods {
         handlers.put("cloud.message.GetDeviceAlarmMessageByLimit", call -> messagesPerChild(call, Integer.MAX_VALUE));
         handlers.put("cloud.message.GetDeviceLinkageMessage", call -> linkedMessages(call, "channelId"));
         handlers.put("cloud.message.GetApLinkageMessage", call -> linkedMessages(call, "apId"));
+        handlers.put("device.group.MoveGroupDevice", this::saveGroup);
+        handlers.put("device.group.DeviceGroupBatchDelete", this::deleteGroups);
+        handlers.put("device.group.GroupChannelListPageGet", this::groupChannels);
+        handlers.put("device.group.GetGroupDeviceList", this::groupDevices);
+    }
+
+    // ---- groups: the account's device.group.GroupListPage setting, {"groupList":[{groupId,groupName,
+    // "members":{deviceId:{"channelList":[..],"apList":[..]}}}],"syncFlag":"true"} ----
+
+    private JsonArray groups(JsonObject user) {
+        String key = SettingMethods.key("device.group.GroupListPage", CloudState.str(user, "account"), null, null);
+        JsonObject page = state.settings.get(key);
+        if (page == null) {
+            page = new JsonObject();
+            page.add("groupList", new JsonArray());
+            page.addProperty("syncFlag", "true");
+            state.settings.put(key, page);
+        }
+        return page.getAsJsonArray("groupList");
+    }
+
+    /** Creates (groupId -1) or renames a group, adding and removing the listed channels and aps. */
+    private JsonElement saveGroup(Call call) throws ApiError {
+        JsonArray groups = groups(state.requireUser(call));
+        long groupId = CloudState.num(call.params, "groupId", -1);
+        JsonObject group = null;
+        long next = 1;
+        for (JsonElement e : groups) {
+            long id = CloudState.num(e.getAsJsonObject(), "groupId", 0);
+            next = Math.max(next, id + 1);
+            if (id == groupId) {
+                group = e.getAsJsonObject();
+            }
+        }
+        if (group == null) {
+            if (groupId > 0) {
+                throw new ApiError(CloudServer.ERR_NOT_FOUND, "no group " + groupId);
+            }
+            group = new JsonObject();
+            group.addProperty("groupId", next);
+            groups.add(group);
+        }
+        group.addProperty("groupName", AccountMethods.required(call, "groupName"));
+        JsonObject members = members(group);
+        for (JsonElement e : CloudState.array(call.params, "deviceListToAdd")) {
+            JsonObject added = e.getAsJsonObject();
+            JsonObject member = members.has(CloudState.str(added, "deviceId")) ? members.getAsJsonObject(CloudState.str(added, "deviceId")) : new JsonObject();
+            for (String list : new String[]{"channelList", "apList"}) {
+                Set<String> ids = new LinkedHashSet<>();
+                CloudState.array(member, list).forEach(id -> ids.add(id.getAsString()));
+                CloudState.array(added, list).forEach(id -> ids.add(id.getAsString()));
+                JsonArray merged = new JsonArray();
+                ids.forEach(merged::add);
+                member.add(list, merged);
+            }
+            members.add(CloudState.str(added, "deviceId"), member);
+        }
+        for (JsonElement e : CloudState.array(call.params, "deviceListToDelete")) {
+            JsonObject removed = e.getAsJsonObject();
+            JsonObject member = members.has(CloudState.str(removed, "deviceId")) ? members.getAsJsonObject(CloudState.str(removed, "deviceId")) : null;
+            if (member != null) {
+                for (String list : new String[]{"channelList", "apList"}) {
+                    for (JsonElement id : CloudState.array(removed, list)) {
+                        CloudState.array(member, list).remove(id);
+                    }
+                }
+                if (CloudState.array(member, "channelList").size() == 0 && CloudState.array(member, "apList").size() == 0) {
+                    members.remove(CloudState.str(removed, "deviceId"));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("groupId", group.get("groupId"));
+        data.add("groupName", group.get("groupName"));
+        return data;
+    }
+
+    private static JsonObject members(JsonObject group) {
+        if (!group.has("members")) {
+            group.add("members", new JsonObject());
+        }
+        return group.getAsJsonObject("members");
+    }
+
+    private JsonElement deleteGroups(Call call) throws ApiError {
+        JsonArray groups = groups(state.requireUser(call));
+        Set<Long> ids = new LinkedHashSet<>();
+        CloudState.array(call.params, "groupId").forEach(id -> ids.add(id.getAsLong()));
+        Iterator<JsonElement> it = groups.iterator();
+        while (it.hasNext()) {
+            if (ids.contains(CloudState.num(it.next().getAsJsonObject(), "groupId", 0))) {
+                it.remove();
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** Each grouped channel (type 0) and ap (type 1) of the account's groups, with its group. */
+    private JsonElement groupChannels(Call call) throws ApiError {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : groups(state.requireUser(call))) {
+            JsonObject group = e.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> member : members(group).entrySet()) {
+                for (int type = 0; type < 2; type++) {
+                    for (JsonElement id : CloudState.array(member.getValue().getAsJsonObject(), type == 0 ? "channelList" : "apList")) {
+                        JsonObject info = new JsonObject();
+                        info.add("groupId", group.get("groupId"));
+                        info.add("groupName", group.get("groupName"));
+                        info.addProperty("type", type);
+                        info.addProperty("deviceId", member.getKey());
+                        info.add("targetId", id);
+                        list.add(info);
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("groupChannels", list);
+        return data;
+    }
+
+    /** The devices of one group: {"deviceList":[{deviceId,bindId,channelIds,apIds}]}, ids comma separated. */
+    private JsonElement groupDevices(Call call) throws ApiError {
+        JsonArray list = new JsonArray();
+        long groupId = CloudState.num(call.params, "groupId", -1);
+        for (JsonElement e : groups(state.requireUser(call))) {
+            if (CloudState.num(e.getAsJsonObject(), "groupId", 0) != groupId) {
+                continue;
+            }
+            for (Map.Entry<String, JsonElement> member : members(e.getAsJsonObject()).entrySet()) {
+                JsonObject lite = new JsonObject();
+                lite.addProperty("deviceId", member.getKey());
+                JsonObject device = state.devices.get(member.getKey());
+                lite.addProperty("bindId", CloudState.num(device, "bindId", 0));
+                for (String list2 : new String[]{"channelList", "apList"}) {
+                    StringBuilder ids = new StringBuilder();
+                    for (JsonElement id : CloudState.array(member.getValue().getAsJsonObject(), list2)) {
+                        ids.append(ids.length() == 0 ? "" : ",").append(id.getAsString());
+                    }
+                    lite.addProperty(list2.equals("channelList") ? "channelIds" : "apIds", ids.toString());
+                }
+                list.add(lite);
+            }
+        }
+        return deviceList(list);
     }
 
     // ---- devices ----
@@ -215,6 +366,49 @@ class DeviceMethods {
         return data;
     }
 
+    /**
+     * The gateway pairs the accessory it was told to add: the accessory joins its "aps" (named
+     * after its model, online and enabled) unless it is there already.
+     */
+    private JsonElement addAp(Call call) throws ApiError {
+        JsonObject gateway = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        String apId = AccountMethods.required(call, "apId");
+        if (findAp(gateway, apId) == null) {
+            JsonObject ap = new JsonObject();
+            ap.addProperty("deviceId", CloudState.str(gateway, "deviceId"));
+            ap.addProperty("apId", apId);
+            ap.addProperty("apName", call.str("apModel") == null ? apId : call.str("apModel"));
+            ap.addProperty("apType", call.str("apType"));
+            ap.addProperty("apModel", call.str("apModel"));
+            ap.addProperty("apStatus", "online");
+            ap.addProperty("apEnable", "true");
+            gateway.getAsJsonArray("aps").add(ap);
+        }
+        return new JsonObject();
+    }
+
+    /** The accessory on the gateway (the app's AddApResult fields); one not there yet is an error, which the app's poll asks again after. */
+    private JsonElement addApResult(Call call) throws ApiError {
+        JsonObject gateway = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        JsonObject ap = findAp(gateway, AccountMethods.required(call, "apId"));
+        if (ap == null) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "the accessory has not joined the gateway yet");
+        }
+        JsonObject data = pick(ap, "apStatus", "apName", "apType", "apVersion", "apEnable", "ioType");
+        data.addProperty("isExist", "true");
+        data.addProperty("apModelName", CloudState.str(ap, "apModel"));
+        return data;
+    }
+
+    private static JsonObject findAp(JsonObject gateway, String apId) {
+        for (JsonElement e : CloudState.array(gateway, "aps")) {
+            if (apId.equals(CloudState.str(e.getAsJsonObject(), "apId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Binds a device the server knows and nobody owns to the signed-in account. */
     private JsonElement bind(Call call) throws ApiError {
         JsonObject user = state.requireUser(call);
@@ -296,7 +490,7 @@ class DeviceMethods {
         return new JsonObject();
     }
 
-    /** {"shareInfos":[{account,accountType,userId,nickname,functions}]} of an owned device. */
+    /** {"shareInfos":[{account,accountType,userId,nickname,functions}]} of an owned device, also as "shareFriendInfolist" with its "shareCount". */
     private JsonElement shareList(Call call) throws ApiError {
         JsonObject device = ownedDevice(call);
         JsonArray list = new JsonArray();
@@ -312,6 +506,9 @@ class DeviceMethods {
         }
         JsonObject data = new JsonObject();
         data.add("shareInfos", list);
+        // the same list under the names the app's share list reads (DeviceShareInfo)
+        data.addProperty("shareCount", String.valueOf(list.size()));
+        data.add("shareFriendInfolist", list.deepCopy());
         return data;
     }
 

@@ -88,7 +88,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     public void syncData() throws BusinessException {
@@ -224,7 +224,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
 
     }
 
@@ -346,7 +346,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     public void loadStatus(String sn, String channel, Handler handler) {
@@ -375,7 +375,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -609,9 +609,21 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return listCruise(deviceId, channelId);
     }
 
+    /**
+     * The device's voice interaction switch (the "speech" switch modifySpeechState writes):
+     * message 1 with 1 for on, 0 for off.
+     */
     @Override
-    public void fetchDeviceConfig(String deviceId, String channelId, Handler handler) {
-        refreshAccess(deviceId, channelId, handler);
+    public void fetchDeviceConfig(final String deviceId, final String channelId, Handler handler) {
+        getOrCreateInstance().submitTask(new BusinessTask(handler) {
+            @Override
+            public void run() throws BusinessException {
+                boolean on = ProviderLocator.getSaasProvider().addChannel(deviceId, channelId, "speech", 15 * 1000);
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, on ? 1 : 0).sendToTarget();
+                }
+            }
+        });
     }
 
     @Override

@@ -49,14 +49,15 @@ public class AsyncKeyManager implements DeviceSecurityModel {
             @Override
             public void execute() throws BusinessException {
                 // 15000 is passed as the timeout argument to each SaaS call here.
-                final boolean result = ProviderLocator.getSaasProvider().bindDeviceSecret(deviceId,secretId, secretKey, 15000);
+                // Removes the lock's key of this type and id (DeleteDevKeys).
+                final boolean result = ProviderLocator.getSaasProvider().unbindChannel(deviceId, secretId, secretKey, 15000);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -87,7 +88,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -118,7 +119,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -134,7 +135,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -150,7 +151,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -169,7 +170,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -184,7 +185,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -200,7 +201,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -219,7 +220,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -246,7 +247,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -264,7 +265,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -281,6 +282,6 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 }

@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager.model;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -93,7 +94,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -174,7 +175,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -193,7 +194,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -208,7 +209,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     // Keeps the status polling loops running until clearCache() is called
@@ -262,7 +263,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     /**
@@ -287,7 +288,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -304,7 +305,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -321,7 +322,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -337,7 +338,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -356,7 +357,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -373,7 +374,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -389,7 +390,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -426,7 +427,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -441,7 +442,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -456,7 +457,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -471,7 +472,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -486,7 +487,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -504,11 +505,16 @@ public class DeviceManagerImpl implements DeviceModel {
                     }
                 }
             };
-            getTaskQueue().submit(task);
+            getTaskQueue().submitTask(task);
         } else {
-            // The unchecked path calls the account provider directly on the calling thread and
-            // hands it the same Handler. That provider decides what message is sent.
-            ProviderLocator.getAccountProvider().verifyValidCode(accountRelateInfo, handler);
+            // The unchecked path has the account provider check the code; as on the checked path,
+            // the Handler receives the code when the check passes, and the provider's failure as is.
+            ProviderLocator.getAccountProvider().verifyValidCode(accountRelateInfo, new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    handler.sendMessage(msg.what == 1 ? handler.obtainMessage(1, accountRelateInfo.getValideCode()) : Message.obtain(msg));
+                }
+            });
         }
     }
 
@@ -530,7 +536,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -545,7 +551,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -574,7 +580,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -590,7 +596,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -607,7 +613,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -628,7 +634,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -644,7 +650,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -674,7 +680,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -689,7 +695,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -709,7 +715,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -724,7 +730,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -741,7 +747,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -757,7 +763,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -777,7 +783,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -792,7 +798,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -807,7 +813,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -827,7 +833,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -842,7 +848,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -857,7 +863,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -872,7 +878,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -888,7 +894,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -903,7 +909,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -918,7 +924,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -933,7 +939,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 
     }
 
@@ -950,7 +956,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -969,7 +975,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -993,7 +999,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1008,7 +1014,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1030,7 +1036,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1047,7 +1053,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     /**
@@ -1081,7 +1087,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1096,7 +1102,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1113,7 +1119,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1129,7 +1135,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1157,7 +1163,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1173,7 +1179,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1276,7 +1282,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1314,7 +1320,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1328,7 +1334,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1388,7 +1394,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1405,7 +1411,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1421,7 +1427,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1436,7 +1442,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1450,7 +1456,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1468,7 +1474,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1483,7 +1489,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1498,7 +1504,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1513,7 +1519,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1547,7 +1553,7 @@ public class DeviceManagerImpl implements DeviceModel {
                     }
                 }
             };
-            getTaskQueue().submit(task);
+            getTaskQueue().submitTask(task);
         } else {
             BusinessTask task = new BusinessTask(handler) {
                 @Override
@@ -1560,7 +1566,7 @@ public class DeviceManagerImpl implements DeviceModel {
                     }
                 }
             };
-            getTaskQueue().submit(task);
+            getTaskQueue().submitTask(task);
         }
     }
 
@@ -1626,7 +1632,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1641,7 +1647,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1658,7 +1664,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1673,7 +1679,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1688,7 +1694,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1706,7 +1712,7 @@ public class DeviceManagerImpl implements DeviceModel {
 
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1722,7 +1728,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1738,7 +1744,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
     
     /**
@@ -1775,7 +1781,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     public void getSubDeviceList(final String deviceId, final Handler handler) {
@@ -1788,7 +1794,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     public void getSimInfo(final String deviceId, final Handler handler) {
@@ -1801,7 +1807,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
 	@Override
@@ -1821,7 +1827,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1854,7 +1860,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1870,7 +1876,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1885,7 +1891,7 @@ public class DeviceManagerImpl implements DeviceModel {
 	            }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1942,7 +1948,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1955,7 +1961,7 @@ public class DeviceManagerImpl implements DeviceModel {
             	ProviderLocator.getSaasProvider().deleteRecordList(recordType, idList, 15000);
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
     @Override
@@ -1972,7 +1978,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
 	public void deleteItems(final String deviceId, final List<String> items, final Handler handler) {
@@ -1985,7 +1991,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2005,7 +2011,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2026,7 +2032,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2044,7 +2050,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2061,7 +2067,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2076,6 +2082,6 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 }
