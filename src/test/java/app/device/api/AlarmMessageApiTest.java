@@ -59,7 +59,7 @@ public class AlarmMessageApiTest {
         assertEquals(1002, newest.getId());
         assertEquals("human", newest.getAlarmMessageType());
         assertEquals("0", newest.getChildId());
-        assertEquals(LocalDateTime.of(2026, 12, 14, 9, 12, 40).atZone(ZoneId.systemDefault()).toEpochSecond(), newest.getTime());
+        assertEquals(LocalDateTime.of(2026, 12, 14, 9, 12, 40).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), newest.getTime());
 
         assertTrue(api.removeIds("5E0A00000001", "0", Collections.singletonList(1002L), 15000));
         messages = listDay();
