@@ -88,7 +88,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     public void syncData() throws BusinessException {
@@ -224,7 +224,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
 
     }
 
@@ -346,7 +346,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     public void loadStatus(String sn, String channel, Handler handler) {
@@ -375,7 +375,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
                 }
             }
         };
-        getOrCreateInstance().execute(task);
+        getOrCreateInstance().submitTask(task);
     }
 
     @Override
@@ -615,7 +615,7 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
      */
     @Override
     public void fetchDeviceConfig(final String deviceId, final String channelId, Handler handler) {
-        getOrCreateInstance().execute(new BusinessTask(handler) {
+        getOrCreateInstance().submitTask(new BusinessTask(handler) {
             @Override
             public void run() throws BusinessException {
                 boolean on = ProviderLocator.getSaasProvider().addChannel(deviceId, channelId, "speech", 15 * 1000);

@@ -57,7 +57,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 
     @Override
@@ -282,6 +282,6 @@ public class AsyncKeyManager implements DeviceSecurityModel {
                 }
             }
         };
-        taskRunner.submit(task);
+        taskRunner.submitTask(task);
     }
 }
