@@ -6176,7 +6176,8 @@ public class DeviceApiImpl implements DeviceApi {
 
     @Override
     public String queryDeviceData(String deviceId, int timeout) throws BusinessException {
-        return getDescription(deviceId, timeout);
+        // The SD card page's format: the status that the format request returns (StorageFormat).
+        return getDeviceUuid(deviceId, timeout);
     }
 
     @Override
