@@ -5,7 +5,8 @@
  *   cloud.record.QueryCloudRecords {deviceId, channelId, localBeginTime, localEndTime, recordId, count, type}
  *     -> {"records":[{id, startTime, endTime (ms), type:"PublicCloud", eventType, recordEventType, ...}]}
  * The records of one channel of a device the account sees that overlap the time range, of the
- * event kind asked for ("all" or none: any), ids below recordId (-1: open), newest first, at most count.
+ * event kind asked for ("all" or none: any), newest first, at most count; a recordId (not -1) asks for
+ * that record of the device alone.
  */
 package cloudserver;
 
@@ -45,14 +46,17 @@ class RecordMethods {
         String begin = call.str("localBeginTime");
         String end = call.str("localEndTime");
         String type = call.str("type");
-        long below = CloudState.num(call.params, "recordId", -1);
+        long recordId = CloudState.num(call.params, "recordId", -1);
         long count = CloudState.num(call.params, "count", 0);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject record : state.records) {
-            if (deviceId.equals(CloudState.str(record, "deviceId"))
+            if (recordId > 0) {
+                if (deviceId.equals(CloudState.str(record, "deviceId")) && CloudState.num(record, "recordId", 0) == recordId) {
+                    found.add(record);
+                }
+            } else if (deviceId.equals(CloudState.str(record, "deviceId"))
                     && (channelId == null || channelId.isEmpty() || channelId.equals(CloudState.str(record, "channelId")))
                     && (type == null || type.isEmpty() || "all".equals(type) || type.equals(CloudState.str(record, "recordEventType")))
-                    && (below <= 0 || CloudState.num(record, "recordId", 0) < below)
                     && (end == null || !end.matches(TIME_PATTERN) || CloudState.str(record, "beginTime").compareTo(end) <= 0)
                     && (begin == null || !begin.matches(TIME_PATTERN) || CloudState.str(record, "endTime").compareTo(begin) >= 0)) {
                 found.add(record);

@@ -15,6 +15,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.RecordQuery;
+import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.ErrorFilter;
 import com.mm.android.oemconfigmodule.feature.OemFeatureConfig;
@@ -333,14 +334,40 @@ public class RecordQueryProvider implements RecordQueryContract {
         queryRecordsByType(query, eventType, handler);
     }
 
+    /**
+     * The cloud record that the query's record id names, posted with what=1 as the video message
+     * that carries it (null when the cloud has no such record).
+     */
     @Override
-    public void queryMessageRecord(RecordQuery query, Handler handler) {
-        queryRecordsByType(query, null, handler);
+    public void queryMessageRecord(final RecordQuery query, Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                List<RecordInfo> records = ProviderLocator.getSaasProvider().queryRecords(query, 15000);
+                VideoMessageInfo message = null;
+                if (records != null && !records.isEmpty()) {
+                    RecordInfo record = records.get(0);
+                    message = new VideoMessageInfo();
+                    message.setDeviceSnCode(query.getDeviceId());
+                    message.setChanneIndex(String.valueOf(query.getChannelId()));
+                    message.setTime(record.getStartTime());
+                    message.mPicUrl = record.getBackgroudThumbUrl();
+                    message.mRecordInfo = record;
+                }
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, message).sendToTarget();
+                }
+            }
+        };
     }
 
-    /** The next page of device records (what=3), see lockRecord. */
+    /** The next page of device records (what=3), see lockRecord; with a record id, see queryMessageRecord. */
     @Override
     public void queryRecords(RecordQuery query, Handler handler) {
+        if (!TextUtils.isEmpty(query.getRecordId())) {
+            queryMessageRecord(query, handler);
+            return;
+        }
         lockRecord(query, handler);
     }
 

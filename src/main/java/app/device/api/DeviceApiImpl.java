@@ -646,9 +646,8 @@ public class DeviceApiImpl implements DeviceApi {
         // Begin and end times are sent as text formatted by DateUtils.formatDateTime.
         api.data.localBeginTime = DateUtils.formatDateTime(query.getBeginTime());
         api.data.localEndTime = DateUtils.formatDateTime(query.getEndTime());
-        // The request always carries recordId -1. The query's own record id is only written to the
-        // log on the next line and never sent.
-        api.data.recordId = -1L;
+        // A query naming a record asks for that record; otherwise recordId is -1 (any).
+        api.data.recordId = TextUtils.isEmpty(query.getRecordId()) ? -1L : Long.parseLong(query.getRecordId());
         api.data.count = query.getCount();
         api.data.type = query.getType();
         Logger2.log("SaasService", "recordId=" + query.getRecordId());

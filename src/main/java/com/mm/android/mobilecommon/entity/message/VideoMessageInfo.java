@@ -20,6 +20,14 @@ public class VideoMessageInfo extends UniMessageInfo {
         return deviceSnCode;
     }
 
+    public void setChanneIndex(String channeIndex) {
+        this.channeIndex = channeIndex;
+    }
+
+    public void setDeviceSnCode(String deviceSnCode) {
+        this.deviceSnCode = deviceSnCode;
+    }
+
     public String getRecordId() {
         return recordId;
     }

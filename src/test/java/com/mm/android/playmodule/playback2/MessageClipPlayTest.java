@@ -1,0 +1,80 @@
+package com.mm.android.playmodule.playback2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.provider.ProviderLocator;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.playmodule.MediaPlayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A video message, opened from the message list, plays its own cloud record (asked for by id). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageClipPlayTest {
+    private CloudServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theMessagesOwnRecordIsLoaded() throws Exception {
+        server = AppOnStandIn.start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        List<DHDevice> devices = ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000);
+        for (DHDevice device : devices) {
+            ProviderLocator.getDeviceCacheManager().addDevice(device);
+        }
+        ConnectivityManager network = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        // the seed's message 5002 of the Front Door camera, as the video message list opens it
+        UniAlarmMessageInfo message = new UniAlarmMessageInfo();
+        message.setDeviceId("5E0A00000001");
+        message.setChildId("0");
+        message.setId(5002);
+        message.setRecordId("2002");
+        message.setRegion("");
+        Intent play = new Intent(ApplicationProvider.getApplicationContext(), MediaPlayActivity.class)
+                .putExtra("IS_MESSAGE_PLAY_BACK", true).putExtra("is_message_switch_support", false)
+                .putExtra("MESSAGE_INFO", message).putExtra("message_id", 5002L);
+        MediaPlayActivity player = Robolectric.buildActivity(MediaPlayActivity.class, play).setup().get();
+        MediaAlarmMessagePlaybackFragment shown = null;
+        for (int i = 0; i < 100 && (shown == null || shown.recordInfo == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            for (Fragment fragment : player.getSupportFragmentManager().getFragments()) {
+                shown = fragment instanceof MediaAlarmMessagePlaybackFragment ? (MediaAlarmMessagePlaybackFragment) fragment : shown;
+            }
+        }
+        assertEquals(2002L, shown.recordInfo.getId());
+    }
+}
