@@ -174,6 +174,34 @@ public class MediaPlayActivityTest {
         assertTrue(screen.get().isDestroyed());
     }
 
+    /** Job 4: the quality and sound buttons show the stream and sound state that a tap sets. */
+    @Test
+    public void qualityAndSoundShowTheirState() {
+        cameraInList("online");
+        LCVideoView view = openLiveAndPlay();
+        View root = screen.get().findViewById(android.R.id.content);
+        View quality = root.findViewById(com.mm.android.yale.R.id.iv_toolbar_definition);
+        View sound = root.findViewById(com.mm.android.yale.R.id.iv_toolbar_sound);
+        boolean hd = quality.isSelected();
+        int shown = shownColour(quality);
+        quality.performClick();
+        idle();
+        assertEquals(!hd, quality.isSelected());
+        assertNotEquals(shown, shownColour(quality));
+        boolean on = view.isSoundOpened(0);
+        shown = shownColour(sound);
+        sound.performClick();
+        idle();
+        assertEquals(!on, view.isSoundOpened(0));
+        assertEquals(!on, sound.isSelected());
+        assertNotEquals(shown, shownColour(sound));
+    }
+
+    private static int shownColour(View button) {
+        return ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) button).getDrawable().getCurrent())
+                .getColor().getDefaultColor();
+    }
+
     /** Job 3: a snapshot and a recording of live video land in the local files. */
     @Test
     public void snapshotAndRecordingLandInLocalFiles() throws Exception {
