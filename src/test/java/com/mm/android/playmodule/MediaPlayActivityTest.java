@@ -202,6 +202,21 @@ public class MediaPlayActivityTest {
                 .getColor().getDefaultColor();
     }
 
+    /** Job 5: a camera with the AudioTalk ability talks once RECORD_AUDIO is granted. */
+    @Test
+    public void talkOpensOnACameraThatCanTalk() {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        cameraInList("online");
+        ProviderLocator.getDeviceCacheManager().findDevice(SN).getNetChannels().get(0).setAbility("AudioTalk");
+        LCVideoView view = openLiveAndPlay();
+        View talk = screen.get().findViewById(com.mm.android.yale.R.id.iv_toolbar_talk);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        talk.performClick();
+        idle();
+        assertTrue(view.isTalkOpened(0));
+        assertTrue(talk.isSelected());
+    }
+
     /** Job 3: a snapshot and a recording of live video land in the local files. */
     @Test
     public void snapshotAndRecordingLandInLocalFiles() throws Exception {
