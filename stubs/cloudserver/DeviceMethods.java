@@ -502,6 +502,7 @@ class DeviceMethods {
             JsonObject item = pick(account, "account", "type", "userId", "nickname");
             item.add("accountType", item.remove("type"));
             item.addProperty("functions", CloudState.str(rights(device), e.getAsString()));
+            item.addProperty("accountStatus", "registered"); // only accounts the server holds are listed
             list.add(item);
         }
         JsonObject data = new JsonObject();

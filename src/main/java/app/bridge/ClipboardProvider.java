@@ -18,9 +18,12 @@ import lib.mobile.app.resource.task.BackgroundTask;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.common.Constants;
+import com.mm.android.mobilecommon.entity.share.ShareInfo;
 import com.mm.android.mobilecommon.entity.share.UserInviteInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @Route(path = "/apiModule/provider/ShareProvider")
@@ -57,17 +60,22 @@ public class ClipboardProvider implements ShareExportContract {
     }
 
     /**
-     * Withdraws the device's share from each of the users; message 1 when all succeeded.
+     * Withdraws the device's share from the users; message 1 when it succeeded.
      */
     @Override
     public void deleteShareUsers(final String deviceSn, final List<UserInviteInfo> users, Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean ok = true;
+                List<ShareInfo> shares = new ArrayList<>();
                 for (UserInviteInfo user : users) {
-                    ok &= ProviderLocator.getSaasProvider().removeShare(deviceSn, user.getAccount(), 15000);
+                    ShareInfo share = new ShareInfo();
+                    share.setAccount(user.getAccount());
+                    share.setAccountType(UniAccountUniversalInfo.AccountType.Email.name());
+                    shares.add(share);
                 }
+                // the owner's share delete (ShareDeviceDelete), as the share task's withdraw sends it
+                boolean ok = ProviderLocator.getSaasProvider().sharePerUser(deviceSn, "", shares, 15000);
                 Handler h = getHandler();
                 if (h != null) {
                     h.obtainMessage(ok ? 1 : 2, ok ? 0 : 1, 0).sendToTarget();

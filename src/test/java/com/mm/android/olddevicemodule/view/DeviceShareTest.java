@@ -1,6 +1,7 @@
 package com.mm.android.olddevicemodule.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.device.legacy.module.IdRes;
 import app.provider.ProviderLocator;
@@ -20,6 +23,7 @@ import cloudserver.CloudServer;
 
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.yale.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +95,25 @@ public class DeviceShareTest {
             sees |= CAMERA.equals(device.getDeviceId());
         }
         assertTrue(sees);
+    }
+
+    @Test
+    public void theShareListShowsTheAccountAndRemovesItsShare() throws Exception {
+        aDeviceIsSharedWithAnotherAccount();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        ShareListActivity shares = Robolectric.buildActivity(ShareListActivity.class,
+                new Intent().putExtra("devSN", CAMERA)).setup().get();
+        idle();
+        ListView list = shares.findViewById(app.device.module.common.IdRes.share_user_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("friend@example.com", ((TextView) row.findViewById(R.id.accountName)).getText().toString());
+        row.findViewById(R.id.accountDelete).performClick();
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
+
+        ProviderLocator.getAccountProvider().checkUser("friend@example.com", "Friend123", 10000);
+        for (DHDevice device : ProviderLocator.getSaasProvider().listAllDevices(20000)) {
+            assertNotEquals(CAMERA, device.getDeviceId());
+        }
     }
 }
