@@ -18,7 +18,8 @@
  * an action on a device of the account is acknowledged with no data. The motion region is written
  * as one string of rows ("row,row,...", MotionDetectRegionSet) and read as a list of numbers
  * (MotionDetectParamGet): it is kept as the list. user.switches.SetEnable and
- * GetEnable keep one object per named switch.
+ * GetEnable keep one object per named switch. device.ability.AbilityEnableQuery/Config keep a
+ * device's switches (see abilities).
  */
 package cloudserver;
 
@@ -56,6 +57,7 @@ class SettingMethods {
     private static final String[] KEY_FIELDS = {"deviceId", "channelId", "apId", "accessoryId", "type", "url"};
     private static final String[] CHILD_FIELDS = {"channelId", "apId", "accessoryId"};
     private static final String MOTION_DETECT = "transfer.alarm.MotionDetect";
+    private static final String ABILITY = "device.ability.AbilityEnable";
     /** Stems that one setting is read and written under. */
     private static final Map<String, String> ALIASES = new HashMap<>();
 
@@ -83,6 +85,9 @@ class SettingMethods {
         }
         if ("user.switches.GetEnable".equals(call.method)) {
             return getSwitches(call);
+        }
+        if (call.method.startsWith(ABILITY)) {
+            return abilities(call, call.method.endsWith("Config"));
         }
         String[] kind = classify(call.method);
         if (kind == null) {
@@ -141,6 +146,30 @@ class SettingMethods {
             default:
                 return new JsonObject();
         }
+    }
+
+    /**
+     * device.ability.AbilityEnableQuery / AbilityEnableConfig: a device's switches, kept as one
+     * "deviceMap" (type to "on"/"off"); answers {"deviceMap"} of the types asked, "off" for one never set.
+     */
+    private JsonElement abilities(Call call, boolean write) throws ApiError {
+        JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        JsonObject stored = state.settings.computeIfAbsent(key(ABILITY, CloudState.str(device, "deviceId"), null, null), k -> new JsonObject());
+        if (!stored.has("deviceMap")) {
+            stored.add("deviceMap", new JsonObject());
+        }
+        JsonObject map = stored.getAsJsonObject("deviceMap");
+        JsonObject answer = new JsonObject();
+        for (JsonElement e : CloudState.array(call.params, "device")) {
+            String type = CloudState.str(e.getAsJsonObject(), "type");
+            if (write) {
+                map.addProperty(type, CloudState.str(e.getAsJsonObject(), "enable"));
+            }
+            answer.addProperty(type, map.has(type) ? map.get(type).getAsString() : "off");
+        }
+        JsonObject data = new JsonObject();
+        data.add("deviceMap", answer);
+        return data;
     }
 
     /** {kind, family} of a method name, or null for an unknown method. */

@@ -1,0 +1,75 @@
+package com.mm.android.devicemodule.devicemanager.p_doorlock;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.provider.ProviderLocator;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.devicemodule.IdRes;
+import com.mm.android.mobilecommon.widget.CommonItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The lock's advanced settings show the switches' states and a switch set is read back. */
+@RunWith(RobolectricTestRunner.class)
+public class LockAdvancedSettingTest {
+    private static final String LOCK = "5E0A00000010";
+
+    private CloudServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppOnStandIn.start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue,
+                ProviderLocator.getSaasProvider().listAllDevices(20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static LockAdvancedSettingActivity open() throws InterruptedException {
+        Intent intent = new Intent().putExtra("device_id", LOCK).putExtra("channel_id", "0");
+        LockAdvancedSettingActivity screen = Robolectric.buildActivity(LockAdvancedSettingActivity.class, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void theSwitchesShowTheLocksStatesAndASwitchSetIsReadBack() throws Exception {
+        LockAdvancedSettingActivity screen = open();
+        CommonItem outsideOpen = screen.findViewById(IdRes.outside_open_item);
+        CommonItem touchUnlock = screen.findViewById(IdRes.touch_unlock_item);
+        CommonItem wideDynamic = screen.findViewById(IdRes.wide_dynamic_item);
+        assertTrue(outsideOpen.isSwitchSelected());
+        assertTrue(touchUnlock.isSwitchSelected());
+        assertFalse(wideDynamic.isSwitchSelected());
+
+        screen.onCommonSwitchClick(wideDynamic);
+        idle();
+        assertTrue(open().<CommonItem>findViewById(IdRes.wide_dynamic_item).isSwitchSelected());
+    }
+}
