@@ -6277,8 +6277,9 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean removeItems(String doorId, List<String> bellIds, int timeout) throws BusinessException {
-        return setTags(doorId, bellIds, timeout);
+    public boolean removeItems(String deviceId, List<String> phones, int timeout) throws BusinessException {
+        // the contact phone list's save: the device's SIM contacts
+        return assignTags(deviceId, phones, timeout);
     }
 
     @Override
@@ -6303,7 +6304,8 @@ public class DeviceApiImpl implements DeviceApi {
 
     @Override
     public List<String> querySubList(String deviceId, int timeout) throws BusinessException {
-        return listChannelNames(deviceId, timeout);
+        // the contact phone list: the device's SIM contacts
+        return listDeviceTags(deviceId, timeout);
     }
 
     @Override

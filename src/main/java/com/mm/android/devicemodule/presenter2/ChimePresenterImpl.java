@@ -121,7 +121,7 @@ public class ChimePresenterImpl<T extends RelateChimeView> extends BasePresenter
         }) {
             @Override
             public void execute() throws BusinessException {
-                boolean ok = ProviderLocator.getSaasProvider().removeItems(deviceId,
+                boolean ok = ProviderLocator.getSaasProvider().setTags(deviceId,
                         Collections.singletonList(chime.getBellSN()), TIMEOUT);
                 Handler handler = getHandler();
                 if (handler != null) {

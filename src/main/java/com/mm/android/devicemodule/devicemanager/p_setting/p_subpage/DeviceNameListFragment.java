@@ -66,7 +66,8 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
      * 0 is the back/left action: ask before leaving if save is enabled (unsaved edits), else
      * close. 2 is the right button: save.
      */
-        public void onDialogResult(int result) {
+    @Override
+    public void onCommonTitleClick(int result) {
         if (0 == result) {
             if (this.titleBar.isTitleEnabled(2)) {
                 this.showUnsavedDialog();
@@ -105,7 +106,7 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
      */
     @Override
     public boolean isInterceptingBack() {
-        onDialogResult(0);
+        onCommonTitleClick(0);
         return true;
     }
 
