@@ -94,7 +94,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     // Keeps the status polling loops running until clearCache() is called
@@ -263,7 +263,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     /**
@@ -288,7 +288,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -442,7 +442,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -472,7 +472,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class DeviceManagerImpl implements DeviceModel {
                     }
                 }
             };
-            getTaskQueue().submit(task);
+            getTaskQueue().submitTask(task);
         } else {
             // The unchecked path has the account provider check the code; as on the checked path,
             // the Handler receives the code when the check passes, and the provider's failure as is.
@@ -536,7 +536,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -596,7 +596,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -613,7 +613,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -634,7 +634,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -650,7 +650,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -680,7 +680,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -695,7 +695,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -715,7 +715,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -730,7 +730,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -763,7 +763,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -783,7 +783,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -798,7 +798,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -813,7 +813,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -833,7 +833,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -848,7 +848,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -863,7 +863,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -878,7 +878,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -894,7 +894,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -909,7 +909,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -924,7 +924,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -939,7 +939,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 
     }
 
@@ -956,7 +956,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -975,7 +975,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -999,7 +999,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1014,7 +1014,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1036,7 +1036,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1053,7 +1053,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     /**
@@ -1087,7 +1087,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1102,7 +1102,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1119,7 +1119,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1135,7 +1135,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1163,7 +1163,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1179,7 +1179,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1282,7 +1282,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1320,7 +1320,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1334,7 +1334,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1394,7 +1394,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1411,7 +1411,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1427,7 +1427,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1442,7 +1442,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1456,7 +1456,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1474,7 +1474,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1489,7 +1489,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1504,7 +1504,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1519,7 +1519,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1553,7 +1553,7 @@ public class DeviceManagerImpl implements DeviceModel {
                     }
                 }
             };
-            getTaskQueue().submit(task);
+            getTaskQueue().submitTask(task);
         } else {
             BusinessTask task = new BusinessTask(handler) {
                 @Override
@@ -1566,7 +1566,7 @@ public class DeviceManagerImpl implements DeviceModel {
                     }
                 }
             };
-            getTaskQueue().submit(task);
+            getTaskQueue().submitTask(task);
         }
     }
 
@@ -1632,7 +1632,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1647,7 +1647,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1664,7 +1664,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1679,7 +1679,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1694,7 +1694,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1712,7 +1712,7 @@ public class DeviceManagerImpl implements DeviceModel {
 
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1728,7 +1728,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     @Override
@@ -1744,7 +1744,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
     
     /**
@@ -1781,7 +1781,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     public void getSubDeviceList(final String deviceId, final Handler handler) {
@@ -1794,7 +1794,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
     public void getSimInfo(final String deviceId, final Handler handler) {
@@ -1807,7 +1807,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
 	@Override
@@ -1827,7 +1827,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1860,7 +1860,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1876,7 +1876,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1891,7 +1891,7 @@ public class DeviceManagerImpl implements DeviceModel {
 	            }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1948,7 +1948,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -1961,7 +1961,7 @@ public class DeviceManagerImpl implements DeviceModel {
             	ProviderLocator.getSaasProvider().deleteRecordList(recordType, idList, 15000);
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
     @Override
@@ -1978,7 +1978,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
     }
 
 	public void deleteItems(final String deviceId, final List<String> items, final Handler handler) {
@@ -1991,7 +1991,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2011,7 +2011,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2032,7 +2032,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2050,7 +2050,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2067,7 +2067,7 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 
 	@Override
@@ -2082,6 +2082,6 @@ public class DeviceManagerImpl implements DeviceModel {
                 }
             }
         };
-        getTaskQueue().submit(task);
+        getTaskQueue().submitTask(task);
 	}
 }
