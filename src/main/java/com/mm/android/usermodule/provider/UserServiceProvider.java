@@ -3,9 +3,11 @@ package com.mm.android.usermodule.provider;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
@@ -28,6 +30,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import lib.mobile.app.helper.flag.FlagHelper;
+import app.prefs.UserPrefs;
 import app.provider.ProviderLocator;
 import app.account.profile.AccountProfileContract;
 import lib.mobile.app.resource.net.http.HttpClientHelper;
@@ -938,6 +941,18 @@ public class UserServiceProvider implements AccountProfileContract {
     public void onLoginSuccess(Context context) {
         manager().setLoggedIn(true);
         saveLastLoginUser();
+        // The signed-in account gets this installation's push token, as a plain start registers it
+        // (MainActivity.initialize), so that its devices' alarms are pushed here.
+        if (!TextUtils.isEmpty(getDeviceToken())) {
+            ProviderLocator.getPushConfigProvider().registerPushToken(new ErrorHandler() {
+                @Override
+                public void handleError(Message msg) {
+                    if (msg.what == 1) {
+                        UserPrefs.setPhoneIdSent(true);
+                    }
+                }
+            });
+        }
     }
 
     @Override
