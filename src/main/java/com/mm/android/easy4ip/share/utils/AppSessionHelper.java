@@ -347,7 +347,7 @@ public class AppSessionHelper {
     public static void refreshAccountInfo() {
         String account = ProviderLocator.getAppHost().getAccount();
         boolean isInitiative = OemConfigManager.getInstance().isInitiative();
-        String token = ProviderLocator.getAppHost().getPushToken();
+        String token = ProviderLocator.getAppHost().getToken();
         try {
             DeviceApi deviceService = ProviderLocator.getDeviceApi();
             String country = OemConfigManager.getInstance().getCountry();
