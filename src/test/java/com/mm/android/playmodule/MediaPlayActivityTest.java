@@ -59,12 +59,12 @@ public class MediaPlayActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen last opened. */
-    private static ActivityController<MediaPlayActivity> screen;
+    static ActivityController<MediaPlayActivity> screen;
 
     private static MediaPlayBaseFragment open(Intent intent) {
         screen = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup();
@@ -82,8 +82,8 @@ public class MediaPlayActivityTest {
         return new Intent(ApplicationProvider.getApplicationContext(), MediaPlayActivity.class);
     }
 
-    /** The phone is on Wi-Fi and the device list has loaded one camera with channel 0. */
-    private static void cameraInList(String status) {
+    /** The phone is on Wi-Fi and the device list has loaded one camera with channel 0 (returned). */
+    static DHChannel cameraInList(String status) {
         ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext()
                 .getSystemService("connectivity");
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -102,10 +102,11 @@ public class MediaPlayActivityTest {
         channels.add(channel);
         device.setNetChannels(channels);
         ProviderLocator.getDeviceCacheManager().addDevice(device);
+        return channel;
     }
 
     /** Opens live video of the camera's channel 0, taps the window's action button, then play. */
-    private static LCVideoView openLiveAndPlay() {
+    static LCVideoView openLiveAndPlay() {
         MediaPlayBaseFragment fragment = open(intent().putExtra("IS_VIDEO_ONLINE", true)
                 .putExtra("CHANNEL_UUID", ChannelUuid.create(SN, "0", "owner")));
         assertTrue(fragment instanceof RealPlayFragment);
@@ -200,21 +201,6 @@ public class MediaPlayActivityTest {
     private static int shownColour(View button) {
         return ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) button).getDrawable().getCurrent())
                 .getColor().getDefaultColor();
-    }
-
-    /** Job 5: a camera with the AudioTalk ability talks once RECORD_AUDIO is granted. */
-    @Test
-    public void talkOpensOnACameraThatCanTalk() {
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        cameraInList("online");
-        ProviderLocator.getDeviceCacheManager().findDevice(SN).getNetChannels().get(0).setAbility("AudioTalk");
-        LCVideoView view = openLiveAndPlay();
-        View talk = screen.get().findViewById(com.mm.android.yale.R.id.iv_toolbar_talk);
-        assertEquals(View.VISIBLE, talk.getVisibility());
-        talk.performClick();
-        idle();
-        assertTrue(view.isTalkOpened(0));
-        assertTrue(talk.isSelected());
     }
 
     /** Job 3: a snapshot and a recording of live video land in the local files. */
