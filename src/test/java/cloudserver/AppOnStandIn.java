@@ -1,6 +1,11 @@
 package cloudserver;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
+import android.os.Message;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -9,7 +14,10 @@ import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
 import java.util.Properties;
 
+import app.provider.ProviderLocator;
 import app.routing.core.facade.launcher.RouterLauncher;
+
+import com.mm.android.mobilecommon.base.ErrorHandler;
 
 /** Starts the cloud server stand-in on a free port and points the app's server address at it. */
 public final class AppOnStandIn {
@@ -25,6 +33,24 @@ public final class AppOnStandIn {
         Properties config = OEMMoudle.loadConfig("oem_config_server", app);
         config.setProperty("serverAddress", server.getAddress());
         OemConfigManager.init(app, config);
+        return server;
+    }
+
+    /** start(), then the seeded account signed in through the account provider, as the sign-in screen does. */
+    public static CloudServer startSignedIn() throws Exception {
+        CloudServer server = start();
+        final Message[] reply = new Message[1];
+        ProviderLocator.getAccountProvider().login("tester@example.com", "Test1234", 0, 0, true, new ErrorHandler() {
+            @Override
+            public void handleError(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        });
+        for (int i = 0; i < 800 && reply[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, reply[0].what);
         return server;
     }
 }

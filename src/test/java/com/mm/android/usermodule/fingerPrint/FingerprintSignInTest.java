@@ -45,18 +45,7 @@ public class FingerprintSignInTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppOnStandIn.start();
-        final Message[] reply = new Message[1];
-        ProviderLocator.getAccountProvider().login("tester@example.com", "Test1234", 0, 0, true, new ErrorHandler() {
-            @Override
-            public void handleError(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        });
-        for (int i = 0; i < 20 && reply[0] == null; i++) {
-            idle();
-        }
-        assertEquals(1, reply[0].what);
+        server = AppOnStandIn.startSignedIn();
     }
 
     @After
