@@ -7,20 +7,17 @@ import android.os.Message;
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.contract.FourStringView;
 import com.mm.android.devicemodule.contract.SimpleActionView;
+import com.mm.android.devicemodule.devicemanager.model.DeviceManagerImpl;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
-import com.mm.android.mobilecommon.exception.BusinessException;
 
-import app.bridge.BusinessRunnable;
-import app.provider.ProviderLocator;
 
 /**
  * Sets (or changes) the video-encryption password of a device: the password, already encrypted
  * with the OEM secret key, is sent as the device's stream secret key (things.media.SecretKeyAdd)
- * with the access token the screen was opened with. The view is told onPasswordSaved on success.
+ * with the access token the screen was opened with, and the cached device is then in custom
+ * encryption mode (DeviceModel.setDeviceAlias). The view is told onPasswordSaved on success.
  */
 public class PasswordPresenter<T extends SimpleActionView> extends BasePresenter<T> implements FourStringView {
-
-    private static final int TIMEOUT = 15000;
 
     public PasswordPresenter(T view) {
         super(view);
@@ -34,7 +31,7 @@ public class PasswordPresenter<T extends SimpleActionView> extends BasePresenter
     @Override
     public void setEncryptionPassword(final String deviceId, final String password, final String passwordType,
                                       final String accessToken) {
-        new BusinessRunnable(new Handler(Looper.getMainLooper()) {
+        new DeviceManagerImpl().setDeviceAlias(deviceId, password, accessToken, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 T v = getView();
@@ -47,12 +44,6 @@ public class PasswordPresenter<T extends SimpleActionView> extends BasePresenter
                     v.showToastById(StringRes.SAVE_FAILED);
                 }
             }
-        }) {
-            @Override
-            public void execute() throws BusinessException {
-                boolean ok = ProviderLocator.getSaasProvider().setDeviceAuth(deviceId, password, accessToken, TIMEOUT);
-                AlarmSoundPresenter.sendResult(getHandler(), ok);
-            }
-        };
+        });
     }
 }

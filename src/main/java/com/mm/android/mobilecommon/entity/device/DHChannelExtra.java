@@ -6,6 +6,11 @@ import com.mm.android.mobilecommon.entity.DataInfo;
 
 @DatabaseTable(tableName = "DHChannelExtra")
 public class DHChannelExtra extends DataInfo {
+    /** The key ChannelExtraDao reads and writes the row under. */
+    @DatabaseField(columnName = "deviceId")
+    private String deviceId;
+    @DatabaseField(columnName = "channelId")
+    private String channelId;
     @DatabaseField(columnName = "livePublicExpire")
     private int livePublicExpire;
     @DatabaseField(columnName = "liveToken")
