@@ -303,7 +303,12 @@ public final class ResponseConverter {
         return mapList(data, ZoomFocusInfo.class);
     }
 
+    /** The channels as CruiseConfig sends them: each {channelId, cruiseConfig: [...]}; the first one's list. */
     public static List<CruiseConfig> toCruiseConfigs(Object data) {
+        JsonArray channels = firstArray(tree(data));
+        if (channels.size() > 0 && channels.get(0).isJsonObject() && channels.get(0).getAsJsonObject().has("cruiseConfig")) {
+            return mapList(channels.get(0).getAsJsonObject().get("cruiseConfig"), CruiseConfig.class);
+        }
         return mapList(data, CruiseConfig.class);
     }
 

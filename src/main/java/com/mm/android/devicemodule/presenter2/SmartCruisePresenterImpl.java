@@ -181,7 +181,8 @@ public class SmartCruisePresenterImpl<T extends CruiseView2> extends BasePresent
             @Override
             public void handleMessage(Message msg) {
                 T v = getView();
-                if (msg.what != 1 || !Boolean.TRUE.equals(msg.obj)) {
+                // the model answers the saved list, or null when the save failed
+                if (msg.what != 1 || msg.obj == null) {
                     undo.run();
                     if (v != null) {
                         v.showToastById(StringRes.devicemanager_set_failed);
