@@ -53,7 +53,12 @@ public class Easy4IpComponentApi {
     public void reportStatus(final int code) {
         final ISdkListener target = listener;
         if (target != null) {
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> target.onStatus(code));
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onStatus(code);
+                }
+            });
         }
     }
 

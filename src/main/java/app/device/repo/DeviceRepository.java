@@ -754,7 +754,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         deviceCache.putAll(copies);
         DeviceUtils.loginDevices(copies);
 
-        TaskExecutor2.runAsync(new Runnable() {
+        TaskExecutor2.execute(new Runnable() {
             @Override
             public void run() {
                 for (DHDevice dev : copies) {
@@ -1373,7 +1373,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
     public void removeDevices(List<Long> empGroupIds) {
         groupCache.removeGroups(empGroupIds);
         liteCache.removeGroups(empGroupIds);
-        TaskExecutor2.runAsync(new Runnable() {
+        TaskExecutor2.execute(new Runnable() {
             @Override
             public void run() {
                 groupStore.deleteGroups(empGroupIds);
@@ -1476,7 +1476,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
                 // getLites would fall back to the store and the diff would lose the previous list.
                 final List<BaseDeviceLite> oldLites = getLites(groupId);
                 // drop devices that are no longer in the new list
-                TaskExecutor2.runAsync(new Runnable() {
+                TaskExecutor2.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (BaseDeviceLite oldLite : oldLites) {
@@ -1525,7 +1525,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
             // The cache gets the clones immediately, while the store is written later on a
             // background thread.
             liteCache.putLites(groupId, copies);
-            TaskExecutor2.runAsync(new Runnable() {
+            TaskExecutor2.execute(new Runnable() {
                 @Override
                 public void run() {
                     deviceStore.saveGroupDevices(groupId, copies);

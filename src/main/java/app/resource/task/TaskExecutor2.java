@@ -12,8 +12,4 @@ public final class TaskExecutor2 {
     public static void execute(Runnable runnable) {
         ExecutorManager.getExecutor().execute(runnable);
     }
-
-    public static void runAsync(Runnable runnable) {
-        execute(runnable);
-    }
 }

@@ -32,7 +32,12 @@ public class ShareAccountAdapter extends BaseListAdapter<SharedAccount> {
     public void convert(ViewHolder holder, SharedAccount item, int position, ViewGroup parent) {
         setText(holder, R.id.accountName, item.getToAccount());
         // The row's delete removes this share.
-        holder.findView(R.id.accountDelete).setOnClickListener(v -> presenter.onSwitchChanged(position, true));
+        holder.findView(R.id.accountDelete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.onSwitchChanged(position, true);
+            }
+        });
     }
 
     /** Shows the text in the view of the given id, when the row's layout has one. */

@@ -47,25 +47,33 @@ public class BridgeWebView extends WebView {
         handlers.remove(name);
     }
 
-    private void dispatch(String name, String data, String callbackId) {
+    private void dispatch(String name, String data, final String callbackId) {
         BridgeHandler handler = handlers.get(name);
         if (handler == null) {
             return;
         }
-        handler.handle(data, answer -> {
-            if (callbackId == null || callbackId.isEmpty()) {
-                return;
+        handler.handle(data, new CallbackFunction() {
+            @Override
+            public void onCallback(String answer) {
+                if (callbackId == null || callbackId.isEmpty()) {
+                    return;
+                }
+                String script = "window." + INTERFACE_NAME + " && window." + INTERFACE_NAME + ".onResponse && window."
+                        + INTERFACE_NAME + ".onResponse(" + JSONObject.quote(callbackId) + ", " + JSONObject.quote(answer == null ? "" : answer) + ");";
+                evaluateJavascript(script, null);
             }
-            String script = "window." + INTERFACE_NAME + " && window." + INTERFACE_NAME + ".onResponse && window."
-                    + INTERFACE_NAME + ".onResponse(" + JSONObject.quote(callbackId) + ", " + JSONObject.quote(answer == null ? "" : answer) + ");";
-            evaluateJavascript(script, null);
         });
     }
 
     private class JsInterface {
         @JavascriptInterface
-        public void callHandler(String name, String data, String callbackId) {
-            mainHandler.post(() -> dispatch(name, data, callbackId));
+        public void callHandler(final String name, final String data, final String callbackId) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatch(name, data, callbackId);
+                }
+            });
         }
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +36,12 @@ public class AppInitializer {
                 entry.put("value", code);
                 list.add(entry);
             }
-            Collections.sort(list, (a, b) -> a.get("name").compareToIgnoreCase(b.get("name")));
+            Collections.sort(list, new Comparator<Map<String, String>>() {
+                @Override
+                public int compare(Map<String, String> a, Map<String, String> b) {
+                    return a.get("name").compareToIgnoreCase(b.get("name"));
+                }
+            });
             countries = list;
         }
         return countries;

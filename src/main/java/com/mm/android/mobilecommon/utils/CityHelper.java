@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -87,9 +88,12 @@ public class CityHelper {
             String name = id.substring(id.lastIndexOf('/') + 1).replace('_', ' ');
             entries.add(new String[]{String.valueOf(offset), name});
         }
-        Collections.sort(entries, (a, b) -> {
-            int c = Integer.compare(Integer.parseInt(a[0]), Integer.parseInt(b[0]));
-            return c != 0 ? c : a[1].compareTo(b[1]);
+        Collections.sort(entries, new Comparator<String[]>() {
+            @Override
+            public int compare(String[] a, String[] b) {
+                int c = Integer.compare(Integer.parseInt(a[0]), Integer.parseInt(b[0]));
+                return c != 0 ? c : a[1].compareTo(b[1]);
+            }
         });
         List<City> cityList = new ArrayList<>();
         for (String[] entry : entries) {

@@ -125,17 +125,23 @@ public class DialogUtils {
      */
     public static void showDeleteChannelDialog(FragmentActivity fragmentActivity, DialogInterface.OnDismissListener onDismissListener, ListDialog.OnItemClickListener itemClickListener, ListDialog.OnCancelListener cancelListener) {
         final boolean[] chosen = {false};
-        showDeleteHubCameraDialog(fragmentActivity, dialog -> {
-            if (onDismissListener != null) {
-                onDismissListener.onDismiss(dialog);
+        showDeleteHubCameraDialog(fragmentActivity, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss(dialog);
+                }
+                if (!chosen[0] && cancelListener != null) {
+                    cancelListener.onCancel();
+                }
             }
-            if (!chosen[0] && cancelListener != null) {
-                cancelListener.onCancel();
-            }
-        }, (dialog, id) -> {
-            chosen[0] = true;
-            if (itemClickListener != null) {
-                itemClickListener.onItemClick(dialog, id);
+        }, new ListDialog.ItemSelectListener() {
+            @Override
+            public void onItemSelected(ListDialog dialog, int id) {
+                chosen[0] = true;
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(dialog, id);
+                }
             }
         }, null);
     }
@@ -143,17 +149,23 @@ public class DialogUtils {
     /** The rate-the-app choice; closeListener hears when it closes with no item chosen. */
     public static void showRateDialog(FragmentActivity fragmentActivity, DialogInterface.OnDismissListener onDismissListener, ListDialog.OnItemClickListener itemClickListener, ListDialog.OnCloseListener closeListener) {
         final boolean[] chosen = {false};
-        showRateAppDialog(fragmentActivity, dialog -> {
-            if (onDismissListener != null) {
-                onDismissListener.onDismiss(dialog);
+        showRateAppDialog(fragmentActivity, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss(dialog);
+                }
+                if (!chosen[0] && closeListener != null) {
+                    closeListener.onClose();
+                }
             }
-            if (!chosen[0] && closeListener != null) {
-                closeListener.onClose();
-            }
-        }, (dialog, id) -> {
-            chosen[0] = true;
-            if (itemClickListener != null) {
-                itemClickListener.onItemClick(dialog, id);
+        }, new ListDialog.ItemSelectListener() {
+            @Override
+            public void onItemSelected(ListDialog dialog, int id) {
+                chosen[0] = true;
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(dialog, id);
+                }
             }
         }, null);
     }

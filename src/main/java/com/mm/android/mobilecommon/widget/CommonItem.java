@@ -82,9 +82,12 @@ public class CommonItem extends RelativeLayout {
         switchView = new ImageView(context);
         switchView.setImageResource(android.R.drawable.checkbox_off_background);
         switchView.setVisibility(GONE);
-        switchView.setOnClickListener(v -> {
-            if (switchClickListener != null) {
-                switchClickListener.onCommonSwitchClick(CommonItem.this);
+        switchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (switchClickListener != null) {
+                    switchClickListener.onCommonSwitchClick(CommonItem.this);
+                }
             }
         });
         endLayout.addView(switchView);

@@ -41,9 +41,12 @@ public class CommonSwitchTitle extends RelativeLayout {
             item.setTextSize(TypedValue.COMPLEX_UNIT_SP, i == 4 ? 18 : 15);
             item.setPadding(dp(12), 0, dp(12), 0);
             final int index = i;
-            item.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.onTitleClick(index);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onTitleClick(index);
+                    }
                 }
             });
             items[i] = item;

@@ -54,9 +54,12 @@ public class CustomSearchView extends LinearLayout {
             public void afterTextChanged(Editable s) {
             }
         });
-        editText.setOnFocusChangeListener((v, hasFocus) -> {
-            if (focusChangeListener != null) {
-                focusChangeListener.onSearchFocusChange(CustomSearchView.this, hasFocus);
+        editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (focusChangeListener != null) {
+                    focusChangeListener.onSearchFocusChange(CustomSearchView.this, hasFocus);
+                }
             }
         });
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.TextView;
 
 import app.provider.ProviderLocator;
@@ -14,7 +13,6 @@ import app.res.ViewIds;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
-import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
 import org.junit.After;
@@ -38,18 +36,7 @@ public class AccountInfoActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppOnStandIn.start();
-        final Message[] reply = new Message[1];
-        ProviderLocator.getAccountProvider().login("tester@example.com", "Test1234", 0, 0, true, new ErrorHandler() {
-            @Override
-            public void handleError(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        });
-        for (int i = 0; i < 500 && reply[0] == null; i++) {
-            idle(1);
-        }
-        assertEquals(1, reply[0].what);
+        server = AppOnStandIn.startSignedIn();
     }
 
     @After

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -83,9 +84,12 @@ public class PopWindowFactory {
         final PopupWindowView popup = new PopupWindowView(list, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setOutsideTouchable(true);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            popup.dismiss();
-            EventBus.getDefault().post(new DeviceAddEvent(actionOf(modes[position])));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                popup.dismiss();
+                EventBus.getDefault().post(new DeviceAddEvent(actionOf(modes[position])));
+            }
         });
         return popup;
     }

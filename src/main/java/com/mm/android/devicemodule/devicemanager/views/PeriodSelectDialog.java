@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
@@ -53,14 +54,22 @@ public class PeriodSelectDialog extends ActivityListener {
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
-        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onPeriodSelected(begin.getHour(), begin.getMinute(), end.getHour(), end.getMinute(),
-                        PeriodSelectDialog.this);
-            } else {
-                dismiss();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onPeriodSelected(begin.getHour(), begin.getMinute(), end.getHour(), end.getMinute(),
+                                    PeriodSelectDialog.this);
+                        } else {
+                            dismiss();
+                        }
+                    }
+                });
             }
-        }));
+        });
         return dialog;
     }
 }

@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager.views.guideview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -84,17 +85,25 @@ public class GuideOverlay {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        root.setOnClickListener(v -> dialog.dismiss());
-        dialog.setOnDismissListener(d -> {
-            SharedPreferences.Editor editor = prefs().edit();
-            for (GuideItem item : unseen) {
-                if (item.getKey() != null) {
-                    editor.putBoolean(item.getKey(), true);
-                }
+        root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
             }
-            editor.apply();
-            if (listener != null) {
-                listener.onDismiss();
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                SharedPreferences.Editor editor = prefs().edit();
+                for (GuideItem item : unseen) {
+                    if (item.getKey() != null) {
+                        editor.putBoolean(item.getKey(), true);
+                    }
+                }
+                editor.apply();
+                if (listener != null) {
+                    listener.onDismiss();
+                }
             }
         });
         dialog.show();

@@ -20,8 +20,18 @@ public class CoverPopWindow extends BasePopupWindow {
 
     public CoverPopWindow(View contentView, int width, int height, View albumButton, View cameraButton) {
         super(contentView, width, height);
-        albumButton.setOnClickListener(v -> select(DeviceConstant.CoverType.PHOTOALBUM));
-        cameraButton.setOnClickListener(v -> select(DeviceConstant.CoverType.PHOTOGRAPH));
+        albumButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                select(DeviceConstant.CoverType.PHOTOALBUM);
+            }
+        });
+        cameraButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                select(DeviceConstant.CoverType.PHOTOGRAPH);
+            }
+        });
     }
 
     private void select(DeviceConstant.CoverType type) {

@@ -23,10 +23,13 @@ public class ThirdPartyChimePopWindow extends BasePopupWindow {
     public ThirdPartyChimePopWindow(View contentView, int width, int height, NumberPicker picker, View confirmButton) {
         super(contentView, width, height);
         this.picker = picker;
-        confirmButton.setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.onChimeSelect(this.picker.getValue());
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onChimeSelect(ThirdPartyChimePopWindow.this.picker.getValue());
+                }
             }
         });
     }

@@ -21,7 +21,6 @@ import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
-import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
@@ -50,17 +49,7 @@ public class MessageListFragmentTest {
 
     @Before
     public void signInWithDevices() throws Exception {
-        server = AppOnStandIn.start();
-        final Message[] reply = new Message[1];
-        ProviderLocator.getAccountProvider().login("tester@example.com", "Test1234", 0, 0, true, new ErrorHandler() {
-            @Override
-            public void handleError(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        });
-        for (int i = 0; i < 500 && reply[0] == null; i++) {
-            idle();
-        }
+        server = AppOnStandIn.startSignedIn();
         List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
         List<DHDevice> devices = ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000);
         for (DHDevice device : devices) {
