@@ -12,12 +12,16 @@ import androidx.test.core.app.ApplicationProvider;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import app.provider.ProviderLocator;
 import app.routing.core.facade.launcher.RouterLauncher;
 
 import com.mm.android.mobilecommon.base.ErrorHandler;
+import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 
 /** Starts the cloud server stand-in on a free port and points the app's server address at it. */
 public final class AppOnStandIn {
@@ -51,6 +55,16 @@ public final class AppOnStandIn {
             Thread.sleep(25);
         }
         assertEquals(1, reply[0].what);
+        return server;
+    }
+
+    /** start(), the seeded account's session checked, and its devices in the device cache, as the device list loads them. */
+    public static CloudServer startWithDevices() throws Exception {
+        CloudServer server = start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        ProviderLocator.getDeviceCache().saveDevices(-1,
+                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
         return server;
     }
 }

@@ -9,14 +9,11 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 import com.mm.android.devicemodule.IdRes;
-import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
-import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.widget.CommonItem;
 
 import org.junit.After;
@@ -26,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** A camera's defence page: its motion detection section and the stored sensitivity load. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +31,7 @@ public class DefenceSettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppOnStandIn.start();
-        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
-        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
-        ProviderLocator.getDeviceCache().saveDevices(-1,
-                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
+        server = AppOnStandIn.startWithDevices();
     }
 
     @After

@@ -17,7 +17,6 @@ import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 import com.mm.android.devicemodule.IdRes;
-import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Renaming a camera from its info page: the field opens with its name, and the new one is saved. */
@@ -37,11 +35,7 @@ public class ModifyDeviceNameActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppOnStandIn.start();
-        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
-        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
-        ProviderLocator.getDeviceCache().saveDevices(-1,
-                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
+        server = AppOnStandIn.startWithDevices();
     }
 
     @After

@@ -11,15 +11,12 @@ import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.StringRes;
-import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
-import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Changing a camera's password: a wrong old password is refused, the right one saves and closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +34,7 @@ public class ModifyDevicePasswordActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppOnStandIn.start();
-        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
-        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
-        ProviderLocator.getDeviceCache().saveDevices(-1,
-                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
+        server = AppOnStandIn.startWithDevices();
     }
 
     @After

@@ -8,13 +8,10 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
-import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
-import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** A camera's linkage page, opened as the settings page opens it (ap_id present but null). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +28,7 @@ public class LinkageListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppOnStandIn.start();
-        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
-        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
-        ProviderLocator.getDeviceCache().saveDevices(-1,
-                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
+        server = AppOnStandIn.startWithDevices();
     }
 
     @After
