@@ -1031,7 +1031,12 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
     /** The time zone of the device: area, zone, summer time begin and end, and offset. */
     @Override
     public void saveTimeSetting(final String deviceId, final String areaIndex, final String timeZone, final String beginTime, final String endTime, Handler handler) {
-        post(handler, () -> ProviderLocator.getSaasProvider().setTimeSetting(deviceId, areaIndex, timeZone, beginTime, endTime, "", 15 * 1000));
+        post(handler, new DeviceCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getSaasProvider().setTimeSetting(deviceId, areaIndex, timeZone, beginTime, endTime, "", 15 * 1000);
+            }
+        });
     }
 
     @Override
@@ -1061,7 +1066,12 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
 
     @Override
     public void turnToCollectionPoint(final String deviceId, final int channel, final String name, Handler handler) {
-        post(handler, () -> ProviderLocator.getSaasProvider().changePassword(deviceId, String.valueOf(channel), name, 15 * 1000));
+        post(handler, new DeviceCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getSaasProvider().changePassword(deviceId, String.valueOf(channel), name, 15 * 1000);
+            }
+        });
     }
 
     @Override
@@ -1077,7 +1087,12 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
     /** Switches the alarm reminder of a channel on or off. */
     @Override
     public void queryChannelState(final String deviceId, final String channelId, final boolean enabled, Handler handler) {
-        post(handler, () -> ProviderLocator.getSaasProvider().setBooleanOption(deviceId, channelId, enabled, 15 * 1000));
+        post(handler, new DeviceCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getSaasProvider().setBooleanOption(deviceId, channelId, enabled, 15 * 1000);
+            }
+        });
     }
 
     /** Silences the device (see the door lock provider's muteDevice). */
@@ -1089,22 +1104,33 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
     /** The cached weather of the device's region. */
     @Override
     public void queryWeather(final String deviceId, String region, Handler handler) {
-        post(handler, () -> ProviderLocator.getDeviceCacheManager().getExtra(deviceId));
+        post(handler, new DeviceCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getDeviceCacheManager().getExtra(deviceId);
+            }
+        });
     }
 
     @Override
     public void queryRegion(final String deviceId, String unused, Handler handler) {
-        post(handler, () -> {
-            DHDeviceExtra extra = ProviderLocator.getDeviceCacheManager().getExtra(deviceId);
-            return extra != null ? extra.getRegion() : "";
+        post(handler, new DeviceCall() {
+            @Override
+            public Object run() throws BusinessException {
+                DHDeviceExtra extra = ProviderLocator.getDeviceCacheManager().getExtra(deviceId);
+                return extra != null ? extra.getRegion() : "";
+            }
         });
     }
 
     @Override
     public void querySpeechState(final String deviceId, String unused, Handler handler) {
-        post(handler, () -> {
-            DHDeviceExtra extra = ProviderLocator.getDeviceCacheManager().getExtra(deviceId);
-            return extra != null ? extra.getSpeechState() : "";
+        post(handler, new DeviceCall() {
+            @Override
+            public Object run() throws BusinessException {
+                DHDeviceExtra extra = ProviderLocator.getDeviceCacheManager().getExtra(deviceId);
+                return extra != null ? extra.getSpeechState() : "";
+            }
         });
     }
 
@@ -1113,17 +1139,25 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
     /** Every bound device, saved into the cache, posted as message 1. */
     @Override
     public void loadDeviceList(int type, String startHost, Handler handler) {
-        post(handler, () -> {
-            List<DHDevice> devices = ProviderLocator.getSaasProvider().listAllDevices(20 * 1000);
-            ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue, devices);
-            return devices;
+        post(handler, new DeviceCall() {
+            @Override
+            public Object run() throws BusinessException {
+                List<DHDevice> devices = ProviderLocator.getSaasProvider().listAllDevices(20 * 1000);
+                ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue, devices);
+                return devices;
+            }
         });
     }
 
     /** The cached groups, posted as message 1. */
     @Override
     public void loadDeviceModes(Handler handler) {
-        post(handler, () -> ProviderLocator.getDeviceCacheManager().getGroups());
+        post(handler, new DeviceCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getDeviceCacheManager().getGroups();
+            }
+        });
     }
 
     @Override
@@ -1211,12 +1245,15 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
      */
     @Override
     public void deleteDevice(final String deviceId, String deviceModel, String imei, Handler handler) {
-        post(handler, () -> {
-            boolean result = ProviderLocator.getSaasProvider().unbindChannel(deviceId, 15 * 1000);
-            if (result) {
-                ProviderLocator.getDeviceCacheManager().removeDevice(deviceId);
+        post(handler, new DeviceCall() {
+            @Override
+            public Object run() throws BusinessException {
+                boolean result = ProviderLocator.getSaasProvider().unbindChannel(deviceId, 15 * 1000);
+                if (result) {
+                    ProviderLocator.getDeviceCacheManager().removeDevice(deviceId);
+                }
+                return result;
             }
-            return result;
         });
     }
 }

@@ -107,11 +107,14 @@ public class DevicePresenter implements DeviceChannelApi {
     @Override
     public void queryChannelConfig(final String channnel, String s1, Handler handler) {
         // The lock's snap (temporary) keys, posted as SmartLockSnapKeyInfos.
-        post(handler, () -> {
-            GetSnapKeys api = new GetSnapKeys();
-            api.data.deviceId = channnel;
-            GetSnapKeys.Response response = ApiClient.getInstance().execute(api, 15000);
-            return response.data;
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                GetSnapKeys api = new GetSnapKeys();
+                api.data.deviceId = channnel;
+                GetSnapKeys.Response response = ApiClient.getInstance().execute(api, 15000);
+                return response.data;
+            }
         });
     }
 
@@ -182,11 +185,14 @@ public class DevicePresenter implements DeviceChannelApi {
     @Override
     public void generateSnapKey(final GenerateSnapKeyParam generateSnapKeyParam, Handler handler) {
         // The key made is posted as a SmartLockSnapKeyInfo.
-        post(handler, () -> {
-            GenerateSnapKeys api = new GenerateSnapKeys();
-            api.data = generateSnapKeyParam;
-            GenerateSnapKeys.Response response = ApiClient.getInstance().execute(api, 15000);
-            return response.data;
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                GenerateSnapKeys api = new GenerateSnapKeys();
+                api.data = generateSnapKeyParam;
+                GenerateSnapKeys.Response response = ApiClient.getInstance().execute(api, 15000);
+                return response.data;
+            }
         });
     }
 
@@ -481,13 +487,16 @@ public class DevicePresenter implements DeviceChannelApi {
     @Override
     public void modifyChannel(final String channnel, final String s1, final String s2, Handler handler) {
         // A new code for the snap key s2 of the lock; the reset is posted as true.
-        post(handler, () -> {
-            ResetSnapKey api = new ResetSnapKey();
-            api.data.deviceId = channnel;
-            api.data.snapKey = s1;
-            api.data.keyId = s2;
-            ApiClient.getInstance().execute(api, 15000);
-            return true;
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                ResetSnapKey api = new ResetSnapKey();
+                api.data.deviceId = channnel;
+                api.data.snapKey = s1;
+                api.data.keyId = s2;
+                ApiClient.getInstance().execute(api, 15000);
+                return true;
+            }
         });
     }
 
@@ -707,13 +716,23 @@ public class DevicePresenter implements DeviceChannelApi {
     @Override
     public void startBuildPanorama(String channel, final String secretKey, Handler handler) {
         final String sn = MediaPathUtils.parsePrefix(channel);
-        post(handler, () -> ProviderLocator.getSaasProvider().setDeviceMode(sn, secretKey, 15000));
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getSaasProvider().setDeviceMode(sn, secretKey, 15000);
+            }
+        });
     }
 
     @Override
     public void stopBuildPanorama(String channel, Handler handler) {
         final String sn = MediaPathUtils.parsePrefix(channel);
-        post(handler, () -> ProviderLocator.getSaasProvider().setRegistered(sn, 15000));
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getSaasProvider().setRegistered(sn, 15000);
+            }
+        });
     }
 
     @Override
@@ -729,7 +748,12 @@ public class DevicePresenter implements DeviceChannelApi {
     @Override
     public void getPanoramaUrl(String channel, Handler handler) {
         final String sn = MediaPathUtils.parsePrefix(channel);
-        post(handler, () -> ProviderLocator.getSaasProvider().getDeviceModel(sn, 15000));
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getSaasProvider().getDeviceModel(sn, 15000);
+            }
+        });
     }
 
     /** Turns the camera to a point of the panorama picture. */
@@ -737,7 +761,12 @@ public class DevicePresenter implements DeviceChannelApi {
     public void movePanorama(String channel, PanoramaMoveParams params, Handler handler) {
         final String sn = MediaPathUtils.parsePrefix(channel);
         final JsonObject point = new Gson().toJsonTree(params).getAsJsonObject();
-        post(handler, () -> ProviderLocator.getSaasProvider().setVideoStream(sn, point.get("x").getAsInt(), point.get("y").getAsInt(), 15000));
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getSaasProvider().setVideoStream(sn, point.get("x").getAsInt(), point.get("y").getAsInt(), 15000);
+            }
+        });
     }
 
     /** The picture direction of the channel (normal or reversed). */
@@ -745,19 +774,34 @@ public class DevicePresenter implements DeviceChannelApi {
     public void queryOverturnStatus(String channel, Handler handler) {
         final String sn = MediaPathUtils.parsePrefix(channel);
         final String channelId = channel.contains("$") ? channel.substring(channel.lastIndexOf('$') + 1) : "0";
-        post(handler, () -> ProviderLocator.getSaasProvider().getDeviceSecret(sn, channelId, 15000));
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getSaasProvider().getDeviceSecret(sn, channelId, 15000);
+            }
+        });
     }
 
     @Override
     public void startSiren(String channel, final String localTime, Handler handler) {
         final String sn = MediaPathUtils.parsePrefix(channel);
-        post(handler, () -> ProviderLocator.getSaasProvider().querySoundCameraState(sn, localTime, 15000));
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getSaasProvider().querySoundCameraState(sn, localTime, 15000);
+            }
+        });
     }
 
     @Override
     public void stopSiren(String channel, Handler handler) {
         final String sn = MediaPathUtils.parsePrefix(channel);
-        post(handler, () -> ProviderLocator.getSaasProvider().checkDevice(sn, 15000));
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                return ProviderLocator.getSaasProvider().checkDevice(sn, 15000);
+            }
+        });
     }
 
     @Override
@@ -796,17 +840,20 @@ public class DevicePresenter implements DeviceChannelApi {
      */
     @Override
     public void queryAbilityStatus(final String deviceId, final String channelId, final String ability, Handler handler) {
-        post(handler, () -> {
-            List<String> deviceAbilities = new ArrayList<>();
-            java.util.Map<String, List<String>> channelAbilities = new java.util.HashMap<>();
-            if (TextUtils.isEmpty(channelId)) {
-                deviceAbilities.add(ability);
-            } else {
-                List<String> abilities = new ArrayList<>();
-                abilities.add(ability);
-                channelAbilities.put(channelId, abilities);
+        post(handler, new CloudCall() {
+            @Override
+            public Object run() throws BusinessException {
+                List<String> deviceAbilities = new ArrayList<>();
+                java.util.Map<String, List<String>> channelAbilities = new java.util.HashMap<>();
+                if (TextUtils.isEmpty(channelId)) {
+                    deviceAbilities.add(ability);
+                } else {
+                    List<String> abilities = new ArrayList<>();
+                    abilities.add(ability);
+                    channelAbilities.put(channelId, abilities);
+                }
+                return ProviderLocator.getSaasProvider().getAbilityStatus(deviceId, deviceAbilities, channelAbilities, 15000);
             }
-            return ProviderLocator.getSaasProvider().getAbilityStatus(deviceId, deviceAbilities, channelAbilities, 15000);
         });
     }
 }
