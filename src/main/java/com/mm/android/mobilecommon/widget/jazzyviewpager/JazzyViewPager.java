@@ -30,7 +30,12 @@ public class JazzyViewPager extends ViewPager {
 
     public JazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setPageTransformer(false, this::transformPage);
+        setPageTransformer(false, new PageTransformer() {
+            @Override
+            public void transformPage(View page, float position) {
+                JazzyViewPager.this.transformPage(page, position);
+            }
+        });
     }
 
     public void setTransitionEffect(TransitionEffect effect) {
