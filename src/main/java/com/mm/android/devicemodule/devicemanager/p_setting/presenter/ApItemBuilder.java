@@ -105,8 +105,14 @@ public class ApItemBuilder {
     }
 
     public ApItemBuilder setOn(boolean on) {
+        boolean shown = actionVisible;
         actionVisible = true;
-        return setChecked(on);
+        setChecked(on);
+        if (!shown) {
+            // the binding reads the switch's visibility with the loaded state: redraw it
+            loaded.notifyChange();
+        }
+        return this;
     }
 
     public boolean isOn() {
