@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Setting the home area and the devices' actions, against the cloud stand-in, then arriving home
- * through the location stand-in's proximity alert.
+ * Setting the home area and the devices' actions, against the cloud stand-in, arriving home
+ * through the location stand-in's proximity alert, then turning the geofence off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
@@ -71,7 +71,7 @@ public class GeofenceTest {
         }
     }
 
-    /** Clicks the shown title bar item tagged 2 (save, next). */
+    /** Clicks the shown title bar item tagged 2 (save, next, settings). */
     private static boolean saveOnTitle(View view) {
         if (view.isShown() && view.getParent() != null && view.getParent().getClass().getSimpleName().equals("CommonTitle")
                 && Integer.valueOf(2).equals(view.getTag())) {
@@ -88,7 +88,7 @@ public class GeofenceTest {
     }
 
     @Test
-    public void aHomeAreaIsSetTurnedOnAndArrivedAt() throws Exception {
+    public void aHomeAreaIsSetTurnedOnArrivedAtAndTurnedOff() throws Exception {
         GeofenceActivity geofence = Robolectric.buildActivity(GeofenceActivity.class).setup().get();
         idle();
         View operator = geofence.findViewById(R.id.geofence_operator_btn);
@@ -116,5 +116,17 @@ public class GeofenceTest {
         Robolectric.buildIntentService(GeofenceIntentService.class, alert).create().handleIntent();
         idle();
         assertEquals("arrive", PreferenceHelper.getInstance(app).getString("tester@example.comGEOFENCE_STATE"));
+
+        saveOnTitle(geofence.getWindow().getDecorView());
+        Intent modifyPage = shadowOf(geofence).getNextStartedActivityForResult().intent;
+        Activity settings = Robolectric.buildActivity(GeofenceModifActivity.class, modifyPage).setup().get();
+        idle();
+        settings.findViewById(R.id.geofence_setting_disable).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        shadowOf(geofence).receiveResult(modifyPage, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(View.GONE, geofence.findViewById(R.id.geofence_enable_status_ll).getVisibility());
+        assertEquals(View.VISIBLE, operator.getVisibility());
     }
 }
