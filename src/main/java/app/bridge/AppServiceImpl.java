@@ -1455,7 +1455,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getMainApState() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("mainApState", 0);
     }
 
     @Override
@@ -1480,17 +1480,17 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public int getDeviceType() {
-        return 0;
+        return OemConfigManager.getInstance().getInt("deviceType", 0);
     }
 
     @Override
     public boolean isPlatPhone() {
-        return false;
+        return OemConfigManager.getInstance().getBoolean("platPhone", false);
     }
 
     @Override
     public boolean isP2PRestricted() {
-        return false;
+        return OemConfigManager.getInstance().getBoolean("p2pRestricted", false);
     }
 
     @Override

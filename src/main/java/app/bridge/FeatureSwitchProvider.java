@@ -3,10 +3,12 @@ package app.bridge;
 import android.content.Context;
 
 import app.login.FeatureSwitchApi;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
- * Fixed switch values: nothing is read from config or context, so every answer is constant.
+ * Fixed switch values: nothing is read from config or context, so every answer is constant
+ * (the module switches below the first ones are read from the OEM config).
  */
 @Route(path = "/commonModule/provider/FuncControlProvider")
 public class FeatureSwitchProvider implements FeatureSwitchApi {
@@ -116,92 +118,93 @@ public class FeatureSwitchProvider implements FeatureSwitchApi {
     public void release() {
     }
 
-    // Switches the modules ask for: features are on; the alternative styles, the private-cloud
-    // switch-off and the stricter key modes are off.
+    // Switches the modules ask for, read from the OEM config (oem_config_server.properties): the
+    // default, when it lacks one, is on for features and off for the alternative styles, the
+    // private-cloud switch-off and the stricter key modes.
 
     @Override
     public boolean isMessageTipEnabled() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("messageTip", true);
     }
 
     @Override
     public boolean isLongPasswordEnabled() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("longPassword", true);
     }
 
     @Override
     public boolean isOfflineHelpSupported() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("offlineHelp", true);
     }
 
     @Override
     public boolean isThirdLoginSupported() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("thirdLoginSupport", true);
     }
 
     @Override
     public boolean isSnapKeyResetEnabled() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("snapKeyReset", true);
     }
 
     @Override
     public boolean isReplayPopupEnabled() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("replayPopup", true);
     }
 
     @Override
     public boolean isSnapshotEnabled() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("snapshot", true);
     }
 
     @Override
     public boolean isCellularPromptEnabled() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("cellularPrompt", true);
     }
 
     @Override
     public boolean isCellularAlertEnabled() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("cellularAlert", true);
     }
 
     @Override
     public boolean isPtzDiagonalSupported() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("ptzDiagonal", true);
     }
 
     @Override
     public boolean isEncryptEnabled() {
-        return true;
+        return OemConfigManager.getInstance().getBoolean("encrypt", true);
     }
 
     @Override
     public boolean isManualKeyMode() {
-        return false;
+        return OemConfigManager.getInstance().getBoolean("manualKeyMode", false);
     }
 
     @Override
     public boolean isEncryptRequired() {
-        return false;
+        return OemConfigManager.getInstance().getBoolean("encryptRequired", false);
     }
 
     @Override
     public boolean isIconStyle() {
-        return false;
+        return OemConfigManager.getInstance().getBoolean("iconStyle", false);
     }
 
     @Override
     public boolean isPrivateCloudDisabled() {
-        return false;
+        return OemConfigManager.getInstance().getBoolean("privateCloudDisabled", false);
     }
 
     @Override
     public boolean isCustomTitleStyle() {
-        return false;
+        return OemConfigManager.getInstance().getBoolean("customTitleStyle", false);
     }
 
     @Override
     public boolean isIconTitleStyle() {
-        return false;
+        return OemConfigManager.getInstance().getBoolean("iconTitleStyle", false);
     }
 
     @Override

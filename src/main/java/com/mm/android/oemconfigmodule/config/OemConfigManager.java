@@ -52,6 +52,11 @@ public class OemConfigManager {
         }
     }
 
+    /** An on/off setting ("true"/"false"), the default when the file does not have it. */
+    public boolean getBoolean(String name, boolean defaultValue) {
+        return Boolean.parseBoolean(config.getProperty(name, String.valueOf(defaultValue)));
+    }
+
     public String getPushServerHost() {
         return config.getProperty("pushServerHost", "127.0.0.1");
     }
