@@ -4,55 +4,55 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
+import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.lc.ipDevice.DeviceSearchFragment;
+import com.mm.android.lc.ipDevice.IPDeviceSearchActivity;
+import com.mm.android.lc.ipDevice.IpDeviceIconIds;
+import com.mm.android.lc.ipDevice.IpDeviceViewIds;
+import com.mm.android.lc.ipDevice.R;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
-import com.mm.android.playmodule.PlayModuleResourceIds;
-import com.mm.android.playmodule.dialog.TimeRangeDialog;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Properties;
 
 /**
- * The app's modes come from the OEM config: with device type 1 a live share lasts 6 hours at
- * most (the shipped 0 allows a day).
+ * The app's modes come from the OEM config: with mainApState 1 (a main AP added) the local
+ * device search shows its other picture while no device is found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppModesTest {
 
-    /** The live share's duration picker, as the play screen opens it, under the config's device type. */
-    private static View shareDuration(String deviceType) {
+    @Test
+    public void mainApStateOnePicksTheSearchPicture() {
         Context app = ApplicationProvider.getApplicationContext();
         Properties config = OEMMoudle.loadConfig("oem_config_server", app);
-        config.setProperty("deviceType", deviceType);
+        config.setProperty("mainApState", "1");
         OemConfigManager.init(app, config);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TimeRangeDialog dialog = new TimeRangeDialog();
-        dialog.show(activity.getSupportFragmentManager(), "EndTimeSettingNoDaysDialog");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SimulatedDevices.clear();
+
+        IPDeviceSearchActivity activity = Robolectric.buildActivity(IPDeviceSearchActivity.class).setup().get();
+        activity.findViewById(R.id.start_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog.getView();
-    }
-
-    /** The confirm button's visibility once the hour wheel is at hours (the minutes stay at 30). */
-    private static int confirmAt(View picker, int hours) {
-        ((AbstractWheel) picker.findViewById(PlayModuleResourceIds.minuteWheel)).setCurrentItem(hours);
-        return picker.findViewById(PlayModuleResourceIds.confirmButton).getVisibility();
-    }
-
-    @Test
-    public void deviceTypeOneCapsAShareAtSixHours() {
-        View picker = shareDuration("1");
-        assertEquals(View.VISIBLE, confirmAt(picker, 5));
-        assertEquals(View.GONE, confirmAt(picker, 6));
+        Fragment search = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ImageView picture = search.getView().findViewById(IpDeviceViewIds.empty_image);
+        assertEquals(DeviceSearchFragment.class, search.getClass());
+        assertEquals(IpDeviceIconIds.empty_icon_alt, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 }
