@@ -160,6 +160,28 @@ public class AddBySerialTest {
         assertTrue(isMine("5E0A00000008000"));
     }
 
+    /** An offline soft-AP camera that does not come online: once the page's countdown has run out, the Wi-Fi password is asked again. */
+    @Test
+    public void anOfflineSoftApCameraTimesOutBackToTheWifiPassword() throws Exception {
+        onWifi("Shed-5E0A0000000A000");
+        typeSerialAndPickModel("5E0A0000000A000");
+        tap(DeviceAddIds.cb_agree);
+        tap(DeviceAddIds.tv_next);
+        ((EditText) step().getView().findViewById(R.id.afu_et_password)).setText("wifipass1");
+        tap(R.id.afu_tv_next);
+        tap(DeviceAddIds.cb_agree);
+        tap(DeviceAddIds.tv_action);
+        tap(DeviceAddIds.cb_agree);
+        tap(DeviceAddIds.tv_action);
+        assertTrue(step() instanceof com.mm.android.deviceaddmodule.step.ConnectWaitFragment);
+        for (int i = 0; i < 30 && step() instanceof com.mm.android.deviceaddmodule.step.ConnectWaitFragment; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            idle();
+        }
+        assertTrue(step() instanceof com.mm.android.deviceaddmodule.step.WifiPasswordFragment);
+        assertFalse(isMine("5E0A0000000A000"));
+    }
+
     /** The scanner decodes the label's QR code: a camera's code leads on to its model and is bound; a foreign code is refused. */
     @Test
     public void aScannedCodeAddsItsCameraAndAForeignOneIsRefused() throws Exception {

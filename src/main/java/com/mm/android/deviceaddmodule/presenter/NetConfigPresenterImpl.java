@@ -3,6 +3,7 @@ package com.mm.android.deviceaddmodule.presenter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.mm.android.deviceaddmodule.contract.NetConfigPresenter;
 import com.mm.android.deviceaddmodule.contract.NetConfigView;
@@ -15,17 +16,21 @@ import java.lang.ref.WeakReference;
 /**
  * Waits for the device to join the network after it got the Wi-Fi settings: the server is asked
  * for the device's state every few seconds (paused while the page is in the background), and the
- * flow goes on once the device is online. The action button sends the user back to the Wi-Fi
- * password page.
+ * flow goes on once the device is online. A device still offline when the page's countdown has
+ * run out is reported as timed out. The action button sends the user back to the Wi-Fi password
+ * page.
  */
 public class NetConfigPresenterImpl implements NetConfigPresenter {
 
     private static final long POLL_INTERVAL = 5 * 1000;
+    /** The page's countdown. */
+    private static final long CONNECT_TIMEOUT = 60 * 1000;
 
     private WeakReference<NetConfigView> viewRef;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean running;
     private boolean paused;
+    private long startTime;
 
     private final Runnable poll = new Runnable() {
         @Override
@@ -66,6 +71,13 @@ public class NetConfigPresenterImpl implements NetConfigPresenter {
             }
             return;
         }
+        if (SystemClock.elapsedRealtime() - startTime >= CONNECT_TIMEOUT) {
+            running = false;
+            if (view != null) {
+                view.onConnectCloudTimeout();
+            }
+            return;
+        }
         if (!paused) {
             handler.postDelayed(poll, POLL_INTERVAL);
         }
@@ -75,6 +87,7 @@ public class NetConfigPresenterImpl implements NetConfigPresenter {
     public void start() {
         running = true;
         paused = false;
+        startTime = SystemClock.elapsedRealtime();
         NetConfigView view = view();
         if (view != null) {
             view.setActionButtonHidden(false);
