@@ -14,6 +14,8 @@
  *   transfer.device.RestartDevice  the device and its channels offline for RESTART_MS
  *   transfer.device.Wakeup  a sleeping device and its channels online
  *   things.control.OpenDoor  an unlock record (cloud.message.OpenDoorRecord) of the account's user
+ *   things.collection.Set/Get/Turn/Delete/RenameCollection  a channel's collection points (presets),
+ *       by unique name; turning to one that isn't stored is not found
  */
 package cloudserver;
 
@@ -38,6 +40,7 @@ class ActionMethods {
     static final long RESTART_MS = 5000;
     private static final String SIREN = "things.control.Siren";
     private static final String PANO = "device.pano.PanoScan";
+    private static final String COLLECTIONS = "things.collection.Collection";
 
     private final CloudState state;
     private final Timer timer = new Timer("cloud actions", true);
@@ -64,6 +67,11 @@ class ActionMethods {
         handlers.put("transfer.device.RestartDevice", this::restart);
         handlers.put("transfer.device.Wakeup", this::wakeup);
         handlers.put("things.control.OpenDoor", this::openDoor);
+        handlers.put("things.collection.SetCollection", this::addCollection);
+        handlers.put("things.collection.GetCollection", call -> collections(call));
+        handlers.put("things.collection.TurnCollection", this::turnToCollection);
+        handlers.put("things.collection.DeleteCollection", this::deleteCollections);
+        handlers.put("things.collection.RenameCollection", this::renameCollection);
     }
 
     private JsonObject device(Call call) throws ApiError {
@@ -77,6 +85,66 @@ class ActionMethods {
     private static JsonObject content(Call call) {
         JsonElement content = call.params.get("content");
         return content != null && content.isJsonObject() ? content.getAsJsonObject() : call.params;
+    }
+
+    // ---- collection points (presets) of a channel: {"collections":[{"name","picUrl"}]} ----
+
+    private JsonObject collections(Call call) throws ApiError {
+        String key = settingKey(COLLECTIONS, device(call), call.str("channelId"));
+        JsonObject points = state.settings.get(key);
+        if (points == null) {
+            points = new JsonObject();
+            points.add("collections", new JsonArray());
+            state.settings.put(key, points);
+        }
+        return points;
+    }
+
+    private JsonObject findCollection(Call call, String name) throws ApiError {
+        for (JsonElement point : collections(call).getAsJsonArray("collections")) {
+            if (name.equals(CloudState.str(point.getAsJsonObject(), "name"))) {
+                return point.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A new point keeps the snapshot sent with it (as a data URL); a name already stored is refused. */
+    private JsonElement addCollection(Call call) throws ApiError {
+        String name = call.str("name");
+        if (name == null || name.isEmpty() || findCollection(call, name) != null) {
+            throw new ApiError(CloudServer.ERR_BAD_REQUEST, "collection name empty or taken: " + name);
+        }
+        JsonObject point = new JsonObject();
+        point.addProperty("name", name);
+        String pic = call.str("pic");
+        point.addProperty("picUrl", pic == null || pic.isEmpty() ? "" : "data:image/jpeg;base64," + pic);
+        collections(call).getAsJsonArray("collections").add(point);
+        return point;
+    }
+
+    private JsonElement turnToCollection(Call call) throws ApiError {
+        if (findCollection(call, call.str("name")) == null) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "no collection " + call.str("name"));
+        }
+        return new JsonObject();
+    }
+
+    private JsonElement deleteCollections(Call call) throws ApiError {
+        JsonArray points = collections(call).getAsJsonArray("collections");
+        for (JsonElement name : call.params.getAsJsonArray("names")) {
+            points.remove(findCollection(call, name.getAsString()));
+        }
+        return new JsonObject();
+    }
+
+    private JsonElement renameCollection(Call call) throws ApiError {
+        JsonObject point = findCollection(call, call.str("oldName"));
+        if (point == null || findCollection(call, call.str("newName")) != null) {
+            throw new ApiError(CloudServer.ERR_BAD_REQUEST, "can't rename " + call.str("oldName"));
+        }
+        point.addProperty("name", call.str("newName"));
+        return new JsonObject();
     }
 
     // ---- siren ----

@@ -1,6 +1,12 @@
 package com.mm.android.playmodule.playback2;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lorreno.videoview.LCChannel;
 import com.lorreno.videoview.PlayState;
@@ -8,13 +14,19 @@ import com.lorreno.videoview.command.CloudRecordCamera;
 import com.lorreno.videoview.command.DevRecordCamera;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.liveplaybackmix.LivePlaybackMixFragment;
 import com.mm.android.playmodule.liveplaybackmix.PlayBackManager2;
 import com.mm.android.playmodule.playback.RealPlayFragment;
 import com.mm.android.playmodule.player.PlayWindowAdapter;
 import com.mm.android.playmodule.player2.PlayerOverlay;
 import com.mm.android.playmodule.presenter.BasePresenter;
 import com.mm.android.playmodule.presenter.RealPlayPresenter;
+import com.mm.android.playmodule.ui.HorizontalToolBar;
+import com.mm.android.playmodule.ui.ToolBarListener;
 import com.mm.android.playmodule.utils.ChannelBuilder;
+import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 
 import java.util.Calendar;
 
@@ -23,7 +35,10 @@ import java.util.Calendar;
  * live part is RealPlayFragment's; RealPlayPresenter drives the screen, and PlayBackManager2 picks
  * the record for a time on the day's timeline and hands it over through setPlayRecord.
  */
-public class LivePlaybackFragment extends RealPlayFragment implements PlayerOverlay {
+public class LivePlaybackFragment extends RealPlayFragment implements PlayerOverlay, ToolBarListener {
+    /** The bottom bar's tag of each tool bar action (HorizontalToolBar.ACTION_*). */
+    private static final String[] TOOL_TAGS = {null, "definition", "talk", "sound", null, null, "record", "capture", "live_play"};
+
     /**
      * Window property holding the day whose records a window shows.
      */
@@ -38,6 +53,54 @@ public class LivePlaybackFragment extends RealPlayFragment implements PlayerOver
     protected BasePresenter createPlayConfig() {
         PlayBackManager2.getInstance().setPlayView(this);
         return new RealPlayPresenter(this, LivePlaybackFragment.class.getSimpleName());
+    }
+
+    /** The play screen with the pan/tilt tool bar (ptz_toolbar) and, below it, the PTZ pane. */
+    @Override
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_live_playback, null);
+    }
+
+    @Override
+    protected void initViews(View contentView) {
+        super.initViews(contentView);
+        ((HorizontalToolBar) contentView.findViewById(R.id.ptz_toolbar)).setToolBarControl(this);
+    }
+
+    /**
+     * The pan/tilt button opens the PTZ pane (LivePlaybackMixFragment, in pm_playback_panorama_fragment
+     * where RealPlayPresenter looks for it) for the selected window, or closes it; a channel that
+     * can't turn disables the button. The other buttons act as the bottom bar's.
+     */
+    @Override
+    public void onToolBarItemClick(View view, int action) {
+        if (action != HorizontalToolBar.ACTION_PTZ) {
+            onToolClick(view, TOOL_TAGS[action]);
+            return;
+        }
+        HorizontalToolBar toolBar = (HorizontalToolBar) view;
+        View container = getRootView().findViewById(R.id.pm_playback_panorama_fragment);
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+        Fragment pane = manager.findFragmentById(R.id.pm_playback_panorama_fragment);
+        if (pane != null) {
+            manager.beginTransaction().remove(pane).commitAllowingStateLoss();
+            container.setVisibility(View.GONE);
+            toolBar.setPTZ(0);
+            return;
+        }
+        int winId = videoView.getSelectedWinID();
+        DHChannel channel = (DHChannel) videoView.getSerializableProperty(winId, "channelInfo");
+        DHDevice device = (DHDevice) videoView.getSerializableProperty(winId, "deviceInfo");
+        if (!MediaPlayFuncSupportUtils.supportPtzCheck(channel, device)) {
+            toolBar.setPtzEnabled(false);
+            return;
+        }
+        LivePlaybackMixFragment mix = LivePlaybackMixFragment.newInstance(MediaPlayFuncSupportUtils.supportPanorama(channel, device),
+                MediaPlayFuncSupportUtils.supportCollections(channel, device), channel.hasAbilityInDevice("TimedCruise"), 0, winId);
+        mix.setVideoController(this);
+        container.setVisibility(View.VISIBLE);
+        manager.beginTransaction().add(R.id.pm_playback_panorama_fragment, mix).commitAllowingStateLoss();
+        toolBar.setPTZ(1);
     }
 
     @Override
