@@ -189,9 +189,10 @@ public class FeatureSwitchProvider implements FeatureSwitchApi {
         return false;
     }
 
+    /** No private cloud serves the app: the record pages skip its query and go on to the device's records. */
     @Override
     public boolean isPrivateCloudDisabled() {
-        return false;
+        return true;
     }
 
     @Override

@@ -801,12 +801,12 @@ public final class PlayModuleResourceIds {
     public static final int CALENDAR_BUTTON = R.id.tv_date;
     public static final int CHANNEL_LAYOUT = R.id.CHANNEL_LAYOUT;
     public static final int CLOUD_DATE_CHANGED = R.id.CLOUD_DATE_CHANGED;
-    public static final int CLOUD_TAB_CHANGED = R.id.CLOUD_TAB_CHANGED;
+    public static final int CLOUD_TAB_CHANGED = R.id.tab_device_record; // the cloud page's device tab
     public static final int CONTAINER = R.id.CONTAINER;
     public static final int DATE_RECORD_BUTTON = R.id.tv_title;
     public static final int DELETE_BUTTON = R.id.layout_delete;
     public static final int DEVICE_DATE_CHANGED = R.id.DEVICE_DATE_CHANGED;
-    public static final int DEVICE_TAB_CHANGED = R.id.DEVICE_TAB_CHANGED;
+    public static final int DEVICE_TAB_CHANGED = R.id.tab_cloud_record; // the device page's cloud tab
     public static final int DOWNLOAD_BUTTON = R.id.layout_download;
     public static final int FILTER_BUTTON = R.id.layout_filter;
     public static final int NEXT_DAY_BUTTON = R.id.img_right;
