@@ -11,9 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mm.android.yale.R;
+
 /**
  * A title bar with two switch tabs in the middle: index 0 the left item, 1 and 2 the tabs,
  * 3 the right item, 4 the centre title (shown instead of the tabs when they are hidden).
+ * The tabs are the record pages' cloud and device tabs, each with its word.
  * A disabled tab is the current one and shows its selected icon. A tap on an enabled item goes
  * to OnTitleClickListener with its index. Built in code.
  */
@@ -54,6 +57,9 @@ public class CommonSwitchTitle extends RelativeLayout {
         LayoutParams right = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         right.addRule(ALIGN_PARENT_RIGHT);
         addView(items[3], right);
+        // the record pages' two tabs: the cloud's records, then the device's own
+        items[1].setText(R.string.cloudStorage);
+        items[2].setText(R.string.local_record);
         switchLayout = new LinearLayout(context);
         switchLayout.addView(items[1], new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         switchLayout.addView(items[2], new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
