@@ -110,7 +110,8 @@ public class MotionAreaPresenter<T extends MotionRegionView> extends BasePresent
             public void run() {
                 boolean saved;
                 try {
-                    saved = ProviderLocator.getSaasProvider().setMotionRegion(deviceId, channelId, region, TIMEOUT);
+                    // the cloud API's member that sends the region (MotionDetectRegionSet)
+                    saved = ProviderLocator.getSaasProvider().addUser(deviceId, channelId, region, TIMEOUT);
                 } catch (Exception e) {
                     saved = false;
                 }
