@@ -112,6 +112,7 @@ public class CloudServer {
         new RecordMethods(state).register(handlers);
         new MessageMethods(state).register(handlers);
         new LockMethods(state).register(handlers);
+        new RingMethods(state).register(handlers);
         new MeMethods(state).register(handlers);
         new ActionMethods(state).register(handlers);
         settings = new SettingMethods(state);

@@ -179,7 +179,7 @@ public class CustomRingConfigPresenter<T extends RingstoneView> extends BasePres
         }) {
             @Override
             public void execute() throws BusinessException {
-                boolean ok = ProviderLocator.getSaasProvider().removeItem(deviceId, String.valueOf(index), TIMEOUT);
+                boolean ok = ProviderLocator.getSaasProvider().modifyRelateState(relateType, deviceId, "", index, TIMEOUT);
                 AlarmSoundPresenter.sendResult(getHandler(), ok);
             }
         };

@@ -162,6 +162,12 @@ public abstract class BaseSingleConfigActivity<T extends SettingPresenter> exten
         itemView.setLoadingVisible(show);
     }
 
+    /** The item's loading: the presenter hides it when the loaded value comes. */
+    @Override
+    public void setVisible(boolean visible) {
+        itemView.setLoadingVisible(visible);
+    }
+
     protected class ItemConfig {
         /**
          * Fields default to "" so any that are never set render as empty text.
