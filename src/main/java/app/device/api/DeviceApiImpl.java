@@ -6293,8 +6293,9 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean modifyIdList(String deviceId, List<String> phones, int timeout) throws BusinessException {
-        return assignTags(deviceId, phones, timeout);
+    public boolean modifyIdList(String doorId, List<String> bellIds, int timeout) throws BusinessException {
+        // the chimes linked to a doorbell (ChimeBindPresenter): LinkageAdd
+        return setTags(doorId, bellIds, timeout);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class ChimePresenterImpl<T extends RelateChimeView> extends BasePresenter
         }) {
             @Override
             public void execute() throws BusinessException {
-                boolean ok = ProviderLocator.getSaasProvider().setTags(deviceId,
+                boolean ok = ProviderLocator.getSaasProvider().addTags(deviceId,
                         Collections.singletonList(chime.getBellSN()), TIMEOUT);
                 Handler handler = getHandler();
                 if (handler != null) {

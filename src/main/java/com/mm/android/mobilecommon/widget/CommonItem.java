@@ -110,6 +110,18 @@ public class CommonItem extends RelativeLayout {
         addView(bottomLine, lineParams);
     }
 
+    /**
+     * A row of its minimum height unless its parent fixes one: a wrap_content RelativeLayout with a
+     * child aligned to its bottom would otherwise take all the height it is offered.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private int dp(float value) {
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }

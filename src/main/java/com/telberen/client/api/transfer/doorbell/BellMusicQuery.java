@@ -1,6 +1,7 @@
 package com.telberen.client.api.transfer.doorbell;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.telberen.client.TelberenResponse;
 import com.telberen.client.SaasApiRequest;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  */
 public class BellMusicQuery extends SaasApiRequest {
     public static class ResponseData {
-        public int _nouse;
+        public JsonElement list;
     }
     public static class Response extends SaasApiResponse {
         public ResponseData data;
