@@ -210,6 +210,10 @@ public class DeviceSettingsPresenter extends DeviceBaseController implements Con
             openActivity(TimeZoneConfigActivity.class, bundle);
         } else if (id == R.id.dev_preservation) {
             showDevCodePop(204);
+        } else if (id == R.id.camera_setting_share) {
+            Bundle bundle = new Bundle();
+            bundle.putString("devSN", device.getSN());
+            openActivity(com.mm.android.olddevicemodule.view.ShareListActivity.class, bundle);
         } else if (id == R.id.setting_device_quit) {
             view.showResultCode(R.string.DEV_SETTING_CONFIRM_DELETE, id);
         }

@@ -66,4 +66,19 @@ public class SettingActivityTest {
         assertEquals(DeviceInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("5E0A00000001", info.getStringExtra("devSN"));
     }
+
+    @Test
+    public void theOldCamerasShareEntryOpensItsShareList() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingActivity.class)
+                .putExtra("device_id", "5E0A00000014").putExtra("channel_id", "0")
+                .putExtra("DEVICE_SETTING_TYPE_PARAM", Constants.DeviceSettingType.DEV_SETTING.ordinal())
+                .putExtra("request_code", 0);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600);
+        setting.findViewById(IdRes.camera_setting_share).performClick();
+        Intent shares = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ShareListActivity.class.getName(), shares.getComponent().getClassName());
+        assertEquals("5E0A00000014", shares.getStringExtra("devSN"));
+    }
 }
