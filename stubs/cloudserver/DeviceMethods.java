@@ -16,7 +16,8 @@
  * "exist"/"notExist", bindStatus "bindByMe" (the account owns it), "bindByOther" (another owns it,
  * userAccount names that one) or "unbind" (no owner), and the device's model, modelName, status,
  * catalog, accessType, ability, channelNum, ...; an unknown serial is error 3010, as the app's scan
- * step reads it.
+ * step reads it. An offline camera comes online once the device SDK stand-in has it on the local
+ * network, initialised.
  * client.config.DeviceModelImageInfosGetByLanguage answers the models the add flow offers,
  * {"deviceTypeConfigs":{"IPC":[{deviceType,deviceModelName,deviceImageURI}],"NVR":[..]}}, grouped
  * by device type in seed order (the app's DeviceTypeInfo model map).
@@ -334,6 +335,9 @@ class DeviceMethods {
         JsonObject device = state.devices.get(deviceId);
         if (device == null) {
             throw new ApiError(ERR_DEVICE_NOT_EXIST, "no device " + deviceId);
+        }
+        if ("offline".equals(CloudState.str(device, "status")) && com.company.NetSDK.SimulatedDevices.isOnNetwork(deviceId)) {
+            device.addProperty("status", "online");
         }
         JsonObject data = pick(device, "deviceModel", "status", "catalog", "accessType", "ability", "brand", "family", "type",
                 "port", "httpPort", "rtspPort", "privateMediaPort", "tlsEnable", "tlsPrivatePort",

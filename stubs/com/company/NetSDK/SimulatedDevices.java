@@ -53,6 +53,12 @@ public final class SimulatedDevices {
         return null;
     }
 
+    /** Whether the camera with this serial is on the local network and initialised, so that it reaches the cloud. */
+    public static synchronized boolean isOnNetwork(String serialNo) {
+        SimulatedDevice device = find(serialNo);
+        return device != null && device.isInitialized();
+    }
+
     private static void load() {
         if (loaded) {
             return;

@@ -206,6 +206,34 @@ public class AddBySerialTest {
         assertTrue(isMine(SERIAL));
     }
 
+    /** A scanned offline wired camera is looked for on the LAN; uninitialised, it gets its password there, reaches the cloud and is bound. */
+    @Test
+    public void aScannedUninitialisedCameraIsInitialisedThenBound() throws Exception {
+        com.company.NetSDK.SimulatedDevice camera = new com.company.NetSDK.SimulatedDevice();
+        camera.serialNo = "5E0A0000000B000";
+        camera.ip = "192.168.1.111";
+        camera.mac = "3c:ef:8c:00:00:b0";
+        camera.initStatus = 1;
+        com.company.NetSDK.SimulatedDevices.add(camera);
+        activity = Robolectric.buildActivity(DeviceAddActivity.class).setup().get();
+        idle();
+        ((com.mm.android.deviceaddmodule.scan.ScanFragment) step()).handleDecodeResult("{SN:5E0A0000000B000,DT:IPC-C22}", null, 0, 0);
+        idle();
+        assertTrue(step() instanceof com.mm.android.deviceaddmodule.init.InitPasswordFragment);
+        ((EditText) step().getView().findViewById(DeviceAddIds.password_edit)).setText("short");
+        assertFalse(step().getView().findViewById(DeviceAddIds.submit_btn).isEnabled());
+        ((EditText) step().getView().findViewById(DeviceAddIds.password_edit)).setText("Porch1234");
+        tap(DeviceAddIds.submit_btn);
+        for (int i = 0; i < 10 && !(step() instanceof SetPasswordFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            idle();
+        }
+        assertTrue(step() instanceof SetPasswordFragment);
+        ((EditText) step().getView().findViewById(DeviceAddIds.et_password)).setText("Porch1234");
+        tap(DeviceAddIds.tv_password_next);
+        assertTrue(isMine("5E0A0000000B000"));
+    }
+
     @Test
     public void anUnknownSerialShowsTheDeviceNotFoundPage() throws Exception {
         typeSerialAndPickModel("5E0A0000000F000");

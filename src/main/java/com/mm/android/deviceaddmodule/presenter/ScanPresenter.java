@@ -109,13 +109,28 @@ public class ScanPresenter implements WifiPresenter {
             return;
         }
         view.setLoading(false);
-        if (message.what == 1) {
+        if (message.what == 1 && isOfflineWiredCamera(message.obj)) {
+            view.showLoading();
+        } else if (message.what == 1) {
             view.showAddBoxTip();
         } else if (message.arg1 == DEVICE_NOT_EXIST) {
             view.showDeviceNotFound();
         } else {
             view.showSearchError();
         }
+    }
+
+    /**
+     * A camera the server knows but has not seen online, and that is not set up through its own
+     * hotspot: it is looked for on the local network first, where it may still need initialising.
+     */
+    private static boolean isOfflineWiredCamera(Object answer) {
+        if (!(answer instanceof DeviceAddInfo)) {
+            return false;
+        }
+        DeviceAddInfo info = (DeviceAddInfo) answer;
+        return DeviceAddInfo.Status.offline.name().equals(info.getStatus())
+                && (info.getConfigMode() == null || !info.getConfigMode().contains(DeviceAddInfo.ConfigMode.SoftAP.name()));
     }
 
     /**
