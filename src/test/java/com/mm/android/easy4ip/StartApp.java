@@ -3,6 +3,7 @@ package com.mm.android.easy4ip;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -111,6 +112,8 @@ import java.util.Set;
  *   title=N       clicks item N of the screen's title bar (0 left, 1 second left, 2 right, 3 second right, 4 middle)
  *   back          presses the back key
  *   relaunch      opens the app again, as a user does after signing in
+ *   home          presses the Home key: the screen stops and the app goes to the background
+ *                 (till relaunch), so a push shows as a notification
  *   finger        touches the sensor with the enrolled finger (finger=other: with a finger not enrolled)
  *   alarm=DEVICE[/CHANNEL[/TYPE]]  the seeded device raises an alarm (channel 0, videoMotion), and
  *                 the cloud stand-in pushes it
@@ -165,7 +168,15 @@ public class StartApp {
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             System.out.println(">> " + step);
             String[] kv = step.split("=", 2);
+            if (kv[0].equals("home")) {
+                stack.get(stack.size() - 1).pause().stop();
+                setForeground(false);
+                inBackground = true;
+                activity = follow("after home");
+                continue;
+            }
             if (kv[0].equals("relaunch")) {
+                setForeground(true);
                 Intent again = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(MAIN));
                 again.putExtra("splash2Main", true);
                 activity = launch(again, -1);
@@ -207,6 +218,14 @@ public class StartApp {
                 System.out.println("-- push to a token not this phone's: not delivered");
             }
         });
+    }
+
+    /** The app's process in the foreground (a screen on top) or the background (after Home), as the activity manager reports it. */
+    private static void setForeground(boolean foreground) {
+        Context app = ApplicationProvider.getApplicationContext();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     /** Bytes as StatFs blocks. */
@@ -367,12 +386,15 @@ public class StartApp {
     /** The activities launched, the current one last, with the request code each was started for (-1: none). */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The current screen is stopped by the Home key. */
+    private boolean inBackground;
 
     /** Launches an activity over the current one, shows it, and follows where it leads. */
     private Activity launch(Intent intent, int requestCode) throws Exception {
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !inBackground) {
             stack.get(stack.size() - 1).pause().stop();
         }
+        inBackground = false;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         stack.add(controller);
         requestCodes.add(requestCode);
