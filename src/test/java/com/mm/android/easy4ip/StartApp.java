@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import cloudserver.CloudServer;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -89,7 +90,8 @@ import java.util.Set;
  *
  * The launcher, SplashActivity, checks the app's signing certificate, which no build here carries:
  * on a failed check it ends the process 2 s later. So the run begins behind it, at the activity it
- * opens (MainActivity, with the extra it sets); -Dactivity=...SplashActivity shows the splash's
+ * opens (MainActivity, with the extra it sets; a relaunch takes the splash's route to it, through
+ * the app's sign-in check); -Dactivity=...SplashActivity shows the splash's
  * first frame, and then its check ends the run (Surefire reports the VM's exit).
  *
  * The start plays the phone's part, as its host: external storage is mounted, with the free space
@@ -111,7 +113,8 @@ import java.util.Set;
  *   item=ID#n     clicks row n (from 0) of the list with that id name
  *   title=N       clicks item N of the screen's title bar (0 left, 1 second left, 2 right, 3 second right, 4 middle)
  *   back          presses the back key
- *   relaunch      opens the app again, as a user does after signing in
+ *   relaunch      opens the app again from the launcher: the main screen's route, as the splash takes it
+ *   close         swipes the app away from the recent apps: its screens are destroyed, what it stored stays
  *   home          presses the Home key: the screen stops and the app goes to the background
  *                 (till relaunch), so a push shows as a notification
  *   finger        touches the sensor with the enrolled finger (finger=other: with a finger not enrolled)
@@ -126,8 +129,9 @@ import java.util.Set;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class StartApp {
-    /** The activity that SplashActivity opens once its checks pass. */
+    /** The activity that SplashActivity opens once its checks pass, and its route. */
     private static final String MAIN = "com.mm.android.easy4ip.MainActivity";
+    private static final String MAIN_ROUTE = "/app/activity/MainActivity";
 
     private static CloudServer server;
 
@@ -159,8 +163,9 @@ public class StartApp {
         }
         setUpPhone(app);
         String name = System.getProperty("activity", MAIN);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(name));
+        Intent intent = new Intent(app, Class.forName(name));
         if (name.equals(MAIN)) {
+            // a fresh install has no session: the splash's route leads to sign-in, over the main screen
             intent.putExtra("splash2Main", true);
         }
         Activity activity = launch(intent, -1);
@@ -177,9 +182,21 @@ public class StartApp {
             }
             if (kv[0].equals("relaunch")) {
                 setForeground(true);
-                Intent again = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(MAIN));
-                again.putExtra("splash2Main", true);
-                activity = launch(again, -1);
+                activity = enter();
+                continue;
+            }
+            if (kv[0].equals("close")) {
+                if (!inBackground) {
+                    stack.get(stack.size() - 1).pause().stop();
+                }
+                while (!stack.isEmpty()) {
+                    requestCodes.remove(stack.size() - 1);
+                    stack.remove(stack.size() - 1).destroy();
+                }
+                setForeground(false);
+                inBackground = false;
+                settle();
+                System.out.println("-- the app's screens are closed");
                 continue;
             }
             act(activity, kv[0], kv.length > 1 ? kv[1] : "");
@@ -388,6 +405,21 @@ public class StartApp {
     private final List<Integer> requestCodes = new ArrayList<>();
     /** The current screen is stopped by the Home key. */
     private boolean inBackground;
+
+    /**
+     * Opens the main screen as the splash does once its checks pass: through the app's router,
+     * whose sign-in check (LoginInterceptor) opens sign-in instead without a session, or the
+     * fingerprint sign-in when the user turned it on.
+     */
+    private Activity enter() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ARouter.getInstance().build(MAIN_ROUTE).withBoolean("splash2Main", true).navigation(app);
+        for (int i = 0; i < 20 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            settle();
+        }
+        shadowOf(app).getNextStartedActivityForResult();
+        return launch(shadowOf(app).getNextStartedActivity(), -1);
+    }
 
     /** Launches an activity over the current one, shows it, and follows where it leads. */
     private Activity launch(Intent intent, int requestCode) throws Exception {
