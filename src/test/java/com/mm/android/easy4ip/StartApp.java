@@ -113,7 +113,8 @@ import java.util.Set;
  *   item=ID#n     clicks row n (from 0) of the list with that id name
  *   title=N       clicks item N of the screen's title bar (0 left, 1 second left, 2 right, 3 second right, 4 middle)
  *   back          presses the back key
- *   relaunch      opens the app again from the launcher: the main screen's route, as the splash takes it
+ *   relaunch      opens the app again from the launcher: after home its task comes to the front (its top
+ *                 screen resumes), else the main screen's route, as the splash takes it
  *   close         swipes the app away from the recent apps: its screens are destroyed, what it stored stays
  *   home          presses the Home key: the screen stops and the app goes to the background
  *                 (till relaunch), so a push shows as a notification
@@ -182,7 +183,14 @@ public class StartApp {
             }
             if (kv[0].equals("relaunch")) {
                 setForeground(true);
-                activity = enter();
+                if (inBackground) {
+                    // the app's task is brought to the front (the splash then finishes at once): its top screen shows again
+                    inBackground = false;
+                    stack.get(stack.size() - 1).restart().resume();
+                    activity = follow("brought to the front");
+                } else {
+                    activity = enter();
+                }
                 continue;
             }
             if (kv[0].equals("close")) {
