@@ -78,6 +78,10 @@ class PushSending {
         data.put("msgId", String.valueOf(msgId));
         data.put("title", title);
         data.put("content", content);
+        data.put("msgType", "systemMessage");
+        JsonObject alert = new JsonObject();
+        alert.addProperty("body", content);
+        data.put("alert", alert.toString());
         for (JsonObject account : state.accounts.values()) {
             send(account, null, data);
         }

@@ -18,13 +18,13 @@ public class NotifierFactory {
         return INSTANCE;
     }
 
-    /** Null when there is no message. */
+    /** Null when an alarm push has no message (a system push carries its own in its data). */
     public BasePushNotifier getNotifier(boolean isSystemMsg, String message) {
+        if (isSystemMsg) {
+            return SystemMessageHandler.getInstance();
+        }
         if (TextUtils.isEmpty(message)) {
             return null;
-        }
-        if (isSystemMsg) {
-            return AlarmPushHandler.getInstance();
         }
         JSONObject json;
         try {
