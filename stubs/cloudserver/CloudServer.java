@@ -17,6 +17,7 @@
 package cloudserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -108,7 +109,9 @@ public class CloudServer {
         this.requestedPort = port;
         accounts = new AccountMethods(state);
         accounts.register(handlers);
-        new DeviceMethods(state).register(handlers);
+        DeviceMethods devices = new DeviceMethods(state);
+        devices.push = push;
+        devices.register(handlers);
         new RecordMethods(state).register(handlers);
         new MessageMethods(state).register(handlers);
         new LockMethods(state).register(handlers);
@@ -187,6 +190,24 @@ public class CloudServer {
     public long sendSystemMessage(String title, String content) {
         synchronized (state) {
             return push.sendSystemMessage(title, content);
+        }
+    }
+
+    /** The device's owner shares it with the account on another phone, as the app's share does: the account is told by a push; returns the message's msgId. */
+    public long shareDevice(String deviceId, String account) throws ApiError {
+        synchronized (state) {
+            JsonObject device = state.devices.get(deviceId);
+            JsonObject to = state.accounts.get(account);
+            if (device == null || to == null) {
+                throw new ApiError(ERR_NOT_FOUND, "no device " + deviceId + " or account " + account);
+            }
+            if (!device.has("shares")) {
+                device.add("shares", new JsonArray());
+            }
+            if (CloudState.relation(device, to) == null) {
+                device.getAsJsonArray("shares").add(account);
+            }
+            return push.deviceShared(device, to);
         }
     }
 

@@ -61,6 +61,8 @@ class DeviceMethods {
     private static final int ERR_DEVICE_NOT_EXIST = 3010;
 
     private final CloudState state;
+    /** Tells an account a device was shared with it. */
+    PushSending push;
     /** Per account and channel (or AP): the newest alarm id it has listed. */
     private final Map<String, Long> readUpTo = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -471,6 +473,7 @@ class DeviceMethods {
             String name = CloudState.str(account, "account");
             if (CloudState.relation(device, account) == null) {
                 device.getAsJsonArray("shares").add(name);
+                push.deviceShared(device, account);
             }
             rights.addProperty(name, CloudState.str(info, "functions"));
             userId = CloudState.str(account, "userId");

@@ -4,7 +4,8 @@
  * "user.push.ClientPushConfig" (its clientPushId). When a device raises an alarm (raiseAlarm: what
  * a camera tells the cloud), the alarm joins the device's messages and a push goes to the token of
  * each account that owns the device or has it shared; a system message (sendSystemMessage) joins
- * the system messages and goes to every account's token. The push service is not here: each push
+ * the system messages and goes to every account's token; a device shared with an account
+ * (deviceShared) joins that account's personal messages and goes to its token. The push service is not here: each push
  * is handed to the PushSender the server is given; without one, pushes are dropped.
  */
 package cloudserver;
@@ -85,6 +86,35 @@ class PushSending {
         for (JsonObject account : state.accounts.values()) {
             send(account, null, data);
         }
+        return msgId;
+    }
+
+    /** Stores a personal "deviceShare" message for the account the device is now shared with, pushes it; returns its msgId. */
+    long deviceShared(JsonObject device, JsonObject account) {
+        long msgId = 1;
+        for (JsonObject message : state.pushMessages) {
+            msgId = Math.max(msgId, CloudState.num(message, "msgId", 0) + 1);
+        }
+        String content = CloudState.str(device, "owner") + " shared " + CloudState.str(device, "name") + " with you.";
+        JsonObject message = new JsonObject();
+        message.addProperty("msgId", msgId);
+        message.addProperty("account", CloudState.str(account, "account"));
+        message.addProperty("title", "Device shared");
+        message.addProperty("content", content);
+        message.addProperty("type", "deviceShare");
+        message.addProperty("deviceId", CloudState.str(device, "deviceId"));
+        message.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        state.pushMessages.add(message);
+        JsonObject push = new JsonObject();
+        push.addProperty("msgSource", "USER");
+        push.addProperty("msgId", String.valueOf(msgId));
+        push.addProperty("msgType", "deviceShare");
+        push.addProperty("msgDeviceId", CloudState.str(device, "deviceId"));
+        push.addProperty("title", "Device shared");
+        JsonObject alert = new JsonObject();
+        alert.addProperty("body", content);
+        push.add("alert", alert);
+        send(account, push.toString(), new HashMap<String, String>());
         return msgId;
     }
 

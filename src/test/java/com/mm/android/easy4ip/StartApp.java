@@ -115,6 +115,9 @@ import java.util.Set;
  *   alarm=DEVICE[/CHANNEL[/TYPE]]  the seeded device raises an alarm (channel 0, videoMotion), and
  *                 the cloud stand-in pushes it
  *   system=TITLE  the cloud stand-in sends a system message with that title, and pushes it
+ *   notification  taps the newest notification shown
+ *   share=DEVICE/ACCOUNT  the device's owner shares it with the account on another phone: the
+ *                 cloud stand-in stores a personal message for the account and pushes it
  *   signin=ACCOUNT/PASSWORD  the account signs in on another phone: the cloud stand-in ends its
  *                 session here and tells the device cloud SDK, whose listener hears 40004
  */
@@ -256,6 +259,14 @@ public class StartApp {
             }
             case "system":
                 System.out.println("-- system message " + server.sendSystemMessage(value, value) + " sent");
+                break;
+            case "notification": {
+                List<Notification> shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                shown.get(shown.size() - 1).contentIntent.send();
+                break;
+            }
+            case "share":
+                System.out.println("-- personal message " + server.shareDevice(value.substring(0, value.indexOf('/')), value.substring(value.indexOf('/') + 1)) + " sent");
                 break;
             case "signin":
                 server.signIn(value.substring(0, value.indexOf('/')), value.substring(value.indexOf('/') + 1));

@@ -21,7 +21,7 @@ public class NotifierFactory {
     /** Null when an alarm push has no message (a system push carries its own in its data). */
     public BasePushNotifier getNotifier(boolean isSystemMsg, String message) {
         if (isSystemMsg) {
-            return SystemMessageHandler.getInstance();
+            return PushCenterMessageHandler.getInstance();
         }
         if (TextUtils.isEmpty(message)) {
             return null;
@@ -45,6 +45,9 @@ public class NotifierFactory {
         }
         if (AppNotificationTag.MsgSourceType.AP.name().equalsIgnoreCase(json.optString("msgSource"))) {
             return ApAlarmPushHandler.getInstance();
+        }
+        if (AppNotificationTag.MsgSourceType.USER.name().equalsIgnoreCase(json.optString("msgSource"))) {
+            return PushCenterMessageHandler.getInstance();
         }
         if (json.has("msgId")) {
             return AlarmMessageHandler.getInstance();

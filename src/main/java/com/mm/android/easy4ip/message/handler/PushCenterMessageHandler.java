@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.mm.android.messagemodule.utils.AlarmMessageUtils;
+import com.mm.android.mobilecommon.common.AppNotificationTag;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.utils.DateUtils;
 
@@ -13,13 +15,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * 系统消息处理器: a system message pushed to every account (msgSource SYSTEM). Its data comes as
- * strings, so the alert is JSON text; a message without an alert shows no notification.
+ * 消息中心处理器: a system message pushed to every account (msgSource SYSTEM) or a personal message
+ * pushed to one (msgSource USER). A system push's data comes as strings, so its alert is JSON
+ * text; a message without an alert shows no notification.
  */
-class SystemMessageHandler extends BasePushNotifier {
-    private static final SystemMessageHandler INSTANCE = new SystemMessageHandler();
+class PushCenterMessageHandler extends BasePushNotifier {
+    private static final PushCenterMessageHandler INSTANCE = new PushCenterMessageHandler();
 
-    public static SystemMessageHandler getInstance() {
+    public static PushCenterMessageHandler getInstance() {
         return INSTANCE;
     }
 
@@ -28,6 +31,7 @@ class SystemMessageHandler extends BasePushNotifier {
         Bundle bundle = new Bundle();
         bundle.putSerializable("message", messageInfo);
         bundle.putBoolean("isPush", true);
+        bundle.putString("title", messageInfo.getTitle());
         bundle.putString("notificationTitle", messageInfo.getContent());
         bundle.putString("notificationTime", DateUtils.formatTime(messageInfo.getTime(), "yyyy-MM-dd HH:mm:ss"));
         bundle.putLong("messageID", messageInfo.getId());
@@ -39,7 +43,17 @@ class SystemMessageHandler extends BasePushNotifier {
     protected UniMessageInfo parseMessage(Context context, String message) {
         try {
             JSONObject json = new JSONObject(message);
-            UniSystemMessageInfo messageInfo = new UniSystemMessageInfo();
+            UniMessageInfo messageInfo;
+            if (AppNotificationTag.MsgSourceType.USER.name().equalsIgnoreCase(json.optString("msgSource"))) {
+                UniUserPushMessageInfo personal = new UniUserPushMessageInfo();
+                personal.setType(json.optString("msgType"));
+                personal.setDeviceId(json.optString("msgDeviceId"));
+                personal.mMsgType = UniMessageInfo.MsgType.UserPushMessage;
+                messageInfo = personal;
+            } else {
+                messageInfo = new UniSystemMessageInfo();
+                messageInfo.mMsgType = UniMessageInfo.MsgType.SystemMessage;
+            }
             messageInfo.setId(Long.parseLong(json.getString("msgId")));
             messageInfo.setTitle(json.optString("title"));
             messageInfo.setTime(System.currentTimeMillis());
@@ -48,7 +62,6 @@ class SystemMessageHandler extends BasePushNotifier {
                 JSONObject alertJson = alert instanceof JSONObject ? (JSONObject) alert : new JSONObject(alert.toString());
                 messageInfo.setContent(alertJson.optString("body"));
             }
-            messageInfo.mMsgType = UniMessageInfo.MsgType.SystemMessage;
             EventBus.getDefault().post(new FinishCallEvent(AlarmMessageUtils.getMessageEventKey(json.optString("msgType")), message));
             return messageInfo;
         } catch (Exception e) {

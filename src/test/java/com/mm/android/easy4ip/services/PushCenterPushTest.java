@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -36,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A system message pushed to the app (its data all strings): a notification, whose tap opens the message's detail. */
+/** A system message (its data all strings) or a personal message pushed to the app: a notification, whose tap opens the message's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
-public class SystemPushTest {
+public class PushCenterPushTest {
     private CloudServer server;
 
     @Before
@@ -62,12 +66,36 @@ public class SystemPushTest {
         delivered.putString("msgType", "systemMessage");
         delivered.putString("title", "Service maintenance");
         delivered.putString("alert", "{\"body\":\"Maintenance tonight\"}");
-        Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage(delivered));
+        Activity detail = tapped(delivered, "Maintenance tonight");
+        SignedIn.until(() -> shows(detail.getWindow().getDecorView(), "The cloud service will be under maintenance on 2026-12-20 from 02:00 to 04:00."));
+        assertTrue(shows(detail.getWindow().getDecorView(), "The cloud service will be under maintenance on 2026-12-20 from 02:00 to 04:00."));
+    }
 
+    @Test
+    public void aPersonalPushNotifiesAndItsTapOpensTheMessage() throws Exception {
+        Bundle delivered = new Bundle();
+        delivered.putString("from", "push");
+        delivered.putString("collapse_key", "{\"msgSource\":\"USER\",\"msgId\":\"4001\",\"msgType\":\"deviceAdd\","
+                + "\"msgDeviceId\":\"5E0A00000002\",\"title\":\"Device added\",\"alert\":{\"body\":\"Garage Recorder was added\"}}");
+        Activity detail = tapped(delivered, "Device added");
+        SignedIn.until(() -> shows(detail.getWindow().getDecorView(), "Garage Recorder was added to your account."));
+        assertTrue(shows(detail.getWindow().getDecorView(), "Garage Recorder was added to your account."));
+    }
+
+    /** Hands the push to the messaging service, checks its notification's title, taps it: the detail screen the main screen opens. */
+    private static Activity tapped(Bundle delivered, String title) throws Exception {
+        // the app's providers keep the context they were first given (one per process), which starts screens through
+        // the instrumentation of the test that made it: the screens an earlier test started there go
+        ContextWrapper providers = (ContextWrapper) ProviderLocator.getAppProvider().getContext().getApplicationContext();
+        ShadowInstrumentation started = shadowOf((Instrumentation) ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(providers.getBaseContext(), "mMainThread"), "getInstrumentation"));
+        while (ReflectionHelpers.callInstanceMethod(started, "getNextStartedActivity") != null) {
+        }
+        Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage(delivered));
         Context app = ApplicationProvider.getApplicationContext();
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2001);
         assertNotNull(notification);
-        assertEquals("Maintenance tonight", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(title, notification.extras.getString(Notification.EXTRA_TITLE));
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildActivity(PushDispatcherActivity.class, tap).setup();
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -75,17 +103,16 @@ public class SystemPushTest {
 
         Intent[] opened = {null};
         SignedIn.until(() -> {
-            // the app's providers keep the context they were first given (one per process)
-            Intent next = shadowOf((android.app.Application) ProviderLocator.getAppProvider().getContext().getApplicationContext())
-                    .getNextStartedActivity();
+            Intent next = ReflectionHelpers.callInstanceMethod(started, "getNextStartedActivity");
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
             if (next != null && PushDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
                 opened[0] = next;
             }
             return opened[0] != null;
         });
-        Activity detail = Robolectric.buildActivity(PushDetailActivity.class, opened[0]).setup().get();
-        SignedIn.until(() -> shows(detail.getWindow().getDecorView(), "The cloud service will be under maintenance on 2026-12-20 from 02:00 to 04:00."));
-        assertTrue(shows(detail.getWindow().getDecorView(), "The cloud service will be under maintenance on 2026-12-20 from 02:00 to 04:00."));
+        return Robolectric.buildActivity(PushDetailActivity.class, opened[0]).setup().get();
     }
 
     private static boolean shows(View view, String text) {
