@@ -3,6 +3,7 @@ package com.mm.android.easy4ip;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import cloudserver.CloudServer;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -88,7 +90,8 @@ import java.util.Set;
  *
  * The launcher, SplashActivity, checks the app's signing certificate, which no build here carries:
  * on a failed check it ends the process 2 s later. So the run begins behind it, at the activity it
- * opens (MainActivity, with the extra it sets); -Dactivity=...SplashActivity shows the splash's
+ * opens (MainActivity, with the extra it sets; a relaunch takes the splash's route to it, through
+ * the app's sign-in check); -Dactivity=...SplashActivity shows the splash's
  * first frame, and then its check ends the run (Surefire reports the VM's exit).
  *
  * The start plays the phone's part, as its host: external storage is mounted, with the free space
@@ -110,11 +113,18 @@ import java.util.Set;
  *   item=ID#n     clicks row n (from 0) of the list with that id name
  *   title=N       clicks item N of the screen's title bar (0 left, 1 second left, 2 right, 3 second right, 4 middle)
  *   back          presses the back key
- *   relaunch      opens the app again, as a user does after signing in
+ *   relaunch      opens the app again from the launcher: after home its task comes to the front (its top
+ *                 screen resumes), else the main screen's route, as the splash takes it
+ *   close         swipes the app away from the recent apps: its screens are destroyed, what it stored stays
+ *   home          presses the Home key: the screen stops and the app goes to the background
+ *                 (till relaunch), so a push shows as a notification
  *   finger        touches the sensor with the enrolled finger (finger=other: with a finger not enrolled)
  *   alarm=DEVICE[/CHANNEL[/TYPE]]  the seeded device raises an alarm (channel 0, videoMotion), and
  *                 the cloud stand-in pushes it
  *   system=TITLE  the cloud stand-in sends a system message with that title, and pushes it
+ *   notification  taps the newest notification shown
+ *   share=DEVICE/ACCOUNT  the device's owner shares it with the account on another phone: the
+ *                 cloud stand-in stores a personal message for the account and pushes it
  *   signin=ACCOUNT/PASSWORD  the account signs in on another phone: the cloud stand-in ends its
  *                 session here and tells the device cloud SDK, whose listener hears 40004
  */
@@ -123,8 +133,9 @@ import java.util.Set;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class StartApp {
-    /** The activity that SplashActivity opens once its checks pass. */
+    /** The activity that SplashActivity opens once its checks pass, and its route. */
     private static final String MAIN = "com.mm.android.easy4ip.MainActivity";
+    private static final String MAIN_ROUTE = "/app/activity/MainActivity";
 
     private static CloudServer server;
 
@@ -156,8 +167,9 @@ public class StartApp {
         }
         setUpPhone(app);
         String name = System.getProperty("activity", MAIN);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(name));
+        Intent intent = new Intent(app, Class.forName(name));
         if (name.equals(MAIN)) {
+            // a fresh install has no session: the splash's route leads to sign-in, over the main screen
             intent.putExtra("splash2Main", true);
         }
         Activity activity = launch(intent, -1);
@@ -165,10 +177,37 @@ public class StartApp {
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             System.out.println(">> " + step);
             String[] kv = step.split("=", 2);
+            if (kv[0].equals("home")) {
+                stack.get(stack.size() - 1).pause().stop();
+                setForeground(false);
+                inBackground = true;
+                activity = follow("after home");
+                continue;
+            }
             if (kv[0].equals("relaunch")) {
-                Intent again = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(MAIN));
-                again.putExtra("splash2Main", true);
-                activity = launch(again, -1);
+                setForeground(true);
+                if (inBackground) {
+                    // the app's task is brought to the front (the splash then finishes at once): its top screen shows again
+                    inBackground = false;
+                    stack.get(stack.size() - 1).restart().resume();
+                    activity = follow("brought to the front");
+                } else {
+                    activity = enter();
+                }
+                continue;
+            }
+            if (kv[0].equals("close")) {
+                if (!inBackground) {
+                    stack.get(stack.size() - 1).pause().stop();
+                }
+                while (!stack.isEmpty()) {
+                    requestCodes.remove(stack.size() - 1);
+                    stack.remove(stack.size() - 1).destroy();
+                }
+                setForeground(false);
+                inBackground = false;
+                settle();
+                System.out.println("-- the app's screens are closed");
                 continue;
             }
             act(activity, kv[0], kv.length > 1 ? kv[1] : "");
@@ -207,6 +246,14 @@ public class StartApp {
                 System.out.println("-- push to a token not this phone's: not delivered");
             }
         });
+    }
+
+    /** The app's process in the foreground (a screen on top) or the background (after Home), as the activity manager reports it. */
+    private static void setForeground(boolean foreground) {
+        Context app = ApplicationProvider.getApplicationContext();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     /** Bytes as StatFs blocks. */
@@ -256,6 +303,14 @@ public class StartApp {
             }
             case "system":
                 System.out.println("-- system message " + server.sendSystemMessage(value, value) + " sent");
+                break;
+            case "notification": {
+                List<Notification> shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                shown.get(shown.size() - 1).contentIntent.send();
+                break;
+            }
+            case "share":
+                System.out.println("-- personal message " + server.shareDevice(value.substring(0, value.indexOf('/')), value.substring(value.indexOf('/') + 1)) + " sent");
                 break;
             case "signin":
                 server.signIn(value.substring(0, value.indexOf('/')), value.substring(value.indexOf('/') + 1));
@@ -367,12 +422,30 @@ public class StartApp {
     /** The activities launched, the current one last, with the request code each was started for (-1: none). */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The current screen is stopped by the Home key. */
+    private boolean inBackground;
+
+    /**
+     * Opens the main screen as the splash does once its checks pass: through the app's router,
+     * whose sign-in check (LoginInterceptor) opens sign-in instead without a session, or the
+     * fingerprint sign-in when the user turned it on.
+     */
+    private Activity enter() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ARouter.getInstance().build(MAIN_ROUTE).withBoolean("splash2Main", true).navigation(app);
+        for (int i = 0; i < 20 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            settle();
+        }
+        shadowOf(app).getNextStartedActivityForResult();
+        return launch(shadowOf(app).getNextStartedActivity(), -1);
+    }
 
     /** Launches an activity over the current one, shows it, and follows where it leads. */
     private Activity launch(Intent intent, int requestCode) throws Exception {
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !inBackground) {
             stack.get(stack.size() - 1).pause().stop();
         }
+        inBackground = false;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         stack.add(controller);
         requestCodes.add(requestCode);
