@@ -55,7 +55,7 @@ public class VideoEncryptionTest {
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
@@ -86,7 +86,9 @@ public class VideoEncryptionTest {
 
         field.setText("Secret123");
         fragment.onCommonTitleClick(2);
-        settle();
+        for (int i = 0; i < 10 && !password.isFinishing(); i++) {
+            settle();
+        }
         assertTrue(password.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
 
