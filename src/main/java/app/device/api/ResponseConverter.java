@@ -68,7 +68,6 @@ import com.telberen.client.TelberenResponse;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,9 +81,6 @@ import java.util.Map;
 public final class ResponseConverter {
 
     static final Gson GSON = new Gson();
-
-    private static final List<String> WEEK_DAYS = Arrays.asList(
-            "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday");
 
     private ResponseConverter() {
     }
@@ -386,20 +382,14 @@ public final class ResponseConverter {
     }
 
     /**
-     * The plan's time slices by day: a numeric period is the day's number, a day name counts from
-     * Monday (0).
+     * The local record plan's time slices by channel: each channel's rules (period, beginTime,
+     * endTime, as LocalRecordPlanSet writes them), keyed by its channel number.
      */
     public static SparseArray<List<TimeSlice>> toTimeSliceArray(Object response) {
         SparseArray<List<TimeSlice>> result = new SparseArray<>();
-        for (TimeSlice slice : mapList(response, TimeSlice.class)) {
-            String period = slice.getPeriod();
-            int day = TextUtils.isDigitsOnly(period) && !TextUtils.isEmpty(period) ? Integer.parseInt(period) : WEEK_DAYS.indexOf(period);
-            List<TimeSlice> slices = result.get(day);
-            if (slices == null) {
-                slices = new ArrayList<>();
-                result.put(day, slices);
-            }
-            slices.add(slice);
+        for (JsonElement channel : firstArray(tree(response))) {
+            JsonObject item = channel.getAsJsonObject();
+            result.put(item.get("channelId").getAsInt(), mapList(item.get("rules"), TimeSlice.class));
         }
         return result;
     }
