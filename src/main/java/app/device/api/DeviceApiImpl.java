@@ -2100,12 +2100,13 @@ public class DeviceApiImpl implements DeviceApi {
 		info.data.channelId = channel;
 		
 		ChnAlarmPlanGet.Response resp = (ChnAlarmPlanGet.Response) ApiClient.getInstance().send(info, timeout);
-		// Only a null response is rejected here; the whole response, even with null data, is
-		// handed to CoverParam.convertTimeSlices.
+		// Only a null response is rejected here. The plan is kept per channel (as AlarmPlanSet
+		// writes it); this channel's rules are answered, none when it has no entry.
 		if (resp == null) {
 			throw new BusinessException(9);
 		}
-		return CoverParam.convertTimeSlices(resp);
+		List<TimeSlice> slices = ResponseConverter.toTimeSliceArray(resp).get(Integer.parseInt(channel));
+		return slices == null ? new ArrayList<TimeSlice>() : slices;
 	}
 	
 	@Override

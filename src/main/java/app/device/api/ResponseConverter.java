@@ -382,8 +382,9 @@ public final class ResponseConverter {
     }
 
     /**
-     * The local record plan's time slices by channel: each channel's rules (period, beginTime,
-     * endTime, as LocalRecordPlanSet writes them), keyed by its channel number.
+     * A time plan's slices by channel (record or alarm plan): each channel's rules (period,
+     * beginTime, endTime, as LocalRecordPlanSet and AlarmPlanSet write them), keyed by its channel
+     * number.
      */
     public static SparseArray<List<TimeSlice>> toTimeSliceArray(Object response) {
         SparseArray<List<TimeSlice>> result = new SparseArray<>();
