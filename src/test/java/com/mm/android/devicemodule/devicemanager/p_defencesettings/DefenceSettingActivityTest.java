@@ -44,12 +44,13 @@ public class DefenceSettingActivityTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DefenceSettingActivity.class)
                 .putExtra("device_id", "5E0A00000001").putExtra("channel_id", "0");
         DefenceSettingActivity activity = Robolectric.buildActivity(DefenceSettingActivity.class, intent).setup().get();
-        for (int i = 0; i < 30; i++) {
+        CommonItem sensitivity = activity.findViewById(IdRes.sensitivity_item);
+        for (int i = 0; i < 200 && !"3".equals(sensitivity.getName()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         CommonItem motion = activity.findViewById(IdRes.motion_detect_item);
         assertEquals(View.VISIBLE, ((View) motion.getParent()).getVisibility());
-        assertEquals("3", ((CommonItem) activity.findViewById(IdRes.sensitivity_item)).getName());
+        assertEquals("3", sensitivity.getName());
     }
 }
