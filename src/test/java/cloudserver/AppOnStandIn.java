@@ -58,11 +58,12 @@ public final class AppOnStandIn {
         return server;
     }
 
-    /** start(), the seeded account's session checked, and its devices in the device cache, as the device list loads them. */
+    /** start(), the seeded account's session checked, and its devices (lites, then details) in the device cache, as the device list loads them. */
     public static CloudServer startWithDevices() throws Exception {
         CloudServer server = start();
         ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
         List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        ProviderLocator.getDeviceCache().saveDeviceLites(-1, lites);
         ProviderLocator.getDeviceCache().saveDevices(-1,
                 ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
         return server;

@@ -9,16 +9,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.provider.ProviderLocator;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
-import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
-import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +29,7 @@ public class SdCardStorageTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppOnStandIn.start();
-        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
-        List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
-        ProviderLocator.getDeviceCache().saveDeviceLites(-1, lites);
-        ProviderLocator.getDeviceCache().saveDevices(-1,
-                ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
+        server = AppOnStandIn.startWithDevices();
     }
 
     @After
