@@ -7,7 +7,7 @@
  * from a seed file and changed through the API: accounts and sign-in (AccountMethods), devices,
  * channels, alarm messages and their linked messages (DeviceMethods), the message center's system,
  * push and video messages (MessageMethods), the devices' cloud records (RecordMethods), device actions
- * whose effect a query reads (ActionMethods), and the
+ * whose effect a query reads (ActionMethods), the app's uploaded files (FileMethods), and the
  * devices' settings in one generic store (SettingMethods). A method it does not know gets an error reply.
  * Other paths are the web front's pages (GET .../NAME.html): a plain page headed NAME.
  *
@@ -101,6 +101,7 @@ public class CloudServer {
     private final SettingMethods settings;
     private final PushSending push = new PushSending(state);
     private final AccountMethods accounts;
+    private final FileMethods files;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -118,6 +119,8 @@ public class CloudServer {
         new RingMethods(state).register(handlers);
         new MeMethods(state).register(handlers);
         new ActionMethods(state).register(handlers);
+        files = new FileMethods(state, this);
+        files.register(handlers);
         settings = new SettingMethods(state);
     }
 
@@ -135,6 +138,7 @@ public class CloudServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         server.createContext("/api/", this::serve);
         server.createContext("/", this::servePage);
+        server.createContext("/pcs/", files::serve);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();

@@ -2,8 +2,8 @@
  * Stand-in for the cloud server: a device's rings. Each relate type ("device", "accessory",
  * "reply") of a device (or of its channel "chan") has the setting "transfer.device.BellSound" of
  * that type ({"list":[{"index","name","ringMode"}],"ringIndex":n}). BellSoundQuery answers it,
- * BellMusicConfig selects the ring of an index, AddSound adds a recorded ring (ringMode its type,
- * the next free index, with its url) and DeleteSound takes a ring out (the selection then falls
+ * BellMusicConfig selects the ring of an index, AddSound adds a recorded ring (ringMode custom,
+ * the next free index, with its file type and url) and DeleteSound takes a ring out (the selection then falls
  * back to the first ring). A doorbell's chimes are the setting "device.doorbell.Linkage" of the
  * doorbell ({"bellIds":[..]}): LinkageAdd and LinkageDelete add and take out chimes of the account,
  * LinkageByDoorIdGet lists the doorbell's chimes ({bellSN, bellName}) and LinkageByBellIdGet the
@@ -158,7 +158,8 @@ class RingMethods {
         JsonObject ring = new JsonObject();
         ring.addProperty("index", next);
         ring.addProperty("name", CloudState.str(content, "name"));
-        ring.addProperty("ringMode", CloudState.str(content, "type"));
+        ring.addProperty("ringMode", "custom");
+        ring.addProperty("type", CloudState.str(content, "type"));
         ring.addProperty("url", CloudState.str(content, "url"));
         CloudState.array(rings, "list").add(ring);
         return new JsonObject();

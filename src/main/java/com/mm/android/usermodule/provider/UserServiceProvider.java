@@ -1331,12 +1331,8 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public void uploadFile(final UploadInfo.UploadType type, final byte[] content, final Handler handler) {
-        new BackgroundTask(handler) {
-            @Override
-            public void execute() throws BusinessException {
-                post(handler, ProviderLocator.getSaasProvider().getUploadInfo(type, content == null ? 0 : content.length, TIMEOUT));
-            }
-        };
+        // the same upload: the file posted to the address the upload info gives, its reply handed on
+        uploadAccountAvatar(type, content, handler);
     }
 
     /** Deep links are taken as they come; message 1 tells the caller to go on. */

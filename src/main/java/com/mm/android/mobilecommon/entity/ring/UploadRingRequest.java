@@ -6,7 +6,6 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 public class UploadRingRequest extends DataInfo {
     private String name;
     private DHDevice.RelateType relateType;
-    private String ringType;
     private RingType type;
     private String url;
 
@@ -22,8 +21,9 @@ public class UploadRingRequest extends DataInfo {
         return relateType;
     }
 
+    /** The file type set with setType, by name. */
     public String getRingType() {
-        return ringType;
+        return type == null ? null : type.name();
     }
 
     public String getUrl() {
