@@ -5,7 +5,11 @@
  * rest it was sent as the key's detail, DeleteDevKeys takes the key out, and GetSecretKeyDetail
  * answers the key's detail: what was set, else a seeded "things.control.SecretKeyDetail" of its
  * type that names this keyId, else the key as listed. A lock's snap (temporary) keys are the
- * setting "things.control.SnapKeys" ({"k5SnapKeyList":[..],"unUsedKeyCount":n}): GenerateSnapKeys
+ * setting "things.control.SnapKeys" ({"k5SnapKeyList":[..],"unUsedKeyCount":n}; a hub's accessory
+ * lock's, by its apId, hold its keys as the accessory lists them: snapKeyRecordId, snapKey, status
+ * Unused/Used/Expired and times in ms); GetSnapKeys answers them, an accessory's by pages;
+ * GetOpenDoorRecord answers the unlock records ("cloud.message.OpenDoorRecord", an accessory's by
+ * its apId and by pages of unlockRecordId); GenerateSnapKeys
  * adds an unused key of a random code, made now (UTC "yyyyMMddTHHmmssZ"), with its name, uses ("number") and effect times, and
  * answers it; ResetSnapKey gives one a new code.
  */
@@ -29,6 +33,7 @@ class LockMethods {
     private static final String KEYS = "things.control.DevKeys";
     private static final String DETAIL = "things.control.SecretKeyDetail";
     private static final String SNAP_KEYS = "things.control.SnapKeys";
+    private static final String UNLOCK_RECORDS = "cloud.message.OpenDoorRecord";
 
     private final CloudState state;
     private final SecureRandom random = new SecureRandom();
@@ -41,7 +46,8 @@ class LockMethods {
         handlers.put("things.control.SetDevKeys", this::setKey);
         handlers.put("things.control.DeleteDevKeys", this::deleteKey);
         handlers.put("things.control.GetSecretKeyDetail", this::keyDetail);
-        handlers.put("things.control.GetSnapKeys", call -> storedSnapKeys(deviceId(call)).deepCopy());
+        handlers.put("things.control.GetSnapKeys", this::snapKeys);
+        handlers.put("cloud.message.GetOpenDoorRecord", this::unlockRecords);
         handlers.put("things.control.GenerateSnapKeys", this::generateSnapKeys);
         handlers.put("things.control.ResetSnapKey", this::resetSnapKey);
     }
@@ -117,8 +123,9 @@ class LockMethods {
         return detail;
     }
 
-    private JsonObject storedSnapKeys(String deviceId) {
-        String stored = SettingMethods.key(SNAP_KEYS, deviceId, null, null);
+    /** The snap keys of a lock, or of a hub's accessory lock (apId). */
+    private JsonObject storedSnapKeys(String deviceId, String apId) {
+        String stored = SettingMethods.key(SNAP_KEYS, deviceId, apId, null);
         JsonObject snapKeys = state.settings.get(stored);
         if (snapKeys == null) {
             snapKeys = new JsonObject();
@@ -127,7 +134,7 @@ class LockMethods {
         }
         int unused = 0;
         for (JsonElement e : CloudState.array(snapKeys, "k5SnapKeyList")) {
-            if ("notUsed".equals(CloudState.str(e.getAsJsonObject(), "status"))) {
+            if ("notUsed".equals(CloudState.str(e.getAsJsonObject(), "status")) || "Unused".equals(CloudState.str(e.getAsJsonObject(), "status"))) {
                 unused++;
             }
         }
@@ -135,6 +142,46 @@ class LockMethods {
         return snapKeys;
     }
 
+
+    /** A lock's snap keys; an accessory lock's (apId) a page of them (see page). */
+    private JsonElement snapKeys(Call call) throws ApiError {
+        String apId = call.str("apId");
+        JsonObject snapKeys = storedSnapKeys(deviceId(call), apId).deepCopy();
+        if (apId != null) {
+            snapKeys.add("k5SnapKeyList", page(CloudState.array(snapKeys, "k5SnapKeyList"), "snapKeyRecordId", call.params));
+        }
+        return snapKeys;
+    }
+
+    /** A lock's unlock records; an accessory lock's (apId) a page of them (see page). */
+    private JsonElement unlockRecords(Call call) throws ApiError {
+        String apId = call.str("apId");
+        JsonObject records = state.settings.get(SettingMethods.key(UNLOCK_RECORDS, deviceId(call), apId, null));
+        if (records == null) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "no unlock records");
+        }
+        records = records.deepCopy();
+        if (apId != null) {
+            records.add("records", page(CloudState.array(records, "records"), "unlockRecordId", call.params));
+        }
+        return records;
+    }
+
+    /** The "count" entries of a list (newest first) after the one whose idField is "recordId" (-1: from the first). */
+    private static JsonArray page(JsonArray list, String idField, JsonObject params) {
+        long after = params.has("recordId") ? params.get("recordId").getAsLong() : -1;
+        int count = params.has("count") ? params.get("count").getAsInt() : list.size();
+        JsonArray page = new JsonArray();
+        boolean taking = after < 0;
+        for (JsonElement e : list) {
+            if (taking && page.size() < count) {
+                page.add(e);
+            } else if (!taking && after == e.getAsJsonObject().get(idField).getAsLong()) {
+                taking = true;
+            }
+        }
+        return page;
+    }
 
     private String code() {
         return String.format("%06d", random.nextInt(1000000));
@@ -145,7 +192,7 @@ class LockMethods {
         if (call.str("name") == null || call.str("name").trim().isEmpty()) {
             throw new ApiError(CloudServer.ERR_BAD_REQUEST, "a snap key needs a name");
         }
-        JsonObject snapKeys = storedSnapKeys(deviceId);
+        JsonObject snapKeys = storedSnapKeys(deviceId, null);
         JsonArray list = CloudState.array(snapKeys, "k5SnapKeyList");
         String now = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
         JsonObject key = new JsonObject();
@@ -160,13 +207,13 @@ class LockMethods {
             }
         }
         list.add(key);
-        storedSnapKeys(deviceId);
+        storedSnapKeys(deviceId, null);
         return key.deepCopy();
     }
 
     private JsonElement resetSnapKey(Call call) throws ApiError {
         String deviceId = deviceId(call);
-        for (JsonElement e : CloudState.array(storedSnapKeys(deviceId), "k5SnapKeyList")) {
+        for (JsonElement e : CloudState.array(storedSnapKeys(deviceId, null), "k5SnapKeyList")) {
             JsonObject key = e.getAsJsonObject();
             if (String.valueOf(call.str("keyId")).equals(CloudState.str(key, "keyId"))) {
                 key.addProperty("snapKey", code());

@@ -532,6 +532,14 @@ public final class ResponseConverter {
         return mapList(response, UnlockRecordInfo.class);
     }
 
+    public static List<com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo> toApUnlockRecords(Object response) {
+        return mapList(response, com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo.class);
+    }
+
+    public static List<com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo> toApSnapKeys(Object response) {
+        return mapList(response, com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo.class);
+    }
+
     // Account and app.
 
     /** The account's reply names the nickname and the avatar as the Login reply does. */

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.core.module.feature.media.MediaPathUtils;
+import app.device.api.ResponseConverter;
 import app.device.linkage.AccessControlManager;
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
@@ -35,7 +36,11 @@ import com.mm.android.mobilecommon.entity.things.CruiseConfig;
 import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
 import com.mm.android.mobilecommon.entity.things.WifiStateInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
+import com.telberen.client.ApiClient;
+import com.telberen.client.api.cloud.message.GetOpenDoorRecord;
+import com.telberen.client.api.things.control.GetSnapKeys;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
@@ -161,12 +166,33 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return false;
     }
 
-    public List<ApSnapKeyInfo> getSnapKeys(String sn, String channel, long startTime, int count) {
-        return null;
+    /** An accessory lock's snap keys (the hub sn, the accessory's apId), count of them after the key startTime (-1: the newest). */
+    public List<ApSnapKeyInfo> getSnapKeys(String sn, String channel, long startTime, int count) throws BusinessException {
+        GetSnapKeys request = new GetSnapKeys();
+        request.data.deviceId = sn;
+        request.data.apId = channel;
+        request.data.recordId = startTime;
+        request.data.count = count;
+        GetSnapKeys.Response response = (GetSnapKeys.Response) ApiClient.getInstance().request(request, 15000);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.toApSnapKeys(response);
     }
 
-    public List<ApUnlockRecordInfo> getUnlockRecords(String sn, String channel, long startTime, int count) {
-        return null;
+    /** An accessory lock's unlock records (the hub sn, the accessory's apId), count of them after the record startTime (-1: the newest). */
+    public List<ApUnlockRecordInfo> getUnlockRecords(String sn, String channel, long startTime, int count) throws BusinessException {
+        GetOpenDoorRecord request = new GetOpenDoorRecord();
+        request.data.timezoneOffset = DateUtils.getTimeZone();
+        request.data.deviceId = sn;
+        request.data.apId = channel;
+        request.data.recordId = startTime;
+        request.data.count = count;
+        GetOpenDoorRecord.Response response = (GetOpenDoorRecord.Response) ApiClient.getInstance().request(request, 15000);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.toApUnlockRecords(response);
     }
 
     @Override

@@ -32,6 +32,8 @@ public class GetOpenDoorRecord extends SaasApiRequest {
     public static class RequestData {
         public int timezoneOffset;
         public String deviceId;
+        /** An accessory lock's id on its hub (deviceId); none for a lock. */
+        public String apId;
         public long recordId;
         public int count;
     }

@@ -30,6 +30,11 @@ public class GetSnapKeys extends SaasApiRequest {
 
     public static class RequestData {
         public String deviceId;
+        /** An accessory lock's id on its hub (deviceId); none for a lock. */
+        public String apId;
+        /** An accessory's page: count keys after the key recordId (-1: from the newest). */
+        public Long recordId;
+        public Integer count;
     }
 
     public RequestData data = new RequestData();

@@ -1,0 +1,98 @@
+package com.mm.android.devicemodule.devicemanager.p_apdoorlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.provider.ProviderLocator;
+
+import cloudserver.AppOnStandIn;
+import cloudserver.CloudServer;
+
+import com.mm.android.devicemodule.devicemanager.model.AccessRecordManager;
+import com.mm.android.mobilecommon.entity.device.DHAp;
+import com.mm.android.mobilecommon.exception.BusinessException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The hub's accessory lock (Front Lock): its snap keys and unlock records are its own, from the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class AccessoryLockRecordsTest {
+    private CloudServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppOnStandIn.startWithDevices();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <A extends Activity> A open(Class<A> screen, String apId) throws InterruptedException {
+        DHAp ap = null;
+        for (DHAp each : ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000013").getAps()) {
+            if (apId.equals(each.getApId())) {
+                ap = each;
+            }
+        }
+        A activity = Robolectric.buildActivity(screen, new Intent().putExtra("DHAP_INFO", ap)).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+
+    private static void texts(View v, StringBuilder into) {
+        if (v instanceof TextView && v.isShown() && v.getId() != View.NO_ID) {
+            into.append(((TextView) v).getText()).append(';');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
+    private static String rows(Activity activity, int list) {
+        StringBuilder shown = new StringBuilder();
+        texts(activity.findViewById(list), shown);
+        return shown.toString();
+    }
+
+    @Test
+    public void theAccessoryLocksUnlockRecordsAreListed() throws Exception {
+        ApUnLockRecordActivity screen = open(ApUnLockRecordActivity.class, "1");
+        String shown = rows(screen, com.mm.android.yale.R.id.unlock_record_list);
+        assertTrue(shown, shown.startsWith("Mum code;") && shown.contains("Tag one;"));
+        // a further page (pulled up) has none after the last record
+        try {
+            AccessRecordManager.getInstance().loadMoreUnlockRecords("5E0A00000013", "1");
+            fail();
+        } catch (BusinessException e) {
+            assertEquals(3033, e.errorCode);
+        }
+    }
+
+    @Test
+    public void theAccessoryLocksSnapKeysAreListed() throws Exception {
+        ApSnapKeyListActivity screen = open(ApSnapKeyListActivity.class, "1");
+        String shown = rows(screen, com.mm.android.yale.R.id.snap_key_list);
+        assertTrue(shown, shown.startsWith("482913;") && shown.contains("100200;"));
+    }
+}
