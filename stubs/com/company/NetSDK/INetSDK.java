@@ -342,6 +342,22 @@ public class INetSDK {
             ok();
             return true;
         }
+        if (out instanceof SDKDEV_WLAN_DEVICE_LIST_EX) {
+            // the Wi-Fi networks the camera sees
+            SDKDEV_WLAN_DEVICE_LIST_EX list = (SDKDEV_WLAN_DEVICE_LIST_EX) out;
+            List<SimulatedDevice.WlanNetwork> networks = session.device.wlanNetworks;
+            list.bWlanDevCount = Math.min(networks.size(), list.lstWlanDev.length);
+            for (int i = 0; i < list.bWlanDevCount; i++) {
+                SDKDEV_WLAN_DEVICE_EX entry = list.lstWlanDev[i];
+                byte[] ssid = networks.get(i).ssid.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                System.arraycopy(ssid, 0, entry.szSSID, 0, Math.min(ssid.length, entry.szSSID.length - 1));
+                entry.byAuthMode = networks.get(i).authMode;
+                entry.byEncrAlgr = networks.get(i).encrAlgr;
+                entry.nRSSIQuality = networks.get(i).rssiQuality;
+            }
+            ok();
+            return true;
+        }
         return fail(NET_ILLEGAL_PARAM);
     }
 

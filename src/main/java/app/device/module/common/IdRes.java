@@ -41,6 +41,9 @@ public final class IdRes {
     public static final int iv_channel_switch = R.id.checkbox_item;
     public static final int ll_channel_switch = R.id.setting_video_flip_picture;
     public static final int setting_user_callid_info = R.id.setting_user_callid_info;
+    public static final int setting_device_timezone = R.id.setting_device_timezone;
+    public static final int setting_video_encryption = R.id.setting_video_encryption;
+    public static final int setting_wifi_btn = R.id.setting_wifi_btn;
     public static final int share_user_empty = R.id.share_user_empty;
     public static final int share_user_list = R.id.share_user_list;
     public static final int share_user_list_title = R.id.share_user_list_title;

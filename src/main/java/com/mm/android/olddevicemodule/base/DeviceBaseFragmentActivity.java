@@ -78,6 +78,12 @@ public class DeviceBaseFragmentActivity extends BaseFragmentActivity {
     }
 
     protected void hideLoading() {
+        hideLoading3();
+    }
+
+    /** The dialog that showLoading shows is this one, so hideProgress2 dismisses it too. */
+    @Override
+    protected void hideLoading3() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -210,6 +210,7 @@ public class SettingActivity extends DeviceBaseFragmentActivity implements Recor
                 alarmItemText.setOnClickListener(presenter);
                 ownerItemText.setOnClickListener(presenter);
                 backupItemText.setOnClickListener(presenter);
+                showConfigRows(true);
                 // Restricted devices never show the storage or backup items.
                 if (ActivityNavigator.isRestricted(device)) {
                     storageItemText.setVisibility(View.GONE);
@@ -229,6 +230,7 @@ public class SettingActivity extends DeviceBaseFragmentActivity implements Recor
                 channelNameText.setVisibility(View.VISIBLE);
                 ownerItemText.setVisibility(View.GONE);
                 backupItemText.setVisibility(View.GONE);
+                showConfigRows(false);
                 this.channelSwitchView.setVisibility(View.GONE);
                 this.detailItemText.setVisibility(View.GONE);
                 // -1 is MATCH_PARENT width, with a 48dp row and a 25dp top margin, so the settings
@@ -245,6 +247,15 @@ public class SettingActivity extends DeviceBaseFragmentActivity implements Recor
             } else {
                 setAccountStatus(false);
             }
+        }
+    }
+
+    /** The Wi-Fi, time zone and video encryption rows: the owner's, each opening its screen. */
+    private void showConfigRows(boolean owner) {
+        for (int id : new int[]{IdRes.setting_wifi_btn, IdRes.setting_device_timezone, IdRes.setting_video_encryption}) {
+            View row = findViewById(id);
+            row.setVisibility(owner ? View.VISIBLE : View.GONE);
+            row.setOnClickListener(owner ? presenter : null);
         }
     }
 
