@@ -205,9 +205,9 @@ public class DeviceInfoPresenter extends DeviceBaseController {
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == R.id.tv_retry) {
+        if (id == R.id.title_left) {
             this.view.showProgress();
-        } else if (id == R.id.tv_device_detail_retry) {
+        } else if (id == R.id.title_right) {
             this.view.onRetry();
         } else if (id == R.id.holder_reset_add) {
             this.view.showDialog(context, 150);

@@ -39,12 +39,12 @@ public class DevicePanelPresenter extends DeviceBaseController implements TitleB
         // When isDeviceValid fails, only the listed ids go on. delete_dev and
         // modify_device_password act only for a valid device.
         if (ActivityNavigator.isDeviceValid(device)
-                || id == R.id.p2p_set
+                || id == R.id.title_left
                 || id == R.id.dev_info
                 || id == R.id.remark
                 || id == R.id.dev_entry
                 || id == R.id.dev_code_img) {
-            if (id == R.id.p2p_set) {
+            if (id == R.id.title_left) {
                 view.onConfirm();
             } else if (id == R.id.dev_info) {
                 // These branches call device methods directly, so device must be non-null even

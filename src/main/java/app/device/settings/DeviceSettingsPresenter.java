@@ -30,6 +30,7 @@ import com.mm.android.olddevicemodule.share.views.DeviceDialogBuilder;
 import com.mm.android.olddevicemodule.share.views.popup.DevCodePopup;
 import com.mm.android.olddevicemodule.view.AlarmMessageChannelsActivity;
 import com.mm.android.olddevicemodule.view.AlarmMessageDetailActivity;
+import com.mm.android.olddevicemodule.view.ChannelListActivity;
 import com.mm.android.devicemodule.devicemanager.p_cloudupgrade.CloudUpgradeActivity;
 import com.mm.android.olddevicemodule.view.DevWifiListActivity;
 import com.mm.android.olddevicemodule.view.StoreStatusActivity;
@@ -154,7 +155,7 @@ public class DeviceSettingsPresenter extends DeviceBaseController implements Con
         // The base class handles the click before this dispatch.
         super.onClick(v);
         int id = v.getId();
-        if (id == R.id.refresh_btn) {
+        if (id == R.id.title_left) {
             view.showProgress();
         } else if (id == R.id.message_sound_setting) {
             view.showDialog(activity, 205);
@@ -214,6 +215,12 @@ public class DeviceSettingsPresenter extends DeviceBaseController implements Con
             Bundle bundle = new Bundle();
             bundle.putString("devSN", device.getSN());
             openActivity(com.mm.android.olddevicemodule.view.ShareListActivity.class, bundle);
+        } else if (id == R.id.camera_setting_set_channels) {
+            // the device's channels, each opening its own settings (ChannelItemClickListener, 202)
+            Bundle bundle = new Bundle();
+            bundle.putString("devSN", device.getSN());
+            bundle.putInt("selectchanneltype", 202);
+            openActivity(ChannelListActivity.class, bundle);
         } else if (id == R.id.setting_device_quit) {
             view.showResultCode(R.string.DEV_SETTING_CONFIRM_DELETE, id);
         }

@@ -179,7 +179,7 @@ public class DiskStoragePresenter extends DeviceBaseController implements
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == R.id.tv_retry) {
+        if (id == R.id.title_left) {
             this.view.showProgress();
         } else if (id == R.id.cb_disk_format) {
             if (null == diskState) {

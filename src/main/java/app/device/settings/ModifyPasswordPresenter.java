@@ -146,12 +146,12 @@ public class ModifyPasswordPresenter extends DeviceBaseController implements Cha
         super.onClick(v);
         int id = v.getId();
 
-        if(id == R.id.p2p_set){
+        if(id == R.id.title_left){
 
             new ExitDialogFragment().show(((ModifyDevPwdActivity) context).getFragmentManager(), "");
 
 
-        }else if(id == R.id.password_set){
+        }else if(id == R.id.title_right){
             if (checkPasswordInput()) {
                 view.showSsidError(context.getString(R.string.dev_passwd_promt_two));
             }

@@ -190,7 +190,7 @@ public class MotionDetectPresenter extends DeviceBaseController{
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.refresh_btn) {
+        if (id == R.id.title_left) {
             view.showProgress();
         } else if (id == R.id.title_right_img_btn) {
             view.showDialog(view.getContext(), 0);

@@ -37,7 +37,7 @@ public class ScheduleTypePresenter extends DeviceBaseController {
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == R.id.tv_retry) {
+        if (id == R.id.title_left) {
             this.view.onConfirm();
         } else if (id == R.id.layout_motion) {
             applyMode(1);

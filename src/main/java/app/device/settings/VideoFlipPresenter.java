@@ -154,7 +154,7 @@ public class VideoFlipPresenter extends DeviceBaseController {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R.id.tv_retry) {
+        if (view.getId() == R.id.title_left) {
             activity.finish();
         }
     }

@@ -59,7 +59,7 @@ public class WifiPasswordPresenter extends DeviceBaseController implements WlanC
             // in onWlanConfigured.
             NetTaskManager.getInstance().startWlanConfig(device, wlanInfo, this.view.getPassword(), this);
 
-        } else if (view.getId() == R.id.p2p_set) {
+        } else if (view.getId() == R.id.title_left) {
             this.view.showProgress();
         }
     }

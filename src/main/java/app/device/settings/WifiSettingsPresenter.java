@@ -151,9 +151,9 @@ public class WifiSettingsPresenter extends DeviceBaseController implements Adapt
     public void onClick(View view) {
         super.onClick(view);
 
-        if(view.getId() == R.id.p2p_set){
+        if(view.getId() == R.id.title_left){
             this.view.showProgress();
-        }else if(view.getId() == R.id.password_set){
+        }else if(view.getId() == R.id.title_right){
             this.view.onConnected();
 
             loadWifiState(true);

@@ -17,7 +17,7 @@ public final class IdRes {
     public static final int camera_setting_device_info = R.id.message_sound_setting;
     public static final int camera_setting_device_info_status = R.id.camera_setting_device_info_status;
     public static final int camera_setting_device_info_status_icon = R.id.camera_setting_device_info_status_icon;
-    public static final int camera_setting_device_setting = R.id.camera_setting_device_setting;
+    public static final int camera_setting_device_setting = R.id.alarm_linkage;
     public static final int camera_setting_device_upgrade = R.id.cloud_upgrade;
     public static final int camera_setting_motion_alarm = R.id.setting_alarm_message_push;
     public static final int camera_setting_motion_loading = R.id.camera_setting_motion_loading;

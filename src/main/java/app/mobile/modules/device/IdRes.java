@@ -29,7 +29,7 @@ public final class IdRes {
     public static final int deviceNameLayout = R.id.remark;
     public static final int deviceSn = R.id.deviceSn;
     public static final int deviceSnIcon = R.id.dev_code_img;
-    public static final int deviceWifi = R.id.deviceWifi;
+    public static final int deviceWifi = R.id.modify_device_password;
     public static final int diskVerifyInput = R.id.diskVerifyInput;
     public static final int diskVerifyTip = R.id.diskVerifyTip;
     public static final int diskVerifyTitle = R.id.diskVerifyTitle;

@@ -272,7 +272,7 @@ public class DeviceSettingsModel implements DeviceService {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
-                NetTaskManager.getInstance().startPasswordChange(device, oldPass, newPass,
+                NetTaskManager.getInstance().startPasswordChange(device, newPass, oldPass,
                         new ChangePasswordTask.PasswordChangeListener() {
                             @Override
                             public void onPasswordChanged(int error) {
@@ -321,23 +321,9 @@ public class DeviceSettingsModel implements DeviceService {
         return setMotionDetect(device, channel, region);
     }
 
-    /** Switches an alarm type of a channel on through the cloud, as for cloud devices. */
+    /** The channel rename's step on the device: its title is set there (setChannelName). */
     @Override
     public Observable<DeviceResult> setAlarmEnabled(final Device device, final int channelIndex, final String alarmType) {
-        final DeviceResult result = new DeviceResult();
-        return Observable.create(new Observable.OnSubscribe<DeviceResult>() {
-            @Override
-            public void call(Subscriber<? super DeviceResult> subscriber) {
-                try {
-                    boolean res = app.provider.ProviderLocator.getSaasProvider().modifyDeviceName(device.getSN(), channelIndex + "", alarmType, 1000 * 15);
-                    result.setResultCode(res ? 20000 : -1);
-                    result.setChannelIndex(channelIndex);
-                    result.setAlarmType(alarmType);
-                } catch (Exception e) {
-                    result.setResultCode(-1);
-                }
-                subscriber.onNext(result);
-            }
-        });
+        return setChannelName(device, channelIndex, alarmType);
     }
 }

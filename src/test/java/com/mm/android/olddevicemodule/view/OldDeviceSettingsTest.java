@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -14,12 +15,15 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.device.module.common.IdRes;
+import app.p2p.P2pLoginManager;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 import com.company.NetSDK.SimulatedDevice;
 import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.logic.db.ChannelManager;
+import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
 import com.mm.android.yale.R;
 
 import org.junit.After;
@@ -28,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The old-access camera's settings screen, the camera on the local network (the SDK stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,8 @@ public class OldDeviceSettingsTest {
         camera.wlanNetworks.add(home);
         SimulatedDevices.clear();
         SimulatedDevices.add(camera);
+        // a login that an earlier test left is to that test's camera
+        P2pLoginManager.getInstance().updateDevices(Collections.singletonList(new DeviceLoginParams(OLD_CAM, 0, 37777, "admin", "")));
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingActivity.class)
                 .putExtra("device_id", OLD_CAM).putExtra("channel_id", "0");
         setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
@@ -100,5 +109,81 @@ public class OldDeviceSettingsTest {
         shadowOf(list).receiveResult(ask, Activity.RESULT_OK, shadowOf(password).getResultIntent());
         idle(40);
         assertEquals("HomeNet", ((TextView) list.findViewById(R.id.wifiCurrentSsid)).getText().toString());
+    }
+
+    /** The activity that the screen started last, set up. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle(40);
+        return screen;
+    }
+
+    @Test
+    public void theTimeZoneRowSavesTheChosenZone() throws Exception {
+        setting.findViewById(IdRes.setting_device_timezone).performClick();
+        TimeZoneConfigActivity zone = next(setting, TimeZoneConfigActivity.class);
+        zone.findViewById(R.id.holder_reset_add).performClick();
+        Intent pick = shadowOf(zone).getNextStartedActivityForResult().intent;
+        SelectTimeZoneActivity cities = Robolectric.buildActivity(SelectTimeZoneActivity.class, pick).setup().get();
+        ListView list = cities.findViewById(R.id.city_list);
+        String chosen = ((TextView) list.getAdapter().getView(8, null, list)).getText().toString();
+        shadowOf(list).performItemClick(8);
+        shadowOf(zone).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        // the title's save button
+        zone.findViewById(R.id.title_right).performClick();
+        idle(40);
+        assertEquals(zone.getString(R.string.common_time_conversion_setting_success), ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(600);
+        setting.findViewById(IdRes.setting_device_timezone).performClick();
+        TimeZoneConfigActivity again = next(setting, TimeZoneConfigActivity.class);
+        assertEquals(chosen, ((TextView) again.findViewById(R.id.timezone_text)).getText().toString());
+    }
+
+    @Test
+    public void theChannelsRowRenamesAChannelOnTheCamera() throws Exception {
+        setting.findViewById(IdRes.camera_setting_set_channels).performClick();
+        ChannelListActivity channels = next(setting, ChannelListActivity.class);
+        shadowOf((ListView) channels.findViewById(R.id.channel_list_view)).performItemClick(0);
+        ModifyDevChannelNameActivity rename = next(channels, ModifyDevChannelNameActivity.class);
+        TextView name = rename.findViewById(R.id.et_input);
+        name.setText(" ");
+        rename.findViewById(R.id.mod_channel_title).findViewWithTag(2).performClick();
+        assertEquals(rename.getString(R.string.name_empty_tip), ShadowToast.getTextOfLatestToast());
+        name.setText("Garden Cam");
+        rename.findViewById(R.id.mod_channel_title).findViewWithTag(2).performClick();
+        idle(40);
+        assertTrue(rename.isFinishing());
+        assertEquals("Garden Cam", ChannelManager.getInstance().getChannelName(OLD_CAM, 0));
+        assertTrue(camera.configs.get("ChannelTitle").containsKey(0));
+    }
+
+    @Test
+    public void theDeviceSettingRowChangesTheCameraPassword() throws Exception {
+        setting.findViewById(IdRes.camera_setting_device_setting).performClick();
+        DeviceInfoActivity panel = next(setting, DeviceInfoActivity.class);
+        panel.findViewById(R.id.modify_device_password).performClick();
+        ModifyDevPwdActivity password = next(panel, ModifyDevPwdActivity.class);
+        ((TextView) password.findViewById(R.id.passwd)).setText("old12345");
+        ((TextView) password.findViewById(R.id.n_password)).setText("Newpass123");
+        ((TextView) password.findViewById(R.id.c_password)).setText("Newpass123");
+        password.findViewById(R.id.title_right).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(60);
+        assertEquals(password.getString(R.string.dev_modify_successful), ShadowToast.getTextOfLatestToast());
+        assertEquals("Newpass123", camera.password);
+    }
+
+    @Test
+    public void theDevicePanelsPictureRowSavesTheCoverMode() throws Exception {
+        setting.findViewById(IdRes.camera_setting_device_setting).performClick();
+        DeviceInfoActivity panel = next(setting, DeviceInfoActivity.class);
+        panel.findViewById(R.id.dev_info).performClick();
+        CoverSettingActivity cover = next(panel, CoverSettingActivity.class);
+        cover.findViewById(R.id.coverLayout).performClick();
+        idle(40);
+        assertTrue(cover.isFinishing());
     }
 }

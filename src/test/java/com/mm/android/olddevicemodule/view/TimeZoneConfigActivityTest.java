@@ -77,8 +77,8 @@ public class TimeZoneConfigActivityTest {
         assertEquals(SummerTimeActivity.class.getName(), range.getComponent().getClassName());
         shadowOf(screen).receiveResult(range, Activity.RESULT_OK, new Intent().putExtra("beginSumTime", "03-29 02:00")
                 .putExtra("endSumTime", "10-25 03:00").putExtra("setTimeByType", 1));
-        // the presenter's save (the title's save button carries an id that its presenter does not check)
-        screen.onRetry();
+        // the title's save button
+        screen.findViewById(com.mm.android.yale.R.id.title_right).performClick();
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

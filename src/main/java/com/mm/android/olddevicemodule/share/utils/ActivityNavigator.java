@@ -17,6 +17,7 @@ import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
 import com.mm.android.olddevicemodule.share.helper.AlarmStateCache;
 import com.mm.android.olddevicemodule.share.views.MLImageView;
 import com.mm.android.olddevicemodule.view.ChannelListActivity;
+import com.mm.android.olddevicemodule.view.CoverSettingActivity;
 import com.mm.android.olddevicemodule.view.DevWifiListActivity;
 import com.mm.android.olddevicemodule.view.DeviceInfoActivity;
 import com.mm.android.olddevicemodule.view.ModifyDevChannelNameActivity;
@@ -55,8 +56,9 @@ public class ActivityNavigator {
         activity.startActivity(intent);
     }
 
+    /** The device's cover (picture) setting; the info screen reloads the picture on its result. */
     public static void openDeviceInfo(FragmentActivity activity, String deviceSn, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, DeviceInfoActivity.class).putExtra("devSN", deviceSn), requestCode);
+        activity.startActivityForResult(new Intent(activity, CoverSettingActivity.class).putExtra("devSN", deviceSn), requestCode);
     }
 
     public static void openDeviceDetail(Activity activity, String deviceSn) {
