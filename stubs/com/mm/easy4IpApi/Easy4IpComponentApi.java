@@ -135,7 +135,7 @@ public class Easy4IpComponentApi {
         return GetConfigContent(sn == null ? null : "{\"DeviceID\":\"" + sn + "\"}");
     }
 
-    /** The alarm push config of the device named by "DeviceID" (or "Name") in the request. */
+    /** The alarm push config of the device named by "DeviceID" (or "Name") in the request: as an object when it is JSON. */
     public synchronized String GetConfigContent(String request) {
         JSONObject json = parse(request);
         if (json == null) {
@@ -144,7 +144,8 @@ public class Easy4IpComponentApi {
         String sn = json.optString("DeviceID", json.optString("Name"));
         JSONObject body = new JSONObject();
         try {
-            body.put("Content", device(sn).optString("AlarmPushConfig", ""));
+            String config = device(sn).optString("AlarmPushConfig", "");
+            body.put("Content", parse(config) != null ? parse(config) : config);
         } catch (JSONException e) {
             return reply(BAD_REQUEST, null);
         }

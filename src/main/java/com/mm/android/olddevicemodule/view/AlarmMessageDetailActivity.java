@@ -125,7 +125,8 @@ public class AlarmMessageDetailActivity extends DeviceBaseFragmentActivity imple
             for (int i = 0; i < channelNum; i++) {
                 c.add(i);
             }
-            if (!AlarmStateCache.isCached(devSN)) {
+            // A count cached by an earlier visit that found no inputs leaves no list to update.
+            if (adapter == null || !AlarmStateCache.isCached(devSN)) {
                 adapter = new AlarmStateAdapter(this, c);
                 channelList.setAdapter(adapter);
                 for (int j = 0; j < c.size(); j++) {

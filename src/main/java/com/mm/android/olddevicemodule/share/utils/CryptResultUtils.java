@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Builds the JSON bodies the device requests send and reads the JSON replies. A reply carries its
@@ -210,21 +211,51 @@ public class CryptResultUtils {
         return json.toString();
     }
 
-    /** The subscription the device keeps. */
+    /**
+     * The subscription the device keeps, per channel as the alarm screens read it back
+     * (DeviceTaskModel.parseChannelAlarms): {"channels": [{"channelid": n, "channelalarmtype":
+     * [{"type": alarm type}]}]}, with "DeviceID" when a serial is given.
+     */
+    private static String channelSubscription(String deviceSn, Map<String, LinkedList<Integer>> alarmChannels) {
+        Map<Integer, JSONArray> types = new TreeMap<>();
+        JSONObject json = new JSONObject();
+        try {
+            for (Map.Entry<String, LinkedList<Integer>> entry : alarmChannels.entrySet()) {
+                for (Integer channel : entry.getValue() == null ? new LinkedList<Integer>() : entry.getValue()) {
+                    if (!types.containsKey(channel)) {
+                        types.put(channel, new JSONArray());
+                    }
+                    types.get(channel).put(object("type", entry.getKey()));
+                }
+            }
+            JSONArray channels = new JSONArray();
+            for (Map.Entry<Integer, JSONArray> entry : types.entrySet()) {
+                channels.put(object("channelid", entry.getKey()).put("channelalarmtype", entry.getValue()));
+            }
+            json.put("channels", channels);
+            if (deviceSn != null) {
+                json.put("DeviceID", deviceSn);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return json.toString();
+    }
+
     public static String buildDevicePushInfo(HashMap<String, LinkedList<Integer>> alarmChannels) {
-        return subscription(null, alarmChannels, null);
+        return channelSubscription(null, alarmChannels);
     }
 
     public static String buildDeviceConfig(HashMap<String, LinkedList<Integer>> alarmChannels) {
-        return subscription(null, alarmChannels, null);
+        return channelSubscription(null, alarmChannels);
     }
 
     public static String buildDeviceConfig(HashMap<String, LinkedList<Integer>> alarmChannels, String deviceSn) {
-        return subscription(deviceSn, alarmChannels, null);
+        return channelSubscription(deviceSn, alarmChannels);
     }
 
     public static String buildUploadConfig(HashMap<String, LinkedList<Integer>> alarmChannels, String deviceSn) {
-        return subscription(deviceSn, alarmChannels, null);
+        return channelSubscription(deviceSn, alarmChannels);
     }
 
     /** The subscription the cloud keeps; period is the push interval in seconds. */
