@@ -198,6 +198,8 @@ public class AlarmSettingPresenter extends DeviceBaseController implements Alarm
         if (ret == 40114) {
             this.view.hideLoading();
         } else if (ret == 20000) {
+            // The device's subscriptions, which a change to one channel keeps for the others.
+            this.loadPushMap(this.device, result);
             this.view.showHint();
             this.initAlarmState();
         } else {

@@ -171,5 +171,12 @@ public class AlarmMessageScreensTest {
         idle();
         assertTrue(gate.findViewById(IdRes.alarm_detail_video_motion).isSelected());
         assertEquals(List.of(1), subscribed(recorder, 284));
+
+        // the yard's subscription joins the gate's
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AlarmMessageDetailActivity yard = detail(shadowOf(channels).getNextStartedActivity()).get();
+        yard.findViewById(IdRes.alarm_detail_video_motion).performClick();
+        idle();
+        assertEquals(List.of(1, 0), subscribed(recorder, 284));
     }
 }
