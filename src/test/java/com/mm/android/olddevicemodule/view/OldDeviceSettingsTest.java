@@ -186,4 +186,13 @@ public class OldDeviceSettingsTest {
         idle(40);
         assertTrue(cover.isFinishing());
     }
+
+    @Test
+    public void theVideoEncryptionRowRefusesACameraWithoutCloudStorage() throws Exception {
+        setting.findViewById(IdRes.setting_video_encryption).performClick();
+        Activity encryption = next(setting, com.mm.android.olddevicemodule.view.encryption.VideoEncryptionActivity.class);
+        encryption.findViewById(R.id.cb_delete_types).performClick();
+        assertEquals(encryption.getString(R.string.device_err_contain_no_clouds), ShadowToast.getTextOfLatestToast());
+        assertFalse(encryption.findViewById(R.id.cb_delete_types).isSelected());
+    }
 }
