@@ -11,7 +11,7 @@
  * GetOpenDoorRecord answers the unlock records ("cloud.message.OpenDoorRecord", an accessory's by
  * its apId and by pages of unlockRecordId); GenerateSnapKeys
  * adds an unused key of a random code, made now (UTC "yyyyMMddTHHmmssZ"), with its name, uses ("number") and effect times, and
- * answers it; ResetSnapKey gives one a new code.
+ * answers it; ResetSnapKey gives one (an accessory's by its snapKeyRecordId) a new unused code.
  */
 package cloudserver;
 
@@ -213,11 +213,16 @@ class LockMethods {
 
     private JsonElement resetSnapKey(Call call) throws ApiError {
         String deviceId = deviceId(call);
-        for (JsonElement e : CloudState.array(storedSnapKeys(deviceId, null), "k5SnapKeyList")) {
+        String apId = call.str("apId");
+        for (JsonElement e : CloudState.array(storedSnapKeys(deviceId, apId), "k5SnapKeyList")) {
             JsonObject key = e.getAsJsonObject();
-            if (String.valueOf(call.str("keyId")).equals(CloudState.str(key, "keyId"))) {
+            if (String.valueOf(call.str("keyId")).equals(CloudState.str(key, apId == null ? "keyId" : "snapKeyRecordId"))) {
                 key.addProperty("snapKey", code());
-                key.addProperty("status", "notUsed");
+                key.addProperty("status", apId == null ? "notUsed" : "Unused");
+                if (apId != null) {
+                    key.addProperty("unUsedTime", System.currentTimeMillis());
+                    key.remove("usedTime");
+                }
                 return key.deepCopy();
             }
         }

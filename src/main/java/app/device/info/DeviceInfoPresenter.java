@@ -41,6 +41,7 @@ import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 import com.telberen.client.ApiClient;
 import com.telberen.client.api.cloud.message.GetOpenDoorRecord;
 import com.telberen.client.api.things.control.GetSnapKeys;
+import com.telberen.client.api.things.control.ResetSnapKey;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
@@ -150,8 +151,14 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return ImageDownloader.Scheme.FILE.wrap(headPicUrl);
     }
 
-    public boolean removeTrigger(String sn, String channel, String triggerId) {
-        return false;
+    /** A new code for the snap key triggerId (its record id) of an accessory lock (the hub sn, the accessory's apId). */
+    public boolean removeTrigger(String sn, String channel, String triggerId) throws BusinessException {
+        ResetSnapKey request = new ResetSnapKey();
+        request.data.deviceId = sn;
+        request.data.apId = channel;
+        request.data.keyId = triggerId;
+        ResetSnapKey.Response response = (ResetSnapKey.Response) ApiClient.getInstance().request(request, 15000);
+        return response != null && response.data != null;
     }
 
     public boolean addKey(String sn, String channel, ApKeyInfo apKeyInfo) {

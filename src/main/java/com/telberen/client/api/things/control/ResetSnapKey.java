@@ -31,6 +31,8 @@ public class ResetSnapKey extends SaasApiRequest {
 
     public static class RequestData {
         public String deviceId;
+        /** An accessory lock's id on its hub (deviceId); none for a lock. */
+        public String apId;
         public String snapKey;
         public String keyId;
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.provider.ProviderLocator;
@@ -17,7 +18,10 @@ import app.provider.ProviderLocator;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.mm.android.devicemodule.devicemanager.model.AccessRecordManager;
+import com.mm.android.mobilecommon.dialog.MessageDialog;
+import com.mm.android.yale.R;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
@@ -28,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The hub's accessory lock (Front Lock): its snap keys and unlock records are its own, from the cloud. */
+/** The hub's accessory lock (Front Lock): its snap keys (and a reset) and unlock records are its own, from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryLockRecordsTest {
     private CloudServer server;
@@ -78,7 +82,7 @@ public class AccessoryLockRecordsTest {
     @Test
     public void theAccessoryLocksUnlockRecordsAreListed() throws Exception {
         ApUnLockRecordActivity screen = open(ApUnLockRecordActivity.class, "1");
-        String shown = rows(screen, com.mm.android.yale.R.id.unlock_record_list);
+        String shown = rows(screen, R.id.unlock_record_list);
         assertTrue(shown, shown.startsWith("Mum code;") && shown.contains("Tag one;"));
         // a further page (pulled up) has none after the last record
         try {
@@ -90,9 +94,23 @@ public class AccessoryLockRecordsTest {
     }
 
     @Test
-    public void theAccessoryLocksSnapKeysAreListed() throws Exception {
+    public void theAccessoryLocksSnapKeysAreListedAndOneResetGetsANewCode() throws Exception {
         ApSnapKeyListActivity screen = open(ApSnapKeyListActivity.class, "1");
-        String shown = rows(screen, com.mm.android.yale.R.id.snap_key_list);
+        String shown = rows(screen, R.id.snap_key_list);
         assertTrue(shown, shown.startsWith("482913;") && shown.contains("100200;"));
+
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.snap_key_list)).getRefreshableView();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ApSnapKeyDetailActivity detail = Robolectric.buildActivity(ApSnapKeyDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((ApSnapKeyDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onCommonTitleClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MessageDialog) detail.getSupportFragmentManager().findFragmentByTag("LCAlertDialog")).getView().findViewById(R.id.tv_right).performClick();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shown = rows(open(ApSnapKeyListActivity.class, "1"), R.id.snap_key_list);
+        assertTrue(shown, !shown.contains("482913;") && shown.contains("100200;"));
     }
 }
