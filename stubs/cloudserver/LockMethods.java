@@ -7,7 +7,8 @@
  * type that names this keyId, else the key as listed. A lock's snap (temporary) keys are the
  * setting "things.control.SnapKeys" ({"k5SnapKeyList":[..],"unUsedKeyCount":n}; a hub's accessory
  * lock's, by its apId, hold its keys as the accessory lists them: snapKeyRecordId, snapKey, status
- * Unused/Used/Expired and times in ms); GetSnapKeys answers them, an accessory's by pages;
+ * Unused/Used/Expired and times in ms; GenerateSnapKeys with an apId adds one, unused, valid for a
+ * day); GetSnapKeys answers them, an accessory's by pages;
  * GetOpenDoorRecord answers the unlock records ("cloud.message.OpenDoorRecord", an accessory's by
  * its apId and by pages of unlockRecordId); GenerateSnapKeys
  * adds an unused key of a random code, made now (UTC "yyyyMMddTHHmmssZ"), with its name, uses ("number") and effect times, and
@@ -189,6 +190,9 @@ class LockMethods {
 
     private JsonElement generateSnapKeys(Call call) throws ApiError {
         String deviceId = deviceId(call);
+        if (call.str("apId") != null) {
+            return generateAccessorySnapKey(deviceId, call.str("apId"));
+        }
         if (call.str("name") == null || call.str("name").trim().isEmpty()) {
             throw new ApiError(CloudServer.ERR_BAD_REQUEST, "a snap key needs a name");
         }
@@ -208,6 +212,28 @@ class LockMethods {
         }
         list.add(key);
         storedSnapKeys(deviceId, null);
+        return key.deepCopy();
+    }
+
+    /** An accessory lock's new key: the next record id, unused, valid for a day; listed first. */
+    private JsonElement generateAccessorySnapKey(String deviceId, String apId) {
+        JsonObject snapKeys = storedSnapKeys(deviceId, apId);
+        long next = 1;
+        for (JsonElement e : CloudState.array(snapKeys, "k5SnapKeyList")) {
+            next = Math.max(next, e.getAsJsonObject().get("snapKeyRecordId").getAsLong() + 1);
+        }
+        long now = System.currentTimeMillis();
+        JsonObject key = new JsonObject();
+        key.addProperty("snapKeyRecordId", next);
+        key.addProperty("snapKey", code());
+        key.addProperty("status", "Unused");
+        key.addProperty("unUsedTime", now);
+        key.addProperty("expiredTime", now + 24L * 3600 * 1000);
+        JsonArray list = new JsonArray();
+        list.add(key);
+        list.addAll(CloudState.array(snapKeys, "k5SnapKeyList"));
+        snapKeys.add("k5SnapKeyList", list);
+        storedSnapKeys(deviceId, apId);
         return key.deepCopy();
     }
 

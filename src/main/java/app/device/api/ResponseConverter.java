@@ -540,6 +540,10 @@ public final class ResponseConverter {
         return mapList(response, com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo.class);
     }
 
+    public static com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo toApSnapKey(Object response) {
+        return map(response, com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo.class);
+    }
+
     // Account and app.
 
     /** The account's reply names the nickname and the avatar as the Login reply does. */

@@ -23,6 +23,7 @@ import app.resource.task.BusinessTask;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
 import com.mm.android.mobilecommon.entity.SignalStrengthInfo;
 import com.mm.android.mobilecommon.entity.TimeSettingInfo;
 import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
@@ -40,6 +41,7 @@ import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 import com.telberen.client.ApiClient;
 import com.telberen.client.api.cloud.message.GetOpenDoorRecord;
+import com.telberen.client.api.things.control.GenerateSnapKeys;
 import com.telberen.client.api.things.control.GetSnapKeys;
 import com.telberen.client.api.things.control.ResetSnapKey;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -211,9 +213,21 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
     }
 
+    /** A new snap key of an accessory lock: for the account (sn) with the code sent to it (channel), on the hub (method), for the accessory (signKey). */
     @Override
-    public ApSnapKeyInfo getSnapKey(String sn, String channel, String method, String signKey) {
-        return null;
+    public ApSnapKeyInfo getSnapKey(String sn, String channel, String method, String signKey) throws BusinessException {
+        GenerateSnapKeyParam param = new GenerateSnapKeyParam();
+        param.setAccount(sn);
+        param.setValidCode(channel);
+        param.setDeviceId(method);
+        param.setApId(signKey);
+        GenerateSnapKeys request = new GenerateSnapKeys();
+        request.data = param;
+        GenerateSnapKeys.Response response = (GenerateSnapKeys.Response) ApiClient.getInstance().request(request, 15000);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.toApSnapKey(response);
     }
 
     public void showPopup(Context context, View body, String sn) {

@@ -16,6 +16,7 @@ import com.mm.android.devicemodule.devicemanager.p_apdoorlock.ApSnapKeyObtainAct
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
 import com.mm.android.mobilecommon.entity.device.DHAp;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
@@ -141,6 +142,11 @@ public class SnapKeyPresenterImpl<T extends ApSnapView> extends BasePresenter<T>
         }
         Intent intent = new Intent();
         intent.putExtra("SNAP_KEYS_OBTAIN_ACCOUNT", account);
+        // the code screen sends the account a code for this use, as the lock's snap keys do
+        boolean phone = user != null && !TextUtils.isEmpty(user.getPhone());
+        intent.putExtra("ACCOUNT_INFO", phone
+                ? UniAccountUniversalInfo.createChangePhoneInfo(account, UniAccountUniversalInfo.Usage.GenerateSnapkey)
+                : UniAccountUniversalInfo.createChangeEmailInfo(account, UniAccountUniversalInfo.Usage.GenerateSnapkey));
         intent.putExtra("device_id", deviceId);
         intent.putExtra("ap_id", apId);
         v.startActivityForClass(intent, ApSnapKeyObtainActivity.class, REQUEST_OBTAIN);

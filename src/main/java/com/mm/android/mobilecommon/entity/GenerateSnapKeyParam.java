@@ -5,6 +5,8 @@ import java.util.ArrayList;
 
 public class GenerateSnapKeyParam extends DataInfo {
     private String account;
+    /** An accessory lock's id on its hub (deviceId); none for a lock. */
+    private String apId;
     private String deviceId;
     private ArrayList<SnapKeyEffectPeriod> effectPeriod;
     private int effectTime;
@@ -15,6 +17,10 @@ public class GenerateSnapKeyParam extends DataInfo {
 
     public void setAccount(String account) {
         this.account = account;
+    }
+
+    public void setApId(String apId) {
+        this.apId = apId;
     }
 
     public void setDeviceId(String deviceId) {

@@ -22,6 +22,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.mm.android.devicemodule.devicemanager.model.AccessRecordManager;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.yale.R;
+import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The hub's accessory lock (Front Lock): its snap keys (and a reset) and unlock records are its own, from the cloud. */
+import java.time.Duration;
+
+/** The hub's accessory lock (Front Lock): its snap keys (obtained, listed, reset) and unlock records are its own, from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryLockRecordsTest {
     private CloudServer server;
@@ -55,11 +58,15 @@ public class AccessoryLockRecordsTest {
             }
         }
         A activity = Robolectric.buildActivity(screen, new Intent().putExtra("DHAP_INFO", ap)).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        return activity;
     }
 
     private static void texts(View v, StringBuilder into) {
@@ -94,6 +101,22 @@ public class AccessoryLockRecordsTest {
     }
 
     @Test
+    public void aSnapKeyObtainedWithTheCodeSentToTheAccountIsListedFirst() throws Exception {
+        ApSnapKeyListActivity screen = open(ApSnapKeyListActivity.class, "1");
+        screen.findViewById(R.id.btn_obtain).performClick();
+        ApSnapKeyObtainActivity obtain = Robolectric.buildActivity(ApSnapKeyObtainActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle();
+        obtain.findViewById(R.id.valid_code_button).performClick();
+        idle();
+        ((TextView) obtain.findViewById(R.id.valid_code_input)).setText(server.getValidCode("tester@example.com"));
+        obtain.findViewById(R.id.submitButton).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(obtain).getResultCode());
+        String made = ((ApSnapKeyInfo) shadowOf(obtain).getResultIntent().getSerializableExtra("SNAP_KEY_INFO")).getSnapKey();
+        assertTrue(rows(open(ApSnapKeyListActivity.class, "1"), R.id.snap_key_list).startsWith(made + ";"));
+    }
+
+    @Test
     public void theAccessoryLocksSnapKeysAreListedAndOneResetGetsANewCode() throws Exception {
         ApSnapKeyListActivity screen = open(ApSnapKeyListActivity.class, "1");
         String shown = rows(screen, R.id.snap_key_list);
@@ -105,10 +128,7 @@ public class AccessoryLockRecordsTest {
         ((ApSnapKeyDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onCommonTitleClick(2);
         shadowOf(Looper.getMainLooper()).idle();
         ((MessageDialog) detail.getSupportFragmentManager().findFragmentByTag("LCAlertDialog")).getView().findViewById(R.id.tv_right).performClick();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idle();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shown = rows(open(ApSnapKeyListActivity.class, "1"), R.id.snap_key_list);
         assertTrue(shown, !shown.contains("482913;") && shown.contains("100200;"));
