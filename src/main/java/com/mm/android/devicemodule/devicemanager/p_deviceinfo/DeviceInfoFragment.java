@@ -36,6 +36,8 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
  */
 public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseManagerFragment<T> implements DeviceSettingView, CommonTitle.OnTitleClickListener, View.OnClickListener {
     private int tapCount = 0;
+    /** False on an AP's page and on a channel of a multi-channel device: the device's on/off row can't be used there. */
+    private boolean channelSwitchEnabled = true;
     protected BasePresenter settingHelper;
     protected CommonTitle titleBar;
     protected View rootView;
@@ -292,7 +294,9 @@ public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseMan
             this.settingHelper = new DeviceLockedPresenter<>(this, ((DeviceDetailPresenter)this.presenter).getDevice());
             ((SettingBindingBase) DataBindingUtil.bind(this.rootView.findViewById(IdRes.setting_layout))).setSetting(this.settingHelper);
         }
-
+        if (this.settingHelper != null && !this.channelSwitchEnabled) {
+            this.settingHelper.getState().setEnabled(false);
+        }
     }
 
     public void setChannelNameVisible(boolean state) {
@@ -349,5 +353,17 @@ public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseMan
     @Override
     public void setAdvancedSettingEnabled(boolean enabled) {
         setContentVisible(enabled);
+    }
+
+    /** Kept until the on/off row is bound (initListeners), which comes after the intent's data. */
+    @Override
+    public void setChannelSwitchEnabled(boolean enabled) {
+        this.channelSwitchEnabled = enabled;
+    }
+
+    /** The label row (deleteItem, which opens the device's label) dims and takes no taps when disabled. */
+    @Override
+    public void setDeviceLabelEnabled(boolean enabled) {
+        this.deleteItem.setItemEnable(enabled);
     }
 }
