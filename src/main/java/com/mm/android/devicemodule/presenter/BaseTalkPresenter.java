@@ -520,7 +520,7 @@ public class BaseTalkPresenter<T extends DeviceDetailView, F extends TalkModel> 
     protected void refreshSceneMode() {
 
         if (device.hasAbility("SceneMode")) {
-            view.get().showTitle(device.getSceneMode());
+            view.get().showSceneMode(device.getSceneMode());
         }
     }
 

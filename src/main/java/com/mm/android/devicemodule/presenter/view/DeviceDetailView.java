@@ -12,9 +12,6 @@ import java.util.List;
 public interface DeviceDetailView extends MvpView {
     void setEnabled(boolean enabled);
 
-    default void showTitle(String name) {
-    }
-
     void setVisible(boolean online);
 
     void showItems(List<ChildGroup> items);
