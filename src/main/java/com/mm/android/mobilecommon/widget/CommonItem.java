@@ -16,10 +16,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * A settings row: a title at the start; at the end a value ("name") with an arrow (together the
- * "sub" part), a switch, a loading spinner or a check mark; and a bottom divider. A tap on the
- * switch goes to OnSwitchClickListener with this item; the switch does not flip by itself, the
- * caller sets its state (setSwitchSelected). The row is built in code.
+ * A settings row: a title at the start; at the end a value ("name") with an arrow (the "sub"
+ * part, shown or hidden on its own), a switch, a loading spinner or a check mark; and a bottom
+ * divider. A tap on the switch goes to OnSwitchClickListener with this item; the switch does not
+ * flip by itself, the caller sets its state (setSwitchSelected). The row is built in code.
  */
 public class CommonItem extends RelativeLayout {
 
@@ -166,9 +166,9 @@ public class CommonItem extends RelativeLayout {
         arrowView.setVisibility(GONE);
     }
 
-    /** Shows or hides the value and its arrow. */
+    /** Shows or hides the arrow; the value stays (rows without an arrow still show their value). */
     public void setSubVisible(boolean visible) {
-        subLayout.setVisibility(visible ? VISIBLE : GONE);
+        arrowView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setSwitchVisible(boolean visible) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,8 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A channel's info page: the device's on/off row can be used on a single camera's page but not on
- * one channel of a recorder; the label row is dimmed for a device without a label.
+ * A channel's info page: it shows the serial; the device's on/off row can be used on a single
+ * camera's page but not on one channel of a recorder; the label row is dimmed for a device without
+ * a label.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoRowsTest {
@@ -49,9 +52,24 @@ public class DeviceInfoRowsTest {
         return activity.findViewById(IdRes.fragment_container);
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void theSwitchAndLabelRowsFollowThePage() {
+    public void theRowsFollowThePage() {
         View camera = open("5E0A00000001", "0");
+        assertTrue(shows(camera.findViewById(IdRes.third_item), "5E0A00000001"));
         assertTrue(camera.findViewById(R.id.setting_action).isEnabled());
         assertFalse(camera.findViewById(IdRes.delete_item).isEnabled());
 
