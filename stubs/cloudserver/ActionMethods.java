@@ -14,6 +14,8 @@
  *   transfer.device.RestartDevice  the device and its channels offline for RESTART_MS
  *   transfer.device.Wakeup  a sleeping device and its channels online
  *   things.control.OpenDoor  an unlock record (cloud.message.OpenDoorRecord) of the account's user
+ *   transfer.device.DefenceSceneModeSet  the gateway's scene mode (content.type: Home, Away, Disarm) on
+ *       the device, as its details answer it
  *   things.collection.Set/Get/Turn/Delete/RenameCollection  a channel's collection points (presets),
  *       by unique name; turning to one that isn't stored is not found
  */
@@ -67,6 +69,7 @@ class ActionMethods {
         handlers.put("transfer.device.RestartDevice", this::restart);
         handlers.put("transfer.device.Wakeup", this::wakeup);
         handlers.put("things.control.OpenDoor", this::openDoor);
+        handlers.put("transfer.device.DefenceSceneModeSet", this::setSceneMode);
         handlers.put("things.collection.SetCollection", this::addCollection);
         handlers.put("things.collection.GetCollection", call -> collections(call));
         handlers.put("things.collection.TurnCollection", this::turnToCollection);
@@ -323,6 +326,11 @@ class ActionMethods {
         if ("sleep".equals(CloudState.str(device, "status"))) {
             setStatus(device, "online");
         }
+        return new JsonObject();
+    }
+
+    private JsonElement setSceneMode(Call call) throws ApiError {
+        device(call).addProperty("sceneMode", CloudState.str(content(call), "type"));
         return new JsonObject();
     }
 
