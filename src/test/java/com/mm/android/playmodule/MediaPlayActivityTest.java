@@ -105,15 +105,11 @@ public class MediaPlayActivityTest {
         return channel;
     }
 
-    /** Opens live video of the camera's channel 0, taps the window's action button, then play. */
+    /** Opens live video of the camera's channel 0, as a tap on its preview does: it plays as the screen resumes. */
     static LCVideoView openLiveAndPlay() {
         MediaPlayBaseFragment fragment = open(intent().putExtra("IS_VIDEO_ONLINE", true)
                 .putExtra("CHANNEL_UUID", ChannelUuid.create(SN, "0", "owner")));
         assertTrue(fragment instanceof RealPlayFragment);
-        fragment.getView().findViewById(ViewIds.btn_action).performClick();
-        idle();
-        fragment.onPauseResume(0);
-        idle();
         return fragment.getVideoView();
     }
 

@@ -481,6 +481,15 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         }
     }
 
+    /**
+     * A channel was added to the window (or the page refreshed): the window gets its channel and
+     * device as the action button gives them, and onResume plays it once marked CAN_PLAY.
+     */
+    @Override
+    public void onSeekStarted(int winID) {
+        onActionClick(winID);
+    }
+
     @Override
     public void onActionClick(int winID) {
         PlaySource playSource = videoView.getPlaySource(winID);
