@@ -7,9 +7,10 @@ import android.graphics.Rect;
  */
 public class PageCellConfig {
     /**
-     * Cells a page holds with the default split: one window.
+     * Cells a page holds with the default split: four windows (a 2x2 grid); a screen showing one
+     * source maximizes its window.
      */
-    public static final int maxCellCount = 1;
+    public static final int maxCellCount = 4;
 
     /**
      * Cells per page of the current video view.

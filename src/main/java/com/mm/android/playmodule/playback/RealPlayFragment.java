@@ -175,7 +175,8 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     @Override
     protected void initVideoView(LCVideoView videoView) {
         PlayerControl playerControl = (PlayerControl) getPlayConfig();
-        playerControl.setPlayerListener(videoView, this, true, true);
+        // One channel fills the view (its window maximized); several share the page's cells.
+        playerControl.setPlayerListener(videoView, this, true, channelUuids.size() <= 1);
     }
 
     @Override

@@ -188,9 +188,10 @@ public class CameraPresenter extends LivePlayPresenter {
     }
 
     /**
-     * Stores the channel and device on the selected window, applies RTSP auth, then sets the
-     * ONLINE, CAMERA_CLOSE and CAN_PLAY flags. The window must already hold a play source that is
-     * an LCChannel, and dhChannel must be non-null.
+     * Stores the channel and device on the window showing the channel (the selected one, or the
+     * page's cell it was added to), applies RTSP auth, then sets the ONLINE, CAMERA_CLOSE and
+     * CAN_PLAY flags. The window must already hold a play source that is an LCChannel, and
+     * dhChannel must be non-null.
      */
     @Override
     public void playChannel(DHChannel dhChannel, DHDevice dhDevice, LCVideoView videoView) {
@@ -204,7 +205,7 @@ public class CameraPresenter extends LivePlayPresenter {
             return;
         }
         SmartPlayWindowAdapter player = (SmartPlayWindowAdapter) getView().getPlayer();
-        int currentWindId = videoView.getSelectedWinID();
+        int currentWindId = windowOf(videoView, dhChannel);
         PlaySource playSource = videoView.getPlaySource(currentWindId);
         if (playSource == null) {
             return;
@@ -246,6 +247,19 @@ public class CameraPresenter extends LivePlayPresenter {
             player.showNormalView(currentWindId);
             videoView.setBooleanProperty(currentWindId, "lc.player.property.CAN_PLAY", true);
         }
+    }
+
+    /** The selected window when it shows the channel, else the first cell that does. */
+    private static int windowOf(LCVideoView videoView, DHChannel channel) {
+        int selected = videoView.getSelectedWinID();
+        for (int winID = -1; winID < videoView.getCellWindowSize(); winID++) {
+            PlaySource source = videoView.getPlaySource(winID < 0 ? selected : winID);
+            if (source instanceof BasePlaySource && ((BasePlaySource) source).getDeviceSn().equals(channel.getDeviceId())
+                    && String.valueOf(((BasePlaySource) source).getChannelIndex()).equals(channel.getChannelId())) {
+                return winID < 0 ? selected : winID;
+            }
+        }
+        return selected;
     }
 
     /**
