@@ -25,6 +25,7 @@ import com.lorreno.videoview.PlayState;
 import com.mm.android.mobilecommon.entity.ChannelUuid;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.eventbus.event.TalkEvents;
 import com.mm.android.playmodule.playback.RealPlayFragment;
 import com.mm.android.playmodule.playback2.FilePlaybackFragment;
 import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
@@ -119,6 +120,19 @@ public class MediaPlayActivityTest {
         cameraInList("online");
         LCVideoView view = openLiveAndPlay();
         assertTrue(view.getBooleanProperty(0, ONLINE));
+        assertEquals(PlayState.PLAYING, view.getPlayState(0));
+    }
+
+    /** The live view stops when the network goes down and plays again when it is back. */
+    @Test
+    public void liveViewFollowsTheNetwork() {
+        cameraInList("online");
+        LCVideoView view = openLiveAndPlay();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TalkEvents(false, "null", "WIFI"));
+        idle();
+        assertNotEquals(PlayState.PLAYING, view.getPlayState(0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TalkEvents(true, "WIFI", "null"));
+        idle();
         assertEquals(PlayState.PLAYING, view.getPlayState(0));
     }
 

@@ -188,12 +188,16 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         bottomToolBar.setListener(this);
     }
 
-    protected void onOpenLivePlayer(String cameraSn) {
+    /** The network went down: the selected window stops. */
+    @Override
+    protected void onNetworkDisconnected(String networkName) {
         PlayerControl playerControl = (PlayerControl) getPlayConfig();
-        playerControl.setVideoSource(videoView, cameraSn);
+        playerControl.setVideoSource(videoView, networkName);
     }
 
-    protected void exitFullscreen(String key, String gpsInfo) {
+    /** The network is back: the selected window plays again after the network check. */
+    @Override
+    protected void onNetworkConnected(String networkName, String networkType) {
         PlayerControl playerControl = (PlayerControl) getPlayConfig();
         playerControl.setVideoViewFullscreen(videoView, false);
     }
