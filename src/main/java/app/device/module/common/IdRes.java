@@ -17,7 +17,7 @@ public final class IdRes {
     public static final int camera_setting_device_info = R.id.message_sound_setting;
     public static final int camera_setting_device_info_status = R.id.camera_setting_device_info_status;
     public static final int camera_setting_device_info_status_icon = R.id.camera_setting_device_info_status_icon;
-    public static final int camera_setting_device_setting = R.id.camera_setting_device_setting;
+    public static final int camera_setting_device_setting = R.id.alarm_linkage;
     public static final int camera_setting_device_upgrade = R.id.cloud_upgrade;
     public static final int camera_setting_motion_alarm = R.id.setting_alarm_message_push;
     public static final int camera_setting_motion_loading = R.id.camera_setting_motion_loading;
@@ -41,6 +41,9 @@ public final class IdRes {
     public static final int iv_channel_switch = R.id.checkbox_item;
     public static final int ll_channel_switch = R.id.setting_video_flip_picture;
     public static final int setting_user_callid_info = R.id.setting_user_callid_info;
+    public static final int setting_device_timezone = R.id.setting_device_timezone;
+    public static final int setting_video_encryption = R.id.setting_video_encryption;
+    public static final int setting_wifi_btn = R.id.setting_wifi_btn;
     public static final int share_user_empty = R.id.share_user_empty;
     public static final int share_user_list = R.id.share_user_list;
     public static final int share_user_list_title = R.id.share_user_list_title;
