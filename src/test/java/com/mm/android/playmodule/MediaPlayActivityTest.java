@@ -136,6 +136,42 @@ public class MediaPlayActivityTest {
         assertEquals(PlayState.PLAYING, view.getPlayState(0));
     }
 
+    /**
+     * On mobile data the live view asks first: cancelled, the window stays stopped; its play button
+     * asks again, and allowed once, it plays and its wait closes.
+     */
+    @Test
+    public void mobileDataPlaysOnceAllowed() {
+        cameraInList("online");
+        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService("connectivity");
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        LCVideoView view = openLiveAndPlay();
+        choose(2);
+        assertNotEquals(PlayState.PLAYING, view.getPlayState(0));
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View play = view.getChildAt(i).findViewById(ViewIds.btn_action);
+            if (play != null && play.isShown()) {
+                play.performClick();
+            }
+        }
+        idle();
+        choose(1);
+        assertEquals(PlayState.PLAYING, view.getPlayState(0));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps row n of the mobile data prompt. */
+    private static void choose(int n) {
+        androidx.fragment.app.DialogFragment prompt = (androidx.fragment.app.DialogFragment) screen.get()
+                .getSupportFragmentManager().findFragmentByTag("MobileAlertDialog");
+        androidx.recyclerview.widget.RecyclerView rows = prompt.getView().findViewById(com.mm.android.yale.R.id.rv_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(n).performClick();
+        idle();
+    }
+
     /** An offline channel is locked: the window is marked offline and never starts playing. */
     @Test
     public void offlineChannelDoesNotPlay() {

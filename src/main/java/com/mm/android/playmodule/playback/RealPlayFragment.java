@@ -303,8 +303,9 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     @Override
     public void onPlayResumed(int winID) {
         // The dialog for this window is closed before the null-source return, so it closes even
-        // when there is no source.
+        // when there is no source; so is the wait shown once mobile data was allowed.
         PlayHelper.closePasswordDialogForWindow(getActivityOrNull(), winID);
+        dismissLoading();
         PlaySource source = videoView.getPlaySource(winID);
         if (source == null) {
             return;
@@ -486,17 +487,19 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         }
     }
 
+    /** The window's play button: the window gets its channel again and plays as a tap on its status does. */
+    @Override
+    public void onActionClick(int winID) {
+        onSeekStarted(winID);
+        onPauseResume(winID);
+    }
+
     /**
      * A channel was added to the window (or the page refreshed): the window gets its channel and
-     * device as the action button gives them, and onResume plays it once marked CAN_PLAY.
+     * device, and onResume plays it once marked CAN_PLAY.
      */
     @Override
     public void onSeekStarted(int winID) {
-        onActionClick(winID);
-    }
-
-    @Override
-    public void onActionClick(int winID) {
         PlaySource playSource = videoView.getPlaySource(winID);
         if (playSource == null) {
             return;
