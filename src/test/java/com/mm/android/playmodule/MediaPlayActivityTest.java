@@ -25,6 +25,7 @@ import com.lorreno.videoview.PlayState;
 import com.mm.android.mobilecommon.entity.ChannelUuid;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.eventbus.event.TalkEvents;
 import com.mm.android.playmodule.playback.RealPlayFragment;
 import com.mm.android.playmodule.playback2.FilePlaybackFragment;
 import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
@@ -105,15 +106,11 @@ public class MediaPlayActivityTest {
         return channel;
     }
 
-    /** Opens live video of the camera's channel 0, taps the window's action button, then play. */
+    /** Opens live video of the camera's channel 0, as a tap on its preview does: it plays as the screen resumes. */
     static LCVideoView openLiveAndPlay() {
         MediaPlayBaseFragment fragment = open(intent().putExtra("IS_VIDEO_ONLINE", true)
                 .putExtra("CHANNEL_UUID", ChannelUuid.create(SN, "0", "owner")));
         assertTrue(fragment instanceof RealPlayFragment);
-        fragment.getView().findViewById(ViewIds.btn_action).performClick();
-        idle();
-        fragment.onPauseResume(0);
-        idle();
         return fragment.getVideoView();
     }
 
@@ -124,6 +121,55 @@ public class MediaPlayActivityTest {
         LCVideoView view = openLiveAndPlay();
         assertTrue(view.getBooleanProperty(0, ONLINE));
         assertEquals(PlayState.PLAYING, view.getPlayState(0));
+    }
+
+    /** The live view stops when the network goes down and plays again when it is back. */
+    @Test
+    public void liveViewFollowsTheNetwork() {
+        cameraInList("online");
+        LCVideoView view = openLiveAndPlay();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TalkEvents(false, "null", "WIFI"));
+        idle();
+        assertNotEquals(PlayState.PLAYING, view.getPlayState(0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TalkEvents(true, "WIFI", "null"));
+        idle();
+        assertEquals(PlayState.PLAYING, view.getPlayState(0));
+    }
+
+    /**
+     * On mobile data the live view asks first: cancelled, the window stays stopped; its play button
+     * asks again, and allowed once, it plays and its wait closes.
+     */
+    @Test
+    public void mobileDataPlaysOnceAllowed() {
+        cameraInList("online");
+        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService("connectivity");
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        LCVideoView view = openLiveAndPlay();
+        choose(2);
+        assertNotEquals(PlayState.PLAYING, view.getPlayState(0));
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View play = view.getChildAt(i).findViewById(ViewIds.btn_action);
+            if (play != null && play.isShown()) {
+                play.performClick();
+            }
+        }
+        idle();
+        choose(1);
+        assertEquals(PlayState.PLAYING, view.getPlayState(0));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps row n of the mobile data prompt. */
+    private static void choose(int n) {
+        androidx.fragment.app.DialogFragment prompt = (androidx.fragment.app.DialogFragment) screen.get()
+                .getSupportFragmentManager().findFragmentByTag("MobileAlertDialog");
+        androidx.recyclerview.widget.RecyclerView rows = prompt.getView().findViewById(com.mm.android.yale.R.id.rv_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(n).performClick();
+        idle();
     }
 
     /** An offline channel is locked: the window is marked offline and never starts playing. */
