@@ -251,6 +251,12 @@ public abstract class PeriodSettingActivity<T extends PeriodPresenter> extends B
         finish();
     }
 
+    /** The saved periods (cruise periods, a guard plan) go back to the list that opened the editor. */
+    @Override
+    public void showTimeSlices(List<TimeSlice> timeSlices) {
+        returnResult(timeSlices);
+    }
+
     @Override
     public void returnResult(List<TimeSlice> timeSlices) {
         Intent intent = new Intent();
