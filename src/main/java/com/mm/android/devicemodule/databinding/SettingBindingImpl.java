@@ -403,9 +403,11 @@ public class SettingBindingImpl extends SettingBindingBase {
             }
             // useDefaultStatus is a method, so it is re-evaluated only when statusText, the
             // presenter or a full refresh is pending. A false result marks 0x8000000, the only
-            // case in which the statusText field is read below.
+            // case in which the statusText field's value is read below.
             long statusTextFlags = flags & 0x520L;
             if (statusTextFlags != 0L) {
+                // statusText is watched from here, so a text that comes after the default one shows
+                updateRegistration(5, viewData != null ? viewData.statusText : null);
                 if (viewData != null) {
                     useDefaultStatus = viewData.useDefaultStatus();
                 } else {

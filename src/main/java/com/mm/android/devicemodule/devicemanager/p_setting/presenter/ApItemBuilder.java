@@ -96,8 +96,7 @@ public class ApItemBuilder {
     }
 
     public ApItemBuilder setChecked(boolean checked) {
-        this.checked.set(checked);
-        return this;
+        return setOn(checked);
     }
 
     public boolean isChecked() {
@@ -107,7 +106,7 @@ public class ApItemBuilder {
     public ApItemBuilder setOn(boolean on) {
         boolean shown = actionVisible;
         actionVisible = true;
-        setChecked(on);
+        checked.set(on);
         if (!shown) {
             // the binding reads the switch's visibility with the loaded state: redraw it
             loaded.notifyChange();
