@@ -19,7 +19,6 @@ public class TimeSettingInfo extends DataInfo {
     private String summerTimeType;
     private String timeType;
     private int timeZone;
-    private int timeZoneId;
     private String timeZoneIndex;
     private String weekEndTime;
     private String weekStartTime;
@@ -56,12 +55,13 @@ public class TimeSettingInfo extends DataInfo {
         return beginWeekTime;
     }
 
+    /** The end of a day-mode summer time: the summer time's end as the device stores it. */
     public String getDayEndTime() {
-        return dayEndTime;
+        return dayEndTime != null ? dayEndTime : endSunTime;
     }
 
     public String getDayStartTime() {
-        return dayStartTime;
+        return dayStartTime != null ? dayStartTime : beginSunTime;
     }
 
     public String getEndSunTime() {
@@ -152,8 +152,9 @@ public class TimeSettingInfo extends DataInfo {
         this.timeZone = timeZone;
     }
 
+    /** The time zone's id: what getTimeZone answers. */
     public void setTimeZoneId(int timeZoneId) {
-        this.timeZoneId = timeZoneId;
+        this.timeZone = timeZoneId;
     }
 
     public void setZoneId(int zoneId) {

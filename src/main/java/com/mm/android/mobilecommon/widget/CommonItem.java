@@ -192,8 +192,10 @@ public class CommonItem extends RelativeLayout {
         setLook(switchView, enabled);
     }
 
+    /** A row with a switch listener is a switch row: its switch shows (unless the row is loading). */
     public void setOnSwitchClickListener(OnSwitchClickListener listener) {
         this.switchClickListener = listener;
+        switchView.setVisibility(listener != null && loadingView.getVisibility() != VISIBLE ? VISIBLE : GONE);
     }
 
     /** While loading, the spinner takes the switch's place (of a row with a switch listener). */

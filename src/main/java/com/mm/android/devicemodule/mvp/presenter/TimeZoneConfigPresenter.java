@@ -20,8 +20,8 @@ import app.provider.ProviderLocator;
 /**
  * The time zone and summer time of one device ("device_id"). clearEdit loads the device's
  * TimeSettingInfo into the view (showEditItem, or showEditMode when none can be read);
- * removeItem saves a day-mode summer time, addItem a week-mode one; both close the screen on
- * success.
+ * removeItem saves the city with a day-mode summer time, addItem with a week-mode one; both close
+ * the screen on success.
  */
 public class TimeZoneConfigPresenter<T extends EditModeView> extends BasePresenter<T> implements DeviceEditPresenter {
 
@@ -72,16 +72,17 @@ public class TimeZoneConfigPresenter<T extends EditModeView> extends BasePresent
         });
     }
 
-    /** Saves a day-mode ("03-01 00:00:00") summer time. */
+    /** Saves the city (area index), its time zone and a day-mode ("03-01 00:00:00") summer time. */
     @Override
     public void removeItem(TimeSettingInfo info) {
-        model.saveDeviceConfig(deviceId, info, saveHandler());
+        ProviderLocator.getDeviceProvider().saveTimeSetting(deviceId, info.getAreaIndex(), String.valueOf(info.getTimeZone()),
+                info.getBeginTime(), info.getEndTime(), saveHandler());
     }
 
-    /** Saves a week-mode summer time. */
+    /** Saves the city and a week-mode summer time, as removeItem does. */
     @Override
     public void addItem(TimeSettingInfo info) {
-        model.saveDeviceDetail(deviceId, info, saveHandler());
+        removeItem(info);
     }
 
     private Handler saveHandler() {
