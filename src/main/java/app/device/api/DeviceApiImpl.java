@@ -6042,9 +6042,10 @@ public class DeviceApiImpl implements DeviceApi {
         return listAllDevices(timeout);
     }
 
+    /** Switches the gateway's scene mode (the scene mode page's request; see getSignature). */
     @Override
-    public String queryDeviceName(String deviceId, String accessoryId, int timeout) throws BusinessException {
-        return getLinkageName(deviceId, accessoryId, timeout);
+    public String queryDeviceName(String deviceId, String sceneMode, int timeout) throws BusinessException {
+        return getSignature(deviceId, sceneMode, timeout);
     }
 
     @Override
