@@ -572,6 +572,9 @@ public class INetSDK {
         if (!session.device.ptz || channel < 0 || channel >= session.device.channelCount) {
             return fail(NET_ILLEGAL_PARAM);
         }
+        if (!stop) {
+            session.device.ptzMoves.add(command);
+        }
         ok();
         return true;
     }

@@ -28,6 +28,8 @@ public class SimulatedDevice {
     public String securityCode;
     public int channelCount = 1;
     public boolean ptz;
+    /** The PTZ commands the head started (command types: 0 up, 1 down, 2 left, 3 right, ...), in order. */
+    public transient List<Integer> ptzMoves = new ArrayList<>();
     /** Rights a user can hold: id and name. */
     public List<Right> rights = new ArrayList<>();
     /** Users besides the admin account above (which holds every right). */

@@ -75,6 +75,27 @@ public class RealPlayPresenter extends LivePlayPresenter {
     }
 
     /**
+     * Stores the channel and device on the selected window, with the channel's RTSP credentials
+     * and its ONLINE and CAMERA_CLOSE flags, then refreshes the window's cover, which marks it
+     * playable or locks it (attachVideoView). The window must hold the channel's live source.
+     */
+    @Override
+    public void playChannel(DHChannel channel, DHDevice device, LCVideoView view) {
+        int winId = view.getSelectedWinID();
+        PlaySource source = view.getPlaySource(winId);
+        if (!(source instanceof LCChannel)) {
+            return;
+        }
+        channel.setShareStatus(((BasePlaySource) source).getShareState());
+        view.setSerializableProperty(winId, "channelInfo", channel);
+        view.setSerializableProperty(winId, "deviceInfo", device);
+        applyRtspAuth((LCChannel) source, device);
+        view.setBooleanProperty(winId, "lc.player.property.PROPERTY_CHANNEL_ONLINE", channel.isOnline());
+        view.setBooleanProperty(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", MediaPlayFuncSupportUtils.isCameraClosed(channel, device));
+        attachVideoView(view);
+    }
+
+    /**
      * 关闭摄像机后刷新该窗口及同源的另一个窗口
      */
     private void refreshWindowPair(LCVideoView view, SmartPlayWindowAdapter player, int winId, String deviceSN, int channelIndex) {

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,10 +27,12 @@ import app.provider.ProviderLocator;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import com.company.NetSDK.SimulatedDevice;
+import com.company.NetSDK.SimulatedDevices;
 import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
 import com.mm.android.mobilecommon.entity.ChannelUuid;
 import com.mm.android.mobilecommon.entity.CollectionPointInfo;
-import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.R;
@@ -37,12 +44,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Properties;
 
-/** The live screen's pan/tilt button opens the PTZ pane, whose presets page saves and lists a preset. */
+/**
+ * The live-playback screen (playMode=1) plays the channel; its pan/tilt button opens the PTZ pane,
+ * whose rudder turns the camera and whose presets page saves and lists a preset.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PresetPaneTest {
     private static final String SN = "5E0A00000001";
@@ -51,6 +63,7 @@ public class PresetPaneTest {
     @After
     public void tearDown() {
         server.stop();
+        SimulatedDevices.clear();
     }
 
     private static void idle() throws InterruptedException {
@@ -93,26 +106,44 @@ public class PresetPaneTest {
         config.setProperty("serverAddress", server.getAddress());
         config.setProperty("playMode", "1");
         OemConfigManager.init(app, config);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SimulatedDevice camera = new SimulatedDevice();
+        camera.serialNo = SN;
+        camera.password = "admin123";
+        camera.ptz = true;
+        SimulatedDevices.clear();
+        SimulatedDevices.add(camera);
         Intent intent = new Intent(app, MediaPlayActivity.class).putExtra("IS_VIDEO_ONLINE", true)
                 .putExtra("CHANNEL_UUID", ChannelUuid.create(SN, "0", "owner"));
-        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
+        ActivityController<MediaPlayActivity> screen = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup();
         idle();
-        FragmentManager manager = activity.getSupportFragmentManager();
+        FragmentManager manager = screen.get().getSupportFragmentManager();
         LivePlaybackFragment live = null;
         for (Fragment f : manager.getFragments()) {
             if (f instanceof LivePlaybackFragment) {
                 live = (LivePlaybackFragment) f;
             }
         }
-        // The window's channel and device, as a live presenter stores them when it plays the channel.
+        // the window's Play button, then the screen plays as it resumes
+        live.getView().findViewById(R.id.btn_action).performClick();
+        screen.pause().resume();
+        idle();
         LCVideoView view = live.getVideoView();
-        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(SN);
-        view.setSerializableProperty(0, "deviceInfo", device);
-        view.setSerializableProperty(0, "channelInfo", device.getNetChannels().get(0));
+        assertEquals(PlayState.PLAYING, view.getPlayState(0));
 
         withText(live.getView().findViewById(R.id.ptz_toolbar), "\u271A").performClick();
         idle();
         View pane = manager.findFragmentById(R.id.pm_playback_panorama_fragment).getView();
+        // a tap on the rudder's left turns the camera left (NetSDK command 2)
+        View rudder = pane.findViewById(R.id.rudder);
+        long now = SystemClock.uptimeMillis();
+        rudder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, rudder.getHeight() / 2f, 0));
+        rudder.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, rudder.getHeight() / 2f, 0));
+        idle();
+        assertTrue(camera.ptzMoves.contains(2));
+
         withText(pane, "Presets").performClick();
         idle();
         savePreset(manager, "Gate");
