@@ -129,18 +129,18 @@ public interface PlayerControl extends Lifecycle {
     default void onPlayerReady() {
     }
 
-    /** Plays the channel; see playChannel. */
+    /** Puts the channel's stream into the selected window; see playChannelStream. */
     default void startPlay(DHChannel info, DHDevice device, LCVideoView videoView) {
-        playChannel(info, device, videoView);
+        playChannelStream(info, device, videoView);
     }
 
     default void setPlayChannel(DHChannel info, DHDevice device, LCVideoView videoView) {
         playChannel(info, device, videoView);
     }
 
-    /** Plays the channel's stream again; see playChannelStream. */
+    /** Sets the window's added channel up for playing again; see playChannel. */
     default void restartPlay(DHChannel info, DHDevice device, LCVideoView videoView) {
-        playChannelStream(info, device, videoView);
+        playChannel(info, device, videoView);
     }
 
     /** Checks the network and plays; see setVideoViewFullscreen. */

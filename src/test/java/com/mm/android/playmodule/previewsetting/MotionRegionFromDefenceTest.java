@@ -2,6 +2,7 @@ package com.mm.android.playmodule.previewsetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.DefenceSettingActivity;
+import com.lorreno.videoview.PlayState;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
@@ -90,6 +92,9 @@ public class MotionRegionFromDefenceTest {
         }
         assertNotNull(shown);
         View root = shown.getView();
+        // the editor's live picture plays, and its buttons show over it
+        assertEquals(PlayState.PLAYING, shown.getVideoView().getPlayState(0));
+        assertTrue(root.findViewById(id(preview, "motion_area_save")).isShown());
         root.findViewById(id(preview, "motion_area_clear")).performClick();
         root.findViewById(id(preview, "motion_area_save")).performClick();
         idle(60);
