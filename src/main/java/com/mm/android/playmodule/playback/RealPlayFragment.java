@@ -175,7 +175,8 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     @Override
     protected void initVideoView(LCVideoView videoView) {
         PlayerControl playerControl = (PlayerControl) getPlayConfig();
-        playerControl.setPlayerListener(videoView, this, true, true);
+        // One channel fills the view (its window maximized); several share the page's cells.
+        playerControl.setPlayerListener(videoView, this, true, channelUuids.size() <= 1);
     }
 
     @Override
@@ -187,12 +188,16 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         bottomToolBar.setListener(this);
     }
 
-    protected void onOpenLivePlayer(String cameraSn) {
+    /** The network went down: the selected window stops. */
+    @Override
+    protected void onNetworkDisconnected(String networkName) {
         PlayerControl playerControl = (PlayerControl) getPlayConfig();
-        playerControl.setVideoSource(videoView, cameraSn);
+        playerControl.setVideoSource(videoView, networkName);
     }
 
-    protected void exitFullscreen(String key, String gpsInfo) {
+    /** The network is back: the selected window plays again after the network check. */
+    @Override
+    protected void onNetworkConnected(String networkName, String networkType) {
         PlayerControl playerControl = (PlayerControl) getPlayConfig();
         playerControl.setVideoViewFullscreen(videoView, false);
     }
@@ -298,8 +303,9 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
     @Override
     public void onPlayResumed(int winID) {
         // The dialog for this window is closed before the null-source return, so it closes even
-        // when there is no source.
+        // when there is no source; so is the wait shown once mobile data was allowed.
         PlayHelper.closePasswordDialogForWindow(getActivityOrNull(), winID);
+        dismissLoading();
         PlaySource source = videoView.getPlaySource(winID);
         if (source == null) {
             return;
@@ -481,8 +487,19 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         }
     }
 
+    /** The window's play button: the window gets its channel again and plays as a tap on its status does. */
     @Override
     public void onActionClick(int winID) {
+        onSeekStarted(winID);
+        onPauseResume(winID);
+    }
+
+    /**
+     * A channel was added to the window (or the page refreshed): the window gets its channel and
+     * device, and onResume plays it once marked CAN_PLAY.
+     */
+    @Override
+    public void onSeekStarted(int winID) {
         PlaySource playSource = videoView.getPlaySource(winID);
         if (playSource == null) {
             return;
