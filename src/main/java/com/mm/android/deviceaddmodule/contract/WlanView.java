@@ -200,7 +200,4 @@ public interface WlanView extends BaseView<ActivityResultListener> {
 
     default void setDefenceSettingsEnabled(boolean enabled) {
     }
-
-    default void setTimeEnabled(boolean enabled) {
-    }
 }

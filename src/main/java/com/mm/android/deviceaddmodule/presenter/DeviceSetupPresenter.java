@@ -347,7 +347,8 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                         endTime = DateUtils.formatDayTime(timeSetting.getEndTimeDay());
                     }
                 }
-                view.get().setTimeEnabled((timeType == 1 || timeType == 2));
+                // the summer-time switch and its range row follow the device's setting
+                view.get().setListExpanded((timeType == 1 || timeType == 2));
                 view.get().showBeginTime(beginTime);
                 view.get().showEndTime(endTime);
                 view.get().showTimeType(timeType);
