@@ -17,9 +17,4 @@ public interface DeviceSnapshotHelper extends Provider {
 
     // 得到缩略图
     Bitmap getThumbnail(String path, int width, int height);
-
-    /** A QR code picture of the text (see getThumbnail). */
-    default Bitmap createQrCode(String text, int width, int height) {
-        return getThumbnail(text, width, height);
-    }
 }

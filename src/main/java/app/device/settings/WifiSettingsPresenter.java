@@ -60,7 +60,7 @@ public class WifiSettingsPresenter extends DeviceBaseController implements Adapt
         // loading view again; onRefresh passes false and does both.
         if(!isRefresh){
             view.showPasswordError("");
-            view.showWlanLoading();
+            view.onConnectStart();
         }
 
         NetTaskManager.getInstance().startWlanQuery(device, this);

@@ -26,26 +26,11 @@ public interface BaseView<T> {
 
     boolean isViewAlive();
 
-    /**
-     * Same as isViewAlive: the page still has its view, so results may be shown on it.
-     */
-    default boolean isViewActive() {
-        return isViewAlive();
-    }
-
-    default Context getContextInfo() {
-        return getSafeContext();
-    }
-
     default void showToastInfo(int resId) {
         showToast(resId);
     }
 
     default void showToastInfo(String text) {
-        showToast2(text);
-    }
-
-    default void showTipInfo(String text) {
         showToast2(text);
     }
 

@@ -39,10 +39,6 @@ public interface DeviceInfoView extends BaseView<Validatable> {
 
     void showStep(int stepId);
 
-    default String getInputPassword() {
-        return getInputText();
-    }
-
     default void onPasswordInvalid() {
         showToast(DeviceAddStrings.PASSWORD_TOO_SHORT);
     }
@@ -67,16 +63,5 @@ public interface DeviceInfoView extends BaseView<Validatable> {
      */
     default void onBindByOther() {
         showToast(DeviceAddStrings.BIND_ERROR_TIP);
-    }
-
-    default void onBindSuccess() {
-        onNextStep();
-    }
-
-    /**
-     * A failed step shows its result page.
-     */
-    default void goErrorTipPage(int code) {
-        showStep(code);
     }
 }

@@ -25,28 +25,8 @@ public interface DeviceListView extends BaseView<DeviceListModel> {
 
     void showImage(String imageUrl);
 
-    default void showMessage(int resId) {
-        showToast(resId);
-    }
-
-    default void setDeviceSn(String deviceSn) {
-        showHint(deviceSn);
-    }
-
-    default void showIntroImage(String imageUrl) {
-        showImage(imageUrl);
-    }
-
     default void showProgress() {
         showProgressDialog();
-    }
-
-    default void hideProgress() {
-        cancelProgressDialog();
-    }
-
-    default boolean isActive() {
-        return isViewAlive();
     }
 
     /**

@@ -50,21 +50,6 @@ public interface PasswordInputView extends BaseView<ConfirmListener> {
     String getPasswordText();
 
     /**
-     * The password typed on the page.
-     */
-    default String getDevicePassword() {
-        return getPasswordText();
-    }
-
-    default void goNextPage() {
-        onNextStep();
-    }
-
-    default void goSoftApNextPage() {
-        onNextStep();
-    }
-
-    /**
      * This page has no registration code field.
      */
     default void resetRegCode() {
@@ -83,16 +68,5 @@ public interface PasswordInputView extends BaseView<ConfirmListener> {
      */
     default void onBindByOther() {
         showToast(DeviceAddStrings.BIND_ERROR_TIP);
-    }
-
-    default void onBindSuccess() {
-        onNextStep();
-    }
-
-    /**
-     * A failed step shows its result page.
-     */
-    default void goErrorTipPage(int code) {
-        showStep(code);
     }
 }

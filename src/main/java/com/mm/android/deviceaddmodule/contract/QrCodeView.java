@@ -11,8 +11,4 @@ import com.mm.android.deviceaddmodule.base.BaseView;
  */
 public interface QrCodeView extends BaseView<ActivityLifecycleHandler> {
     void showQrCode(Bitmap bitmap);
-
-    default Context getViewContext() {
-        return getContextInfo();
-    }
 }

@@ -54,20 +54,4 @@ public interface WifiPasswordView extends BaseView<ApAddResultListener> {
         }
         showSuggestions(names);
     }
-
-    default void showDeviceImage(String imageUrl) {
-        showImage(imageUrl);
-    }
-
-    default void showApName(String name) {
-        showName(name);
-    }
-
-    default void completeAction() {
-        finishAddFlow();
-    }
-
-    default String getDeviceName() {
-        return getEnteredName();
-    }
 }

@@ -20,17 +20,6 @@ public interface WlanListView extends BaseView<Closeable> {
 
     void showWlanList(List<WlanInfo> wlanList);
 
-    default void clearWlanList() {
-        showEmpty();
-    }
-
-    /**
-     * The device gave no network list; the page offers typing the network instead.
-     */
-    default void onWifiListUnavailable() {
-        showEmpty();
-    }
-
     default void onWlanListError() {
         showToast(DeviceAddStrings.requestFailedTip);
         showEmpty();

@@ -117,28 +117,12 @@ public interface WlanView extends BaseView<ActivityResultListener> {
 
     void setHelpVisibility(int visibility);
 
-    default void showDeviceName(String name) {
-        setDeviceName(name);
-    }
-
-    default String getDeviceNameInput() {
-        return getDeviceName();
-    }
-
     default void showLoading() {
         showProgressDialog();
     }
 
-    default void hideLoading() {
-        cancelProgressDialog();
-    }
-
     default Context getContext() {
-        return getContextInfo();
-    }
-
-    default void onDeviceNameChanged(boolean success) {
-        onInfoConfirmed(success);
+        return getSafeContext();
     }
 
     /**
@@ -154,30 +138,6 @@ public interface WlanView extends BaseView<ActivityResultListener> {
             }
         }
         showSuggestions(names);
-    }
-
-    default void showTimeType(int type) {
-        setMode(type);
-    }
-
-    default void setAccessViewVisibility(int visibility) {
-        setHelpVisibility(visibility);
-    }
-
-    default void setDefenceVisible(boolean visible) {
-        setOptionsVisible(visible);
-    }
-
-    default boolean isSetTimeSupported() {
-        return isOptionsVisible();
-    }
-
-    default boolean isCustomTimeMode() {
-        return isListExpanded();
-    }
-
-    default boolean isUploadPending() {
-        return isAgreeChecked();
     }
 
     /**

@@ -61,7 +61,7 @@ public class BrightnessPresenter implements ActivityLifecycleHandler {
             // The content combines the OEM tag, SSID, password and device serial.
             String qrcode = CryptoUtils.getWifiQrContent( OemConfigManager.getInstance().getQrCodeTag(), info.getSsid(), info.getPassword(), deviceAddInfo.getDeviceSn() );
             // A square code 264dp on each side, converted to pixels, e.g. 792px at density 3.
-            Bitmap bitmap = WifiUtils.createQrCode( qrcode, ClickUtils.dp2px(viewRef.get().getViewContext(), 264.0f), ClickUtils.dp2px(viewRef.get().getViewContext(), 264.0f));
+            Bitmap bitmap = WifiUtils.createQrCode( qrcode, ClickUtils.dp2px(viewRef.get().getSafeContext(), 264.0f), ClickUtils.dp2px(viewRef.get().getSafeContext(), 264.0f));
             if (bitmap != null) {
                 viewRef.get().showQrCode(bitmap);
             }

@@ -45,7 +45,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
         wifiOfflineMode = DeviceAddManager.getInstance().getDeviceAddInfo().isWifiOfflineMode();
         // The view must be non-null here because it is dereferenced at once. The application
         // context keeps the wifi helper from holding the page.
-        wifiUtil = new DHWifiUtil(viewRef.get().getContextInfo().getApplicationContext());
+        wifiUtil = new DHWifiUtil(viewRef.get().getSafeContext().getApplicationContext());
     }
 
     /**
@@ -63,7 +63,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
             }
         };
         DeviceAddManager.getInstance().loginSoftAp(ssid,
-                viewRef.get().getDevicePassword(), callback);
+                viewRef.get().getPasswordText(), callback);
     }
 
     private void loginRemote(String deviceSn, String password) {
@@ -82,7 +82,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
     private void handleLoginResult(int result, boolean customLogin) {
         // Results can arrive after the page was closed or collected. In that case the method
         // returns without touching the view, so the progress dialog is not dismissed.
-        if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewActive())) {
+        if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewAlive())) {
             return;
         }
         viewRef.get().cancelProgressDialog();
@@ -112,26 +112,26 @@ public class DeviceLoginPresenter implements ConfirmListener {
             DeviceAddInfo deviceAddInfo = DeviceAddManager.getInstance().getDeviceAddInfo();
             // The password is stored in the shared add info before any navigation so that later
             // pages can read it.
-            deviceAddInfo.setDevicePwd(viewRef.get().getDevicePassword());
+            deviceAddInfo.setDevicePwd(viewRef.get().getPasswordText());
             ProviderLocator.getDeviceAddCustomProvider().setLoginChannel(channelNum);
             // In offline mode a non soft AP device is saved and finished here, with no bind step.
             // Every other case moves on to the next page.
             if (wifiOfflineMode) {
                 if (DeviceAddInfo.DeviceAddType.SOFTAP.equals(currentDeviceAddType)) {
-                    viewRef.get().goSoftApNextPage();
+                    viewRef.get().onNextStep();
                 } else {
                     ProviderLocator.getDeviceProvider().saveDevice(deviceAddInfo.getDeviceSn(),
                             deviceAddInfo.getDevicePwd(), null);
                     DeviceAddHelper.reportLog(true, 200, "success", deviceAddInfo.getRequestId());
                     viewRef.get().showToastInfo(DeviceAddStrings.LOGIN_SUCCESS_TIP);
                     EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.LOGIN_SUCCESS));
-                    ProviderLocator.getDeviceAddCustomProvider().onLoginSuccess(viewRef.get().getContextInfo());
+                    ProviderLocator.getDeviceAddCustomProvider().onLoginSuccess(viewRef.get().getSafeContext());
                 }
             } else {
                 if (DeviceAddInfo.DeviceAddType.SOFTAP.equals(currentDeviceAddType)) {
-                    viewRef.get().goSoftApNextPage();
+                    viewRef.get().onNextStep();
                 } else {
-                    viewRef.get().goNextPage();
+                    viewRef.get().onNextStep();
                 }
             }
             return;
@@ -142,12 +142,12 @@ public class DeviceLoginPresenter implements ConfirmListener {
                 && leftLogTimes < 6) {
             // Reached only for a retryable error with 1 to 5 tries left. For example, 3 tries left
             // fills the format string with 3.
-            String showText = viewRef.get().getContextInfo().getResources().getString(DeviceAddStrings.LOGIN_LEFT_TIMES);
-            viewRef.get().showTipInfo(String.format(showText, leftLogTimes));
+            String showText = viewRef.get().getSafeContext().getResources().getString(DeviceAddStrings.LOGIN_LEFT_TIMES);
+            viewRef.get().showToast2(String.format(showText, leftLogTimes));
         } else if (205 == result
                 || -2147483544 == result) {
             // These two login results lead to the same error page that bind code 3048 uses.
-            viewRef.get().goErrorTipPage(7005);
+            viewRef.get().showStep(7005);
         } else {
             if (customLogin) {
                 viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(result));
@@ -155,7 +155,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
                 if (DeviceAddHelper.isRetryableError(result)) {
                     viewRef.get().showToastInfo(DeviceAddStrings.DEVICE_LOGIN_FAILED);
                 } else {
-                    viewRef.get().showTipInfo(ProviderLocator.getDeviceAddCustomProvider().getErrorMessage(result));
+                    viewRef.get().showToast2(ProviderLocator.getDeviceAddCustomProvider().getErrorMessage(result));
                 }
             }
         }
@@ -181,7 +181,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
         ErrorHandler callback = new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
-                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewActive())) {
+                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewAlive())) {
                     return;
                 }
                 viewRef.get().cancelProgressDialog();
@@ -194,20 +194,20 @@ public class DeviceLoginPresenter implements ConfirmListener {
                     } else if (DeviceAddInfo.BindStatus.bindByOther.name().equals(info.getBindStatus())) {
                         viewRef.get().onBindByOther();
                     } else {
-                        viewRef.get().onBindSuccess();
+                        viewRef.get().onNextStep();
                         DeviceAddManager.getInstance().saveDeviceAddInfo(info);
                     }
                 } else { // 绑定失败
                     if (message.arg1 == 3031) {
-                        viewRef.get().goErrorTipPage(7009);
+                        viewRef.get().showStep(7009);
                     } else if (message.arg1 == 3032) {
-                        viewRef.get().goErrorTipPage(7010);
+                        viewRef.get().showStep(7010);
                     } else if(message.arg1 == 3019) {
-                        viewRef.get().goErrorTipPage(7012);
+                        viewRef.get().showStep(7012);
                     } else if (message.arg1 == 3030) {
-                        viewRef.get().goErrorTipPage(7011);
+                        viewRef.get().showStep(7011);
                     } else if (message.arg1 == 3048) {
-                        viewRef.get().goErrorTipPage(7005);
+                        viewRef.get().showStep(7005);
                     } else if (message.arg1 == 3018) {
                         viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(message.arg1));
                         // The registration code is cleared in both the view and the add info, so
@@ -217,7 +217,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
                     } else if (message.arg1 == 3036) {
                         viewRef.get().showToastInfo(DeviceAddStrings.BIND_ERROR_TIP);
                     } else if (message.arg1 == 3059) {
-                        viewRef.get().goErrorTipPage(7013);
+                        viewRef.get().showStep(7013);
                     } else {
                         viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(message.arg1));
                     }
@@ -233,12 +233,12 @@ public class DeviceLoginPresenter implements ConfirmListener {
     public void login() {
         // Both early exits happen before the progress dialog is shown, so there is nothing to
         // dismiss.
-        if (!DHNetworkUtil.isNetworkAvailable(viewRef.get().getContextInfo())) {
+        if (!DHNetworkUtil.isNetworkAvailable(viewRef.get().getSafeContext())) {
             viewRef.get().showToastInfo(DeviceAddStrings.NETWORK_UNAVAILABLE);
             return;
         }
 
-        if (!isNotEmpty(viewRef.get().getDevicePassword())) {
+        if (!isNotEmpty(viewRef.get().getPasswordText())) {
             viewRef.get().showToastInfo(DeviceAddStrings.PASSWORD_EMPTY);
             return;
         }
@@ -257,7 +257,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
             }
             // 设备在线时直接绑定,否则通过设备热点登录
             if (!DeviceAddInfo.Status.offline.name().equals(status)) {
-                bindDevice(deviceAddInfo.getDeviceSn(), "admin", viewRef.get().getDevicePassword());
+                bindDevice(deviceAddInfo.getDeviceSn(), "admin", viewRef.get().getPasswordText());
             } else {
                 loginBySoftAp();
             }
@@ -265,12 +265,12 @@ public class DeviceLoginPresenter implements ConfirmListener {
             // P2P devices and devices without the "Auth" ability log in remotely. Devices with it
             // are bound directly as "admin".
             if (deviceAddInfo.isEasy4ipP2PDev()) {
-                loginRemote(deviceSn, viewRef.get().getDevicePassword());
+                loginRemote(deviceSn, viewRef.get().getPasswordText());
             } else {
                 if (!deviceAddInfo.hasAbility("Auth")) {
-                    loginRemote(deviceSn, viewRef.get().getDevicePassword());
+                    loginRemote(deviceSn, viewRef.get().getPasswordText());
                 } else {
-                    bindDevice(deviceAddInfo.getDeviceSn(), "admin", viewRef.get().getDevicePassword());
+                    bindDevice(deviceAddInfo.getDeviceSn(), "admin", viewRef.get().getPasswordText());
                 }
             }
         }

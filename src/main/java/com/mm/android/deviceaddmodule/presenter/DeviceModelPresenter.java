@@ -43,7 +43,7 @@ public class DeviceModelPresenter implements TimerPresenter {
             public void processMessage(Message message) {
                 // Each callback returns early when the view is gone or inactive, so none of the
                 // later viewRef.get() calls in it run against a released page.
-                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewActive())) {
+                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewAlive())) {
                     return;
                 }
 
@@ -69,7 +69,7 @@ public class DeviceModelPresenter implements TimerPresenter {
         ErrorHandler callback = new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
-                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewActive())) {
+                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewAlive())) {
                     return;
                 }
 
@@ -97,7 +97,7 @@ public class DeviceModelPresenter implements TimerPresenter {
         ErrorHandler callback = new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
-                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewActive())) {
+                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewAlive())) {
                     applyDeviceType(deviceType);
                 }
             }
@@ -124,7 +124,7 @@ public class DeviceModelPresenter implements TimerPresenter {
         ErrorHandler callback = new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
-                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewActive())) {
+                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewAlive())) {
                     return;
                 }
 
@@ -169,7 +169,7 @@ public class DeviceModelPresenter implements TimerPresenter {
         ErrorHandler callback = new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
-                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewActive())) {
+                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewAlive())) {
                     return;
                 }
 
@@ -231,7 +231,7 @@ public class DeviceModelPresenter implements TimerPresenter {
             DeviceTypeInfo.DeviceModelInfo model = new DeviceTypeInfo.DeviceModelInfo();
             model.setDeviceType("NVR");
             if (i == defaultType) {
-                model.setDeviceModelName(viewRef.get().getContextInfo().getResources().getString(DeviceAddStrings.otherModelName));
+                model.setDeviceModelName(viewRef.get().getSafeContext().getResources().getString(DeviceAddStrings.otherModelName));
                 model.setDeviceImageURI("drawable://" + DeviceAddDrawables2.moreDevicesIcon);
             } else {
                 model.setDeviceModelName(SN + "NVR");
@@ -245,7 +245,7 @@ public class DeviceModelPresenter implements TimerPresenter {
             DeviceTypeInfo.DeviceModelInfo model = new DeviceTypeInfo.DeviceModelInfo();
             model.setDeviceType("IPC");
             if (i == defaultType) {
-                model.setDeviceModelName(viewRef.get().getContextInfo().getResources().getString(DeviceAddStrings.otherModelName));
+                model.setDeviceModelName(viewRef.get().getSafeContext().getResources().getString(DeviceAddStrings.otherModelName));
                 model.setDeviceImageURI("drawable://" + DeviceAddDrawables2.moreDevicesIcon);
             } else {
                 model.setDeviceModelName(SN + "IPC");

@@ -45,7 +45,7 @@ public class DeviceNamePresenter implements ApAddResultListener {
         ErrorHandler listener = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                if (viewRef.get() == null || !viewRef.get().isViewActive()) {
+                if (viewRef.get() == null || !viewRef.get().isViewAlive()) {
                     return;
                 }
                 viewRef.get().cancelProgressDialog();
@@ -67,11 +67,11 @@ public class DeviceNamePresenter implements ApAddResultListener {
         if (introInfo != null) {
             // The image is looked up by key, and a missing key passes null to the view.
             String back = (String) introInfo.getImageMap().get("AccessoryModeFinishDeviceImage");
-            viewRef.get().showDeviceImage(back);
+            viewRef.get().showImage(back);
         }
         if (apResult != null) {
             // Reads apResult, so setApResult must assign it before calling this method.
-            viewRef.get().showApName(apResult.getApName());
+            viewRef.get().showName(apResult.getApName());
         }
         if (ProviderLocator.getInstance().getAppType() == 1) {
             loadDeviceStatus();
@@ -90,7 +90,7 @@ public class DeviceNamePresenter implements ApAddResultListener {
         ErrorHandler listener = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                if (viewRef.get() == null || !viewRef.get().isViewActive()) {
+                if (viewRef.get() == null || !viewRef.get().isViewAlive()) {
                     return;
                 }
                 viewRef.get().cancelProgressDialog();
@@ -98,7 +98,7 @@ public class DeviceNamePresenter implements ApAddResultListener {
                     viewRef.get().showToastInfo(ErrorCodeHelper.getErrorTip(msg.arg1));
                 }
                 DeviceAddHelper.reportResult(true, 200, "success", addInfo.getRequestId());
-                viewRef.get().completeAction();
+                viewRef.get().finishAddFlow();
             }
         };
         ProviderLocator.getDeviceCacheManager().syncGateway(gateway, listener);
@@ -108,12 +108,12 @@ public class DeviceNamePresenter implements ApAddResultListener {
     public void saveDeviceName() {
         // Network and a non-empty name are checked before anything else. The progress dialog
         // appears only once both pass.
-        if (!DHNetworkUtil.isNetworkAvailable(viewRef.get().getContextInfo())) {
+        if (!DHNetworkUtil.isNetworkAvailable(viewRef.get().getSafeContext())) {
             viewRef.get().showToastInfo(R.string.device_add_network_error);
             return;
         }
 
-        final String deviceName = viewRef.get().getDeviceName();
+        final String deviceName = viewRef.get().getEnteredName();
         if (TextUtils.isEmpty(deviceName)) {
             viewRef.get().showToastInfo(R.string.device_add_device_name_empty);
             return;
@@ -125,7 +125,7 @@ public class DeviceNamePresenter implements ApAddResultListener {
         ErrorHandler listener = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                if (viewRef.get() == null || !viewRef.get().isViewActive()) {
+                if (viewRef.get() == null || !viewRef.get().isViewAlive()) {
                     return;
                 }
                 viewRef.get().cancelProgressDialog();

@@ -34,7 +34,7 @@ public class DevicePasswordPresenter implements Validatable {
         viewRef = new WeakReference<>(view);
         deviceSn = DeviceAddManager.getInstance().getDeviceAddInfo().getDeviceSn();
         wifiOfflineMode = DeviceAddManager.getInstance().getDeviceAddInfo().isWifiOfflineMode();
-        wifiUtil = new DHWifiUtil(viewRef.get().getContextInfo());
+        wifiUtil = new DHWifiUtil(viewRef.get().getSafeContext());
     }
 
     private void bindWithPassword(String password) {
@@ -53,7 +53,7 @@ public class DevicePasswordPresenter implements Validatable {
         ErrorHandler callback = new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
-                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewActive())) {
+                if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewAlive())) {
                     return;
                 }
                 viewRef.get().cancelProgressDialog();
@@ -64,7 +64,7 @@ public class DevicePasswordPresenter implements Validatable {
                     } else if (DeviceAddInfo.BindStatus.bindByOther.name().equals(info.getBindStatus())) {
                         viewRef.get().onBindByOther();
                     } else {
-                        viewRef.get().onBindSuccess();
+                        viewRef.get().onNextStep();
                         // Only a plain success stores the info with both the custom provider and
                         // the manager.
                         ProviderLocator.getDeviceAddCustomProvider().saveDeviceInfo(info);
@@ -72,13 +72,13 @@ public class DevicePasswordPresenter implements Validatable {
                     }
                 } else { // 绑定失败
                     if (message.arg1 == 3031) {
-                        viewRef.get().goErrorTipPage(7009);
+                        viewRef.get().showStep(7009);
                     } else if (message.arg1 == 3032) {
-                        viewRef.get().goErrorTipPage(7010);
+                        viewRef.get().showStep(7010);
                     } else if (message.arg1 == 3019) {
-                        viewRef.get().goErrorTipPage(7012);
+                        viewRef.get().showStep(7012);
                     } else if (message.arg1 == 3030) {
-                        viewRef.get().goErrorTipPage(7011);
+                        viewRef.get().showStep(7011);
                     } else if (message.arg1 == 3018) {
                         viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(message.arg1));
                     } else if (message.arg1 == 3036) {
@@ -88,7 +88,7 @@ public class DevicePasswordPresenter implements Validatable {
                         viewRef.get().onPasswordInvalid();
                         info.setDevicePwd("");
                     } else if (message.arg1 == 3059) {
-                        viewRef.get().goErrorTipPage(7013);
+                        viewRef.get().showStep(7013);
                     } else {
                         viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(message.arg1));
                     }
@@ -109,12 +109,12 @@ public class DevicePasswordPresenter implements Validatable {
 
     @Override
     public void validate() {
-        if (!isValidPassword(viewRef.get().getInputPassword())) {
+        if (!isValidPassword(viewRef.get().getInputText())) {
             viewRef.get().showToastInfo(DeviceAddStrings.PASSWORD_TOO_SHORT);
         } else {
             // The dialog is closed in the bind callback, but only if the view is still active.
             viewRef.get().showProgressDialog();
-            bindWithPassword(viewRef.get().getInputPassword());
+            bindWithPassword(viewRef.get().getInputText());
         }
     }
 }

@@ -32,7 +32,7 @@ public class DeviceResetPresenter implements WifiConnectListener {
         ErrorHandler handler = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewActive())) {
+                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewAlive())) {
                     DevIntroductionInfo devIntroductionInfo = msg.what == 1 ? (DevIntroductionInfo) msg.obj : null;
                     // nothing cached yet, load it from the server
                     if( devIntroductionInfo == null ){
@@ -62,7 +62,7 @@ public class DeviceResetPresenter implements WifiConnectListener {
         ErrorHandler handler = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewActive())) {
+                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewAlive())) {
                     notifyPairSuccess();
                 }
             }
@@ -85,7 +85,7 @@ public class DeviceResetPresenter implements WifiConnectListener {
         ErrorHandler handler = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewActive())) {
+                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewAlive())) {
                     // Only code 1 counts as added. Otherwise msg.arg1 holds the error code shown
                     // in the toast.
                     if (msg.what == 1) {

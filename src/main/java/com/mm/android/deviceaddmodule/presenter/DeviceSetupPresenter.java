@@ -61,7 +61,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                 deviceName = device.getName();
             }
         }
-        view.get().showDeviceName(deviceName);
+        view.get().setDeviceName(deviceName);
         view.get().setSerialNumber(deviceInfo.getDeviceSn());
         showIntroductionImage();
         enabled = ProviderLocator.getAppProvider().getAppMode() == 1;
@@ -71,7 +71,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
             view.get().setGeneralBrandVisible(true);
         }
         // Defence is shown only in app mode 1 and never for the "Chime" model.
-        view.get().setDefenceVisible(enabled && isNotChimeDevice());
+        view.get().setOptionsVisible(enabled && isNotChimeDevice());
         if (enabled) {
             updateAccessView();
             fetchTimeSetting();
@@ -90,7 +90,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
             public void processMessage(Message message) {
                 // Results are dropped once the view is collected or inactive. A what of 1 means
                 // success, and otherwise arg1 carries the error code.
-                if (view.get() == null || !view.get().isViewActive()) return;
+                if (view.get() == null || !view.get().isViewAlive()) return;
                 if (message.what == 1) {
                     List devices = (List) message.obj;
                     view.get().showDeviceList(devices);
@@ -111,7 +111,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                 && DeviceAddManager.getInstance().getDeviceAddInfo().getChannelNum() == 1) {
             channelId = "0";
         }
-        final String deviceName = view.get().getDeviceNameInput();
+        final String deviceName = view.get().getDeviceName();
         // An empty name stops here, before the loading indicator is shown, so nothing is sent.
         if (TextUtils.isEmpty(deviceName)) {
             view.get().showError(DeviceAddStrings.DEVICE_NAME_EMPTY);
@@ -122,8 +122,8 @@ public class DeviceSetupPresenter implements ActivityResultListener {
         ErrorHandler callback = new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
-                if (view.get() == null || !view.get().isViewActive()) return;
-                view.get().hideLoading();
+                if (view.get() == null || !view.get().isViewAlive()) return;
+                view.get().cancelProgressDialog();
                 if (message.what == 1) {
                     boolean isSuccess = (Boolean) message.obj;
                     if (isSuccess) {
@@ -172,12 +172,12 @@ public class DeviceSetupPresenter implements ActivityResultListener {
         ErrorHandler callBack = new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
-                if (view.get() == null || !view.get().isViewActive()) return;
-                view.get().hideLoading();
+                if (view.get() == null || !view.get().isViewAlive()) return;
+                view.get().cancelProgressDialog();
                 if (1 != message.what) {
                     view.get().showError(ErrorCodeHelper.getErrorMessage(message.arg1));
                 }
-                view.get().onDeviceNameChanged(success);
+                view.get().onInfoConfirmed(success);
             }
         };
         ProviderLocator.getDeviceProvider().refreshDevice(devSn, callBack);
@@ -196,10 +196,10 @@ public class DeviceSetupPresenter implements ActivityResultListener {
             return;
         }
         String deviceSN = DeviceAddManager.getInstance().getDeviceAddInfo().getDeviceSn();
-        if (enabled && view.get().isSetTimeSupported()) {
+        if (enabled && view.get().isOptionsVisible()) {
             String uploadStartTime = "";
             String uploadEndTime = "";
-            if (view.get().isCustomTimeMode()) {
+            if (view.get().isListExpanded()) {
                 if (type == 1) {
                     long start = DateUtils.parseTime(beginTime);
                     long end = DateUtils.parseTime(endTime);
@@ -211,20 +211,20 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                         // Day ranges are sent with ":00" appended to both ends.
                         uploadStartTime = beginTime + ":00";
                         uploadEndTime = endTime + ":00";
-                        ProviderLocator.getSettingProvider().saveTimeSetting(deviceSN, type, view.get().isCustomTimeMode(), uploadStartTime, uploadEndTime);
+                        ProviderLocator.getSettingProvider().saveTimeSetting(deviceSN, type, view.get().isListExpanded(), uploadStartTime, uploadEndTime);
                     }
                 } else if (type == 2) {
                     uploadStartTime = DateUtils.formatUploadWeekTime(beginTime);
                     uploadEndTime = DateUtils.formatUploadWeekTime(endTime);
                     Logger2.log("", "uploadStartTime--" + uploadStartTime + "---uploadEndTime---" + uploadEndTime);
-                    ProviderLocator.getSettingProvider().saveTimeSetting(deviceSN, type, view.get().isCustomTimeMode(), uploadStartTime, uploadEndTime);
+                    ProviderLocator.getSettingProvider().saveTimeSetting(deviceSN, type, view.get().isListExpanded(), uploadStartTime, uploadEndTime);
                 }
             } else {
                 // Outside custom mode the type is saved with empty start and end strings.
-                ProviderLocator.getSettingProvider().saveTimeSetting(deviceSN, type, view.get().isCustomTimeMode(), uploadStartTime, uploadEndTime);
+                ProviderLocator.getSettingProvider().saveTimeSetting(deviceSN, type, view.get().isListExpanded(), uploadStartTime, uploadEndTime);
             }
         }
-        if (!enabled && view.get().isUploadPending()) {
+        if (!enabled && view.get().isAgreeChecked()) {
             ErrorHandler callback = new ErrorHandler() {
                 @Override
                 public void processMessage(Message msg) {
@@ -255,7 +255,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                     timeType = data.getIntExtra("setTimeByType", 2);
                     view.get().showBeginTime(beginTime);
                     view.get().showEndTime(endTime);
-                    view.get().showTimeType(timeType);
+                    view.get().setMode(timeType);
                     break;
             }
         }
@@ -264,7 +264,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
     @Override
     public void refreshControls() {
         // Defence is hidden here regardless of mode.
-        view.get().setDefenceVisible(false);
+        view.get().setOptionsVisible(false);
         view.get().setUploadEnabled(enabled && DeviceAddHelper.supportsUpload(deviceInfo));
         // Defence settings are disabled for P2P devices and for code model "DS11".
         view.get().setDefenceSettingsEnabled(enabled && !deviceInfo.isP2PDev() && !"DS11".equalsIgnoreCase(deviceInfo.getDeviceCodeModel()));
@@ -310,10 +310,10 @@ public class DeviceSetupPresenter implements ActivityResultListener {
         ProviderLocator.getTimeProvider().getTimeSetting(deviceInfo.getDeviceSn(), new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
-                if (view.get() == null || !view.get().isViewActive()) {
+                if (view.get() == null || !view.get().isViewAlive()) {
                     return;
                 }
-                view.get().hideLoading();
+                view.get().cancelProgressDialog();
                 if (1 == message.what) {
                     TimeSettingInfo timeSettingInfo = (TimeSettingInfo) message.obj;
                     applyTimeSetting(timeSettingInfo);
@@ -351,7 +351,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                 view.get().setListExpanded((timeType == 1 || timeType == 2));
                 view.get().showBeginTime(beginTime);
                 view.get().showEndTime(endTime);
-                view.get().showTimeType(timeType);
+                view.get().setMode(timeType);
                 // This index is used whenever the server sends none.
                 int cityIndex = 33;
                 if (TextUtils.isEmpty(timeSetting.getTimeZoneIndex())) {
@@ -375,9 +375,9 @@ public class DeviceSetupPresenter implements ActivityResultListener {
     public void updateAccessView() {
         // The access row shows only for "paas" access with exactly one channel.
         if (!deviceInfo.getAccessType().equalsIgnoreCase("paas") || deviceInfo.getChannelNum() != 1) {
-            view.get().setAccessViewVisibility(View.GONE);
+            view.get().setHelpVisibility(View.GONE);
         } else {
-            view.get().setAccessViewVisibility(View.VISIBLE);
+            view.get().setHelpVisibility(View.VISIBLE);
         }
     }
 

@@ -37,17 +37,17 @@ public class GatewaySelectPresenter implements DeviceListModel{
     }
 
     private void showError(int error){
-        view.get().showMessage(DeviceAddStrings.ADD_DEVICE_FAILED);
+        view.get().showToast(DeviceAddStrings.ADD_DEVICE_FAILED);
     }
 
     private void loadIntroduction(){
         DeviceAddInfo devAddInfo = DeviceAddManager.getInstance().getDeviceAddInfo();
-        view.get().setDeviceSn(devAddInfo.getDeviceSn());
+        view.get().showHint(devAddInfo.getDeviceSn());
         DevIntroductionInfo introInfo = devAddInfo.getDevIntroductionInfo();
         if (introInfo != null) {
             Map extras = introInfo.getExtras();
             String image = (String) extras.get("AccessoryModeFinishDeviceImage");
-            view.get().showIntroImage(image);
+            view.get().showImage(image);
         }
     }
 
@@ -59,8 +59,8 @@ public class GatewaySelectPresenter implements DeviceListModel{
             public void handleError(Message msg) {
                 // A callback that arrives after the view is gone or inactive is dropped entirely,
                 // including the failure report.
-                if (view.get() != null && view.get().isActive()) {
-                    view.get().hideProgress();
+                if (view.get() != null && view.get().isViewAlive()) {
+                    view.get().cancelProgressDialog();
                     // Success needs both what == 1 and a true Boolean in obj. Anything else is
                     // reported as failure with code 500 and the current request id.
                     if (1 == msg.what && (Boolean) msg.obj) {

@@ -47,7 +47,7 @@ public class HubPairPresenter implements ResultCallback {
             @Override
             public void processMessage(Message msg) {
                 // Replies that arrive after the view is gone or inactive are dropped.
-                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewActive())) {
+                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewAlive())) {
                     showIntroduction();
                 }
             }
@@ -64,7 +64,7 @@ public class HubPairPresenter implements ResultCallback {
         ErrorHandler handler = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewActive())) {
+                if (viewRef.get() != null && (viewRef.get() == null || viewRef.get().isViewAlive())) {
                     // Only msg.what == 1 carries info in msg.obj; any other code counts as a cache
                     // miss.
                     DevIntroductionInfo devIntroductionInfo = msg.what == 1 ? (DevIntroductionInfo) msg.obj : null;

@@ -30,7 +30,7 @@ public class SoftApGuidePresenter implements ValidateCallback {
         this.viewRef = new WeakReference<ApListView>(view);
         // The view is dereferenced right away, so it must be alive at construction. DHWifiUtil
         // gets the application context.
-        this.wifiUtil = new DHWifiUtil(viewRef.get().getContextInfo().getApplicationContext());
+        this.wifiUtil = new DHWifiUtil(viewRef.get().getSafeContext().getApplicationContext());
 
         introInfo = DeviceAddManager.getInstance().getDeviceAddInfo().getDevIntroductionInfo();
         deviceSn = DeviceAddManager.getInstance().getDeviceAddInfo().getDeviceSn();
@@ -118,7 +118,7 @@ public class SoftApGuidePresenter implements ValidateCallback {
      * True only when the active network type is Wi-Fi.
      */
     public boolean isWifiConnected() {
-        DHNetworkUtil.NetworkType type = DHNetworkUtil.getNetworkType(viewRef.get().getContextInfo());
+        DHNetworkUtil.NetworkType type = DHNetworkUtil.getNetworkType(viewRef.get().getSafeContext());
         if (DHNetworkUtil.NetworkType.NETWORK_WIFI.equals(type)) {
             return true;
         }

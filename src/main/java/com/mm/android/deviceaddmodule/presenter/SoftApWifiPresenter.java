@@ -31,7 +31,7 @@ public class SoftApWifiPresenter implements Closeable {
 
     public SoftApWifiPresenter(WlanListView view, boolean localMode) {
         viewRef = new WeakReference<>(view);
-        wifiUtil = new DHWifiUtil(viewRef.get().getContextInfo().getApplicationContext());
+        wifiUtil = new DHWifiUtil(viewRef.get().getSafeContext().getApplicationContext());
         deviceSn = DeviceAddManager.getInstance().getDeviceAddInfo().getDeviceSn();
         wlanList = new ArrayList<>();
         this.localMode = localMode;
@@ -40,7 +40,7 @@ public class SoftApWifiPresenter implements Closeable {
     }
 
     private void onWifiListReceived(Message message) {
-        viewRef.get().clearWlanList();
+        viewRef.get().showEmpty();
         // message.obj must be a List<WlanInfo>. The list is replaced by reference, not copied.
         List<WlanInfo> wlanInfos = (List<WlanInfo>) message.obj;
         wlanList = wlanInfos;
@@ -58,14 +58,14 @@ public class SoftApWifiPresenter implements Closeable {
         ErrorHandler callback = new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
-                    if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewActive())) {
+                    if (viewRef.get() == null || (viewRef.get() != null && !viewRef.get().isViewAlive())) {
                         return;
                     }
                     viewRef.get().cancelProgressDialog();
                     if (message.what == 1) {
                         onWifiListReceived(message);
                     } else if (message.what == 3) {
-                        viewRef.get().onWifiListUnavailable();
+                        viewRef.get().showEmpty();
                     } else {
                         String requestId = DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId();
                         DeviceAddHelper.reportLog(false, DeviceAddHelper.getLogType(), "getSoftApWifiList", requestId);

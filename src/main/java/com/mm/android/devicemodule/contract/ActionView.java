@@ -10,9 +10,4 @@ public interface ActionView extends Presenter {
     }
 
     void refresh();
-
-    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
-    default void dispatchIntentData(android.content.Intent intent) {
-        handleIntent(intent);
-    }
 }

@@ -14,10 +14,6 @@ public interface ApView extends ArgsPresenter {
 
     void refreshAp();
 
-    default boolean initArguments(Bundle arguments) {
-        return loadArgs(arguments);
-    }
-
     void deleteAp();
 
     void cancelShare();

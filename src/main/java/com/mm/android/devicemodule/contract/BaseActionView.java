@@ -23,8 +23,4 @@ public interface BaseActionView extends MvpView {
 
     default void onButtonClick(int vid) {
     }
-
-    default Context getViewContext() {
-        return getContext2();
-    }
 }

@@ -142,94 +142,9 @@ public interface BigSwitchView extends MvpView {
     // The lock advanced-settings presenter's names: face unlock is the first switch, touch unlock
     // the second, opening from outside the third, wide dynamic range the fourth.
 
-    default void setAbilitiesVisible(boolean visible) {
-        setToggleContainerVisible(visible);
-    }
-
-    default void setOpenDoorByTouchVisible(boolean visible) {
-        setSecondContainerVisible(visible);
-    }
-
-    default void setWideDynamicVisible(boolean visible) {
-        setBlockVisible(visible);
-    }
-
-    default void setPlaySoundModifyVisible(boolean visible) {
-        setPlaySoundVisible(visible);
-    }
-
     default void showOpenDoorByFace(boolean checked) {
         setToggleContainerVisible(true);
         setFirstSwitchChecked(checked);
-    }
-
-    default void showOpenDoorByTouch(boolean checked) {
-        setSecondSwitchChecked(checked);
-    }
-
-    default void showBeOpenedDoor(boolean checked) {
-        setThirdSwitchChecked(checked);
-    }
-
-    default void showWideDynamic(boolean checked) {
-        setFourthSwitchChecked(checked);
-    }
-
-    default void setOpenDoorByFaceLoading(boolean loading) {
-        setFirstSwitchLoading(loading);
-    }
-
-    default void setOpenDoorByTouchLoading(boolean loading) {
-        setSecondSwitchLoading(loading);
-    }
-
-    default void setBeOpenedDoorLoading(boolean loading) {
-        setThirdSwitchLoading(loading);
-    }
-
-    default void setWideDynamicLoading(boolean loading) {
-        setFourthSwitchLoading(loading);
-    }
-
-    default void setPlayVolumeLoading(boolean loading) {
-        setPlaySoundLoading(loading);
-    }
-
-    default void setTalkVolumeLoading(boolean loading) {
-        setTalkSoundLoading(loading);
-    }
-
-    /** A shared device without the senior-configure right shows the row but cannot change it. */
-    default void showOpenDoorByTouchTip() {
-        disableSecondSwitch();
-    }
-
-    default void showBeOpenedDoorTip() {
-        disableThirdSwitch();
-    }
-
-    default void showWideDynamicTip() {
-        disableFourthSwitch();
-    }
-
-    default void showPlaySoundTip() {
-        disablePlaySoundItem();
-    }
-
-    default void showTalkSoundTip() {
-        disableTalkSoundItem();
-    }
-
-    default void showAbilityError() {
-        clearAllArrowNames();
-    }
-
-    default void showPlayVolumeError() {
-        clearPlaySoundArrowName();
-    }
-
-    default void showTalkVolumeError() {
-        clearTalkSoundArrowName();
     }
 
     /** Level 0 is mute, 1 to 5 the volume levels. */

@@ -23,22 +23,5 @@ public interface ByteView extends Presenter {
 
     int getTitleResId();
 
-    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
-    default void dispatchIntentData(android.content.Intent intent) {
-        handleIntent(intent);
-    }
-
     // The ring-recording screen's names.
-
-    default void uploadRecordData(byte[] bytes) {
-        uploadRingtone(bytes);
-    }
-
-    default int getTitle() {
-        return getTitleResId();
-    }
-
-    default int getHint() {
-        return getSubmitTitleResId();
-    }
 }

@@ -42,9 +42,4 @@ public interface ChannelListView extends Presenter {
     void openPeriodList();
 
     void selectStreamType(int index);
-
-    /** Reads the device and channel from the screen's intent. */
-    default void setupWithIntent(android.content.Intent intent) {
-        handleIntent(intent);
-    }
 }

@@ -31,22 +31,5 @@ public interface ChimeListView extends Presenter {
 
     int getMode();
 
-    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
-    default void dispatchIntentData(android.content.Intent intent) {
-        handleIntent(intent);
-    }
-
     // The chime-linking screen's names: third-party (wired) chimes are counted by the device mode.
-
-    default void relateChimes(java.util.List<RelateChimeInfo> chimes) {
-        bindChimes(chimes);
-    }
-
-    default int getCurrentChimeCount() {
-        return getMode();
-    }
-
-    default void addThirdPartyChime(int count) {
-        setMode(count);
-    }
 }

@@ -23,12 +23,4 @@ public interface ChimeNameView extends MvpView {
     void onSelectionChanged(List<RelateChimeInfo> selectedChimes);
 
     // The chime-linking presenter's names.
-
-    default void showChimes(List<RelateChimeInfo> chimes) {
-        updateChimeList(chimes);
-    }
-
-    default void onChimesBound(ArrayList<String> chimeIds) {
-        finishWithChimeIds(chimeIds);
-    }
 }

@@ -21,23 +21,5 @@ public interface CounterView extends Presenter {
 
     void applyMode(int volClass);
 
-    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
-    default void dispatchIntentData(android.content.Intent intent) {
-        handleIntent(intent);
-    }
-
     // The chime-ring screen's names.
-
-    default void loadRings() {
-        loadChimes();
-    }
-
-    /** Plays the ring on the chime without saving it. */
-    default void previewRing(int index) {
-        updateChimes(index);
-    }
-
-    default void saveRing(int index) {
-        applyMode(index);
-    }
 }

@@ -25,11 +25,6 @@ public interface CredentialPresenter extends Presenter {
 
     boolean isBusy();
 
-    /** Same as dispatchIntentData. */
-    default void parseIntent(android.content.Intent intent) {
-        dispatchIntentData(intent);
-    }
-
     /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
     default void dispatchIntentData(android.content.Intent intent) {
         handleIntent(intent);

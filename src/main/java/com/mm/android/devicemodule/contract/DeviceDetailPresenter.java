@@ -56,9 +56,4 @@ public interface DeviceDetailPresenter extends Presenter {
     boolean isDeviceOnline();
 
     void dispatchIntentData(Intent intent);
-
-    /** Same as dispatchIntentData. */
-    default void initIntentData(android.content.Intent intent) {
-        dispatchIntentData(intent);
-    }
 }

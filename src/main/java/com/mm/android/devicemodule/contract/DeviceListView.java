@@ -39,42 +39,4 @@ public interface DeviceListView extends Presenter {
     void fetchAddress();
 
     // The address screen's names.
-
-    default List<GearInfo2> getAddressList() {
-        return loadProvinces();
-    }
-
-    default AddressEntry getSelectedAddress() {
-        return getCurrentAddress();
-    }
-
-    default void setSelectedAddress(String province, String city, String district) {
-        setAddress(province, city, district);
-    }
-
-    default void initArguments(Bundle arguments) {
-        loadDevice(arguments);
-    }
-
-    default boolean isModified() {
-        return isAddressChanged();
-    }
-
-    /** Reads the device's saved address. */
-    default void loadData() {
-        fetchAddress();
-    }
-
-    /** Prepares the province list for the picker. */
-    default void loadAddressList() {
-        loadProvinces();
-    }
-
-    default void locate() {
-        startLocating();
-    }
-
-    default void save() {
-        saveAddress();
-    }
 }

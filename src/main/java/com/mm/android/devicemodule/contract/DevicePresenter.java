@@ -16,9 +16,4 @@ public interface DevicePresenter extends Presenter {
     void stop();
 
     boolean isSupported(int modelView);
-
-    /** Reads the device's current volume (the presenter's query is named stop). */
-    default void loadSoundVolume() {
-        stop();
-    }
 }

@@ -64,10 +64,6 @@ public interface DeviceSettingView extends MvpView {
 
     String getSettingValue();
 
-    default Context getViewContext() {
-        return getContext2();
-    }
-
     // The device-info presenter's names for the rows above.
 
     /** The device name row. */
@@ -75,32 +71,13 @@ public interface DeviceSettingView extends MvpView {
         showSettingHint(name);
     }
 
-    /** The channel name row. */
-    default void setChannelName(String name) {
-        showSettingTitle(name);
-    }
-
-    default void setDeviceModel(String model) {
-        showSettingValue(model);
-    }
-
     default void setSerialNumber(String serialNumber) {
         showSettingMessage(serialNumber);
-    }
-
-    /** The cover picture; deviceId gives the key it is decoded with. */
-    default void setCoverImage(String imageUrl, String deviceId) {
-        showSettingPair(imageUrl, deviceId);
     }
 
     /** The channel name row as read back from the view. */
     default String getDeviceName() {
         return getSettingName();
-    }
-
-    /** The device name row as read back from the view. */
-    default String getDeviceNum() {
-        return getSettingValue();
     }
 
     default void setCoverVisible(boolean visible) {

@@ -22,8 +22,4 @@ public interface EmptyStateView extends MvpView {
     void onDialogResult(int then);
 
     void showItemLoading(boolean show);
-
-    default void finishView() {
-        finish();
-    }
 }

@@ -25,16 +25,8 @@ public interface ExtendedSView extends EmptyStateView {
 
     // The siren-linkage presenter's names.
 
-    default void setLinkageChecked(boolean checked) {
-        setSwitchChecked(checked);
-    }
-
     /** While a request runs the switch shows its spinner instead of taking taps. */
     default void setSwitchEnabled(boolean enabled) {
         setLoadingVisible(!enabled);
-    }
-
-    default void showFailure(int messageRes) {
-        setName(messageRes);
     }
 }

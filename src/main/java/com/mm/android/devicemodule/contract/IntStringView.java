@@ -15,13 +15,4 @@ public interface IntStringView extends MvpView {
     void onRecordSaved(String url);
 
     // The ring-upload presenter's name: the uploaded ring's layout or text resource.
-
-    default void onUploadFinished(int resId) {
-        setIntValue(resId);
-    }
-
-    /** The recorded ring was uploaded to this address. */
-    default void onRingtoneUploaded(String downloadUrl) {
-        onRecordSaved(downloadUrl);
-    }
 }

@@ -25,9 +25,4 @@ public interface KeyChannelView extends Presenter {
     DevKeyInfo getKeyInfo(int groupIndex, int itemIndex);
 
     void applyKeyChange(DevKeyInfo devKeyInfo, boolean delete);
-
-    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
-    default void dispatchIntentData(android.content.Intent intent) {
-        handleIntent(intent);
-    }
 }

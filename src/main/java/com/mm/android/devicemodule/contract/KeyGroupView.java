@@ -43,13 +43,4 @@ public interface KeyGroupView extends MvpView {
             setContentVisible(true);
         }
     }
-
-    /** A failed load shows the empty view, whose tap loads again. */
-    default void onLoadFailed() {
-        showEmptyView();
-    }
-
-    default void finishView() {
-        exit();
-    }
 }

@@ -82,54 +82,5 @@ public interface KeyView extends MvpView {
 
     Context getViewContext();
 
-    default void hideProgressDialog() {
-        showErrorPage();
-    }
-
-    default boolean isViewActive() {
-        return isActive();
-    }
-
-    default void showProgressDialog() {
-        reload();
-    }
-
-    default void showToastInfo(int resId) {
-        showToastById(resId);
-    }
-
     // The key-edit presenter's names.
-
-    default boolean isHijackAlarmChecked() {
-        return isHijackAlarmEnabled();
-    }
-
-    /** deleted is true when the key was removed, false when it was saved. */
-    default void onKeyChanged(boolean deleted, DevKeyInfo keyInfo) {
-        finishWithResult(deleted, keyInfo);
-    }
-
-    default void showSecretKeyInfo(SecretKeyInfo keyInfo) {
-        showKeyInfo(keyInfo);
-    }
-
-    /** The key's daily time range, shown in the time-range row. */
-    default void showEffectTime(String timeRange) {
-        setLocationText(timeRange);
-    }
-
-    /** Only keys with the senior-configure right can be edited. */
-    default void showSeniorConfigure(boolean seniorConfigure) {
-        setEditable(seniorConfigure);
-    }
-
-    /** Called once the loaded key is shown: from now on edits mark the form changed. */
-    default void refreshViews() {
-        bindListeners();
-    }
-
-    /** Face keys carry no hijack alarm. */
-    default void showFaceKeyMode() {
-        hideHijackTip();
-    }
 }

@@ -9,9 +9,4 @@ public interface LifecyclePresenter extends Presenter {
     void start();
 
     void stop();
-
-    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
-    default void dispatchIntentData(android.content.Intent intent) {
-        handleIntent(intent);
-    }
 }

@@ -15,9 +15,4 @@ public interface ListPresenter extends Presenter {
     void refreshList();
 
     void parseIntent(Intent intent);
-
-    /** Same as parseIntent. */
-    default void dispatchIntentData(android.content.Intent intent) {
-        parseIntent(intent);
-    }
 }

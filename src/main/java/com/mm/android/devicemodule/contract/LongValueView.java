@@ -46,9 +46,4 @@ public interface LongValueView extends Presenter {
     void openLinkageOrVideo();
 
     boolean isLinkageStarted();
-
-    /** Same as dispatchIntentData. */
-    default void parseIntent(android.content.Intent intent) {
-        dispatchIntentData(intent);
-    }
 }

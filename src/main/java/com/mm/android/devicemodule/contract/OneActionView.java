@@ -21,12 +21,4 @@ public interface OneActionView extends Presenter {
     void saveSensitivity(int sensitivity);
 
     // The sensitivity screen's names.
-
-    default void setSensitivity(int level) {
-        saveSensitivity(level);
-    }
-
-    default void loadSensitivity() {
-        refreshSensitivity();
-    }
 }

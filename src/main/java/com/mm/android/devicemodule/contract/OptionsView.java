@@ -59,17 +59,4 @@ public interface OptionsView extends MvpView {
             showMaxSensitivityLayout(false);
         }
     }
-
-    default void setOptionB(int level) {
-        selectLevel(level);
-    }
-
-    default void setOptionC(int level) {
-        setInitialLevel(level);
-    }
-
-    /** Devices with mobile detection offer six levels. */
-    default void setOptionD(boolean sixLevels) {
-        setSixLevelsSupported(sixLevels);
-    }
 }

@@ -46,9 +46,4 @@ public interface PeriodControlView extends TimeSliceDataView {
     default boolean isDataChanged() {
         return isModified();
     }
-
-    /** The fragment's arguments carry the slices ("TIME_SLICES_LIST") the editor starts from. */
-    default void dispatchBundleData(Bundle arguments) {
-        restoreState(arguments);
-    }
 }

@@ -15,11 +15,6 @@ public interface PermissionPresenter extends Presenter {
 
     void loadIntent(Intent intent);
 
-    /** Same as dispatchIntentData. */
-    default void initIntentData(android.content.Intent intent) {
-        dispatchIntentData(intent);
-    }
-
     /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
     default void dispatchIntentData(android.content.Intent intent) {
         loadIntent(intent);

@@ -16,8 +16,4 @@ public interface RecordListView extends MvpView {
     void showRecords(List<CallRecordInfo> list);
 
     void showEmptyView();
-
-    default void showMessage(String message) {
-        showToast(message);
-    }
 }

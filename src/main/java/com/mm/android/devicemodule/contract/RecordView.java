@@ -52,36 +52,4 @@ public interface RecordView extends MvpView {
     void setSoundVolume(String volume);
 
     // The alarm-sound presenter's names: the switch row and the decibel (volume) row.
-
-    default void setAlarmSoundState(boolean isOpen, boolean isActive) {
-        onSwitchStateChanged(isOpen, isActive);
-    }
-
-    default void showAlarmSoundLoading() {
-        showSwitchLoading();
-    }
-
-    default void hideAlarmSoundLoading() {
-        hideSwitchLoading();
-    }
-
-    default void showAlarmSoundLoadFailed() {
-        showSwitchName();
-    }
-
-    default void setDecibelText(String volume) {
-        setSoundVolume(volume);
-    }
-
-    default void showDecibelLoading() {
-        showVolumeLoading();
-    }
-
-    default void hideDecibelLoading() {
-        hideVolumeLoading();
-    }
-
-    default void showDecibelLoadFailed() {
-        showVolumeName();
-    }
 }

@@ -19,12 +19,4 @@ public interface RingsView extends MvpView {
     void closeActivity();
 
     // The chime-ring presenter's names.
-
-    default void showRingList(List<RingsInfo> rings) {
-        showRings(rings);
-    }
-
-    default void onModeApplied() {
-        closeActivity();
-    }
 }

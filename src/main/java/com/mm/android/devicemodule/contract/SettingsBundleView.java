@@ -63,60 +63,14 @@ public interface SettingsBundleView extends MvpView {
 
     void onVerifyResult(boolean success, String successMsg);
 
-    default Context getViewContext() {
-        return getContext2();
-    }
-
-    default void hideProgressDialog() {
-        showErrorPage();
-    }
-
-    default boolean isViewActive() {
-        return isActive();
-    }
-
-    default void showProgressDialog() {
-        reload();
-    }
-
     default void showToastInfo(int resId) {
         showToastById(resId);
     }
 
     // The video-encryption presenter's names.
 
-    default void updateEncryptMode(boolean custom) {
-        updateSwitch(custom);
-    }
-
     /** The switch takes no taps while a request runs. */
     default void setConfirmEnabled(boolean enabled) {
         setLoading(!enabled);
-    }
-
-    default void goForgetPassword(Bundle extras) {
-        openPasswordActivity(extras);
-    }
-
-    default void goPasswordSetting(Bundle extras) {
-        openPasswordActivityForResult(extras);
-    }
-
-    default void onPasswordVerified(boolean valid, String accessToken) {
-        onVerifyResult(valid, accessToken);
-    }
-
-    default void showErrorTip(String message) {
-        showErrorMessage(message);
-    }
-
-    /** Encrypting a multi-channel device that shares live video: the user confirms first. */
-    default void showMultiChannelTip() {
-        showSetPasswordDialog();
-    }
-
-    /** Encrypting ends the public live share: the user confirms first. */
-    default void showLiveShareTip() {
-        showResetPasswordDialog();
     }
 }

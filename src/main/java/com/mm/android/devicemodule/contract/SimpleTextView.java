@@ -21,12 +21,4 @@ public interface SimpleTextView extends MvpView {
     void onSelected(String first, String second, String third);
 
     // The device-address presenter's names.
-
-    default void showAddress(String address) {
-        setStatusText(address);
-    }
-
-    default void finishPage() {
-        finishWithResult();
-    }
 }

@@ -42,9 +42,4 @@ public interface StringIntView extends Presenter {
     void setSoundVolume(String type, int level);
 
     int getSoundVolume(String type);
-
-    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
-    default void dispatchIntentData(android.content.Intent intent) {
-        handleIntent(intent);
-    }
 }

@@ -14,8 +14,4 @@ public interface StringListView extends MvpView {
     void showDoorbells(List<String> doorbells);
 
     // The doorbell-list presenter's name.
-
-    default void showDeviceList(List<String> devices) {
-        showDoorbells(devices);
-    }
 }

@@ -81,64 +81,11 @@ public interface SwitchListView extends MvpView {
     // The local-storage presenter's names: the storage switch row, the local-record row and the
     // record stream row.
 
-    default void setLocalStorageVisible(boolean visible) {
-        setSwitchLayoutVisible(visible);
-    }
-
-    default void setLocalStorageEnabled(boolean checked) {
-        setStorageSwitchChecked(checked);
-    }
-
-    default void setRecordVisible(boolean visible) {
-        setRecordLayoutVisible(visible);
-    }
-
-    default void setRecordEnabled(boolean checked) {
-        setRecordChecked(checked);
-    }
-
-    default void setRecordPanelVisible(boolean visible) {
-        setStreamItemVisible(visible);
-    }
-
-    /** Opens the stream choice with this index selected. */
-    default void setStreamTypeIndex(int index) {
-        showStreamTypeDialog(index);
-    }
-
-    default void showStreamTypeText(String text) {
-        setStreamName(text);
-    }
-
-    default void onStreamTypeSaved() {
-        dismissDialog();
-    }
-
     /** Without the senior-configure right the rows stay visible but cannot be changed. */
     default void setSeniorConfigurable(boolean configurable) {
         setStreamItemClickable(configurable);
         if (!configurable) {
             disableItems();
         }
-    }
-
-    default void showUnsupportedDialog() {
-        disableItems();
-    }
-
-    default void setLoading(boolean loading) {
-        setStreamLoadingVisible(loading);
-    }
-
-    default void setStatusLoading(boolean loading) {
-        setLoadingVisible(loading);
-    }
-
-    default void setAbilitySwitchLoading(String abilityName, boolean loading) {
-        onAbilitySwitchChanged(abilityName, loading);
-    }
-
-    default void showErrorMessage(int messageRes) {
-        setNoArrowName(messageRes);
     }
 }

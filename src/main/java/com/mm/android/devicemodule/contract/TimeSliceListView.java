@@ -20,17 +20,4 @@ public interface TimeSliceListView extends RegionView {
     void showEndTimeSlices(List<TimeSlice> mArrayList);
 
     // The period-detail presenter's names: weekdays are the start list, weekend days the end list.
-
-    default void showWeekdaySlices(List<TimeSlice> slices) {
-        showStartTimeSlices(slices);
-    }
-
-    default void showWeekendSlices(List<TimeSlice> slices) {
-        showEndTimeSlices(slices);
-    }
-
-    /** The picked slice's begin and end, in setRegion's order. */
-    default void setTimeRange(int beginHour, int beginMinute, int endHour, int endMinute) {
-        setRegion(beginHour, beginMinute, endHour, endMinute);
-    }
 }

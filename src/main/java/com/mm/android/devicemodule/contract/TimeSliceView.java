@@ -21,12 +21,4 @@ public interface TimeSliceView extends MvpView {
     void returnResult(List<TimeSlice> timeSlices);
 
     // The cruise-period presenter's names.
-
-    default void showCruises(List<TimeSlice> cruises) {
-        showTimeSlices(cruises);
-    }
-
-    default void dismissAction() {
-        closeView();
-    }
 }

@@ -33,35 +33,9 @@ public interface TitleView extends MvpView {
 
     void startTimeout(int time);
 
-    default void hideProgress() {
-        showErrorPage();
-    }
-
     default void showProgress() {
         reload();
     }
 
     // The SOS-alarm presenter's names.
-
-    default void setAlarmTime(String time) {
-        setSubtitle(time);
-    }
-
-    default void setAlarmContent(String content) {
-        setMessage(content);
-    }
-
-    /** The linkage button works only when the alarm has linked devices. */
-    default void setLinkageVisible(boolean visible) {
-        setActionEnabled(visible);
-    }
-
-    /** The alarm times out after remainMillis. */
-    default void startCountdown(int remainMillis) {
-        startTimeout(remainMillis);
-    }
-
-    default void closePage() {
-        closeAndRefresh();
-    }
 }

@@ -59,7 +59,7 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
                     ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToastById(StringRes.fetch_device_state_failed);
                 } else {
                     ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToastById(StringRes.fetch_device_state_success);
-                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).closePage();
+                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).closeAndRefresh();
                 }
             }
 
@@ -70,7 +70,7 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
 
             @Override
             public void onFinish() {
-                ((TitleView) AlarmPlaybackPresenter.this.view.get()).hideProgress();
+                ((TitleView) AlarmPlaybackPresenter.this.view.get()).showErrorPage();
             }
         };
         // alarmMessage must already be set by dispatchIntentData; this call and the other request
@@ -88,14 +88,14 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
         // read from it directly.
         this.alarmMessage = (UniAlarmMessageInfo) paramIntent.getExtras().getSerializable("MESSAGE_INFO");
         this.view.get().setTitle(this.alarmMessage.getName());
-        this.view.get().setAlarmTime(DateUtils.formatTime(this.alarmMessage.getTime(), "yyyy-MM-dd HH:mm:ss"));
+        this.view.get().setSubtitle(DateUtils.formatTime(this.alarmMessage.getTime(), "yyyy-MM-dd HH:mm:ss"));
         TitleView titleView = this.view.get();
         Context context2 = this.view.get().getContext2();
         int i = StringRes.alarm_message_content;
         Object[] arrayOfObject = new Object[1];
         arrayOfObject[0] = this.alarmMessage.getName();
-        titleView.setAlarmContent(context2.getString(i, arrayOfObject));
-        this.view.get().setLinkageVisible(this.alarmMessage.hasLinkage());
+        titleView.setMessage(context2.getString(i, arrayOfObject));
+        this.view.get().setActionEnabled(this.alarmMessage.hasLinkage());
         // Remaining time of the 90 second alarm window, counted from the server time
         long serverTime = System.currentTimeMillis() - this.alarmMessage.getServerTime();
         int timeoutRemain = 0;
@@ -107,7 +107,7 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
         } else {
             timeoutRemain = 90000 - ((int) serverTime);
         }
-        this.view.get().startCountdown(timeoutRemain);
+        this.view.get().startTimeout(timeoutRemain);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
 
             @Override
             public void onFinish() {
-                ((TitleView) AlarmPlaybackPresenter.this.view.get()).hideProgress();
+                ((TitleView) AlarmPlaybackPresenter.this.view.get()).showErrorPage();
             }
         };
         ProviderLocator.getMessageProvider().loadDeviceList(deviceList, wrapHandler(alarmTypeRefreshTask));
@@ -170,9 +170,9 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
                     List<LinkageInfo> list = (List) msg.obj;
                     // An empty list hides the linkage entry and does not start playback.
                     if (list.isEmpty()) {
-                        ((TitleView) AlarmPlaybackPresenter.this.view.get()).setLinkageVisible(false);
+                        ((TitleView) AlarmPlaybackPresenter.this.view.get()).setActionEnabled(false);
                     } else {
-                        ((TitleView) AlarmPlaybackPresenter.this.view.get()).setLinkageVisible(true);
+                        ((TitleView) AlarmPlaybackPresenter.this.view.get()).setActionEnabled(true);
                         AlarmPlaybackPresenter.this.bindLinkage(list);
                     }
                 } else {
@@ -182,7 +182,7 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
 
             @Override
             public void onFinish() {
-                ((TitleView) AlarmPlaybackPresenter.this.view.get()).hideProgress();
+                ((TitleView) AlarmPlaybackPresenter.this.view.get()).showErrorPage();
             }
 
             @Override
@@ -243,7 +243,7 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
                 // A successful reply carrying false shows nothing and leaves the page open.
                 if (success) {
                     ((TitleView) AlarmPlaybackPresenter.this.view.get()).showToastById(StringRes.device_disable_success);
-                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).closePage();
+                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).closeAndRefresh();
                 }
             }
 
@@ -259,7 +259,7 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
             @Override
             public void onFinish() {
                 if (enabled) {
-                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).hideProgress();
+                    ((TitleView) AlarmPlaybackPresenter.this.view.get()).showErrorPage();
                 }
             }
         };

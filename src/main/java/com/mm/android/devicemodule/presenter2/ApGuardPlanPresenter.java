@@ -77,7 +77,7 @@ public class ApGuardPlanPresenter<T extends TimeSliceView> extends CruiseEditBas
             String apId = intent.getExtras().getString("ap_id");
             ap = model.findAp(deviceId, apId);
             if (ap == null) {
-                view.get().dismissAction();
+                view.get().closeView();
                 // Returns before the plan is read, so guardPlan stays unset when the AP is
                 // missing.
                 return;

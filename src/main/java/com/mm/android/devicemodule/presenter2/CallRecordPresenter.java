@@ -130,7 +130,7 @@ public class CallRecordPresenter<T extends RecordListView, F extends DeviceSecur
             if (msg.what == 1 && msg.arg1 == 0) {
                 List<CallRecordInfo> list = (List<CallRecordInfo>) msg.obj;
                 if (list.isEmpty()) {
-                    view.get().showMessage(view.get().getContext2().getString(StringRes.noMoreRecords));
+                    view.get().showToast(view.get().getContext2().getString(StringRes.noMoreRecords));
                 } else {
                     callRecords.addAll(list);
                     view.get().showRecords(callRecords);

@@ -124,7 +124,7 @@ public class ChimeBindPresenter<T extends ChimeNameView, F extends DeviceModel> 
                     chimesList.add(relateChimeInfo);
                 }
             }
-            view.get().showChimes(chimesList);
+            view.get().updateChimeList(chimesList);
         }
     }
 
@@ -149,7 +149,7 @@ public class ChimeBindPresenter<T extends ChimeNameView, F extends DeviceModel> 
                     boolean bResult = (boolean) msg.obj;
                     if(bResult)
                     {
-                        ((ChimeNameView) view.get()).onChimesBound(ids);
+                        ((ChimeNameView) view.get()).finishWithChimeIds(ids);
                     }
                 } else {
                     ((ChimeNameView) view.get()).showToastById(StringRes.operation_failed);

@@ -47,7 +47,7 @@ public class ChimeSettingPresenter<T extends RingsView, F extends DeviceModel> e
                     // On success obj is expected to be a List. A null list shows nothing.
                     List chimes = (List) msg.obj;
                     if(null != chimes){
-                        ((RingsView) view.get()).showRingList(chimes);
+                        ((RingsView) view.get()).showRings(chimes);
                     }
                 } else {
                     ((RingsView) view.get()).showToastById(ErrorCodeHelper.getErrorResId(msg.arg1));
@@ -106,7 +106,7 @@ public class ChimeSettingPresenter<T extends RingsView, F extends DeviceModel> e
                     // failure code shows operation failed, not the message for arg1.
                     boolean bResult = (boolean) msg.obj;
                     if (bResult) {
-                        ((RingsView) view.get()).onModeApplied();
+                        ((RingsView) view.get()).closeActivity();
                     }
                 } else {
                     ((RingsView) view.get()).showToastById(StringRes.operation_failed);

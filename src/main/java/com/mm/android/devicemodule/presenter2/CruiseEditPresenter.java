@@ -44,7 +44,7 @@ public class CruiseEditPresenter<T extends TimeSliceView> extends CruiseEditBase
                 if (msg.obj != null) {
                     // The view shows the in-memory first config, which saveCruises already
                     // updated, not data from the reply.
-                    view.get().showCruises(cruiseConfigs.get(0).getCruises());
+                    view.get().showTimeSlices(cruiseConfigs.get(0).getCruises());
                 } else {
                     // A success reply with a null obj counts as a failed save.
                     view.get().showToastById(StringRes.save_failed);

@@ -209,7 +209,7 @@ public class DevKeyPresenter<T extends KeyGroupView, F extends DeviceSecurityMod
                 } else {
                     // Any what other than 1 is a failure, and arg1 is shown as a string resource
                     // id.
-                    DevKeyPresenter.this.view.get().onLoadFailed();
+                    DevKeyPresenter.this.view.get().showEmptyView();
                     DevKeyPresenter.this.view.get().showToastById(msg.arg1);
                 }
             }
@@ -220,7 +220,7 @@ public class DevKeyPresenter<T extends KeyGroupView, F extends DeviceSecurityMod
             }
         };
 
-        this.model.getDevKeyList(this.channel.getDeviceId(), this.pendingTask);
+        this.model.getSecretKey(this.channel.getDeviceId(), this.pendingTask);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class DevKeyPresenter<T extends KeyGroupView, F extends DeviceSecurityMod
 
         // Without a channel there is no device id to query, so the view is closed.
         if (null == this.channel) {
-            this.view.get().finishView();
+            this.view.get().exit();
         }
     }
 

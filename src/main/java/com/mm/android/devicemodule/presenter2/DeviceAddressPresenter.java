@@ -70,7 +70,7 @@ public class DeviceAddressPresenter<T extends SimpleTextView, F extends DeviceMo
                         DeviceAddressPresenter.this.originalAddress.setCity(DeviceAddressPresenter.this.currentAddress.getCity());
                         DeviceAddressPresenter.this.originalAddress.setDistrict(DeviceAddressPresenter.this.currentAddress.getDistrict());
                         ((SimpleTextView) DeviceAddressPresenter.this.view.get()).showToastById(StringRes.SAVE_SUCCESS);
-                        ((SimpleTextView) DeviceAddressPresenter.this.view.get()).finishPage();
+                        ((SimpleTextView) DeviceAddressPresenter.this.view.get()).finishWithResult();
                     } else {
                         ((SimpleTextView) DeviceAddressPresenter.this.view.get()).showToastById(StringRes.SAVE_FAILED);
                     }
@@ -109,7 +109,7 @@ public class DeviceAddressPresenter<T extends SimpleTextView, F extends DeviceMo
      */
     private void clearAddress() {
         ((SimpleTextView) this.view.get()).showToastById(StringRes.ADDRESS_UNAVAILABLE);
-        ((SimpleTextView) this.view.get()).showAddress(((SimpleTextView) this.view.get()).getContext2().getString(StringRes.ADDRESS_UNAVAILABLE));
+        ((SimpleTextView) this.view.get()).setStatusText(((SimpleTextView) this.view.get()).getContext2().getString(StringRes.ADDRESS_UNAVAILABLE));
         this.currentAddress.setProvince("");
         this.currentAddress.setCity("");
         this.currentAddress.setDistrict("");
@@ -122,7 +122,7 @@ public class DeviceAddressPresenter<T extends SimpleTextView, F extends DeviceMo
     private void applyLocation(LocationInfo info) {
         if (!((SimpleTextView) this.view.get()).getContext2().getString(StringRes.HOME_COUNTRY).equals(info.getCountry())) {
             this.addressValid = false;
-            ((SimpleTextView) this.view.get()).showAddress(((SimpleTextView) this.view.get()).getContext2().getString(StringRes.LOCATION_UNSUPPORTED));
+            ((SimpleTextView) this.view.get()).setStatusText(((SimpleTextView) this.view.get()).getContext2().getString(StringRes.LOCATION_UNSUPPORTED));
             this.currentAddress.setProvince("");
             this.currentAddress.setCity("");
             this.currentAddress.setDistrict("");
@@ -143,7 +143,7 @@ public class DeviceAddressPresenter<T extends SimpleTextView, F extends DeviceMo
             sb.append(province).append(" ");
             sb.append(city).append(" ");
             sb.append(district);
-            ((SimpleTextView) this.view.get()).showAddress(sb.toString());
+            ((SimpleTextView) this.view.get()).setStatusText(sb.toString());
         }
     }
 
@@ -182,7 +182,7 @@ public class DeviceAddressPresenter<T extends SimpleTextView, F extends DeviceMo
         sb.append(province).append(" ");
         sb.append(city).append(" ");
         sb.append(district);
-        ((SimpleTextView) this.view.get()).showAddress(sb.toString());
+        ((SimpleTextView) this.view.get()).setStatusText(sb.toString());
     }
 
     @Override
@@ -361,10 +361,10 @@ public class DeviceAddressPresenter<T extends SimpleTextView, F extends DeviceMo
                             sb.append(DeviceAddressPresenter.this.originalAddress.getProvince()).append(" ");
                             sb.append(DeviceAddressPresenter.this.originalAddress.getCity()).append(" ");
                             sb.append(DeviceAddressPresenter.this.originalAddress.getDistrict());
-                            ((SimpleTextView) DeviceAddressPresenter.this.view.get()).showAddress(sb.toString());
+                            ((SimpleTextView) DeviceAddressPresenter.this.view.get()).setStatusText(sb.toString());
                         }
                     } else {
-                        ((SimpleTextView) DeviceAddressPresenter.this.view.get()).showAddress(((SimpleTextView) DeviceAddressPresenter.this.view.get()).getContext2().getString(StringRes.ADDRESS_UNAVAILABLE));
+                        ((SimpleTextView) DeviceAddressPresenter.this.view.get()).setStatusText(((SimpleTextView) DeviceAddressPresenter.this.view.get()).getContext2().getString(StringRes.ADDRESS_UNAVAILABLE));
                     }
 
                 }

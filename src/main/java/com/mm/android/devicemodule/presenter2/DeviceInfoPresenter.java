@@ -96,7 +96,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 view.get()
                      .setDeviceName(TextUtils.isEmpty(mAp.getApName()) ? "" : mAp.getApName());
                 view.get()
-                     .setDeviceModel(TextUtils.isEmpty(mAp.getApModel()) ? "" : mAp.getApModel());
+                     .showSettingValue(TextUtils.isEmpty(mAp.getApModel()) ? "" : mAp.getApModel());
                 view.get()
                      .setSerialNumber(mAp.getApId());
             }
@@ -109,7 +109,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 String model = TextUtils.isEmpty(mDevice.getDeviceModel()) ? "" : mDevice.getDeviceModel();
                 String title = mDevice.getDeviceModelName();
                 view.get()
-                     .setDeviceModel(TextUtils.isEmpty(title) ? model : title);
+                     .showSettingValue(TextUtils.isEmpty(title) ? model : title);
             }
             // Set even when mDevice is null, straight from the intent's device id.
             view.get()
@@ -125,14 +125,14 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                                             .getChannelCoverUrl(mChannel.getDeviceId(), mChannel.getChannelId());
                 }
                 view.get()
-                     .setCoverImage(imgUrl, mChannel.getDeviceId());
+                     .showSettingPair(imgUrl, mChannel.getDeviceId());
 
                 if (!DeviceHelper.isMultiChannel(mDevice)) {
                     view.get()
                          .setDeviceName(TextUtils.isEmpty(mDevice.getName()) ? "" : mDevice.getName());
                 }
                 view.get()
-                     .setChannelName(TextUtils.isEmpty(mChannel.getChannelName()) ? ""
+                     .showSettingTitle(TextUtils.isEmpty(mChannel.getChannelName()) ? ""
                                  : mChannel.getChannelName());
                 // Model, serial and flag come from the cached parent device, looked up by the
                 // intent's device id.
@@ -142,7 +142,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                          : baseDev.getDeviceModel();
                 String title = baseDev.getDeviceModelName();
                 view.get()
-                     .setDeviceModel(TextUtils.isEmpty(title) ? model : title);
+                     .showSettingValue(TextUtils.isEmpty(title) ? model : title);
 
                 // A base station shows the channel code as its serial. Other devices show the
                 // channel's device id, the same value deleteDevice() copies.
@@ -479,7 +479,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
             }
             this.mData.putString("DEVICE_NAME",
                     isDeviceSelected ? this.view.get().getDeviceName() : this.view.get()
-                                                                                    .getDeviceNum());
+                                                                                    .getSettingValue());
             // 201 is the request code the result comes back under.
             DeviceNavigator.openModifyDeviceName(this.view.get()
                                            .getActivity(), this.mData, 201);

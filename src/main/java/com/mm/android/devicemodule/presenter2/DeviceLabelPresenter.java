@@ -110,7 +110,7 @@ public class DeviceLabelPresenter<T extends EmptyView2, F extends DeviceModel>
     public Bitmap getSnapshot() {
         // 160dp by 160dp, converted to pixels for the view's context.
         return ProviderLocator.getDeviceAddProvider()
-                              .createQrCode(buildQrCodeText(), ClickUtils.dp2px(view.get()
+                              .getThumbnail(buildQrCodeText(), ClickUtils.dp2px(view.get()
                                                                    .getViewContext(), 160F), ClickUtils
                                       .dp2px(view.get()
                                               .getViewContext(), 160f));

@@ -82,7 +82,7 @@ public class DeviceListPresenter<T extends DeviceListView2, F extends DeviceList
                 // is queried again in show-all mode.
                 if (msg.what == 1) {
                     refreshDevices();
-                    List<BaseDeviceLite> list = model.getDeviceLiteList(DeviceUtils.noValue, true);
+                    List<BaseDeviceLite> list = model.getBaseDevices(DeviceUtils.noValue, true);
                     queryDevices(true, list);
 
                     // The flag is cleared only on success. onResume treats a missing flag as true,
@@ -125,7 +125,7 @@ public class DeviceListPresenter<T extends DeviceListView2, F extends DeviceList
 
     @Override
     public void loadCachedDevices(boolean isShowAll) {
-        List<BaseDeviceLite> list = model.getDeviceLiteList(DeviceUtils.noValue, isShowAll);
+        List<BaseDeviceLite> list = model.getBaseDevices(DeviceUtils.noValue, isShowAll);
         // Only the partial (not show-all) mode sends a query from here.
         if (!isShowAll) {
             queryDevices(isShowAll, list);
@@ -159,7 +159,7 @@ public class DeviceListPresenter<T extends DeviceListView2, F extends DeviceList
                 if (isShowAll && pullCount < maxPullCount) {
                     // msg.obj is expected to hold a List<DHDevice>. The cast is unchecked.
                     List<DHDevice> queryResult = (List<DHDevice>) msg.obj;
-                    List<BaseDeviceLite> oldList = model.getDeviceLiteList(DeviceUtils.noValue, false);
+                    List<BaseDeviceLite> oldList = model.getBaseDevices(DeviceUtils.noValue, false);
                     if (queryResult != null && queryResult.size() >= DeviceMainPageHelper
                         .defaultMaxItems && oldList != null && oldList.size() > 0) {
                         pullCount++;
@@ -175,7 +175,7 @@ public class DeviceListPresenter<T extends DeviceListView2, F extends DeviceList
                 Logger2.debug("28140", "queryContinue ");
                 // Follow-up pages always use the partial lite list, not the list the query started
                 // with.
-                model.refreshDevices(DeviceUtils.noValue, model.getDeviceLiteList(DeviceUtils.noValue, false), queryTask);
+                model.fetchDevices(DeviceUtils.noValue, model.getBaseDevices(DeviceUtils.noValue, false), queryTask);
             }
 
             @Override
@@ -203,7 +203,7 @@ public class DeviceListPresenter<T extends DeviceListView2, F extends DeviceList
         // A null or empty list sends no request and goes straight to the empty state with the
         // network toast.
         if (list != null && list.size() > 0) {
-            model.refreshDevices(DeviceUtils.noValue, list, queryTask);
+            model.fetchDevices(DeviceUtils.noValue, list, queryTask);
         } else {
             view.get().showEmptyList();
             view.get().showToastById(R.string.general_network_disconnect);

@@ -44,7 +44,7 @@ public class DeviceListPresenter2<T extends StringListView, F extends DeviceMode
                 // On success obj is expected to be a List. A null list shows nothing.
                 List devices = (List) msg.obj;
                 if (devices != null) {
-                    ((StringListView) view.get()).showDeviceList(devices);
+                    ((StringListView) view.get()).showDoorbells(devices);
                 }
             }
 

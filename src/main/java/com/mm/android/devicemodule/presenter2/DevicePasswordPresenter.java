@@ -60,7 +60,7 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
                 if (message == null || message.what != 1) {
                     view.get().showToastInfo(StringRes.requestFailed);
                 } else {
-                    view.get().updateEncryptMode(false);
+                    view.get().updateSwitch(false);
                 }
             }
 
@@ -99,7 +99,7 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
         bundle.putString("device_id", this.device.getDeviceId());
         bundle.putString("password_type", DeviceConstant.PasswordType.ForgetPassword.name());
         bundle.putSerializable("ACCOUNT_INFO", uniAccountUniversalInfo);
-        this.view.get().goForgetPassword(bundle);
+        this.view.get().openPasswordActivity(bundle);
     }
 
     private boolean hasLivePublicExpire() {
@@ -125,7 +125,7 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
         bundle.putString("device_id", this.device.getDeviceId());
         bundle.putString("password_type", str);
         bundle.putString("COMMON_ACCESSTOKEN", str2);
-        this.view.get().goPasswordSetting(bundle);
+        this.view.get().openPasswordActivityForResult(bundle);
     }
 
     @Override
@@ -145,29 +145,29 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
         this.verifyHandler = new WeakHandler<T>(this.view) {
             @Override
             protected void onHandle(Message message) {
-                if (view.get().isViewActive()) {
+                if (view.get().isActive()) {
                     // what == 1 carries a VerifyEncryptInfo; on failure only a BusinessException
                     // produces a message
                     if (message.what == 1) {
                         VerifyEncryptInfo verifyEncryptInfo = (VerifyEncryptInfo) message.obj;
-                        view.get().onPasswordVerified(verifyEncryptInfo.isValid(), verifyEncryptInfo.getAccessToken());
+                        view.get().onVerifyResult(verifyEncryptInfo.isValid(), verifyEncryptInfo.getAccessToken());
                         return;
                     }
                     Object obj = message.obj;
                     if (obj instanceof BusinessException) {
-                        view.get().showErrorTip(ErrorMessages.getErrorMessage((BusinessException) obj, ((SettingsBundleView) view.get()).getViewContext()));
+                        view.get().showErrorMessage(ErrorMessages.getErrorMessage((BusinessException) obj, ((SettingsBundleView) view.get()).getContext2()));
                     }
                 }
             }
 
             @Override
             protected void onPrepare() {
-                view.get().showProgressDialog();
+                view.get().reload();
             }
 
             @Override
             public void onFinish() {
-                view.get().hideProgressDialog();
+                view.get().showErrorPage();
             }
         };
         this.model.saveChannelName(this.device.getDeviceId(), encrypted, this.verifyHandler);
@@ -197,7 +197,7 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
             }
             // encryption mode is shown only when a device was found
             if (this.device != null) {
-                this.view.get().updateEncryptMode(DHDevice.EncryptMode.custom.name().equalsIgnoreCase(this.device.getEncryptMode()));
+                this.view.get().updateSwitch(DHDevice.EncryptMode.custom.name().equalsIgnoreCase(this.device.getEncryptMode()));
             }
             if (extras.containsKey("CHANNEL_INFO")) {
                 this.channel = (DHChannel) intent.getSerializableExtra("CHANNEL_INFO");
@@ -215,9 +215,9 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
         if (DeviceCapability.isSpecialMode()) {
             if (isBusy()) {
                 if (DeviceHelper.isMultiChannel(this.device)) {
-                    this.view.get().showMultiChannelTip();
+                    this.view.get().showSetPasswordDialog();
                 } else if (hasLivePublicExpire()) {
-                    this.view.get().showLiveShareTip();
+                    this.view.get().showResetPasswordDialog();
                 } else {
                     saveCredentials(DeviceConstant.PasswordType.SettingPassword.name(), null);
                 }

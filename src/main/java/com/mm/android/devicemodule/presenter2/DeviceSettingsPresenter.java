@@ -75,36 +75,36 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
 
         final List<String> doorAbilities = new ArrayList<>();
         final List<String> otherAbilities = new ArrayList<>();
-        view.get().setAbilitiesVisible(false);
+        view.get().setToggleContainerVisible(false);
         if (device.hasAbility("OpenDoorByTouch")) {
             //support open door remotely
-            view.get().setOpenDoorByTouchVisible(true);
+            view.get().setSecondContainerVisible(true);
             doorAbilities.add(DHDevice.AbilitysSwitch.openDoorByTouch.name());
             // The tip is shown outside special mode whenever the device has a shared channel.
             if (!DeviceCapability.isSpecialMode() && DeviceHelper.hasSharedChannel(device)) {
-                view.get().showOpenDoorByTouchTip();
+                view.get().disableSecondSwitch();
             }
         } else {
-            view.get().setOpenDoorByTouchVisible(false);
+            view.get().setSecondContainerVisible(false);
         }
 
         //support wide dynamic
         if(device.hasAbility("WideDynamic")) {
-            view.get().setWideDynamicVisible(true);
+            view.get().setBlockVisible(true);
             otherAbilities.add(DHDevice.AbilitysSwitch.wideDynamic.name());
             // The tip is shown when the channel is shared without the seniorConfigure function.
             if (!DeviceCapability.isSpecialMode() && channel.isShared() && !DeviceHelper.isChannelFunctionAvailable(channel, DHDevice.Function.seniorConfigure.name())) {
-                view.get().showWideDynamicTip();
+                view.get().disableFourthSwitch();
             }
         } else {
-            view.get().setWideDynamicVisible(false);
+            view.get().setBlockVisible(false);
         }
 
         // beOpenedDoor is added unconditionally, so otherAbilities is never empty and the status
         // request always runs.
         otherAbilities.add(DHDevice.AbilitysSwitch.beOpenedDoor.name());
         if(!DeviceCapability.isSpecialMode() && channel.isShared() && !DeviceHelper.isChannelFunctionAvailable(channel,DHDevice.Function.seniorConfigure.name())) {
-            view.get().showBeOpenedDoorTip();
+            view.get().disableThirdSwitch();
         }
         // Empty when the device lacks OpenDoorByTouch, in which case no door request is made.
         if (doorAbilities.size() > 0) {
@@ -115,13 +115,13 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
         }
         //是否支持提示音调整
         if (device.hasAbility("PlaySoundModify")) {
-            view.get().setPlaySoundModifyVisible(true);
+            view.get().setPlaySoundVisible(true);
             requestPlaySoundVolume();
             if(!DeviceCapability.isSpecialMode() && DeviceHelper.hasSharedChannel(device)) {
-                view.get().showPlaySoundTip();
+                view.get().disablePlaySoundItem();
             }
         } else {
-            view.get().setPlaySoundModifyVisible(false);
+            view.get().setPlaySoundVisible(false);
         }
 
         //是否支持对讲调整
@@ -129,7 +129,7 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
             view.get().setTalkSoundVisible(true);
             requestTalkSoundVolume();
             if(!DeviceCapability.isSpecialMode() && channel.isShared() && !DeviceHelper.isChannelFunctionAvailable(channel, DHDevice.Function.seniorConfigure.name())) {
-                view.get().showTalkSoundTip();
+                view.get().disableTalkSoundItem();
             }
         } else {
             view.get().setTalkSoundVisible(false);
@@ -153,16 +153,16 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
                         HashMap<String, String> deviceMap = abilityStatusInfo.getDeviceMap();
                         for (String key : deviceMap.keySet()) {
                             if (DHDevice.AbilitysSwitch.beOpenedDoor.name().equalsIgnoreCase(key)) {
-                                view.get().showBeOpenedDoor("on".equalsIgnoreCase(deviceMap.get(key)));
+                                view.get().setThirdSwitchChecked("on".equalsIgnoreCase(deviceMap.get(key)));
                             }
                             if (DHDevice.AbilitysSwitch.wideDynamic.name().equalsIgnoreCase(key)) {
-                                view.get().showWideDynamic("on".equalsIgnoreCase(deviceMap.get(key)));
+                                view.get().setFourthSwitchChecked("on".equalsIgnoreCase(deviceMap.get(key)));
                             }
                         }
                     }
                 } else {
                     // Any what other than 1 gets the same generic error.
-                    view.get().showAbilityError();
+                    view.get().clearAllArrowNames();
                 }
             }
 
@@ -170,14 +170,14 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
             protected void onPrepare() {
                 // Loading setters get false while a request is in flight and true when it ends.
                 // Every handler in this class follows that convention.
-                view.get().setBeOpenedDoorLoading(false);
-                view.get().setWideDynamicLoading(false);
+                view.get().setThirdSwitchLoading(false);
+                view.get().setFourthSwitchLoading(false);
             }
 
             @Override
             public void onFinish() {
-                view.get().setBeOpenedDoorLoading(true);
-                view.get().setWideDynamicLoading(true);
+                view.get().setThirdSwitchLoading(true);
+                view.get().setFourthSwitchLoading(true);
             }
         };
         // Uses the channel's own ids, while the setters use the deviceId field from the intent.
@@ -252,25 +252,25 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
                                 view.get().showOpenDoorByFace("on".equalsIgnoreCase(deviceMap.get(key)));
                             }
                             if (DHDevice.AbilitysSwitch.openDoorByTouch.name().equalsIgnoreCase(key)) {
-                                view.get().showOpenDoorByTouch("on".equalsIgnoreCase(deviceMap.get(key)));
+                                view.get().setSecondSwitchChecked("on".equalsIgnoreCase(deviceMap.get(key)));
                             }
                         }
                     }
                 } else {
-                    view.get().showAbilityError();
+                    view.get().clearAllArrowNames();
                 }
             }
 
             @Override
             protected void onPrepare() {
-                view.get().setOpenDoorByFaceLoading(false);
-                view.get().setOpenDoorByTouchLoading(false);
+                view.get().setFirstSwitchLoading(false);
+                view.get().setSecondSwitchLoading(false);
             }
 
             @Override
             public void onFinish() {
-                view.get().setOpenDoorByFaceLoading(true);
-                view.get().setOpenDoorByTouchLoading(true);
+                view.get().setFirstSwitchLoading(true);
+                view.get().setSecondSwitchLoading(true);
             }
         };
         ProviderLocator.getDHDeviceNetProvider().getAbilities(channel.getDeviceId(), abilities, doorAbilitiesCallback);
@@ -299,12 +299,12 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
 
             @Override
             protected void onPrepare() {
-                view.get().setOpenDoorByFaceLoading(false);
+                view.get().setFirstSwitchLoading(false);
             }
 
             @Override
             public void onFinish() {
-                view.get().setOpenDoorByFaceLoading(true);
+                view.get().setFirstSwitchLoading(true);
             }
         };
         ProviderLocator.getDHDeviceNetProvider().setAbility(deviceId,DHDevice.AbilitysSwitch.openDoorByFace.name(), open, faceOpenCallback);
@@ -324,21 +324,21 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
                     return;
                 }
                 if (msg.what == 1) {
-                    view.get().showOpenDoorByTouch(openStatus);
+                    view.get().setSecondSwitchChecked(openStatus);
                 } else {
-                    view.get().showOpenDoorByTouch(!openStatus);
+                    view.get().setSecondSwitchChecked(!openStatus);
                     view.get().showToastById(StringRes.operationFailed);
                 }
             }
 
             @Override
             protected void onPrepare() {
-                view.get().setOpenDoorByTouchLoading(false);
+                view.get().setSecondSwitchLoading(false);
             }
 
             @Override
             public void onFinish() {
-                view.get().setOpenDoorByTouchLoading(true);
+                view.get().setSecondSwitchLoading(true);
             }
         };
         ProviderLocator.getDHDeviceNetProvider().setAbility(deviceId, DHDevice.AbilitysSwitch.openDoorByTouch.name(), open, touchOpenCallback);
@@ -354,21 +354,21 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
                     return;
                 }
                 if (msg.what == 1) {
-                    view.get().showBeOpenedDoor(openStatus);
+                    view.get().setThirdSwitchChecked(openStatus);
                 } else {
-                    view.get().showBeOpenedDoor(!openStatus);
+                    view.get().setThirdSwitchChecked(!openStatus);
                     view.get().showToastById(StringRes.operationFailed);
                 }
             }
 
             @Override
             protected void onPrepare() {
-                view.get().setBeOpenedDoorLoading(false);
+                view.get().setThirdSwitchLoading(false);
             }
 
             @Override
             public void onFinish() {
-                view.get().setBeOpenedDoorLoading(true);
+                view.get().setThirdSwitchLoading(true);
             }
         };
         // beOpenedDoor and wideDynamic are channel-level switches, so the channel id is sent. Face
@@ -386,21 +386,21 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
                     return;
                 }
                 if (msg.what == 1) {
-                    view.get().showWideDynamic(openStatus);
+                    view.get().setFourthSwitchChecked(openStatus);
                 } else {
-                    view.get().showWideDynamic(!openStatus);
+                    view.get().setFourthSwitchChecked(!openStatus);
                     view.get().showToastById(StringRes.operationFailed);
                 }
             }
 
             @Override
             protected void onPrepare() {
-                view.get().setWideDynamicLoading(false);
+                view.get().setFourthSwitchLoading(false);
             }
 
             @Override
             public void onFinish() {
-                view.get().setWideDynamicLoading(true);
+                view.get().setFourthSwitchLoading(true);
 
             }
         };
@@ -437,22 +437,22 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
                     if(levels[1] != -1){
                         view.get().showPlayVolume(levels[1]);
                     } else {
-                        view.get().showPlayVolumeError();
+                        view.get().clearPlaySoundArrowName();
                     }
                 } else {
-                    view.get().showPlayVolumeError();
+                    view.get().clearPlaySoundArrowName();
                     view.get().showToastById(StringRes.operationFailed);
                 }
             }
 
             @Override
             protected void onPrepare() {
-                view.get().setPlayVolumeLoading(false);
+                view.get().setPlaySoundLoading(false);
             }
 
             @Override
             public void onFinish() {
-                view.get().setPlayVolumeLoading(true);
+                view.get().setPlaySoundLoading(true);
             }
         };
         model.setSoundVolumeLevel(deviceId, DHDevice.SoundVolumeType.playsound, volume, setPlayVolumeCallback);
@@ -471,22 +471,22 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
                     if(levels[1] != -1){
                         view.get().showTalkVolume(levels[1]);
                     } else {
-                        view.get().showTalkVolumeError();
+                        view.get().clearTalkSoundArrowName();
                     }
                 } else {
-                    view.get().showTalkVolumeError();
+                    view.get().clearTalkSoundArrowName();
                     view.get().showToastById(StringRes.operationFailed);
                 }
             }
 
             @Override
             protected void onPrepare() {
-                view.get().setTalkVolumeLoading(false);
+                view.get().setTalkSoundLoading(false);
             }
 
             @Override
             public void onFinish() {
-                view.get().setTalkVolumeLoading(true);
+                view.get().setTalkSoundLoading(true);
             }
         };
         // The talk volume percent is sent through setDeviceMode.
@@ -542,7 +542,7 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
         talkVolumeCallback = new WeakHandler(view) {
             @Override
             protected void onPrepare() {
-                view.get().setTalkVolumeLoading(false);
+                view.get().setTalkSoundLoading(false);
             }
 
             @Override
@@ -559,16 +559,16 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
                     if(levels[1] != -1){
                         view.get().showTalkVolume(levels[1]);
                     } else {
-                        view.get().showTalkVolumeError();
+                        view.get().clearTalkSoundArrowName();
                     }
                 } else {
-                    view.get().showTalkVolumeError();
+                    view.get().clearTalkSoundArrowName();
                 }
             }
 
             @Override
             public void onFinish() {
-                view.get().setTalkVolumeLoading(true);
+                view.get().setTalkSoundLoading(true);
             }
         };
         // The reply to this call carries the current talk volume in obj.
@@ -579,7 +579,7 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
         playVolumeCallback = new WeakHandler(view) {
             @Override
             protected void onPrepare() {
-                view.get().setPlayVolumeLoading(false);
+                view.get().setPlaySoundLoading(false);
             }
 
             @Override
@@ -594,16 +594,16 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
                     if(levels[1] != -1){
                         view.get().showPlayVolume(levels[1]);
                     } else {
-                        view.get().showPlayVolumeError();
+                        view.get().clearPlaySoundArrowName();
                     }
                 } else {
-                    view.get().showPlayVolumeError();
+                    view.get().clearPlaySoundArrowName();
                 }
             }
 
             @Override
             public void onFinish() {
-                view.get().setPlayVolumeLoading(true);
+                view.get().setPlaySoundLoading(true);
             }
 
         };

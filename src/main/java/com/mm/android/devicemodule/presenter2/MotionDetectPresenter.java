@@ -51,8 +51,8 @@ public class MotionDetectPresenter<T extends OptionsView, F extends DeviceModel>
                         if (!MotionDetectPresenter.this.hasMobileDetectAbility) {
                             stall = MotionDetectPresenter.this.computeSensitivityLevel(info.getSensitive(), info.getThreshold());
                         }
-                        ((OptionsView) MotionDetectPresenter.this.view.get()).setOptionC(stall);
-                        ((OptionsView) MotionDetectPresenter.this.view.get()).setOptionB(stall);
+                        ((OptionsView) MotionDetectPresenter.this.view.get()).setInitialLevel(stall);
+                        ((OptionsView) MotionDetectPresenter.this.view.get()).selectLevel(stall);
                     }
                 } else {
                     ((OptionsView) MotionDetectPresenter.this.view.get()).setOptionA(false);
@@ -78,7 +78,7 @@ public class MotionDetectPresenter<T extends OptionsView, F extends DeviceModel>
 
     @Override
     public void refreshSensitivity() {
-        this.view.get().setOptionD(this.hasMobileDetectAbility);
+        this.view.get().setSixLevelsSupported(this.hasMobileDetectAbility);
         // Only levels 1 to 6 are accepted from the intent. The -1 default from dispatchIntentData,
         // or the field's 0 when the intent had no extras, makes the page fetch the level from the
         // device instead.
@@ -86,9 +86,9 @@ public class MotionDetectPresenter<T extends OptionsView, F extends DeviceModel>
             loadMotionRegion(this.deviceId, this.channelId);
             return;
         }
-        this.view.get().setOptionC(this.sensitivityLevel);
+        this.view.get().setInitialLevel(this.sensitivityLevel);
         this.view.get().setOptionA(true);
-        this.view.get().setOptionB(this.sensitivityLevel);
+        this.view.get().selectLevel(this.sensitivityLevel);
     }
 
     @Override

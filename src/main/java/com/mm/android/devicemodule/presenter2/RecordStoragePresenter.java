@@ -73,7 +73,7 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
                 if (device != null && channel != null) {
                     // The dialog does not stop setup, so the switches below are still configured.
                     if (!DeviceHelper.isSeniorConfigurable(channel)) {
-                        view.get().showUnsupportedDialog();
+                        view.get().disableItems();
                     }
 
                     List<String> deviceAbilities = new ArrayList<>();
@@ -81,10 +81,10 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
 
                     // 判断是否支持本地存储开关
                     if (device.hasAbility("LocalStorageEnable")) {
-                        view.get().setLocalStorageVisible(true);
+                        view.get().setSwitchLayoutVisible(true);
                         deviceAbilities.add(DHDevice.AbilitysSwitch.localStorageEnable.name());
                     } else {
-                        view.get().setLocalStorageVisible(false);
+                        view.get().setSwitchLayoutVisible(false);
                     }
 
                     // 判断是否支持本地录像
@@ -98,9 +98,9 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
                             deviceAbilities.add(DHDevice.AbilitysSwitch.localRecord.name());
                         }
 
-                        view.get().setRecordVisible(true);
+                        view.get().setRecordLayoutVisible(true);
                     } else {
-                        view.get().setRecordVisible(false);
+                        view.get().setRecordLayoutVisible(false);
                     }
 
                     // The status query runs only when a device ability was collected. A
@@ -118,11 +118,11 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
                         streamTypes.add(InterfaceConstant.RecordStreamType.main.name());
                         streamTypes.add(InterfaceConstant.RecordStreamType.extra1.name());
 
-                        view.get().setRecordPanelVisible(true);
+                        view.get().setStreamItemVisible(true);
 
                         queryRecordState();
                     } else {
-                        view.get().setRecordPanelVisible(false);
+                        view.get().setStreamItemVisible(false);
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
                 selectedIndex = 1;
             }
 
-            view.get().setStreamTypeIndex(selectedIndex);
+            view.get().showStreamTypeDialog(selectedIndex);
         }
     }
 
@@ -193,23 +193,23 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
             if (msg.what == 1) {
                 selectedStreamType = (String) msg.obj;
                 if (!TextUtils.isEmpty(selectedStreamType)) {
-                    view.get().showStreamTypeText(getStreamTypeText(selectedStreamType));
+                    view.get().setStreamName(getStreamTypeText(selectedStreamType));
                 } else {
-                    view.get().showStreamTypeText(view.get().getContext2().getString(StringRes.streamTypeUnavailable));
+                    view.get().setStreamName(view.get().getContext2().getString(StringRes.streamTypeUnavailable));
                 }
             } else {
-                view.get().showStreamTypeText(view.get().getContext2().getString(StringRes.streamTypeUnavailable));
+                view.get().setStreamName(view.get().getContext2().getString(StringRes.streamTypeUnavailable));
             }
         }
 
         @Override
         protected void onPrepare() {
-            view.get().setLoading(false);
+            view.get().setStreamLoadingVisible(false);
         }
 
         @Override
         public void onFinish() {
-            view.get().setLoading(true);
+            view.get().setStreamLoadingVisible(true);
         }
     };
     ErrorHandler switchCallback = new WeakHandler(view) {
@@ -225,16 +225,16 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
                 if ((boolean) msg.obj) {
                     view.get().showToastById(StringRes.saveSucceeded);
                     if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(abilityName)) {
-                        view.get().setLocalStorageEnabled(abilityEnabled);
+                        view.get().setStorageSwitchChecked(abilityEnabled);
                     } else  if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(abilityName)) {
-                        view.get().setRecordEnabled(abilityEnabled);
+                        view.get().setRecordChecked(abilityEnabled);
                     }
                 }
             } else {
                 if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(abilityName)) {
-                    view.get().setLocalStorageEnabled(!abilityEnabled);
+                    view.get().setStorageSwitchChecked(!abilityEnabled);
                 } else  if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(abilityName)) {
-                    view.get().setRecordEnabled(!abilityEnabled);
+                    view.get().setRecordChecked(!abilityEnabled);
                 }
                 view.get().showToastById(StringRes.saveFailed);
             }
@@ -242,12 +242,12 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
 
         @Override
         protected void onPrepare() {
-            view.get().setAbilitySwitchLoading(abilityName, false);
+            view.get().onAbilitySwitchChanged(abilityName, false);
         }
 
         @Override
         public void onFinish() {
-            view.get().setAbilitySwitchLoading(abilityName, true);
+            view.get().onAbilitySwitchChanged(abilityName, true);
         }
     };
 
@@ -303,15 +303,15 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
                             if (null != map) {
                                 for (String name : map.keySet()) {
                                     if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(name)) {
-                                        view.get().setRecordEnabled("on".equalsIgnoreCase(map.get(name)));
+                                        view.get().setRecordChecked("on".equalsIgnoreCase(map.get(name)));
                                     }
 
                                     if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(name)) {
-                                        view.get().setLocalStorageEnabled("on".equalsIgnoreCase(map.get(name)));
+                                        view.get().setStorageSwitchChecked("on".equalsIgnoreCase(map.get(name)));
                                     }
 
                                     if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(name)) {
-                                        view.get().setRecordEnabled("on".equalsIgnoreCase(map.get(name)));
+                                        view.get().setRecordChecked("on".equalsIgnoreCase(map.get(name)));
                                     }
                                 }
                             }
@@ -324,25 +324,25 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
                             if (null != map) {
                                 for (String name : map.keySet()) {
                                     if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(name)) {
-                                        view.get().setRecordEnabled("on".equalsIgnoreCase(map.get(name)));
+                                        view.get().setRecordChecked("on".equalsIgnoreCase(map.get(name)));
                                     }
                                 }
                             }
                         }
                     }
                 } else {
-                    view.get().showErrorMessage(StringRes.abilityStatusLoadFailed);
+                    view.get().setNoArrowName(StringRes.abilityStatusLoadFailed);
                 }
             }
 
             @Override
             protected void onPrepare() {
-                view.get().setStatusLoading(false);
+                view.get().setLoadingVisible(false);
             }
 
             @Override
             public void onFinish() {
-                view.get().setStatusLoading(true);
+                view.get().setLoadingVisible(true);
             }
         };
 
@@ -372,20 +372,20 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
 
                     if (msg.what == 1) {
                         if ((boolean)msg.obj) {
-                            view.get().onStreamTypeSaved();
+                            view.get().dismissDialog();
                             selectedStreamType = streamType;
                             view.get().showToastById(StringRes.saveSucceeded);
-                            view.get().showStreamTypeText(getStreamTypeText(selectedStreamType));
+                            view.get().setStreamName(getStreamTypeText(selectedStreamType));
                         } else {
                             if (!TextUtils.isEmpty(selectedStreamType)) {
-                                view.get().showStreamTypeText(getStreamTypeText(selectedStreamType));
+                                view.get().setStreamName(getStreamTypeText(selectedStreamType));
                             }
 
                             view.get().showToastById(StringRes.saveFailed);
                         }
                     } else {
                         if (!TextUtils.isEmpty(selectedStreamType)) {
-                            view.get().showStreamTypeText(getStreamTypeText(selectedStreamType));
+                            view.get().setStreamName(getStreamTypeText(selectedStreamType));
                         }
 
                         view.get().showToastById(StringRes.saveFailed);

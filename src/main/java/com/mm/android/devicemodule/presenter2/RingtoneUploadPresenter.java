@@ -77,7 +77,7 @@ public class RingtoneUploadPresenter<T extends IntStringView, F extends DeviceMo
                         // A success reply that parses to null, or that has null data, is also
                         // reported as upload failed.
                         if (null != uploadSuccessInfo && null != uploadSuccessInfo.getData()) {
-                            ((IntStringView) view.get()).onRingtoneUploaded(uploadSuccessInfo.getData().getDownloadUrl());
+                            ((IntStringView) view.get()).onRecordSaved(uploadSuccessInfo.getData().getDownloadUrl());
                         } else {
                             ((IntStringView) view.get()).showToast(((IntStringView) view.get()).getContext2().getString(StringRes.upload_failed));
                         }
@@ -89,7 +89,7 @@ public class RingtoneUploadPresenter<T extends IntStringView, F extends DeviceMo
 
             @Override
             public void onFinish() {
-                ((IntStringView) view.get()).onUploadFinished(relateType == DHDevice.RelateType.reply ? LayoutRes.reply_upload_finished : LayoutRes.device_upload_finished);
+                ((IntStringView) view.get()).setIntValue(relateType == DHDevice.RelateType.reply ? LayoutRes.reply_upload_finished : LayoutRes.device_upload_finished);
             }
 
             @Override

@@ -80,33 +80,33 @@ public class SecretKeyEffectPresenter<T extends KeyView, F extends DeviceSecurit
 
                 @Override
                 protected void onHandle(Message message) {
-                    if (view.get().isViewActive()) {
+                    if (view.get().isActive()) {
                         // what == 1 carries a Boolean result in obj; any other value carries an
                         // error code in arg1
                         if (message.what == 1) {
                             boolean success = (boolean) message.obj;
                             loading = false;
                             if (success) {
-                                view.get().showToastInfo(StringRes.deleteSuccess);
+                                view.get().showToastById(StringRes.deleteSuccess);
                                 // the key no longer exists, so the effect-time and alarm accessors
                                 // must not be used until the next load
                                 SecretKeyEffectPresenter.this.secretKeyInfo = null;
-                                view.get().onKeyChanged(true, devKeyInfo);
+                                view.get().finishWithResult(true, devKeyInfo);
                             }
                         } else {
-                            view.get().showToastInfo(ErrorCodeHelper.getErrorTip(message.arg1));
+                            view.get().showToastById(ErrorCodeHelper.getErrorTip(message.arg1));
                         }
                     }
                 }
 
                 @Override
                 protected void onPrepare() {
-                    view.get().showProgressDialog();
+                    view.get().reload();
                 }
 
                 @Override
                 public void onFinish() {
-                    view.get().hideProgressDialog();
+                    view.get().showErrorPage();
                 }
             };
             this.model.bindDeviceCredentials(channel.getDeviceId(), devKeyInfo.getType().name(), devKeyInfo.getKeyId(), this.deleteHandler);
@@ -187,7 +187,7 @@ public class SecretKeyEffectPresenter<T extends KeyView, F extends DeviceSecurit
             }
         }
         clone.setPeriods(arrayList);
-        clone.setbHijackAlarm(this.view.get().isHijackAlarmChecked());
+        clone.setbHijackAlarm(this.view.get().isHijackAlarmEnabled());
         clone.setPhone(this.view.get().getPhone());
         clone.setLocation(this.view.get().getLocation());
         return clone;
@@ -250,34 +250,34 @@ public class SecretKeyEffectPresenter<T extends KeyView, F extends DeviceSecurit
             this.periodHandler = new WeakHandler<T>(this.view) {
                 @Override
                 protected void onHandle(Message message) {
-                    if (view.get().isViewActive()) {
+                    if (view.get().isActive()) {
                         if (message.what == 1) {
                             boolean success = (boolean) message.obj;
                             // replaced by the sent snapshot whenever the device answered, whether
                             // success is true or false
                             secretKeyInfo = buildSecretKeyInfo;
                             if (success) {
-                                view.get().showToastInfo(StringRes.saveSuccess);
+                                view.get().showToastById(StringRes.saveSuccess);
                                 // mirrors name and alarm into devKeyInfo so onKeyChanged hands
                                 // back the saved values
                                 devKeyInfo.setName(secretKeyInfo.getName());
                                 devKeyInfo.setHijackAlarm(secretKeyInfo.isbHijackAlarm());
-                                view.get().onKeyChanged(false, devKeyInfo);
+                                view.get().finishWithResult(false, devKeyInfo);
                             }
                         } else {
-                            view.get().showToastInfo(StringRes.saveFailed);
+                            view.get().showToastById(StringRes.saveFailed);
                         }
                     }
                 }
 
                 @Override
                 protected void onPrepare() {
-                    view.get().showProgressDialog();
+                    view.get().reload();
                 }
 
                 @Override
                 public void onFinish() {
-                    view.get().hideProgressDialog();
+                    view.get().showErrorPage();
                 }
             };
             this.model.setSecretKey(this.channel.getDeviceId(), buildSecretKeyInfo, this.periodHandler);
@@ -294,7 +294,7 @@ public class SecretKeyEffectPresenter<T extends KeyView, F extends DeviceSecurit
         this.endCalendar.set(Calendar.MINUTE, endMinute);
         String beginTime = DateUtils.format(this.beginCalendar.getTime(), "HH:mm:ss");
         String endTime = DateUtils.format(this.endCalendar.getTime(), "HH:mm:ss");
-        this.view.get().showEffectTime(beginTime + "-" + endTime);
+        this.view.get().setLocationText(beginTime + "-" + endTime);
     }
 
     @Override
@@ -341,22 +341,22 @@ public class SecretKeyEffectPresenter<T extends KeyView, F extends DeviceSecurit
             }
             // face keys switch the view to face mode before the request starts
             if (DevKeyInfo.DevKeyType.face.equals(devKeyInfo.getType().name())) {
-                view.get().showFaceKeyMode();
+                view.get().hideHijackTip();
             }
             this.saveHandler = new WeakHandler<T>(this.view) {
                 @Override
                 protected void onHandle(Message message) {
-                    if (view.get().isViewActive()) {
+                    if (view.get().isActive()) {
                         if (message.what == 1) {
                             // set first, because formatEffectTime and the period list below read
                             // it
                             secretKeyInfo = (SecretKeyInfo) message.obj;
                             loading = false;
-                            view.get().showSecretKeyInfo(secretKeyInfo);
+                            view.get().showKeyInfo(secretKeyInfo);
                             // this also rebuilds beginCalendar and endCalendar, which later edits
                             // and saves rely on
-                            view.get().showEffectTime(formatEffectTime());
-                            view.get().showSeniorConfigure(seniorConfigure);
+                            view.get().setLocationText(formatEffectTime());
+                            view.get().setEditable(seniorConfigure);
                             List<EffectPeriod> periods = secretKeyInfo.getPeriods();
                             List arrayList = new ArrayList();
                             for (EffectPeriod effectPeriod : periods) {
@@ -364,25 +364,25 @@ public class SecretKeyEffectPresenter<T extends KeyView, F extends DeviceSecurit
                                 arrayList.add(PeriodView.Period.values()[effectPeriod.getPeriod().ordinal()]);
                             }
                             view.get().showPeriods(arrayList);
-                            view.get().refreshViews();
+                            view.get().bindListeners();
                         } else {
                             // a failed load hides senior configuration even if the channel
                             // supports it
                             seniorConfigure = false;
-                            view.get().showSeniorConfigure(seniorConfigure);
-                            view.get().showToastInfo(ErrorCodeHelper.getErrorTip(message.arg1));
+                            view.get().setEditable(seniorConfigure);
+                            view.get().showToastById(ErrorCodeHelper.getErrorTip(message.arg1));
                         }
                     }
                 }
 
                 @Override
                 protected void onPrepare() {
-                    view.get().showProgressDialog();
+                    view.get().reload();
                 }
 
                 @Override
                 public void onFinish() {
-                    view.get().hideProgressDialog();
+                    view.get().showErrorPage();
                 }
             };
             this.model.unbindDeviceCredentials(this.channel.getDeviceId(), this.devKeyInfo.getType().name(), this.devKeyInfo.getKeyId(), this.saveHandler);

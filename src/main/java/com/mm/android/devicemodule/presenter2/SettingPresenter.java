@@ -118,7 +118,7 @@ public abstract class SettingPresenter<T extends EmptyStateView> extends BasePre
         }
 
         if (TextUtils.isEmpty(this.deviceId)) {
-            this.view.get().finishView();
+            this.view.get().finish();
         }
     }
 

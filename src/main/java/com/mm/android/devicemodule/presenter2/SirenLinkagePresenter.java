@@ -69,9 +69,9 @@ public class SirenLinkagePresenter<T extends ExtendedSView, F extends DeviceMode
             protected void onHandle(Message msg) {
                 if (msg.what == 1) {
                     boolean b = (Boolean)msg.obj;
-                    SirenLinkagePresenter.this.view.get().setLinkageChecked(b);
+                    SirenLinkagePresenter.this.view.get().setSwitchChecked(b);
                 } else {
-                    SirenLinkagePresenter.this.view.get().showFailure(StringRes.query_failed);
+                    SirenLinkagePresenter.this.view.get().setName(StringRes.query_failed);
                 }
             }
 
@@ -101,13 +101,13 @@ public class SirenLinkagePresenter<T extends ExtendedSView, F extends DeviceMode
                 if (msg.what == 1) {
                     boolean success = (Boolean)msg.obj;
                     if (success) {
-                        SirenLinkagePresenter.this.view.get().setLinkageChecked(isLinkage);
+                        SirenLinkagePresenter.this.view.get().setSwitchChecked(isLinkage);
                     } else {
-                        SirenLinkagePresenter.this.view.get().setLinkageChecked(!isLinkage);
+                        SirenLinkagePresenter.this.view.get().setSwitchChecked(!isLinkage);
                         SirenLinkagePresenter.this.view.get().showToastById(StringRes.setting_failed);
                     }
                 } else {
-                    SirenLinkagePresenter.this.view.get().showFailure(StringRes.setting_failed);
+                    SirenLinkagePresenter.this.view.get().setName(StringRes.setting_failed);
                 }
             }
 

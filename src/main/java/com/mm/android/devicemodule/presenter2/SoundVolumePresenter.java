@@ -106,21 +106,21 @@ public class SoundVolumePresenter<T extends RecordView, F extends DeviceModel> e
             @Override
             protected void onHandle(Message msg) {
                 if (msg.what == 1) {
-                    ((RecordView) SoundVolumePresenter.this.view.get()).setAlarmSoundState(enabled, true);
+                    ((RecordView) SoundVolumePresenter.this.view.get()).onSwitchStateChanged(enabled, true);
                 } else {
                     ((RecordView) SoundVolumePresenter.this.view.get()).showToastById(StringRes.alarm_sound_switch_failed);
-                    ((RecordView) SoundVolumePresenter.this.view.get()).setAlarmSoundState(!enabled, false);
+                    ((RecordView) SoundVolumePresenter.this.view.get()).onSwitchStateChanged(!enabled, false);
                 }
             }
 
             @Override
             protected void onPrepare() {
-                ((RecordView) SoundVolumePresenter.this.view.get()).showAlarmSoundLoading();
+                ((RecordView) SoundVolumePresenter.this.view.get()).showSwitchLoading();
             }
 
             @Override
             public void onFinish() {
-                ((RecordView) SoundVolumePresenter.this.view.get()).hideAlarmSoundLoading();
+                ((RecordView) SoundVolumePresenter.this.view.get()).hideSwitchLoading();
             }
         };
         ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(this.deviceId, DHDevice.AbilitysSwitch.abAlarmSound.name(), enabled, this.switchTask);
@@ -137,20 +137,20 @@ public class SoundVolumePresenter<T extends RecordView, F extends DeviceModel> e
             protected void onHandle(Message msg) {
                 if (msg.what == 1) {
                     boolean enabled = ((Boolean) msg.obj).booleanValue();
-                    ((RecordView) SoundVolumePresenter.this.view.get()).setAlarmSoundState(enabled, true);
+                    ((RecordView) SoundVolumePresenter.this.view.get()).onSwitchStateChanged(enabled, true);
                 } else {
-                    ((RecordView) SoundVolumePresenter.this.view.get()).showAlarmSoundLoadFailed();
+                    ((RecordView) SoundVolumePresenter.this.view.get()).showSwitchName();
                 }
             }
 
             @Override
             protected void onPrepare() {
-                ((RecordView) SoundVolumePresenter.this.view.get()).showAlarmSoundLoading();
+                ((RecordView) SoundVolumePresenter.this.view.get()).showSwitchLoading();
             }
 
             @Override
             public void onFinish() {
-                ((RecordView) SoundVolumePresenter.this.view.get()).hideAlarmSoundLoading();
+                ((RecordView) SoundVolumePresenter.this.view.get()).hideSwitchLoading();
             }
         };
         ProviderLocator.getDHDeviceNetProvider().getAbilityStatus(this.deviceId, DHDevice.AbilitysSwitch.abAlarmSound.name(), this.alarmSoundTask);
@@ -192,20 +192,20 @@ public class SoundVolumePresenter<T extends RecordView, F extends DeviceModel> e
             @Override
             protected void onHandle(Message paramAnonymousMessage) {
                 if (paramAnonymousMessage.what == 1) {
-                    ((RecordView) SoundVolumePresenter.this.view.get()).setDecibelText(SoundVolumePresenter.this.volumeLabel(((Integer) paramAnonymousMessage.obj).intValue()));
+                    ((RecordView) SoundVolumePresenter.this.view.get()).setSoundVolume(SoundVolumePresenter.this.volumeLabel(((Integer) paramAnonymousMessage.obj).intValue()));
                     return;
                 }
-                ((RecordView) SoundVolumePresenter.this.view.get()).showDecibelLoadFailed();
+                ((RecordView) SoundVolumePresenter.this.view.get()).showVolumeName();
             }
 
             @Override
             protected void onPrepare() {
-                ((RecordView) SoundVolumePresenter.this.view.get()).showDecibelLoading();
+                ((RecordView) SoundVolumePresenter.this.view.get()).showVolumeLoading();
             }
 
             @Override
             public void onFinish() {
-                ((RecordView) SoundVolumePresenter.this.view.get()).hideDecibelLoading();
+                ((RecordView) SoundVolumePresenter.this.view.get()).hideVolumeLoading();
             }
         };
         this.volumeTask = volumeHandler;

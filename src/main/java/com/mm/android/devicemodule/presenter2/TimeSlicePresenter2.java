@@ -48,7 +48,7 @@ public class TimeSlicePresenter2<T extends TimeSliceListView> extends BasePresen
         }
         selectedSlice = null;
         editingWeekend = currentWeekend;
-        view.get().setTimeRange(0, 0, 0, 0);
+        view.get().setRegion(0, 0, 0, 0);
         return "TIME_VALIDITY_OK";
     }
 
@@ -92,7 +92,7 @@ public class TimeSlicePresenter2<T extends TimeSliceListView> extends BasePresen
         Calendar startTime = AddressHelper.parseCalendar(selectedSlice.getBeginTime());
         Calendar endTime = AddressHelper.parseCalendar(selectedSlice.getEndTime());
 
-        view.get().setTimeRange(
+        view.get().setRegion(
                 startTime.get(Calendar.HOUR_OF_DAY),
                 startTime.get(Calendar.MINUTE),
                 endTime.get(Calendar.HOUR_OF_DAY),
@@ -130,18 +130,18 @@ public class TimeSlicePresenter2<T extends TimeSliceListView> extends BasePresen
             }
 
             if (editingWeekend) {
-                view.get().showWeekdaySlices(weekdaySlices);
+                view.get().showStartTimeSlices(weekdaySlices);
             } else {
-                view.get().showWeekendSlices(weekendSlices);
+                view.get().showEndTimeSlices(weekendSlices);
             }
         } else {
             selectedSlice.setBeginTime(beginTime);
             selectedSlice.setEndTime(endTime);
 
             if (selectedWeekday) {
-                view.get().showWeekdaySlices(weekdaySlices);
+                view.get().showStartTimeSlices(weekdaySlices);
             } else {
-                view.get().showWeekendSlices(weekendSlices);
+                view.get().showEndTimeSlices(weekendSlices);
             }
         }
 
@@ -180,8 +180,8 @@ public class TimeSlicePresenter2<T extends TimeSliceListView> extends BasePresen
             }
         }
 
-        view.get().showWeekdaySlices(weekdaySlices);
-        view.get().showWeekendSlices(weekendSlices);
+        view.get().showStartTimeSlices(weekdaySlices);
+        view.get().showEndTimeSlices(weekendSlices);
     }
 
     /**
@@ -194,10 +194,10 @@ public class TimeSlicePresenter2<T extends TimeSliceListView> extends BasePresen
 
         if (selectedWeekday) {
             weekdaySlices.remove(position);
-            view.get().showWeekdaySlices(weekdaySlices);
+            view.get().showStartTimeSlices(weekdaySlices);
         } else {
             weekendSlices.remove(position);
-            view.get().showWeekendSlices(weekendSlices);
+            view.get().showEndTimeSlices(weekendSlices);
         }
     }
 

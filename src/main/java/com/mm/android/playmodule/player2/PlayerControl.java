@@ -129,61 +129,8 @@ public interface PlayerControl extends Lifecycle {
     default void onPlayerReady() {
     }
 
-    /** Puts the channel's stream into the selected window; see playChannelStream. */
-    default void startPlay(DHChannel info, DHDevice device, LCVideoView videoView) {
-        playChannelStream(info, device, videoView);
-    }
-
-    default void setPlayChannel(DHChannel info, DHDevice device, LCVideoView videoView) {
-        playChannel(info, device, videoView);
-    }
-
-    /** Sets the window's added channel up for playing again; see playChannel. */
-    default void restartPlay(DHChannel info, DHDevice device, LCVideoView videoView) {
-        playChannel(info, device, videoView);
-    }
-
-    /** Checks the network and plays; see setVideoViewFullscreen. */
-    default void refreshPlay(LCVideoView videoView, boolean isFullScreen) {
-        setVideoViewFullscreen(videoView, isFullScreen);
-    }
-
-    /** See setVideoSource. */
-    default void handlePlayMessage(LCVideoView videoView, String message) {
-        setVideoSource(videoView, message);
-    }
-
-    /** See refreshView. */
-    default void initPlay() {
-        refreshView();
-    }
-
-    /** Plays the window with the password just entered; see startLivePlay. */
-    default void playWithPassword(LCVideoView videoView, int index, DHDevice device, DHChannel info, String password) {
-        startLivePlay(videoView, index, device, info, password);
-    }
-
-    default void handleConfirm(LCVideoView videoView, int index, DHDevice device, DHChannel info, String password) {
-        startLivePlay(videoView, index, device, info, password);
-    }
-
     /** Stops what the view plays; see stopPlayback. */
     default void releasePlay(LCVideoView videoView) {
         stopPlayback();
-    }
-
-    /** The camera was closed or opened; see openLivePlayer. */
-    default void handleCameraCloseState(LCVideoView videoView, Handler handler, DHChannel info, String deviceSn, boolean closed) {
-        openLivePlayer(videoView, handler, info, deviceSn, closed);
-    }
-
-    /** The button on the window cover was pressed; see startTalk. */
-    default void handleCoverButtonClick(LCVideoView videoView, int index, Handler handler, DHChannel info, String deviceSn) {
-        startTalk(videoView, index, handler, info, deviceSn);
-    }
-
-    /** See attachVideoView. */
-    default void refreshPlayWindows(LCVideoView videoView) {
-        attachVideoView(videoView);
     }
 }

@@ -60,7 +60,7 @@ public abstract class BaseValidCodeFragment<T extends ListPresenter> extends Bas
 
     @Override
     protected void initListeners() {
-        presenter.dispatchIntentData(getActivity().getIntent());
+        presenter.parseIntent(getActivity().getIntent());
         // Needs validCodeEditText, so initViews must have run before this.
         setValidCodeClickListener(this);
         validCodeEditText.addCodeTextWatcher(new SimpleTextWatcher() {

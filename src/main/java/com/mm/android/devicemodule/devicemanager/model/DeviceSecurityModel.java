@@ -40,9 +40,4 @@ public interface DeviceSecurityModel extends Releasable {
     void unbindDeviceCredentials(String str, String username, String password, Handler handler);
 
     void release();
-
-    /** The device's keys: what=1 with a List of DevKeyInfo (the request getSecretKey runs). */
-    default void getDevKeyList(String deviceId, Handler handler) {
-        getSecretKey(deviceId, handler);
-    }
 }

@@ -61,7 +61,7 @@ public class SoundVolumeActivity<T extends DevicePresenter> extends BaseManagerF
                 // Repeated fast taps on reload are ignored.
                 if (ClickUtils.isFastClick()) {
                 } else {
-                    presenter.loadSoundVolume();
+                    presenter.stop();
                 }
             }
         }, new Convertor<Integer>() {

@@ -249,7 +249,7 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
         if (i == IdRes.L8) {
             byte[] data = getRecordedBytes();
             if(data != null && data.length > 0){
-                presenter.uploadRecordData(data);
+                presenter.uploadRingtone(data);
             }
         } else if (i == IdRes.N) {
             resetViews();
@@ -337,8 +337,8 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
     @Override
     protected void initListeners() {
         // Relies on the presenter created in initExtra.
-        presenter.dispatchIntentData(getActivity().getIntent());
-        titleBar.setTitleTextCenter(presenter.getTitle());
-        hintText.setText(presenter.getHint());
+        presenter.handleIntent(getActivity().getIntent());
+        titleBar.setTitleTextCenter(presenter.getTitleResId());
+        hintText.setText(presenter.getSubmitTitleResId());
     }
 }

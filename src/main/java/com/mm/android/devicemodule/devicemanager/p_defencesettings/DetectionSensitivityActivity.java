@@ -77,7 +77,7 @@ public class DetectionSensitivityActivity<T extends OneActionView> extends BaseM
                 ProviderLocator.getStatisticsProvider().reportEvent("E18_device_deviceDetail_setRemindSensibility", "E18_device_deviceDetail_setRemindSensibility");
                // Values outside 1 to 6 are not sent, including the default 0 held before any level
                // is loaded.
-               if((selectedLevel >= 1) && (selectedLevel <= 6))  presenter.setSensitivity(selectedLevel);
+               if((selectedLevel >= 1) && (selectedLevel <= 6))  presenter.saveSensitivity(selectedLevel);
                 break;
             default:
                 break;
@@ -217,7 +217,7 @@ public class DetectionSensitivityActivity<T extends OneActionView> extends BaseM
             @Override
             public void run() {
                 if (!isActivityDestroyed())
-                	presenter.loadSensitivity();
+                	presenter.refreshSensitivity();
             }
         }, 100);
     }

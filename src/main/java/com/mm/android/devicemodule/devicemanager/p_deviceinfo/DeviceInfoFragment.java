@@ -284,7 +284,7 @@ public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseMan
     }
 
     protected void initListeners() {
-        ((DeviceDetailPresenter)this.presenter).initIntentData(this.getActivity().getIntent());
+        ((DeviceDetailPresenter)this.presenter).dispatchIntentData(this.getActivity().getIntent());
         // initIntentData runs first so the state checks below see the intent data. Online wins
         // over locked; neither leaves settingHelper null and the layout unbound.
         if(((DeviceDetailPresenter)this.presenter).isDeviceOnline()) {

@@ -81,7 +81,7 @@ public class RelateDoorbellActivity<T extends ActionView> extends BaseManagerFra
 
     @Override
     protected void initViews() {
-        ((ActionView) this.presenter).dispatchIntentData(getIntent());
+        ((ActionView) this.presenter).handleIntent(getIntent());
     }
 
     @Override

@@ -53,7 +53,7 @@ public class RelateNewChimeActivity<T extends ChimeListView> extends BaseManager
                 break;
             case 2:
                 if (this.selectedChimes != null && !this.selectedChimes.isEmpty()) {
-                    ((ChimeListView) this.presenter).relateChimes(this.selectedChimes);
+                    ((ChimeListView) this.presenter).bindChimes(this.selectedChimes);
                 }
         }
 
@@ -94,7 +94,7 @@ public class RelateNewChimeActivity<T extends ChimeListView> extends BaseManager
             this.popWindow.setOnChimeSelectListener(new ThirdPartyChimePopWindow.OnChimeSelectListener() {
                 @Override
                 public void onChimeSelect(int selectedCount) {
-                    ((ChimeListView) RelateNewChimeActivity.this.presenter).addThirdPartyChime(selectedCount);
+                    ((ChimeListView) RelateNewChimeActivity.this.presenter).setMode(selectedCount);
                 }
             });
         }
@@ -103,7 +103,7 @@ public class RelateNewChimeActivity<T extends ChimeListView> extends BaseManager
 
     @Override
     protected void initViews() {
-        ((ChimeListView) this.presenter).dispatchIntentData(this.getIntent());
+        ((ChimeListView) this.presenter).handleIntent(this.getIntent());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class RelateNewChimeActivity<T extends ChimeListView> extends BaseManager
     @Override
     public void onClick(View v) {
         if (v == this.addChimeButton) {
-            this.showThirdPartyPopWindow(((ChimeListView) this.presenter).getCurrentChimeCount());
+            this.showThirdPartyPopWindow(((ChimeListView) this.presenter).getMode());
         }
 
     }

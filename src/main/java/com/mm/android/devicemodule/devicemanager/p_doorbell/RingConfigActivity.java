@@ -56,7 +56,7 @@ public class RingConfigActivity<T extends CounterView> extends BaseManagerFragme
         if (sub == 0) {
             this.onBackPressed();
         } else if (sub == 2) {
-            ((CounterView) this.presenter).saveRing(this.selectedIndex);
+            ((CounterView) this.presenter).applyMode(this.selectedIndex);
         }
 
     }
@@ -67,7 +67,7 @@ public class RingConfigActivity<T extends CounterView> extends BaseManagerFragme
         // Example: if ring 3 was checked on load, picking 5 enables save, and picking 3 again
         // disables it.
         this.setTitleEnabled(this.originalIndex != this.selectedIndex);
-        ((CounterView) this.presenter).previewRing(ring.getIndex());
+        ((CounterView) this.presenter).updateChimes(ring.getIndex());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class RingConfigActivity<T extends CounterView> extends BaseManagerFragme
 
     @Override
     protected void initViews() {
-        ((CounterView) this.presenter).dispatchIntentData(this.getIntent());
+        ((CounterView) this.presenter).handleIntent(this.getIntent());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class RingConfigActivity<T extends CounterView> extends BaseManagerFragme
             @Override
             public void run() {
                 if (!RingConfigActivity.this.isActivityDestroyed()) {
-                    ((CounterView) RingConfigActivity.this.presenter).loadRings();
+                    ((CounterView) RingConfigActivity.this.presenter).loadChimes();
                 }
 
             }

@@ -62,7 +62,7 @@ public class CallRecordActivity<T extends LifecyclePresenter> extends
 
 	@Override
 	protected void initViews() {
-		presenter.dispatchIntentData(getIntent());
+		presenter.handleIntent(getIntent());
 		// The adapter starts empty and must exist before initListeners, which binds it to the list
 		// view.
 		adapter = new CallRecordAdapter(new ArrayList<CallRecordInfo>(), this);

@@ -76,7 +76,7 @@ public class KeyListActivity<T extends KeyChannelView> extends
 
 	@Override
 	protected void initViews() {
-		presenter.dispatchIntentData(getIntent());
+		presenter.handleIntent(getIntent());
 		// dispatchIntentData must run first because the adapter takes its channel from the
 		// presenter.
 		adapter = new DevKeyExpandableAdapter(this, 

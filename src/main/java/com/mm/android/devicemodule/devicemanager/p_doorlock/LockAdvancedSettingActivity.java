@@ -46,7 +46,7 @@ public class LockAdvancedSettingActivity<T extends StringIntView> extends BaseMa
      */
     @Override
     protected void initViews() {
-        ((StringIntView) this.presenter).dispatchIntentData(getIntent());
+        ((StringIntView) this.presenter).handleIntent(getIntent());
     }
 
     /**

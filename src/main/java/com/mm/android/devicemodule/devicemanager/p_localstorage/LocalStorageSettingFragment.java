@@ -182,7 +182,7 @@ public class LocalStorageSettingFragment<T extends ChannelListView> extends Base
     protected void initListeners() {
         // The presenter reads its device and channel from the host activity's intent, not from the
         // fragment arguments. initExtra must have created the presenter first.
-        presenter.setupWithIntent(getActivity().getIntent());
+        presenter.handleIntent(getActivity().getIntent());
     }
 
     @Override

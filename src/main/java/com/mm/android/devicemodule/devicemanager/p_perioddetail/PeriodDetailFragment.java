@@ -167,7 +167,7 @@ public class PeriodDetailFragment<T extends PeriodControlView> extends BasePerio
 
     @Override
     protected void initListeners() {
-        presenter.dispatchBundleData(getArguments());
+        presenter.restoreState(getArguments());
     }
 
     /**

@@ -403,7 +403,7 @@ public class ApSettingFragment<T extends ApView> extends DeviceSettingFragment<T
         // The presenter is assigned before the check, so it is set even when the arguments are
         // rejected. Rejected arguments finish x0() only when x0() is non-null.
         presenter = (T) new ApSettingPresenter<>(this);
-        if (!presenter.initArguments(getArguments())) {
+        if (!presenter.loadArgs(getArguments())) {
             if (getActivity() != null) {
                 getActivity().finish();
             }

@@ -54,7 +54,7 @@ public class SOSAlarmFragment<T extends LongValueView> extends BaseMvpFragment<T
 
     @Override
     protected void initListeners() {
-        ((LongValueView) presenter).parseIntent(getHostActivity().getIntent());
+        ((LongValueView) presenter).dispatchIntentData(getHostActivity().getIntent());
         ((LongValueView) presenter).playAlarmSound();
         // Cleared again in onDestroyView.
         LCConfiguration.sosAlarmShowing = true;

@@ -226,7 +226,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
 
     @Override
     protected void initListeners() {
-        ((CredentialPresenter) presenter).parseIntent(getActivity().getIntent());
+        ((CredentialPresenter) presenter).dispatchIntentData(getActivity().getIntent());
         // When isValid is true, the switch and both password items are disabled.
         if (((CredentialPresenter) presenter).isValid()) {
             this.switchItem.setSwitchEnable(false);

@@ -62,15 +62,15 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
          this.pickerPopup.setOnSelectListener(this);
       }
 
-      List<GearInfo2> list = ((DeviceListView)this.presenter).getAddressList();
+      List<GearInfo2> list = ((DeviceListView)this.presenter).loadProvinces();
       if (list != null && !list.isEmpty()) {
          this.pickerPopup.setDevices(list);
          // With no first level stored, the picker preselects the "address not set" label instead
          // of a real entry.
-         if (TextUtils.isEmpty(((DeviceListView)this.presenter).getSelectedAddress().getFirstLevel())) {
+         if (TextUtils.isEmpty(((DeviceListView)this.presenter).getCurrentAddress().getFirstLevel())) {
             this.pickerPopup.selectDevice(this.getString(StringRes.address_not_set), "", "");
          } else {
-            this.pickerPopup.selectDevice(((DeviceListView)this.presenter).getSelectedAddress().getFirstLevel(), ((DeviceListView)this.presenter).getSelectedAddress().getSecondLevel(), ((DeviceListView)this.presenter).getSelectedAddress().getThirdLevel());
+            this.pickerPopup.selectDevice(((DeviceListView)this.presenter).getCurrentAddress().getFirstLevel(), ((DeviceListView)this.presenter).getCurrentAddress().getSecondLevel(), ((DeviceListView)this.presenter).getCurrentAddress().getThirdLevel());
          }
 
          this.pickerPopup.show(this.getView());
@@ -106,12 +106,12 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
          // Locating starts at once when fine location is already granted; otherwise it is deferred
          // to the callback passed with the request.
          if (helper.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
-            ((DeviceListView)this.presenter).locate();
+            ((DeviceListView)this.presenter).startLocating();
          } else {
             helper.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new TaskBase() {
                @Override
                public void onPermissionGranted() {
-                  ((DeviceListView)VoiceInteractionFragment2.this.presenter).locate();
+                  ((DeviceListView)VoiceInteractionFragment2.this.presenter).startLocating();
                }
             });
          }
@@ -132,7 +132,7 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
          default:
             break;
          case 2:
-            ((DeviceListView)this.presenter).save();
+            ((DeviceListView)this.presenter).saveAddress();
       }
 
    }
@@ -153,14 +153,14 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
 
    @Override
    public void onSelected(String first, String second, String third) {
-      ((DeviceListView)this.presenter).setSelectedAddress(first, second, third);
+      ((DeviceListView)this.presenter).setAddress(first, second, third);
    }
 
    @Override
    public boolean isInterceptingBack() {
       // While the presenter reports unsaved changes, back is consumed and the confirmation dialog
       // decides instead.
-      if (((DeviceListView)this.presenter).isModified()) {
+      if (((DeviceListView)this.presenter).isAddressChanged()) {
          this.showExitDialog();
          return true;
       }
@@ -201,7 +201,7 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
 
    @Override
    protected void initListeners() {
-      ((DeviceListView)this.presenter).initArguments(this.getArguments());
+      ((DeviceListView)this.presenter).loadDevice(this.getArguments());
       // A shared device is read-only here: the save item is hidden, and the address and locate
       // views are disabled.
       if (((DeviceListView)this.presenter).getDevice().isShare()) {
@@ -212,10 +212,10 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
       (new Handler()).postDelayed(new Runnable() {
          @Override
          public void run() {
-            ((DeviceListView)VoiceInteractionFragment2.this.presenter).loadAddressList();
+            ((DeviceListView)VoiceInteractionFragment2.this.presenter).loadProvinces();
          }
       }, 100L);
-      ((DeviceListView)this.presenter).loadData();
+      ((DeviceListView)this.presenter).fetchAddress();
    }
 
    @Override

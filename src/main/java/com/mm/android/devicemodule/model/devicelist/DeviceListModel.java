@@ -32,12 +32,4 @@ public interface DeviceListModel extends Releasable {
     void release();
 
     // The device-list presenter's names.
-
-    default List<BaseDeviceLite> getDeviceLiteList(long lastBind, boolean isEquip) {
-        return getBaseDevices(lastBind, isEquip);
-    }
-
-    default void refreshDevices(long position, List<BaseDeviceLite> itemList, Handler handler) {
-        fetchDevices(position, itemList, handler);
-    }
 }

@@ -34,9 +34,4 @@ public interface WlanView {
     void showPasswordError(String error);
     //显示Wlan列表为空的信息
     void showWlanEmpty();
-
-    /** The Wi-Fi list is being fetched: the loading view shows, as when connecting. */
-    default void showWlanLoading() {
-        onConnectStart();
-    }
 }

@@ -223,7 +223,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
 
     @Override
     public void onPauseResume(int iWindow) {
-        ((PlayerControl) getPlayConfig()).refreshPlay(videoView, true);
+        ((PlayerControl) getPlayConfig()).setVideoViewFullscreen(videoView, true);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
 
     @Override
     public void onNetworkDisconnected(String message) {
-        ((PlayerControl) getPlayConfig()).handlePlayMessage(videoView, message);
+        ((PlayerControl) getPlayConfig()).setVideoSource(videoView, message);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
 
     @Override
     public void onNetworkConnected(String first, String second) {
-        ((PlayerControl) getPlayConfig()).refreshPlay(videoView, false);
+        ((PlayerControl) getPlayConfig()).setVideoViewFullscreen(videoView, false);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
             }
             boolean closed = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String snCode = intent.getStringExtra("sncode");
-            ((PlayerControl) getPlayConfig()).handleCameraCloseState(videoView, getHandler(), mTempDHChannel, snCode, closed);
+            ((PlayerControl) getPlayConfig()).openLivePlayer(videoView, getHandler(), mTempDHChannel, snCode, closed);
         }
     }
 
@@ -414,8 +414,8 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((PlayerControl) getPlayConfig()).initPlay();
-        ((PlayerControl) getPlayConfig()).setPlayChannel(mTempDHChannel, mTempDHDevice, videoView);
+        ((PlayerControl) getPlayConfig()).refreshView();
+        ((PlayerControl) getPlayConfig()).playChannel(mTempDHChannel, mTempDHDevice, videoView);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
             mTempDHChannel = ProviderLocator.getDeviceCacheManager().getChannel(mChannel.getDeviceSN(), "" + mChannel.getNum());
             mChannelNameTxt.setText(mChannel.getName());
             mMotionPresenter.loadMotionInfo(mDevice, mChannelNum);
-            ((PlayerControl) getPlayConfig()).setPlayChannel(mTempDHChannel, mTempDHDevice, videoView);
+            ((PlayerControl) getPlayConfig()).playChannel(mTempDHChannel, mTempDHDevice, videoView);
             reloadPlayback();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -455,7 +455,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
 
     @Override
     public void onResume() {
-        ((PlayerControl) getPlayConfig()).refreshPlay(videoView, false);
+        ((PlayerControl) getPlayConfig()).setVideoViewFullscreen(videoView, false);
         super.onResume();
     }
 
@@ -551,7 +551,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     @Override
     public void onConfirm(int iWindow, String password) {
         ProviderLocator.getEventManager().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-        ((PlayerControl) getPlayConfig()).playWithPassword(videoView, iWindow, mTempDHDevice, mTempDHChannel, password);
+        ((PlayerControl) getPlayConfig()).startLivePlay(videoView, iWindow, mTempDHDevice, mTempDHChannel, password);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     @Override
     public void onCoverButtonClick(int iWindow, String state) {
         super.onCoverButtonClick(iWindow, state);
-        ((PlayerControl) getPlayConfig()).handleCoverButtonClick(videoView, iWindow, getHandler(), mTempDHChannel, state);
+        ((PlayerControl) getPlayConfig()).startTalk(videoView, iWindow, getHandler(), mTempDHChannel, state);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
     private void requestMotionRegion() {
         // Restarts only when both device and channel info are known; otherwise nothing happens.
         if (presenter.getDeviceInfo() != null && presenter.getChannelInfo() != null) {
-            ((PlayerControl) getPlayConfig()).restartPlay(presenter.getChannelInfo(), presenter.getDeviceInfo(), videoView);
+            ((PlayerControl) getPlayConfig()).playChannel(presenter.getChannelInfo(), presenter.getDeviceInfo(), videoView);
         }
     }
 
@@ -306,7 +306,7 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
             }
             boolean _isClose = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String devSn = intent.getStringExtra("sncode");
-            ((PlayerControl) getPlayConfig()).handleCameraCloseState(videoView, getHandler(), presenter.getChannelInfo(), devSn, _isClose);
+            ((PlayerControl) getPlayConfig()).openLivePlayer(videoView, getHandler(), presenter.getChannelInfo(), devSn, _isClose);
         }
     }
 
@@ -370,7 +370,7 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
         ClickUtils.setupActivity(getActivityOrNull());
         applyOrientation(0);
         ((PlayerControl) getPlayConfig()).onPlayerReady();
-        ((PlayerControl) getPlayConfig()).startPlay(presenter.getChannelInfo(), presenter.getDeviceInfo(), videoView);
+        ((PlayerControl) getPlayConfig()).playChannelStream(presenter.getChannelInfo(), presenter.getDeviceInfo(), videoView);
     }
 
     @Override
@@ -444,13 +444,13 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
 
     @Override
     public void onConfirm(int windowIndex, String devSn) {
-        ((PlayerControl) getPlayConfig()).handleConfirm(videoView, windowIndex, presenter.getDeviceInfo(), presenter.getChannelInfo(), devSn);
+        ((PlayerControl) getPlayConfig()).startLivePlay(videoView, windowIndex, presenter.getDeviceInfo(), presenter.getChannelInfo(), devSn);
     }
 
     @Override
     public void onCoverButtonClick(int windowIndex, String devSn) {
         super.onCoverButtonClick(windowIndex, devSn);
-        ((PlayerControl) getPlayConfig()).handleCoverButtonClick(videoView, windowIndex, getHandler(), presenter.getChannelInfo(), devSn);
+        ((PlayerControl) getPlayConfig()).startTalk(videoView, windowIndex, getHandler(), presenter.getChannelInfo(), devSn);
     }
 
     @Override
@@ -462,7 +462,7 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
             // The windows are refreshed in every case. A retry follows only if the window still
             // needs to play and the action is not the camera-open notification.
             boolean isRetry = videoView.isWindowNeedToPlay(index) && !"RECEIVE_CAMERA_OPEN_NOTIFY".equals(action);
-            ((PlayerControl) getPlayConfig()).refreshPlayWindows(videoView);
+            ((PlayerControl) getPlayConfig()).attachVideoView(videoView);
             if (isRetry) {
                 onPlayRetry(index);
             }

@@ -51,7 +51,7 @@ public class DeviceDeletePresenter<T extends BaseActionView, F extends DeviceMod
         state.setEnabled(shouldShowDelete);
 
         // 标题
-        state.setTitle(viewRef.get().getViewContext().getString(StringRes.deleteDeviceTitle));
+        state.setTitle(viewRef.get().getContext2().getString(StringRes.deleteDeviceTitle));
 
         // 初始化Model
         model = (F) new DeviceManagerImpl();
@@ -77,7 +77,7 @@ public class DeviceDeletePresenter<T extends BaseActionView, F extends DeviceMod
         state.setShowArrow(true);
 
         // 标题
-        state.setTitle(viewRef.get().getViewContext().getString(StringRes.deleteDeviceTitle));
+        state.setTitle(viewRef.get().getContext2().getString(StringRes.deleteDeviceTitle));
 
         // 初始化Model
         model = (F) new DeviceManagerImpl();
@@ -90,9 +90,9 @@ public class DeviceDeletePresenter<T extends BaseActionView, F extends DeviceMod
 
     @Override
     public void launchTarget(View view) {
-        String title = viewRef.get().getViewContext().getString(StringRes.deleteDialogTitle);
-        String msg = viewRef.get().getViewContext().getString(StringRes.deleteDialogMessage);
-        String cancel = viewRef.get().getViewContext().getString(StringRes.deleteDialogButton);
+        String title = viewRef.get().getContext2().getString(StringRes.deleteDialogTitle);
+        String msg = viewRef.get().getContext2().getString(StringRes.deleteDialogMessage);
+        String cancel = viewRef.get().getContext2().getString(StringRes.deleteDialogButton);
 
         // The listener ignores the button index and flag, so any reported click starts the delete.
         showOptionDialog(title, msg, cancel, new MessageDialog.ButtonClickListener() {
@@ -115,7 +115,7 @@ public class DeviceDeletePresenter<T extends BaseActionView, F extends DeviceMod
                 if (!viewRef.get().isActive()) return;
 
                 if (msg.what == 1) {
-                    ProviderLocator.getHomeProvider().onDeviceDeleted(viewRef.get().getViewContext());
+                    ProviderLocator.getHomeProvider().onDeviceDeleted(viewRef.get().getContext2());
                 } else {
                     // On failure, msg.arg1 carries the error code, which is mapped to a toast
                     // message.

@@ -40,7 +40,7 @@ public class DeviceSwitchPresenter<T extends DeviceSettingView, F extends Device
         model = (F) new DeviceManagerImpl();
 
         // 标题
-        state.setTitle(viewRef.get().getViewContext().getString(StringRes.deviceSwitchTitle));
+        state.setTitle(viewRef.get().getContext2().getString(StringRes.deviceSwitchTitle));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class DeviceSwitchPresenter<T extends DeviceSettingView, F extends Device
                     boolean opened = (boolean) msg.obj;
                     state.setChecked(opened);
                 } else {
-                    state.setValue(viewRef.get().getViewContext().getString(StringRes.loadFailed));
+                    state.setValue(viewRef.get().getContext2().getString(StringRes.loadFailed));
                     // After a failed load the switch is disabled, so the user cannot toggle from
                     // an unknown state.
                     state.setEnabled(false);

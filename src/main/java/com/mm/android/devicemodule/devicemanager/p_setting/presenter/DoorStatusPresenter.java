@@ -38,7 +38,7 @@ public class DoorStatusPresenter<T extends BaseActionView> extends BasePresenter
 
         if (!shouldDisplay) return;
 
-        state.setTitle(viewRef.get().getViewContext().getString(StringRes.doorStatusTitle));
+        state.setTitle(viewRef.get().getContext2().getString(StringRes.doorStatusTitle));
 
         // A read-only status row, never enabled.
         state.setEnabled(false);
@@ -72,14 +72,14 @@ public class DoorStatusPresenter<T extends BaseActionView> extends BasePresenter
 
                 // The default is the load-failed text, so a failure or any reply other than open
                 // or close shows it.
-                String status = viewRef.get().getViewContext().getString(StringRes.loadFailed);
+                String status = viewRef.get().getContext2().getString(StringRes.loadFailed);
 
                 if (msg.what == 1) {
                     String s = (String) msg.obj;
                     if (DHAp.DoorStatus.open.name().equalsIgnoreCase(s)) {
-                        status = viewRef.get().getViewContext().getString(StringRes.doorOpened);
+                        status = viewRef.get().getContext2().getString(StringRes.doorOpened);
                     }else if (DHAp.DoorStatus.close.name().equalsIgnoreCase(s)) {
-                        status = viewRef.get().getViewContext().getString(StringRes.doorClosed);
+                        status = viewRef.get().getContext2().getString(StringRes.doorClosed);
                     }
                     state.setValue(status);
                 } else {

@@ -60,7 +60,7 @@ public class SharePresenter<T extends BaseActionView, F extends DeviceModel> ext
         if (!shouldEnabledful) return;
 
         // 标题
-        state.setTitle(viewRef.get().getViewContext().getString(StringRes.shareTitle));
+        state.setTitle(viewRef.get().getContext2().getString(StringRes.shareTitle));
 
         Bundle bundle = new Bundle();
         bundle.putString("device_id", dhDevice.getDeviceId());
@@ -101,9 +101,9 @@ public class SharePresenter<T extends BaseActionView, F extends DeviceModel> ext
 
         // 标题
         if (isShared) {
-            state.setTitle(viewRef.get().getViewContext().getString(StringRes.sharedTitle));
+            state.setTitle(viewRef.get().getContext2().getString(StringRes.sharedTitle));
         } else {
-            state.setTitle(viewRef.get().getViewContext().getString(StringRes.shareTitle));
+            state.setTitle(viewRef.get().getContext2().getString(StringRes.shareTitle));
         }
 
         Bundle bundle = new Bundle();
@@ -144,9 +144,9 @@ public class SharePresenter<T extends BaseActionView, F extends DeviceModel> ext
 
         // 标题
         if (isShared) {
-            state.setTitle(viewRef.get().getViewContext().getString(StringRes.sharedTitle));
+            state.setTitle(viewRef.get().getContext2().getString(StringRes.sharedTitle));
         } else {
-            state.setTitle(viewRef.get().getViewContext().getString(StringRes.apShareTitle));
+            state.setTitle(viewRef.get().getContext2().getString(StringRes.apShareTitle));
         }
 
         Bundle bundle = new Bundle();
@@ -178,9 +178,9 @@ public class SharePresenter<T extends BaseActionView, F extends DeviceModel> ext
             if (msg.what == 1) {
                 DeviceShareInfo info = (DeviceShareInfo) msg.obj;
                 // A count of "0" shows the not-shared text. Any other value is shown as it is.
-                state.setValue("0".equalsIgnoreCase(info.getShareCount()) ? viewRef.get().getViewContext().getString(StringRes.notShared) : info.getShareCount());
+                state.setValue("0".equalsIgnoreCase(info.getShareCount()) ? viewRef.get().getContext2().getString(StringRes.notShared) : info.getShareCount());
             } else {
-                state.setValue(viewRef.get().getViewContext().getString(StringRes.loadFailed));
+                state.setValue(viewRef.get().getContext2().getString(StringRes.loadFailed));
             }
         }
 
@@ -206,7 +206,7 @@ public class SharePresenter<T extends BaseActionView, F extends DeviceModel> ext
             ProviderLocator.getDHDeviceCustomProvider().openSharedInfo(state.getBundle());
         } else {
             // The view context must be an Activity, or the cast throws.
-            ProviderLocator.getAppProvider().openDeviceShare((Activity) viewRef.get().getViewContext(), state.getBundle());
+            ProviderLocator.getAppProvider().openDeviceShare((Activity) viewRef.get().getContext2(), state.getBundle());
         }
     }
 
@@ -218,7 +218,7 @@ public class SharePresenter<T extends BaseActionView, F extends DeviceModel> ext
             if (resultCode == 40002 && data != null) {
                 int number = data.getIntExtra("share_number", -1);
                 if (number >= 0) {
-                    state.setValue(number == 0 ? viewRef.get().getViewContext().getString(StringRes.notShared) : String.valueOf(number));
+                    state.setValue(number == 0 ? viewRef.get().getContext2().getString(StringRes.notShared) : String.valueOf(number));
                 }
             }
         }
@@ -245,7 +245,7 @@ public class SharePresenter<T extends BaseActionView, F extends DeviceModel> ext
 
             String shareCount = channelStatusEvent.shareCount;
             if (TextUtils.equals("0", shareCount)) {
-                state.setValue(viewRef.get().getViewContext().getString(StringRes.notShared));
+                state.setValue(viewRef.get().getContext2().getString(StringRes.notShared));
             } else {
                 state.setValue(shareCount);
             }
@@ -262,7 +262,7 @@ public class SharePresenter<T extends BaseActionView, F extends DeviceModel> ext
 
             String apStatus = apStatusEvent.shareCount;
             if (TextUtils.equals("0", apStatus)) {
-                state.setValue(viewRef.get().getViewContext().getString(StringRes.notShared));
+                state.setValue(viewRef.get().getContext2().getString(StringRes.notShared));
             } else {
                 state.setValue(apStatus);
             }

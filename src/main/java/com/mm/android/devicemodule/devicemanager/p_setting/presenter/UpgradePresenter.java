@@ -37,7 +37,7 @@ public class UpgradePresenter<T extends BaseActionView, F extends DeviceModel> e
         if (dhDevice == null) return;
 
         // 标题
-        state.setTitle(viewRef.get().getViewContext().getString(StringRes.upgradeTitle));
+        state.setTitle(viewRef.get().getContext2().getString(StringRes.upgradeTitle));
 
         // 版本号
         String version = formatVersion(dhDevice.getVersion());
@@ -45,7 +45,7 @@ public class UpgradePresenter<T extends BaseActionView, F extends DeviceModel> e
         // While upgrading, show the upgrading text instead of the version and leave the
         // new-version flag unset.
         if ("upgrade".equalsIgnoreCase(dhDevice.getStatus())) {
-            version = viewRef.get().getViewContext().getString(StringRes.upgrading);
+            version = viewRef.get().getContext2().getString(StringRes.upgrading);
         } else {
             state.setHasNew(dhDevice.isCanBeUpgrade());
         }
@@ -88,7 +88,7 @@ public class UpgradePresenter<T extends BaseActionView, F extends DeviceModel> e
         model = (F) new DeviceManagerImpl();
 
         // 标题
-        state.setTitle(viewRef.get().getViewContext().getString(StringRes.upgradeTitle));
+        state.setTitle(viewRef.get().getContext2().getString(StringRes.upgradeTitle));
 
         // 版本号
         if (DeviceHelper.isMultiChannel(dhDevice)) {
@@ -128,7 +128,7 @@ public class UpgradePresenter<T extends BaseActionView, F extends DeviceModel> e
             String version = formatVersion(dhDevice.getVersion());
 
             if ("upgrade".equalsIgnoreCase(dhDevice.getStatus())) {
-                version = viewRef.get().getViewContext().getString(StringRes.upgrading);
+                version = viewRef.get().getContext2().getString(StringRes.upgrading);
             } else {
                 state.setHasNew(dhDevice.isCanBeUpgrade());
             }
@@ -162,7 +162,7 @@ public class UpgradePresenter<T extends BaseActionView, F extends DeviceModel> e
         model = (F) new DeviceManagerImpl();
 
         // 标题
-        state.setTitle(viewRef.get().getViewContext().getString(StringRes.upgradeTitle));
+        state.setTitle(viewRef.get().getContext2().getString(StringRes.upgradeTitle));
 
         // 版本号
         state.setValue(TextUtils.isEmpty(formatVersion(dhAp.getApVersion())) ? "--" : formatVersion(dhAp.getApVersion()));

@@ -4,10 +4,6 @@ public interface SettingsView {
     /** Whether "always allow mobile data" is ticked. */
     boolean isEnabled();
 
-    default boolean isCellularAllowed() {
-        return isEnabled();
-    }
-
     default void setCellularAllowed(boolean allowed) {
     }
 

@@ -230,8 +230,8 @@ public class MeSettingsPresenter extends NoOpClickListener implements CommonTitl
             case R.id.me_settings_cellular_right_icon:
                 // Both reads happen before setCellularAllowed, so they agree. A switch showing
                 // true stores false and is set to false.
-                PreferenceHelper.getInstance(activity).putBoolean("cellular_allow_always" + ProviderLocator.getAccountProvider().getUserId(), !this.view.isCellularAllowed());
-                boolean isChecked = !this.view.isCellularAllowed();
+                PreferenceHelper.getInstance(activity).putBoolean("cellular_allow_always" + ProviderLocator.getAccountProvider().getUserId(), !this.view.isEnabled());
+                boolean isChecked = !this.view.isEnabled();
                 this.view.setCellularAllowed(isChecked);
                 break;
             case R.id.me_settings_clear_cache:
