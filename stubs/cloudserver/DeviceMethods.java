@@ -7,6 +7,8 @@
  *                                        (bindId above the one asked for, in bindId order, at most limit)
  *   device.list.DeviceDetailsInfoGet, ...GetByDeviceIds, BindDeviceBasicListGet  {"deviceList":[DHDevice]}
  *   device.list.DeviceDetailsInfoGetByDeviceId  the DHDevice itself.
+ * transfer.device.DefenceSceneModeSet {deviceId, content:{type}} sets a gateway's "sceneMode";
+ * DefenceSceneModeInfoSet/Get {deviceId, content:{type, list}} the accessories armed in that mode.
  * A gateway's accessory: ag.operate.AddAPDevice {deviceId, apId, apType, apModel} pairs it (it joins
  * the gateway's aps); ag.operate.GetAddApResult {deviceId, apId} answers isExist "true" and the
  * accessory's apStatus, apName, apType, apModelName, apVersion, apEnable, ioType, or not-found
@@ -78,6 +80,9 @@ class DeviceMethods {
         handlers.put("device.list.DeviceDetailsInfoGetByDeviceIds", this::detailsByLites);
         handlers.put("device.list.DeviceDetailsInfoGetByDeviceId", this::detailsById);
         handlers.put("device.manager.DeviceNameModify", this::modifyName);
+        handlers.put("transfer.device.DefenceSceneModeSet", this::setSceneMode);
+        handlers.put("transfer.device.DefenceSceneModeInfoGet", this::sceneModeAps);
+        handlers.put("transfer.device.DefenceSceneModeInfoSet", this::setSceneModeAps);
         handlers.put("device.manager.UserDeviceInfoToBindGet", this::infoToBind);
         handlers.put("client.config.DeviceModelImageInfosGetByLanguage", this::models);
         handlers.put("device.manager.UserDeviceBind", this::bind);
@@ -327,6 +332,44 @@ class DeviceMethods {
         } else {
             channel(device, channelId).addProperty("channelName", name);
         }
+        return new JsonObject();
+    }
+
+    /** A gateway's scene mode (Home, Away, Disarm), {deviceId, content:{type}}: kept as the device's "sceneMode". */
+    private JsonElement setSceneMode(Call call) throws ApiError {
+        JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        JsonObject content = call.params.has("content") ? call.params.getAsJsonObject("content") : new JsonObject();
+        device.addProperty("sceneMode", CloudState.str(content, "type"));
+        return new JsonObject();
+    }
+
+    /** The ids of the accessories armed in a scene mode, {deviceId, content:{type}}: {"list":[apId]}; all of them until set. */
+    private JsonElement sceneModeAps(Call call) throws ApiError {
+        JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        String mode = CloudState.str(call.params.getAsJsonObject("content"), "type");
+        JsonObject data = new JsonObject();
+        if (device.has("sceneModeAps") && device.getAsJsonObject("sceneModeAps").has(mode)) {
+            data.add("list", device.getAsJsonObject("sceneModeAps").get(mode));
+            return data;
+        }
+        JsonArray ids = new JsonArray();
+        if (device.has("aps")) {
+            for (JsonElement ap : device.getAsJsonArray("aps")) {
+                ids.add(ap.getAsJsonObject().get("apId"));
+            }
+        }
+        data.add("list", ids);
+        return data;
+    }
+
+    /** Sets the accessories armed in a scene mode, {deviceId, content:{type, list:[apId]}}. */
+    private JsonElement setSceneModeAps(Call call) throws ApiError {
+        JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        JsonObject content = call.params.getAsJsonObject("content");
+        if (!device.has("sceneModeAps")) {
+            device.add("sceneModeAps", new JsonObject());
+        }
+        device.getAsJsonObject("sceneModeAps").add(CloudState.str(content, "type"), content.get("list"));
         return new JsonObject();
     }
 

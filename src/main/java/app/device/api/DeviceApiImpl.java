@@ -6043,8 +6043,9 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public String queryDeviceName(String deviceId, String accessoryId, int timeout) throws BusinessException {
-        return getLinkageName(deviceId, accessoryId, timeout);
+    public String queryDeviceName(String deviceId, String sceneMode, int timeout) throws BusinessException {
+        // The scene mode screen switches the gateway's mode here (DefenceSceneModeSet).
+        return getSignature(deviceId, sceneMode, timeout);
     }
 
     @Override

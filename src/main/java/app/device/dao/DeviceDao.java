@@ -40,8 +40,9 @@ public class DeviceDao extends BaseDao<DHDevice> {
         deleteBy("deviceId", deviceId);
     }
 
-    public void updateUser(String deviceId, String userName) {
-        set(deviceId, new String[]{"deviceUsername"}, userName);
+    /** The device's scene mode (its only caller, DeviceRepository.setDeviceName, passes that). */
+    public void updateUser(String deviceId, String sceneMode) {
+        set(deviceId, new String[]{"sceneMode"}, sceneMode);
     }
 
     public void updateAccount(String deviceId, String channel, String type, String password, String userName) {
