@@ -2,7 +2,8 @@
  * Stand-in for the cloud server: push sending. The app registers this installation's push token
  * with user.push.SetClientPushConfig, which SettingMethods keeps per account under the family
  * "user.push.ClientPushConfig" (its clientPushId). When a device raises an alarm (raiseAlarm: what
- * a camera tells the cloud), the alarm joins the device's messages and a push goes to the token of
+ * a camera tells the cloud; a gateway's accessory raises it under its apId, pushed with msgSource
+ * "AP" and its msgApType), the alarm joins the device's messages and a push goes to the token of
  * each account that owns the device or has it shared; a system message (sendSystemMessage) joins
  * the system messages and goes to every account's token; a device shared with an account
  * (deviceShared) joins that account's personal messages and goes to its token. The push service is not here: each push
@@ -34,9 +35,15 @@ class PushSending {
             throw new CloudServer.ApiError(CloudServer.ERR_NOT_FOUND, "no device " + deviceId);
         }
         long now = System.currentTimeMillis();
+        JsonObject ap = null;
+        for (com.google.gson.JsonElement e : CloudState.array(device, "aps")) {
+            if (channelId.equals(CloudState.str(e.getAsJsonObject(), "apId"))) {
+                ap = e.getAsJsonObject();
+            }
+        }
         JsonObject message = new JsonObject();
         message.addProperty("deviceId", deviceId);
-        message.addProperty("channelId", channelId);
+        message.addProperty(ap != null ? "apId" : "channelId", channelId);
         message.addProperty("type", type);
         message.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
         message.addProperty("title", type);
@@ -51,6 +58,11 @@ class PushSending {
         alarm.addProperty("msgChannelId", channelId);
         alarm.addProperty("msgDeviceTime", String.valueOf(now / 1000));
         alarm.addProperty("msgRemark", "");
+        alarm.addProperty("msgServerTime", String.valueOf(now / 1000));
+        if (ap != null) {
+            alarm.addProperty("msgSource", "AP");
+            alarm.addProperty("msgApType", CloudState.str(ap, "apType"));
+        }
         JsonObject alert = new JsonObject();
         alert.addProperty("body", CloudState.str(device, "name") + "\n" + type);
         alarm.add("alert", alert);
