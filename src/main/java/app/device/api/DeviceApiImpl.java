@@ -6042,6 +6042,7 @@ public class DeviceApiImpl implements DeviceApi {
         return listAllDevices(timeout);
     }
 
+    /** Switches the gateway's scene mode (the scene mode page's request; see getSignature). */
     @Override
     public String queryDeviceName(String deviceId, String sceneMode, int timeout) throws BusinessException {
         return getSignature(deviceId, sceneMode, timeout);
