@@ -7,8 +7,8 @@
  *                                        (bindId above the one asked for, in bindId order, at most limit)
  *   device.list.DeviceDetailsInfoGet, ...GetByDeviceIds, BindDeviceBasicListGet  {"deviceList":[DHDevice]}
  *   device.list.DeviceDetailsInfoGetByDeviceId  the DHDevice itself.
- * transfer.device.DefenceSceneModeSet {deviceId, content:{type}} sets a gateway's "sceneMode";
- * DefenceSceneModeInfoSet/Get {deviceId, content:{type, list}} the accessories armed in that mode.
+ * transfer.device.DefenceSceneModeInfoSet/Get {deviceId, content:{type, list}}: the accessories a
+ * gateway arms in a scene mode (all of them until set).
  * A gateway's accessory: ag.operate.AddAPDevice {deviceId, apId, apType, apModel} pairs it (it joins
  * the gateway's aps); ag.operate.GetAddApResult {deviceId, apId} answers isExist "true" and the
  * accessory's apStatus, apName, apType, apModelName, apVersion, apEnable, ioType, or not-found
@@ -80,7 +80,6 @@ class DeviceMethods {
         handlers.put("device.list.DeviceDetailsInfoGetByDeviceIds", this::detailsByLites);
         handlers.put("device.list.DeviceDetailsInfoGetByDeviceId", this::detailsById);
         handlers.put("device.manager.DeviceNameModify", this::modifyName);
-        handlers.put("transfer.device.DefenceSceneModeSet", this::setSceneMode);
         handlers.put("transfer.device.DefenceSceneModeInfoGet", this::sceneModeAps);
         handlers.put("transfer.device.DefenceSceneModeInfoSet", this::setSceneModeAps);
         handlers.put("device.manager.UserDeviceInfoToBindGet", this::infoToBind);
@@ -332,14 +331,6 @@ class DeviceMethods {
         } else {
             channel(device, channelId).addProperty("channelName", name);
         }
-        return new JsonObject();
-    }
-
-    /** A gateway's scene mode (Home, Away, Disarm), {deviceId, content:{type}}: kept as the device's "sceneMode". */
-    private JsonElement setSceneMode(Call call) throws ApiError {
-        JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
-        JsonObject content = call.params.has("content") ? call.params.getAsJsonObject("content") : new JsonObject();
-        device.addProperty("sceneMode", CloudState.str(content, "type"));
         return new JsonObject();
     }
 

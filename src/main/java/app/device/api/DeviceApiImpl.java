@@ -6042,9 +6042,9 @@ public class DeviceApiImpl implements DeviceApi {
         return listAllDevices(timeout);
     }
 
+    /** Switches the gateway's scene mode (the scene mode page's request; see getSignature). */
     @Override
     public String queryDeviceName(String deviceId, String sceneMode, int timeout) throws BusinessException {
-        // The scene mode screen switches the gateway's mode here (DefenceSceneModeSet).
         return getSignature(deviceId, sceneMode, timeout);
     }
 

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.core.module.feature.media.MediaPathUtils;
+import app.device.api.ResponseConverter;
 import app.device.linkage.AccessControlManager;
 import app.device.util2.DeviceHelper;
 import app.provider.ProviderLocator;
@@ -22,6 +23,7 @@ import app.resource.task.BusinessTask;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
 import com.mm.android.mobilecommon.entity.SignalStrengthInfo;
 import com.mm.android.mobilecommon.entity.TimeSettingInfo;
 import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
@@ -35,7 +37,13 @@ import com.mm.android.mobilecommon.entity.things.CruiseConfig;
 import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
 import com.mm.android.mobilecommon.entity.things.WifiStateInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
+import com.telberen.client.ApiClient;
+import com.telberen.client.api.cloud.message.GetOpenDoorRecord;
+import com.telberen.client.api.things.control.GenerateSnapKeys;
+import com.telberen.client.api.things.control.GetSnapKeys;
+import com.telberen.client.api.things.control.ResetSnapKey;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
@@ -145,8 +153,14 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return ImageDownloader.Scheme.FILE.wrap(headPicUrl);
     }
 
-    public boolean removeTrigger(String sn, String channel, String triggerId) {
-        return false;
+    /** A new code for the snap key triggerId (its record id) of an accessory lock (the hub sn, the accessory's apId). */
+    public boolean removeTrigger(String sn, String channel, String triggerId) throws BusinessException {
+        ResetSnapKey request = new ResetSnapKey();
+        request.data.deviceId = sn;
+        request.data.apId = channel;
+        request.data.keyId = triggerId;
+        ResetSnapKey.Response response = (ResetSnapKey.Response) ApiClient.getInstance().request(request, 15000);
+        return response != null && response.data != null;
     }
 
     public boolean addKey(String sn, String channel, ApKeyInfo apKeyInfo) {
@@ -161,12 +175,33 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return false;
     }
 
-    public List<ApSnapKeyInfo> getSnapKeys(String sn, String channel, long startTime, int count) {
-        return null;
+    /** An accessory lock's snap keys (the hub sn, the accessory's apId), count of them after the key startTime (-1: the newest). */
+    public List<ApSnapKeyInfo> getSnapKeys(String sn, String channel, long startTime, int count) throws BusinessException {
+        GetSnapKeys request = new GetSnapKeys();
+        request.data.deviceId = sn;
+        request.data.apId = channel;
+        request.data.recordId = startTime;
+        request.data.count = count;
+        GetSnapKeys.Response response = (GetSnapKeys.Response) ApiClient.getInstance().request(request, 15000);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.toApSnapKeys(response);
     }
 
-    public List<ApUnlockRecordInfo> getUnlockRecords(String sn, String channel, long startTime, int count) {
-        return null;
+    /** An accessory lock's unlock records (the hub sn, the accessory's apId), count of them after the record startTime (-1: the newest). */
+    public List<ApUnlockRecordInfo> getUnlockRecords(String sn, String channel, long startTime, int count) throws BusinessException {
+        GetOpenDoorRecord request = new GetOpenDoorRecord();
+        request.data.timezoneOffset = DateUtils.getTimeZone();
+        request.data.deviceId = sn;
+        request.data.apId = channel;
+        request.data.recordId = startTime;
+        request.data.count = count;
+        GetOpenDoorRecord.Response response = (GetOpenDoorRecord.Response) ApiClient.getInstance().request(request, 15000);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.toApUnlockRecords(response);
     }
 
     @Override
@@ -178,9 +213,21 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
 
     }
 
+    /** A new snap key of an accessory lock: for the account (sn) with the code sent to it (channel), on the hub (method), for the accessory (signKey). */
     @Override
-    public ApSnapKeyInfo getSnapKey(String sn, String channel, String method, String signKey) {
-        return null;
+    public ApSnapKeyInfo getSnapKey(String sn, String channel, String method, String signKey) throws BusinessException {
+        GenerateSnapKeyParam param = new GenerateSnapKeyParam();
+        param.setAccount(sn);
+        param.setValidCode(channel);
+        param.setDeviceId(method);
+        param.setApId(signKey);
+        GenerateSnapKeys request = new GenerateSnapKeys();
+        request.data = param;
+        GenerateSnapKeys.Response response = (GenerateSnapKeys.Response) ApiClient.getInstance().request(request, 15000);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.toApSnapKey(response);
     }
 
     public void showPopup(Context context, View body, String sn) {

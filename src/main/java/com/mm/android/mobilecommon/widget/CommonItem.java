@@ -16,10 +16,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * A settings row: a title at the start; at the end a value ("name") with an arrow (together the
- * "sub" part), a switch, a loading spinner or a check mark; and a bottom divider. A tap on the
- * switch goes to OnSwitchClickListener with this item; the switch does not flip by itself, the
- * caller sets its state (setSwitchSelected). The row is built in code.
+ * A settings row: a title at the start; at the end a value ("name") with an arrow (the "sub"
+ * part, shown or hidden on its own), a switch, a loading spinner or a check mark; and a bottom
+ * divider. A tap on the switch goes to OnSwitchClickListener with this item; the switch does not
+ * flip by itself, the caller sets its state (setSwitchSelected). The row is built in code.
  */
 public class CommonItem extends RelativeLayout {
 
@@ -166,9 +166,9 @@ public class CommonItem extends RelativeLayout {
         arrowView.setVisibility(GONE);
     }
 
-    /** Shows or hides the value and its arrow. */
+    /** Shows or hides the arrow; the value stays (rows without an arrow still show their value). */
     public void setSubVisible(boolean visible) {
-        subLayout.setVisibility(visible ? VISIBLE : GONE);
+        arrowView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setSwitchVisible(boolean visible) {
@@ -192,8 +192,10 @@ public class CommonItem extends RelativeLayout {
         setLook(switchView, enabled);
     }
 
+    /** A row with a switch listener is a switch row: its switch shows (unless the row is loading). */
     public void setOnSwitchClickListener(OnSwitchClickListener listener) {
         this.switchClickListener = listener;
+        switchView.setVisibility(listener != null && loadingView.getVisibility() != VISIBLE ? VISIBLE : GONE);
     }
 
     /** While loading, the spinner takes the switch's place (of a row with a switch listener). */

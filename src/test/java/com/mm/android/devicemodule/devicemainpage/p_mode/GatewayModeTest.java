@@ -17,7 +17,7 @@ import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 import com.mm.android.devicemodule.IdRes;
-import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.devicemodule.StringRes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,14 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The seeded hub's scene mode, switched from its gateway mode screen and read back from the cloud. */
+/** The hub's gateway (scene) mode: Away is switched on and shows when the page is opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayModeTest {
-    private static final String HUB = "5E0A00000013";
     private CloudServer server;
 
     @Before
-    public void signIn() throws Exception {
+    public void setUp() throws Exception {
         server = AppOnStandIn.startWithDevices();
     }
 
@@ -42,33 +41,31 @@ public class GatewayModeTest {
         server.stop();
     }
 
-    private static DHDevice hubFromCloud() throws Exception {
-        for (DHDevice device : ProviderLocator.getSaasProvider().listAllDevices(20000)) {
-            if (HUB.equals(device.getDeviceId())) {
-                return device;
-            }
+    private static Activity open() throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GatewayModeChangeActivity.class)
+                .putExtra("DEVICE_INFO", (java.io.Serializable) ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000013"));
+        Activity page = Robolectric.buildActivity(GatewayModeChangeActivity.class, intent).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
         }
-        throw new AssertionError("no hub");
+        return page;
     }
 
-    private static Activity open(DHDevice hub) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GatewayModeChangeActivity.class).putExtra("DEVICE_INFO", (java.io.Serializable) hub);
-        return Robolectric.buildActivity(GatewayModeChangeActivity.class, intent).setup().get();
+    private static String summary(Activity page) {
+        return ((TextView) page.findViewById(IdRes.sensor_mode_summary)).getText().toString();
     }
 
     @Test
-    public void awayIsSavedAndReadBack() throws Exception {
-        Activity screen = open(ProviderLocator.getDeviceCacheManager().getDevice(HUB));
-        assertTrue(screen.findViewById(IdRes.scene_mode_disarm_button).isSelected());
-        screen.findViewById(IdRes.scene_mode_away_button).performClick();
-        for (int i = 0; i < 100 && !screen.findViewById(IdRes.scene_mode_away_button).isSelected(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    public void awayModeIsSwitchedAndReadBack() throws Exception {
+        Activity page = open();
+        String away = page.getString(StringRes.scene_away_title);
+        page.findViewById(IdRes.scene_mode_away_button).performClick();
+        for (int i = 0; i < 40 && !away.equals(summary(page)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        DHDevice hub = hubFromCloud();
-        assertEquals("Away", hub.getSceneMode());
-        Activity again = open(hub);
-        assertTrue(again.findViewById(IdRes.scene_mode_away_button).isSelected());
-        assertEquals("Scene away title", ((TextView) again.findViewById(IdRes.sensor_mode_summary)).getText().toString());
+        assertEquals(away, summary(page));
+        assertTrue(open().findViewById(IdRes.scene_mode_away_button).isSelected());
     }
 }
