@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -115,12 +116,13 @@ import java.util.Set;
  *   back          presses the back key
  *   relaunch      opens the app again from the launcher: after home its task comes to the front (its top
  *                 screen resumes), else the main screen's route, as the splash takes it
- *   close         swipes the app away from the recent apps: its screens are destroyed, what it stored stays
+ *   close         swipes the app away from the recent apps: its screens are destroyed, what it stored stays;
+ *                 a push still arrives, and a notification's tap opens the app again
  *   home          presses the Home key: the screen stops and the app goes to the background
  *                 (till relaunch), so a push shows as a notification
  *   finger        touches the sensor with the enrolled finger (finger=other: with a finger not enrolled)
  *   alarm=DEVICE[/CHANNEL[/TYPE]]  the seeded device raises an alarm (channel 0, videoMotion), and
- *                 the cloud stand-in pushes it
+ *                 the cloud stand-in pushes it (on a gateway, CHANNEL is the accessory's id: 5E0A00000013/3/sosAlarm)
  *   system=TITLE  the cloud stand-in sends a system message with that title, and pushes it
  *   notification  taps the newest notification shown
  *   share=DEVICE/ACCOUNT  the device's owner shares it with the account on another phone: the
@@ -211,7 +213,7 @@ public class StartApp {
                 continue;
             }
             act(activity, kv[0], kv.length > 1 ? kv[1] : "");
-            activity = follow("after " + step);
+            activity = stack.isEmpty() ? reopened(activity) : follow("after " + step);
         }
     }
 
@@ -240,6 +242,8 @@ public class StartApp {
             sensor.setDefaultFingerprints(1);
         }
 
+        // the phone's media player plays any sound the app gives it (an alarm's ring)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         server.setSessionListener((account, code) -> Easy4IpComponentApi.instance().reportStatus(code));
         server.setPushSender((token, collapseKey, data) -> {
             if (!FirebaseMessaging.getInstance().deliver(token, collapseKey, data)) {
@@ -452,6 +456,16 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         show(controller.get(), "first frame");
         return follow("settled");
+    }
+
+    /** With the app's screens closed: the screen the app opened (a notification's tap), else none yet. */
+    private Activity reopened(Activity closed) throws Exception {
+        settle();
+        while (runStartedService()) {
+            settle();
+        }
+        Intent next = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        return next != null && next.getComponent() != null ? launch(next, -1) : closed;
     }
 
     /**
