@@ -26,14 +26,6 @@ public interface BaseView<T> {
 
     boolean isViewAlive();
 
-    default void showToastInfo(int resId) {
-        showToast(resId);
-    }
-
-    default void showToastInfo(String text) {
-        showToast2(text);
-    }
-
     /**
      * The add flow's loading popup, shown and hidden by the activity through its events.
      */

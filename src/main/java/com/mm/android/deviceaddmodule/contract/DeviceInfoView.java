@@ -44,13 +44,6 @@ public interface DeviceInfoView extends BaseView<Validatable> {
     }
 
     /**
-     * Goes on with the flow, as skipping does.
-     */
-    default void onNextStep() {
-        onSkip();
-    }
-
-    /**
      * The device is already in this account: nothing is left to add.
      */
     default void onBindByMe() {

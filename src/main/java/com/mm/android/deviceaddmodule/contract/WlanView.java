@@ -64,14 +64,6 @@ public interface WlanView extends BaseView<ActivityResultListener> {
     default void setWifiEnabled(boolean enabled) {
     }
 
-    default void showError(String message) {
-        showToast2(message);
-    }
-
-    default void showError(int messageRes) {
-        showToast(messageRes);
-    }
-
     default void showTip(String tip) {
     }
 

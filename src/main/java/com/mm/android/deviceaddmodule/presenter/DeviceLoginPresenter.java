@@ -123,7 +123,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
                     ProviderLocator.getDeviceProvider().saveDevice(deviceAddInfo.getDeviceSn(),
                             deviceAddInfo.getDevicePwd(), null);
                     DeviceAddHelper.reportLog(true, 200, "success", deviceAddInfo.getRequestId());
-                    viewRef.get().showToastInfo(DeviceAddStrings.LOGIN_SUCCESS_TIP);
+                    viewRef.get().showToast(DeviceAddStrings.LOGIN_SUCCESS_TIP);
                     EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.LOGIN_SUCCESS));
                     ProviderLocator.getDeviceAddCustomProvider().onLoginSuccess(viewRef.get().getSafeContext());
                 }
@@ -150,10 +150,10 @@ public class DeviceLoginPresenter implements ConfirmListener {
             viewRef.get().showStep(7005);
         } else {
             if (customLogin) {
-                viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(result));
+                viewRef.get().showToast(ErrorCodeHelper.getErrorMessage(result));
             } else {
                 if (DeviceAddHelper.isRetryableError(result)) {
-                    viewRef.get().showToastInfo(DeviceAddStrings.DEVICE_LOGIN_FAILED);
+                    viewRef.get().showToast(DeviceAddStrings.DEVICE_LOGIN_FAILED);
                 } else {
                     viewRef.get().showToast2(ProviderLocator.getDeviceAddCustomProvider().getErrorMessage(result));
                 }
@@ -189,7 +189,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
                     // The bind status comes from the shared add info, not from the message. Only a
                     // plain success saves the add info.
                     if (DeviceAddInfo.BindStatus.bindByMe.name().equals(info.getBindStatus())) {
-                        viewRef.get().showToastInfo(DeviceAddStrings.BIND_BY_ME);
+                        viewRef.get().showToast(DeviceAddStrings.BIND_BY_ME);
                         viewRef.get().onBindByMe();
                     } else if (DeviceAddInfo.BindStatus.bindByOther.name().equals(info.getBindStatus())) {
                         viewRef.get().onBindByOther();
@@ -209,17 +209,17 @@ public class DeviceLoginPresenter implements ConfirmListener {
                     } else if (message.arg1 == 3048) {
                         viewRef.get().showStep(7005);
                     } else if (message.arg1 == 3018) {
-                        viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(message.arg1));
+                        viewRef.get().showToast(ErrorCodeHelper.getErrorMessage(message.arg1));
                         // The registration code is cleared in both the view and the add info, so
                         // the next bind does not resend it.
                         viewRef.get().resetRegCode();
                         info.setRegCode("");
                     } else if (message.arg1 == 3036) {
-                        viewRef.get().showToastInfo(DeviceAddStrings.BIND_ERROR_TIP);
+                        viewRef.get().showToast(DeviceAddStrings.BIND_ERROR_TIP);
                     } else if (message.arg1 == 3059) {
                         viewRef.get().showStep(7013);
                     } else {
-                        viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(message.arg1));
+                        viewRef.get().showToast(ErrorCodeHelper.getErrorMessage(message.arg1));
                     }
                 }
             }
@@ -234,12 +234,12 @@ public class DeviceLoginPresenter implements ConfirmListener {
         // Both early exits happen before the progress dialog is shown, so there is nothing to
         // dismiss.
         if (!DHNetworkUtil.isNetworkAvailable(viewRef.get().getSafeContext())) {
-            viewRef.get().showToastInfo(DeviceAddStrings.NETWORK_UNAVAILABLE);
+            viewRef.get().showToast(DeviceAddStrings.NETWORK_UNAVAILABLE);
             return;
         }
 
         if (!isNotEmpty(viewRef.get().getPasswordText())) {
-            viewRef.get().showToastInfo(DeviceAddStrings.PASSWORD_EMPTY);
+            viewRef.get().showToast(DeviceAddStrings.PASSWORD_EMPTY);
             return;
         }
         viewRef.get().showProgressDialog();

@@ -54,7 +54,7 @@ public class DeviceModelPresenter implements TimerPresenter {
                     viewRef.get().showDeviceNotFound();
                 } else {
                     viewRef.get().cancelProgressDialog();
-                    viewRef.get().showToastInfo(ErrorCodeHelper.getErrorTip(message.arg1));
+                    viewRef.get().showToast(ErrorCodeHelper.getErrorTip(message.arg1));
                 }
             }
         };
@@ -157,7 +157,7 @@ public class DeviceModelPresenter implements TimerPresenter {
                         // add session's request id.
                         viewRef.get().cancelProgressDialog();
                         DeviceAddHelper.reportRequestResult(false, 500, "deviceModelImageInfosCheck", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
-                        viewRef.get().showToastInfo(DeviceAddStrings.requestFailedTip);
+                        viewRef.get().showToast(DeviceAddStrings.requestFailedTip);
                 }
             }
         };
@@ -181,7 +181,7 @@ public class DeviceModelPresenter implements TimerPresenter {
                         break;
                     default:
                         DeviceAddHelper.reportRequestResult(false, 500, "deviceModelImageInfosGetByLanguage", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
-                        viewRef.get().showToastInfo(DeviceAddStrings.requestFailedTip);
+                        viewRef.get().showToast(DeviceAddStrings.requestFailedTip);
                         break;
                 }
             }
@@ -211,7 +211,7 @@ public class DeviceModelPresenter implements TimerPresenter {
             viewRef.get().showModelList(deviceModels);
         } else {
             DeviceAddHelper.reportRequestResult(false, 500, "deviceModelImageInfosGetByLanguage", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
-            viewRef.get().showToastInfo(DeviceAddStrings.requestFailedTip);
+            viewRef.get().showToast(DeviceAddStrings.requestFailedTip);
         }
     }
 

@@ -53,7 +53,7 @@ public class DeviceNamePresenter implements ApAddResultListener {
                     List isolate = (List) msg.obj;
                     viewRef.get().updateDeviceList(isolate);
                 } else {
-                    viewRef.get().showToastInfo(ErrorCodeHelper.getErrorTip(msg.arg1));
+                    viewRef.get().showToast(ErrorCodeHelper.getErrorTip(msg.arg1));
                 }
             }
         };
@@ -95,7 +95,7 @@ public class DeviceNamePresenter implements ApAddResultListener {
                 }
                 viewRef.get().cancelProgressDialog();
                 if (1 != msg.what) {
-                    viewRef.get().showToastInfo(ErrorCodeHelper.getErrorTip(msg.arg1));
+                    viewRef.get().showToast(ErrorCodeHelper.getErrorTip(msg.arg1));
                 }
                 DeviceAddHelper.reportResult(true, 200, "success", addInfo.getRequestId());
                 viewRef.get().finishAddFlow();
@@ -109,13 +109,13 @@ public class DeviceNamePresenter implements ApAddResultListener {
         // Network and a non-empty name are checked before anything else. The progress dialog
         // appears only once both pass.
         if (!DHNetworkUtil.isNetworkAvailable(viewRef.get().getSafeContext())) {
-            viewRef.get().showToastInfo(R.string.device_add_network_error);
+            viewRef.get().showToast(R.string.device_add_network_error);
             return;
         }
 
         final String deviceName = viewRef.get().getEnteredName();
         if (TextUtils.isEmpty(deviceName)) {
-            viewRef.get().showToastInfo(R.string.device_add_device_name_empty);
+            viewRef.get().showToast(R.string.device_add_device_name_empty);
             return;
         }
         final DeviceAddInfo addInfo = DeviceAddManager.getInstance().getDeviceAddInfo();
@@ -140,7 +140,7 @@ public class DeviceNamePresenter implements ApAddResultListener {
                     submitGateway();
                 } else {
                     DeviceAddHelper.reportResult(false, 500, "ModifyAPDevice", addInfo.getRequestId());
-                    viewRef.get().showToastInfo(ErrorCodeHelper.getErrorTip(msg.arg1));
+                    viewRef.get().showToast(ErrorCodeHelper.getErrorTip(msg.arg1));
                 }
             }
         };

@@ -59,12 +59,12 @@ public class DevicePasswordPresenter implements Validatable {
                 viewRef.get().cancelProgressDialog();
                 if (message.what == 1) { // 绑定成功
                     if (DeviceAddInfo.BindStatus.bindByMe.name().equals(info.getBindStatus())) {
-                        viewRef.get().showToastInfo(DeviceAddStrings.BIND_BY_ME);
+                        viewRef.get().showToast(DeviceAddStrings.BIND_BY_ME);
                         viewRef.get().onBindByMe();
                     } else if (DeviceAddInfo.BindStatus.bindByOther.name().equals(info.getBindStatus())) {
                         viewRef.get().onBindByOther();
                     } else {
-                        viewRef.get().onNextStep();
+                        viewRef.get().onSkip();
                         // Only a plain success stores the info with both the custom provider and
                         // the manager.
                         ProviderLocator.getDeviceAddCustomProvider().saveDeviceInfo(info);
@@ -80,9 +80,9 @@ public class DevicePasswordPresenter implements Validatable {
                     } else if (message.arg1 == 3030) {
                         viewRef.get().showStep(7011);
                     } else if (message.arg1 == 3018) {
-                        viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(message.arg1));
+                        viewRef.get().showToast(ErrorCodeHelper.getErrorMessage(message.arg1));
                     } else if (message.arg1 == 3036) {
-                        viewRef.get().showToastInfo(DeviceAddStrings.BIND_ERROR_TIP);
+                        viewRef.get().showToast(DeviceAddStrings.BIND_ERROR_TIP);
                         // The stored password is cleared and the input is marked invalid, so the
                         // user must enter a new one.
                         viewRef.get().onPasswordInvalid();
@@ -90,7 +90,7 @@ public class DevicePasswordPresenter implements Validatable {
                     } else if (message.arg1 == 3059) {
                         viewRef.get().showStep(7013);
                     } else {
-                        viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(message.arg1));
+                        viewRef.get().showToast(ErrorCodeHelper.getErrorMessage(message.arg1));
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class DevicePasswordPresenter implements Validatable {
     @Override
     public void validate() {
         if (!isValidPassword(viewRef.get().getInputText())) {
-            viewRef.get().showToastInfo(DeviceAddStrings.PASSWORD_TOO_SHORT);
+            viewRef.get().showToast(DeviceAddStrings.PASSWORD_TOO_SHORT);
         } else {
             // The dialog is closed in the bind callback, but only if the view is still active.
             viewRef.get().showProgressDialog();

@@ -92,7 +92,7 @@ public class DeviceResetPresenter implements WifiConnectListener {
                         checkDeviceStatus( deviceType );
                     } else {
                         viewRef.get().cancelProgressDialog();
-                        viewRef.get().showToastInfo(ErrorCodeHelper.getErrorMessage(msg.arg1));
+                        viewRef.get().showToast(ErrorCodeHelper.getErrorMessage(msg.arg1));
                         viewRef.get().showAddFailed();
                     }
                 }

@@ -95,7 +95,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                     List devices = (List) message.obj;
                     view.get().showDeviceList(devices);
                 } else {
-                    view.get().showError(ErrorCodeHelper.getErrorMessage(message.arg1));
+                    view.get().showToast2(ErrorCodeHelper.getErrorMessage(message.arg1));
                 }
             }
         };
@@ -114,7 +114,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
         final String deviceName = view.get().getDeviceName();
         // An empty name stops here, before the loading indicator is shown, so nothing is sent.
         if (TextUtils.isEmpty(deviceName)) {
-            view.get().showError(DeviceAddStrings.DEVICE_NAME_EMPTY);
+            view.get().showToast(DeviceAddStrings.DEVICE_NAME_EMPTY);
             return;
         }
         view.get().showLoading();
@@ -136,7 +136,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                     // Failures are reported with code 500 under the request id of the current add
                     // flow.
                     DeviceAddHelper.reportEvent(false, 500, "DeviceNameModify", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
-                    view.get().showError(ErrorCodeHelper.getErrorMessage(message.arg1));
+                    view.get().showToast2(ErrorCodeHelper.getErrorMessage(message.arg1));
                 }
             }
         };
@@ -175,7 +175,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                 if (view.get() == null || !view.get().isViewAlive()) return;
                 view.get().cancelProgressDialog();
                 if (1 != message.what) {
-                    view.get().showError(ErrorCodeHelper.getErrorMessage(message.arg1));
+                    view.get().showToast2(ErrorCodeHelper.getErrorMessage(message.arg1));
                 }
                 view.get().onInfoConfirmed(success);
             }
@@ -192,7 +192,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
     public void uploadRecordTime(int type) {
         boolean isNetWorkConnected = DHNetworkUtil.isNetworkAvailable(view.get().getContext());
         if (!isNetWorkConnected) {
-            view.get().showError(DeviceAddStrings.NETWORK_UNAVAILABLE);
+            view.get().showToast(DeviceAddStrings.NETWORK_UNAVAILABLE);
             return;
         }
         String deviceSN = DeviceAddManager.getInstance().getDeviceAddInfo().getDeviceSn();
@@ -205,7 +205,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                     long end = DateUtils.parseTime(endTime);
                     // the range has to span more than one hour
                     if (Math.abs(end - start) <= 3600000L) {
-                        view.get().showError(DeviceAddStrings.TIME_RANGE_TOO_SHORT);
+                        view.get().showToast(DeviceAddStrings.TIME_RANGE_TOO_SHORT);
                         return;
                     } else {
                         // Day ranges are sent with ":00" appended to both ends.
@@ -318,7 +318,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                     TimeSettingInfo timeSettingInfo = (TimeSettingInfo) message.obj;
                     applyTimeSetting(timeSettingInfo);
                 } else {
-                    view.get().showError(DeviceAddStrings.TIME_SETTING_FAILED);
+                    view.get().showToast(DeviceAddStrings.TIME_SETTING_FAILED);
                 }
             }
         });

@@ -14,9 +14,4 @@ public interface PermissionPresenter extends Presenter {
     void saveSettingTriple(String deviceID, String statVersion, String osVersion);
 
     void loadIntent(Intent intent);
-
-    /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
-    default void dispatchIntentData(android.content.Intent intent) {
-        loadIntent(intent);
-    }
 }

@@ -124,7 +124,7 @@ public class ModifyDevicePasswordActivity<T extends PermissionPresenter> extends
     }
 
     protected void initViews() {
-        ((PermissionPresenter)this.presenter).dispatchIntentData(this.getIntent());
+        ((PermissionPresenter)this.presenter).loadIntent(this.getIntent());
     }
 
     protected void initData() {
