@@ -280,9 +280,4 @@ public interface DeviceModel extends Releasable {
     void queryChannelList(String deviceId, String srcId, Handler handler);
 
     void setDeviceLocation(String deviceId, String channelId,String location, Handler handler);
-
-    /** The share state of an accessory (what=1 with the share result); see setDeviceOwner. */
-    default void queryApShareInfo(String deviceId, String apId, Handler handler) {
-        setDeviceOwner(deviceId, apId, handler);
-    }
 }

@@ -165,7 +165,7 @@ public class SharePresenter<T extends BaseActionView, F extends DeviceModel> ext
 
         // 初始化Model
         model = (F) new DeviceManagerImpl();
-        model.queryApShareInfo(dhAp.getDeviceId(), dhAp.getApId(), shareDeviceTask);
+        model.setDeviceOwner(dhAp.getDeviceId(), dhAp.getApId(), shareDeviceTask);
 
     }
 
