@@ -8,9 +8,4 @@ public interface AlarmView extends TimeSliceView2 {
     }
 
     void showSwitchState(boolean isSwitchChecked);
-
-    /** Closes the screen once its change was saved. */
-    default void dismissAction() {
-        finish();
-    }
 }

@@ -66,20 +66,6 @@ public interface DeviceSettingView extends MvpView {
 
     // The device-info presenter's names for the rows above.
 
-    /** The device name row. */
-    default void setDeviceName(String name) {
-        showSettingHint(name);
-    }
-
-    default void setSerialNumber(String serialNumber) {
-        showSettingMessage(serialNumber);
-    }
-
-    /** The channel name row as read back from the view. */
-    default String getDeviceName() {
-        return getSettingName();
-    }
-
     default void setCoverVisible(boolean visible) {
     }
 

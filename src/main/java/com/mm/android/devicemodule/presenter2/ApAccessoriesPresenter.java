@@ -140,7 +140,7 @@ public class ApAccessoriesPresenter<T extends AlarmView, F extends DeviceModel> 
             // When the AP is not found the screen is dismissed, and ap stays null for later calls.
             ap = model.findAp(deviceId, apId);
             if (ap == null) {
-                view.get().dismissAction();
+                view.get().finish();
             }
         }
     }

@@ -94,18 +94,18 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 view.get()
                      .setCoverVisible(false);
                 view.get()
-                     .setDeviceName(TextUtils.isEmpty(mAp.getApName()) ? "" : mAp.getApName());
+                     .showSettingHint(TextUtils.isEmpty(mAp.getApName()) ? "" : mAp.getApName());
                 view.get()
                      .showSettingValue(TextUtils.isEmpty(mAp.getApModel()) ? "" : mAp.getApModel());
                 view.get()
-                     .setSerialNumber(mAp.getApId());
+                     .showSettingMessage(mAp.getApId());
             }
         } else if (TextUtils.equals(mType, "DATA_DEVICE")) {
             if (mDevice != null) {
                 view.get()
                      .setCoverVisible(false);
                 view.get()
-                     .setDeviceName(TextUtils.isEmpty(mDevice.getName()) ? "" : mDevice.getName());
+                     .showSettingHint(TextUtils.isEmpty(mDevice.getName()) ? "" : mDevice.getName());
                 String model = TextUtils.isEmpty(mDevice.getDeviceModel()) ? "" : mDevice.getDeviceModel();
                 String title = mDevice.getDeviceModelName();
                 view.get()
@@ -113,7 +113,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
             }
             // Set even when mDevice is null, straight from the intent's device id.
             view.get()
-                 .setSerialNumber(mDeviceId);
+                 .showSettingMessage(mDeviceId);
         } else if (TextUtils.equals(mType, "DATA_CHANNEL")) {
             if (mChannel != null) {
                 String imgUrl = mChannel.getPicUrl();
@@ -129,7 +129,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
 
                 if (!DeviceHelper.isMultiChannel(mDevice)) {
                     view.get()
-                         .setDeviceName(TextUtils.isEmpty(mDevice.getName()) ? "" : mDevice.getName());
+                         .showSettingHint(TextUtils.isEmpty(mDevice.getName()) ? "" : mDevice.getName());
                 }
                 view.get()
                      .showSettingTitle(TextUtils.isEmpty(mChannel.getChannelName()) ? ""
@@ -147,7 +147,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 // A base station shows the channel code as its serial. Other devices show the
                 // channel's device id, the same value deleteDevice() copies.
                 view.get()
-                     .setSerialNumber(DeviceHelper.isBaseStation(baseDev) ? mChannel.getChannelCode()
+                     .showSettingMessage(DeviceHelper.isBaseStation(baseDev) ? mChannel.getChannelCode()
                                  : mChannel.getDeviceId());
                 view.get()
                      .setFlagWithText(DeviceHelper.isBaseStation(baseDev), baseDev.getName());
@@ -478,7 +478,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 }
             }
             this.mData.putString("DEVICE_NAME",
-                    isDeviceSelected ? this.view.get().getDeviceName() : this.view.get()
+                    isDeviceSelected ? this.view.get().getSettingName() : this.view.get()
                                                                                     .getSettingValue());
             // 201 is the request code the result comes back under.
             DeviceNavigator.openModifyDeviceName(this.view.get()
