@@ -46,7 +46,10 @@ public final class PeriodScreens {
         PeriodSettingActivity<?> setting = Robolectric.buildActivity(settingScreen, intent).setup().get();
         settle();
         setting.findViewById(IdRes.period_save).performClick();
-        settle();
+        for (int i = 0; i < 200 && !setting.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         return shadowOf(setting).getResultCode();
     }
 }
