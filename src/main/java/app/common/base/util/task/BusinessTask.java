@@ -6,24 +6,24 @@ import android.text.TextUtils;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.Logger2;
 
-import java.lang.ref.WeakReference;
-
 /**
  * A unit of work for a TaskExecutor. doBusiness runs on a background thread and posts its result
  * to the handler itself. A BusinessException is posted as what 2 with the error code in arg1, the
  * expand code in arg2 and the description (when there is one) in obj; any other exception as
- * what 2, arg1 1, arg2 1. The handler is held weakly: once it is gone, errors are dropped.
+ * what 2, arg1 1, arg2 1. The task holds its handler till it has run: a caller's handler is
+ * often an anonymous one that nothing else keeps, so a weak hold lost its reply whenever the
+ * collector ran first.
  */
 public abstract class BusinessTask {
-    private final WeakReference<Handler> handlerRef;
+    private final Handler handler;
     private volatile boolean cancelled;
 
     public BusinessTask(Handler handler) {
-        handlerRef = new WeakReference<Handler>(handler);
+        this.handler = handler;
     }
 
     public Handler getHandler() {
-        return handlerRef.get();
+        return handler;
     }
 
     public void cancel() {
