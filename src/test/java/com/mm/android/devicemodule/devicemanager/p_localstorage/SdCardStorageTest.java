@@ -50,6 +50,8 @@ public class SdCardStorageTest {
         LocalStorageActivity activity = Robolectric.buildActivity(LocalStorageActivity.class, intent).setup().get();
         settle();
         assertEquals("64.00G", ((TextView) activity.findViewById(com.mm.android.devicemodule.R.id.total_space_text)).getText().toString());
+        assertEquals(activity.getString(com.mm.android.devicemodule.R.string.device_sdcard_status_normal),
+                ((TextView) activity.findViewById(com.mm.android.devicemodule.R.id.storage_status_text)).getText().toString());
 
         activity.findViewById(IdRes.storage_status_view).performClick();
         settle();
