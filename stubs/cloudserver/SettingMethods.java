@@ -19,7 +19,8 @@
  * as one string of rows ("row,row,...", MotionDetectRegionSet) and read as a list of numbers
  * (MotionDetectParamGet): it is kept as the list. user.switches.SetEnable and
  * GetEnable keep one object per named switch. device.ability.AbilityEnableQuery/Config keep a
- * device's switches (see abilities).
+ * device's switches (see abilities). A device's device.time.TimeZone answer carries its
+ * summerTimeMode: "week" for a device with WeekSummerTime, else "day".
  */
 package cloudserver;
 
@@ -58,6 +59,7 @@ class SettingMethods {
     private static final String[] CHILD_FIELDS = {"channelId", "apId", "accessoryId"};
     private static final String MOTION_DETECT = "transfer.alarm.MotionDetect";
     private static final String ABILITY = "device.ability.AbilityEnable";
+    private static final String TIME_ZONE = "device.time.TimeZone";
     /** Stems that one setting is read and written under. */
     private static final Map<String, String> ALIASES = new HashMap<>();
 
@@ -123,7 +125,14 @@ class SettingMethods {
                 if (stored == null) {
                     throw new ApiError(CloudServer.ERR_NOT_FOUND, "nothing stored for " + family);
                 }
-                return stored.deepCopy();
+                JsonObject answer = stored.deepCopy();
+                if (TIME_ZONE.equals(family) && deviceId != null && !deviceId.isEmpty()) {
+                    // A device keeps its summer time in the one form it supports: week rules with
+                    // WeekSummerTime, else dates.
+                    String ability = CloudState.str(state.visibleDevice(user, deviceId), "ability");
+                    answer.addProperty("summerTimeMode", ability != null && ability.contains("WeekSummerTime") ? "week" : "day");
+                }
+                return answer;
             case WRITE:
                 String key = key(family, scope, child, type);
                 JsonObject target = state.settings.get(key);

@@ -116,12 +116,13 @@ public class TimeSettingInfo extends DataInfo {
         return timeZoneIndex;
     }
 
+    /** The end of a week-mode summer time: the summer time's end as the device stores it. */
     public String getWeekEndTime() {
-        return weekEndTime;
+        return weekEndTime != null ? weekEndTime : endSunTime;
     }
 
     public String getWeekStartTime() {
-        return weekStartTime;
+        return weekStartTime != null ? weekStartTime : beginSunTime;
     }
 
     public void setAreaIndex(String areaIndex) {

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -26,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The hub's time zone: a city picked is shown, saved, and read back when the page is opened again. */
+/** The time zone: a city picked, and a summer time range in day or week rules, saved and read back when the page is opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeZoneConfigTest {
     private CloudServer server;
@@ -49,8 +55,12 @@ public class TimeZoneConfigTest {
     }
 
     private static TimeZoneConfigActivity<?> open() throws InterruptedException {
+        return open("5E0A00000013");
+    }
+
+    private static TimeZoneConfigActivity<?> open(String deviceId) throws InterruptedException {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), TimeZoneConfigActivity.class)
-                .putExtra("device_id", "5E0A00000013");
+                .putExtra("device_id", deviceId);
         TimeZoneConfigActivity<?> page = Robolectric.buildActivity(TimeZoneConfigActivity.class, intent).setup().get();
         settle();
         return page;
@@ -83,5 +93,49 @@ public class TimeZoneConfigTest {
         assertEquals("Save success", ShadowToast.getTextOfLatestToast());
 
         assertEquals(city(page), city(open()));
+    }
+
+    private static String range(Activity page) {
+        return ((TextView) page.findViewById(IdRes.summer_time_from)).getText() + " - "
+                + ((TextView) page.findViewById(IdRes.summer_time_to)).getText();
+    }
+
+    /** Summer time switched on, its end picked on the summer time page, saved; the range reads back on reopening. */
+    private static String saveRangeAndReopen(String deviceId, boolean weekRule) throws Exception {
+        TimeZoneConfigActivity<?> page = open(deviceId);
+        page.onCommonSwitchClick(page.findViewById(IdRes.summer_time_switch));
+        page.findViewById(IdRes.summer_time_layout).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
+        SummerTimeActivity summer = Robolectric.buildActivity(SummerTimeActivity.class, edit).setup().get();
+        summer.findViewById(IdRes.summerTimeToLayout).performClick();
+        View popup = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow().getContentView();
+        if (weekRule) {
+            ViewGroup pickers = (ViewGroup) ((ViewGroup) popup).getChildAt(1);
+            ((NumberPicker) pickers.getChildAt(3)).setValue(2);
+            ((ViewGroup) popup).getChildAt(2).performClick();
+        } else {
+            TimePicker time = popup.findViewById(IdRes.time_picker);
+            time.setHour(18);
+            time.setMinute(30);
+            popup.findViewById(IdRes.date_time_confirm).performClick();
+        }
+        summer.onCommonTitleClick(0);
+        shadowOf(page).receiveResult(edit, shadowOf(summer).getResultCode(), shadowOf(summer).getResultIntent());
+        String picked = range(page);
+        page.onCommonTitleClick(2);
+        settle();
+        assertEquals("Save success", ShadowToast.getTextOfLatestToast());
+        assertEquals(picked, range(open(deviceId)));
+        return picked;
+    }
+
+    @Test
+    public void dayRangeIsReadBack() throws Exception {
+        assertEquals("03-01 00:00 - 11-01 18:30", saveRangeAndReopen("5E0A00000013", false));
+    }
+
+    @Test
+    public void weekRangeIsReadBack() throws Exception {
+        assertEquals("Mar 2nd Sun 00:00 - Nov 1st Sun 02:00", saveRangeAndReopen("5E0A00000001", true));
     }
 }
