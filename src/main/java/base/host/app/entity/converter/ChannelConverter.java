@@ -7,12 +7,16 @@ import com.mm.android.mobilecommon.entity.device.DHChannel;
  * Builds the older pages' Channel from a cached DHChannel.
  */
 public final class ChannelConverter {
+    /** The old pages' number for cloud storage in use (they count 2 and 5 as in use). */
+    private static final int CLOUD_STATE_USING = 2;
+
     private ChannelConverter() {
     }
 
     /**
      * The channel's device, number, name, online state (1 online, 0 not), abilities and cloud
-     * storage state (the numeric strategy status, 0 when it is not a number); null for null.
+     * storage state (the numeric strategy status; the cache's word "using" is the in-use number,
+     * any other word 0); null for null.
      */
     public static Channel toChannel(DHChannel dhChannel) {
         if (dhChannel == null) {
@@ -26,7 +30,9 @@ public final class ChannelConverter {
         channel.setAbilityString(dhChannel.getAbility());
         int cloudState = 0;
         try {
-            if (dhChannel.getStorageStrategyStatus() != null) {
+            if (DHChannel.StorageStatus.using.name().equals(dhChannel.getStorageStrategyStatus())) {
+                cloudState = CLOUD_STATE_USING;
+            } else if (dhChannel.getStorageStrategyStatus() != null) {
                 cloudState = Integer.parseInt(dhChannel.getStorageStrategyStatus().trim());
             }
         } catch (NumberFormatException e) {

@@ -24,6 +24,8 @@ import com.company.NetSDK.SimulatedDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
+import com.mm.android.olddevicemodule.view.encryption.EncryptionPasswordActivity;
+import com.mm.android.olddevicemodule.view.encryption.VideoEncryptionActivity;
 import com.mm.android.yale.R;
 
 import org.junit.After;
@@ -188,9 +190,47 @@ public class OldDeviceSettingsTest {
     }
 
     @Test
-    public void theVideoEncryptionRowRefusesACameraWithoutCloudStorage() throws Exception {
+    public void theVideoEncryptionRowTurnsOnWithAPasswordThatTurningItOffAsksFor() throws Exception {
+        // the seed gives the camera's channel cloud storage in use
         setting.findViewById(IdRes.setting_video_encryption).performClick();
-        Activity encryption = next(setting, com.mm.android.olddevicemodule.view.encryption.VideoEncryptionActivity.class);
+        Activity encryption = next(setting, VideoEncryptionActivity.class);
+        encryption.findViewById(R.id.cb_delete_types).performClick();
+        idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        Intent ask = shadowOf(encryption).getNextStartedActivityForResult().intent;
+        EncryptionPasswordActivity password = Robolectric.buildActivity(EncryptionPasswordActivity.class, ask).setup().get();
+        ((TextView) password.findViewById(R.id.password_input)).setText("Secret123");
+        ((TextView) password.findViewById(R.id.confirm_input)).setText("Secret123");
+        password.findViewById(R.id.password_titlebar).findViewWithTag(2).performClick();
+        idle(40);
+        assertTrue(password.isFinishing());
+        shadowOf(encryption).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue(encryption.findViewById(R.id.cb_delete_types).isSelected());
+
+        Thread.sleep(600);
+        setting.findViewById(IdRes.setting_video_encryption).performClick();
+        Activity again = next(setting, VideoEncryptionActivity.class);
+        assertTrue(again.findViewById(R.id.cb_delete_types).isSelected());
+        again.findViewById(R.id.cb_delete_types).performClick();
+        idle(5);
+        TextView typed = ShadowDialog.getLatestDialog().findViewById(R.id.password_edit);
+        // the field takes 6 characters until the first edit
+        typed.setText("S");
+        typed.setText("Secret123");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        idle(40);
+        assertEquals(again.getString(R.string.close_encryption_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.findViewById(R.id.cb_delete_types).isSelected());
+    }
+
+    @Test
+    public void theVideoEncryptionRowRefusesACameraWithoutCloudStorage() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingActivity.class)
+                .putExtra("device_id", "5E0A00000023").putExtra("channel_id", "0");
+        SettingActivity recorder = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        idle(40);
+        recorder.findViewById(IdRes.setting_video_encryption).performClick();
+        Activity encryption = next(recorder, VideoEncryptionActivity.class);
         encryption.findViewById(R.id.cb_delete_types).performClick();
         assertEquals(encryption.getString(R.string.device_err_contain_no_clouds), ShadowToast.getTextOfLatestToast());
         assertFalse(encryption.findViewById(R.id.cb_delete_types).isSelected());
