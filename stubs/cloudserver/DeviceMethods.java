@@ -25,6 +25,8 @@
  * by device type in seed order (the app's DeviceTypeInfo model map).
  * An owner shares a device with share.device.ShareDeviceAdd/ShareDeviceDelete; DeviceShareGetPlus
  * answers {"shareInfos":[{account,accountType,userId,nickname,functions}]} (also as "shareFriendInfolist", with "shareCount").
+ * An account a device is shared with sees it with "shareStatus" "share" and gives it back with
+ * share.ag.ApBeSharedDel {deviceId}.
  * Alarm messages are kept in the shape of the client's alarm elements (alarmId, type, time, title,
  * picUrl, ...) plus deviceId and channelId (or apId), and sent with the field names of the app's
  * alarm message entity added (see asSent); a message list answers {"alarms":[...]}, newest first.
@@ -93,6 +95,7 @@ class DeviceMethods {
         handlers.put("share.device.ShareDeviceAdd", this::share);
         handlers.put("share.device.ShareDeviceDelete", this::unshare);
         handlers.put("share.device.DeviceShareGetPlus", this::shareList);
+        handlers.put("share.ag.ApBeSharedDel", this::leaveShare);
         handlers.put("device.password.VerifyPassword", this::verifyDevicePassword);
         handlers.put("device.password.PasswordModify", this::modifyDevicePassword);
         handlers.put("cloud.message.GetDeviceAlarmMessage", call -> listMessages(call, "channelId"));
@@ -285,7 +288,7 @@ class DeviceMethods {
         JsonArray list = new JsonArray();
         for (JsonObject device : state.devices.values()) {
             if (CloudState.relation(device, user) != null) {
-                list.add(details(device, null, null));
+                list.add(details(device, user, null, null));
             }
         }
         return deviceList(list);
@@ -297,7 +300,7 @@ class DeviceMethods {
         for (JsonElement id : CloudState.array(call.params, "deviceIds")) {
             JsonObject device = state.devices.get(id.getAsString());
             if (device != null && CloudState.relation(device, user) != null) {
-                list.add(details(device, null, null));
+                list.add(details(device, user, null, null));
             }
         }
         return deviceList(list);
@@ -310,7 +313,7 @@ class DeviceMethods {
             JsonObject asked = e.getAsJsonObject();
             JsonObject device = state.devices.get(CloudState.str(asked, "deviceId"));
             if (device != null && CloudState.relation(device, user) != null) {
-                list.add(details(device, ids(CloudState.array(asked, "channelList")), ids(CloudState.array(asked, "apList"))));
+                list.add(details(device, user, ids(CloudState.array(asked, "channelList")), ids(CloudState.array(asked, "apList"))));
             }
         }
         return deviceList(list);
@@ -318,7 +321,7 @@ class DeviceMethods {
 
     private JsonElement detailsById(Call call) throws ApiError {
         JsonObject user = state.requireUser(call);
-        return details(state.visibleDevice(user, call.str("deviceId")), null, null);
+        return details(state.visibleDevice(user, call.str("deviceId")), user, null, null);
     }
 
     private JsonElement modifyName(Call call) throws ApiError {
@@ -531,6 +534,19 @@ class DeviceMethods {
         return new JsonObject();
     }
 
+    /** The account a device is shared with gives it back (shares are kept per device, so the whole device). */
+    private JsonElement leaveShare(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        JsonObject device = state.visibleDevice(user, call.str("deviceId"));
+        if (!"share".equals(CloudState.relation(device, user))) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "device is not shared to this account");
+        }
+        String name = CloudState.str(user, "account");
+        device.getAsJsonArray("shares").remove(new JsonPrimitive(name));
+        rights(device).remove(name);
+        return new JsonObject();
+    }
+
     /** {"shareInfos":[{account,accountType,userId,nickname,functions}]} of an owned device, also as "shareFriendInfolist" with its "shareCount". */
     private JsonElement shareList(Call call) throws ApiError {
         JsonObject device = ownedDevice(call);
@@ -670,9 +686,12 @@ class DeviceMethods {
         return lite;
     }
 
-    /** The device as sent: without owner and shares; channels and aps only those asked for (null: all). */
-    private static JsonObject details(JsonObject device, Set<String> channelIds, Set<String> apIds) {
+    /** The device as sent to the account: without owner and shares; channels and aps only those asked for (null: all). */
+    private static JsonObject details(JsonObject device, JsonObject user, Set<String> channelIds, Set<String> apIds) {
         JsonObject copy = device.deepCopy();
+        if ("share".equals(CloudState.relation(device, user))) {
+            copy.addProperty("shareStatus", "share");
+        }
         copy.remove("owner");
         copy.remove("shares");
         copy.remove("shareRights");

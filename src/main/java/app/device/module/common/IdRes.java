@@ -48,7 +48,7 @@ public final class IdRes {
     public static final int share_user_list = R.id.share_user_list;
     public static final int share_user_list_title = R.id.share_user_list_title;
     public static final int shared_account_layout = R.id.shared_account_layout;
-    public static final int shared_delete_device = R.id.shared_delete_device;
+    public static final int shared_delete_device = R.id.setting_device_quit;
     public static final int shared_exit_icon = R.id.shared_exit_icon;
     public static final int shared_from_account = R.id.shared_from_account;
     public static final int shared_scrollview = R.id.shared_scrollview;

@@ -59,6 +59,7 @@ public class DeviceManager {
         device.setElectricType(dhDevice.getElectricType());
         device.setEncryptMode(dhDevice.getEncryptModeIntValue());
         device.setWifiIntensity(toInt(dhDevice.getWifiIntensity()));
+        device.setIsShared(dhDevice.isShare() ? 1 : 0);
         return device;
     }
 

@@ -2,6 +2,7 @@ package com.mm.android.olddevicemodule.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import app.device.module.common.IdRes;
+import app.device.util.DeviceUtils;
 import app.p2p.P2pLoginManager;
+import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
@@ -23,6 +27,7 @@ import cloudserver.CloudServer;
 import com.company.NetSDK.SimulatedDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.logic.db.ChannelManager;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
 import com.mm.android.yale.R;
 
@@ -194,5 +199,28 @@ public class OldDeviceSettingsTest {
         encryption.findViewById(R.id.cb_delete_types).performClick();
         assertEquals(encryption.getString(R.string.device_err_contain_no_clouds), ShadowToast.getTextOfLatestToast());
         assertFalse(encryption.findViewById(R.id.cb_delete_types).isSelected());
+    }
+
+    @Test
+    public void aSharedCamerasExitButtonGivesItBackOnlyWhenConfirmed() throws Exception {
+        ProviderLocator.getAccountProvider().checkUser("friend@example.com", "Friend123", 10000);
+        ProviderLocator.getDeviceCacheManager().saveDevices(DeviceUtils.noValue, ProviderLocator.getSaasProvider().listAllDevices(20000));
+        SettingActivity shared = Robolectric.buildActivity(SettingActivity.class, new Intent()
+                .putExtra("device_id", OLD_CAM).putExtra("channel_id", "0")).setup().get();
+        assertEquals(View.VISIBLE, shared.findViewById(IdRes.shared_scrollview).getVisibility());
+        shared.findViewById(IdRes.shared_delete_device).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(10);
+        assertFalse(shared.isFinishing());
+
+        Thread.sleep(600);
+        shared.findViewById(IdRes.shared_delete_device).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+        idle(40);
+        assertEquals(shared.getString(R.string.DEV_DELETE_SUCCESS), ShadowToast.getTextOfLatestToast());
+        assertTrue(shared.isFinishing());
+        for (DHDevice device : ProviderLocator.getSaasProvider().listAllDevices(20000)) {
+            assertNotEquals(OLD_CAM, device.getDeviceId());
+        }
     }
 }

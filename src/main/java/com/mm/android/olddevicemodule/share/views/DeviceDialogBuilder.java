@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 
 /**
  * A confirmation or choice dialog of the device screens. The negative button only closes it; the
- * confirm button (or a chosen item) is reported to the listener, with the item's position or
- * {@link DialogInterface#BUTTON_POSITIVE}.
+ * confirm button (or the chosen item) is reported to the listener, with
+ * {@link DialogInterface#BUTTON_POSITIVE} (or the item's id).
  */
 public class DeviceDialogBuilder {
 
@@ -57,16 +57,13 @@ public class DeviceDialogBuilder {
         return this;
     }
 
-    /** A list of choices from a string array resource; message is the title shown above it. */
-    public DeviceDialogBuilder items(String message, int itemsArrayId, final DialogClickListener listener) {
-        if (message != null) {
-            builder.setTitle(message);
-        }
-        builder.setItems(itemsArrayId, new DialogInterface.OnClickListener() {
+    /** The message as the one choice; choosing it reports itemId (the action's id) to the listener. */
+    public DeviceDialogBuilder items(String message, final int itemId, final DialogClickListener listener) {
+        builder.setItems(new CharSequence[]{message}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 if (listener != null) {
-                    listener.onDialogClick(DeviceDialogBuilder.this, which);
+                    listener.onDialogClick(DeviceDialogBuilder.this, itemId);
                 }
             }
         });
