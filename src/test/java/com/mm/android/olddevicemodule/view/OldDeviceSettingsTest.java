@@ -2,6 +2,7 @@ package com.mm.android.olddevicemodule.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import app.device.module.common.IdRes;
+import app.device.util.DeviceUtils;
 import app.p2p.P2pLoginManager;
+import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
@@ -23,7 +27,10 @@ import cloudserver.CloudServer;
 import com.company.NetSDK.SimulatedDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.logic.db.ChannelManager;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
+import com.mm.android.olddevicemodule.view.encryption.EncryptionPasswordActivity;
+import com.mm.android.olddevicemodule.view.encryption.VideoEncryptionActivity;
 import com.mm.android.yale.R;
 
 import org.junit.After;
@@ -188,11 +195,72 @@ public class OldDeviceSettingsTest {
     }
 
     @Test
-    public void theVideoEncryptionRowRefusesACameraWithoutCloudStorage() throws Exception {
+    public void theVideoEncryptionRowTurnsOnWithAPasswordThatTurningItOffAsksFor() throws Exception {
+        // the seed gives the camera's channel cloud storage in use
         setting.findViewById(IdRes.setting_video_encryption).performClick();
-        Activity encryption = next(setting, com.mm.android.olddevicemodule.view.encryption.VideoEncryptionActivity.class);
+        Activity encryption = next(setting, VideoEncryptionActivity.class);
+        encryption.findViewById(R.id.cb_delete_types).performClick();
+        idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        Intent ask = shadowOf(encryption).getNextStartedActivityForResult().intent;
+        EncryptionPasswordActivity password = Robolectric.buildActivity(EncryptionPasswordActivity.class, ask).setup().get();
+        ((TextView) password.findViewById(R.id.password_input)).setText("Secret123");
+        ((TextView) password.findViewById(R.id.confirm_input)).setText("Secret123");
+        password.findViewById(R.id.password_titlebar).findViewWithTag(2).performClick();
+        idle(40);
+        assertTrue(password.isFinishing());
+        shadowOf(encryption).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue(encryption.findViewById(R.id.cb_delete_types).isSelected());
+
+        Thread.sleep(600);
+        setting.findViewById(IdRes.setting_video_encryption).performClick();
+        Activity again = next(setting, VideoEncryptionActivity.class);
+        assertTrue(again.findViewById(R.id.cb_delete_types).isSelected());
+        again.findViewById(R.id.cb_delete_types).performClick();
+        idle(5);
+        TextView typed = ShadowDialog.getLatestDialog().findViewById(R.id.password_edit);
+        // the field takes 6 characters until the first edit
+        typed.setText("S");
+        typed.setText("Secret123");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        idle(40);
+        assertEquals(again.getString(R.string.close_encryption_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.findViewById(R.id.cb_delete_types).isSelected());
+    }
+
+    @Test
+    public void theVideoEncryptionRowRefusesACameraWithoutCloudStorage() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingActivity.class)
+                .putExtra("device_id", "5E0A00000023").putExtra("channel_id", "0");
+        SettingActivity recorder = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        idle(40);
+        recorder.findViewById(IdRes.setting_video_encryption).performClick();
+        Activity encryption = next(recorder, VideoEncryptionActivity.class);
         encryption.findViewById(R.id.cb_delete_types).performClick();
         assertEquals(encryption.getString(R.string.device_err_contain_no_clouds), ShadowToast.getTextOfLatestToast());
         assertFalse(encryption.findViewById(R.id.cb_delete_types).isSelected());
+    }
+
+    @Test
+    public void aSharedCamerasExitButtonGivesItBackOnlyWhenConfirmed() throws Exception {
+        ProviderLocator.getAccountProvider().checkUser("friend@example.com", "Friend123", 10000);
+        ProviderLocator.getDeviceCacheManager().saveDevices(DeviceUtils.noValue, ProviderLocator.getSaasProvider().listAllDevices(20000));
+        SettingActivity shared = Robolectric.buildActivity(SettingActivity.class, new Intent()
+                .putExtra("device_id", OLD_CAM).putExtra("channel_id", "0")).setup().get();
+        assertEquals(View.VISIBLE, shared.findViewById(IdRes.shared_scrollview).getVisibility());
+        shared.findViewById(IdRes.shared_delete_device).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(10);
+        assertFalse(shared.isFinishing());
+
+        Thread.sleep(600);
+        shared.findViewById(IdRes.shared_delete_device).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+        idle(40);
+        assertEquals(shared.getString(R.string.DEV_DELETE_SUCCESS), ShadowToast.getTextOfLatestToast());
+        assertTrue(shared.isFinishing());
+        for (DHDevice device : ProviderLocator.getSaasProvider().listAllDevices(20000)) {
+            assertNotEquals(OLD_CAM, device.getDeviceId());
+        }
     }
 }
