@@ -136,6 +136,6 @@ public class TimeZoneConfigTest {
 
     @Test
     public void weekRangeIsReadBack() throws Exception {
-        assertEquals("Mar 2nd Sun 00:00 - Nov 1st Sun 02:00", saveRangeAndReopen("5E0A00000001", true));
+        assertEquals("Mar 2nd Sun 00:00 - Nov 1st Sun 02:00", saveRangeAndReopen("5E0A00000011", true));
     }
 }
