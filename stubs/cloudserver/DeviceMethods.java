@@ -37,6 +37,9 @@
  * GetDeviceLatestAlarmMessage answers each channel and AP asked for with its newest alarm and an
  * "unreadCount", its alarms above the newest one the account has listed; the device's own entry
  * (channel "-1", under the device's name) only when the device has alarms of its own.
+ * An accessory's linked channels: ag.operate.SetApLinkage adds one, DelApLinkages takes the listed
+ * ones out, GetApLinkages answers {"linkages":[...]} (empty at first); device.linkage.
+ * DeviceChnLinkNumGet counts, per asked channel, the accessories linked to it (num, maxNum).
  */
 package cloudserver;
 
@@ -64,6 +67,8 @@ class DeviceMethods {
     private static final String TIME_PATTERN = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
     /** The answer for a serial the server doesn't know. */
     private static final int ERR_DEVICE_NOT_EXIST = 3010;
+    /** How many accessories may link one channel's video. */
+    private static final int MAX_CHANNEL_LINKAGES = 4;
 
     private final CloudState state;
     /** Tells an account a device was shared with it. */
@@ -109,6 +114,25 @@ class DeviceMethods {
         handlers.put("cloud.message.GetDeviceAlarmMessageByLimit", call -> messagesPerChild(call, Integer.MAX_VALUE));
         handlers.put("cloud.message.GetDeviceLinkageMessage", call -> linkedMessages(call, "channelId"));
         handlers.put("cloud.message.GetApLinkageMessage", call -> linkedMessages(call, "apId"));
+        handlers.put("ag.operate.GetApLinkages", call -> {
+            JsonObject data = new JsonObject();
+            data.add("linkages", apLinkages(call).deepCopy());
+            return data;
+        });
+        handlers.put("ag.operate.SetApLinkage", call -> {
+            JsonArray linkages = apLinkages(call);
+            removeLinkage(linkages, call.params);
+            linkages.add(pick(call.params, "linkDeviceId", "linkChannelId", "hasPreset"));
+            return new JsonObject();
+        });
+        handlers.put("device.linkage.DeviceChnLinkNumGet", this::channelLinkCounts);
+        handlers.put("ag.operate.DelApLinkages", call -> {
+            JsonArray linkages = apLinkages(call);
+            for (JsonElement e : CloudState.array(call.params, "linkages")) {
+                removeLinkage(linkages, e.getAsJsonObject());
+            }
+            return new JsonObject();
+        });
         handlers.put("device.group.MoveGroupDevice", this::saveGroup);
         handlers.put("device.group.DeviceGroupBatchDelete", this::deleteGroups);
         handlers.put("device.group.GroupChannelListPageGet", this::groupChannels);
@@ -708,6 +732,57 @@ class DeviceMethods {
             }
         }
         return out;
+    }
+
+    /** An accessory's linked channels, kept per hub and apId ({"linkages":[{linkDeviceId,linkChannelId,hasPreset}]}). */
+    private JsonArray apLinkages(Call call) throws ApiError {
+        String deviceId = CloudState.str(state.visibleDevice(state.requireUser(call), call.str("deviceId")), "deviceId");
+        JsonObject kept = state.settings.computeIfAbsent(
+                SettingMethods.key("ag.operate.ApLinkages", deviceId, call.str("apId"), null), k -> new JsonObject());
+        if (!kept.has("linkages")) {
+            kept.add("linkages", new JsonArray());
+        }
+        return kept.getAsJsonArray("linkages");
+    }
+
+    /** How many accessories link each asked channel of the account's devices, of at most MAX_CHANNEL_LINKAGES. */
+    private JsonElement channelLinkCounts(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        JsonArray counts = new JsonArray();
+        for (JsonElement e : CloudState.array(call.params, "devices")) {
+            JsonObject asked = e.getAsJsonObject();
+            state.visibleDevice(user, CloudState.str(asked, "deviceId"));
+            int num = 0;
+            for (Map.Entry<String, JsonObject> kept : state.settings.entrySet()) {
+                if (kept.getKey().startsWith("ag.operate.ApLinkages|")) {
+                    JsonArray linkages = CloudState.array(kept.getValue(), "linkages");
+                    int before = linkages.size();
+                    JsonArray copy = linkages.deepCopy();
+                    removeLinkage(copy, asked);
+                    num += before - copy.size();
+                }
+            }
+            JsonObject count = pick(asked, "deviceId", "channelId");
+            count.addProperty("num", num);
+            count.addProperty("maxNum", MAX_CHANNEL_LINKAGES);
+            counts.add(count);
+        }
+        JsonObject data = new JsonObject();
+        data.add("linkages", counts);
+        return data;
+    }
+
+    /** Takes out the linkages to which's channel (linkDeviceId/linkChannelId, or deviceId/channelId). */
+    private static void removeLinkage(JsonArray linkages, JsonObject which) {
+        String deviceId = which.has("linkDeviceId") ? CloudState.str(which, "linkDeviceId") : CloudState.str(which, "deviceId");
+        String channelId = which.has("linkChannelId") ? CloudState.str(which, "linkChannelId") : CloudState.str(which, "channelId");
+        for (int i = linkages.size() - 1; i >= 0; i--) {
+            JsonObject l = linkages.get(i).getAsJsonObject();
+            if (String.valueOf(CloudState.str(l, "linkDeviceId")).equals(deviceId)
+                    && String.valueOf(CloudState.str(l, "linkChannelId")).equals(channelId)) {
+                linkages.remove(i);
+            }
+        }
     }
 
     private static JsonObject pick(JsonObject from, String... fields) {

@@ -295,8 +295,8 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
             existingLinkages = (List<LinkageInfo>) bundle.getSerializable("result_object_list");
             existingIndex = bundle.getInt("result_objcet_index");
             String deviceId = bundle.getString("device_id");
-            // When no valid device is found in the cache, every branch falls back to ap.
-            device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
+            // An accessory's linkage (ap given) is saved under the ap; otherwise the cached device.
+            device = ap == null ? ProviderLocator.getDeviceCacheManager().getDevice(deviceId) : null;
             channelId = bundle.getString("channel_id");
         }
         // Must come after existingIndex is read from the arguments.

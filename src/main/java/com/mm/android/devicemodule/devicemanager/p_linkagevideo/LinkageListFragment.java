@@ -73,11 +73,12 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
             String deviceId = getArguments().getString("device_id");
             String apId = getArguments().getString("ap_id");
             deviceModel = new DeviceManagerImpl();
-            // ap is only looked up when an ap_id is given (a camera's linkage passes the key with null).
+            // ap is only looked up when an ap_id is given (a camera's linkage passes the key with null);
+            // an accessory's linkages are its own, so its hub is not taken as the device.
             if (apId != null) {
                 ap = deviceModel.findAp(deviceId, apId);
             }
-            device = deviceModel.findDevice(deviceId);
+            device = ap == null ? deviceModel.findDevice(deviceId) : null;
             this.deviceId = deviceId;
             // newInstance never puts channel_id, so it is null when created that way.
             channelId = getArguments().getString("channel_id");
