@@ -147,29 +147,12 @@ public interface BigSwitchView extends MvpView {
         setFirstSwitchChecked(checked);
     }
 
-    /** Level 0 is mute, 1 to 5 the volume levels. */
-    default void showPlayVolume(int level) {
-        setPlaySoundName(volumeName(level));
+    /** The text the presenter picked for the volume (mute, level 1 to 5). */
+    default void showPlayVolume(int nameRes) {
+        setPlaySoundName(nameRes);
     }
 
-    default void showTalkVolume(int level) {
-        setTalkSoundName(volumeName(level));
-    }
-
-    static int volumeName(int level) {
-        switch (level) {
-            case 1:
-                return com.mm.android.devicemodule.StringRes.volume_level_1;
-            case 2:
-                return com.mm.android.devicemodule.StringRes.volume_level_2;
-            case 3:
-                return com.mm.android.devicemodule.StringRes.volume_level_3;
-            case 4:
-                return com.mm.android.devicemodule.StringRes.volume_level_4;
-            case 5:
-                return com.mm.android.devicemodule.StringRes.volume_level_5;
-            default:
-                return com.mm.android.devicemodule.StringRes.volume_mute;
-        }
+    default void showTalkVolume(int nameRes) {
+        setTalkSoundName(nameRes);
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_doorlock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,9 @@ public class LockAdvancedSettingTest {
         assertTrue(outsideOpen.isSwitchSelected());
         assertTrue(touchUnlock.isSwitchSelected());
         assertFalse(wideDynamic.isSwitchSelected());
+        // the lock's 60 % play volume reads as level 3
+        assertEquals(screen.getString(com.mm.android.devicemodule.StringRes.volumeLevel3),
+                screen.<CommonItem>findViewById(IdRes.play_sound_item).getName());
 
         screen.onCommonSwitchClick(wideDynamic);
         idle();
