@@ -33,11 +33,13 @@ public class AbAlarmSoundActivity<T extends ToggleView> extends BaseManagerFragm
 
     @Override
     public void showSwitchName() {
+        hideSwitchLoading();
         switchItem.setNoArrowName(StringRes.itemPlaceholderName);
     }
 
     @Override
     public void showVolumeName() {
+        hideVolumeLoading();
         volumeItem.setName(StringRes.itemPlaceholderName);
     }
 
@@ -68,7 +70,7 @@ public class AbAlarmSoundActivity<T extends ToggleView> extends BaseManagerFragm
 
     @Override
     protected void initViews() {
-        presenter.handleIntent(getIntent());
+        presenter.dispatchIntentData(getIntent());
     }
 
     @Override
@@ -143,6 +145,8 @@ public class AbAlarmSoundActivity<T extends ToggleView> extends BaseManagerFragm
 
     @Override
     public void onSwitchStateChanged(boolean isOpen, boolean isActive) {
+        // the presenter's handlers show the spinner as the reply comes in and nothing hides it after
+        hideSwitchLoading();
         switchItem.setSwitchSelected(isOpen);
         // When isActive is false, only the switch is updated and the volume row keeps its
         // visibility.
@@ -161,6 +165,7 @@ public class AbAlarmSoundActivity<T extends ToggleView> extends BaseManagerFragm
     @Override
     public void setSoundVolume(String volume) {
         soundVolume = volume;
+        hideVolumeLoading();
         volumeItem.setName(getResources().getString(StringRes.soundVolumeFormat, volume));
     }
 
