@@ -95,6 +95,7 @@ class DeviceMethods {
         handlers.put("share.device.ShareDeviceAdd", this::share);
         handlers.put("share.device.ShareDeviceDelete", this::unshare);
         handlers.put("share.device.DeviceShareGetPlus", this::shareList);
+        handlers.put("share.ag.ApSharedListGet", this::shareList); // a device's (or accessory's) share count on its settings row
         handlers.put("share.ag.ApBeSharedDel", this::leaveShare);
         handlers.put("device.password.VerifyPassword", this::verifyDevicePassword);
         handlers.put("device.password.PasswordModify", this::modifyDevicePassword);

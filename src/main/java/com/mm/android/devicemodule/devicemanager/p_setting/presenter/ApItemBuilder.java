@@ -241,6 +241,8 @@ public class ApItemBuilder {
 
     public ApItemBuilder setClickable(boolean clickable) {
         this.clickable = clickable;
+        // the row takes taps where it shows its arrow (a row with its own launchTarget has no target page)
+        showArrow.set(clickable || targetActivity != null);
         return this;
     }
 
