@@ -40,6 +40,8 @@
  * An accessory's linked channels: ag.operate.SetApLinkage adds one, DelApLinkages takes the listed
  * ones out, GetApLinkages answers {"linkages":[...]} (empty at first); device.linkage.
  * DeviceChnLinkNumGet counts, per asked channel, the accessories linked to it (num, maxNum).
+ * A device's Wi-Fi (seeded "transfer.wifi.Wifi"): transfer.wifi.WifiInfos lists the networks it
+ * sees, WifiCurrentConnectionInfo the one it is on, WifiOperate joins a listed one with its password.
  */
 package cloudserver;
 
@@ -124,6 +126,36 @@ class DeviceMethods {
             JsonArray linkages = apLinkages(call);
             removeLinkage(linkages, call.params);
             linkages.add(pick(call.params, "linkDeviceId", "linkChannelId", "hasPreset"));
+            return new JsonObject();
+        });
+        handlers.put("transfer.wifi.WifiInfos", call -> {
+            JsonObject networks = wifi(call);
+            JsonObject data = pick(networks, "enable");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : CloudState.array(networks, "wifiList")) {
+                list.add(pick(e.getAsJsonObject(), "SSID", "auth", "intensity"));
+            }
+            data.add("wifiList", list);
+            return data;
+        });
+        handlers.put("transfer.wifi.WifiCurrentConnectionInfo", call -> {
+            JsonObject networks = wifi(call);
+            JsonObject current = network(networks, CloudState.str(networks, "current"));
+            JsonObject data = current == null ? new JsonObject() : pick(current, "SSID", "auth", "intensity");
+            data.addProperty("linkEnable", current != null);
+            return data;
+        });
+        handlers.put("transfer.wifi.WifiOperate", call -> {
+            JsonObject networks = wifi(call);
+            JsonObject content = call.params.getAsJsonObject("content");
+            JsonObject chosen = network(networks, CloudState.str(content, "SSID"));
+            if (chosen == null) {
+                throw new ApiError(CloudServer.ERR_NOT_FOUND, "no network " + CloudState.str(content, "SSID"));
+            }
+            if (chosen.has("password") && !CloudState.str(chosen, "password").equals(CloudState.str(content, "password"))) {
+                throw new ApiError(CloudServer.ERR_WRONG_PASSWORD, "wrong Wi-Fi password");
+            }
+            networks.addProperty("current", CloudState.str(chosen, "SSID"));
             return new JsonObject();
         });
         handlers.put("device.linkage.DeviceChnLinkNumGet", this::channelLinkCounts);
@@ -744,6 +776,25 @@ class DeviceMethods {
             kept.add("linkages", new JsonArray());
         }
         return kept.getAsJsonArray("linkages");
+    }
+
+    /** The networks a device sees: the seeded setting "transfer.wifi.Wifi" {enable, current, wifiList:[{SSID,auth,intensity,password}]}. */
+    private JsonObject wifi(Call call) throws ApiError {
+        String deviceId = CloudState.str(state.visibleDevice(state.requireUser(call), call.str("deviceId")), "deviceId");
+        JsonObject networks = state.settings.get(SettingMethods.key("transfer.wifi.Wifi", deviceId, null, null));
+        if (networks == null) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "no Wi-Fi on " + deviceId);
+        }
+        return networks;
+    }
+
+    private static JsonObject network(JsonObject networks, String ssid) {
+        for (JsonElement e : CloudState.array(networks, "wifiList")) {
+            if (String.valueOf(ssid).equals(CloudState.str(e.getAsJsonObject(), "SSID"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** How many accessories link each asked channel of the account's devices, of at most MAX_CHANNEL_LINKAGES. */

@@ -50,6 +50,16 @@ public class WifiRowTest {
         }
         Fragment settings = activity.getSupportFragmentManager().findFragmentById(IdRes.device_setting_content);
         settings.getView().findViewById(IdRes.item_wifi_setting).findViewById(com.mm.android.devicemodule.R.id.setting_item_layout).performClick();
-        assertEquals(DeviceWifiListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceWifiListActivity.class.getName(), opened.getComponent().getClassName());
+
+        // the list shows the networks the camera sees and the one it is on
+        DeviceWifiListActivity list = Robolectric.buildActivity(DeviceWifiListActivity.class, opened).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("HomeNet", ((android.widget.TextView) list.findViewById(IdRes.current_wifi_ssid)).getText().toString());
+        assertEquals(2, ((android.widget.ListView) list.findViewById(com.mm.android.devicemodule.R.id.wifi_list)).getCount());
     }
 }
