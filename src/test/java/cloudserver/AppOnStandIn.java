@@ -68,4 +68,13 @@ public final class AppOnStandIn {
                 ProviderLocator.getDeviceService().queryDeviceDetails(new ArrayList<BaseDeviceLite>(lites), 20000));
         return server;
     }
+
+    /** start(), the seeded account's session checked, and its full device list in the device cache manager. */
+    public static CloudServer startWithDeviceList() throws Exception {
+        CloudServer server = start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue,
+                ProviderLocator.getSaasProvider().listAllDevices(20000));
+        return server;
+    }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
@@ -36,10 +35,7 @@ public class AbAlarmSoundTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppOnStandIn.start();
-        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
-        ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue,
-                ProviderLocator.getSaasProvider().listAllDevices(20000));
+        server = AppOnStandIn.startWithDeviceList();
     }
 
     @After

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
@@ -34,10 +33,7 @@ public class LockAdvancedSettingTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppOnStandIn.start();
-        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
-        ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue,
-                ProviderLocator.getSaasProvider().listAllDevices(20000));
+        server = AppOnStandIn.startWithDeviceList();
     }
 
     @After

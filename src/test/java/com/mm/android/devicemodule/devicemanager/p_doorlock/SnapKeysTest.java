@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
@@ -35,10 +34,7 @@ public class SnapKeysTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppOnStandIn.start();
-        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
-        ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue,
-                ProviderLocator.getSaasProvider().listAllDevices(20000));
+        server = AppOnStandIn.startWithDeviceList();
     }
 
     @After

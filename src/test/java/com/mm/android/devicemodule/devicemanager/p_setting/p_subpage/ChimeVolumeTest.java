@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
@@ -37,10 +36,7 @@ public class ChimeVolumeTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppOnStandIn.start();
-        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
-        ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue,
-                ProviderLocator.getSaasProvider().listAllDevices(20000));
+        server = AppOnStandIn.startWithDeviceList();
     }
 
     @After

@@ -38,10 +38,7 @@ public class ContactPhoneTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppOnStandIn.start();
-        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
-        ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue,
-                ProviderLocator.getSaasProvider().listAllDevices(20000));
+        server = AppOnStandIn.startWithDeviceList();
     }
 
     @After
