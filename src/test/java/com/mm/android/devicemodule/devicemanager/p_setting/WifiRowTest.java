@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** The settings page's device Wi-Fi row is tappable and opens the device's Wi-Fi list. */
+/** The settings page's device Wi-Fi row is tappable and opens the device's Wi-Fi list; a hidden row brings no hint. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiRowTest {
     private CloudServer server;
@@ -48,6 +48,9 @@ public class WifiRowTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        // no hint over the page for a row this camera hides (the search light's)
+        android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(false, hint != null && hint.isShowing());
         Fragment settings = activity.getSupportFragmentManager().findFragmentById(IdRes.device_setting_content);
         settings.getView().findViewById(IdRes.item_wifi_setting).findViewById(com.mm.android.devicemodule.R.id.setting_item_layout).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();

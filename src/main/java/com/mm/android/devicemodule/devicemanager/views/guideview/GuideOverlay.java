@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * Dims the screen and shows the hints of a page next to the views they point at, each hint
  * once: a hint is marked seen (by its key, in the app's preferences) when the overlay is
- * dismissed with a tap. With no unseen hint nothing is shown and the listener is called at once.
+ * dismissed with a tap; a hint whose view is hidden is left for later. With no unseen hint nothing
+ * is shown and the listener is called at once.
  */
 public class GuideOverlay {
 
@@ -49,7 +50,9 @@ public class GuideOverlay {
     public void show(final GuideDismissListener listener) {
         final List<GuideItem> unseen = new ArrayList<>();
         for (GuideItem item : items) {
-            if (item.getKey() == null || !prefs().getBoolean(item.getKey(), false)) {
+            // a hint points at its row: a hidden row's hint waits until the row shows
+            boolean targetShown = item.getTargetView() == null || item.getTargetView().isShown();
+            if (targetShown && (item.getKey() == null || !prefs().getBoolean(item.getKey(), false))) {
                 unseen.add(item);
             }
         }
