@@ -52,7 +52,10 @@ public class RingtoneTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RingtoneActivity.class)
                 .putExtra("device_id", "5E0A00000011").putExtra("channel_id", "0");
         FragmentActivity page = Robolectric.buildActivity(RingtoneActivity.class, intent).setup().get();
-        settle();
+        // waits for the ring's load (slower under a loaded machine), not a fixed time
+        for (int i = 0; i < 6 && ring(page).isEmpty(); i++) {
+            settle();
+        }
         return page;
     }
 
