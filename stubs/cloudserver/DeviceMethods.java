@@ -584,11 +584,15 @@ class DeviceMethods {
     private JsonElement unshare(Call call) throws ApiError {
         JsonObject device = ownedDevice(call);
         for (JsonElement e : CloudState.array(call.params, "shareInfos")) {
-            String name = CloudState.str(shareAccount(CloudState.str(e.getAsJsonObject(), "account")), "account");
-            device.getAsJsonArray("shares").remove(new JsonPrimitive(name));
-            rights(device).remove(name);
+            removeShare(device, CloudState.str(shareAccount(CloudState.str(e.getAsJsonObject(), "account")), "account"));
         }
         return new JsonObject();
+    }
+
+    /** The account no longer shares the device, nor keeps rights on it. */
+    private static void removeShare(JsonObject device, String account) {
+        device.getAsJsonArray("shares").remove(new JsonPrimitive(account));
+        rights(device).remove(account);
     }
 
     /** The account a device is shared with gives it back (shares are kept per device, so the whole device). */
@@ -598,9 +602,7 @@ class DeviceMethods {
         if (!"share".equals(CloudState.relation(device, user))) {
             throw new ApiError(CloudServer.ERR_NOT_FOUND, "device is not shared to this account");
         }
-        String name = CloudState.str(user, "account");
-        device.getAsJsonArray("shares").remove(new JsonPrimitive(name));
-        rights(device).remove(name);
+        removeShare(device, CloudState.str(user, "account"));
         return new JsonObject();
     }
 
@@ -807,11 +809,11 @@ class DeviceMethods {
             int num = 0;
             for (Map.Entry<String, JsonObject> kept : state.settings.entrySet()) {
                 if (kept.getKey().startsWith("ag.operate.ApLinkages|")) {
-                    JsonArray linkages = CloudState.array(kept.getValue(), "linkages");
-                    int before = linkages.size();
-                    JsonArray copy = linkages.deepCopy();
-                    removeLinkage(copy, asked);
-                    num += before - copy.size();
+                    for (JsonElement l : CloudState.array(kept.getValue(), "linkages")) {
+                        if (linksTo(l.getAsJsonObject(), asked)) {
+                            num++;
+                        }
+                    }
                 }
             }
             JsonObject count = pick(asked, "deviceId", "channelId");
@@ -824,17 +826,21 @@ class DeviceMethods {
         return data;
     }
 
-    /** Takes out the linkages to which's channel (linkDeviceId/linkChannelId, or deviceId/channelId). */
+    /** Takes out the linkages to which's channel (see linksTo). */
     private static void removeLinkage(JsonArray linkages, JsonObject which) {
-        String deviceId = which.has("linkDeviceId") ? CloudState.str(which, "linkDeviceId") : CloudState.str(which, "deviceId");
-        String channelId = which.has("linkChannelId") ? CloudState.str(which, "linkChannelId") : CloudState.str(which, "channelId");
         for (int i = linkages.size() - 1; i >= 0; i--) {
-            JsonObject l = linkages.get(i).getAsJsonObject();
-            if (String.valueOf(CloudState.str(l, "linkDeviceId")).equals(deviceId)
-                    && String.valueOf(CloudState.str(l, "linkChannelId")).equals(channelId)) {
+            if (linksTo(linkages.get(i).getAsJsonObject(), which)) {
                 linkages.remove(i);
             }
         }
+    }
+
+    /** Whether a linkage is to which's channel (linkDeviceId/linkChannelId, or deviceId/channelId). */
+    private static boolean linksTo(JsonObject linkage, JsonObject which) {
+        String deviceId = which.has("linkDeviceId") ? CloudState.str(which, "linkDeviceId") : CloudState.str(which, "deviceId");
+        String channelId = which.has("linkChannelId") ? CloudState.str(which, "linkChannelId") : CloudState.str(which, "channelId");
+        return String.valueOf(CloudState.str(linkage, "linkDeviceId")).equals(deviceId)
+                && String.valueOf(CloudState.str(linkage, "linkChannelId")).equals(channelId);
     }
 
     private static JsonObject pick(JsonObject from, String... fields) {
