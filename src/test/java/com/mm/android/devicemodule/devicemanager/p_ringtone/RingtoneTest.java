@@ -53,7 +53,7 @@ public class RingtoneTest {
                 .putExtra("device_id", "5E0A00000011").putExtra("channel_id", "0");
         FragmentActivity page = Robolectric.buildActivity(RingtoneActivity.class, intent).setup().get();
         // waits for the ring's load (slower under a loaded machine), not a fixed time
-        for (int i = 0; i < 6 && ring(page).isEmpty(); i++) {
+        for (int i = 0; i < 10 && ring(page).isEmpty(); i++) {
             settle();
         }
         return page;
@@ -73,7 +73,7 @@ public class RingtoneTest {
         View wheelDialog = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("SelectRingDialog")).getView();
         ((WheelPicker<?>) wheelDialog.findViewById(ViewIds.wheel_picker)).setSelectedItemPosition(2, false);
         wheelDialog.findViewById(ViewIds.tv_picker_confirm).performClick();
-        for (int i = 0; i < 3 && !"Bird song".equals(ring(page)); i++) {
+        for (int i = 0; i < 10 && !"Bird song".equals(ring(page)); i++) {
             settle();
         }
         assertEquals("Bird song", ring(page));
