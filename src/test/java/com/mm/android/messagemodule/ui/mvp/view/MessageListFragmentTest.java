@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The message tab for a signed-in account: the personal and system entries, each channel's latest alarm, a row opens its alarms. */
+/** The message tab for a signed-in account: the personal, system and cloud album entries, each channel's latest alarm, a row opens its alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
     private CloudServer server;
@@ -91,6 +91,8 @@ public class MessageListFragmentTest {
         // the personal and system messages' entries (the push center is on)
         assertEquals(View.VISIBLE, tab.getView().findViewById(IdRes.person_message_layout).getVisibility());
         assertEquals(View.VISIBLE, tab.getView().findViewById(IdRes.system_message_layout).getVisibility());
+        // the cloud album's entry, under the album screen's title
+        assertEquals(tab.getString(R.string.timeline_title), ((TextView) tab.getView().findViewById(IdRes.cloud_album_text)).getText().toString());
 
         // the first channel's row, below the list's header rows, past the app's double-tap guard
         Thread.sleep(600);
