@@ -104,6 +104,8 @@ public class CloudServer {
     private final FileMethods files;
     private HttpServer server;
     private ExecutorService executor;
+    /** The server started last in this process: the device cloud SDK stand-in reaches the cloud's devices through it. */
+    private static volatile CloudServer started;
 
     /** @param port the loopback port to listen on; 0 takes any free port (see getPort). */
     public CloudServer(int port) {
@@ -142,7 +144,13 @@ public class CloudServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
+        started = this;
         return this;
+    }
+
+    /** The server started last in this process and not stopped, or null. */
+    public static CloudServer started() {
+        return started;
     }
 
     /** The port the server listens on (the one given, or the free one taken for 0). */
@@ -160,6 +168,9 @@ public class CloudServer {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+        }
+        if (started == this) {
+            started = null;
         }
     }
 
@@ -213,6 +224,19 @@ public class CloudServer {
                 device.getAsJsonArray("shares").add(account);
             }
             return push.deviceShared(device, to);
+        }
+    }
+
+    /** Resets the password of the device whose serial a password-reset code carries; returns its name, or null when the code names no device. */
+    public String resetDevicePassword(String code) {
+        synchronized (state) {
+            for (JsonObject device : state.devices.values()) {
+                if (code != null && code.contains(CloudState.str(device, "deviceId"))) {
+                    device.remove("devicePassword");
+                    return CloudState.str(device, "name");
+                }
+            }
+            return null;
         }
     }
 

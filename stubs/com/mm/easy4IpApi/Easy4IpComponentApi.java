@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device cloud SDK (a native library that reaches the maker's cloud and the
  * cameras): keeps the settings of each device in memory, as the cloud would, and answers the
- * requests from them, and passes the cloud's session status to the listener (reportStatus).
+ * requests from them, resets a device's password on the cloud stand-in's devices, and passes the
+ * cloud's session status to the listener (reportStatus).
  * Replies are JSON with "Result" (20000 = success); the key calls return 0
  * on success. AES helpers work locally: AES-256/CBC with the SHA-256 of the key (AesEncrypt uses
  * the first 16 bytes, AES-128), a zero IV, Base64 text.
@@ -261,17 +262,17 @@ public class Easy4IpComponentApi {
     }
 
     /**
-     * Resets the password of the device whose serial the scanned code carries; replies
+     * Resets the password of the cloud's device whose serial the scanned code carries (see
+     * cloudserver.CloudServer.resetDevicePassword); replies
      * {"Success": true, "Data": device name} or {"Success": false, "ErrorCode": ...}.
      */
     public synchronized String ResetSecurityCode(String qrCode, String secret, int type, String securityKey, int mode) {
         JSONObject body = new JSONObject();
         try {
-            for (Map.Entry<String, JSONObject> entry : devices.entrySet()) {
-                if (qrCode != null && qrCode.contains(entry.getKey())) {
-                    entry.getValue().remove("Password");
-                    return body.put("Success", true).put("Data", entry.getValue().optString("Name", entry.getKey())).toString();
-                }
+            cloudserver.CloudServer cloud = cloudserver.CloudServer.started();
+            String name = cloud == null ? null : cloud.resetDevicePassword(qrCode);
+            if (name != null) {
+                return body.put("Success", true).put("Data", name).toString();
             }
             return body.put("Success", false).put("ErrorCode", String.valueOf(NOT_FOUND)).toString();
         } catch (JSONException e) {
