@@ -477,7 +477,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             } else if (FingerprintEvent.EVENT_ENABLED.equals(tag)) {
                 saveFingerprintStatus();
                 showToastResource(StringRes.fingerprint_enabled);
-            } else if (FingerprintEvent.EVENT_DISABLED.equals(tag)) {
+            } else if (FingerprintEvent.FORBID_FINGERPRINT_CONFIRM.equals(tag)) {
                 fingerprintSwitch.setSelected(false);
                 fingerprintStatus = "false";
                 PreferenceHelper.getInstance(this).putString("fpSwitchStatus", fingerprintStatus);

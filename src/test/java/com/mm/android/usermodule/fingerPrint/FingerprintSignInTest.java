@@ -1,6 +1,7 @@
 package com.mm.android.usermodule.fingerPrint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.usermodule.account.AccountPasswordActivity;
+import com.mm.android.yale.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** Fingerprint sign-in: with it switched on, opening the main screen asks for the finger first. */
+/**
+ * Fingerprint sign-in: with it switched on, opening the main screen asks for the finger first;
+ * switched off through the guide, it asks no more.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintSignInTest {
     private CloudServer server;
@@ -71,7 +76,7 @@ public class FingerprintSignInTest {
         sensor.setDefaultFingerprints(1);
         // the account screen with the switch, already on
         PreferenceHelper.getInstance(app).putString("fpSwitchStatus", "open");
-        Robolectric.buildActivity(AccountPasswordActivity.class).setup();
+        AccountPasswordActivity account = Robolectric.buildActivity(AccountPasswordActivity.class).setup().get();
         idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what that screen opened itself
@@ -84,6 +89,15 @@ public class FingerprintSignInTest {
         Robolectric.buildActivity(FingerprintIdentifyActivity.class, next(app)).setup();
         idle();
         sensor.authenticationSucceeds();
+        assertEquals("com.mm.android.easy4ip.MainActivity", next(app).getComponent().getClassName());
+
+        // switched off: the guide's Confirm
+        account.findViewById(R.id.fingerprint_switch).performClick();
+        FingerprintGuideActivity guide = Robolectric.buildActivity(FingerprintGuideActivity.class, next(app)).setup().get();
+        guide.findViewById(R.id.guideRightButton).performClick();
+        idle();
+        assertFalse(account.findViewById(R.id.fingerprint_switch).isSelected());
+        ARouter.getInstance().build("/app/activity/MainActivity").navigation(app);
         assertEquals("com.mm.android.easy4ip.MainActivity", next(app).getComponent().getClassName());
     }
 }
