@@ -54,7 +54,7 @@ public final class IdRes {
     public static final int shared_scrollview = R.id.shared_scrollview;
     public static final int store_detect_format = R.id.cb_disk_format;
     public static final int store_status_available = R.id.store_status_available;
-    public static final int store_status_available_layout = R.id.store_status_available_layout;
+    public static final int store_status_available_layout = R.id.cloud_storage_holder;
     public static final int store_status_title = R.id.store_status_title;
     public static final int store_status_used = R.id.store_status_used;
     public static final int tips_store_layout = R.id.tips_store_layout;
