@@ -440,25 +440,28 @@ public class INetSDK {
 
     // Configs: exchanged as text (JSON), kept on the camera by name and channel
 
-    /** Writes the camera's config name of channel into buffer (NUL-terminated). */
+    /**
+     * Writes the camera's config name of channel into buffer (NUL-terminated). Channel -1 of a
+     * channel's config (all but the camera's own WLan) asks all channels at once: each channel's
+     * config, in an array.
+     */
     public static boolean GetNewDevConfig(long loginId, String name, int channel, char[] buffer, int bufferSize, Integer error, int waitTime) {
         Session session = session(loginId);
         if (session == null) {
             OutInt.set(error, NET_INVALID_HANDLE);
             return false;
         }
-        String text;
-        synchronized (session.device) {
-            Map<Integer, String> byChannel = session.device.configs.get(name);
-            text = byChannel != null ? byChannel.get(channel) : null;
+        String text = configText(session.device, name, channel);
+        if (text != null && channel == -1 && !"WLan".equals(name)) {
+            StringBuilder all = new StringBuilder();
+            for (int i = 0; i < session.device.channelCount; i++) {
+                all.append(i > 0 ? "," : "").append(configText(session.device, name, i));
+            }
+            text = "[" + all + "]";
         }
         if (text == null) {
-            Object defaults = newConfig(name);
-            if (defaults == null) {
-                OutInt.set(error, NET_ILLEGAL_PARAM);
-                return fail(NET_ILLEGAL_PARAM);
-            }
-            text = GSON.toJson(defaults);
+            OutInt.set(error, NET_ILLEGAL_PARAM);
+            return fail(NET_ILLEGAL_PARAM);
         }
         if (!toBuffer(text, buffer, bufferSize)) {
             OutInt.set(error, NET_INSUFFICIENT_BUFFER);
@@ -495,7 +498,7 @@ public class INetSDK {
         return true;
     }
 
-    /** Reads config text from buffer into the structure out. */
+    /** Reads config text from buffer into the structure out (an array of them: each one from the array's entry). */
     public static boolean ParseData(String name, char[] buffer, Object out, Integer returnLength) {
         if (buffer == null || out == null) {
             return fail(NET_ILLEGAL_PARAM);
@@ -505,7 +508,19 @@ public class INetSDK {
             if (parsed == null) {
                 return fail(NET_RETURN_DATA_ERROR);
             }
-            copyFields(parsed, out);
+            if (out instanceof Object[]) {
+                Object[] into = (Object[]) out;
+                Object[] each = (Object[]) parsed;
+                for (int i = 0; i < into.length && i < each.length; i++) {
+                    if (into[i] == null) {
+                        into[i] = each[i];
+                    } else {
+                        copyFields(each[i], into[i]);
+                    }
+                }
+            } else {
+                copyFields(parsed, out);
+            }
         } catch (RuntimeException e) {
             return fail(NET_RETURN_DATA_ERROR);
         }
@@ -523,6 +538,18 @@ public class INetSDK {
         }
         ok();
         return true;
+    }
+
+    /** The config name of the camera's channel as stored, else its defaults; null for a name it doesn't know. */
+    private static String configText(SimulatedDevice device, String name, int channel) {
+        synchronized (device) {
+            Map<Integer, String> byChannel = device.configs.get(name);
+            if (byChannel != null && byChannel.get(channel) != null) {
+                return byChannel.get(channel);
+            }
+        }
+        Object defaults = newConfig(name);
+        return defaults == null ? null : GSON.toJson(defaults);
     }
 
     private static Object newConfig(String name) {
