@@ -24,6 +24,7 @@ import app.provider.ProviderLocator;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import com.company.NetSDK.CFG_VIDEO_IN_OPTIONS;
 import com.company.NetSDK.SimulatedDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.logic.db.ChannelManager;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
 
 /** The old-access camera's settings screen, the camera on the local network (the SDK stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,42 @@ public class OldDeviceSettingsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(setting.findViewById(IdRes.iv_channel_switch).isSelected());
         assertTrue(camera.configs.get("VideoInOptions").get(0).contains("\"bFlip\":true"));
+    }
+
+    @Test
+    public void aRecordersFlipRowListsEachChannelsFlip() throws Exception {
+        SimulatedDevice recorder = new SimulatedDevice();
+        recorder.serialNo = "5E0A00000023";
+        recorder.password = "rec12345";
+        recorder.channelCount = 3;
+        recorder.configs.put("VideoInOptions", new java.util.HashMap<>(Collections.singletonMap(1, "{\"bFlip\":true}")));
+        SimulatedDevices.add(recorder);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()
+                .putExtra("device_id", "5E0A00000023").putExtra("channel_id", "0")).setup().get();
+        idle(40);
+        Thread.sleep(600);
+        settings.findViewById(IdRes.ll_channel_switch).performClick();
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            idle(1);
+            open = shadowOf(settings).getNextStartedActivity();
+        }
+        assertEquals(VideoFlipActivity.class.getName(), open.getComponent().getClassName());
+        List<CFG_VIDEO_IN_OPTIONS> flips = (List<CFG_VIDEO_IN_OPTIONS>) open.getSerializableExtra("options");
+        assertEquals(3, flips.size());
+        assertFalse(flips.get(0).bFlip);
+        assertTrue(flips.get(1).bFlip);
+    }
+
+    @Test
+    public void theStoragePagesCloudStorageRowListsTheChannels() throws Exception {
+        StoreStatusActivity storage = Robolectric.buildActivity(StoreStatusActivity.class, new Intent()
+                .putExtra("devSN", OLD_CAM)).setup().get();
+        idle(40);
+        storage.findViewById(IdRes.store_status_available_layout).performClick();
+        CloudStorageActivity cloud = next(storage, CloudStorageActivity.class);
+        ListView channels = cloud.findViewById(R.id.cloudStorageList);
+        assertEquals("Old Cam", ((TextView) channels.getAdapter().getView(0, null, channels).findViewById(R.id.channel_name)).getText().toString());
     }
 
     @Test

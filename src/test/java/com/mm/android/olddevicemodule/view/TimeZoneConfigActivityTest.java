@@ -1,13 +1,17 @@
 package com.mm.android.olddevicemodule.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -88,5 +92,26 @@ public class TimeZoneConfigActivityTest {
         TimeZoneConfigActivity again = open();
         assertEquals("03-29 02:00", text(again, IdRes.starttime_text));
         assertEquals("10-25 03:00", text(again, IdRes.endtime_text));
+    }
+
+    @Test
+    public void theSummerTimesStartPopupShowsOnlyTheStartPickers() throws Exception {
+        TimeZoneConfigActivity screen = open();
+        Thread.sleep(600);
+        screen.findViewById(IdRes.label_control).performClick();
+        Thread.sleep(600);
+        screen.findViewById(IdRes.time_range_layout).performClick();
+        SummerTimeActivity range = Robolectric.buildActivity(SummerTimeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        range.findViewById(IdRes.sumtimestart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the popup's window, the newest
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        View popup = WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]);
+        assertTrue(popup.findViewById(com.mm.android.yale.R.id.start_time_picker).isShown());
+        assertFalse(popup.findViewById(com.mm.android.yale.R.id.end_date_picker).isShown());
+        assertFalse(popup.findViewById(com.mm.android.yale.R.id.end_time_picker).isShown());
+        ((TimePicker) popup.findViewById(com.mm.android.yale.R.id.start_time_picker)).setHour(2);
+        popup.findViewById(com.mm.android.yale.R.id.confirm_button).performClick();
+        assertEquals("03-01 02:00", text(range, IdRes.txtSumStartTime));
     }
 }
