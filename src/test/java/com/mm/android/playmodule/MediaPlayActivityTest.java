@@ -26,6 +26,7 @@ import com.mm.android.mobilecommon.entity.ChannelUuid;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.TalkEvents;
+import com.mm.android.playmodule.playback.LocalFilePlayFragment;
 import com.mm.android.playmodule.playback.RealPlayFragment;
 import com.mm.android.playmodule.playback2.FilePlaybackFragment;
 import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
@@ -207,6 +208,21 @@ public class MediaPlayActivityTest {
         play.performClick();
         idle();
         assertEquals(PlayState.PLAYING, view.getPlayState(0));
+    }
+
+    /** A corridor recording saved on the phone opens in its own screen and plays with the play button. */
+    @Test
+    public void localCorridorRecordOpensAndPlays() throws Exception {
+        File file = folder.newFile("cam1_20240101_LCORRIDOR_Door.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        MediaPlayBaseFragment fragment = open(intent().putExtra("IS_LOCAL_FILE_PLAY_BACK", true)
+                .putExtra("file_path", file.getAbsolutePath()));
+        assertTrue(fragment instanceof LocalFilePlayFragment);
+        fragment.getView().findViewById(PlayModuleResourceIds.play_button).performClick();
+        idle();
+        assertEquals(PlayState.PLAYING, fragment.getVideoView().getPlayState(0));
     }
 
     /** A recording whose file is gone does not play; the screen then closes with its fragments. */
