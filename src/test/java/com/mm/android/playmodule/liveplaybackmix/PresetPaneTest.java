@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -36,6 +37,7 @@ import com.mm.android.mobilecommon.entity.CollectionPointInfo;
 import com.mm.android.oemconfigmodule.config.OemConfigManager;
 import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.liveplaybackmix.entity.FavAdapterItemBean;
 import com.mm.android.playmodule.playback2.LivePlaybackFragment;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
@@ -48,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -157,5 +160,20 @@ public class PresetPaneTest {
         savePreset(manager, "Gate");
         assertEquals(app.getString(R.string.favoriteNameExists), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ProviderLocator.getSaasProvider().listCollectionPoints(SN, "0", 10000).size());
+    }
+
+    /** The preset settings page, as the presets page's settings button opens it, shows each preset's row. */
+    @Test
+    public void presetSettingsPageListsThePresets() throws Exception {
+        server = AppOnStandIn.startWithDevices();
+        ArrayList<FavAdapterItemBean> points = new ArrayList<>();
+        points.add(new FavAdapterItemBean("Gate", "", SN));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CollectionPointSettingActivity.class)
+                .putExtra("fav_point_list", points).putExtra("DEVICE_SNCODE", SN).putExtra("CHANNEL_INDEX", 0);
+        ActivityController<CollectionPointSettingActivity> page = Robolectric.buildActivity(CollectionPointSettingActivity.class, intent).setup();
+        idle();
+        ListView list = page.get().findViewById(R.id.lv_fav_point);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Gate", ((TextView) row.findViewById(R.id.tv_fav_name)).getText().toString());
     }
 }
