@@ -62,6 +62,19 @@ public class SwipeLayout extends FrameLayout {
         return getChildCount() > 1 ? getChildAt(0).getWidth() : 0;
     }
 
+    /** The actions show (and take taps) only while the row is dragged or open. */
+    private void showActions(boolean shown) {
+        if (getChildCount() > 1) {
+            getChildAt(0).setVisibility(shown ? VISIBLE : INVISIBLE);
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        showActions(false);
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
@@ -79,6 +92,7 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         surface.setTranslationX(-actionsWidth());
+        showActions(true);
         if (!open) {
             open = true;
             for (SwipeListener listener : new ArrayList<>(listeners)) {
@@ -92,6 +106,7 @@ public class SwipeLayout extends FrameLayout {
         if (surface != null) {
             surface.setTranslationX(0);
         }
+        showActions(false);
         if (open) {
             open = false;
             for (SwipeListener listener : new ArrayList<>(listeners)) {
@@ -138,6 +153,7 @@ public class SwipeLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 float translation = Math.max(-actionsWidth(), Math.min(0, startTranslation + event.getX() - downX));
                 surface().setTranslationX(translation);
+                showActions(true);
                 dragging = true;
                 return true;
             case MotionEvent.ACTION_UP:
