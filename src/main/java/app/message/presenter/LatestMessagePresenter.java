@@ -479,11 +479,12 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
 
     @Override
     public void refreshPush() {
-        // Turns alarms off and empties the latest-message cache before the view rebuilds the push
-        // center.
+        // Turns alarms off while it empties the latest-message cache and the view rebuilds the push
+        // center, and back on for the queries after.
         model.setAlarmEnabled(false);
         model.clearAllAlarms();
         view.get().refreshPushCenter();
+        model.setAlarmEnabled(true);
     }
 
     protected void updateMessages(List<UniChannelLatestMessageInfo> data) {
