@@ -174,15 +174,18 @@ public class AlarmMessageDatabase {
         }
     }
 
-    public void updateLevel(String id, int level) {
+    /** Sets the unread count of the latest entry with this key (deviceId$childId$childType); -1 adds one to it. */
+    public void updateLevel(String key, int level) {
         try {
-            List<AlarmMessageRecord> records = alarms().queryForEq(AlarmMessageRecord.COL_ALARM_ID, Long.parseLong(id));
-            for (AlarmMessageRecord record : records) {
-                record.level = level;
-                alarms().update(record);
+            ChannelLatestRecord record = latest().queryForId(key);
+            if (record != null) {
+                UniChannelLatestMessageInfo info = toLatest(record);
+                info.setUnReadCount(level == -1 ? info.getUnReadCount() + 1 : level);
+                record.json = gson.toJson(info);
+                latest().update(record);
             }
             changed();
-        } catch (SQLException | NumberFormatException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
     }
@@ -387,13 +390,18 @@ public class AlarmMessageDatabase {
     }
 
     /**
-     * Stores these latest messages over the ones of the same channels; the message list saves
-     * each step of its query this way and drops unanswered channels with deleteAlarm.
+     * Stores these latest messages over the ones of the same channels, each keeping the larger
+     * unread count of the two; the message list saves each step of its query this way and drops
+     * unanswered channels with deleteAlarm.
      */
     public void saveLatest(List<UniChannelLatestMessageInfo> data) {
         try {
             if (data != null) {
                 for (UniChannelLatestMessageInfo info : data) {
+                    ChannelLatestRecord stored = latest().queryForId(info.getUuid());
+                    if (stored != null && toLatest(stored).getUnReadCount() > info.getUnReadCount()) {
+                        info.setUnReadCount(toLatest(stored).getUnReadCount());
+                    }
                     latest().createOrUpdate(toRecord(info));
                 }
             }
