@@ -66,9 +66,10 @@ public interface AlarmMessageContract extends Provider {
     void queryAlarmByType(int alarmType, String key1, String key2, Handler resultHandler);
 
     /**
-     * pageSize and key are passed as Strings, while index is a long.
+     * pageSize and key are passed as Strings, while index is a long; an accessory's (childType
+     * Ap) are asked for as an accessory's.
      */
-    void fetchAlarmPage(String pageSize, String key, long index, Handler resultHandler);
+    void fetchAlarmPage(String childType, String pageSize, String key, long index, Handler resultHandler);
 
     UniChannelLatestMessageParams findChannelParams(String deviceId, boolean createIfMissing);
 

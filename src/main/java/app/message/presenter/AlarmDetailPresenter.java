@@ -302,7 +302,7 @@ public class AlarmDetailPresenter<T extends LinkageListView, F extends AlarmMess
      */
     protected void loadLinkageList() {
         if (alarmInfo == null) return;
-        ProviderLocator.getMessageProvider().fetchAlarmPage(alarmInfo.getDeviceId(), alarmInfo.getChildId(),
+        ProviderLocator.getMessageProvider().fetchAlarmPage(deviceType, alarmInfo.getDeviceId(), alarmInfo.getChildId(),
                 alarmInfo.getId(), createLinkageQueryHandler());
     }
 

@@ -103,7 +103,10 @@ public class ApTypeResolver {
         }
     }
 
-    public List<UniLinkageMessageInfo> getLinkageMessages(String deviceId, String channels, long beginTime) throws BusinessException {
+    public List<UniLinkageMessageInfo> getLinkageMessages(String childType, String deviceId, String channels, long beginTime) throws BusinessException {
+        if (resolve(childType) == ChildType.Ap) {
+            return ProviderLocator.getSaasProvider().queryLinkageMessages(deviceId, channels, beginTime, REQUEST_TIMEOUT);
+        }
         return ProviderLocator.getSaasProvider().getLinkageMessages(deviceId, channels, beginTime, REQUEST_TIMEOUT);
     }
 

@@ -402,14 +402,14 @@ public class MessageProvider extends BaseProvider
     }
 
     @Override
-    public void fetchAlarmPage(final String deviceId, final String channels, final long beginTime, final Handler callback) {
+    public void fetchAlarmPage(final String childType, final String deviceId, final String channels, final long beginTime, final Handler callback) {
         new BackgroundTask(callback) {
             @Override
             public void execute() throws BusinessException {
                 if (MessageProvider.this.dataManager == null) {
                     throw new BusinessException(4002);
                 }
-                List<UniLinkageMessageInfo> retList = MessageProvider.this.dataManager.getLinkageMessages(deviceId, channels, beginTime);
+                List<UniLinkageMessageInfo> retList = MessageProvider.this.dataManager.getLinkageMessages(childType, deviceId, channels, beginTime);
                 Handler callback2 = getHandler();
                 if (callback2 != null) {
                     callback2.obtainMessage(1, retList).sendToTarget();
