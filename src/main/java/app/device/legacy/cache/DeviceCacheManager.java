@@ -2,8 +2,6 @@ package app.device.legacy.cache;
 
 import app.provider.ProviderLocator;
 
-import com.mm.android.mobilecommon.entity.device.DHDevice;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,11 +23,7 @@ public final class DeviceCacheManager {
     }
 
     public void setEncryptMode(String deviceSN, String mode) {
-        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceSN);
-        if (device != null) {
-            device.setEncryptMode(mode);
-            ProviderLocator.getDeviceCacheManager().cacheDevice(device);
-        }
+        ProviderLocator.getDeviceCacheManager().setEncryptMode(deviceSN, mode);
     }
 
     public void setCryptKey(String deviceSN, String key) {
