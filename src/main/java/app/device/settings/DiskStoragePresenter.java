@@ -119,7 +119,7 @@ public class DiskStoragePresenter extends DeviceBaseController implements
      */
     private void showDiskSpace(long freeSpace, long usedSpace) {
         view.setDetectEnabled(true);
-        view.setTimeRange(freeSpace, usedSpace);
+        view.setTimeRange(usedSpace, freeSpace);
         List<String> abilities = new ArrayList<>();
         abilities.add("localStorageEnable");
         addSubscription(interfaceManager.getAbilityStatus(device, abilities, storageCallback));
