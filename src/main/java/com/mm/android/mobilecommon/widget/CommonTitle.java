@@ -112,10 +112,17 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         this.listener = listener;
     }
 
-    /** Sets the left icon, the right icon and the title text (resource ids; 0 hides the item). */
+    /**
+     * Sets the left icon, the right icon (or the right text, for a string resource) and the title
+     * text (resource ids; 0 hides the item).
+     */
     public void initView(int leftIcon, int rightIcon, int titleRes) {
         setIcon(ID_LEFT, leftIcon);
-        setIcon(ID_RIGHT, rightIcon);
+        if (rightIcon != 0 && "string".equals(getResources().getResourceTypeName(rightIcon))) {
+            setItemText(ID_RIGHT, getContext().getString(rightIcon));
+        } else {
+            setIcon(ID_RIGHT, rightIcon);
+        }
         setTitleCenter(titleRes);
     }
 
