@@ -27,6 +27,7 @@ import cloudserver.CloudServer;
 import com.company.NetSDK.SimulatedDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.logic.db.ChannelManager;
+import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
 import com.mm.android.olddevicemodule.view.encryption.EncryptionPasswordActivity;
@@ -226,6 +227,11 @@ public class OldDeviceSettingsTest {
         idle(40);
         assertEquals(again.getString(R.string.close_encryption_success), ShadowToast.getTextOfLatestToast());
         assertFalse(again.findViewById(R.id.cb_delete_types).isSelected());
+
+        // reopened, it shows off
+        Thread.sleep(600);
+        setting.findViewById(IdRes.setting_video_encryption).performClick();
+        assertFalse(next(setting, VideoEncryptionActivity.class).findViewById(R.id.cb_delete_types).isSelected());
     }
 
     @Test
@@ -239,6 +245,34 @@ public class OldDeviceSettingsTest {
         encryption.findViewById(R.id.cb_delete_types).performClick();
         assertEquals(encryption.getString(R.string.device_err_contain_no_clouds), ShadowToast.getTextOfLatestToast());
         assertFalse(encryption.findViewById(R.id.cb_delete_types).isSelected());
+    }
+
+    @Test
+    public void theStorageScreenShowsUsedAndFreeAndItsFormatAsksForThePassword() throws Exception {
+        SimulatedDevice.Disk card = new SimulatedDevice.Disk();
+        card.volumeMb = 64 * 1024;
+        card.freeMb = 40 * 1024;
+        camera.disks.add(card);
+        // as the device list's SD card icon opens it
+        SettingActivity sd = Robolectric.buildActivity(SettingActivity.class, new Intent().putExtra("device_id", OLD_CAM)
+                .putExtra("channel_id", "0").putExtra("DEVICE_SETTING_TYPE_PARAM", Constants.DeviceSettingType.DEV_SDCARD.ordinal())).setup().get();
+        StoreStatusActivity storage = next(sd, StoreStatusActivity.class);
+        assertEquals("24.00GB", ((TextView) storage.findViewById(R.id.store_status_used)).getText().toString());
+        assertEquals("40.00GB", ((TextView) storage.findViewById(R.id.store_status_available)).getText().toString());
+
+        storage.findViewById(R.id.cb_disk_format).performClick();
+        idle(5);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idle(5);
+        Intent ask = shadowOf(storage).getNextStartedActivityForResult().intent;
+        // (the storage screen's own start is listed first)
+        while (!DiskVerifyActivity.class.getName().equals(ask.getComponent().getClassName())) {
+            ask = shadowOf(storage).getNextStartedActivityForResult().intent;
+        }
+        DiskVerifyActivity verify = Robolectric.buildActivity(DiskVerifyActivity.class, ask).setup().get();
+        ((TextView) verify.findViewById(R.id.diskVerifyInput)).setText("wrong999");
+        verify.findViewById(R.id.diskVerifyTitle).findViewWithTag(2).performClick();
+        assertEquals(verify.getString(R.string.dev_auth_psw_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
