@@ -10,7 +10,7 @@
  * transfer.device.DefenceSceneModeInfoSet/Get {deviceId, content:{type, list}}: the accessories a
  * gateway arms in a scene mode (all of them until set).
  * A gateway's accessory: ag.operate.AddAPDevice {deviceId, apId, apType, apModel} pairs it (it joins
- * the gateway's aps); ag.operate.GetAddApResult {deviceId, apId} answers isExist "true" and the
+ * the gateway's aps), ag.operate.ModifyAPDevice {deviceId, apId, apName} renames it; ag.operate.GetAddApResult {deviceId, apId} answers isExist "true" and the
  * accessory's apStatus, apName, apType, apModelName, apVersion, apEnable, ioType, or not-found
  * while it has not joined.
  * Adding a device: device.manager.UserDeviceInfoToBindGet {deviceId} answers what the server knows
@@ -23,6 +23,9 @@
  * client.config.DeviceModelImageInfosGetByLanguage answers the models the add flow offers,
  * {"deviceTypeConfigs":{"IPC":[{deviceType,deviceModelName,deviceImageURI}],"NVR":[..]}}, grouped
  * by device type in seed order (the app's DeviceTypeInfo model map).
+ client.config.IntroductionInfosGetByLanguageModel {deviceModelName} answers the guide texts and
+ * pictures of a model (the seed model's "introductions": {"imageInfo":{..},"textInfo":{..}}, keyed as
+ * the add flow's pages read them, e.g. "HubModeResetGuideIntroduction").
  * An owner shares a device with share.device.ShareDeviceAdd/ShareDeviceDelete; DeviceShareGetPlus
  * answers {"shareInfos":[{account,accountType,userId,nickname,functions}]} (also as "shareFriendInfolist", with "shareCount").
  * An account a device is shared with sees it with "shareStatus" "share" and gives it back with
@@ -93,12 +96,15 @@ class DeviceMethods {
         handlers.put("transfer.device.DefenceSceneModeInfoSet", this::setSceneModeAps);
         handlers.put("device.manager.UserDeviceInfoToBindGet", this::infoToBind);
         handlers.put("client.config.DeviceModelImageInfosGetByLanguage", this::models);
+        handlers.put("client.config.IntroductionInfosGetByLanguageModel", this::introductions);
         handlers.put("device.manager.UserDeviceBind", this::bind);
         handlers.put("ag.operate.AddAPDevice", this::addAp);
+        handlers.put("ag.operate.ModifyAPDevice", this::renameAp);
         handlers.put("ag.operate.GetAddApResult", this::addApResult);
         handlers.put("device.manager.UserDeviceUnbind", this::unbind);
         handlers.put("device.manager.DevicePasswordUpdate", this::updateDevicePassword);
         handlers.put("device.manager.DeviceVersionGet", this::version);
+        handlers.put("device.manager.RemoteDeviceVersionGet", this::version);
         handlers.put("share.device.ShareDeviceAdd", this::share);
         handlers.put("share.device.ShareDeviceDelete", this::unshare);
         handlers.put("share.device.DeviceShareGetPlus", this::shareList);
@@ -170,6 +176,7 @@ class DeviceMethods {
         handlers.put("device.group.DeviceGroupBatchDelete", this::deleteGroups);
         handlers.put("device.group.GroupChannelListPageGet", this::groupChannels);
         handlers.put("device.group.GetGroupDeviceList", this::groupDevices);
+        handlers.put("device.group.GroupListPageGet", this::groupPage);
     }
 
     // ---- groups: the account's device.group.GroupListPage setting, {"groupList":[{groupId,groupName,
@@ -185,6 +192,23 @@ class DeviceMethods {
             state.settings.put(key, page);
         }
         return page.getAsJsonArray("groupList");
+    }
+
+    /** The account's groups after groupId (-1: from the first), at most limit, with the page's syncFlag (an empty page for an account without groups). */
+    private JsonElement groupPage(Call call) throws ApiError {
+        JsonObject user = state.requireUser(call);
+        long after = CloudState.num(call.params, "groupId", -1);
+        long limit = CloudState.num(call.params, "limit", 0);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : groups(user)) {
+            if (CloudState.num(e.getAsJsonObject(), "groupId", 0) > after && (limit <= 0 || list.size() < limit)) {
+                list.add(pick(e.getAsJsonObject(), "groupId", "groupName"));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("groupList", list);
+        data.add("syncFlag", state.settings.get(SettingMethods.key("device.group.GroupListPage", CloudState.str(user, "account"), null, null)).get("syncFlag"));
+        return data;
     }
 
     /** Creates (groupId -1) or renames a group, adding and removing the listed channels and aps. */
@@ -390,6 +414,10 @@ class DeviceMethods {
             device.addProperty("name", name);
         } else {
             channel(device, channelId).addProperty("channelName", name);
+            if ("0".equals(channelId) && CloudState.array(device, "channels").size() == 1) {
+                // a one-channel device's channel is the device: it takes the name too
+                device.addProperty("name", name);
+            }
         }
         return new JsonObject();
     }
@@ -440,7 +468,7 @@ class DeviceMethods {
                 "wifiConfigMode", "wifiConfigModeOptional", "wifiTransferMode", "watchSetupVideoUrl");
         data.addProperty("deviceExist", "exist");
         data.addProperty("modelName", CloudState.str(device, "deviceModelName"));
-        data.addProperty("channelNum", CloudState.num(device, "channelNum", 0));
+        data.addProperty("channelNum", CloudState.num(device, "channelNum", CloudState.array(device, "channels").size()));
         String owner = CloudState.str(device, "owner");
         if (owner == null || owner.isEmpty()) {
             data.addProperty("bindStatus", "unbind");
@@ -466,6 +494,24 @@ class DeviceMethods {
         return data;
     }
 
+    /** A model's guide entries, {"introductions":{"imageInfo":{key:url},"textInfo":{key:text}}} (empty for a model the seed gives none); an unknown model is not found. */
+    private JsonElement introductions(Call call) throws ApiError {
+        for (JsonObject model : state.models) {
+            if (String.valueOf(CloudState.str(model, "deviceModelName")).equals(call.str("deviceModelName"))) {
+                JsonObject entries = model.has("introductions") ? model.getAsJsonObject("introductions").deepCopy() : new JsonObject();
+                for (String kind : new String[]{"imageInfo", "textInfo"}) {
+                    if (!entries.has(kind)) {
+                        entries.add(kind, new JsonObject());
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("introductions", entries);
+                return data;
+            }
+        }
+        throw new ApiError(CloudServer.ERR_NOT_FOUND, "no model " + call.str("deviceModelName"));
+    }
+
     /**
      * The gateway pairs the accessory it was told to add: the accessory joins its "aps" (named
      * after its model, online and enabled) unless it is there already.
@@ -484,6 +530,17 @@ class DeviceMethods {
             ap.addProperty("apEnable", "true");
             gateway.getAsJsonArray("aps").add(ap);
         }
+        return new JsonObject();
+    }
+
+    /** Renames an accessory of the gateway, {deviceId, apId, apName}. */
+    private JsonElement renameAp(Call call) throws ApiError {
+        JsonObject gateway = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        JsonObject ap = findAp(gateway, AccountMethods.required(call, "apId"));
+        if (ap == null) {
+            throw new ApiError(CloudServer.ERR_NOT_FOUND, "no accessory " + call.str("apId"));
+        }
+        ap.addProperty("apName", AccountMethods.required(call, "apName"));
         return new JsonObject();
     }
 
@@ -550,9 +607,9 @@ class DeviceMethods {
         return new JsonObject();
     }
 
-    /** The device's firmware version, and the upgrade the server holds for it (if any). */
+    /** The device's firmware version, and the upgrade the server holds for it (if any); the remote form names the device accessDeviceId. */
     private JsonElement version(Call call) throws ApiError {
-        JsonObject device = state.visibleDevice(state.requireUser(call), call.str("deviceId"));
+        JsonObject device = state.visibleDevice(state.requireUser(call), call.params.has("accessDeviceId") ? call.str("accessDeviceId") : call.str("deviceId"));
         JsonObject data = pick(device, "version", "canBeUpgrade", "upgradeInfo");
         if (!data.has("canBeUpgrade")) {
             data.addProperty("canBeUpgrade", data.has("upgradeInfo"));

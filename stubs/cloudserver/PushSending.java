@@ -3,7 +3,7 @@
  * with user.push.SetClientPushConfig, which SettingMethods keeps per account under the family
  * "user.push.ClientPushConfig" (its clientPushId). When a device raises an alarm (raiseAlarm: what
  * a camera tells the cloud; a gateway's accessory raises it under its apId, pushed with msgSource
- * "AP" and its msgApType), the alarm joins the device's messages and a push goes to the token of
+ * "AP" and its msgApType; msgChannelName names the channel, accessory or else device), the alarm joins the device's messages and a push goes to the token of
  * each account that owns the device or has it shared; a system message (sendSystemMessage) joins
  * the system messages and goes to every account's token; a device shared with an account
  * (deviceShared) joins that account's personal messages and goes to its token. The push service is not here: each push
@@ -41,6 +41,13 @@ class PushSending {
                 ap = e.getAsJsonObject();
             }
         }
+        // the name of the accessory or channel that raised it, else the device's
+        String childName = CloudState.str(ap, "apName");
+        for (com.google.gson.JsonElement e : CloudState.array(device, "channels")) {
+            if (ap == null && channelId.equals(CloudState.str(e.getAsJsonObject(), "channelId"))) {
+                childName = CloudState.str(e.getAsJsonObject(), "channelName");
+            }
+        }
         JsonObject message = new JsonObject();
         message.addProperty("deviceId", deviceId);
         message.addProperty(ap != null ? "apId" : "channelId", channelId);
@@ -56,6 +63,7 @@ class PushSending {
         alarm.addProperty("msgType", type);
         alarm.addProperty("msgDeviceId", deviceId);
         alarm.addProperty("msgChannelId", channelId);
+        alarm.addProperty("msgChannelName", childName != null ? childName : CloudState.str(device, "name"));
         alarm.addProperty("msgDeviceTime", String.valueOf(now / 1000));
         alarm.addProperty("msgRemark", "");
         alarm.addProperty("msgServerTime", String.valueOf(now / 1000));

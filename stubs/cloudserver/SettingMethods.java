@@ -20,7 +20,8 @@
  * (MotionDetectParamGet): it is kept as the list. user.switches.SetEnable and
  * GetEnable keep one object per named switch. device.ability.AbilityEnableQuery/Config keep a
  * device's switches (see abilities). A device's device.time.TimeZone answer carries its
- * summerTimeMode: "week" for a device with WeekSummerTime, else "day".
+ * summerTimeMode: "week" for a device with WeekSummerTime, else "day"; a device without a stored
+ * time zone answers the default one (UTC).
  */
 package cloudserver;
 
@@ -60,6 +61,8 @@ class SettingMethods {
     private static final String MOTION_DETECT = "transfer.alarm.MotionDetect";
     private static final String ABILITY = "device.ability.AbilityEnable";
     private static final String TIME_ZONE = "device.time.TimeZone";
+    /** The time zone of a device that has none stored: UTC. */
+    private static final JsonObject DEFAULT_TIME_ZONE = new JsonObject();
     /** Stems that one setting is read and written under. */
     private static final Map<String, String> ALIASES = new HashMap<>();
 
@@ -69,6 +72,8 @@ class SettingMethods {
         ALIASES.put("transfer.alarm.MotionDetectSensitive", "transfer.alarm.MotionDetect");
         ALIASES.put("transfer.alarm.MotionDetectStall", "transfer.alarm.MotionDetect");
         ALIASES.put("transfer.alarm.ChnAlarmPlan", "transfer.alarm.AlarmPlan");
+        DEFAULT_TIME_ZONE.addProperty("timeZone", 0);
+        DEFAULT_TIME_ZONE.addProperty("offset", "+00:00");
     }
 
     private final CloudState state;
@@ -121,6 +126,9 @@ class SettingMethods {
                 }
                 if (stored == null && (deviceId == null || deviceId.isEmpty())) {
                     stored = state.settings.get(key(family, GLOBAL, child, type));
+                }
+                if (stored == null && TIME_ZONE.equals(family) && deviceId != null && !deviceId.isEmpty()) {
+                    stored = DEFAULT_TIME_ZONE;
                 }
                 if (stored == null) {
                     throw new ApiError(CloudServer.ERR_NOT_FOUND, "nothing stored for " + family);

@@ -2007,7 +2007,7 @@ public class DeviceApiImpl implements DeviceApi {
 		// The product id is passed as the token argument of sendWithToken, not as a request field.
 		IntroductionInfosGetByLanguageModel.Response resp = (IntroductionInfosGetByLanguageModel.Response) ApiClient.getInstance()
 				.sendWithToken(ir, devProductId, timeout);
-		// Only a null response is rejected here; resp.data goes to the converter unchecked.
+		// Only a null response is rejected here; resp.data.introductions goes to the converter unchecked.
 		if (resp == null  ) {
 			throw new BusinessException(9);
 		}
@@ -2018,7 +2018,7 @@ public class DeviceApiImpl implements DeviceApi {
 		String fileName = devModel + "_" + language + "_" + ModelInfoCache.introductionFile;
 		ModelInfoCache.saveToCache(resp.getBody(), fileName);
 		
-		return CoverParam.convertIntroductionInfo(resp.data);
+		return CoverParam.convertIntroductionInfo(resp.data.introductions);
 	}
 
 	@Override

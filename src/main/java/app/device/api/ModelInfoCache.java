@@ -51,7 +51,7 @@ public class ModelInfoCache {
             }
 
             if(response != null && response.data != null && response.data.introductions != null) {
-                return ResponseConverter.convertIntroductionInfo(response.data);
+                return ResponseConverter.convertIntroductionInfo(response.data.introductions);
             } else {
                 throw new BusinessException(9);
             }

@@ -121,6 +121,56 @@ public class AddBySerialTest {
         assertEquals("New Camera", ((TextView) step().getView().findViewById(DeviceAddIds.et_name)).getText().toString());
     }
 
+    /** The name page's save renames the one-channel camera (sent as its channel "0") and reloads its version: no error, and the list holds the new name. */
+    @Test
+    public void theNameTypedOnTheLastPageIsKept() throws Exception {
+        typeSerialAndPickModel(SERIAL);
+        typePassword();
+        ((EditText) step().getView().findViewById(DeviceAddIds.et_name)).setText("Kitchen Window");
+        tap(DeviceAddIds.tv_next);
+        idle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        String name = null;
+        List<DHDeviceLite> devices = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
+        for (DHDeviceLite device : devices) {
+            if (SERIAL.equals(device.getDeviceId())) {
+                name = device.getDeviceName();
+            }
+        }
+        assertEquals("Kitchen Window", name);
+    }
+
+    /** In app mode 1 the name page reads the new camera's time zone: one without a stored zone gets the default, no failure. */
+    @Test
+    public void theLastPageReadsTheTimeZoneInAppMode1() throws Exception {
+        java.util.Properties config = com.mm.easy4ip.dhcommonlib.oem.OEMMoudle.loadConfig("oem_config_server", ApplicationProvider.getApplicationContext());
+        config.setProperty("serverAddress", server.getAddress());
+        config.setProperty("appMode", "1");
+        com.mm.android.oemconfigmodule.config.OemConfigManager.init(ApplicationProvider.getApplicationContext(), config);
+        typeSerialAndPickModel(SERIAL);
+        typePassword();
+        idle();
+        assertTrue(step() instanceof com.mm.android.deviceaddmodule.devicesetup.DeviceInfoFragment);
+        assertFalse(activity.getString(DeviceAddStrings.TIME_SETTING_FAILED).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The hub's pairing page, as the hub's channel list opens it: the model's guide from the cloud shows its next button, which goes on to the result page. */
+    @Test
+    public void theHubPairingPageShowsItsGuideAndGoesOn() throws Exception {
+        android.content.Intent intent = new android.content.Intent(ApplicationProvider.getApplicationContext(), DeviceAddActivity.class)
+                .putExtra("hub_pair_param", true).putExtra("device_param", "5E0A00000013").putExtra("hub_type_param", "ARC-H1");
+        activity = Robolectric.buildActivity(DeviceAddActivity.class, intent).setup().get();
+        for (int i = 0; i < 10 && step().getView().findViewById(DeviceAddIds.tv_next).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            idle();
+        }
+        TextView next = step().getView().findViewById(DeviceAddIds.tv_next);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals("Next", next.getText().toString());
+        tap(DeviceAddIds.tv_next);
+        assertTrue(step() instanceof com.mm.android.deviceaddmodule.hubguide.HubResultFragment);
+    }
+
     @Test
     public void aSerialBoundToAnotherAccountIsRefusedBeforeBinding() throws Exception {
         typeSerialAndPickModel("5E0A00000005000");

@@ -66,23 +66,34 @@ public class SignInLoadsDevicesTest {
         return null;
     }
 
-    @Test
-    public void theMainScreenListsTheDevicesAfterSignIn() throws Exception {
+    /** Opens the main screen signed out, checks the device isn't shown, signs the account in and answers the main screen. */
+    private static View signInOverMainScreen(String account, String password, String device) throws Exception {
         Intent start = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class).putExtra("splash2Main", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         idle();
         View screen = main.getWindow().getDecorView();
-        assertNull(withText(screen, "Front Door"));
+        assertNull(withText(screen, device));
 
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((TextView) login.findViewById(ViewIds.accountInput)).setText("tester@example.com");
-        ((TextView) login.findViewById(ViewIds.passwordInput)).setText("Test1234");
+        ((TextView) login.findViewById(ViewIds.accountInput)).setText(account);
+        ((TextView) login.findViewById(ViewIds.passwordInput)).setText(password);
         login.findViewById(ViewIds.loginButton).performClick();
         for (int i = 0; i < 20 && !login.isFinishing(); i++) {
             idle();
         }
         assertTrue(login.isFinishing());
         idle();
-        assertNotNull(withText(screen, "Front Door"));
+        return screen;
+    }
+
+    @Test
+    public void theMainScreenListsTheDevicesAfterSignIn() throws Exception {
+        assertNotNull(withText(signInOverMainScreen("tester@example.com", "Test1234", "Front Door"), "Front Door"));
+    }
+
+    /** An account without groups stored (only tester has a group page in the seed) gets an empty group page: its shared camera is listed. */
+    @Test
+    public void anAccountWithoutGroupsListsItsSharedDevice() throws Exception {
+        assertNotNull(withText(signInOverMainScreen("friend@example.com", "Friend123", "Old Cam"), "Old Cam"));
     }
 }

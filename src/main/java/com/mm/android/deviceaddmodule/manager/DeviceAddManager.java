@@ -162,7 +162,8 @@ public class DeviceAddManager {
     }
 
     /**
-     * The introduction saved by an earlier fetch; obj is null when none is cached.
+     * The introduction saved by an earlier fetch, kept on the flow's add info where the guide
+     * pages read it; obj is null when none is cached.
      */
     public void getCachedIntroductionInfo(final String deviceType, final Handler handler) {
         new BusinessRunnable(handler) {
@@ -174,6 +175,9 @@ public class DeviceAddManager {
                 } catch (BusinessException e) {
                     info = null;
                 }
+                if (info != null) {
+                    getDeviceAddInfo().setDevIntroductionInfo(info);
+                }
                 send(handler, info);
             }
         };
@@ -184,13 +188,15 @@ public class DeviceAddManager {
     }
 
     /**
-     * Fetches the introduction from the server, which also caches it.
+     * Fetches the introduction from the server, which also caches it; it is kept on the flow's
+     * add info, where the guide pages read it.
      */
     public void fetchIntroductionInfo(final String deviceType, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws BusinessException {
                 DevIntroductionInfo info = ProviderLocator.getSaasProvider().addDeviceByCode(language(), deviceType, null, TIMEOUT);
+                getDeviceAddInfo().setDevIntroductionInfo(info);
                 send(handler, info);
             }
         };

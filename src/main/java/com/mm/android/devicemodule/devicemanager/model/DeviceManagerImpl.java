@@ -313,9 +313,9 @@ public class DeviceManagerImpl implements DeviceModel {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                // The cached record state is refreshed even when the modify call returns false.
+                // The accessory's cached name is updated even when the modify call returns false.
                 boolean isRecording = ProviderLocator.getSaasProvider().modifyRecordState(deviceId, recordMode, channelId, isStart, 15000);
-                ProviderLocator.getDeviceCacheManager().refreshRecordState(deviceId, recordMode, channelId);
+                ProviderLocator.getDeviceCacheManager().updateDeviceName(deviceId, recordMode, channelId);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(isRecording)).sendToTarget();

@@ -254,6 +254,10 @@ public class DeviceAddInfo extends DataInfo {
         this.curDeviceAddType = curDeviceAddType;
     }
 
+    public void setDevIntroductionInfo(DevIntroductionInfo devIntroductionInfo) {
+        this.devIntroductionInfo = devIntroductionInfo;
+    }
+
     public void setDeviceDetail(boolean deviceDetail) {
         this.deviceDetail = deviceDetail;
     }
