@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -61,5 +62,23 @@ public class ModifyDeviceNameActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         List<DHDeviceLite> devices = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
         assertEquals("Porch Cam", devices.get(0).getDeviceName());
+    }
+
+    /** A hub's accessory renamed from its info page: the cloud and the cached hub (whose page lists it) hold the new name. */
+    @Test
+    public void savesAnAccessorysName() throws Exception {
+        ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue, ProviderLocator.getSaasProvider().listAllDevices(20000));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ModifyDeviceNameActivity.class)
+                .putExtra("device_id", "5E0A00000013").putExtra("ap_id", "2").putExtra("DEVICE_NAME", "Siren");
+        ModifyDeviceNameActivity<?> activity = Robolectric.buildActivity(ModifyDeviceNameActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(IdRes.name_edit)).setText("Hall Siren");
+        activity.onCommonTitleClick(2);
+        for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Hall Siren", ProviderLocator.getDeviceCacheManager().getAp("5E0A00000013", "2").getApName());
+        ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue, ProviderLocator.getSaasProvider().listAllDevices(20000));
+        assertEquals("Hall Siren", ProviderLocator.getDeviceCacheManager().getAp("5E0A00000013", "2").getApName());
     }
 }
