@@ -154,11 +154,11 @@ public class AddBySerialTest {
         assertFalse(activity.getString(DeviceAddStrings.TIME_SETTING_FAILED).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The hub's pairing page, as the hub's channel list opens it: the model's guide from the cloud shows its next button, which goes on to the result page. */
+    /** The pairing page, as the recorder's channel list opens it (its add button): the model's guide from the cloud shows its next button, which goes on to the result page. */
     @Test
     public void theHubPairingPageShowsItsGuideAndGoesOn() throws Exception {
         android.content.Intent intent = new android.content.Intent(ApplicationProvider.getApplicationContext(), DeviceAddActivity.class)
-                .putExtra("hub_pair_param", true).putExtra("device_param", "5E0A00000013").putExtra("hub_type_param", "ARC-H1");
+                .putExtra("hub_pair_param", true).putExtra("device_param", "5E0A00000002").putExtra("hub_type_param", "NVR-4104");
         activity = Robolectric.buildActivity(DeviceAddActivity.class, intent).setup().get();
         for (int i = 0; i < 10 && step().getView().findViewById(DeviceAddIds.tv_next).getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
