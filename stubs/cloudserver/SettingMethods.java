@@ -21,7 +21,7 @@
  * GetEnable keep one object per named switch. device.ability.AbilityEnableQuery/Config keep a
  * device's switches (see abilities). A device's device.time.TimeZone answer carries its
  * summerTimeMode: "week" for a device with WeekSummerTime, else "day"; a device without a stored
- * time zone answers the default one (UTC).
+ * time zone answers the default one (UTC, without summer time).
  */
 package cloudserver;
 
@@ -61,7 +61,7 @@ class SettingMethods {
     private static final String MOTION_DETECT = "transfer.alarm.MotionDetect";
     private static final String ABILITY = "device.ability.AbilityEnable";
     private static final String TIME_ZONE = "device.time.TimeZone";
-    /** The time zone of a device that has none stored: UTC. */
+    /** The time zone of a device that has none stored: UTC, without summer time. */
     private static final JsonObject DEFAULT_TIME_ZONE = new JsonObject();
     /** Stems that one setting is read and written under. */
     private static final Map<String, String> ALIASES = new HashMap<>();
@@ -74,6 +74,8 @@ class SettingMethods {
         ALIASES.put("transfer.alarm.ChnAlarmPlan", "transfer.alarm.AlarmPlan");
         DEFAULT_TIME_ZONE.addProperty("timeZone", 0);
         DEFAULT_TIME_ZONE.addProperty("offset", "+00:00");
+        DEFAULT_TIME_ZONE.addProperty("beginSunTime", "");
+        DEFAULT_TIME_ZONE.addProperty("endSunTime", "");
     }
 
     private final CloudState state;
@@ -134,9 +136,9 @@ class SettingMethods {
                     throw new ApiError(CloudServer.ERR_NOT_FOUND, "nothing stored for " + family);
                 }
                 JsonObject answer = stored.deepCopy();
-                if (TIME_ZONE.equals(family) && deviceId != null && !deviceId.isEmpty()) {
+                if (TIME_ZONE.equals(family) && deviceId != null && !deviceId.isEmpty() && stored != DEFAULT_TIME_ZONE) {
                     // A device keeps its summer time in the one form it supports: week rules with
-                    // WeekSummerTime, else dates.
+                    // WeekSummerTime, else dates (the default zone has no summer time).
                     String ability = CloudState.str(state.visibleDevice(user, deviceId), "ability");
                     answer.addProperty("summerTimeMode", ability != null && ability.contains("WeekSummerTime") ? "week" : "day");
                 }
