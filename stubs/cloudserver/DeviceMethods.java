@@ -10,9 +10,9 @@
  * transfer.device.DefenceSceneModeInfoSet/Get {deviceId, content:{type, list}}: the accessories a
  * gateway arms in a scene mode (all of them until set).
  * A gateway's accessory: ag.operate.AddAPDevice {deviceId, apId, apType, apModel} pairs it (it joins
- * the gateway's aps), ag.operate.ModifyAPDevice {deviceId, apId, apName} renames it; ag.operate.GetAddApResult {deviceId, apId} answers isExist "true" and the
+ * the gateway's aps); ag.operate.GetAddApResult {deviceId, apId} answers isExist "true" and the
  * accessory's apStatus, apName, apType, apModelName, apVersion, apEnable, ioType, or not-found
- * while it has not joined.
+ * while it has not joined. ag.operate.ModifyAPDevice {deviceId, apId, apName} renames it.
  * Adding a device: device.manager.UserDeviceInfoToBindGet {deviceId} answers what the server knows
  * of the serial before it is bound, in the app's DeviceAddInfo field names: deviceExist
  * "exist"/"notExist", bindStatus "bindByMe" (the account owns it), "bindByOther" (another owns it,
@@ -23,7 +23,7 @@
  * client.config.DeviceModelImageInfosGetByLanguage answers the models the add flow offers,
  * {"deviceTypeConfigs":{"IPC":[{deviceType,deviceModelName,deviceImageURI}],"NVR":[..]}}, grouped
  * by device type in seed order (the app's DeviceTypeInfo model map).
- client.config.IntroductionInfosGetByLanguageModel {deviceModelName} answers the guide texts and
+ * client.config.IntroductionInfosGetByLanguageModel {deviceModelName} answers the guide texts and
  * pictures of a model (the seed model's "introductions": {"imageInfo":{..},"textInfo":{..}}, keyed as
  * the add flow's pages read them, e.g. "HubModeResetGuideIntroduction").
  * An owner shares a device with share.device.ShareDeviceAdd/ShareDeviceDelete; DeviceShareGetPlus

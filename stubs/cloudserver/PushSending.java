@@ -3,7 +3,8 @@
  * with user.push.SetClientPushConfig, which SettingMethods keeps per account under the family
  * "user.push.ClientPushConfig" (its clientPushId). When a device raises an alarm (raiseAlarm: what
  * a camera tells the cloud; a gateway's accessory raises it under its apId, pushed with msgSource
- * "AP" and its msgApType; msgChannelName names the channel, accessory or else device), the alarm joins the device's messages and a push goes to the token of
+ * "AP" and its msgApType; msgChannelName names the channel, accessory or else device), the alarm
+ * joins the device's messages and a push goes to the token of
  * each account that owns the device or has it shared; a system message (sendSystemMessage) joins
  * the system messages and goes to every account's token; a device shared with an account
  * (deviceShared) joins that account's personal messages and goes to its token. The push service is not here: each push
