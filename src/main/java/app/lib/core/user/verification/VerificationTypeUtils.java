@@ -25,10 +25,10 @@ public class VerificationTypeUtils {
     }
 
     /**
-     * The same type with its flags cleared (phone), the kind kept.
+     * The same type with its flags switched to the other account kind (phone, email), the kind kept.
      */
     public static int resetFlags(int type) {
-        return getKind(type);
+        return buildType(getFlags(type) == 0 ? 1 << FLAGS_SHIFT : 0, getKind(type));
     }
 
     public static int getAccountTypeFlag(int type) {
