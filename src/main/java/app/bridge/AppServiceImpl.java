@@ -1343,6 +1343,7 @@ public class AppServiceImpl extends P2pLoginManager {
 
     @Override
     public void startLogin(Activity activity, Bundle bundle) {
+        bundle.putBoolean("restart_mainactivity", true);
         ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel().with(bundle).navigation(activity);
     }
 

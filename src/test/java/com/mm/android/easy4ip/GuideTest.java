@@ -8,11 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.provider.ProviderLocator;
+import app.res.ViewIds;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
@@ -31,7 +33,7 @@ import java.time.Duration;
 
 /**
  * A first start: once the declaration is accepted, the splash ends at the guide, whose pages lead
- * to sign-in. (The splash's signature check ends the app 2 s in: the test stays before that.)
+ * to sign-in and on to the main screen. (The splash's signature check ends the app 2 s in: the test stays before that.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -75,6 +77,17 @@ public class GuideTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         View login = guide.findViewById(R.id.guide_one_login);
         login.performClick();
-        assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+        // signing in there leads to the main screen (the guide has finished)
+        UserLoginActivity signIn = Robolectric.buildActivity(UserLoginActivity.class, toLogin).setup().get();
+        ((TextView) signIn.findViewById(ViewIds.accountInput)).setText("tester@example.com");
+        ((TextView) signIn.findViewById(ViewIds.passwordInput)).setText("Test1234");
+        signIn.findViewById(ViewIds.loginButton).performClick();
+        for (int i = 0; i < 20 && !signIn.isFinishing(); i++) {
+            idle();
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
