@@ -7,7 +7,8 @@ import com.mm.android.yale.R;
 /**
  * Turns the error code of a failed request (arg1 of a what 2 message, or
  * BusinessException.errorCode) into the text shown to the user. Code 1 is a network failure,
- * code 9 a request without a usable reply; every other code shows the unknown-error text.
+ * code 9 a request without a usable reply, codes 23020 to 23022 a wrong verification code (they
+ * share one hint); every other code shows the unknown-error text.
  * The methods named ...Id, ...Res, ...ResId, getErrorTip and the one-argument getErrorMessage
  * return the string resource id; those taking a Context return the text.
  */
@@ -24,6 +25,10 @@ public final class ErrorCodeHelper {
                 return R.string.common_network_exception;
             case ERROR_REPLY:
                 return R.string.request_failed;
+            case 23020:
+            case 23021:
+            case 23022:
+                return R.string.account_reset_password_code_error;
             default:
                 return R.string.common_unknown_error;
         }
@@ -101,6 +106,9 @@ public final class ErrorCodeHelper {
         }
         if (resId == R.string.request_failed) {
             return "request_failed";
+        }
+        if (resId == R.string.account_reset_password_code_error) {
+            return "account_reset_password_code_error";
         }
         return "common_unknown_error";
     }

@@ -81,19 +81,24 @@ public class SignUpAndResetTest {
         idle();
     }
 
-    /** Fills the account page, types the code the stand-in sent, and returns the finished flow's result. */
-    private Intent runFlow(UserLoginActivity login, int link, String account, String password, boolean countryStep) throws Exception {
+    /** Taps firstTap (if not 0), fills the account page, types a wrong code, then the code the stand-in sent, and returns the finished flow's result. */
+    private Intent runFlow(UserLoginActivity login, int link, String account, String password, int firstTap) throws Exception {
         login.findViewById(link).performClick();
         Intent opened = shadowOf(login).getNextStartedActivity();
         UserVerificationActivity flow = Robolectric.buildActivity(UserVerificationActivity.class, opened).setup().get();
         idle();
-        if (countryStep) {
-            tap(flow, ViewIds.nextButton);
+        if (firstTap != 0) {
+            tap(flow, firstTap);
         }
         type(flow, ViewIds.accountInput, account);
         type(flow, ViewIds.passwordInput, password);
         tap(flow, ViewIds.submitButton);
-        type(flow, R.id.valid_code_input, server.getValidCode(account));
+        // a wrong code first: the page shows the code hint under the input
+        String code = server.getValidCode(account);
+        type(flow, R.id.valid_code_input, code.equals("111111") ? "222222" : "111111");
+        tap(flow, ViewIds.nextButton);
+        assertEquals("Account reset password code error", ((TextView) shown(flow.getWindow().getDecorView(), ViewIds.errorText)).getText().toString());
+        type(flow, R.id.valid_code_input, code);
         tap(flow, ViewIds.nextButton);
         assertTrue(flow.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(flow).getResultCode());
@@ -103,7 +108,7 @@ public class SignUpAndResetTest {
     @Test
     public void registerLinkSignsUpANewEmailAccountThatSignsIn() throws Exception {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        Intent result = runFlow(login, ViewIds.register, "new@example.com", "Secret99", true);
+        Intent result = runFlow(login, ViewIds.register, "new@example.com", "Secret99", ViewIds.nextButton);
         UniAccountUniversalInfo info = (UniAccountUniversalInfo) result.getSerializableExtra("USER_VERIFICATION_PARAMETER");
         assertEquals(UniAccountUniversalInfo.Usage.Register, info.getUsage());
 
@@ -137,12 +142,34 @@ public class SignUpAndResetTest {
         idle();
 
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        runFlow(login, ViewIds.forgotPassword, "5551234567", "NewPass88", false);
+        runFlow(login, ViewIds.forgotPassword, "5551234567", "NewPass88", 0);
         done[0] = null;
         ProviderLocator.getAccountProvider().login("5551234567", "NewPass88", 0, 0, true, into);
         for (int i = 0; i < 20 && done[0] == null; i++) {
             idle();
         }
         assertEquals(1, done[0].what);
+    }
+
+    @Test
+    public void forgotPasswordSwitchesToTheEmailPageAndSetsANewPassword() throws Exception {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        runFlow(login, ViewIds.forgotPassword, "tester@example.com", "Changed77", ViewIds.bottomSwitchText);
+        assertEquals(1, login("Changed77"));
+        assertTrue(login("Test1234") != 1);
+    }
+
+    private int login(String password) throws InterruptedException {
+        final Message[] done = new Message[1];
+        ProviderLocator.getAccountProvider().login("tester@example.com", password, 0, 0, true, new ErrorHandler() {
+            @Override
+            public void handleError(Message msg) {
+                done[0] = Message.obtain(msg);
+            }
+        });
+        for (int i = 0; i < 20 && done[0] == null; i++) {
+            idle();
+        }
+        return done[0].what;
     }
 }
