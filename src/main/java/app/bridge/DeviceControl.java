@@ -992,7 +992,7 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
 
     @Override
     public void clearCache() {
-        ProviderLocator.getDeviceCacheManager().clear();
+        ProviderLocator.getDeviceCacheManager().clearCaches(true);
     }
 
     @Override

@@ -43,6 +43,8 @@ public interface DeviceRepository extends Provider {
      */
     void clearAll();
 
+    void clearCaches(boolean restore);
+
     void setDeviceTime(String userId, String manageId, long time);
 
     void setDeviceType(String groupId, String deviceSpecial);

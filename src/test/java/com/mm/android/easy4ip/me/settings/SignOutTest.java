@@ -2,12 +2,15 @@ package com.mm.android.easy4ip.me.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Message;
 
+import app.device.util.DeviceUtils;
 import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
@@ -24,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Signing out from the settings screen: the app no longer counts as signed in. */
+/** Signing out from the settings screen: the app no longer counts as signed in, nor keeps the account's devices. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
     private CloudServer server;
@@ -49,6 +52,8 @@ public class SignOutTest {
     @Test
     public void signOutForgetsTheSession() throws Exception {
         assertTrue(ProviderLocator.getAccountProvider().isLogin());
+        ProviderLocator.getDeviceCacheManager().saveDevices(DeviceUtils.noValue, ProviderLocator.getSaasProvider().listAllDevices(20000));
+        assertNotNull(ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000001"));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
         settings.findViewById(R.id.me_settings_logout).performClick();
@@ -57,5 +62,7 @@ public class SignOutTest {
         idle();
         assertFalse(ProviderLocator.getAccountProvider().isLogin());
         assertEquals("", ProviderLocator.getAccountProvider().getToken());
+        // the account's devices go from the cache that My devices and the home list read
+        assertNull(ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000001"));
     }
 }
