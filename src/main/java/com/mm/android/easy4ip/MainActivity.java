@@ -941,9 +941,11 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
                     || "event_message_on_offline".equals(eventName)) {
                 String msg = (String) ((FinishCallEvent) event).getContent();
                 Logger2.debug("32752", "TestActivity new message content ->" + msg);
+                String type = "";
                 if (!TextUtils.isEmpty(msg)) {
                     try {
                         MessageJsonParser parser = new MessageJsonParser.Builder(msg).build();
+                        type = parser.getType();
                         // Each new message raises the unread count of its category before the tab
                         // icon is updated.
                         MessageReportUtils.addUnread(MessageReportUtils.getMessageCategory(parser.getType()));
@@ -961,12 +963,12 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
                     }
                 }
                 updateMessageTabIcon();
-                if (UniAlarmMessageType.deviceShare.name().equalsIgnoreCase(msg)) {
+                if (UniAlarmMessageType.deviceShare.name().equalsIgnoreCase(type)) {
                     EventBus.getDefault()
                             .post(new RefreshEvent(RefreshEvent.REFRESH_DEVICE_LIST) {
                             });
                 }
-                if (UniAlarmMessageType.unbindDevice.name().equalsIgnoreCase(msg)) {
+                if (UniAlarmMessageType.unbindDevice.name().equalsIgnoreCase(type)) {
                     EventBus.getDefault()
                             .post(new RefreshEvent(RefreshEvent.REFRESH_DEVICE_LIST) {
                             });

@@ -16,12 +16,14 @@ public class RefreshEvent extends MessageEvent {
     public static final String EVENT_TYPE = ACTION_REFRESH_DEVICE;
     public static final String DEVICE_INFO_CHANGED = ACTION_REFRESH_DEVICE;
 
+    // asks the home list to load the list again (as its pull-down does)
     public static final String REFRESH_DEVICE_LIST = "refresh_device_list";
-    public static final String DEVICE_LIST_REFRESH = REFRESH_DEVICE_LIST;
     public static final String REFRESH_DEVICE_LIST_ACTION = REFRESH_DEVICE_LIST;
-    public static final String DEVICE_LIST_CHANGED = REFRESH_DEVICE_LIST;
-    public static final String DEVICE_LIST_CHANGED_ACTION = REFRESH_DEVICE_LIST;
     public static final String DEVICE_ORDER_CHANGED = REFRESH_DEVICE_LIST;
+    // the home list has loaded: the screens redraw from the cache (a load on it would load again)
+    public static final String DEVICE_LIST_REFRESH = "device_list_changed";
+    public static final String DEVICE_LIST_CHANGED = DEVICE_LIST_REFRESH;
+    public static final String DEVICE_LIST_CHANGED_ACTION = DEVICE_LIST_REFRESH;
 
     public static final String REFRESH_DEVICE_DETAIL = "refresh_device_detail";
     public static final String UPDATE_DEVICE_INFO = "update_device_info";
