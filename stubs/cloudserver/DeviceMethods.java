@@ -25,7 +25,7 @@
  * by device type in seed order (the app's DeviceTypeInfo model map).
  * An owner shares a device with share.device.ShareDeviceAdd/ShareDeviceDelete; DeviceShareGetPlus
  * answers {"shareInfos":[{account,accountType,userId,nickname,functions}]} (also as "shareFriendInfolist", with "shareCount").
- * An account a device is shared with sees it with "shareStatus" "share" and gives it back with
+ * An account a device is shared with sees it (and its channels) with "shareStatus" "share" and gives it back with
  * share.ag.ApBeSharedDel {deviceId}.
  * Alarm messages are kept in the shape of the client's alarm elements (alarmId, type, time, title,
  * picUrl, ...) plus deviceId and channelId (or apId), and sent with the field names of the app's
@@ -755,6 +755,10 @@ class DeviceMethods {
         copy.remove("shares");
         copy.remove("shareRights");
         copy.add("channels", only(CloudState.array(device, "channels"), "channelId", channelIds));
+        // a shared device's channels are shared to the account too (a channel's page reads its own shareStatus)
+        for (JsonElement channel : copy.has("shareStatus") ? copy.getAsJsonArray("channels") : new JsonArray()) {
+            channel.getAsJsonObject().addProperty("shareStatus", "share");
+        }
         copy.add("aps", only(CloudState.array(device, "aps"), "apId", apIds));
         return copy;
     }
