@@ -83,6 +83,7 @@ public class DefenceSettingsFragment<T extends ChannelSwitchView> extends BaseMa
     @Override
     public void setSensitivityName(int nameRes) {
         this.sensitivityItem.setNoArrowName(nameRes);
+        this.sensitivityItem.setLoadingVisible(false);
     }
 
     @Override
@@ -315,6 +316,7 @@ public class DefenceSettingsFragment<T extends ChannelSwitchView> extends BaseMa
     @Override
     public void setSensitivityLevel(int level) {
         this.sensitivityItem.setName(String.valueOf(level));
+        this.sensitivityItem.setLoadingVisible(false);
     }
 
     @Override

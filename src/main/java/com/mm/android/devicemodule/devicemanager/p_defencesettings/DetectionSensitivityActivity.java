@@ -84,6 +84,12 @@ public class DetectionSensitivityActivity<T extends OneActionView> extends BaseM
         }
     }
 
+    /** The title bar's taps, as onDialogButtonClick takes them. */
+    @Override
+    public void onCommonTitleClick(int id) {
+        onDialogButtonClick(id);
+    }
+
     @Override
     public void showMaxSensitivityLayout(boolean isMaxLevel) {
         findViewById(IdRes.sensitivity_layout).setVisibility(isMaxLevel ? View.GONE : View.VISIBLE);
