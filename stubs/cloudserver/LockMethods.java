@@ -4,7 +4,8 @@
  * SetDevKeys changes the key of that keyId in the list (its name, its hijack alarm) and keeps the
  * rest it was sent as the key's detail, DeleteDevKeys takes the key out, and GetSecretKeyDetail
  * answers the key's detail: what was set, else a seeded "things.control.SecretKeyDetail" of its
- * type that names this keyId, else the key as listed. A lock's snap (temporary) keys are the
+ * type that names this keyId, else the key as listed. With an apId, SetDevKeys renames the key in
+ * that accessory lock's key list ("transfer.alarmdevice.ApKeys" of the hub, by the apId). A lock's snap (temporary) keys are the
  * setting "things.control.SnapKeys" ({"k5SnapKeyList":[..],"unUsedKeyCount":n}; a hub's accessory
  * lock's, by its apId, hold its keys as the accessory lists them: snapKeyRecordId, snapKey, status
  * Unused/Used/Expired and times in ms; GenerateSnapKeys with an apId adds one, unused, valid for a
@@ -35,6 +36,7 @@ class LockMethods {
     private static final String DETAIL = "things.control.SecretKeyDetail";
     private static final String SNAP_KEYS = "things.control.SnapKeys";
     private static final String UNLOCK_RECORDS = "cloud.message.OpenDoorRecord";
+    private static final String AP_KEYS = "transfer.alarmdevice.ApKeys";
 
     private final CloudState state;
     private final SecureRandom random = new SecureRandom();
@@ -71,6 +73,9 @@ class LockMethods {
     private JsonElement setKey(Call call) throws ApiError {
         String deviceId = deviceId(call);
         String keyId = call.str("keyId");
+        if (call.str("apId") != null) {
+            return setAccessoryKey(deviceId, call.str("apId"), keyId, call.str("name"));
+        }
         JsonObject key = listedKey(deviceId, keyId);
         if (call.str("name") != null) {
             key.addProperty("name", call.str("name"));
@@ -86,6 +91,20 @@ class LockMethods {
         }
         state.settings.put(SettingMethods.key(DETAIL, deviceId, keyId, null), detail);
         return detail.deepCopy();
+    }
+
+    /** An accessory lock's key (its apId on the hub) takes the name sent, in the accessory's key list. */
+    private JsonElement setAccessoryKey(String deviceId, String apId, String keyId, String name) throws ApiError {
+        for (JsonElement e : CloudState.array(state.settings.get(SettingMethods.key(AP_KEYS, deviceId, apId, null)), "keys")) {
+            JsonObject key = e.getAsJsonObject();
+            if (String.valueOf(keyId).equals(CloudState.str(key, "keyId"))) {
+                if (name != null) {
+                    key.addProperty("name", name);
+                }
+                return key.deepCopy();
+            }
+        }
+        throw new ApiError(CloudServer.ERR_NOT_FOUND, "no key " + keyId + " on accessory " + apId);
     }
 
     private JsonElement deleteKey(Call call) throws ApiError {

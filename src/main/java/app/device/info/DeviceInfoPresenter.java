@@ -44,6 +44,7 @@ import com.telberen.client.api.cloud.message.GetOpenDoorRecord;
 import com.telberen.client.api.things.control.GenerateSnapKeys;
 import com.telberen.client.api.things.control.GetSnapKeys;
 import com.telberen.client.api.things.control.ResetSnapKey;
+import com.telberen.client.api.things.control.SetDevKeys;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
@@ -163,8 +164,16 @@ public class DeviceInfoPresenter extends BaseProvider implements AccessControlMa
         return response != null && response.data != null;
     }
 
-    public boolean addKey(String sn, String channel, ApKeyInfo apKeyInfo) {
-        return false;
+    /** The key's name on an accessory lock (the hub sn, the accessory's apId). */
+    public boolean addKey(String sn, String channel, ApKeyInfo apKeyInfo) throws BusinessException {
+        SetDevKeys request = new SetDevKeys();
+        request.data.deviceId = sn;
+        request.data.apId = channel;
+        request.data.keyId = apKeyInfo.getKeyId();
+        request.data.name = apKeyInfo.getName();
+        request.data.type = apKeyInfo.getType() == null ? null : apKeyInfo.getType().name();
+        SetDevKeys.Response response = (SetDevKeys.Response) ApiClient.getInstance().request(request, 15000);
+        return response != null && response.data != null;
     }
 
     public boolean clearKeys(String sn, String channel) {

@@ -39,6 +39,8 @@ public class SetDevKeys extends SaasApiRequest {
             public String endTime;
         }
         public String deviceId;
+        /** An accessory lock's id on its hub (deviceId); none for a lock. */
+        public String apId;
         public String type;
         public String keyId;
         public String name;
