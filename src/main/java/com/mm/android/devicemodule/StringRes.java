@@ -676,11 +676,11 @@ public final class StringRes {
     public static final int volumeLevel3 = R.string.volumeLevel3;
     public static final int volumeLevel4 = R.string.volumeLevel4;
     public static final int volumeLevel5 = R.string.volumeLevel5;
-    public static final int volumeLevelDescription1 = R.id.volumeLevelDescription1;
-    public static final int volumeLevelDescription2 = R.id.volumeLevelDescription2;
-    public static final int volumeLevelDescription3 = R.id.volumeLevelDescription3;
-    public static final int volumeLevelDescription4 = R.id.volumeLevelDescription4;
-    public static final int volumeLevelDescription5 = R.id.volumeLevelDescription5;
+    public static final int volumeLevelDescription1 = R.string.volumeLevelDescription1;
+    public static final int volumeLevelDescription2 = R.string.volumeLevelDescription2;
+    public static final int volumeLevelDescription3 = R.string.volumeLevelDescription3;
+    public static final int volumeLevelDescription4 = R.string.volumeLevelDescription4;
+    public static final int volumeLevelDescription5 = R.string.volumeLevelDescription5;
     public static final int volumeLevelName1 = R.string.volumeLevelName1;
     public static final int volumeLevelName2 = R.string.volumeLevelName2;
     public static final int volumeLevelName3 = R.string.volumeLevelName3;

@@ -40,28 +40,28 @@ public class SoundVolumePresenter<T extends RecordView, F extends DeviceModel> e
     private String volumeLabel(int volume) {
         if (volume >= 0) {
             if (volume > 100) {
-                return this.view.get().getContext2().getString(StringRes.decibel_above_80);
+                return this.view.get().getContext2().getString(StringRes.volumeLevelName5);
             }
             if (volume > 0 && volume <= 50) {
-                return this.view.get().getContext2().getString(StringRes.decibel_0_to_50);
+                return this.view.get().getContext2().getString(StringRes.volumeLevelName1);
             }
             if (volume > 50 && volume <= 60) {
-                return this.view.get().getContext2().getString(StringRes.decibel_50_to_60);
+                return this.view.get().getContext2().getString(StringRes.volumeLevelName2);
             }
             if (volume > 60 && volume <= 70) {
-                return this.view.get().getContext2().getString(StringRes.decibel_60_to_70);
+                return this.view.get().getContext2().getString(StringRes.volumeLevelName3);
             }
             if (volume > 70 && volume <= 80) {
-                return this.view.get().getContext2().getString(StringRes.decibel_70_to_80);
+                return this.view.get().getContext2().getString(StringRes.volumeLevelName4);
             }
             if (volume > 80 && volume <= 90) {
-                return this.view.get().getContext2().getString(StringRes.decibel_above_80);
+                return this.view.get().getContext2().getString(StringRes.volumeLevelName5);
             }
             if (volume > 90) {
-                return this.view.get().getContext2().getString(StringRes.decibel_above_80);
+                return this.view.get().getContext2().getString(StringRes.volumeLevelName5);
             }
         }
-        return this.view.get().getContext2().getString(StringRes.decibel_above_80);
+        return this.view.get().getContext2().getString(StringRes.volumeLevelName5);
     }
 
     @Override

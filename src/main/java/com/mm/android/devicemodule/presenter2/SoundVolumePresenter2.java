@@ -122,8 +122,8 @@ public class SoundVolumePresenter2<T extends ItemSelectView, F extends DeviceMod
                 view.get().showErrorPage();
             }
         };
-        // volume must be a decimal integer string. Integer.parseInt throws on anything else.
-        model.setSoundVolumeLevel(deviceId, DHDevice.SoundVolumeType.decible, Integer.parseInt(volume), setTask);
+        // volume is a level name, its decibels ("60dB"); the number is sent.
+        model.setSoundVolumeLevel(deviceId, DHDevice.SoundVolumeType.decible, Integer.parseInt(volume.replaceAll("\\D", "")), setTask);
     }
 
     @Override
@@ -169,19 +169,19 @@ public class SoundVolumePresenter2<T extends ItemSelectView, F extends DeviceMod
     private String getVolumeText(int value) {
         String result;
         if (value < 0 || value > 100) {
-            result = view.get().getContext2().getString(R.string.device_level_five);
+            result = view.get().getContext2().getString(R.string.volumeLevelName5);
         } else if (value > 0 && value <= 50) {
-            result = view.get().getContext2().getString(R.string.device_level_one);
+            result = view.get().getContext2().getString(R.string.volumeLevelName1);
         } else if (value > 50 && value <= 60) {
-            result = view.get().getContext2().getString(R.string.device_level_two);
+            result = view.get().getContext2().getString(R.string.volumeLevelName2);
         } else if (value > 60 && value <= 70) {
-            result = view.get().getContext2().getString(R.string.device_level_three);
+            result = view.get().getContext2().getString(R.string.volumeLevelName3);
         } else if (value > 70 && value <= 80) {
-            result = view.get().getContext2().getString(R.string.device_level_four);
+            result = view.get().getContext2().getString(R.string.volumeLevelName4);
         } else if (value > 80 && value <= 90) {
-            result = view.get().getContext2().getString(R.string.device_level_five);
+            result = view.get().getContext2().getString(R.string.volumeLevelName5);
         } else {
-            result = view.get().getContext2().getString(R.string.device_level_five);
+            result = view.get().getContext2().getString(R.string.volumeLevelName5);
         }
         return result;
     }

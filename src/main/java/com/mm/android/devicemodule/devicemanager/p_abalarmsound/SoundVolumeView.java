@@ -228,8 +228,8 @@ public class SoundVolumeView extends View {
         int measureHeight = 0;
         int widthModeSpec = MeasureSpec.getMode(widthMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-        // Only EXACTLY gives the view content room. AT_MOST yields padding only and UNSPECIFIED
-        // yields 0, so the view needs fixed dimensions.
+        // Only EXACTLY gives the width content room. AT_MOST yields padding only and UNSPECIFIED
+        // yields 0, so the view needs a fixed or parent's width; its height wraps its content.
         switch (widthModeSpec) {
             case MeasureSpec.EXACTLY:
                 measureWidth = widthSpecSize;
@@ -245,7 +245,11 @@ public class SoundVolumeView extends View {
                 measureHeight = heightSpecSize;
                 break;
             case MeasureSpec.AT_MOST:
-                measureHeight = this.getPaddingTop() + this.getPaddingBottom();
+                // The thumb, the line, the dots and the labels under them (drawn 40 px high).
+                this.textPaint.setTextSize(40.0F);
+                Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
+                float content = this.labelTextY + fontMetrics.descent - fontMetrics.ascent;
+                measureHeight = Math.min(heightSpecSize, this.getPaddingTop() + this.getPaddingBottom() + (int) Math.ceil(content));
         }
 
         this.setMeasuredDimension(measureWidth, measureHeight);
