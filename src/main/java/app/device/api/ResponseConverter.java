@@ -64,6 +64,7 @@ import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
 import com.telberen.client.TelberenResponse;
+import com.telberen.client.api.transfer.alarm.PirRadiusGet;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -271,8 +272,17 @@ public final class ResponseConverter {
         return map(response, HoverAlarmInfo.class);
     }
 
+    /** The radius and each area's switch ("on"/"off" by index), as PirRadiusSet sends them. */
     public static PIRAreaInfo toPirAreaInfo(Object response) {
-        return map(response, PIRAreaInfo.class);
+        PirRadiusGet.ResponseData data = map(response, PirRadiusGet.ResponseData.class);
+        SparseBooleanArray states = new SparseBooleanArray();
+        for (PirRadiusGet.ResponseData.ShapedEnableElement area : data.shapedEnable) {
+            states.put(area.index, "on".equals(area.enable));
+        }
+        PIRAreaInfo info = new PIRAreaInfo();
+        info.setBoolArray(states);
+        info.setRadius(data.radius);
+        return info;
     }
 
     public static ResponseMapInfo toLightTimeInfo(Object data) {

@@ -13,4 +13,12 @@ public class PIRAreaInfo extends DataInfo {
     public int getRadius() {
         return radius;
     }
+
+    public void setBoolArray(SparseBooleanArray boolArray) {
+        this.boolArray = boolArray;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
 }

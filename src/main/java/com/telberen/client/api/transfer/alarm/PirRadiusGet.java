@@ -6,6 +6,9 @@ import com.telberen.client.TelberenResponse;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.client.SaasApiResponse;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
@@ -13,7 +16,12 @@ import org.json.JSONObject;
  */
 public class PirRadiusGet extends SaasApiRequest {
     public static class ResponseData {
-        public int _nouse;
+        public static class ShapedEnableElement {
+            public int index;
+            public String enable;
+        }
+        public int radius;
+        public List<ShapedEnableElement> shapedEnable = new ArrayList<ShapedEnableElement>();
     }
     public static class Response extends SaasApiResponse {
         public ResponseData data;
