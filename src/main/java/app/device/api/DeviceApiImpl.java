@@ -6291,7 +6291,7 @@ public class DeviceApiImpl implements DeviceApi {
 
     @Override
     public List<String> queryList(String deviceId, int timeout) throws BusinessException {
-        return listDeviceTags(deviceId, timeout);
+        return listChannelNames(deviceId, timeout);
     }
 
     @Override
