@@ -5612,9 +5612,10 @@ public class DeviceApiImpl implements DeviceApi {
         return setNickname(deviceId, userName, password, timeout);
     }
 
+    /** Whether an accessory (apId; "" for the device) has its switch of the type on, such as "accessories" (see setFirmwareUrl). */
     @Override
-    public boolean modifyName(String deviceId, String userName, String password, int timeout) throws BusinessException {
-        return setNickname(deviceId, userName, password, timeout);
+    public boolean modifyName(String deviceId, String apId, String type, int timeout) throws BusinessException {
+        return setFirmwareUrl(deviceId, apId, type, timeout);
     }
 
     @Override

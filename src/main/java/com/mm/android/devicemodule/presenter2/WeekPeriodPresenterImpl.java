@@ -39,7 +39,8 @@ public class WeekPeriodPresenterImpl<T extends PeriodTimeView> extends BasePrese
     }
 
     /**
-     * Reads the schedule in "TIME_SLICES_LIST", by day.
+     * Reads the schedule in "TIME_SLICES_LIST", by day, and the day to edit first ("PERIOD_POS",
+     * its index in Period, as the period list's rows are).
      */
     @Override
     public void initArguments(Bundle arguments) {
@@ -47,6 +48,7 @@ public class WeekPeriodPresenterImpl<T extends PeriodTimeView> extends BasePrese
             list.clear();
         }
         if (arguments != null) {
+            selected = InterfaceConstant.Period.values()[arguments.getInt("PERIOD_POS")];
             List<TimeSlice> all = (List<TimeSlice>) arguments.getSerializable("TIME_SLICES_LIST");
             if (all != null) {
                 for (TimeSlice slice : all) {
