@@ -165,7 +165,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         setIcon(ID_LEFT_2, left2Icon);
     }
 
-    /** Shows the drawable resource as the item's icon; 0 hides the item. */
+    /** Shows the drawable resource as the item's icon (a string resource as its text); 0 hides the item. */
     private void setIcon(int id, int drawableRes) {
         TextView item = item(id);
         if (item == null) {
@@ -175,6 +175,9 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         if (drawableRes == 0) {
             item.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             item.setVisibility(GONE);
+        } else if ("string".equals(getResources().getResourceTypeName(drawableRes))) {
+            // a string given for the item shows as its text
+            setItemText(id, getContext().getString(drawableRes));
         } else {
             item.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
             item.setVisibility(VISIBLE);

@@ -33,7 +33,7 @@ public abstract class DeviceSettingFragment<T extends ArgsPresenter> extends Bas
     protected CommonTitle titleBar;
 
     @Override
-    public void onButtonClick(int vid)
+    public void onCommonTitleClick(int vid)
     {
         // Id 2 acts only with debug logging on, matching the title, which shows its right text
         // only in that case.
