@@ -118,11 +118,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
      */
     public void initView(int leftIcon, int rightIcon, int titleRes) {
         setIcon(ID_LEFT, leftIcon);
-        if (rightIcon != 0 && "string".equals(getResources().getResourceTypeName(rightIcon))) {
-            setItemText(ID_RIGHT, getContext().getString(rightIcon));
-        } else {
-            setIcon(ID_RIGHT, rightIcon);
-        }
+        setIcon(ID_RIGHT, rightIcon);
         setTitleCenter(titleRes);
     }
 
