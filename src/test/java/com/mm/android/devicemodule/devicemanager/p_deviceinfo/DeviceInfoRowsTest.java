@@ -71,9 +71,10 @@ public class DeviceInfoRowsTest {
         View camera = open("5E0A00000001", "0");
         assertTrue(shows(camera.findViewById(IdRes.third_item), "5E0A00000001"));
         assertTrue(camera.findViewById(R.id.setting_action).isEnabled());
-        assertFalse(camera.findViewById(IdRes.delete_item).isEnabled());
+        assertTrue(camera.findViewById(IdRes.delete_item).isEnabled());
 
         View recorderChannel = open("5E0A00000002", "0");
         assertFalse(recorderChannel.findViewById(R.id.setting_action).isEnabled());
+        assertFalse(recorderChannel.findViewById(IdRes.delete_item).isEnabled());
     }
 }
