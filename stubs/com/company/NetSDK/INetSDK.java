@@ -416,7 +416,7 @@ public class INetSDK {
 
     /**
      * Type 6 changes a password: the user named in the second structure gets the password given
-     * with it.
+     * with it, once the old password given in the first structure matches the user's.
      */
     public static boolean OperateUserInfoNew(long loginId, int type, USER_INFO_NEW opParam, USER_INFO_NEW subParam, int waitTime) {
         Session session = session(loginId);
@@ -430,8 +430,12 @@ public class INetSDK {
         if (name.isEmpty()) {
             name = session.userName;
         }
-        if (session.device.findUser(name) == null) {
+        SimulatedDevice.User user = session.device.findUser(name);
+        if (user == null) {
             return fail(NET_LOGIN_ERROR_USER);
+        }
+        if (opParam == null || !String.valueOf(user.password).equals(text(opParam.passWord))) {
+            return fail(NET_LOGIN_ERROR_PASSWORD);
         }
         session.device.setPassword(name, text(subParam.passWord));
         ok();
