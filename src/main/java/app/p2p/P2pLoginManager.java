@@ -7,6 +7,9 @@ import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import app.provider.ProviderLocator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +67,8 @@ public class P2pLoginManager {
         NET_DEVICEINFO_Ex info = new NET_DEVICEINFO_Ex();
         Integer error = 0;
         long handle = INetSDK.LoginEx2(sn, port, device.getUserName() == null ? "" : device.getUserName(),
-                device.getPassWord() == null ? "" : device.getPassWord(), LOGIN_SPEC, null, info, error);
+                device.getPassWord() == null ? "" : Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getDecryptKey(), device.getPassWord()),
+                LOGIN_SPEC, null, info, error);
         LoginResult result;
         if (handle == 0) {
             result = new LoginResult(0, INetSDK.GetLastError(), 0);

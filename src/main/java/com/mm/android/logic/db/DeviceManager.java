@@ -3,6 +3,9 @@ package com.mm.android.logic.db;
 import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.utils.CryptoUtils;
+import com.mm.android.oemconfigmodule.config.OemConfigManager;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import app.provider.ProviderLocator;
 import app.device.linkage.DeviceRepository;
@@ -47,7 +50,10 @@ public class DeviceManager {
         device.setSN(dhDevice.getDeviceId());
         device.setDeviceName(dhDevice.getName());
         device.setUserName(dhDevice.getDeviceUsername());
-        device.setPassWord(dhDevice.getDevicePassword());
+        // stored as the app's other readers take it: AES-256 with the account key, from the cache's
+        // password (plain from the cloud, or encrypted with the OEM key and serial after a change)
+        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(ProviderLocator.getAccountProvider().getAesKey(),
+                CryptoUtils.decryptPassword(OemConfigManager.getInstance().getKey(), dhDevice.getDevicePassword(), dhDevice.getDeviceId())));
         device.setDevVer(dhDevice.getVersion());
         device.setDevModelName(dhDevice.getDeviceModelName());
         device.setClassOfDevice(dhDevice.getCatalog());

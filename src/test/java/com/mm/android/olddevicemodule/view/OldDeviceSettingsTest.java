@@ -167,20 +167,33 @@ public class OldDeviceSettingsTest {
         assertTrue(camera.configs.get("ChannelTitle").containsKey(0));
     }
 
-    @Test
-    public void theDeviceSettingRowChangesTheCameraPassword() throws Exception {
+    /** Changes the camera's password on the device panel's password screen, confirmed. */
+    private ModifyDevPwdActivity changePassword(String old, String typed) throws Exception {
+        Thread.sleep(600);
         setting.findViewById(IdRes.camera_setting_device_setting).performClick();
         DeviceInfoActivity panel = next(setting, DeviceInfoActivity.class);
         panel.findViewById(R.id.modify_device_password).performClick();
         ModifyDevPwdActivity password = next(panel, ModifyDevPwdActivity.class);
-        ((TextView) password.findViewById(R.id.passwd)).setText("old12345");
-        ((TextView) password.findViewById(R.id.n_password)).setText("Newpass123");
-        ((TextView) password.findViewById(R.id.c_password)).setText("Newpass123");
+        ((TextView) password.findViewById(R.id.passwd)).setText(old);
+        ((TextView) password.findViewById(R.id.n_password)).setText(typed);
+        ((TextView) password.findViewById(R.id.c_password)).setText(typed);
         password.findViewById(R.id.title_right).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(60);
+        return password;
+    }
+
+    @Test
+    public void theDeviceSettingRowChangesTheCameraPasswordTwiceButNotFromAWrongOldOne() throws Exception {
+        ModifyDevPwdActivity password = changePassword("old12345", "Newpass123");
         assertEquals(password.getString(R.string.dev_modify_successful), ShadowToast.getTextOfLatestToast());
         assertEquals("Newpass123", camera.password);
+        // the next change logs in with the stored new password
+        changePassword("Newpass123", "Second456");
+        assertEquals("Second456", camera.password);
+        ModifyDevPwdActivity wrong = changePassword("Newpass123", "Third789");
+        assertEquals("Second456", camera.password);
+        assertEquals(View.VISIBLE, wrong.findViewById(R.id.error_layout).getVisibility());
     }
 
     @Test
