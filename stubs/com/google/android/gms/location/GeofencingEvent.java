@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play services' GeofencingEvent (a plain stand-in: Google Play services cannot run
- * here): reads the transition from an intent fired by a proximity alert that GeofencingClient
- * set; an intent without one is an error (GEOFENCE_NOT_AVAILABLE).
+ * here): reads the transition from an intent that GeofencingClient sent for a fix crossing a
+ * circle (as a proximity alert gives it); an intent without one is an error (GEOFENCE_NOT_AVAILABLE).
  */
 package com.google.android.gms.location;
 

@@ -25,6 +25,10 @@ public class GeofencingRequest {
         return Collections.unmodifiableList(geofences);
     }
 
+    public int getInitialTrigger() {
+        return initialTrigger;
+    }
+
     public static final class Builder {
         private final List<Geofence> geofences = new ArrayList<>();
         private int initialTrigger = INITIAL_TRIGGER_ENTER | INITIAL_TRIGGER_DWELL;

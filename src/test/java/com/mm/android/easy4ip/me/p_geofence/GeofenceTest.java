@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -37,8 +41,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Setting the home area and the devices' actions, against the cloud stand-in, arriving home
- * through the location stand-in's proximity alert, then turning the geofence off.
+ * Setting the home area and the devices' actions, against the cloud stand-in, leaving and arriving
+ * home as the phone's location fixes cross the location stand-in's geofence, then turning the
+ * geofence off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
@@ -87,6 +92,19 @@ public class GeofenceTest {
         return false;
     }
 
+    /** The phone's GPS reports a fix there; the service that the geofence's intent starts runs. */
+    private void moveTo(double latitude, double longitude) throws InterruptedException {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GeofenceIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(GeofenceIntentService.class, started).create().handleIntent();
+        idle();
+    }
+
     @Test
     public void aHomeAreaIsSetTurnedOnArrivedAtAndTurnedOff() throws Exception {
         GeofenceActivity geofence = Robolectric.buildActivity(GeofenceActivity.class).setup().get();
@@ -112,10 +130,14 @@ public class GeofenceTest {
         assertEquals(View.VISIBLE, geofence.findViewById(R.id.geofence_enable_status_ll).getVisibility());
         assertEquals(View.GONE, operator.getVisibility());
 
-        Intent alert = new Intent(app, GeofenceIntentService.class).putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true);
-        Robolectric.buildIntentService(GeofenceIntentService.class, alert).create().handleIntent();
-        idle();
+        // the phone away from the home area (the map's centre), then back; push is on (the settings' switch)
+        ProviderLocator.getPushConfigProvider().setMsgPushEnabled(true);
+        moveTo(1.0, 1.0);
+        assertEquals("leave", PreferenceHelper.getInstance(app).getString("tester@example.comGEOFENCE_STATE"));
+        moveTo(0.0, 0.0);
         assertEquals("arrive", PreferenceHelper.getInstance(app).getString("tester@example.comGEOFENCE_STATE"));
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(app.getString(R.string.geofence_arrive_push), shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         saveOnTitle(geofence.getWindow().getDecorView());
         Intent modifyPage = shadowOf(geofence).getNextStartedActivityForResult().intent;
