@@ -18,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.fingerprint.FingerprintManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -110,7 +112,7 @@ import java.util.Set;
  * current one finishes). Steps:
  *   ID=text       types text into the view with that id name
  *   click=ID      clicks the view with that id name
- *   tap=TEXT      taps the shown view whose text is TEXT (its list row, or the clickable view it lies in)
+ *   tap=TEXT      taps the shown view whose text is TEXT (the nearest view with a click listener it lies in, or its list row)
  *   item=ID#n     clicks row n (from 0) of the list with that id name
  *   title=N       clicks item N of the screen's title bar (0 left, 1 second left, 2 right, 3 second right, 4 middle)
  *   back          presses the back key
@@ -129,6 +131,11 @@ import java.util.Set;
  *                 cloud stand-in stores a personal message for the account and pushes it
  *   signin=ACCOUNT/PASSWORD  the account signs in on another phone: the cloud stand-in ends its
  *                 session here and tells the device cloud SDK, whose listener hears 40004
+ *   location=LAT,LNG  the phone moves there: its GPS reports the fix to the app's location requests
+ *                 (and the geofences the app set, see stubs/com/google/android/gms/location)
+ * A click, tap, row or title item on a disabled view, or on one a finger can't reach (not shown,
+ * or 0 px wide or high), isn't clicked: the step prints why. A screen opened with
+ * FLAG_ACTIVITY_CLEAR_TASK starts a new task: the screens below are destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -269,13 +276,13 @@ public class StartApp {
     private static void act(Activity activity, String kind, String value) throws Exception {
         switch (kind) {
             case "click":
-                find(activity, value).performClick();
+                press(find(activity, value));
                 break;
             case "tap":
                 tap(value);
                 break;
             case "item":
-                clickRow(find(activity, value.substring(0, value.indexOf('#'))), Integer.parseInt(value.substring(value.indexOf('#') + 1)));
+                clickRow(listIn(find(activity, value.substring(0, value.indexOf('#')))), Integer.parseInt(value.substring(value.indexOf('#') + 1)));
                 break;
             case "title":
                 clickTitleItem(Integer.parseInt(value));
@@ -316,6 +323,18 @@ public class StartApp {
             case "share":
                 System.out.println("-- personal message " + server.shareDevice(value.substring(0, value.indexOf('/')), value.substring(value.indexOf('/') + 1)) + " sent");
                 break;
+            case "location": {
+                // the phone's location fix, as its GPS reports it
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(value.substring(0, value.indexOf(','))));
+                fix.setLongitude(Double.parseDouble(value.substring(value.indexOf(',') + 1)));
+                fix.setAccuracy(5f);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                System.out.println("-- the phone is at " + value);
+                break;
+            }
             case "signin":
                 server.signIn(value.substring(0, value.indexOf('/')), value.substring(value.indexOf('/') + 1));
                 System.out.println("-- " + value.substring(0, value.indexOf('/')) + " signed in on another phone");
@@ -325,7 +344,22 @@ public class StartApp {
         }
     }
 
-    /** Taps the topmost shown view with that text: its row if it lies in a list, else the clickable view it lies in. */
+    /**
+     * Clicks the view as a finger does: a disabled view, or one a finger can't reach (not shown,
+     * or 0 px wide or high), isn't clicked, and the step says why.
+     */
+    private static void press(View view) {
+        String why = !view.isShown() ? "is not shown" : !view.isEnabled() ? "is disabled"
+                : view.getWidth() == 0 || view.getHeight() == 0 ? "is " + view.getWidth() + "x" + view.getHeight() + " px" : null;
+        if (why != null) {
+            System.out.println("-- not clicked: " + view.getClass().getSimpleName() + idName(view)
+                    + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "") + " " + why);
+            return;
+        }
+        view.performClick();
+    }
+
+    /** Taps the topmost shown view with that text: the nearest clickable view it lies in, else its row if it lies in a list. */
     private static void tap(String text) {
         View[] roots = roots();
         for (int w = roots.length - 1; w >= 0; w--) {
@@ -339,11 +373,11 @@ public class StartApp {
                     return;
                 }
                 if (v.hasOnClickListeners()) {
-                    v.performClick();
+                    press(v);
                     return;
                 }
             }
-            view.performClick();
+            press(view);
             return;
         }
         throw new IllegalArgumentException("no view shows " + text);
@@ -368,26 +402,41 @@ public class StartApp {
         return null;
     }
 
+    /** The list itself, or the list with its id inside it (a pull-to-refresh wrapper carries its list's id). */
+    private static View listIn(View view) {
+        if (view instanceof ViewGroup && !(view instanceof AdapterView) && !(view instanceof RecyclerView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.getId() == view.getId() && (child instanceof AdapterView || child instanceof RecyclerView)) {
+                    return child;
+                }
+            }
+        }
+        return view;
+    }
+
     /** Clicks row n of a list: an AdapterView, a RecyclerView, or another view group's n-th child. */
     private static void clickRow(View list, int n) {
         if (list instanceof AdapterView) {
-            AdapterView<?> adapterView = (AdapterView<?>) list;
-            adapterView.performItemClick(adapterView.getChildAt(n - adapterView.getFirstVisiblePosition()), n, adapterView.getItemIdAtPosition(n));
+            clickRow(list, ((AdapterView<?>) list).getChildAt(n - ((AdapterView<?>) list).getFirstVisiblePosition()));
         } else if (list instanceof RecyclerView) {
-            ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
+            press(((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView);
         } else {
-            ((ViewGroup) list).getChildAt(n).performClick();
+            press(((ViewGroup) list).getChildAt(n));
         }
     }
 
-    /** Clicks the given row view of a list. */
+    /** Clicks the given row view of a list: the row's own click listener first, as a finger's tap on it. */
     private static void clickRow(View list, View row) {
-        if (list instanceof AdapterView) {
+        if (row.hasOnClickListeners() || !row.isShown() || !row.isEnabled() || row.getWidth() == 0 || row.getHeight() == 0) {
+            press(row);
+        } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             int position = adapterView.getPositionForView(row);
             adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
         } else {
-            row.performClick();
+            press(row);
         }
     }
 
@@ -397,7 +446,7 @@ public class StartApp {
         for (int w = roots.length - 1; w >= 0; w--) {
             View item = titleItem(roots[w], number);
             if (item != null) {
-                item.performClick();
+                press(item);
                 return;
             }
         }
@@ -448,6 +497,14 @@ public class StartApp {
     private Activity launch(Intent intent, int requestCode) throws Exception {
         if (!stack.isEmpty() && !inBackground) {
             stack.get(stack.size() - 1).pause().stop();
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !stack.isEmpty()) {
+            // a new task: the screens below are destroyed, as on a phone
+            while (!stack.isEmpty()) {
+                requestCodes.remove(stack.size() - 1);
+                stack.remove(stack.size() - 1).destroy();
+            }
+            System.out.println("-- a new task: the screens below are cleared");
         }
         inBackground = false;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
@@ -506,6 +563,14 @@ public class StartApp {
             }
             below.restart().resume();
             return follow("back from " + activity.getClass().getSimpleName());
+        }
+        if (activity.isFinishing()) {
+            // the task's last screen: the app has none left, as after close (relaunch opens it)
+            requestCodes.remove(0);
+            stack.remove(0).pause().stop().destroy();
+            settle();
+            System.out.println("-- " + activity.getClass().getSimpleName() + " finished: the app has no screen left");
+            return activity;
         }
         return show(activity, when);
     }
@@ -642,6 +707,20 @@ public class StartApp {
     }
 
     private static void print(View view, String indent) {
+        String id = idName(view);
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String visibility = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text + visibility);
+        if (view instanceof ViewGroup && view.getVisibility() != View.GONE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** " #name" of the view's id (empty without one). */
+    private static String idName(View view) {
         String id = "";
         if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
             try {
@@ -652,14 +731,6 @@ public class StartApp {
         } else if (view.getId() != View.NO_ID) {
             id = " #" + view.getId();
         }
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        String visibility = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE";
-        System.out.println(indent + view.getClass().getSimpleName() + id + text + visibility);
-        if (view instanceof ViewGroup && view.getVisibility() != View.GONE) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent + "  ");
-            }
-        }
+        return id;
     }
 }
