@@ -80,7 +80,15 @@ public class LCSDK_PlayWindow extends PlayWindow {
             String userName, String password, long startTime, long endTime, int encryptMode,
             String encryptKey, int recordType, int httpPlay, boolean forceMts, boolean tls,
             boolean paas, int speed, ProxySeverParameter proxy, String extra) {
-        return open(!TextUtils.isEmpty(deviceSn) && endTime >= startTime, forceMts ? 1 : 0);
+        return openRecord(open(!TextUtils.isEmpty(deviceSn) && endTime >= startTime, forceMts ? 1 : 0), startTime, endTime);
+    }
+
+    /** A recorded stream that opened plays from start to end (ms; 0: not known), and reports its play time. */
+    private String openRecord(String result, long start, long end) {
+        if ("0".equals(result)) {
+            reportPlayTime(start, end);
+        }
+        return result;
     }
 
     public String playDevRecordStreamEx(String deviceSn, int channelId, String fileName,
@@ -92,19 +100,20 @@ public class LCSDK_PlayWindow extends PlayWindow {
 
     public String playDHDevRecordStream(String deviceId, int channelId, int streamMode,
             long startTime, long endTime, int recordType, String userName, String password) {
-        return open(!TextUtils.isEmpty(deviceId) && endTime >= startTime, 0);
+        // times in seconds here
+        return openRecord(open(!TextUtils.isEmpty(deviceId) && endTime >= startTime, 0), startTime * 1000, endTime * 1000);
     }
 
     public String playCloudRecordStream(String deviceSn, int channelId, long recordId,
             int recordType, String region, String recordPath, int hlsType, long startTime,
             int encryptMode, String encryptKey, int timeOut, int speed, String userName,
             String password) {
-        return open(!TextUtils.isEmpty(deviceSn), 1);
+        return openRecord(open(!TextUtils.isEmpty(deviceSn), 1), startTime, 0);
     }
 
     public String playCloudStreamEx(String url, long startTime, int hlsType, String key,
             String slicePrefix, int timeOut) {
-        return open(!TextUtils.isEmpty(url), 1);
+        return openRecord(open(!TextUtils.isEmpty(url), 1), startTime, 0);
     }
 
     public String playLiveStream(String url, int hlsType) {

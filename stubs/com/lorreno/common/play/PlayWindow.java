@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native media SDK's play window (the video renderer). It renders no video: it
  * keeps what a renderer keeps (stream open, paused, sound, recording, speed, zoom and pan) and
- * reports to its listener, on the main thread, what a player reports. A snapshot is the picture
- * the window shows, which is black.
+ * reports to its listener, on the main thread, what a player reports; a recorded stream reports its
+ * play time (the clock time of the frame shown, in ms) each second as it plays, from its start at
+ * the play speed, until its end. A snapshot is the picture the window shows, which is black.
  */
 package com.lorreno.common.play;
 
@@ -35,6 +36,24 @@ public class PlayWindow extends FrameLayout {
     private float translateX;
     private float translateY;
     private boolean translating;
+    /** The recorded stream's play time (ms) and end (ms, 0: not known); -1: no recorded stream. */
+    private long playTime = -1;
+    private long playEnd;
+    private final Runnable playClock = new Runnable() {
+        @Override
+        public void run() {
+            if (!streamOpen || playTime < 0 || (playEnd > 0 && playTime > playEnd)) {
+                return;
+            }
+            if (!paused) {
+                if (listener != null) {
+                    listener.onPlayerTime(index, playTime);
+                }
+                playTime += (long) (1000 * playSpeed);
+            }
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     public PlayWindow(Context context) {
         super(context);
@@ -62,6 +81,17 @@ public class PlayWindow extends FrameLayout {
                 }
             }
         });
+    }
+
+    /**
+     * A recorded stream opened at start (ms): the player reports its play time as it plays, till end
+     * (ms; 0 when not known).
+     */
+    protected void reportPlayTime(long start, long end) {
+        playTime = start;
+        playEnd = end;
+        handler.removeCallbacks(playClock);
+        handler.post(playClock);
     }
 
     /**
@@ -117,6 +147,8 @@ public class PlayWindow extends FrameLayout {
     }
 
     protected void closeStream() {
+        handler.removeCallbacks(playClock);
+        playTime = -1;
         streamOpen = false;
         paused = false;
         audioOn = false;

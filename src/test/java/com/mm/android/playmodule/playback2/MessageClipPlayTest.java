@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.playback2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -22,6 +24,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.playmodule.MediaPlayActivity;
+import com.mm.android.playmodule.PlayModuleResourceIds;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A video message, opened from the message list, plays its own cloud record (asked for by id). */
+/** A video message, opened from the message list, plays its own cloud record (asked for by id), its time moving on as it plays. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageClipPlayTest {
     private CloudServer server;
@@ -76,5 +80,13 @@ public class MessageClipPlayTest {
             }
         }
         assertEquals(2002L, shown.recordInfo.getId());
+
+        // as the clip plays, the media SDK reports its play time: the bar's time moves on from the reset
+        TextView time = shown.portraitToolBar.findViewById(PlayModuleResourceIds.start_time_text);
+        for (int i = 0; i < 50 && time.getText().toString().equals("00:00:00"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertNotEquals("00:00:00", time.getText().toString());
     }
 }
