@@ -178,7 +178,7 @@ public class StartApp {
         String name = System.getProperty("activity", MAIN);
         Intent intent = new Intent(app, Class.forName(name));
         if (name.equals(MAIN)) {
-            // a fresh install has no session: the splash's route leads to sign-in, over the main screen
+            // a fresh install has no session: the main screen opens sign-in in a new task (its screens cleared)
             intent.putExtra("splash2Main", true);
         }
         Activity activity = launch(intent, -1);
