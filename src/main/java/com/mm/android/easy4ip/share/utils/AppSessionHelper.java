@@ -211,11 +211,11 @@ public class AppSessionHelper {
 
     /**
      * NEW_TASK allows starting from a non-activity context. CLEAR_TASK drops the logged-out
-     * session's back stack.
+     * session's back stack, main screen included: restart_mainactivity has the sign-in open it again.
      */
     private static void jumpToLogin(Context context) {
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel()
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(context);
+                .withBoolean("restart_mainactivity", true).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(context);
     }
 
     /**
