@@ -308,7 +308,8 @@ public class StartApp {
                 break;
             }
             case "alarm": {
-                String[] alarm = (value + "/0/videoMotion").split("/");
+                String[] given = value.split("/");
+                String[] alarm = {given[0], given.length > 1 ? given[1] : "0", given.length > 2 ? given[2] : "videoMotion"};
                 System.out.println("-- alarm " + server.raiseAlarm(alarm[0], alarm[1], alarm[2]) + " raised");
                 break;
             }
