@@ -1181,6 +1181,10 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
      * channels and aps missing from the new copy would remain in the store.
      */
     public void cacheDevice(DHDevice dev) {
+        // Each ap is linked to its device, as saveDeviceList links them.
+        for (DHAp ap : dev.getAps()) {
+            ap.setDhDevice(dev.clone());
+        }
 
         // delete original relation
         DHDevice device = deviceStore.getDevice(dev.getDeviceId());

@@ -179,6 +179,10 @@ public class DeviceAddNavigator {
     }
 
     public static void finishSnInput(Fragment from) {
+        if (DeviceAddManager.getInstance().getDeviceAddInfo().isDeviceDetail()) {
+            goToApListPage(from);
+            return;
+        }
         show(from, DeviceModelListFragment.newInstance());
     }
 

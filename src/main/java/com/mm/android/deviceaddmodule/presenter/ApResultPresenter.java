@@ -61,6 +61,6 @@ public class ApResultPresenter implements ConnectStepListener {
         if (gatewayInfo == null) {
             return;
         }
-        retryAddAp(gatewayInfo.getGatewaySn(), addInfo.getDeviceSn());
+        retryAddAp(gatewayInfo.getGatewayId(), addInfo.getDeviceSn());
     }
 }

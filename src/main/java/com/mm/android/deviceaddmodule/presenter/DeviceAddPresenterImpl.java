@@ -64,7 +64,7 @@ public class DeviceAddPresenterImpl implements DeviceAddPresenter {
         DeviceAddManager.getInstance().release();
         DeviceAddInfo info = DeviceAddManager.getInstance().getDeviceAddInfo();
         info.setRequestId(UUID.randomUUID().toString());
-        if (!TextUtils.isEmpty(deviceSn)) {
+        if (!TextUtils.isEmpty(deviceSn) && !deviceDetail) {
             info.setDeviceSn(deviceSn);
         }
         if (!TextUtils.isEmpty(imei)) {
@@ -74,6 +74,12 @@ public class DeviceAddPresenterImpl implements DeviceAddPresenter {
             info.setModelName(modelName);
         }
         info.setDeviceDetail(deviceDetail);
+        if (deviceDetail) {
+            // Opened from a gateway's page: device_param is the gateway; the accessory's serial is asked for.
+            DeviceAddInfo.GatewayInfo gatewayInfo = new DeviceAddInfo.GatewayInfo();
+            gatewayInfo.setGatewayId(deviceSn);
+            info.setGatewayInfo(gatewayInfo);
+        }
         info.setWifiOfflineMode(offlineConfig);
         if (hubPair) {
             info.setCurDeviceAddType(DeviceAddInfo.DeviceAddType.HUB);
@@ -107,7 +113,7 @@ public class DeviceAddPresenterImpl implements DeviceAddPresenter {
             show(HubPairFragment.newInstance(deviceSn, hubType), true, null);
         } else if (offlineConfig) {
             show(ConnectModeFragment.newInstance(), true, MODEL_ENTRY);
-        } else if (!TextUtils.isEmpty(deviceSn)) {
+        } else if (!TextUtils.isEmpty(deviceSn) && !deviceDetail) {
             show(DeviceModelListFragment.newInstance(), true, null);
         } else {
             show(ScanFragment.newInstance(), true, null);

@@ -85,7 +85,7 @@ public class DeviceNamePresenter implements ApAddResultListener {
     private void submitGateway() {
         viewRef.get().showProgressDialog();
         final DeviceAddInfo addInfo = DeviceAddManager.getInstance().getDeviceAddInfo();
-        String gateway = addInfo.getGatewayInfo().getGatewaySn();
+        String gateway = addInfo.getGatewayInfo().getGatewayId();
 
         ErrorHandler listener = new ErrorHandler() {
             @Override
@@ -120,7 +120,7 @@ public class DeviceNamePresenter implements ApAddResultListener {
         }
         final DeviceAddInfo addInfo = DeviceAddManager.getInstance().getDeviceAddInfo();
         viewRef.get().showProgressDialog();
-        final String gateway = addInfo.getGatewayInfo().getGatewaySn();
+        final String gateway = addInfo.getGatewayInfo().getGatewayId();
         final String deviceSn = addInfo.getDeviceSn();
         ErrorHandler listener = new ErrorHandler() {
             @Override
