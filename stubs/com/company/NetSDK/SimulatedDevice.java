@@ -101,6 +101,7 @@ public class SimulatedDevice {
         defaults.add(new Right(2, "Replay"));
         defaults.add(new Right(3, "MPTZ"));
         defaults.add(new Right(4, "AuthManuCtr"));
+        defaults.add(new Right(5, "MHardisk"));
         return defaults;
     }
 

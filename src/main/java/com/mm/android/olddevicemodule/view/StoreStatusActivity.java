@@ -164,11 +164,11 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // 145 with RESULT_OK means the card was formatted. Free drops to zero and used shows the
+        // 145 with RESULT_OK means the card was formatted. Used drops to zero and free shows the
         // last known total.
         if (i == 145 && i2 == -1) {
-            this.freeSizeText.setText("0.00GB");
-            this.usedSizeText.setText(DateUtils.formatSize(this.totalCapacity) + "GB");
+            this.usedSizeText.setText("0.00GB");
+            this.freeSizeText.setText(DateUtils.formatSize(this.totalCapacity) + "GB");
         }
     }
 

@@ -324,6 +324,15 @@ public class OldDeviceSettingsTest {
         ((TextView) verify.findViewById(R.id.diskVerifyInput)).setText("wrong999");
         verify.findViewById(R.id.diskVerifyTitle).findViewWithTag(2).performClick();
         assertEquals(verify.getString(R.string.dev_auth_psw_error), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) verify.findViewById(R.id.diskVerifyInput)).setText("old12345");
+        verify.findViewById(R.id.diskVerifyTitle).findViewWithTag(2).performClick();
+        String formatted = verify.getString(R.string.dev_disk_format_success);
+        for (int i = 0; i < 20 && !formatted.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(5);
+        }
+        assertEquals(formatted, ShadowToast.getTextOfLatestToast());
+        assertEquals(card.volumeMb, card.freeMb);
     }
 
     @Test
