@@ -210,7 +210,7 @@ public class MediaPlayActivityTest {
         assertEquals(PlayState.PLAYING, view.getPlayState(0));
     }
 
-    /** A corridor recording saved on the phone opens in its own screen and plays with the play button. */
+    /** A corridor recording saved on the phone opens in its own screen and plays with the play button, its end label a time. */
     @Test
     public void localCorridorRecordOpensAndPlays() throws Exception {
         File file = folder.newFile("cam1_20240101_LCORRIDOR_Door.mp4");
@@ -223,6 +223,7 @@ public class MediaPlayActivityTest {
         fragment.getView().findViewById(PlayModuleResourceIds.play_button).performClick();
         idle();
         assertEquals(PlayState.PLAYING, fragment.getVideoView().getPlayState(0));
+        assertEquals("00:00:00", ((android.widget.TextView) fragment.getView().findViewById(PlayModuleResourceIds.end_time_text)).getText().toString());
     }
 
     /** A recording whose file is gone does not play; the screen then closes with its fragments. */

@@ -1508,8 +1508,8 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                 getTitleBar().setTitleTextCenter(alarmMessageInfo.getName());
             }
             if (info != null) {
-                portraitToolBar.resetTimeText();
-                landscapeToolBar.resetTimeTexts();
+                portraitToolBar.stopRecording();
+                landscapeToolBar.setRecord(0);
                 recordButton.setSelected(false);
                 recordButton.setEnabled(false);
 

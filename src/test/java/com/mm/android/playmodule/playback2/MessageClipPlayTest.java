@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A video message, opened from the message list, plays its own cloud record (asked for by id), its time moving on as it plays. */
+/** A video message, opened from the message list, plays its own cloud record (asked for by id), its time moving on as it plays and its end shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageClipPlayTest {
     private CloudServer server;
@@ -88,5 +88,7 @@ public class MessageClipPlayTest {
             Thread.sleep(20);
         }
         assertNotEquals("00:00:00", time.getText().toString());
+        // while it plays, the end label shows the record's end (the seed's 09:13:05)
+        assertEquals("09:13:05", ((TextView) shown.portraitToolBar.findViewById(PlayModuleResourceIds.end_time_text)).getText().toString());
     }
 }
