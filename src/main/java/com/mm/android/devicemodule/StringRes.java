@@ -115,6 +115,7 @@ public final class StringRes {
     public static final int call_status_answer = R.string.call_status_answer;
     public static final int call_status_call = R.string.call_status_call;
     public static final int camera_switch_title = R.string.camera_switch_title;
+    public static final int cancel_share_successful = R.string.cancel_share_successful;
     public static final int can_not_create_more_linkage = R.string.can_not_create_more_linkage;
     public static final int cancel = R.string.cancel;
     public static final int carrier_signal_title = R.string.carrier_signal_title;

@@ -212,7 +212,9 @@ public class ChannelPresenter2<T extends DeviceBaseView,F extends DeviceModel> e
                 if (msg.what == 1) {
                     boolean isC11 = (Boolean) msg.obj;
                     if (isC11) {
-                        ChannelPresenter2.this.view.get().showToastById(StringRes.device_module_wifi_reboot_success);
+                        ChannelPresenter2.this.view.get().showToastById(StringRes.cancel_share_successful);
+                        ProviderLocator.getHomeProvider().onDeviceDeleted(ChannelPresenter2.this.view.get().getContext2());
+                        ChannelPresenter2.this.view.get().dismissAction();
                         // The multi-channel check is repeated at reply time, so the save key
                         // follows the same split that setEnabled uses.
                         if(DeviceHelper.isMultiChannel(ProviderLocator.getDeviceCacheManager().getDevice(deviceId))){
@@ -238,7 +240,7 @@ public class ChannelPresenter2<T extends DeviceBaseView,F extends DeviceModel> e
         };
         // This call uses childId from the args, while requestChannelInfo uses
         // channel.getChannelId().
-        ProviderLocator.getDHDeviceNetProvider().refreshChannel(deviceId, childId, strategyCallback);
+        ProviderLocator.getDHDeviceNetProvider().refreshChannel(deviceId, DeviceHelper.isMultiChannel(ProviderLocator.getDeviceCacheManager().getDevice(deviceId)) ? childId : "", strategyCallback);
 
     }
 }

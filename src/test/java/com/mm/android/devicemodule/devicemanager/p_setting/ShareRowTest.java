@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The lock's settings page: its share row shows the share count and a tap opens the share list; the account it is shared with sees it shared and gives it back. */
+/** The lock's settings page: its share row shows the share count and a tap opens the share list; the account it is shared with sees it shared and gives it back (the page closes, the lock leaves the cache). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRowTest {
     private CloudServer server;
@@ -109,6 +110,8 @@ public class ShareRowTest {
         DialogFragment menu = (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("CommonMenuDialog");
         withText(menu.getDialog().getWindow().getDecorView(), settings.getString(StringRes.remove_shared_device_confirm)).performClick();
         idle();
+        assertTrue(settings.getActivity().isFinishing());
+        assertNull(ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000010"));
         lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
         for (DHDeviceLite lite : lites) {
             assertTrue(!"5E0A00000010".equals(lite.getDeviceId()));
