@@ -31,7 +31,9 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -227,7 +229,7 @@ public class StartApp {
     /** Storage, Wi-Fi, fingerprint sensor and push delivery, as the class comment tells. */
     private static void setUpPhone(Context app) {
         File storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
+        new File(storage, Environment.DIRECTORY_DCIM + "/Camera").mkdirs();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(storage, blocks(storage.getTotalSpace()), blocks(storage.getFreeSpace()), blocks(storage.getUsableSpace()));
 
@@ -284,6 +286,19 @@ public class StartApp {
             case "item":
                 clickRow(listIn(find(activity, value.substring(0, value.indexOf('#')))), Integer.parseInt(value.substring(value.indexOf('#') + 1)));
                 break;
+            case "ime": {
+                // the action key that the keyboard shows for the field (none on a multi-line field: its enter key types a new line)
+                TextView field = (TextView) find(activity, value);
+                EditorInfo keyboard = new EditorInfo();
+                String why = covered(field) != null ? covered(field) : field.onCreateInputConnection(keyboard) == null ? "takes no typing"
+                        : (keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0 ? "has no action key (its enter key types a new line)" : null;
+                if (why == null) {
+                    field.onEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+                } else {
+                    System.out.println("-- not pressed: " + value + " " + why);
+                }
+                break;
+            }
             case "title":
                 clickTitleItem(Integer.parseInt(value));
                 break;
@@ -341,7 +356,12 @@ public class StartApp {
                 System.out.println("-- " + value.substring(0, value.indexOf('/')) + " signed in on another phone");
                 break;
             default:
-                ((TextView) find(activity, kind)).setText(value);
+                String why = covered(find(activity, kind));
+                if (why == null) {
+                    ((TextView) find(activity, kind)).setText(value);
+                } else {
+                    System.out.println("-- not typed: " + kind + " " + why);
+                }
         }
     }
 
@@ -350,7 +370,7 @@ public class StartApp {
      * or 0 px wide or high), isn't clicked, and the step says why.
      */
     private static void press(View view) {
-        String why = !view.isShown() ? "is not shown" : !view.isEnabled() ? "is disabled"
+        String why = covered(view) != null ? covered(view) : !view.isShown() ? "is not shown" : !view.isEnabled() ? "is disabled"
                 : view.getWidth() == 0 || view.getHeight() == 0 ? "is " + view.getWidth() + "x" + view.getHeight() + " px" : null;
         if (why != null) {
             System.out.println("-- not clicked: " + view.getClass().getSimpleName() + idName(view)
@@ -430,7 +450,7 @@ public class StartApp {
 
     /** Clicks the given row view of a list: the row's own click listener first, as a finger's tap on it. */
     private static void clickRow(View list, View row) {
-        if (row.hasOnClickListeners() || !row.isShown() || !row.isEnabled() || row.getWidth() == 0 || row.getHeight() == 0) {
+        if (row.hasOnClickListeners() || covered(row) != null || !row.isShown() || !row.isEnabled() || row.getWidth() == 0 || row.getHeight() == 0) {
             press(row);
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
@@ -650,6 +670,20 @@ public class StartApp {
         }
         throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
     }
+
+    /** "is covered by WINDOW": the first window above the view's that takes all touches (a screen's or a dialog's), else null. */
+    private static String covered(View view) {
+        View[] roots = roots();
+        for (int w = roots.length - 1; w >= 0 && roots[w] != view.getRootView(); w--) {
+            WindowManager.LayoutParams window = (WindowManager.LayoutParams) roots[w].getLayoutParams();
+            if (roots[w].isShown() && (window.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                String title = window.getTitle().toString();
+                return "is covered by " + (window.type == WindowManager.LayoutParams.TYPE_APPLICATION ? "a dialog of " : "") + title.substring(title.lastIndexOf('.') + 1);
+            }
+        }
+        return null;
+    }
+
     /** The windows on screen, bottom first: activities' and dialogs'. */
     private static View[] roots() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
