@@ -46,10 +46,12 @@ public class DeviceSearchActivityTest {
         server.stop();
     }
 
+    /** Types the text and presses the action key that the keyboard shows for the field. */
     private static void search(DeviceSearchActivity activity, String text) {
         EditText input = activity.findViewById(R.id.search_input_et);
         input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        EditorInfo keyboard = new EditorInfo();
+        input.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
