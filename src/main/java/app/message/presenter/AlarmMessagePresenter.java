@@ -737,6 +737,6 @@ public class AlarmMessagePresenter<T extends AlarmDetailView, E extends AlarmMes
     @Override
     public void destroy() {
         // Clears the database cache when the presenter is destroyed.
-        AlarmMessageDatabase.getInstance().clearCache();
+        AlarmMessageDatabase.getInstance().clearMessages(ApTypeResolver.resolve(deviceType).ordinal(), childId, deviceId, startTime, endTime);
     }
 }

@@ -1,8 +1,10 @@
 package com.mm.android.messagemodule.ui.mvp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The message tab's cache: after a delete the alarm lists fill again; an alarm pushed while the tab is open adds one to its row's count. */
+/** The message tab's cache: after a delete the alarm lists fill again; a day page dropped keeps the open days' alarms; an alarm pushed while the tab is open adds one to its row's count. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabCacheTest {
     private CloudServer server;
@@ -52,7 +54,11 @@ public class MessageTabCacheTest {
     }
 
     private AlarmMessageFragment<?> frontDoorsDay() throws Exception {
-        AlarmMessageFragment<?> day = AlarmMessageFragment.newInstance(DateUtils.parse("2026-12-14 00:00:00", "yyyy-MM-dd HH:mm:ss"),
+        return frontDoorsDay("2026-12-14");
+    }
+
+    private AlarmMessageFragment<?> frontDoorsDay(String date) throws Exception {
+        AlarmMessageFragment<?> day = AlarmMessageFragment.newInstance(DateUtils.parse(date + " 00:00:00", "yyyy-MM-dd HH:mm:ss"),
                 "0", "5E0A00000001", "", "Front Door");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, day).commitNow();
         SignedIn.until(() -> day.adapter != null);
@@ -72,6 +78,16 @@ public class MessageTabCacheTest {
         AlarmMessageFragment<?> again = frontDoorsDay();
         SignedIn.until(() -> again.adapter.getCount() == 1);
         assertEquals(1, again.adapter.getCount());
+    }
+
+    @Test
+    public void aDayPageTheDayPagerDropsLeavesTheOpenDaysAlarms() throws Exception {
+        AlarmMessageFragment<?> day = frontDoorsDay();
+        SignedIn.until(() -> day.adapter.getCount() == 2);
+        AlarmMessageFragment<?> dayBefore = frontDoorsDay("2026-12-13");
+        host.getSupportFragmentManager().beginTransaction().remove(dayBefore).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, day.adapter.getCount());
     }
 
     @Test
