@@ -2094,7 +2094,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
 
     @Override
     public List<DHDevice> getAllDevices() {
-        return listAllDevices();
+        return listDevices();
     }
 
     @Override
