@@ -140,7 +140,7 @@ public class AddBySerialTest {
         assertEquals("Kitchen Window", name);
     }
 
-    /** In app mode 1 the name page reads the new camera's time zone: one without a stored zone gets the default, no failure. */
+    /** In app mode 1 the name page reads the new camera's time zone: one without a stored zone gets the default, no failure, and its dialog closes. */
     @Test
     public void theLastPageReadsTheTimeZoneInAppMode1() throws Exception {
         java.util.Properties config = com.mm.easy4ip.dhcommonlib.oem.OEMMoudle.loadConfig("oem_config_server", ApplicationProvider.getApplicationContext());
@@ -152,6 +152,8 @@ public class AddBySerialTest {
         idle();
         assertTrue(step() instanceof com.mm.android.deviceaddmodule.devicesetup.DeviceInfoFragment);
         assertFalse(activity.getString(DeviceAddStrings.TIME_SETTING_FAILED).equals(ShadowToast.getTextOfLatestToast()));
+        // the read's progress dialog closes, so the name can be typed
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The pairing page, as the recorder's channel list opens it (its add button): the model's guide from the cloud shows its next button, which goes on to the result page. */

@@ -113,6 +113,8 @@ public interface WlanView extends BaseView<ActivityResultListener> {
         showProgressDialog();
     }
 
+    void dismissLoading();
+
     default Context getContext() {
         return getSafeContext();
     }

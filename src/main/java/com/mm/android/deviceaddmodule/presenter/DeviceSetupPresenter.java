@@ -123,7 +123,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
             @Override
             public void processMessage(Message message) {
                 if (view.get() == null || !view.get().isViewAlive()) return;
-                view.get().cancelProgressDialog();
+                view.get().dismissLoading();
                 if (message.what == 1) {
                     boolean isSuccess = (Boolean) message.obj;
                     if (isSuccess) {
@@ -173,7 +173,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
             @Override
             public void processMessage(Message message) {
                 if (view.get() == null || !view.get().isViewAlive()) return;
-                view.get().cancelProgressDialog();
+                view.get().dismissLoading();
                 if (1 != message.what) {
                     view.get().showToast2(ErrorCodeHelper.getErrorMessage(message.arg1));
                 }
@@ -313,7 +313,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                 if (view.get() == null || !view.get().isViewAlive()) {
                     return;
                 }
-                view.get().cancelProgressDialog();
+                view.get().dismissLoading();
                 if (1 == message.what) {
                     TimeSettingInfo timeSettingInfo = (TimeSettingInfo) message.obj;
                     applyTimeSetting(timeSettingInfo);
