@@ -10,7 +10,7 @@ public final class ColorRes {
     private ColorRes() {
     }
 
-    public static final int titleBack = R.color.titleBack;
+    public static final int titleBack = R.drawable.title_back;
     public static final int titleRefresh = R.color.titleRefresh;
     public static final int wifiPasswordIcon = R.color.wifiPasswordIcon;
     public static final int wifiSignalHigh = R.color.wifiSignalHigh;

@@ -137,6 +137,8 @@ public class OldDeviceSettingsTest {
         CloudStorageActivity cloud = next(storage, CloudStorageActivity.class);
         ListView channels = cloud.findViewById(R.id.cloudStorageList);
         assertEquals("Old Cam", ((TextView) channels.getAdapter().getView(0, null, channels).findViewById(R.id.channel_name)).getText().toString());
+        // the title's back item shows a picture (a colour has no size and draws as a dot)
+        assertTrue(((TextView) cloud.findViewById(R.id.cloudStorageTitle).findViewWithTag(0)).getCompoundDrawables()[0].getIntrinsicWidth() > 0);
     }
 
     @Test
