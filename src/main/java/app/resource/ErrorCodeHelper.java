@@ -8,7 +8,8 @@ import com.mm.android.yale.R;
  * Turns the error code of a failed request (arg1 of a what 2 message, or
  * BusinessException.errorCode) into the text shown to the user. Code 1 is a network failure,
  * code 9 a request without a usable reply, codes 23020 to 23022 a wrong verification code (they
- * share one hint); every other code shows the unknown-error text.
+ * share one hint), 22001 a wrong password, 23002 an account already registered; every other
+ * code shows the unknown-error text.
  * The methods named ...Id, ...Res, ...ResId, getErrorTip and the one-argument getErrorMessage
  * return the string resource id; those taking a Context return the text.
  */
@@ -29,6 +30,10 @@ public final class ErrorCodeHelper {
             case 23021:
             case 23022:
                 return R.string.account_reset_password_code_error;
+            case 22001:
+                return R.string.passwordErrorTip;
+            case 23002:
+                return R.string.emailAlreadyRegistered;
             default:
                 return R.string.common_unknown_error;
         }

@@ -33,6 +33,7 @@ import com.mm.android.usermodule.account.AccountCancellationActivity;
 import com.mm.android.usermodule.account.AccountInfoExportActivity;
 import com.mm.android.usermodule.account.AccountPasswordActivity;
 import com.mm.android.usermodule.account.CancelDevicesActivity;
+import com.mm.android.usermodule.account.UpdatePasswordActivity;
 import com.mm.android.yale.R;
 
 import org.junit.After;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Properties;
 import java.util.function.Consumer;
 
-/** The account flows of the code screens: changing the bound email, exporting the account's info, cancelling a device, cancelling the account. */
+/** The account flows of the code screens: changing the bound email, exporting the account's info, cancelling a device, cancelling the account; a password change from a wrong old one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserChangeFlowsTest {
     private CloudServer server;
@@ -117,6 +118,16 @@ public class UserChangeFlowsTest {
         submit(change);
         assertTrue(change.isFinishing());
         assertEquals("tessa@example.com", ProviderLocator.getSaasProvider().getCurrentUser(10000).getEmail());
+    }
+
+    @Test
+    public void aWrongOldPasswordIsToldAsSuch() throws Exception {
+        UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+        type(update, ViewIds.oldPasswordEdit, "Wrong1234");
+        type(update, ViewIds.newPasswordEdit, "Newer5678");
+        update.findViewById(ViewIds.passwordSubmitButton).performClick();
+        idle();
+        assertEquals(update.getString(R.string.passwordErrorTip), String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

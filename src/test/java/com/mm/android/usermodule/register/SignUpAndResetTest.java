@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Sign-up and password reset from the sign-in screen's links, with the code the stand-in sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,19 @@ public class SignUpAndResetTest {
             idle();
         }
         assertEquals("new@example.com", ProviderLocator.getAccountProvider().getUserInfo().getEmail());
+    }
+
+    @Test
+    public void aTakenEmailIsToldItIsRegistered() throws Exception {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        login.findViewById(ViewIds.register).performClick();
+        UserVerificationActivity flow = Robolectric.buildActivity(UserVerificationActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+        tap(flow, ViewIds.nextButton);
+        type(flow, ViewIds.accountInput, "other@example.com");
+        type(flow, ViewIds.passwordInput, "Secret99");
+        tap(flow, ViewIds.submitButton);
+        assertEquals(flow.getString(R.string.emailAlreadyRegistered), String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
