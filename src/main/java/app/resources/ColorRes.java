@@ -10,6 +10,6 @@ public final class ColorRes {
     private ColorRes() {
     }
 
-    public static final int titlebar_background_plugin = R.color.titlebar_background_plugin;
-    public static final int titlebar_left_color_plugin = R.color.titlebar_left_color_plugin;
+    public static final int titlebar_background_plugin = R.drawable.title_back;
+    public static final int titlebar_left_color_plugin = R.drawable.title_confirm;
 }

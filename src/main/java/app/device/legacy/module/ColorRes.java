@@ -10,8 +10,8 @@ public final class ColorRes {
     private ColorRes() {
     }
 
-    public static final int add_share_title_left = R.color.add_share_title_left;
-    public static final int add_share_title_right = R.color.add_share_title_right;
-    public static final int selector_common_title_left_button_bg = R.color.selector_common_title_left_button_bg;
-    public static final int white = R.color.white;
+    public static final int add_share_title_left = R.drawable.title_back;
+    public static final int add_share_title_right = R.drawable.title_confirm;
+    public static final int selector_common_title_left_button_bg = R.drawable.title_back;
+    public static final int white = R.drawable.title_save;
 }

@@ -10,5 +10,5 @@ public final class ColorRes {
     private ColorRes() {
     }
 
-    public static final int title_back = R.color.title_back;
+    public static final int title_back = R.drawable.title_back;
 }

@@ -86,6 +86,11 @@ public class OldDeviceSettingsTest {
         SimulatedDevices.clear();
     }
 
+    /** The title's items of these tags show pictures (a colour given for one has no size: a dot). */
+    private static void assertPictures(View title, int... tags) {
+        for (int tag : tags) assertTrue(((TextView) title.findViewWithTag(tag)).getCompoundDrawables()[0].getIntrinsicWidth() > 0);
+    }
+
     private static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -196,6 +201,7 @@ public class OldDeviceSettingsTest {
         ChannelListActivity channels = next(setting, ChannelListActivity.class);
         shadowOf((ListView) channels.findViewById(R.id.channel_list_view)).performItemClick(0);
         ModifyDevChannelNameActivity rename = next(channels, ModifyDevChannelNameActivity.class);
+        assertPictures(rename.findViewById(R.id.mod_channel_title), 0, 2);
         TextView name = rename.findViewById(R.id.et_input);
         name.setText(" ");
         rename.findViewById(R.id.mod_channel_title).findViewWithTag(2).performClick();
@@ -258,6 +264,8 @@ public class OldDeviceSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         Intent ask = shadowOf(encryption).getNextStartedActivityForResult().intent;
         EncryptionPasswordActivity password = Robolectric.buildActivity(EncryptionPasswordActivity.class, ask).setup().get();
+        assertPictures(encryption.findViewById(R.id.title), 0);
+        assertPictures(password.findViewById(R.id.password_titlebar), 0, 2);
         ((TextView) password.findViewById(R.id.password_input)).setText("Secret123");
         ((TextView) password.findViewById(R.id.confirm_input)).setText("Secret123");
         password.findViewById(R.id.password_titlebar).findViewWithTag(2).performClick();
