@@ -1434,6 +1434,8 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
 
         recordDuration = (int) ((recordInfo.getEndTime() - recordInfo.getStartTime()) / 1000);
 
+        playbackToolBar.setRelativeEndTime(recordDuration);
+
         if (info.getType() == RecordInfo.RecordType.PublicCloud) {
             setRecordVisible(true);
 

@@ -19,6 +19,7 @@ import app.provider.ProviderLocator;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import com.mm.android.messagemodule.SignedIn;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
@@ -90,5 +91,29 @@ public class MessageClipPlayTest {
         assertNotEquals("00:00:00", time.getText().toString());
         // while it plays, the end label shows the record's end (the seed's 09:13:05)
         assertEquals("09:13:05", ((TextView) shown.portraitToolBar.findViewById(PlayModuleResourceIds.end_time_text)).getText().toString());
+    }
+
+    @Test
+    public void aHubsClipPlaysToItsRecordsEnd() throws Exception {
+        server = SignedIn.start("hub-clip.json");
+        ConnectivityManager network = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        // a hub's video message opens the corridor playback screen (MediaPlayActivity picks it for a hub)
+        UniAlarmMessageInfo message = new UniAlarmMessageInfo();
+        message.setDeviceId("5E0A00000009");
+        message.setChildId("0");
+        message.setId(5009);
+        message.setRecordId("2009");
+        message.setRegion("");
+        Intent play = new Intent(ApplicationProvider.getApplicationContext(), MediaPlayActivity.class)
+                .putExtra("IS_MESSAGE_PLAY_BACK", true).putExtra("is_message_switch_support", false)
+                .putExtra("MESSAGE_INFO", message).putExtra("message_id", 5009L);
+        MediaPlayActivity player = Robolectric.buildActivity(MediaPlayActivity.class, play).setup().get();
+        TextView time = player.findViewById(PlayModuleResourceIds.start_time_text);
+        SignedIn.until(() -> !time.getText().toString().matches("00:00:00|10:40:00"));
+        assertNotEquals("10:40:00", time.getText().toString());
+        assertEquals("10:40:30", ((TextView) player.findViewById(PlayModuleResourceIds.end_time_text)).getText().toString());
     }
 }
