@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.fingerprint.FingerprintManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,8 +28,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -63,6 +66,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -133,8 +137,13 @@ import java.util.Set;
  *                 session here and tells the device cloud SDK, whose listener hears 40004
  *   location=LAT,LNG  the phone moves there: its GPS reports the fix to the app's location requests
  *                 (and the geofences the app set, see stubs/com/google/android/gms/location)
+ *   scroll=ID     a finger drags the list or scroll view with that id up by its shown height (the rows below come in)
+ *   touch=ID@X%,Y%  a finger touches the view with that id at that point of it (down, up)
+ *   swipe=TEXT    a finger drags the list row holding the shown text from its end toward its start (its actions show)
+ *   drag=TEXT/N   a finger holds the handle (drag_handle) of the row holding the text and drags it N rows down (N < 0: up)
  * A click, tap, row or title item on a disabled view, or on one a finger can't reach (not shown,
- * or 0 px wide or high), isn't clicked: the step prints why. A screen opened with
+ * or 0 px wide or high), isn't clicked: the step prints why; a touch, swipe or drag on a view not
+ * shown, or off the screen, isn't made. A screen opened with
  * FLAG_ACTIVITY_CLEAR_TASK starts a new task: the screens below are destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -334,6 +343,41 @@ public class StartApp {
                 fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
                 shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 System.out.println("-- the phone is at " + value);
+                break;
+            }
+            case "scroll": {
+                // a finger drags the list's shown part from its bottom edge to its top
+                Rect shown = new Rect();
+                View list = find(activity, value);
+                list.getGlobalVisibleRect(shown);
+                stroke(list, shown.exactCenterX(), shown.bottom - 1, shown.exactCenterX(), shown.top);
+                break;
+            }
+            case "touch": {
+                View view = find(activity, value.substring(0, value.indexOf('@')));
+                String[] at = value.substring(value.indexOf('@') + 1).replace("%", "").split(",");
+                int[] xy = new int[2];
+                view.getLocationInWindow(xy);
+                float x = xy[0] + view.getWidth() * Float.parseFloat(at[0]) / 100, y = xy[1] + view.getHeight() * Float.parseFloat(at[1]) / 100;
+                stroke(view, x, y, x, y);
+                break;
+            }
+            case "swipe": {
+                // the row dragged from its end toward its start
+                View row = rowWith(value);
+                int[] xy = new int[2];
+                row.getLocationInWindow(xy);
+                stroke(row, xy[0] + row.getWidth() * 0.9f, xy[1] + row.getHeight() / 2f, xy[0] + row.getWidth() * 0.1f, xy[1] + row.getHeight() / 2f);
+                break;
+            }
+            case "drag": {
+                // the row's handle (id drag_handle, as a sort list names it) held and moved by N rows
+                View row = rowWith(value.substring(0, value.lastIndexOf('/')));
+                View handle = row.findViewById(activity.getResources().getIdentifier("drag_handle", "id", activity.getPackageName()));
+                int[] xy = new int[2];
+                handle.getLocationInWindow(xy);
+                float x = xy[0] + handle.getWidth() / 2f, y = xy[1] + handle.getHeight() / 2f;
+                stroke(handle, x, y, x, y + row.getHeight() * Integer.parseInt(value.substring(value.lastIndexOf('/') + 1)));
                 break;
             }
             case "signin":
@@ -733,5 +777,61 @@ public class StartApp {
             id = " #" + view.getId();
         }
         return id;
+    }
+
+    /**
+     * A finger's stroke on the view's window, in its coordinates: down at (x0, y0), moves to (x1, y1)
+     * 8 px and 16 ms apart (a steady finger), a rest there (so a list doesn't fling on), up, and a
+     * second for what it set going (a drop's animation); a view not shown, or off the screen, isn't
+     * touched.
+     */
+    private static void stroke(View view, float x0, float y0, float x1, float y1) {
+        String why = !view.isShown() ? "is not shown" : !view.getGlobalVisibleRect(new Rect()) ? "is off the screen" : null;
+        if (why != null) {
+            System.out.println("-- not touched: " + view.getClass().getSimpleName() + idName(view) + " " + why);
+            return;
+        }
+        View root = view.getRootView();
+        int moves = (int) Math.ceil(Math.hypot(x1 - x0, y1 - y0) / 8);
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= moves + 1; i++) {
+            frames(i <= moves ? 16 : 200);
+            float part = Math.min(1f, i / (float) moves);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * part, y0 + (y1 - y0) * part, 0));
+        }
+        frames(16);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        frames(1000);
+    }
+
+    /**
+     * Lets the time pass in 16 ms frames, each running the main thread's tasks then due (at most 100:
+     * an animation that posts itself again, with no delay, goes on in the next frame, as on a phone).
+     */
+    private static void frames(long ms) {
+        for (long end = SystemClock.uptimeMillis() + ms; SystemClock.uptimeMillis() < end; ) {
+            for (int task = 0; task < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(16, end - SystemClock.uptimeMillis())));
+        }
+    }
+
+    /** The list row that holds the topmost shown view with that text (the view itself outside a list). */
+    private static View rowWith(String text) {
+        View[] roots = roots();
+        for (int w = roots.length - 1; w >= 0; w--) {
+            View view = withText(roots[w], text);
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView) {
+                    return v;
+                }
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view shows " + text);
     }
 }
