@@ -221,6 +221,8 @@ public class MessageListFragment<T extends PushCenterView> extends BaseMvpFragme
      */
     protected void queryAlarmMessage() {
         ((PushCenterView) presenter).refreshPush();
+        // the channels' latest alarms asked again (showPushError: queryLatestMessages)
+        ((PushCenterView) presenter).showPushError();
     }
 
     protected void queryNewMessage() {

@@ -24,6 +24,9 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The message tab for a signed-in account: the personal, system and cloud album entries, each channel's latest alarm, a row opens its alarms. */
@@ -105,5 +109,18 @@ public class MessageListFragmentTest {
         assertEquals(AlarmMessageActivity.class.getName(), alarms.getComponent().getClassName());
         assertEquals(tab.adapter.getItem(0).getDeviceId(), alarms.getStringExtra("deviceId"));
         assertEquals("Channel", alarms.getStringExtra("deviceType"));
+
+        // the opened row's latest alarm deleted on its page (a swipe), which then closes: the row shows the next one
+        ProviderLocator.getSaasProvider().removeIds("5E0A00000001", "0", Collections.singletonList(1002L), 20000);
+        EventBus.getDefault().post(new FinishCallEvent("event_message_delete_change"));
+        EventBus.getDefault().post(new FinishCallEvent("event_message_alarm_message_result"));
+        for (int i = 0; i < 300 && !"Motion detected".equals(alarmContent(tab, list, front[0])); i++) {
+            idle();
+        }
+        assertEquals("Motion detected", alarmContent(tab, list, front[0]));
+    }
+
+    private static String alarmContent(MessageListFragment tab, ListView list, int row) {
+        return ((TextView) tab.adapter.getView(row, null, list).findViewById(R.id.alarm_content)).getText().toString();
     }
 }
