@@ -120,6 +120,7 @@ import java.util.Set;
  *   click=ID      clicks the view with that id name
  *   tap=TEXT      taps the shown view whose text is TEXT (the nearest view with a click listener it lies in, or its list row)
  *   item=ID#n     clicks row n (from 0) of the list with that id name
+ *   ime=ID        presses the keyboard's action key (the one the text field asks for) on that field
  *   title=N       clicks item N of the screen's title bar (0 left, 1 second left, 2 right, 3 second right, 4 middle)
  *   back          presses the back key
  *   relaunch      opens the app again from the launcher: after home its task comes to the front (its top
@@ -143,6 +144,9 @@ import java.util.Set;
  *   touch=ID@X%,Y%  a finger touches the view with that id at that point of it (down, up)
  *   swipe=TEXT    a finger drags the list row holding the shown text from its end toward its start (its actions show)
  *   drag=TEXT/N   a finger holds the handle (drag_handle) of the row holding the text and drags it N rows down (N < 0: up)
+ * Windows are searched from the top down; a view under a window that takes all touches (a screen's
+ * or a dialog's) isn't clicked, typed into or touched: the step prints what covers it. tap= and
+ * swipe= take a view on the screen before one off it (on another page of a pager).
  * A click, tap, row or title item on a disabled view, or on one a finger can't reach (not shown,
  * or 0 px wide or high), isn't clicked: the step prints why; a touch, swipe or drag on a view not
  * shown, or off the screen, isn't made. A screen opened with
@@ -428,7 +432,8 @@ public class StartApp {
     private static void tap(String text) {
         View[] roots = roots();
         for (int w = roots.length - 1; w >= 0; w--) {
-            View view = withText(roots[w], text);
+            View view = withText(roots[w], text, true);
+            view = view != null ? view : withText(roots[w], text, false);
             if (view == null) {
                 continue;
             }
@@ -448,17 +453,18 @@ public class StartApp {
         throw new IllegalArgumentException("no view shows " + text);
     }
 
-    private static View withText(View view, String text) {
+    /** The first shown view with that text; onScreen: only one on the screen (not on another page of a pager). */
+    private static View withText(View view, String text, boolean onScreen) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
+                View found = withText(group.getChildAt(i), text, onScreen);
                 if (found != null) {
                     return found;
                 }
@@ -820,7 +826,7 @@ public class StartApp {
      * touched.
      */
     private static void stroke(View view, float x0, float y0, float x1, float y1) {
-        String why = !view.isShown() ? "is not shown" : !view.getGlobalVisibleRect(new Rect()) ? "is off the screen" : null;
+        String why = covered(view) != null ? covered(view) : !view.isShown() ? "is not shown" : !view.getGlobalVisibleRect(new Rect()) ? "is off the screen" : null;
         if (why != null) {
             System.out.println("-- not touched: " + view.getClass().getSimpleName() + idName(view) + " " + why);
             return;
@@ -856,7 +862,8 @@ public class StartApp {
     private static View rowWith(String text) {
         View[] roots = roots();
         for (int w = roots.length - 1; w >= 0; w--) {
-            View view = withText(roots[w], text);
+            View view = withText(roots[w], text, true);
+            view = view != null ? view : withText(roots[w], text, false);
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView) {
                     return v;
