@@ -57,21 +57,8 @@ public class MessageClipPlayTest {
         for (DHDevice device : devices) {
             ProviderLocator.getDeviceCacheManager().addDevice(device);
         }
-        ConnectivityManager network = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
         // the seed's message 5002 of the Front Door camera, as the video message list opens it
-        UniAlarmMessageInfo message = new UniAlarmMessageInfo();
-        message.setDeviceId("5E0A00000001");
-        message.setChildId("0");
-        message.setId(5002);
-        message.setRecordId("2002");
-        message.setRegion("");
-        Intent play = new Intent(ApplicationProvider.getApplicationContext(), MediaPlayActivity.class)
-                .putExtra("IS_MESSAGE_PLAY_BACK", true).putExtra("is_message_switch_support", false)
-                .putExtra("MESSAGE_INFO", message).putExtra("message_id", 5002L);
-        MediaPlayActivity player = Robolectric.buildActivity(MediaPlayActivity.class, play).setup().get();
+        MediaPlayActivity player = play("5E0A00000001", 5002, "2002");
         MediaAlarmMessagePlaybackFragment shown = null;
         for (int i = 0; i < 100 && (shown == null || shown.recordInfo == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -96,24 +83,28 @@ public class MessageClipPlayTest {
     @Test
     public void aHubsClipPlaysToItsRecordsEnd() throws Exception {
         server = SignedIn.start("hub-clip.json");
-        ConnectivityManager network = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
         // a hub's video message opens the corridor playback screen (MediaPlayActivity picks it for a hub)
-        UniAlarmMessageInfo message = new UniAlarmMessageInfo();
-        message.setDeviceId("5E0A00000009");
-        message.setChildId("0");
-        message.setId(5009);
-        message.setRecordId("2009");
-        message.setRegion("");
-        Intent play = new Intent(ApplicationProvider.getApplicationContext(), MediaPlayActivity.class)
-                .putExtra("IS_MESSAGE_PLAY_BACK", true).putExtra("is_message_switch_support", false)
-                .putExtra("MESSAGE_INFO", message).putExtra("message_id", 5009L);
-        MediaPlayActivity player = Robolectric.buildActivity(MediaPlayActivity.class, play).setup().get();
+        MediaPlayActivity player = play("5E0A00000009", 5009, "2009");
         TextView time = player.findViewById(PlayModuleResourceIds.start_time_text);
         SignedIn.until(() -> !time.getText().toString().matches("00:00:00|10:40:00"));
         assertNotEquals("10:40:00", time.getText().toString());
         assertEquals("10:40:30", ((TextView) player.findViewById(PlayModuleResourceIds.end_time_text)).getText().toString());
+    }
+
+    /** On Wi-Fi, opens the device's video message as the video message list does. */
+    private static MediaPlayActivity play(String deviceId, long id, String recordId) {
+        ConnectivityManager network = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UniAlarmMessageInfo message = new UniAlarmMessageInfo();
+        message.setDeviceId(deviceId);
+        message.setChildId("0");
+        message.setId(id);
+        message.setRecordId(recordId);
+        message.setRegion("");
+        Intent play = new Intent(ApplicationProvider.getApplicationContext(), MediaPlayActivity.class)
+                .putExtra("IS_MESSAGE_PLAY_BACK", true).putExtra("is_message_switch_support", false)
+                .putExtra("MESSAGE_INFO", message).putExtra("message_id", id);
+        return Robolectric.buildActivity(MediaPlayActivity.class, play).setup().get();
     }
 }
