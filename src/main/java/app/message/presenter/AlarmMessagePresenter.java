@@ -736,7 +736,7 @@ public class AlarmMessagePresenter<T extends AlarmDetailView, E extends AlarmMes
 
     @Override
     public void destroy() {
-        // Clears the database cache when the presenter is destroyed.
+        // Clears this page's day from the database cache when the presenter is destroyed (the other days' pages stay filled).
         AlarmMessageDatabase.getInstance().clearMessages(ApTypeResolver.resolve(deviceType).ordinal(), childId, deviceId, startTime, endTime);
     }
 }

@@ -430,25 +430,29 @@ public class StartApp {
 
     /** Taps the topmost shown view with that text: the nearest clickable view it lies in, else its row if it lies in a list. */
     private static void tap(String text) {
+        View view = topmostWithText(text);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView) {
+                clickRow((View) v.getParent(), v);
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                press(v);
+                return;
+            }
+        }
+        press(view);
+    }
+
+    /** The topmost window's shown view with that text, one on the screen before one off it (on another page of a pager). */
+    private static View topmostWithText(String text) {
         View[] roots = roots();
         for (int w = roots.length - 1; w >= 0; w--) {
             View view = withText(roots[w], text, true);
             view = view != null ? view : withText(roots[w], text, false);
-            if (view == null) {
-                continue;
+            if (view != null) {
+                return view;
             }
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView) {
-                    clickRow((View) v.getParent(), v);
-                    return;
-                }
-                if (v.hasOnClickListeners()) {
-                    press(v);
-                    return;
-                }
-            }
-            press(view);
-            return;
         }
         throw new IllegalArgumentException("no view shows " + text);
     }
@@ -860,19 +864,12 @@ public class StartApp {
 
     /** The list row that holds the topmost shown view with that text (the view itself outside a list). */
     private static View rowWith(String text) {
-        View[] roots = roots();
-        for (int w = roots.length - 1; w >= 0; w--) {
-            View view = withText(roots[w], text, true);
-            view = view != null ? view : withText(roots[w], text, false);
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView) {
-                    return v;
-                }
-            }
-            if (view != null) {
-                return view;
+        View view = topmostWithText(text);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView) {
+                return v;
             }
         }
-        throw new IllegalArgumentException("no view shows " + text);
+        return view;
     }
 }

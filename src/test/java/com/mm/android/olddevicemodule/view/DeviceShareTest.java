@@ -81,9 +81,8 @@ public class DeviceShareTest {
         tapTitle(shares.findViewById(app.device.module.common.IdRes.share_user_list_title), 2);
         AddShareActivity form = Robolectric.buildActivity(AddShareActivity.class, shadowOf(shares).getNextStartedActivity()).setup().get();
         // the titles' back, add and confirm items show pictures (a colour has no size: a dot)
-        for (View title : new View[]{shares.findViewById(app.device.module.common.IdRes.share_user_list_title), form.findViewById(IdRes.add_share_title)}) {
-            for (int tag : new int[]{0, 2}) assertTrue(((TextView) title.findViewWithTag(tag)).getCompoundDrawables()[0].getIntrinsicWidth() > 0);
-        }
+        OldDeviceSettingsTest.assertPictures(shares.findViewById(app.device.module.common.IdRes.share_user_list_title), 0, 2);
+        OldDeviceSettingsTest.assertPictures(form.findViewById(IdRes.add_share_title), 0, 2);
         ((EditText) form.findViewById(IdRes.add_share_account_edit)).setText("friend@example.com");
         tapTitle(form.findViewById(IdRes.add_share_title), 2);
         idle();

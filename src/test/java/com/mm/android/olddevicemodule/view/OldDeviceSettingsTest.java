@@ -87,7 +87,7 @@ public class OldDeviceSettingsTest {
     }
 
     /** The title's items of these tags show pictures (a colour given for one has no size: a dot). */
-    private static void assertPictures(View title, int... tags) {
+    static void assertPictures(View title, int... tags) {
         for (int tag : tags) assertTrue(((TextView) title.findViewWithTag(tag)).getCompoundDrawables()[0].getIntrinsicWidth() > 0);
     }
 
@@ -142,8 +142,7 @@ public class OldDeviceSettingsTest {
         CloudStorageActivity cloud = next(storage, CloudStorageActivity.class);
         ListView channels = cloud.findViewById(R.id.cloudStorageList);
         assertEquals("Old Cam", ((TextView) channels.getAdapter().getView(0, null, channels).findViewById(R.id.channel_name)).getText().toString());
-        // the title's back item shows a picture (a colour has no size and draws as a dot)
-        assertTrue(((TextView) cloud.findViewById(R.id.cloudStorageTitle).findViewWithTag(0)).getCompoundDrawables()[0].getIntrinsicWidth() > 0);
+        assertPictures(cloud.findViewById(R.id.cloudStorageTitle), 0);
     }
 
     @Test
