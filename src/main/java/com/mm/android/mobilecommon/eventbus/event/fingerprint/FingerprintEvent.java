@@ -20,11 +20,13 @@ public class FingerprintEvent extends MessageEvent {
     public static final String IDENTIFY_SUCCEED_RESULT = "fingerprint_identify_succeed_result";
     public static final String IDENTIFY_FAILED_RESULT = "fingerprint_identify_failed_result";
     public static final String LOGIN_EXTRAS = "fingerprint_login_extras";
-    public static final String EVENT_SUCCESS = "fingerprint_event_success";
+    // The account page's sensor results close the identify screen it opens (with no *_RESULT
+    // step, which is the sign-in page's), and that screen's back and Cancel stop its listening.
+    public static final String EVENT_SUCCESS = FingerprintEvent.IDENTIFY_CLOSE;
     public static final String EVENT_STATE_CHANGED = "fingerprint_event_state_changed";
-    public static final String EVENT_TIMEOUT = "fingerprint_event_timeout";
-    public static final String EVENT_ERROR = "fingerprint_event_error";
-    public static final String EVENT_CANCEL = "fingerprint_event_cancel";
+    public static final String EVENT_TIMEOUT = FingerprintEvent.IDENTIFY_EXIT;
+    public static final String EVENT_ERROR = FingerprintEvent.IDENTIFY_DISMISS;
+    public static final String EVENT_CANCEL = FingerprintEvent.CANCEL_IDENTIFY;
     public static final String EVENT_ENABLED = "fingerprint_event_enabled";
     public static final String EVENT_DISABLED = "fingerprint_event_disabled";
     public static final String IDENTIFY_SUCCEED = "fingerprint_identify_succeed";
