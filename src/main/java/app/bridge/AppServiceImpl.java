@@ -307,7 +307,7 @@ public class AppServiceImpl extends P2pLoginManager {
         // string "0".
         int channelIndex = bundle.getInt("CHANNEL_INDEX");
         String sncode = bundle.getString("DEVICE_SNCODE");
-        ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE","").withString("url", ProviderLocator.getUrlProvider().getHelpUrl())
+        ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE","").withString("url", ProviderLocator.getUrlProvider().getDeviceCloudUrl())
                 .withBoolean("isTitleFollowHTML",true).withString("DEVICE_SNCODE", sncode).withString("CHANNEL_INDEX", String.valueOf(channelIndex))
                 .withBoolean("HELP", OemAppManager.getInstance().isEnabled())
                 .withString("TITLE", activity.getResources().getString(R.string.help)).withString("HELP_URL", ProviderLocator.getAppProvider().getUserId()).navigation();

@@ -215,7 +215,7 @@ public class CloudWebUrls extends BaseProvider implements AccountInfoApi {
 
     @Override
     public String getHelpUrl() {
-        return getAddress();
+        return getUserId();
     }
 
     @Override

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,19 @@ public class OldDeviceSettingsTest {
         ListView channels = cloud.findViewById(R.id.cloudStorageList);
         assertEquals("Old Cam", ((TextView) channels.getAdapter().getView(0, null, channels).findViewById(R.id.channel_name)).getText().toString());
         assertPictures(cloud.findViewById(R.id.cloudStorageTitle), 0);
+    }
+
+    @Test
+    public void aCloudStorageChannelOpensTheCloudStoragePage() throws Exception {
+        StoreStatusActivity storage = Robolectric.buildActivity(StoreStatusActivity.class, new Intent()
+                .putExtra("devSN", OLD_CAM)).setup().get();
+        idle(40);
+        storage.findViewById(IdRes.store_status_available_layout).performClick();
+        ListView channels = next(storage, CloudStorageActivity.class).findViewById(R.id.cloudStorageList);
+        shadowOf(channels).performItemClick(0);
+        idle(10);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").contains("/cloudStorage/index.html"));
     }
 
     @Test
