@@ -272,7 +272,7 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
                     String password1 = CryptoUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), password, deviceId);
                     String name = device.getDeviceUsername();
                     ProviderLocator.getDeviceCacheManager().updatePassword(deviceId, password1);
-                    this.bindDevice(deviceId, name, password1, null);
+                    this.bindDevice(deviceId, password1, name, null);
                 }
                 // The plain password is saved whether or not the device has TCM.
                 this.saveDevicePassword(deviceId, password);

@@ -75,4 +75,19 @@ public class DeviceControlTest {
             assertEquals(CloudServer.ERR_NOT_FOUND, e.errorCode);
         }
     }
+    /** A new password for a cached device with TCM goes to the cloud under the device's user name. */
+    @Test
+    public void aNewPasswordKeepsTheDevicesUserName() throws Exception {
+        DHDevice front = devices.loadDevice("5E0A00000001");
+        front.setAbility(front.getAbility() + ",TCM");
+        front.setDeviceUsername("admin");
+        ProviderLocator.getDeviceCacheManager().addDevice(front);
+        ProviderLocator.getDeviceProvider().updateFlag("5E0A00000001", "Newer5678", false);
+        DHDevice sent = front;
+        for (int i = 0; i < 100 && "admin123".equals(sent.getDevicePassword()); i++) {
+            Thread.sleep(50);
+            sent = devices.loadDevice("5E0A00000001");
+        }
+        assertEquals("admin", sent.getDeviceUsername());
+    }
 }
