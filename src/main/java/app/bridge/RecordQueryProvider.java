@@ -151,7 +151,9 @@ public class RecordQueryProvider implements RecordQueryContract {
                     }
                 } catch (Exception exi) {
                     exi.printStackTrace();
-                    tempHandler.obtainMessage(2, exi instanceof BusinessException ? ((BusinessException) exi).errorCode : 1, 1).sendToTarget();
+                    if (tempHandler != null) {
+                        tempHandler.obtainMessage(2, exi instanceof BusinessException ? ((BusinessException) exi).errorCode : 1, 1).sendToTarget();
+                    }
                 }
             }
         });
