@@ -26,7 +26,10 @@ public class RequestIdProvider implements DeviceRequestContract {
         String deviceId = "";
         // The shared counter is bumped before the string is built, so two calls in the same
         // millisecond still hash different input.
-        LCConfiguration.maxRetryCount++;
+        long counter;
+        synchronized (RequestIdProvider.class) {
+            counter = ++LCConfiguration.maxRetryCount;
+        }
         String macAddress = "";
         // A failed MAC lookup is only logged; an empty MAC is used and an ID is still produced.
         try {
@@ -39,7 +42,7 @@ public class RequestIdProvider implements DeviceRequestContract {
                 ProviderLocator.getAccountProvider().getExpireTime() +
                 macAddress +
                 System.currentTimeMillis() +
-                LCConfiguration.maxRetryCount;
+                counter;
 
         Logger2.logJoined("cacheLog", "_", RequestIdProvider.class.getSimpleName(), Thread.currentThread().getId(), url);
 
