@@ -2,6 +2,7 @@ package app.core.module.common.user.export;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 
 import app.core.media.common.export.ExportListener;
 import app.core.media.common.export.MediaExporter;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
     /**
      * Reports percent after each 1 KB chunk, e.g. 512 of 2048 bytes gives 25. A missing or empty
-     * source returns with no callback. A copy exception reports state 6.
+     * source reports state 6, as does a copy exception.
      */
     public static void copyFile(ExportListener listener, String from, String to) {
         float bytesum = 0;
@@ -32,6 +33,7 @@ public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
         // length() is 0 for a missing file, so either check stops here.
         float totalSize = srcFile.length();
         if (! srcFile.exists() || totalSize <= 0) {
+            listener.onStateChanged(6);
             return;
         }
         int progress = 0;
@@ -96,10 +98,11 @@ public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
     private ExportCallback callback;
 
     private ArrayList<Long> fileSizes = new ArrayList<Long>();
-    private int currentIndex;
+    private volatile int currentIndex;
     private double doneSize;
     private double totalSize;
     private boolean hasFailure = false;
+    private volatile boolean finishSent = false;
 
     private int totalCount;
     private int successCount;
@@ -112,12 +115,15 @@ public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
         @Override
         public void onStateChanged(int result) {
             switch (result) {
-                // Both 5 and 6 add to successCount; copyFile sends 6 when copying throws.
+                // Only 5 adds to successCount; copyFile sends 6 when copying throws.
                 case 5:
                 case 6:
-                    successCount ++;
+                    if (result == 5) {
+                        successCount ++;
+                    }
                     // The final callback is sent only once the last index reports.
-                    if (currentIndex >= filePaths.size() - 1) {
+                    if (currentIndex >= filePaths.size() - 1 && ! finishSent) {
+                        finishSent = true;
                         if (callback != null) {
                             if (hasFailure) {
                                 callback.onFinished(3, totalCount, successCount);
@@ -132,17 +138,18 @@ public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
                     hasFailure = true;
                     break;
                 case 7:
-                    // State 7 cancels the task and reports 1; onCancelled then reports 2 as well.
+                    // State 7 cancels the task, reports 1 and starts no further item.
                     FileExportTask.this.cancel(true);
-                    if (callback != null) {
+                    if (callback != null && ! finishSent) {
+                        finishSent = true;
                         callback.onFinished(1, totalCount, successCount);
                     }
-                    break;
+                    return;
                 default:
                     break;
             }
 
-            // Every state, including 2 and 7, advances to the next item.
+            // Every state except 7 advances to the next item.
             if (currentIndex < filePaths.size()) {
                 doneSize += fileSizes.get(currentIndex);
                 currentIndex ++;
@@ -156,8 +163,10 @@ public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
                 return;
             }
 
-            // copyFile sends no success state, so reaching 100 is what moves past a copied file.
+            // copyFile sends no success state, so reaching 100 is what counts a copied file and
+            // moves past it.
             if (i >= 100) {
+                successCount ++;
                 doneSize += fileSizes.get(currentIndex);
                 currentIndex ++;
 
@@ -181,8 +190,10 @@ public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
             return;
         }
         String src = filePaths.get(index);
-        // Name between the last '/' and the last '.', e.g. "/d/clip.x" gives "clip".
-        String fileName = src.substring(src.lastIndexOf("/") + 1, src.lastIndexOf("."));
+        // Name between the last '/' and the last '.' after it (or the end), e.g. "/d/clip.x" gives "clip".
+        int nameStart = src.lastIndexOf("/") + 1;
+        int nameEnd = src.lastIndexOf(".") >= nameStart ? src.lastIndexOf(".") : src.length();
+        String fileName = src.substring(nameStart, nameEnd);
         if (FileUtils.isMp4File(src)) {
             // MP4 sources are copied on this thread; other files go to the exporter with the base
             // name.
@@ -205,8 +216,17 @@ public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
         // Called on the background thread, unlike onProgressUpdate.
         callback.onProgress(0);
         for (String path : filePaths) {
-            // Only prepares each file; returning null leads to onPostExecute.
+            // Prepares each file and records its size; returning null leads to onPostExecute.
             FileUtils.prepareFile(context, path);
+            long size = new File(path).length();
+            fileSizes.add(size);
+            totalSize += size;
+        }
+        startItem(0);
+        // Exports report on the exporter's thread: wait until the last item has reported, or the
+        // task is cancelled, so that onPostExecute comes after them.
+        while (currentIndex < filePaths.size() && ! isCancelled()) {
+            SystemClock.sleep(100);
         }
 
         return null;
@@ -214,6 +234,10 @@ public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
+        if (finishSent) {
+            return;
+        }
+        finishSent = true;
         // Result 3 if any item reported state 2, otherwise 0.
         if (hasFailure) {
             callback.onFinished(3, totalCount, successCount);
@@ -224,6 +248,10 @@ public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
 
     @Override
     protected void onCancelled(Integer result) {
+        if (finishSent) {
+            return;
+        }
+        finishSent = true;
         // Result 2 on cancel, sent with the counts reached so far.
         callback.onFinished(2, totalCount, successCount);
     }

@@ -203,7 +203,7 @@ public class LocalVideoFragment extends GridLocalFragment implements FileExportT
     }
 
     @Override
-    public void onFinished(int resultCode, int total, int failed) {
+    public void onFinished(int resultCode, int total, int success) {
         // Results arriving after the activity is gone or finishing are dropped.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -218,9 +218,9 @@ public class LocalVideoFragment extends GridLocalFragment implements FileExportT
             return;
         }
         String string = getString(R.string.me_localfile_mp4_convert_result);
-        // $1$ is the total and $2$ the number that succeeded. For example, total 5 and failed 2
+        // $1$ is the total and $2$ the number that succeeded. For example, total 5 and success 3
         // give 5 and 3.
-        final StringBuffer stringBuffer = new StringBuffer(string.replace("$1$", "" + total).replace("$2$", "" + (total - failed)));
+        final StringBuffer stringBuffer = new StringBuffer(string.replace("$1$", "" + total).replace("$2$", "" + success));
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
