@@ -797,7 +797,7 @@ public class DeviceApiImpl implements DeviceApi {
         api.data.deviceId = deviceId;
         api.data.clientLocalTime = clientLocalTime;
         QuerySiren.Response response = (QuerySiren.Response) ApiClient.getInstance().execute(api,businessId);
-        if (response == null) {
+        if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
         SoundCameraStatusInfo soundCameraStatusInfo = new SoundCameraStatusInfo();
@@ -807,7 +807,7 @@ public class DeviceApiImpl implements DeviceApi {
         soundCameraStatusInfo.setClientLocalTime(DateUtils.parseTime(response.data.clientLocalTime));
         // Only the exact, case-sensitive text "on" sets the white light on. Any other value, such
         // as "ON", reads as off.
-        soundCameraStatusInfo.setWhiteLightOn(response.data.whiteLight.equals("on"));
+        soundCameraStatusInfo.setWhiteLightOn("on".equals(response.data.whiteLight));
         return soundCameraStatusInfo;
 
     }
@@ -1346,9 +1346,13 @@ public class DeviceApiImpl implements DeviceApi {
         getRecommendDeviceNames.data.deviceModelName = deviceModelName;
         getRecommendDeviceNames.data.language = language;
         List<String> arrayList = new ArrayList<>();
-        // The response is cast and dereferenced directly, with no null check as the other methods
-        // have. Names are collected in response order.
-        for (GetRecommendDeviceNames.ResponseData.NamesElement namesElement : ((GetRecommendDeviceNames.Response) ApiClient.getInstance().request(getRecommendDeviceNames, timeout)).data.names) {
+        // A missing response or missing data throws BusinessException(9). Names are collected in
+        // response order.
+        GetRecommendDeviceNames.Response response = (GetRecommendDeviceNames.Response) ApiClient.getInstance().request(getRecommendDeviceNames, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        for (GetRecommendDeviceNames.ResponseData.NamesElement namesElement : response.data.names) {
             arrayList.add(namesElement.name);
         }
         return arrayList;
@@ -3077,6 +3081,9 @@ public class DeviceApiImpl implements DeviceApi {
         DeviceChnLinkNumGet getDeviceChnLinkNum = new DeviceChnLinkNumGet();
         getDeviceChnLinkNum.data.devices = devices;
         DeviceChnLinkNumGet.Response response = (DeviceChnLinkNumGet.Response) ApiClient.getInstance().request(getDeviceChnLinkNum, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
         List<DeviceChnLinkNumGet.ResponseData.LinkagesElement> data = response.data.linkages;
         List<LinkageInfo> linkageInfos = new ArrayList<>();
         LinkageInfo linkageInfo;
@@ -3221,16 +3228,36 @@ public class DeviceApiImpl implements DeviceApi {
         info.setUpgradeVersion(rsp.data.upgradeVersion);
         info.setUpgradeDescription(rsp.data.upgradeDescription);
         info.setUpgradeUrl(rsp.data.upgradeUrl);
-        // Version strings are compared as plain text, so "1.2" against "1.3" gives a negative
-        // result and marks an upgrade as available. An equal or higher current version means no
-        // upgrade.
-        if (info.getCurrentVersion().compareTo(info.getUpgradeVersion()) >= 0) {
+        // Version strings are compared part by part, numerically where both parts are numbers, so
+        // "1.9" against "1.10" marks an upgrade as available. An equal or higher current version,
+        // or a missing version, means no upgrade.
+        if (info.getCurrentVersion() == null || info.getUpgradeVersion() == null
+                || compareVersions(info.getCurrentVersion(), info.getUpgradeVersion()) >= 0) {
             info.setCanBeUpgrade(false);
         } else {
             info.setCanBeUpgrade(true);
         }
 
         return info;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -4360,11 +4387,11 @@ public class DeviceApiImpl implements DeviceApi {
         }
         else {
             List<AbilityEnableConfig.RequestData.ChannelsElement> channelsElements = new ArrayList<>();
-            AbilityEnableConfig.RequestData.ChannelsElement channelsElement = new AbilityEnableConfig.RequestData.ChannelsElement();
             SparseArray<HashMap<String, String>> channelArray = abilityStatusInfo.getChannelArray();
             i = 0;
 
             while (i < channelArray.size()) {
+                AbilityEnableConfig.RequestData.ChannelsElement channelsElement = new AbilityEnableConfig.RequestData.ChannelsElement();
                 List<AbilityEnableConfig.RequestData.ChannelsElement.DetailElement> elements = new ArrayList<>();
                 HashMap<String, String> stringStringHashMap = (HashMap) channelArray.valueAt(i);
                 Iterator iterator = stringStringHashMap.keySet().iterator();
@@ -4380,10 +4407,10 @@ public class DeviceApiImpl implements DeviceApi {
                 // keyAt gives the SparseArray key, which is the channel id, not the loop index.
                 channelsElement.channelId = channelArray.keyAt(i);
                 channelsElement.detail = elements;
+                channelsElements.add(channelsElement);
                 i++;
             }
 
-            channelsElements.add(channelsElement);
             request.data.channels = channelsElements;
         }
 
@@ -5008,6 +5035,9 @@ public class DeviceApiImpl implements DeviceApi {
     public List<LinkageInfo> listAllLinkages(int requestId) throws BusinessException {
         GetDeviceChnLinkNum client = new GetDeviceChnLinkNum();
         GetDeviceChnLinkNum.Response response = ApiClient.getInstance().execute(client, requestId);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
         List<GetDeviceChnLinkNum.ResponseData.LinkagesElement> linkages = response.data.linkages;
         List<LinkageInfo> list = new ArrayList<>();
         for (GetDeviceChnLinkNum.ResponseData.LinkagesElement l : linkages) {
@@ -6546,7 +6576,7 @@ public class DeviceApiImpl implements DeviceApi {
      */
     @Override
     public boolean unbindChannel(String deviceId, int timeout) throws BusinessException {
-        return deleteShare(deviceId, "false", timeout);
+        return deleteShare(deviceId, "retain", timeout);
     }
 
     /**
