@@ -241,9 +241,11 @@ public final class ResponseConverter {
             boolean on = false;
             for (Map.Entry<String, JsonElement> entry : item.getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
-                if (channel == null && entry.getKey().toLowerCase().contains("channel") && value.isJsonPrimitive()) {
+                String key = entry.getKey().toLowerCase();
+                if (channel == null && key.contains("channel") && !key.contains("name") && !key.contains("enable")
+                        && value.isJsonPrimitive()) {
                     channel = Integer.parseInt(value.getAsString());
-                } else if (value.isJsonPrimitive()) {
+                } else if (key.contains("enable") && value.isJsonPrimitive()) {
                     on = isOn(value);
                 }
             }
@@ -323,7 +325,7 @@ public final class ResponseConverter {
         JsonElement data = tree(response);
         if (data.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().entrySet()) {
-                if (entry.getValue().isJsonPrimitive()) {
+                if (entry.getKey().toLowerCase().contains("enable") && entry.getValue().isJsonPrimitive()) {
                     return isOn(entry.getValue());
                 }
             }
