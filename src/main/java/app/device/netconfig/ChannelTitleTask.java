@@ -37,10 +37,10 @@ public class ChannelTitleTask extends DeviceAsyncTask {
         p.name = "ChannelTitle";
         AV_CFG_ChannelName channelName = new AV_CFG_ChannelName();
         try {
-            // Byte length, not character count, must fit szName, or arraycopy throws. For example,
+            // Byte length, not character count, is what szName limits; bytes beyond it are dropped. For example,
             // ten characters of three UTF-8 bytes each take 30 bytes.
             byte[] nameData = this.title.getBytes("utf-8");
-            System.arraycopy(nameData, 0, channelName.szName, 0, nameData.length);
+            System.arraycopy(nameData, 0, channelName.szName, 0, Math.min(nameData.length, channelName.szName.length));
             p.data = channelName;
             SetResult setResult = new SetResult();
             // Returns 0 on success, otherwise the set call's error code.
