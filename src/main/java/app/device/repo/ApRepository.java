@@ -88,7 +88,7 @@ public class ApRepository implements ApService {
 
     @Override
     public  void saveAp(DHAp ap) {
-        // Does not call ensureDaos, so apDao must already exist.
+        ensureDaos();
         apDao.createOrUpdate(ap);
     }
 
@@ -111,15 +111,28 @@ public class ApRepository implements ApService {
         }
         // All saves run on one thread connection and are committed at one savepoint. A
         // SQLException is printed and not passed to the caller.
+        ensureDaos();
         try {
             DatabaseConnection conn = apDao.startThreadConnection();
-            Savepoint savePoint = conn.setSavePoint(null);
-            for (DHAp ap:aps
-                 ) {
-                saveAp(ap);
+            Savepoint savePoint = null;
+            boolean committed = false;
+            try {
+                savePoint = conn.setSavePoint(null);
+                for (DHAp ap:aps
+                     ) {
+                    saveAp(ap);
+                }
+                conn.commit(savePoint);
+                committed = true;
+            } finally {
+                try {
+                    if (!committed && savePoint != null) {
+                        conn.rollback(savePoint);
+                    }
+                } finally {
+                    apDao.endThreadConnection(conn);
+                }
             }
-            conn.commit(savePoint);
-            apDao.endThreadConnection(conn);
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -137,15 +150,28 @@ public class ApRepository implements ApService {
         if(lites==null){
             return;
         }
+        ensureDaos();
         try {
             DatabaseConnection conn = liteDao.startThreadConnection();
-            Savepoint savePoint = conn.setSavePoint(null);
-            for (DHApLite lite:lites
-            ) {
-                insertLite(lite);
+            Savepoint savePoint = null;
+            boolean committed = false;
+            try {
+                savePoint = conn.setSavePoint(null);
+                for (DHApLite lite:lites
+                ) {
+                    insertLite(lite);
+                }
+                conn.commit(savePoint);
+                committed = true;
+            } finally {
+                try {
+                    if (!committed && savePoint != null) {
+                        conn.rollback(savePoint);
+                    }
+                } finally {
+                    liteDao.endThreadConnection(conn);
+                }
             }
-            conn.commit(savePoint);
-            liteDao.endThreadConnection(conn);
 
         } catch (SQLException e) {
             e.printStackTrace();
