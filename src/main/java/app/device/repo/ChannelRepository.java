@@ -69,14 +69,17 @@ public class ChannelRepository implements ChannelService {
         }
         try {
             DatabaseConnection conn = channelExtraDao.startThreadConnection();
-            Savepoint savePoint = conn.setSavePoint(null);
-            for (DHChannel channel : channels) {
-                if (channel != null) {
-                    updateChannelTime(channel.getDeviceId(), channel.getChannelId(), nowTime);
+            try {
+                Savepoint savePoint = conn.setSavePoint(null);
+                for (DHChannel channel : channels) {
+                    if (channel != null) {
+                        updateChannelTime(channel.getDeviceId(), channel.getChannelId(), nowTime);
+                    }
                 }
+                conn.commit(savePoint);
+            } finally {
+                channelExtraDao.endThreadConnection(conn);
             }
-            conn.commit(savePoint);
-            channelExtraDao.endThreadConnection(conn);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -139,23 +142,32 @@ public class ChannelRepository implements ChannelService {
 
     @Override
     public void clearChannels() {
+        ensureDaos();
         channelDao.clear(DHChannel.class);
         channelLiteDao.clear(DHChannelLite.class);
     }
 
     @Override
     public void replaceChannels(List<DHChannel> channels) {
+        ensureDaos();
         if (channels == null) {
             return;
         }
         try {
             DatabaseConnection conn = channelDao.startThreadConnection();
-            Savepoint savePoint = conn.setSavePoint(null);
-            for (DHChannel dhChannel : channels) {
-                insertChannel(dhChannel);
+            Savepoint savePoint = null;
+            try {
+                savePoint = conn.setSavePoint(null);
+                for (DHChannel dhChannel : channels) {
+                    insertChannel(dhChannel);
+                }
+                conn.commit(savePoint);
+            } catch (SQLException e) {
+                conn.rollback(savePoint);
+                throw e;
+            } finally {
+                channelDao.endThreadConnection(conn);
             }
-            conn.commit(savePoint);
-            channelDao.endThreadConnection(conn);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -169,17 +181,21 @@ public class ChannelRepository implements ChannelService {
 
     @Override
     public void saveChannelLites(List<DHChannelLite> channelLites) {
+        ensureDaos();
         if (channelLites == null) {
             return;
         }
         try {
             DatabaseConnection conn = channelLiteDao.startThreadConnection();
-            Savepoint savePoint = conn.setSavePoint(null);
-            for (DHChannelLite dhChannelLite : channelLites) {
-                insertChannelLite(dhChannelLite);
+            try {
+                Savepoint savePoint = conn.setSavePoint(null);
+                for (DHChannelLite dhChannelLite : channelLites) {
+                    insertChannelLite(dhChannelLite);
+                }
+                conn.commit(savePoint);
+            } finally {
+                channelLiteDao.endThreadConnection(conn);
             }
-            conn.commit(savePoint);
-            channelLiteDao.endThreadConnection(conn);
         } catch (SQLException e) {
             e.printStackTrace();
         }
