@@ -150,6 +150,7 @@ public class DeviceManager implements DeviceService {
 
     @Override
     public BaseDeviceLite getDeviceLite(long selectedGroupId, String device) {
+        ensureDaos();
         // noValue selects the all-devices lite table, which getDevicesByGroup also reads for that
         // value. Any other id reads that group's own row.
         if (selectedGroupId == DeviceUtils.noValue) {
@@ -171,12 +172,15 @@ public class DeviceManager implements DeviceService {
             // savepoint. A SQLException is printed and swallowed, so callers cannot tell whether
             // anything was removed.
             DatabaseConnection connection = sortDao.startThreadConnection();
-            Savepoint point = connection.setSavePoint(null);
-            for (Long id : ids) {
-                removeGroupById(id);
+            try {
+                Savepoint point = connection.setSavePoint(null);
+                for (Long id : ids) {
+                    removeGroupById(id);
+                }
+                connection.commit(point);
+            } finally {
+                sortDao.endThreadConnection(connection);
             }
-            connection.commit(point);
-            sortDao.endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -222,16 +226,20 @@ public class DeviceManager implements DeviceService {
 
     @Override
     public void saveSorts(List<DHDeviceSort> sorts) {
+        ensureDaos();
         try {
             // Each sort is saved in list order under one savepoint. A SQLException is printed and
             // swallowed.
             DatabaseConnection connection = liteDao.startThreadConnection();
-            Savepoint point = connection.setSavePoint(null);
-            for (DHDeviceSort deviceSort : sorts) {
-                addSort(deviceSort);
+            try {
+                Savepoint point = connection.setSavePoint(null);
+                for (DHDeviceSort deviceSort : sorts) {
+                    addSort(deviceSort);
+                }
+                connection.commit(point);
+            } finally {
+                sortDao.endThreadConnection(connection);
             }
-            connection.commit(point);
-            sortDao.endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -312,7 +320,10 @@ public class DeviceManager implements DeviceService {
     @Override
     public void clearDeviceGroups(String deviceId) {
         ensureDaos();
-        groupLiteDao.clearField("deviceId", "");
+        // Empties the AP ids of that device's group rows; the rows and their channels stay.
+        for (DHGroupDeviceLite lite : groupLiteDao.queryByDevice(deviceId)) {
+            groupLiteDao.updateApIds(lite.getGroupId(), deviceId, "");
+        }
     }
 
     public void addGroupLite(DHGroupDeviceLite groupDeviceLite) {
@@ -418,7 +429,7 @@ public class DeviceManager implements DeviceService {
             }
             apIds.remove(apId);
             String newIds = DeviceUtils.joinWithComma(apIds);
-            groupLiteDao.updateMembers(deviceLite.getGroupId(), "deviceId", newIds);
+            groupLiteDao.updateApIds(deviceLite.getGroupId(), deviceLite.getDeviceId(), newIds);
             break;
         }
     }
@@ -442,7 +453,7 @@ public class DeviceManager implements DeviceService {
             }
             channelIds.remove(channelId);
             String newIds = DeviceUtils.joinWithComma(channelIds);
-            groupLiteDao.updateMembers(deviceLite.getGroupId(), "deviceId", newIds);
+            groupLiteDao.updateMembers(deviceLite.getGroupId(), deviceLite.getDeviceId(), newIds);
             break;
         }
     }
@@ -473,12 +484,15 @@ public class DeviceManager implements DeviceService {
         ensureDaos();
         try {
             DatabaseConnection connection = groupLiteDao.startThreadConnection();
-            Savepoint point = connection.setSavePoint(null);
-            for (long groupId : groupIds) {
-                groupLiteDao.deleteBy("groupId", groupId);
+            try {
+                Savepoint point = connection.setSavePoint(null);
+                for (long groupId : groupIds) {
+                    groupLiteDao.deleteBy("groupId", groupId);
+                }
+                connection.commit(point);
+            } finally {
+                groupLiteDao.endThreadConnection(connection);
             }
-            connection.commit(point);
-            groupLiteDao.endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -507,9 +521,12 @@ public class DeviceManager implements DeviceService {
     }
 
     @Override
-    public void clearDeviceGroup(String groupId) {
+    public void clearDeviceGroup(String deviceId) {
         ensureDaos();
-        groupLiteDao.clearFieldById("deviceId", "");
+        // Empties the channel ids of that device's group rows (the caller passes a device id).
+        for (DHGroupDeviceLite lite : groupLiteDao.queryByDevice(deviceId)) {
+            groupLiteDao.updateMembers(lite.getGroupId(), deviceId, "");
+        }
     }
 
     @Override
@@ -550,6 +567,7 @@ public class DeviceManager implements DeviceService {
 
     @Override
     public void saveGroupDevices(long groupId, final List<BaseDeviceLite> deviceLiteList) {
+        ensureDaos();
         // For noValue, only DHDeviceLite entries are saved, each with its channel and AP lites.
         // Any other type in the list is skipped silently.
         if (groupId == DeviceUtils.noValue) {
@@ -566,14 +584,17 @@ public class DeviceManager implements DeviceService {
                 // For a real group, only DHGroupDeviceLite entries are saved, committed together
                 // under one savepoint. A SQLException is printed and swallowed.
                 DatabaseConnection connection = groupLiteDao.startThreadConnection();
-                Savepoint point = connection.setSavePoint(null);
-                for (BaseDeviceLite lite : deviceLiteList) {
-                    if (lite instanceof DHGroupDeviceLite) {
-                        addGroupLite((DHGroupDeviceLite) lite);
+                try {
+                    Savepoint point = connection.setSavePoint(null);
+                    for (BaseDeviceLite lite : deviceLiteList) {
+                        if (lite instanceof DHGroupDeviceLite) {
+                            addGroupLite((DHGroupDeviceLite) lite);
+                        }
                     }
+                    connection.commit(point);
+                } finally {
+                    groupLiteDao.endThreadConnection(connection);
                 }
-                connection.commit(point);
-                groupLiteDao.endThreadConnection(connection);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

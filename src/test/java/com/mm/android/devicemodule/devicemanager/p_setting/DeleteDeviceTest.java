@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager.p_setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.device.repo.DeviceManager;
 import app.provider.ProviderLocator;
 
 import cloudserver.AppOnStandIn;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Deleting a camera from its settings page: it leaves the account and the device cache. */
@@ -89,5 +92,12 @@ public class DeleteDeviceTest {
         }
         assertEquals("5E0A00000002", devices.get(0).getDeviceId());
         assertNull(ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000001"));
+    }
+
+    @Test
+    public void removingACameraKeepsAnotherCameraInItsGroup() {
+        DeviceManager.getInstance().addDeviceToGroup(7, "5E0A00000002", Collections.singletonList("0"), Collections.<String>emptyList());
+        ProviderLocator.getDeviceCacheManager().removeDevice("5E0A00000001");
+        assertNotNull(DeviceManager.getInstance().getDeviceLite(7, "5E0A00000002"));
     }
 }
