@@ -481,7 +481,13 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         }
 
         // With no channels known, snapshot cleanup is skipped.
-        deleteChannelSnapShot(deviceId, channels);
+        List<DHChannel> removedChannels = new ArrayList<>();
+        for (DHChannel ch : channels) {
+            if (TextUtils.isEmpty(version) || (ch != null && version.equalsIgnoreCase(ch.getChannelId()))) {
+                removedChannels.add(ch);
+            }
+        }
+        deleteChannelSnapShot(deviceId, removedChannels);
     }
 
     /**
@@ -1288,7 +1294,7 @@ public class DeviceRepository implements app.device.linkage.DeviceRepository {
         DHDevice device = getDevice(deviceId);
         listChannels(deviceId);
 
-        if (DHDevice.DeviceCatalog.ARC.name().equalsIgnoreCase(device.getCatalog())) {
+        if (device != null && DHDevice.DeviceCatalog.ARC.name().equalsIgnoreCase(device.getCatalog())) {
             if (device.getChannelNum() == 1) {
                 cleanupDeviceChannels(deviceId);
             }
