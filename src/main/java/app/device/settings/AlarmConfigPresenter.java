@@ -336,9 +336,9 @@ public class AlarmConfigPresenter extends DeviceBaseController implements Adapte
                 onUploadResult(mResultCode, state);
                 String md5Name = Md5Utils.getMd5(ProviderLocator.getAccountCustomProvider().getUserInfo(3).toUpperCase());
                 HashMap<String, LinkedList<Integer>> mapLinked = new HashMap();
-                map.put("VideoMotion", null);
-                map.put("AlarmLocal", null);
-                map.put("AlarmIPC", null);
+                mapLinked.put("VideoMotion", null);
+                mapLinked.put("AlarmLocal", null);
+                mapLinked.put("AlarmIPC", null);
                 DeviceTaskModel deviceTaskModel = this.model;
                 Device device = this.device;
                 deviceTaskModel.setDevicePushConfig(device, null, -1, new String[]{md5Name, device.getSN(), this.device.getDeviceName()}, mapLinked);
