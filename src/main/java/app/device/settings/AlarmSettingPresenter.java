@@ -159,9 +159,9 @@ public class AlarmSettingPresenter extends DeviceBaseController implements Alarm
                 String user = ProviderLocator.getAccountCustomProvider().getLoginInfo(3);
                 String userName = Md5Utils.md5Upper(user.toUpperCase());
                 HashMap<String, LinkedList<Integer>> pushMap2 = new HashMap();
-                pushMap.put("VideoMotion", null);
-                pushMap.put("AlarmLocal", null);
-                pushMap.put("AlarmIPC", null);
+                pushMap2.put("VideoMotion", null);
+                pushMap2.put("AlarmLocal", null);
+                pushMap2.put("AlarmIPC", null);
                 // This device request passes no listener and channel -1.
                 this.model.pushDeviceAlarm(this.device, null, -1, new String[]{userName, this.device.getSN(), this.device.getDeviceName()}, pushMap2);
             } else {
