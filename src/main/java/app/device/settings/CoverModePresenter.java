@@ -50,7 +50,7 @@ public class CoverModePresenter extends DeviceBaseController implements ModifyDe
         if (result == 20000) {
             // A snapshot is stored only for custom mode with a changed cover, decoded from
             // coverData.
-            if (this.coverMode == 1 && this.coverChanged) {
+            if (this.coverMode == 1 && this.coverChanged && this.coverData != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(this.coverData, 0, this.coverData.length);
                 ActivityNavigator.saveCoverSnapshot(ProviderLocator.getAppProvider().getAccount(), this.device.getSN(), bitmap);
             }
