@@ -50,7 +50,7 @@ public class DeviceInfoPresenter extends DeviceBaseController {
     }
 
     /**
-     * Only onNext updates the view. onError and onCompleted do nothing.
+     * onNext and onError update the view. onCompleted does nothing.
      */
     Subscriber<DeviceTimeResult> deviceInfoSubscriber =
             new Subscriber<DeviceTimeResult>() {
@@ -62,7 +62,9 @@ public class DeviceInfoPresenter extends DeviceBaseController {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    view.hideProgress();
+                    view.showChannel(R.string.common_query_fail_tip);
+                    view.onFinish();
                 }
 
                 @Override
@@ -142,7 +144,8 @@ public class DeviceInfoPresenter extends DeviceBaseController {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    view.hideProgress();
+                    view.showChannel(R.string.common_time_conversion_setting_failed);
                 }
 
                 @Override
