@@ -38,6 +38,8 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
 
         @Override
         public void onError(Throwable e) {
+            view.hideProgress();
+            view.showErrorCode(R.string.ib_msg_device_name_invalid);
         }
 
         @Override
@@ -89,7 +91,8 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideProgress();
+            view.showErrorCode(R.string.ib_msg_device_name_invalid);
         }
 
         @Override
