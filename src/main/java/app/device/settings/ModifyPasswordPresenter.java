@@ -57,7 +57,8 @@ public class ModifyPasswordPresenter extends DeviceBaseController implements Cha
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideProgress();
+            view.showFailure(-1, context.getResources().getString(R.string.dev_modify_error_unknown));
         }
 
         @Override
@@ -92,7 +93,23 @@ public class ModifyPasswordPresenter extends DeviceBaseController implements Cha
     public void onDialogClick(DeviceDialogBuilder dialog, int button) {
         view.showPasswordError(context.getResources().getString(R.string.dev_wifi_connect_state_tip_content));
 
-        addSubscription(deviceInterface.bindDeviceAccount(device, view.getSecurityType(), view.getSsid(), resultSubscriber));
+        addSubscription(deviceInterface.bindDeviceAccount(device, view.getSecurityType(), view.getSsid(), new Subscriber<Integer>() {
+
+            @Override
+            public void onCompleted() {
+                resultSubscriber.onCompleted();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                resultSubscriber.onError(e);
+            }
+
+            @Override
+            public void onNext(Integer result) {
+                resultSubscriber.onNext(result);
+            }
+        }));
     }
 
 
