@@ -83,7 +83,7 @@ public class MotionDetectPresenter extends DeviceBaseController{
      * dialog's cancel listener can reach it.
      */
     private ResultSubscriber<DeviceResult2> createTempCallback(){
-        if (motionSubscriber == null) {
+        if (motionSubscriber == null || motionSubscriber.isUnsubscribed()) {
             motionSubscriber = createSaveSubscriber();
         }
         return new ResultSubscriber<DeviceResult2>(){
@@ -91,9 +91,9 @@ public class MotionDetectPresenter extends DeviceBaseController{
             @Override
             public void onResult(DeviceResult2 result) {
                 int retcode = result.getResultCode();
-                // The fetched config is needed as the base for the save; without it, nothing is
-                // sent.
-                if (retcode == 0 && result.getMotionInfo() != null) {
+                // SDK devices need the fetched config as the base for the save; without it, nothing
+                // is sent. PAAS devices report success with 20000.
+                if ((retcode == 0 && result.getMotionInfo() != null) || retcode == 20000) {
                     Logger2.debug("yzy", "subscriberTemp success");
                     DeviceResult2 saveResult = buildMotionData(result.getMotionInfo());
                     addSubscription(deviceManager.setMotionRegion(device, channel, saveResult, motionSubscriber));
@@ -222,13 +222,13 @@ public class MotionDetectPresenter extends DeviceBaseController{
                 if (motionInfo != null) {
                     Logger2.debug("yzy", "motionInfo != null");
                     DeviceResult2 saveResult = buildMotionData(motionInfo);
-                    if (motionSubscriber == null) {
+                    if (motionSubscriber == null || motionSubscriber.isUnsubscribed()) {
                         motionSubscriber = createSaveSubscriber();
                     }
                     addSubscription(deviceManager.setMotionRegion(device, channel, saveResult, motionSubscriber));
                 } else {
                     Logger2.debug("yzy", "motionInfo == null");
-                    if (tempCallback == null) {
+                    if (tempCallback == null || tempCallback.isUnsubscribed()) {
                         tempCallback = createTempCallback();
                     }
                     addSubscription(deviceManager.getMotionRegion(device, channel, tempCallback));
@@ -279,7 +279,8 @@ public class MotionDetectPresenter extends DeviceBaseController{
 
             @Override
             public void onError(Throwable throwable) {
-
+                view.hideProgress();
+                view.showChannelName(context.getResources().getString(R.string.DEV_OPRATE_FAILED));
             }
         };
 
