@@ -141,8 +141,11 @@ public class ShareAccountPresenter extends DeviceBaseController implements TextW
                             account.setDeviceSN(ShareAccountPresenter.this.deviceSN);
                             account.setToAccount(CryptoUtils.formatAccount(ShareAccountPresenter.this.view.getAccount()));
                             account.setAccountHash(((UserInviteInfo) shareList.get(0)).getAccountHash());
-                            // This appends to sharedAccounts, so the list must be non-null on the
-                            // invite path.
+                            // This appends to sharedAccounts, creating the list first if none was
+                            // given.
+                            if (ShareAccountPresenter.this.sharedAccounts == null) {
+                                ShareAccountPresenter.this.sharedAccounts = new ArrayList<SharedAccount>();
+                            }
                             ShareAccountPresenter.this.sharedAccounts.add(account);
                             ShareAccountPresenter.this.view.showAccountList(ShareAccountPresenter.this.sharedAccounts);
                             return;
@@ -188,6 +191,9 @@ public class ShareAccountPresenter extends DeviceBaseController implements TextW
         this.view.hideProgress();
         // 20000 is the success code; the new account is appended and the list redrawn.
         if (result == 20000) {
+            if (this.sharedAccounts == null) {
+                this.sharedAccounts = new ArrayList<SharedAccount>();
+            }
             this.sharedAccounts.add(sharedAccount);
             this.view.showToast(this.context.getString(StringRes.share_success));
             this.view.showAccountList(this.sharedAccounts);
