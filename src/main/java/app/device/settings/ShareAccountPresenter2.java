@@ -67,8 +67,8 @@ public class ShareAccountPresenter2 extends DeviceBaseController implements Opti
 
     /**
      * Deletes the account at selectedIndex, which must be a valid index into accounts. The reply
-     * removes the entry by selectedIndex, so the index has to stay the same while the request is
-     * pending.
+     * removes the account that was selected when the request was sent, even if the selection
+     * has changed since.
      */
     private void deleteAccount() {
         view.showPasswordError("");
@@ -77,6 +77,7 @@ public class ShareAccountPresenter2 extends DeviceBaseController implements Opti
         user.setAccount(accounts.get(selectedIndex).getToAccount());
         user.setAccountHash(accounts.get(selectedIndex).getAccountHash());
         users.add(user);
+        final SharedAccount target = accounts.get(selectedIndex);
         ProviderLocator.getShareProvider().deleteShareUsers(accounts.get(selectedIndex).getDeviceSN(), users,
                 getHandler(new BaseHandler() {
                     @Override
@@ -86,7 +87,7 @@ public class ShareAccountPresenter2 extends DeviceBaseController implements Opti
                         // unchanged.
                         if (msg.what == 1) {
                             view.showToast(context.getString(R.string.delete_user_successful));
-                            accounts.remove(selectedIndex);
+                            accounts.remove(target);
                             view.showSharedList(accounts);
                         } else {
                             view.showToast(context.getString(R.string.delete_username_faild));
@@ -141,6 +142,7 @@ public class ShareAccountPresenter2 extends DeviceBaseController implements Opti
             return;
         }
         view.showPasswordError("");
+        final SharedAccount target = accounts.get(selectedIndex);
         NetTaskManager.getInstance().startConfigQuery(false, accounts.get(selectedIndex).getDeviceSN(), accounts.get(selectedIndex).getToUserId(),
                 new ShareAccountTask.ShareResultListener() {
                     @Override
@@ -148,7 +150,7 @@ public class ShareAccountPresenter2 extends DeviceBaseController implements Opti
                         view.hideProgress();
                         // 20000 is this task's success code.
                         if (20000 == result) {
-                            accounts.remove(selectedIndex);
+                            accounts.remove(target);
                             // Reset so that a later dialog click without a new selection is
                             // stopped by the guard above.
                             selectedIndex = -1;
