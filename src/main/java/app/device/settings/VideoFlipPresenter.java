@@ -54,7 +54,8 @@ public class VideoFlipPresenter extends DeviceBaseController {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    view.hideProgress();
+                    view.showTip(activity.getResources().getString(R.string.common_set_fail_tip));
                 }
 
                 @Override
@@ -105,7 +106,8 @@ public class VideoFlipPresenter extends DeviceBaseController {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    view.hideProgress();
+                    view.showTip(activity.getResources().getString(R.string.common_set_fail_tip));
                 }
 
                 @Override
