@@ -41,7 +41,7 @@ public class WifiPasswordPresenter extends DeviceBaseController implements WlanC
         if(!result){
             view.showToast(context.getResources().getString(R.string.dev_modify_failed));
 
-            this.view.showProgress();
+            this.view.hideProgress();
         }else{
             view.setPassword(view.getPassword());
         }
