@@ -215,7 +215,7 @@ public class WifiSettingsPresenter extends DeviceBaseController implements Adapt
             if(currentWlan == null || currentWlan.getWlanSSID().length() == 0){
                 this.view.showWlanEmpty();
             }else{
-                view.updateWlan(context.getResources().getString(R.string.dev_wifi_connect_state_connnecting), currentWlan);
+                view.updateWlan(context.getResources().getString(R.string.dev_wifi_connect_state_connnected), currentWlan);
             }
 
             this.view.showWlanList(this.wlanList);

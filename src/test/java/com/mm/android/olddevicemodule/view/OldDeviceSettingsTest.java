@@ -24,9 +24,11 @@ import app.provider.ProviderLocator;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import com.company.NetSDK.CFG_NETAPP_WLAN;
 import com.company.NetSDK.CFG_VIDEO_IN_OPTIONS;
 import com.company.NetSDK.SimulatedDevice;
 import com.company.NetSDK.SimulatedDevices;
+import com.google.gson.Gson;
 import com.mm.android.logic.db.ChannelManager;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /** The old-access camera's settings screen, the camera on the local network (the SDK stand-in). */
@@ -175,6 +178,16 @@ public class OldDeviceSettingsTest {
         shadowOf(list).receiveResult(ask, Activity.RESULT_OK, shadowOf(password).getResultIntent());
         idle(40);
         assertEquals("HomeNet", ((TextView) list.findViewById(R.id.wifiCurrentSsid)).getText().toString());
+    }
+
+    @Test
+    public void theWifiListShowsTheJoinedNetworkAsConnected() throws Exception {
+        CFG_NETAPP_WLAN joined = new CFG_NETAPP_WLAN();
+        System.arraycopy("HomeNet".getBytes(), 0, joined.stuWlanInfo[0].szSSID, 0, 7);
+        camera.configs.put("WLan", new HashMap<>(Collections.singletonMap(-1, new Gson().toJson(joined))));
+        setting.findViewById(IdRes.setting_wifi_btn).performClick();
+        DevWifiListActivity list = next(setting, DevWifiListActivity.class);
+        assertEquals(list.getString(R.string.dev_wifi_connect_state_connnected), ((TextView) list.findViewById(R.id.wifiCurrentStatus)).getText().toString());
     }
 
     /** The activity that the screen started last, set up. */
