@@ -277,6 +277,9 @@ public class DeviceHelper {
      * it may not be shared on.
      */
     public static boolean isShareDisabled(DHDevice device) {
+        if (device == null) {
+            return false;
+        }
         String state = device.getShareToOthers();
         return !TextUtils.isEmpty(state) && !DHDevice.ShareToOthersState.shareToOthers.name().equalsIgnoreCase(state);
     }
