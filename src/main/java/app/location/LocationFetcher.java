@@ -213,6 +213,7 @@ public class LocationFetcher {
         // Updates are removed before locationCallback is cleared, because removal needs that same
         // callback object.
         stopLocationUpdates();
+        apiClient.disconnect();
         if (locationCallback != null) {
             locationCallback = null;
         }
