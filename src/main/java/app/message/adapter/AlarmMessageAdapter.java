@@ -140,6 +140,8 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
 
     public void deleteSelected() {
         items.removeAll(getSelectedItems());
+        checkedIds.clear();
+        allSelected = false;
         notifyDataSetChanged();
     }
 
@@ -330,6 +332,8 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
                 picUrl = picUrlList.get(0);
             }
             ivPlay.setVisibility(View.GONE);
+        } else {
+            ivPlay.setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(picUrl)) {
@@ -354,6 +358,7 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
             } else {
                 resId = AlarmMessageUtils.getAlarmIconResId(alarmMessageType, "");
             }
+            ImageLoader.getInstance().cancelDisplayTask(ivThumb);
             ivThumb.setImageResource(resId);
             // The URL tag holds the empty value, so a later bind with a real URL counts as stale
             // and loads.
