@@ -74,7 +74,7 @@ public class AlarmDetailPresenter<T extends LinkageListView, F extends AlarmMess
         for (UniLinkageMessageInfo uniLinkageInfo : linkageList) {
             list.add(uniLinkageInfo.getDeviceId());
         }
-        ProviderLocator.getMessageProvider().deleteAlarmIds(list, createLinkageDisplayHandler(linkageList));
+        createLinkageDisplayHandler(linkageList).obtainMessage(1, list).sendToTarget();
     }
 
     /**
