@@ -568,7 +568,8 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
         view.get().setRefreshing(true);
         // Logged in, both queryLatestMessages and the push refresh count down. Logged out,
         // queryLatestMessages returns early, so only the push refresh counts.
-        countDownLatch = new CountDownLatch(ProviderLocator.getAccountProvider().isLogin() ? 2 : 1);
+        final CountDownLatch latch = new CountDownLatch(ProviderLocator.getAccountProvider().isLogin() ? 2 : 1);
+        countDownLatch = latch;
 
         new BackgroundTask(null) {
             @Override
@@ -576,7 +577,7 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
                 try {
                     // Waits at most 20 seconds. The refresh indicator is cleared whether or not
                     // both counts arrived.
-                    countDownLatch.await(20, TimeUnit.SECONDS);
+                    latch.await(20, TimeUnit.SECONDS);
 
                     Activity activity = view.get().getActivity();
                     if (activity != null) {
@@ -593,7 +594,9 @@ public class LatestMessagePresenter<T extends ChannelMessageView, F extends Alar
                     e.printStackTrace();
                 } finally {
                     // Cleared afterwards, so later callbacks find null and skip the count-down.
-                    countDownLatch = null;
+                    if (countDownLatch == latch) {
+                        countDownLatch = null;
+                    }
                 }
             }
         };
