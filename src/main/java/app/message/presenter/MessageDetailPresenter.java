@@ -36,7 +36,8 @@ public class MessageDetailPresenter<T extends FragmentView, F extends AlarmMessa
             // Extras are copied when the fragment is built, so a message the handler put into the
             // intent beforehand reaches the fragment.
             fragment.setArguments(intent.getExtras());
-        } else if (intent.getBooleanExtra("personal_message_detail", false)) {
+        } else if (intent.getBooleanExtra("personal_message_detail", false) ||
+                intent.getBooleanExtra("personal_message_push", false)) {
             fragment = new UserPushMessageDetailFragment<>();
             fragment.setArguments(intent.getExtras());
         } else if (intent.getBooleanExtra("general_message_detail", false)) {
