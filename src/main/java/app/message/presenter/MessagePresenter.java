@@ -54,10 +54,13 @@ implements MessageDetailView{
         List<Long> list = new ArrayList<>();
         list.add(info.getId());
         model.markAlarmsRead(list, new WeakHandler(this.view) {
+            private boolean shown;
+
             @Override
             public void onHandle(Message msg) {
                 // what == 1 signals that the messages were marked as read
                 if (msg.what == 1) {
+                    shown = true;
                     view.get().showMessageItem(info);
                 } else {
                     // On failure arg1 carries the error code. The item is not shown and a toast
@@ -74,7 +77,9 @@ implements MessageDetailView{
 
             @Override
             public void onFinish() {
-                view.get().showErrorPage();
+                if (!shown) {
+                    view.get().showErrorPage();
+                }
             }
         });
     }
