@@ -85,7 +85,7 @@ public class DeviceRecordSource implements RecordSource {
                 }
             }
 
-            boolean flag = ProviderLocator.getSaasProvider().controlPtz(cmd.getDeviceSn(), cmd.getChannel() + "", horizontal, vertical, zoom, duration, 15000);
+            boolean flag;
 
             DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(cmd.getDeviceSn());
             String kipStreamHost;
@@ -197,7 +197,8 @@ public class DeviceRecordSource implements RecordSource {
 
             if (rec.getLoginHandle() == 0) return null;
 
-            // No mode is set before this query, so it uses whatever mode the handle already has.
+            // The stored playback type is set before this query.
+            NetSdkRecordManager.getInstance().setDeviceMode(rec.getLoginHandle(), device.getPlaybackType());
             int temp = NetSdkRecordManager.getInstance().queryRecordFiles(rec, out);
 
             // if query nothing using another model
