@@ -115,6 +115,12 @@ public final class ErrorCodeHelper {
         if (resId == R.string.account_reset_password_code_error) {
             return "account_reset_password_code_error";
         }
+        if (resId == R.string.passwordErrorTip) {
+            return "passwordErrorTip";
+        }
+        if (resId == R.string.emailAlreadyRegistered) {
+            return "emailAlreadyRegistered";
+        }
         return "common_unknown_error";
     }
 }
