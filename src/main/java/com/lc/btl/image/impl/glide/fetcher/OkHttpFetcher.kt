@@ -25,7 +25,17 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
         return InputStream::class.java
     }
 
-    override fun cleanup() {}
+    private var stream: InputStream? = null
+    private var responseBody: ResponseBody? = null
+
+    override fun cleanup() {
+        try {
+            stream?.close()
+        } catch (e: IOException) {
+            // Ignored
+        }
+        responseBody?.close()
+    }
 
     override fun cancel() {
     }
@@ -46,6 +56,7 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                     val file = File(lcUrl.url.replace("file://",""))
                     if (file.exists()) {
                         val input = FileInputStream(file);
+                        stream = input
                         if (lcUrl.decoder != null) {
                             // 存在解密操作
                             callback.onDataReady(DecodingStreams.decode(input, lcUrl.decoder!!))
@@ -53,6 +64,8 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                             // 不存在解密
                             callback.onDataReady(input)
                         }
+                    } else {
+                        throw IOException("file not found: " + file.path)
                     }
                 } else {
                     val requestBuilder = Request.Builder().url(lcUrl.url)
@@ -73,12 +86,13 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                         val iamgeListener = listeners[lcUrl.url] as LcImageListener?
                         iamgeListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
 
-                        // Rethrown, so the outer catch reports this same failure to the listener
-                        // as well.
-                        throw e
+                        // Reported here and not rethrown, so the listener hears of it once.
+                        callback.onLoadFailed(e)
+                        return
                     }
 
                     val body: ResponseBody? = response.body()
+                    responseBody = body
                     if (response.isSuccessful) {
                         if (body != null) {
                             val contentLength = body.contentLength()
@@ -98,11 +112,13 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                         }
                     } else {
                         val e = IOException("request failed with code " + response.code())
+                        response.close()
 
                         val iamgeListener = listeners[lcUrl.url] as LcImageListener?
                         iamgeListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
 
-                        throw e
+                        callback.onLoadFailed(e)
+                        return
                     }
                 }
 
@@ -119,6 +135,7 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                 val request = requestBuilder.build()
                 val response: Response = client.newCall(request).execute()
                 val body: ResponseBody? = response.body()
+                responseBody = body
 
                 if (response.isSuccessful) {
                     if (body != null) {
@@ -134,7 +151,7 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                 }
             }
         } catch (e: Exception) {
-            // Every exception ends here and is not rethrown; only LCGlideUrl loads notify a
+            // Remaining exceptions end here and are not rethrown; only LCGlideUrl loads notify a
             // listener, always with DownLoadError.
             e.printStackTrace()
             if (url is LCGlideUrl){
@@ -144,6 +161,7 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
             }
 
             Log.d("lc_image_okhttp: ", "图片转流失败")
+            callback.onLoadFailed(e)
         }
     }
 
