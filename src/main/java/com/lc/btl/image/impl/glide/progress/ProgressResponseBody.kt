@@ -57,7 +57,14 @@ class ProgressResponseBody(
 
         override fun read(sink: Buffer, byteCount: Long): Long {
             val bytes = super.read(sink, byteCount)
-            val contentLength = responseBody.contentLength()
+            val contentLength = responseBody.contentLength().let {
+                // With an unknown length the total is taken as the bytes read once the stream ends.
+                if (it < 0L && bytes == -1L) bytesRead else it
+            }
+            if (contentLength < 0L) {
+                bytesRead += bytes
+                return bytes
+            }
             // At end of stream the count is pinned to the full length, so the last callback
             // reports completion.
             if (bytes == -1L) {
