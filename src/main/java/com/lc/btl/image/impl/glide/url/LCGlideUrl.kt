@@ -17,19 +17,19 @@ class LCGlideUrl protected constructor() : GlideUrl(null as URL?) {
 
 
     /**
-     * 以去掉查询参数后的url的hashCode作为缓存key
+     * 以去掉查询参数后的url作为缓存key
      */
     override fun getCacheKey(): String {
         var key = url
         try {
             // Everything from the first "?" is dropped, so "a.jpg?t=1" and "a.jpg?t=2" share one
-            // cache entry; different paths with equal String hashes share one too.
+            // cache entry.
             key = url.split("?")[0]
         } catch (e: Exception) {
             e.printStackTrace()
         }
         Log.d("lc_image_LCGlideUrl: ", key.hashCode().toString())
-        return key.hashCode().toString()
+        return key
     }
 
     override fun equals(other: Any?): Boolean {
