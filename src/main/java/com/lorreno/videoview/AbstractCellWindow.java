@@ -504,6 +504,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!ObjectUtils.isNull(handler) && handler.hasMessages(LONG_PRESS)) {
                     handler.removeMessages(LONG_PRESS);
                 }
