@@ -131,7 +131,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	private void addCellWindow(PlayWindow2 cellWindow) {
-		if (ObjectUtils.isEmpty(cellWindows)) {
+		if (cellWindows == null) {
 			Logger2.error("apptest.CellManager", "addCellWindow returned: getCellWindows == null");
 			return;
 		}
@@ -895,7 +895,7 @@ public class CellWindowManager implements VideoViewControl {
 		if (count != 1) {
 			return false;
 		}
-		return selectedWindow.isMuted();
+		return selectedWindow != null && selectedWindow.isMuted();
 	}
 
 	@Override
