@@ -109,6 +109,16 @@ public class LCChannel extends LCPlaySource implements BasePlaySource,
                 && TextUtils.equals(getShareState(), test.getShareState());
     }
 
+    @Override
+    public int hashCode() {
+        String deviceId = getDeviceId();
+        String shareState = getShareState();
+        int result = deviceId == null ? 0 : deviceId.hashCode();
+        result = 31 * result + getChannelId();
+        result = 31 * result + (shareState == null ? 0 : shareState.hashCode());
+        return result;
+    }
+
     public String getBackupDid() {
         return this.backupDid;
     }
