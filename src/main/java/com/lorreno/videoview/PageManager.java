@@ -645,10 +645,12 @@ public class PageManager implements PlayerPageList {
             } else {
                 this.cellWindowManager.setWindow(winID, newPlayer);
             }
-            // The old position is cleared before the new one is written, so when both are the same
-            // the final write restores it. If the id was not found, the value 128 makes this call
-            // a no-op.
-            setPlayerIdAtPos(oldPlayerID, -1);
+            // Without a switch, the old position is cleared before the new one is written, so when
+            // both are the same the final write restores it. If the id was not found, the value 128
+            // makes this call a no-op.
+            if (oldWinID == -1) {
+                setPlayerIdAtPos(oldPlayerID, -1);
+            }
         }
         setPlayerIdAtPos(playerID, newPlayer.getVolume());
     }
@@ -1006,9 +1008,9 @@ public class PageManager implements PlayerPageList {
         }
 
         int maxPos = playerManager.getCount();
-        // A pane must be selected, because its view is read without a null check. In single-window
+        // Without a selected pane, the split-state count below is used. In single-window
         // mode the page count is simply the number of players.
-        if(getSelectedPane().getVideoView().isSingleWindowMode()){
+        if(getSelectedPane() != null && getSelectedPane().getVideoView().isSingleWindowMode()){
             return maxPos;
         } else {
             // This finds the highest occupied position. If every entry is -1, maxPos keeps the
