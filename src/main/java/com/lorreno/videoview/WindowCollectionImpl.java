@@ -52,7 +52,7 @@ public class WindowCollectionImpl implements WindowCollection {
 	@Override
 	public PlayerControl findBySource(PlaySource source) {
 		for (PlayerControl video : windowMap.values()) {
-			if (video.getPlayerSource().isSame(source)) {
+			if (video.getPlayerSource() != null && video.getPlayerSource().isSame(source)) {
 				return video;
 			}
 		}
