@@ -43,13 +43,14 @@ public class BaseFragmentActivity extends FragmentActivity{
     }
 
     /**
-     * msg is applied only when an existing hidden dialog is reused; a newly built dialog is shown
-     * without it. No dismiss listener is set, so the reference survives a user cancel until
+     * msg is applied to a newly built dialog and to an existing hidden dialog that is reused.
+     * No dismiss listener is set, so the reference survives a user cancel until
      * dismissLoading runs.
      */
     public void showLoading(String msg, boolean cancelAble) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
+            loadingDialog.setMessage(msg);
             loadingDialog.setCancelable(cancelAble);
         } else if (loadingDialog.isShowing()){
             return;
