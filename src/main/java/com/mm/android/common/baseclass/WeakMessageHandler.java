@@ -25,9 +25,10 @@ public class WeakMessageHandler extends Handler {
             return;
         }
 
-        if (listenerRef == null || listenerRef.get() == null) {
+        MessageListener listener = listenerRef == null ? null : listenerRef.get();
+        if (listener == null) {
             return;
         }
-        listenerRef.get().onMessage(msg);
+        listener.onMessage(msg);
     }
 }
