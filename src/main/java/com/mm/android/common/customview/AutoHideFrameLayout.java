@@ -132,6 +132,12 @@ public class AutoHideFrameLayout extends FrameLayout {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        hideHandler.removeCallbacks(hideRunnable);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Every touch reaching this layout restarts the countdown, including touches its children
         // handle. The super result is returned unchanged, so interception behaves as normal.
