@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,10 +40,10 @@ public class EmptyView extends RelativeLayout {
         int empty_iconRes = a.getResourceId(Styleables.emptyViewIcon, Drawables.emptyDefault);
         // Both texts read the same size attribute. When it is set they share it; otherwise each
         // uses its own default. Colours work the same way.
-        int empty_firstText_textSize = (int) a.getDimension(Styleables.emptyViewTextSize, Dimens.emptyFirstTextSize);
+        int empty_firstText_textSize = (int) a.getDimension(Styleables.emptyViewTextSize, context.getResources().getDimension(Dimens.emptyFirstTextSize));
         int empty_firstText_textColor = a.getColor(Styleables.emptyViewTextColor, Color.GRAY);
         String empty_firstText_text = a.getString(Styleables.emptyViewFirstText);
-        int empty_secondText_textSize = (int) a.getDimension(Styleables.emptyViewTextSize, Dimens.emptySecondTextSize);
+        int empty_secondText_textSize = (int) a.getDimension(Styleables.emptyViewTextSize, context.getResources().getDimension(Dimens.emptySecondTextSize));
         int empty_secondText_textColor = a.getColor(Styleables.emptyViewTextColor, Color.GRAY);
         String empty_secondText_text = a.getString(Styleables.emptyViewSecondText);
 
@@ -52,8 +53,7 @@ public class EmptyView extends RelativeLayout {
 
         emptyIcon = new ImageView(context);
         emptyIcon.setId(Ids.emptyIcon);
-        // The icon is set as the background. setEmptyIcon sets the image source, which is drawn
-        // over the background rather than replacing it.
+        // The icon is set as the background. setEmptyIcon replaces that background.
         emptyIcon.setBackgroundResource(empty_iconRes);
 
         LayoutParams imageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -66,7 +66,7 @@ public class EmptyView extends RelativeLayout {
         firstTextView.setSingleLine(true);
         firstTextView.setEllipsize(TextUtils.TruncateAt.END);
         firstTextView.setGravity((Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL));
-        firstTextView.setTextSize(empty_firstText_textSize);
+        firstTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, empty_firstText_textSize);
         firstTextView.setTextColor(empty_firstText_textColor);
         firstTextView.setText(empty_firstText_text);
 
@@ -81,12 +81,11 @@ public class EmptyView extends RelativeLayout {
         secondTextView.setSingleLine(true);
         secondTextView.setEllipsize(TextUtils.TruncateAt.END);
         secondTextView.setGravity((Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL));
-        secondTextView.setTextSize(empty_secondText_textSize);
+        secondTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, empty_secondText_textSize);
         secondTextView.setTextColor(empty_secondText_textColor);
         secondTextView.setText(empty_secondText_text);
-        // The second text starts GONE. setSecondText only changes its text and does not make it
-        // visible.
-        secondTextView.setVisibility(View.GONE);
+        // The second text is GONE while it has no text. setSecondText updates its visibility.
+        secondTextView.setVisibility(TextUtils.isEmpty(empty_secondText_text) ? View.GONE : View.VISIBLE);
 
         LayoutParams secondTextParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         secondTextParams.addRule(RelativeLayout.BELOW, firstTextView.getId());
@@ -96,7 +95,7 @@ public class EmptyView extends RelativeLayout {
     }
 
     public void setEmptyIcon(int resId) {
-        emptyIcon.setImageResource(resId);
+        emptyIcon.setBackgroundResource(resId);
     }
 
     public void setFirstText(String text) {
@@ -108,6 +107,7 @@ public class EmptyView extends RelativeLayout {
     public void setSecondText(String text) {
         if (secondTextView != null) {
             secondTextView.setText(text);
+            secondTextView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         }
     }
 }
