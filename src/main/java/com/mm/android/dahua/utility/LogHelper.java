@@ -226,21 +226,36 @@ public class LogHelper {
 
 		// 将需要写入的内容写到File中
 
-		createFilePath(null, logDesPath);
+		createFilePath(null, logDesPath.endsWith("/") ? logDesPath : logDesPath + "/");
 		// The directory walk's result is ignored. If the directory is missing, FileWriter throws
 		// and the line is lost after a printed stack trace.
 		File file = new File(logDesPath, strCurreDate + LOG_FILE_NAME);
+		FileWriter fileWriter = null;
+		BufferedWriter writer = null;
 		try {
 			// Append mode, so each call adds one line to the day's file.
-			FileWriter fileWriter = new FileWriter(file, true);
-			BufferedWriter writer = new BufferedWriter(fileWriter);
+			fileWriter = new FileWriter(file, true);
+			writer = new BufferedWriter(fileWriter);
 			// 写指定内容到File中
 			writer.write(needWriteMessage);
 			writer.newLine();
-			writer.close();
-			fileWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fileWriter != null) {
+				try {
+					fileWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -261,6 +276,9 @@ public class LogHelper {
 			pos++;
 			filePath = filePath.substring(pos, filePath.length());
 			pos = filePath.indexOf("/");
+			if (pos == -1) {
+				return false;
+			}
 		}
 
 		String dir = filePath.substring(0, pos);
