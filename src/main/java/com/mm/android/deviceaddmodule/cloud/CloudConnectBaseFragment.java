@@ -37,6 +37,7 @@ public abstract class CloudConnectBaseFragment extends DeviceAddBaseFragment
     ImageView cloudLeft;
     ImageView cloudRight;
     CircleCountDownView countDownView;
+    private AnimatorSet animatorSet;
 
     public abstract void initStatus();
 
@@ -67,6 +68,7 @@ public abstract class CloudConnectBaseFragment extends DeviceAddBaseFragment
         // Requires initViews and onViewReady to have run first, because the views, the animation
         // and the presenter are used here without null checks.
         countDownView.stopCountDown();
+        animatorSet.cancel();
         if (loadingAnimation.isRunning()) {
             loadingAnimation.stop();
         }
@@ -102,7 +104,7 @@ public abstract class CloudConnectBaseFragment extends DeviceAddBaseFragment
 
     private void startCloudAnimation() {
         loadingAnimation.start();
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // Each cloud slides from 0 to 150 px and back over 3000 ms, about 1500 ms each way. It
         // restarts endlessly, and both clouds run together.
         ObjectAnimator left = ObjectAnimator.ofFloat(cloudLeft, "translationX",
