@@ -121,6 +121,14 @@ public class AddBySerialTest {
         assertEquals("New Camera", ((TextView) step().getView().findViewById(DeviceAddIds.et_name)).getText().toString());
     }
 
+    /** The model's cloud guide has no texts of its own, so the guide page keeps its bundled title and confirm text. */
+    @Test
+    public void theGuideKeepsItsOwnTextsWhenTheModelHasNone() throws Exception {
+        typeSerialAndPickModel(SERIAL);
+        assertEquals(activity.getString(DeviceAddStrings.softap_result_introduction), ((TextView) step().getView().findViewById(DeviceAddIds.tv_title)).getText().toString());
+        assertEquals(activity.getString(DeviceAddStrings.softap_confirm_introduction), ((TextView) step().getView().findViewById(DeviceAddIds.cb_agree)).getText().toString());
+    }
+
     /** The name page's save renames the one-channel camera (sent as its channel "0") and reloads its version: no error, and the list holds the new name. */
     @Test
     public void theNameTypedOnTheLastPageIsKept() throws Exception {

@@ -40,10 +40,16 @@ public class ConnectGuideBaseFragment extends DeviceAddFormFragment implements V
             String imageUrl = devIntroductionInfo.getImageInfos().get("SoftAPModeResultPromptImage");
             String titleString = devIntroductionInfo.getStrInfos().get("SoftAPModeResultIntroduction");
             String warning = devIntroductionInfo.getStrInfos().get("SoftAPModeConfirmIntroduction");
-            titleText.setText(titleString);
-            agreeCheckBox.setText(warning);
+            if (!TextUtils.isEmpty(titleString)) {
+                titleText.setText(titleString);
+            }
+            if (!TextUtils.isEmpty(warning)) {
+                agreeCheckBox.setText(warning);
+            }
 
-            ImageLoader.getInstance().displayImage(imageUrl, icon, DeviceImageOptions.getDisplayOptions());
+            if (!TextUtils.isEmpty(imageUrl)) {
+                ImageLoader.getInstance().displayImage(imageUrl, icon, DeviceImageOptions.getDisplayOptions());
+            }
         }
     }
 
