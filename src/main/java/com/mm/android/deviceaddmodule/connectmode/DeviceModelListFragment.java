@@ -99,7 +99,9 @@ public class DeviceModelListFragment extends DeviceAddBaseFragment implements De
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.clearCache3();
+        if (presenter != null) {
+            presenter.clearCache3();
+        }
     }
 
     @Override
