@@ -141,7 +141,7 @@ public class DeviceInfoFragment extends DeviceAddBaseFragment
     ) {
 
         // Span offsets come from the lengths of the preceding parts. With a 4-char title and a
-        // 6-char checkbox text, the clickable span starts at offset 10.
+        // 6-char checkbox text, the clickable span starts at offset 11, after the space.
         String allText = titleText + checkBoxText + " " + userProtocolText;
         SpannableString spannableString = new SpannableString(allText);
         if (!TextUtils.isEmpty(titleText)) {
@@ -176,8 +176,8 @@ public class DeviceInfoFragment extends DeviceAddBaseFragment
                     ds.setUnderlineText(true);
                     ds.setColor(getResources().getColor(DeviceAddColors.protocol_link));
                 }
-            }, titleText.length() + checkBoxText.length(),
-                    titleText.length() + checkBoxText.length() + userProtocolText.length(), Spannable
+            }, titleText.length() + checkBoxText.length() + 1,
+                    titleText.length() + checkBoxText.length() + 1 + userProtocolText.length(), Spannable
                             .SPAN_EXCLUSIVE_EXCLUSIVE
             );
         }
