@@ -126,9 +126,9 @@ public class FreeCloudStorageFragment extends DeviceAddBaseFragment
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == DeviceAddIds.tv_cancel) {
+        if (id == DeviceAddIds.tv_confirm) {
             presenter.refreshDeviceSn();
-        } else if (id == DeviceAddIds.tv_confirm) {
+        } else if (id == DeviceAddIds.tv_cancel) {
             // The close event is posted only with a host activity, but the main page is always
             // opened.
             if (getHostActivity() != null) {
