@@ -134,6 +134,7 @@ public class DeviceModelPresenter implements TimerPresenter {
                         // obj means there is no local data, so the full list is requested, while a
                         // non-null obj just closes the dialog.
                         if (message.arg1 == 0) {
+                            viewRef.get().cancelProgressDialog();
                             handleModelList(message);
                         } else {
                             DeviceTypeInfo typeInfo = (DeviceTypeInfo) message.obj;
