@@ -79,7 +79,7 @@ public class GatewaySelectPresenter implements DeviceListModel{
     @Override
     public void selectGateway(int position) {
         if (position < 0 || position >= devices.size()) {
-            view.get().showAddResult();
+            showError(0);
             return;
         }
         DHDevice gateway = devices.get(position);
@@ -110,6 +110,7 @@ public class GatewaySelectPresenter implements DeviceListModel{
             }
         }
 
+        devices.clear();
         for (DHDevice device : personalDevices) {
             boolean isGateway = ProviderLocator.getDeviceModuleHelperProvider().isGateway(device);
             if (isGateway) {
