@@ -30,14 +30,16 @@ public class NetConfigPresenterImpl implements NetConfigPresenter {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean running;
     private boolean paused;
+    private boolean requesting;
     private long startTime;
 
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
-            if (!running || paused) {
+            if (!running || paused || requesting) {
                 return;
             }
+            requesting = true;
             DeviceAddInfo info = DeviceAddManager.getInstance().getDeviceAddInfo();
             DeviceAddManager.getInstance().requestDeviceInfo(info.getDeviceSn(), info.getDeviceCodeModel(),
                     info.getModelName(), "", new ErrorHandler() {
@@ -58,6 +60,7 @@ public class NetConfigPresenterImpl implements NetConfigPresenter {
     }
 
     private void onStatus(Message message) {
+        requesting = false;
         if (!running) {
             return;
         }
