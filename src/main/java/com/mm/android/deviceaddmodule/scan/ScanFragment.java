@@ -186,6 +186,9 @@ public class ScanFragment extends DeviceAddBaseFragment implements WifiSettingVi
         // Scanning stops and the flash is turned off while paused. onResume restarts scanning but
         // does not turn the flash back on.
         scannerView.stopScan();
+        if (flashOn) {
+            toggleFlash();
+        }
         scannerView.setFlashLight(false);
     }
 
