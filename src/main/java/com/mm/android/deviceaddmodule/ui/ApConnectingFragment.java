@@ -35,6 +35,7 @@ public class ApConnectingFragment extends DeviceAddBaseFragment implements ApRes
     TextView tipText;
     TextView hintText;
     CircleCountDownView countDownView;
+    AnimatorSet animSet;
 
     public static ApConnectingFragment newInstance() {
         ApConnectingFragment fragment = new ApConnectingFragment();
@@ -48,7 +49,7 @@ public class ApConnectingFragment extends DeviceAddBaseFragment implements ApRes
      * 1500 ms. Each child repeats forever from its start.
      */
     private void startIconAnimation() {
-        AnimatorSet animSet = new AnimatorSet();
+        animSet = new AnimatorSet();
 
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(leftImage, "translationX", -100, 0);
         oa1.setRepeatMode(ValueAnimator.RESTART);
@@ -87,6 +88,8 @@ public class ApConnectingFragment extends DeviceAddBaseFragment implements ApRes
         super.onDestroyView();
         // Stops the countdown so onCountDownEnd cannot navigate after the view is gone.
         countDownView.stopCountDown();
+        animSet.cancel();
+        presenter.cancel();
     }
 
     @Override
