@@ -77,15 +77,15 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
                     spanWidth = Math.max(spanWidth, childSize[0]);
                     spanHeight = spanHeight + childSize[1];
                 }
+            }
 
-                if (i == getSpanCount() - 1) {
-                    if (getOrientation() == 1) {
-                        width = Math.max(width, spanWidth);
-                        height = height + spanHeight;
-                    } else {
-                        width = width + spanWidth;
-                        height = Math.max(height, spanHeight);
-                    }
+            if (i == getItemCount() - 1) {
+                if (getOrientation() == 1) {
+                    width = Math.max(width, spanWidth);
+                    height = height + spanHeight;
+                } else {
+                    width = width + spanWidth;
+                    height = Math.max(height, spanHeight);
                 }
             }
         }
