@@ -43,7 +43,7 @@ class DeviceViewHolder(
 			deviceIcon.setImageResource(R.drawable.icon_gateway_old)
 			
 		} else if (DeviceHelper.isMultiChannelLite(device)) {
-			deviceIcon.setImageResource(R.drawable.icon_singlechannel)
+			deviceIcon.setImageResource(R.drawable.icon_multichannel)
 			
 		} else if (DHDevice.DeviceCatalog.ARC.name.equals(device.catalog, true) && device.channelNum == 0) {
 			//报警主机设备
