@@ -51,6 +51,11 @@ public class GroupItem extends AbstractExpandableItem<ChannelItem2> implements M
     }
 
     @Override
+    public int hashCode() {
+        return groupId == null ? 0 : groupId.hashCode();
+    }
+
+    @Override
     public int getItemType() {
         return 0;
     }
