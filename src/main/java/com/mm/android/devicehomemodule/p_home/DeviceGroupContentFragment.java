@@ -152,6 +152,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 }
             });
         }
+        this.hideAnimator.removeAllListeners();
         this.hideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
@@ -241,6 +242,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 }
             });
         }
+        this.showAnimator.removeAllListeners();
         this.showAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
@@ -431,9 +433,9 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         if (list != null && list.size() != 0) {
             this.mRefreshLayout.setVisibility(0);
             // BOTH allows pull-down refresh and pull-up load more. refreshMode is what the slide
-            // animators restore when they finish; while one is running it is also applied at once.
+            // animators restore when they finish; while none is running it is applied at once.
             this.refreshMode = Mode.BOTH;
-            if (isAnimating()) {
+            if (!isAnimating()) {
                 this.mRefreshLayout.setMode(Mode.BOTH);
                 Logger2.debug("DeviceGroupContentFragment", "showDeviceData BOTH");
             }
@@ -457,7 +459,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             }
             // With no devices only pull-down refresh is allowed, so load more cannot trigger.
             this.refreshMode = Mode.PULL_FROM_START;
-            if (isAnimating()) {
+            if (!isAnimating()) {
                 this.mRefreshLayout.setMode(Mode.PULL_FROM_START);
                 Logger2.debug("DeviceGroupContentFragment", "showDeviceData PULL_FROM_START");
             }
@@ -1002,7 +1004,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 }
                 break;
             case AP_SETTINGS:
-                if (dHAp != null) {
+                if (dHAp != null && dHDevice != null) {
                     DeviceHomeHelper.openDeviceSettings(getHostActivity(), dHDevice.getDeviceId(), dHAp.getApId(), DeviceHomeHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
