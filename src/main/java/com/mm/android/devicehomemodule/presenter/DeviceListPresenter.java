@@ -336,7 +336,7 @@ public class DeviceListPresenter<T extends DeviceModeView, F extends DeviceHomeA
             @Override
             public boolean isEndOfData(Message msg) {
                 Logger2.debug("28140", "mPullCount: " + pullCount);
-                if (needChnCov && pullCount < startPage) {
+                if (needChnCov && pullCount <= startPage) {
                     List deviceList = (List) msg.obj;
                     List<BaseDeviceLite> list = model.getDevicesInGroup(groupId, false);
                     if (deviceList != null && deviceList.size() >= DeviceUtils.batchSize && list != null && list.size() > 0) {
