@@ -40,6 +40,7 @@ public class GroupSelectPresenter<T extends GroupEditedView, F extends GroupOper
     @Override
     public void onAddDevice() {
         boolean check = false;
+        checkedGroupIds.clear();
         for (DHGroup group : groups) {
             if (group.isChecked()) {
                 checkedGroupIds.add(group.getGroupId());
@@ -105,6 +106,11 @@ public class GroupSelectPresenter<T extends GroupEditedView, F extends GroupOper
     public void onSelectAll(boolean isCheck) {
         for (DHGroup group : groups) {
             group.setChecked(isCheck);
+            if (isCheck) {
+                checkedGroupIds.add(group.getGroupId());
+            } else {
+                checkedGroupIds.remove(group.getGroupId());
+            }
         }
     }
 
