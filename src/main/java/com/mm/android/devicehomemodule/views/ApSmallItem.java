@@ -123,7 +123,7 @@ public class ApSmallItem extends LinearLayout implements View.OnClickListener {
         setPosition(childIndex);
         setItemClickListener(itemClickListener);
 
-        DeviceHomeHelper.bindApStatus(getContext(), apInfo, nameText, statusText, typeText, thumbnailImage);
+        DeviceHomeHelper.bindApStatus(getContext(), this.apInfo, nameText, statusText, typeText, thumbnailImage);
     }
 
     @Override
