@@ -381,11 +381,15 @@ public class DeviceHomeMoreDialog extends ActivityListener {
                 if (!isAdded() || getHostActivity() == null) {
                     return;
                 }
-                // Brings back the icon hidden by the click handler and flips its selected state.
-                // The message content is not read.
+                // Brings back the icon hidden by the click handler and, when the reply reports
+                // success (a what of 1), flips its selected state.
                 toggleView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                toggleView.setSelected(!toggleView.isSelected());
+                if (msg.what == 1) {
+                    toggleView.setSelected(!toggleView.isSelected());
+                } else {
+                    Toast.makeText(getHostActivity(), StringIds.operation_failed, Toast.LENGTH_SHORT).show();
+                }
             }
         };
         ProviderLocator.getDeviceProvider().setAbilitySwitch(deviceId, channelId, DHDevice.AbilitysSwitch.closeCamera.name(), open, errorHandler);
