@@ -101,6 +101,13 @@ public class SignInLoadsDevicesTest {
         assertNotNull(withText(signInOverMainScreen("friend@example.com", "Friend123", "Old Cam"), "Old Cam"));
     }
 
+    /** A camera on Wi-Fi that also has the SIM card ability (SIMCA) is listed. */
+    @Test
+    public void aWifiCameraWithTheSimCardAbilityIsListed() throws Exception {
+        server.loadSeed("src/test/resources/easy4ip/simca-wifi-camera.json");
+        assertNotNull(withText(signInOverMainScreen("tester@example.com", "Test1234", "Garage Cam"), "Garage Cam"));
+    }
+
     @Test
     public void aDeviceSharedWithTheAccountIsLoadedWhenItsPushArrives() throws Exception {
         final String[] pushed = new String[1];

@@ -177,7 +177,7 @@ public class DeviceItemTitle extends LinearLayout implements View.OnClickListene
         updateSignal();
         updateElectric();
         // Wifi is driven only through updateWifiIntensity. It calls updateWifiState itself for
-        // devices with the SIMCA ability.
+        // devices with the SIMCA ability that are not on Wifi.
         updateWifiIntensity();
         setMoreIconVisibile(deviceMode);
         // Stored only after the updates run, so they receive the mode as a parameter rather than
@@ -508,9 +508,9 @@ public class DeviceItemTitle extends LinearLayout implements View.OnClickListene
             netType = dhChannel.getWifiLinkEnable();
         }
 
-        // SIMCA devices take the full access-type path in updateWifiState instead of an intensity
-        // icon.
-        if (device.hasAbility("SIMCA")) {
+        // SIMCA devices not on Wifi take the full access-type path in updateWifiState instead of
+        // an intensity icon.
+        if (device.hasAbility("SIMCA") && !DHDevice.NetworkAccessType.Wifi.name().equalsIgnoreCase(device.getNetworkAccessType())) {
             updateWifiState();
         } else {
             if (DHDevice.NetworkAccessType.LAN.name().equalsIgnoreCase(device.getNetworkAccessType())) {
@@ -550,12 +550,12 @@ public class DeviceItemTitle extends LinearLayout implements View.OnClickListene
         if (!showExpand) {
             return;
         }
-        // An empty arc device or a short channel list (≤1 in large mode, ≤2 in small mode) gets
+        // An empty arc device or a missing or short channel list (≤1 in large mode, ≤2 in small mode) gets
         // only the expand arrow. Longer lists get the count badge with the unfold icon. For
         // example, large mode with 3 channels shows "3".
-        boolean showTwoLine = DeviceUtils.isEmptyArcDevice(device) || (null != dhChannel && dhChannel.size() <= 1);
+        boolean showTwoLine = DeviceUtils.isEmptyArcDevice(device) || (null == dhChannel || dhChannel.size() <= 1);
         if (deviceMode == DeviceMode.SMALL_DEVICE) {
-            showTwoLine = DeviceUtils.isEmptyArcDevice(device) || (dhChannel != null && dhChannel.size() <= 2);
+            showTwoLine = DeviceUtils.isEmptyArcDevice(device) || (dhChannel == null || dhChannel.size() <= 2);
         }
         if (showTwoLine) {
             childUnfoldView.setVisibility(GONE);
