@@ -84,6 +84,9 @@ class GroupChannelsLayout @JvmOverloads constructor(context: Context, attrs: Att
             // The group to show is used only if already cached. No fragment is created here.
             fragmentCache[showDHGroup.groupId]?.let {
                 if (it != currentFragment) {
+                    currentFragment?.run {
+                        transaction.hide(this)
+                    }
                     transaction.show(it)
                     currentFragment = it
                 }
