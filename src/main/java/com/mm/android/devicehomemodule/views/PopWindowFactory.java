@@ -100,6 +100,10 @@ public class PopWindowFactory {
                     activity.getWindow().setAttributes(params);
                 }
             });
+        } else {
+            params.alpha = 1f;
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            activity.getWindow().setAttributes(params);
         }
         return popupWindow;
     }
