@@ -262,6 +262,9 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
             // The group returned by the indicator is the one the presenter and the page area are
             // updated with.
             final DHGroup group = indicator.removeGroups(ids);
+            if (group == null) {
+                return;
+            }
             ((GroupDeviceView) presenter).removeGroup(group.getGroupId());
             groupChannelsLayout.removeFragments(ids, group);
         } else if (event instanceof GroupUpdateEvent) {

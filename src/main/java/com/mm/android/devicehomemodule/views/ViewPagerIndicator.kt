@@ -87,12 +87,12 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
 
     /**
      * Each id removes the first group that matches it, and unknown ids are skipped. The returned
-     * group is the one selected afterwards.
+     * group is the one selected afterwards, or null when no group is left.
      */
-    fun removeGroups(groupIds: List<Long>): DHGroup {
+    fun removeGroups(groupIds: List<Long>): DHGroup? {
         var index = adapter?.getSelectedPosition() ?: 0
         for (groupId in groupIds) {
-            if (groups.size >= 0) {
+            if (groups.size > 0) {
                 var i = 0
                 while (true) {
                     if (groups[i++].groupId == groupId) {
@@ -110,7 +110,7 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
             }
         }
         adapter?.setSelectedPosition(index)
-        return groups[index]
+        return groups.getOrNull(index)
     }
 
     fun selectGroupLater(index: Int) {
