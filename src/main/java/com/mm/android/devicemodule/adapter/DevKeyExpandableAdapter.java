@@ -154,7 +154,7 @@ public class DevKeyExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     static class GroupViewHolder {
