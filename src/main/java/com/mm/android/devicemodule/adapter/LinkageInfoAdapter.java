@@ -52,6 +52,9 @@ public class LinkageInfoAdapter extends SwipeListAdapter<LinkageInfo> {
             helper.findView(IdRes.rl_list_item).setOnClickListener(null);
 
             helper.findView(IdRes.lv_menu).setVisibility(View.GONE);
+        } else {
+            helper.findView(IdRes.rl_list_item).setEnabled(true);
+            helper.findView(IdRes.lv_menu).setVisibility(View.VISIBLE);
         }
         TextView tvTitle = (TextView) helper.findView(IdRes.tv_title);
 
