@@ -30,7 +30,9 @@ public class RelateChimeAdapter2 extends BaseListAdapter<RelateChimeInfo> {
         TextView bellName = (TextView) viewHolder.findView(IdRes.item_name);
         final ImageView checkedImage = (ImageView) viewHolder.findView(IdRes.item_check);
         bellName.setText(chimeInfo.getBellName());
-        int ic_selected = checkedImage.isSelected()?View.VISIBLE:View.INVISIBLE;
+        boolean isChecked = selectedChimes != null && selectedChimes.contains(chimeInfo);
+        checkedImage.setSelected(isChecked);
+        int ic_selected = isChecked?View.VISIBLE:View.INVISIBLE;
         checkedImage.setVisibility(ic_selected);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
