@@ -25,7 +25,7 @@ public class SnapKeyAdapter
   }
   
   @Override
-  public void bindView(ViewHolder paramViewHolder, IApSnapKeyItem paramIApSnapKeyItem, int paramInt, ViewGroup paramViewGroup)
+  public void convert(ViewHolder paramViewHolder, IApSnapKeyItem paramIApSnapKeyItem, int paramInt, ViewGroup paramViewGroup)
   {
     TextView localTextView1 = (TextView)paramViewHolder.findView(IdRes.tv_snap_key);
     TextView localTextView2 = (TextView)paramViewHolder.findView(IdRes.tv_time);
