@@ -47,6 +47,8 @@ public class SnapKeyAdapter2 extends BaseListAdapter<SmartLockSnapKeyInfo> {
             long updateTime = mDate.getTime() + deviceTimeZone * 1000;
             Date date = new Date(updateTime);
             timeText.setText(dateFormat.format(date));
+        } else {
+            timeText.setText("");
         }
         int iconRef = 0;
         int color = 0;
