@@ -38,12 +38,14 @@ public class SwitchAdapter extends BaseAdapter {
     }
 
     /**
-     * The argument must not be null, since getCount reads it. The old array is cleared first, and
-     * that array is the one the caller passed in. There is no refresh here.
+     * The argument must not be null, since getCount reads it. The old array is cleared first unless
+     * it is the same instance, and that array is the one the caller passed in. There is no refresh here.
      */
     public void setSwitchStates(SparseBooleanArray switchStates) {
         displayMode = 0;
-        this.switchStates.clear();
+        if (this.switchStates != switchStates) {
+            this.switchStates.clear();
+        }
 
         this.switchStates = switchStates;
     }
@@ -108,7 +110,7 @@ public class SwitchAdapter extends BaseAdapter {
             finalHolder.itemView.setTitle(context.getString(StringRes.devmgr_enable_whitelight) + (switchStates.keyAt(position) + 1));
         }
         if (displayMode == 0) {
-            finalHolder.itemView.setSwitchSelected(switchStates.get(position));
+            finalHolder.itemView.setSwitchSelected(switchStates.valueAt(position));
         } else if (1 == displayMode) {
             finalHolder.itemView.setLoadingVisible(true);
         } else {
