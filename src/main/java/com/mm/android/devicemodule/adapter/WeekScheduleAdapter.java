@@ -122,11 +122,15 @@ public class WeekScheduleAdapter extends BaseAdapter {
         holder.dayView.setText(strPeriod);
 
         List<TimeSlice> slices = periodSlices.get(periods.get(arg0));
-        // With no slices the bar is left as it was.
+        // With no slices the bar is cleared.
         if (null != slices) {
             ArrayList<ClipRect> converted = convertSlices(slices);
             holder.timeBar.setClipRects(converted);
             // Scale and progress are reset on every bind so each day starts unscrolled.
+            holder.timeBar.setScale(1.0f);
+            holder.timeBar.setProgress(0);
+        } else {
+            holder.timeBar.setClipRects(new ArrayList<ClipRect>());
             holder.timeBar.setScale(1.0f);
             holder.timeBar.setProgress(0);
         }
