@@ -119,6 +119,7 @@ public class DeviceMidExpandChildAdapter extends BaseExpandableAdapter<ChildGrou
         int status;
         if (item.getChildType() == DeviceMainPageHelper.ChildType.CHANNEL) {
             typeIv.setImageResource(DrawableRes.ic_ch_camera);
+            linkitIv.setVisibility(View.GONE);
             // A channel counts as offline only when its alias equals "offline", ignoring case; any
             // other value, including null, reads as online.
             status = "offline".equalsIgnoreCase(item.getAlias()) ? StringRes.channel_status_offline : StringRes.channel_status_online;
