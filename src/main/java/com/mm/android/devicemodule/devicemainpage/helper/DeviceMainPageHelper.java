@@ -286,13 +286,13 @@ public class DeviceMainPageHelper {
         playType = selectedChannel.isShared() ? 1 : 4;
 
         // A single channel, or an explicit channel id, passes one key. Otherwise every channel's
-        // key is passed, all built with the first channel's play type.
+        // key is passed, each built with that channel's own play type.
         if (list.size() == 1||channelId != -1) {
             bundle.putString("CHANNEL_UUID", DeviceHelper.buildKey(deviceInfo.getDeviceId(), selectedChannel.getChannelId(), playType));
         } else {
             ArrayList<String> uuidList = new ArrayList<>();
             for (DHChannel uuidChannel : list) {
-                int type = selectedChannel.isShared() ? 1 : playType;
+                int type = uuidChannel.isShared() ? 1 : 4;
                 uuidList.add(DeviceHelper.buildKey(deviceInfo.getDeviceId(), uuidChannel.getChannelId(), type));
             }
             bundle.putStringArrayList("CHANNEL_UUID_ARRAY", uuidList);
