@@ -118,7 +118,7 @@ public class DeviceCapability {
             return false;
         }
         DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(dhChannel.getDeviceId());
-        return !DeviceHelper.isMultiChannel(dhDevice) && hasBreathingLight(dhDevice);
+        return dhDevice != null && !DeviceHelper.isMultiChannel(dhDevice) && hasBreathingLight(dhDevice);
     }
 
 
