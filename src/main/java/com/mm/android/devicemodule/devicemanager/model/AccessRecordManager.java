@@ -21,6 +21,9 @@ public class AccessRecordManager {
      */
     private final Object snapKeyLock = new Object();
 
+    // Bumped on every change to the snap-key cache; guarded by snapKeyLock.
+    private long snapKeyGeneration;
+
     private final Object unlockRecordLock = new Object();
 
     private volatile SnapKeyFactory snapKeyFactory = new SnapKeyFactory();
@@ -109,6 +112,7 @@ public class AccessRecordManager {
             // Clear and add happen under one lock, so no reader sees the list between the two
             // steps.
             snapKeyFactory.clear();
+            snapKeyGeneration++;
             if (snapKeyInfo != null) {
                 snapKeyFactory.add(snapKeyInfo);
             }
@@ -129,6 +133,10 @@ public class AccessRecordManager {
 
 
     public List<ApSnapKeyInfo> loadMoreSnapKeys(String deviceId, String moduleId) throws BusinessException {
+        long generation;
+        synchronized (snapKeyLock) {
+            generation = snapKeyGeneration;
+        }
         List<ApSnapKeyInfo> snapKeyInfo = fetchSnapKeysFromLastRecord(deviceId, moduleId);
         // An empty or null page means nothing is left; it is reported as BusinessException 3034
         // and the cache stays unchanged.
@@ -136,7 +144,11 @@ public class AccessRecordManager {
             throw new BusinessException(3034);
         }
         synchronized (snapKeyLock) {
-            snapKeyFactory.add(snapKeyInfo);
+            // A page fetched against a cache that changed meanwhile is dropped.
+            if (generation == snapKeyGeneration) {
+                snapKeyFactory.add(snapKeyInfo);
+                snapKeyGeneration++;
+            }
             return snapKeyFactory.getSnapKeyInfoList();
         }
     }
