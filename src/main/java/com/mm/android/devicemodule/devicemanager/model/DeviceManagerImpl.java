@@ -213,7 +213,7 @@ public class DeviceManagerImpl implements DeviceModel {
     }
 
     // Keeps the status polling loops running until clearCache() is called
-    private boolean polling = true;
+    private volatile boolean polling = true;
 
 
     @Override
@@ -512,7 +512,9 @@ public class DeviceManagerImpl implements DeviceModel {
             ProviderLocator.getAccountProvider().verifyValidCode(accountRelateInfo, new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    handler.sendMessage(msg.what == 1 ? handler.obtainMessage(1, accountRelateInfo.getValideCode()) : Message.obtain(msg));
+                    if (handler != null) {
+                        handler.sendMessage(msg.what == 1 ? handler.obtainMessage(1, accountRelateInfo.getValideCode()) : Message.obtain(msg));
+                    }
                 }
             });
         }
@@ -1290,18 +1292,20 @@ public class DeviceManagerImpl implements DeviceModel {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                // Everything from here to the event runs whatever the server returned. The cache
-                // is switched to custom mode and the derived key is stored and broadcast even when
-                // the modify call returned false.
+                // Everything from here to the event runs only when the server accepted the
+                // change. The cache is then switched to custom mode and the derived key is stored
+                // and broadcast.
                 boolean data = ProviderLocator.getSaasProvider().modifyEncryptKey(deviceId, alias, authorizationSign, 15000);
-                ProviderLocator.getDeviceCacheManager().updateEncryptMode(deviceId, DHDevice.EncryptMode.custom.name());
+                if (data) {
+                    ProviderLocator.getDeviceCacheManager().updateEncryptMode(deviceId, DHDevice.EncryptMode.custom.name());
 
-                // The cached secret is derived from the OEM key seed, the alias argument and the
-                // device id, in that order. It is not the alias itself.
-                String deviceSecret = CryptoUtils.encryptKey(OemConfigManager.getInstance().getKeySeed(), alias, deviceId);
-                ProviderLocator.getDeviceCacheManager().updateEncryptKey(deviceId, deviceSecret);
-                ProviderLocator.getDeviceCacheManager().saveEncryptKey(deviceId, deviceSecret);
-                EventBus.getDefault().post(new EncryptKeyEvent(deviceSecret));
+                    // The cached secret is derived from the OEM key seed, the alias argument and the
+                    // device id, in that order. It is not the alias itself.
+                    String deviceSecret = CryptoUtils.encryptKey(OemConfigManager.getInstance().getKeySeed(), alias, deviceId);
+                    ProviderLocator.getDeviceCacheManager().updateEncryptKey(deviceId, deviceSecret);
+                    ProviderLocator.getDeviceCacheManager().saveEncryptKey(deviceId, deviceSecret);
+                    EventBus.getDefault().post(new EncryptKeyEvent(deviceSecret));
+                }
                 // Only a successful change re-saves the device's cached channels, with 0L as the
                 // second argument.
                 if (data) {
