@@ -74,8 +74,12 @@ public class CustomRingConfigActivity<T extends IntCountView> extends BaseManage
         // Nothing is applied while no ring is selected (-1).
         if (ringAdapter != null && ringAdapter.getSelectedIndex() != -1) {
             int index = ringAdapter.getSelectedIndex();
-            RingstoneConfig.RingBean ringLocal = ringAdapter.getItem(index);
-            ((IntCountView) presenter).setRingtone(ringLocal.getIndex(), ringLocal.getName());
+            for (RingstoneConfig.RingBean ringLocal : ringAdapter.getData()) {
+                if (ringLocal.getIndex() == index) {
+                    ((IntCountView) presenter).setRingtone(ringLocal.getIndex(), ringLocal.getName());
+                    break;
+                }
+            }
         }
     }
 

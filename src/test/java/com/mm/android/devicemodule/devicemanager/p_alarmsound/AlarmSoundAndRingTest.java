@@ -106,4 +106,16 @@ public class AlarmSoundAndRingTest {
         idle();
         assertEquals("Welcome;Please wait;", names(screen.<ListView>findViewById(IdRes.ring_list)));
     }
+
+    @Test
+    public void aRingListedAfterADeletedOneIsAppliedByItsOwnIndex() throws Exception {
+        // "Ring me" (index 3) was recorded before the custom ring 2 was deleted
+        server.loadSeed("src/test/resources/devicemodule/reply-rings-after-delete.json");
+        CustomRingConfigActivity screen = openRings();
+        ListView list = screen.findViewById(IdRes.ring_list);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        screen.onCommonTitleClick(2);
+        idle();
+        assertEquals(3, ((RingstoneAdapter) openRings().<ListView>findViewById(IdRes.ring_list).getAdapter()).getSelectedIndex());
+    }
 }
