@@ -290,6 +290,13 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
     @Override
     public void onDestroy() {
         // Stops native capture so it cannot outlive the fragment.
+        handler.removeCallbacksAndMessages(null);
+        if (waveAnimator != null) {
+            waveAnimator.removeAllListeners();
+            waveAnimator.removeAllUpdateListeners();
+            waveAnimator.cancel();
+            waveAnimator = null;
+        }
         AudioCapture.stop();
         super.onDestroy();
     }
