@@ -176,7 +176,10 @@ public class RingNameFragment extends BaseManagerFragment implements CommonTitle
                 nameEdit.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }, 500);
             } else {
