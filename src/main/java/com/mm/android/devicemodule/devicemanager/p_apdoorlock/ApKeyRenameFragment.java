@@ -92,7 +92,7 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
     private void initInput() {
         // Must be set before fillName, because setText fires the watcher, which calls
         // originalName.equals.
-        originalName = keyInfo == null ? "" : keyInfo.getName();
+        originalName = keyInfo == null || keyInfo.getName() == null ? "" : keyInfo.getName();
         nameInput.addTextChangedListener(nameWatcher);
         fillName();
         // Puts the cursor after the prefilled name.
@@ -125,14 +125,16 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
 
             dismissProgressDialog();
             if (msg.what == 1) {
-                // On what 1, obj holds the boolean result. Either way the activity finishes with
-                // keyInfo as its result.
+                // On what 1, obj holds the boolean result. Either way the activity finishes, with
+                // keyInfo as its result only on success.
                 boolean result = (boolean) msg.obj;
                 showToastResource(result ? StringRes.operation_succeeded : StringRes.operation_failed);
 
-                Intent intent = new Intent();
-                intent.putExtra("AP_KEY_INFO", keyInfo);
-                getActivity().setResult(Activity.RESULT_OK, intent);
+                if (result) {
+                    Intent intent = new Intent();
+                    intent.putExtra("AP_KEY_INFO", keyInfo);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                }
                 getActivity().finish();
             } else {
                 // Any other what carries the error code in arg1.
