@@ -68,11 +68,14 @@ public class DeviceLabelActivity<T extends ConnectionPresenter> extends BaseMana
             file = new File(dirPath, fileName + ".jpg");
             filePath = file.toString();
             fileOutputStream = new FileOutputStream(filePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
+                throw new IOException("compress failed");
+            }
             showToastResource(StringRes.save_success);
         } catch (Exception e) {
             e.printStackTrace();
             showToastResource(StringRes.save_failed);
+            return;
         } finally {
             // The stream is closed in finally so it is released on both success and failure.
             if (fileOutputStream != null) {
