@@ -226,7 +226,9 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
             refreshLayout.setMode(Mode.BOTH);
             searchMode = false;
 
-            showDevices(devices);
+            if (adapter != null) {
+                showDevices(devices);
+            }
         } else {
             // Gaining focus hides every state until text is typed and disables pull-to-refresh.
             searchMode = true;
