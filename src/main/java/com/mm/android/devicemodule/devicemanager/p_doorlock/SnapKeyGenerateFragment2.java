@@ -170,6 +170,7 @@ public class SnapKeyGenerateFragment2 extends BaseFragment implements CommonTitl
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getActivity().setResult(2);
                 getActivity().finish();
             }
         });
