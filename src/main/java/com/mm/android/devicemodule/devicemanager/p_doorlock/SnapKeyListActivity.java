@@ -90,16 +90,18 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements CommonT
             if (bundle.containsKey("SNAP_KEY_INFO_ID")) {
                 String keyId = (String)bundle.get("SNAP_KEY_INFO_ID");
                 if (!TextUtils.isEmpty(keyId)) {
-                    int count = 0;
+                    int count = -1;
                     for (int i = 0; i < keyList.size(); i++) {
                         if (keyId.equals(keyList.get(i).getKeyId())) {
                             count = i;
                             break;
                         }
                     }
-                    keyList.remove(count);
-                    adapter.notifyDataSetChanged();
-                    --unusedKeyCount;
+                    if (count >= 0) {
+                        keyList.remove(count);
+                        adapter.notifyDataSetChanged();
+                        --unusedKeyCount;
+                    }
                 }
             }
 
@@ -179,7 +181,7 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements CommonT
     }
 
     /**
-     * An empty list only shows the empty tip; the adapter keeps the data it already had.
+     * An empty list shows the empty tip and redraws the adapter, which keeps the data it had.
      */
     private void refreshKeyList(List<SmartLockSnapKeyInfo> keyList) {
         if (keyList.size() > 0) {
@@ -188,6 +190,7 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements CommonT
             adapter.notifyDataSetChanged();
         } else {
             setEmptyVisible(true);
+            adapter.notifyDataSetChanged();
         }
     }
 
