@@ -22,7 +22,7 @@ public class AddLinkageActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The field is only set on a fresh create, so after recreation results are not passed on.
+        // The field is set on create, or looked up from the fragment manager after recreation.
         if (addLinkageFragment != null)
             addLinkageFragment.onActivityResult(requestCode, resultCode, data);
     }
@@ -50,6 +50,8 @@ public class AddLinkageActivity extends BaseFragmentActivity {
             String channelId = bundle.getString("channel_id");
             addLinkageFragment = AddLinkageFragment.newInstance(ap, oldList, index, deviceId, channelId);
             this.getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, addLinkageFragment).commit();
+        } else {
+            addLinkageFragment = (AddLinkageFragment) this.getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
         }
     }
 }
