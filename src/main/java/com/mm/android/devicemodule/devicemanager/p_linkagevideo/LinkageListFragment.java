@@ -118,6 +118,9 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Loads only after onViewCreated has found the views the callback updates.
+        if (ap == null && device == null) {
+            return;
+        }
         loadLinkages();
     }
 
@@ -216,6 +219,7 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
         List<LinkageInfo> infoList = new ArrayList<>();
         infoList.add(info);
         linkages.remove(info);
+        adapter.notifyDataSetChanged();
 
         ErrorHandler callback = new ErrorHandler() {
             @Override
