@@ -43,7 +43,7 @@ public class DeviceMoreSettingActivity extends BaseFragmentActivity {
         } else if (extras.containsKey("DHDEVICE_INFO")) {
             fragment = DeviceMoreSettingFragment.newInstance((DHDevice) extras.getSerializable("DHDEVICE_INFO"));
         }
-        if (fragment != null) {
+        if (fragment != null && bundle == null) {
             getSupportFragmentManager().beginTransaction().add(IdRes.more_setting_container, fragment).commit();
         }
     }
