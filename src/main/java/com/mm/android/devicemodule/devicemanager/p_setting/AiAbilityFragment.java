@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.devicemodule.DrawableRes;
@@ -93,12 +94,18 @@ public class AiAbilityFragment extends BaseManagerFragment implements CommonTitl
             channelControl.release();
             channelControl = null;
         }
-        DataBindingUtil.getBinding(
+        ViewDataBinding humanBinding = DataBindingUtil.getBinding(
                 rootView.findViewById(IdRes.ai_human_item)
-        ).unbind();
-        DataBindingUtil.getBinding(
+        );
+        if (humanBinding != null) {
+            humanBinding.unbind();
+        }
+        ViewDataBinding carBinding = DataBindingUtil.getBinding(
                 rootView.findViewById(IdRes.ai_car_item)
-        ).unbind();
+        );
+        if (carBinding != null) {
+            carBinding.unbind();
+        }
         // Both handlers are cancelled after the view is gone. onHandle also returns early when the
         // fragment is no longer active.
         cancelPending(aiHumanHandler);
