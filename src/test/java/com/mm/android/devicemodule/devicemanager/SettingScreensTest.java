@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.provider.ProviderLocator;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -188,6 +190,21 @@ public class SettingScreensTest {
         Intent editor = nextStarted();
         Activity setting = open(Class.forName(editor.getComponent().getClassName()).asSubclass(Activity.class), editor);
         assertEquals(string(StringRes.wednesday), ((TextView) setting.findViewById(R.id.week_day_label)).getText().toString());
+    }
+
+    @Test
+    public void aRotatedSettingsPageHoldsOneSettingsFragment() throws Exception {
+        ActivityController<DeviceSettingActivity> screen = Robolectric.buildActivity(DeviceSettingActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), DeviceSettingActivity.class)
+                        .putExtra("device_id", FRONT_DOOR).putExtra("channel_id", "0")).setup();
+        idle();
+        screen.recreate();
+        idle();
+        int shown = 0;
+        for (Fragment each : screen.get().getSupportFragmentManager().getFragments()) {
+            shown += each.getId() == R.id.device_setting_content ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test

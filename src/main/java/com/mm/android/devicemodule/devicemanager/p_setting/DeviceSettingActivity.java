@@ -119,7 +119,9 @@ public class DeviceSettingActivity extends BaseFragmentActivity {
                 // The whole incoming bundle, including device_id and any type, becomes the
                 // fragment's arguments.
                 f.setArguments(extra);
-                getSupportFragmentManager().beginTransaction().add(IdRes.device_setting_content, f).commit();
+                if (savedInstanceState == null) {
+                    getSupportFragmentManager().beginTransaction().add(IdRes.device_setting_content, f).commit();
+                }
             }
         } else {
             // Without a device_id nothing can be configured, so the screen closes.
