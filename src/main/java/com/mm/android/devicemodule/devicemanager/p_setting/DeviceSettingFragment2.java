@@ -230,8 +230,12 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
             return;
         }
         presenter.getChannel().isShared();
-        // Expects the device to be in the cache, since its catalog is passed to the auth page.
+        // The device's catalog is passed to the auth page, so a device no longer in the cache
+        // opens nothing.
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(presenter.getChannel().getDeviceId());
+        if (device == null) {
+            return;
+        }
         ProviderLocator.getDHDeviceCustomProvider().startDeviceAuthPage(getHostActivity(), 212, presenter.getChannel().getDeviceId(), device.getCatalog(), isPublic);
     }
 
