@@ -48,7 +48,7 @@ public class DeviceSettingFragment3<T extends DeviceStatusPresenter> extends Dev
     private String getSignalText() {
         // a device that has reported no signal yet shows it as unknown
         String sigStrength = presenter.getDevice().getNetworkSignal() == null ? null : presenter.getDevice().getNetworkSignal().getSigStrength();
-        if (sigStrength == null || sigStrength.equals("") || !sigStrength.equalsIgnoreCase(presenter.getDevice().getNetworkAccessType())) {
+        if (sigStrength == null || sigStrength.equals("")) {
             sigStrength = getString(StringRes.device_signal_unknown);
         }
         return sigStrength;
