@@ -102,6 +102,11 @@ public class CarrierSignalFragment extends BaseMvpFragment implements CommonTitl
         return f;
     }
 
+    @Override
+    public void onCommonTitleClick(int id) {
+        onDialogResult(id);
+    }
+
         public void onDialogResult(int result) {
         // Back from the title is routed through the activity so its back handling applies.
         if (result == 0 && getActivity() != null) {
