@@ -90,6 +90,8 @@ public class CommonSubPageActivity extends BaseFragmentActivity {
 			finish();
 			return;
 		}
-		getSupportFragmentManager().beginTransaction().add(IdRes.sub_page_container, baseFragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(IdRes.sub_page_container, baseFragment).commit();
+		}
 	}
 }
