@@ -34,6 +34,7 @@ import com.mm.android.devicemodule.devicemanager.p_doorbell.RelateDoorbellActivi
 import com.mm.android.devicemodule.devicemanager.p_protectionsetting.ApPeriodListActivity;
 import com.mm.android.devicemodule.devicemanager.p_setting.DeviceInfoDetailActivity;
 import com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity;
+import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.CommonSubPageActivity;
 import com.mm.android.easy4ip.me.settings.AboutActivity;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -205,6 +206,17 @@ public class SettingScreensTest {
             shown += each.getId() == R.id.device_setting_content ? 1 : 0;
         }
         assertEquals(1, shown);
+    }
+
+    @Test
+    public void theSmartTrackPageLeftWithTrackingOffCloses() throws Exception {
+        ActivityController<CommonSubPageActivity> page = Robolectric.buildActivity(CommonSubPageActivity.class, new Intent()
+                .putExtra("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_SMART_TRACK")
+                .putExtra("DHCHANNEL_INFO", ProviderLocator.getDeviceCacheManager().getChannel(FRONT_DOOR, "0"))).setup();
+        idle();
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        assertTrue(page.get().isFinishing());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class PanelChannelSubpageFragment<T extends Presenter> extends BaseManage
 
     protected AutoZoomFocusPresenter presenter3;
     /**
-     * The AutoZoomFocusPresenter is created once, on the first "on", and reused afterwards. It is
+     * The AutoZoomFocusPresenter is created on the first "on" for each view, and reused until the view is destroyed. It is
      * bound and refreshed only if its setting item is visible at creation. Every later "on" shows
      * the panel according to that item's visibility. "Off" hides the panel but keeps the
      * presenter.
@@ -117,7 +117,7 @@ public class PanelChannelSubpageFragment<T extends Presenter> extends BaseManage
     }
 
     /**
-     * Unbinds both the tracking row and the panel when the view is destroyed.
+     * Unbinds the tracking row and, if bound, the panel when the view is destroyed, and drops the panel presenter.
      */
     @Override
     public void onDestroyView() {
@@ -126,6 +126,9 @@ public class PanelChannelSubpageFragment<T extends Presenter> extends BaseManage
         ((SettingBindingBase)viewDataBinding).unbind();
 
         viewDataBinding = DataBindingUtil.getBinding(panelView);
-        ((SettingBindingBase)viewDataBinding).unbind();
+        if (viewDataBinding != null) {
+            ((SettingBindingBase)viewDataBinding).unbind();
+        }
+        presenter3 = null;
     }
 }
