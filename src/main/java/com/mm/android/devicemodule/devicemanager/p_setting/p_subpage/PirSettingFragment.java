@@ -299,6 +299,7 @@ public class PirSettingFragment extends BaseFragment implements CommonTitle.OnTi
                     if (rollDialog != null) {
                         rollDialog.dismiss();
                     }
+                    modeIndex = index;
                     String curMode = modeMap.get(index) != null ? modeMap.get(index) : "";
                     showMode(curMode);
 
@@ -306,8 +307,7 @@ public class PirSettingFragment extends BaseFragment implements CommonTitle.OnTi
                     args.putString("device_id", deviceId);
                     args.putString("mode", curMode);
                     EventBus.getDefault().post(new RefreshEvent(RefreshEvent.DEVICE_MODE_CHANGED, args));
-                    updatePirVisibility(hasPirV4 && "motion activation".equals(curMode)
-                            && pirLayout.getVisibility()==View.GONE && pirAreaText.getVisibility()==View.GONE);
+                    updatePirVisibility(hasPirV4 && "motion activation".equals(curMode));
                 } else {
                     showToast5(getResources().getString(StringRes.operate_failed));
                 }
@@ -332,9 +332,9 @@ public class PirSettingFragment extends BaseFragment implements CommonTitle.OnTi
             modeName = StringRes.mode_motion_activation;
             descRes = StringRes.mode_motion_activation_desc;
         }
-        modeText.setText(getResources().getString(modeName));
+        modeText.setText(modeName != 0 ? getResources().getString(modeName) : "");
         modeText.setTextColor(getResources().getColor(ColorIds.text_normal));
-        modeDescText.setText(getResources().getString(descRes));
+        modeDescText.setText(descRes != 0 ? getResources().getString(descRes) : "");
     }
 
     private void loadPir() {
@@ -405,6 +405,7 @@ public class PirSettingFragment extends BaseFragment implements CommonTitle.OnTi
                     if (rollDialog != null) {
                         rollDialog.dismiss();
                     }
+                    pirIndex = mindex;
                     String curmode = pirMap.get(mindex)!=null ? pirMap.get(mindex)+getResources().getString(StringRes.pir_unit) :"";
                     pirText.setText(curmode);
                     pirText.setTextColor(getResources().getColor(ColorIds.text_normal));
@@ -449,10 +450,8 @@ public class PirSettingFragment extends BaseFragment implements CommonTitle.OnTi
                 }
                 int index = rollDialog.getSelectedIndex();
                 if (isMode) {
-                    modeIndex = index;
                     setMode(index);
                 }else {
-                    pirIndex = index;
                     setPir(index);
                 }
 
@@ -510,7 +509,7 @@ public class PirSettingFragment extends BaseFragment implements CommonTitle.OnTi
             return;
         }
 
-        if (pirIndex!=-1) {
+        if (pirIndex!=-1 && pirMap!=null) {
             String curmode = pirMap.get(pirIndex)!=null ? pirMap.get(pirIndex)+getResources().getString(StringRes.pir_unit) :"";
             pirText.setText(curmode);
             pirText.setTextColor(getResources().getColor(ColorIds.text_normal));
