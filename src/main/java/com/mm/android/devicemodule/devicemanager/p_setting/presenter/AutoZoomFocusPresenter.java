@@ -47,6 +47,8 @@ public class AutoZoomFocusPresenter<T extends ToggleView2> extends BasePresenter
             writeHandler = null;
         }
 
+        // The value sent is the opposite of the on state as it is at click time.
+        final boolean target = !state.isOn();
         writeHandler = new WeakHandler<T>(viewRef) {
 
             @Override
@@ -57,9 +59,8 @@ public class AutoZoomFocusPresenter<T extends ToggleView2> extends BasePresenter
                 if (msg.what == 1) {
                     boolean success = (boolean) msg.obj;
                     if (success) {
-                        // On success the stored value is flipped, not set to the sent value, so
-                        // this relies on the state being unchanged since the click.
-                        state.setOn(!state.isOn());
+                        // On success the stored value is set to the value that was sent.
+                        state.setOn(target);
                     } else {
                         viewRef.get().showToastById(StringRes.switchFailed);
                     }
@@ -79,7 +80,7 @@ public class AutoZoomFocusPresenter<T extends ToggleView2> extends BasePresenter
             }
         };
         // Requests the opposite of the on state as it is at click time.
-        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.autoZoomFocus.name(), !state.isOn(), writeHandler);
+        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.autoZoomFocus.name(), target, writeHandler);
 
     }
 
@@ -89,6 +90,9 @@ public class AutoZoomFocusPresenter<T extends ToggleView2> extends BasePresenter
         if (readHandler != null) {
             readHandler.cancel();
             readHandler = null;
+        }
+        if (channel == null) {
+            return;
         }
 
         readHandler = new WeakHandler<T>(viewRef) {
@@ -101,6 +105,8 @@ public class AutoZoomFocusPresenter<T extends ToggleView2> extends BasePresenter
                 if (msg.what == 1) {
                     boolean isOn = (boolean) msg.obj;
                     state.setOn(isOn);
+                    state.setText("");
+                    state.setEnabled(true);
                 } else {
                     // A failed read shows the load failed text and disables the row.
                     state.setText(viewRef.get().getContext2().getString(StringRes.loadFailed));
