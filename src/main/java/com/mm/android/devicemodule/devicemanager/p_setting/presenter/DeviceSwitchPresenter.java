@@ -54,6 +54,7 @@ public class DeviceSwitchPresenter<T extends DeviceSettingView, F extends Device
             toggleTask.cancel();
             toggleTask = null;
         }
+        final boolean target = !state.isChecked();
         toggleTask = new WeakHandler<T>(viewRef) {
             @Override
             protected void onHandle(Message msg) {
@@ -61,10 +62,10 @@ public class DeviceSwitchPresenter<T extends DeviceSettingView, F extends Device
 
                 if (msg.what == 1) {
                     Boolean success = (Boolean) msg.obj;
-                    // Flip the local state only on success. A failed request leaves the switch
-                    // where it was.
+                    // Set the local state to the sent value only on success. A failed request
+                    // leaves the switch where it was.
                     if (success) {
-                        state.setChecked(!state.isChecked()); // 取反
+                        state.setChecked(target);
                         viewRef.get().setSettingD(state.isChecked());
                     } else {
                         viewRef.get().showToastById(StringRes.settingFailed);
@@ -85,12 +86,15 @@ public class DeviceSwitchPresenter<T extends DeviceSettingView, F extends Device
             }
         };
         // Request the opposite of the current state. Example: unchecked sends true, and a success
-        // then flips the state to checked.
-        model.setDeviceSwitch(device.getDeviceId(), !state.isChecked(), toggleTask);
+        // then sets the state to checked.
+        model.setDeviceSwitch(device.getDeviceId(), target, toggleTask);
     }
 
     @Override
     public void refresh() {
+        // The constructor stops early for a null device and leaves model unset.
+        if (device == null) return;
+
         // Drop the previous query so a stale reply cannot overwrite a newer one.
         if (queryTask != null) {
             queryTask.cancel();
