@@ -63,6 +63,7 @@ public class DoorStatusPresenter<T extends BaseActionView> extends BasePresenter
     @Override
     public void refresh() {
         // A new model and query task are created on every refresh.
+        release();
         model = new DeviceManagerImpl();
 
         queryTask = new WeakHandler<T>(viewRef) {
