@@ -91,7 +91,14 @@ public class ElectricPresenter<T extends BaseActionView> extends ConfirmablePres
 
     @Override
     public void refresh() {
-        // A new model and handler are created on every refresh.
+        // A new model and handler are created on every refresh; the previous ones are released first.
+        if (electricHandler != null) {
+            electricHandler.cancel();
+            electricHandler.removeCallbacksAndMessages(null);
+        }
+        if (model != null) {
+            model.release();
+        }
         model = new DeviceManagerImpl();
         electricHandler = new WeakHandler<T>(viewRef) {
             @Override
