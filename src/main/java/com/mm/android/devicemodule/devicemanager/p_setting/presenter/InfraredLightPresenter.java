@@ -184,12 +184,12 @@ public class InfraredLightPresenter<T extends BaseActionView> extends BasePresen
 
             @Override
             protected void onPrepare() {
-                viewRef.get().reload();
+                startLoading();
             }
 
             @Override
             public void onFinish() {
-                viewRef.get().showErrorPage();
+                stopLoading();
             }
         };
         ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId, DHDevice.AbilitysSwitch.infraredLight.name(), enabled, switchHandler);
