@@ -47,6 +47,7 @@ public class SmartLocatePresenter<T extends MvpView> extends BasePresenter<T> {
             writeHandler = null;
         }
 
+        final boolean target = !state.isOn();
         writeHandler = new WeakHandler<T>(viewRef) {
 
             @Override
@@ -57,9 +58,8 @@ public class SmartLocatePresenter<T extends MvpView> extends BasePresenter<T> {
                 if (msg.what == 1) {
                     boolean success = (boolean) msg.obj;
                     if (success) {
-                        // On success the stored value is flipped, not set to the sent value, so
-                        // this relies on the state being unchanged since the click.
-                        state.setOn(!state.isOn());
+                        // On success the stored value is set to the sent value.
+                        state.setOn(target);
                     } else {
                         viewRef.get().showToastById(StringRes.switchFailed);
                     }
@@ -79,7 +79,7 @@ public class SmartLocatePresenter<T extends MvpView> extends BasePresenter<T> {
             }
         };
         // Requests the opposite of the on state as it is at click time.
-        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.smartLocate.name(), !state.isOn(), writeHandler);
+        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.smartLocate.name(), target, writeHandler);
 
     }
 
