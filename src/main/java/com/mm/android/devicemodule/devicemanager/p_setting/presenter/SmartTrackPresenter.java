@@ -40,6 +40,7 @@ public class SmartTrackPresenter<T extends ToggleView2> extends BasePresenter<T>
 
     @Override
     public void onClick2(View view) {
+        final boolean target = !state.isOn();
         // A previous write is cancelled so only the latest click's result updates the row.
         if (writeHandler != null) {
             writeHandler.cancel();
@@ -56,9 +57,9 @@ public class SmartTrackPresenter<T extends ToggleView2> extends BasePresenter<T>
                 if (msg.what == 1) {
                     boolean success = (boolean) msg.obj;
                     if (success) {
-                        // The stored state is flipped first and then copied to the view, so the
-                        // view switch always matches the stored state.
-                        state.setOn(!state.isOn());
+                        // The stored state is set to the written value first and then copied to
+                        // the view, so the view switch always matches the stored state.
+                        state.setOn(target);
                         viewRef.get().setToggleState(state.isOn());
                     } else {
                         viewRef.get().showToastById(StringRes.switchFailed);
@@ -79,7 +80,7 @@ public class SmartTrackPresenter<T extends ToggleView2> extends BasePresenter<T>
             }
         };
         // Requests the opposite of the on state as it is at click time.
-        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.smartTrack.name(), !state.isOn(), writeHandler);
+        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.smartTrack.name(), target, writeHandler);
 
     }
 
