@@ -162,11 +162,12 @@ public class SmartCruiseActivity<T extends CruiseView > extends BaseManagerFragm
 
     @Override
     public void showCruiseLoading() {
-        finish();
+        showLoading(LayoutRes.loading_dialog);
     }
 
     @Override
     public void hideCruiseLoading() {
+        hideLoading3();
         new MessageDialog.Builder(this)
                 .setTitle(StringRes.devicemanager_cruise_dialog_title)
                 .setMessage(StringRes.devicemanager_cruise_tip_message)
