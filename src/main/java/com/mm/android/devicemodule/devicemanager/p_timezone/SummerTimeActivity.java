@@ -76,7 +76,7 @@ public class SummerTimeActivity extends BaseManagerFragmentActivity implements C
 
     private String getOffsetText() {
         // The offset falls back to "0", while the two times fall back to "".
-        return offsetText.getText() == null ? "0" : offsetText.getText().toString();
+        return TextUtils.isEmpty(offsetText.getText()) ? "0" : offsetText.getText().toString();
     }
 
     private void setSummerTimeType(int type) {
