@@ -95,11 +95,15 @@ public class TimeZoneConfigActivity<T extends DeviceEditPresenter> extends BaseM
      */
     private boolean isSummerTimeChanged() {
         if (this.summerTimeType == 1) {
-            return !getFromText().equalsIgnoreCase(trimSecondsPart(timeZoneConfig.getDayStartTime())) || !getToText().equalsIgnoreCase(trimSecondsPart(timeZoneConfig.getDayEndTime()));
+            return !getFromText().equalsIgnoreCase(toShownDayTime(timeZoneConfig.getDayStartTime())) || !getToText().equalsIgnoreCase(toShownDayTime(timeZoneConfig.getDayEndTime()));
         } else if (this.summerTimeType == 2) {
             return !getFromText().equalsIgnoreCase(DateUtils.formatWeekTime(timeZoneConfig.getWeekStartTime())) || !getToText().equalsIgnoreCase(DateUtils.formatWeekTime(timeZoneConfig.getWeekEndTime()));
         }
         return false;
+    }
+
+    private String toShownDayTime(String time) {
+        return DeviceConstant.SummerTimeMode.day.name().equalsIgnoreCase(timeZoneConfig.getSummerTimeMode()) ? trimSecondsPart(time) : toDisplayTime(time);
     }
 
     /**
@@ -154,7 +158,7 @@ public class TimeZoneConfigActivity<T extends DeviceEditPresenter> extends BaseM
                 applyTimeRange(info, "", "");
             }
             info.setSummerTimeOffset(summerTimeOffset);
-            ((DeviceEditPresenter) presenter).removeItem(info);
+            ((DeviceEditPresenter) presenter).addItem(info);
         } else if (summerTimeType == 2) {
             if (summerTimeSwitch.isSwitchSelected()) {
                 // Converts the week text back to the stored form. A true result from checkPassword
@@ -167,6 +171,7 @@ public class TimeZoneConfigActivity<T extends DeviceEditPresenter> extends BaseM
             } else {
                 applyTimeRange(info, "", "");
             }
+            info.setSummerTimeOffset(summerTimeOffset);
             ((DeviceEditPresenter) presenter).addItem(info);
         }
     }
