@@ -69,6 +69,8 @@ public class EncryptionPasswordActivity extends BaseFragmentActivity {
         // The layout must be set first so that doorlock_fl_security exists when the fragment is
         // added.
         setContentView(LayoutRes.doorlock_security_activity);
-        showPasswordFragment();
+        if (savedInstanceState == null) {
+            showPasswordFragment();
+        }
     }
 }

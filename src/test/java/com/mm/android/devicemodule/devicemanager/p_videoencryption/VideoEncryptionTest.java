@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -94,5 +96,18 @@ public class VideoEncryptionTest {
 
         page = open(VideoEncryptionActivity.class, extras).findViewById(IdRes.doorlock_password_layout);
         assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    /** The password page turned (recreated) keeps one page, so one back closes it. */
+    @Test
+    public void aTurnedPasswordPageClosesOnOneBack() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EncryptionPasswordActivity.class)
+                .putExtra("device_id", CAMERA).putExtra("password_type", "SettingPassword");
+        ActivityController<EncryptionPasswordActivity> controller = Robolectric.buildActivity(EncryptionPasswordActivity.class, intent).setup();
+        settle();
+        controller.recreate();
+        settle();
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
     }
 }
