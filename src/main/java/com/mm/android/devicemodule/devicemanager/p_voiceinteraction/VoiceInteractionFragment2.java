@@ -140,8 +140,14 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
    @Override
    public void finishWithResult() {
       if (this.getActivity() != null) {
-         // Only the result code is set here; the activity is not finished.
+         // The result code is set. As on leaving unsaved, a fragment on the back stack is popped;
+         // otherwise the activity is finished.
          this.getActivity().setResult(30001);
+         if (this.getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            this.getActivity().getSupportFragmentManager().popBackStack();
+         } else {
+            this.getActivity().finish();
+         }
       }
 
    }

@@ -75,4 +75,20 @@ public class VoiceInteractionTest {
 
         assertFalse(isOn(open().findViewById(IdRes.settingItem).findViewById(R.id.setting_action)));
     }
+
+    @Test
+    public void aSavedAddressClosesTheWeatherSetting() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VoiceInteractionActivity.class)
+                .putExtra("device_id", "5E0A00000001").putExtra("IS_WEATHER_SETTING", true);
+        VoiceInteractionActivity page = Robolectric.buildActivity(VoiceInteractionActivity.class, intent).setup().get();
+        VoiceInteractionFragment2 address = (VoiceInteractionFragment2) page.getSupportFragmentManager().findFragmentById(IdRes.fragmentContainer);
+        address.onSelected("Zhejiang", "Hangzhou", "Xihu");
+        address.onNavigate(2);
+        for (int i = 0; i < 30 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(30001, shadowOf(page).getResultCode());
+    }
 }
