@@ -90,9 +90,11 @@ public class VoiceInteractionPresenter<T extends SearchView, F extends DeviceMod
         if (value == 1) {
             state.setChecked(true);
             viewRef.get().setSearchEnabled(true);
+            viewRef.get().setRefreshEnabled(true);
         } else if (value == 0) {
             state.setChecked(false);
             viewRef.get().setSearchEnabled(false);
+            viewRef.get().setRefreshEnabled(false);
         } else if (value == -1) {
             refresh();
         }
