@@ -120,7 +120,7 @@ public class WheelPickerPopup implements View.OnClickListener, OnWheelChangedLis
         int curGroupItem = groupWheel.getCurrentItem();
         List<CityInfo> dictrict = devices.get(curGroupItem).getCities();
 
-        if (dictrict == null) {
+        if (dictrict == null || dictrict.isEmpty()) {
             return;
         }
 
