@@ -126,6 +126,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
         final Date date = new Date();
         // Date months are 0-based. For example, "03-15 08:05" gives setMonth(2), and formatting
         // yields "03-15 08:05" again.
+        date.setDate(1);
         date.setMonth(month - 1);
         date.setDate(day);
         date.setHours(hour);
@@ -137,6 +138,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
         datePicker.init(thisYear, month - 1, day, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                date.setDate(1);
                 date.setMonth(monthOfYear);
                 date.setDate(dayOfMonth);
                 selectedTime = formatter.format(date);
