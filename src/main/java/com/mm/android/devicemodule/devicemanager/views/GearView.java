@@ -66,7 +66,7 @@ public class GearView extends LinearLayout implements GearViewIndicator.OnDrawLi
             return;
         }
         if (list.size() > 0) {
-            for (int i = 0; i < gearNames.size(); i++) {
+            for (int i = 0; i < gearNames.size() && i < list.size(); i++) {
                 tvName = new TextView(getContext());
                 tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 tvName.setText(gearNames.get(i));
