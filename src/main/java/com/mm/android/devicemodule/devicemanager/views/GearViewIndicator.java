@@ -170,7 +170,9 @@ public class GearViewIndicator extends View  {
 
         // Space left after the icons and both paddings is shared equally between gaps. Example:
         // width 1000, 5 gears, halfIconSize 20, padding 60 gives (1000 - 320) / 4 = 170.
-        gearSpacing = (width - (gearNames.size() * 2 * halfIconSize + padding * 2)) / (gearNames.size() - 1);
+        gearSpacing = gearNames.size() > 1
+                ? (width - (gearNames.size() * 2 * halfIconSize + padding * 2)) / (gearNames.size() - 1)
+                : 0;
 
         setMeasuredDimension(width, height);
     }
@@ -192,6 +194,15 @@ public class GearViewIndicator extends View  {
         }
         if (drawListener != null) {
             drawListener.onLayoutChanged();
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        circleCenterXList.clear();
+        for (int i = 0; i < gearNames.size(); i++) {
+            circleCenterXList.add(padding + halfIconSize + (float) i * halfIconSize * 2 + (float) i * gearSpacing);
         }
     }
 
