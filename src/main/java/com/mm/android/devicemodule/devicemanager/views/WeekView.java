@@ -210,6 +210,10 @@ public class WeekView extends RelativeLayout
 					// Position is read at click time rather than captured at bind time, so it
 					// follows the holder's current slot.
 					int position = holder.getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION)
+					{
+						return;
+					}
 					InterfaceConstant.Period period = allPeriods.get(position);
 					if (itemClickListener != null)
 					{
