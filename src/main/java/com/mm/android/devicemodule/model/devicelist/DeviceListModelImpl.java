@@ -89,7 +89,9 @@ public class DeviceListModelImpl implements DeviceListModel {
                 long lastBind = -1;
                 while (true) {
                     List<DHDeviceLite> result = ProviderLocator.getSaasProvider().queryDeviceLites(lastBind, DeviceUtils.maxDeviceCount, DeviceMainPageHelper.DeviceBindType.bindAndShare.name(), "true", 20 * 1000);
-                    itemList.addAll(result);
+                    if (result != null) {
+                        itemList.addAll(result);
+                    }
                     // A full page means more may follow, while a shorter one ends the loop. With
                     // exactly twice maxDeviceCount devices, three requests run and the last one
                     // returns empty.
