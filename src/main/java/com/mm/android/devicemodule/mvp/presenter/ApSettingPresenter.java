@@ -103,7 +103,7 @@ public class ApSettingPresenter<T extends AlternateView, F extends DeviceModel> 
             public void execute() throws BusinessException {
                 boolean result = ProviderLocator.getSaasProvider().setDeviceLocation(gatewayId, apId, TIMEOUT);
                 if (getHandler() != null) {
-                    getHandler().obtainMessage(1, result).sendToTarget();
+                    getHandler().obtainMessage(result ? 1 : 0, result).sendToTarget();
                 }
             }
         };
