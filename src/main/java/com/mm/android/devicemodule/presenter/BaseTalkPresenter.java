@@ -642,6 +642,7 @@ public class BaseTalkPresenter<T extends DeviceDetailView, F extends TalkModel> 
         countDown--;
         if (countDown <= 0) {
             //倒计时结束，重置显示
+            countingDown = false;
             HandlerUtils.sendDelayed(handler, 1002, 1000L, true);
         } else {
             view.get().setSelected(countDown);
@@ -714,6 +715,9 @@ public class BaseTalkPresenter<T extends DeviceDetailView, F extends TalkModel> 
             requestId = "";
             startTime = 0;
             talkInfo = null;
+            if (countingDown) {
+                finishView();
+            }
             talking = true;
             LCSDK_Talk.playSound();
             LCSDK_Talk.startSampleAudio();
@@ -723,9 +727,6 @@ public class BaseTalkPresenter<T extends DeviceDetailView, F extends TalkModel> 
             // Setting this starts byte counting in onDataLength and enables the flow report when
             // the talk ends.
             talkBeginTime = System.currentTimeMillis();
-            if (countingDown) {
-                finishView();
-            }
             // The pending talkParam, when present, is applied as a rename only after the talk has
             // started.
             if (!TextUtils.isEmpty(pendingTalkParam)) {
@@ -808,6 +809,7 @@ public class BaseTalkPresenter<T extends DeviceDetailView, F extends TalkModel> 
 
     @Override
     public void openChild(final int index, final String childId, final String deviceId, boolean checked, ChildType childType) {
+        final boolean isAp = ChildType.AP == childType;
         WeakHandler handler = new WeakHandler(view) {
             @Override
             protected void onHandle(Message msg) {
@@ -817,15 +819,16 @@ public class BaseTalkPresenter<T extends DeviceDetailView, F extends TalkModel> 
                     if (_newDevice != null) {
                         BaseTalkPresenter.this.device = _newDevice;
                         // Index -1 clears every child, any other index removes just that one; both
-                        // always act on the first group in childItems.
+                        // act on the AP group (added last) for AP children, else the first group.
+                        ChildGroup group = childItems.get(isAp ? childItems.size() - 1 : 0);
                         if (index == -1) {
-                            childItems.get(0).getChildren().clear();
+                            group.getChildren().clear();
                             view.get().hideRetry();
                         } else {
-                            childItems.get(0).getChildren().remove(index);
+                            group.getChildren().remove(index);
                             view.get().hideRetry();
                         }
-                        if (childItems.get(0).getChildren().isEmpty()) {
+                        if (group.getChildren().isEmpty()) {
                             view.get().showEmpty();
                         }
                     }
