@@ -101,7 +101,7 @@ public class AlarmSoundPresenter<T extends EmptyStateView> extends SettingPresen
 
     @Override
     ChoiceData queryOption() throws BusinessException {
-        if (ProviderLocator.getDeviceCacheManager().getDevice(deviceId) == null) {
+        if (device == null) {
             return null;
         }
 
