@@ -67,7 +67,7 @@ public class CallRecordPresenter<T extends RecordListView, F extends DeviceSecur
      */
     @Override
     public void start() {
-        if (null == callRecordModel) {
+        if (null == callRecordModel || callRecords.isEmpty()) {
             return;
         }
 
