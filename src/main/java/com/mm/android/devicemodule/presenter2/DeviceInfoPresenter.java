@@ -127,7 +127,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 view.get()
                      .showSettingPair(imgUrl, mChannel.getDeviceId());
 
-                if (!DeviceHelper.isMultiChannel(mDevice)) {
+                if (mDevice != null && !DeviceHelper.isMultiChannel(mDevice)) {
                     view.get()
                          .showSettingHint(TextUtils.isEmpty(mDevice.getName()) ? "" : mDevice.getName());
                 }
@@ -138,19 +138,21 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                 // intent's device id.
                 DHDevice baseDev = ProviderLocator.getDeviceCacheManager()
                                                   .getDevice(this.mDeviceId);
-                String model = TextUtils.isEmpty(baseDev.getDeviceModel()) ? ""
-                         : baseDev.getDeviceModel();
-                String title = baseDev.getDeviceModelName();
-                view.get()
-                     .showSettingValue(TextUtils.isEmpty(title) ? model : title);
+                if (baseDev != null) {
+                    String model = TextUtils.isEmpty(baseDev.getDeviceModel()) ? ""
+                             : baseDev.getDeviceModel();
+                    String title = baseDev.getDeviceModelName();
+                    view.get()
+                         .showSettingValue(TextUtils.isEmpty(title) ? model : title);
 
-                // A base station shows the channel code as its serial. Other devices show the
-                // channel's device id, the same value deleteDevice() copies.
-                view.get()
-                     .showSettingMessage(DeviceHelper.isBaseStation(baseDev) ? mChannel.getChannelCode()
-                                 : mChannel.getDeviceId());
-                view.get()
-                     .setFlagWithText(DeviceHelper.isBaseStation(baseDev), baseDev.getName());
+                    // A base station shows the channel code as its serial. Other devices show the
+                    // channel's device id, the same value deleteDevice() copies.
+                    view.get()
+                         .showSettingMessage(DeviceHelper.isBaseStation(baseDev) ? mChannel.getChannelCode()
+                                     : mChannel.getDeviceId());
+                    view.get()
+                         .setFlagWithText(DeviceHelper.isBaseStation(baseDev), baseDev.getName());
+                }
             }
         }
 
@@ -303,7 +305,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
                             DHDevice.Function.seniorConfigure.name());
                 } else {
                     // Outside isDev() the only check is that the parent device is not shared.
-                    ret = !this.mDevice.isShare();
+                    ret = this.mDevice != null && !this.mDevice.isShare();
                 }
                 if (ret && (DeviceCapability.getChannelNetState(this.mChannel) || DeviceCapability.isNeedARC(
                         this.mChannel))) {
@@ -365,7 +367,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
         if (cm != null) {
             cm.setPrimaryClip(
                     ClipData.newPlainText(null, TextUtils.equals(this.mType, "DATA_AP")
-                                    ? this.mAp.getApId() : (TextUtils.equals(this.mType,
+                                    ? (this.mAp != null ? this.mAp.getApId() : this.mApId) : (TextUtils.equals(this.mType,
                                     "DATA_DEVICE")) ? this.mDevice.getDeviceId() : (
                                     TextUtils.equals(this.mType, "DATA_CHANNEL")) ? (
                                     DeviceHelper.isBaseStation(
@@ -424,7 +426,7 @@ public class DeviceInfoPresenter<T extends DeviceSettingView, F extends DeviceMo
             protected void onHandle(Message msg) {
                 // what 1 carries a DeviceLabelInfo. Its type is overwritten with the model name,
                 // falling back to the model, matching the header.
-                if (msg.what == 1) {
+                if (msg.what == 1 && mDevice != null) {
                     DeviceLabelInfo labelInfo = (DeviceLabelInfo)msg.obj;
                     String model = TextUtils.isEmpty(mDevice.getDeviceModel()) ? ""
                             : mDevice.getDeviceModel();
