@@ -74,6 +74,9 @@ public class DeviceListPresenter<T extends DeviceListView2, F extends DeviceList
 
     @Override
     public void loadDevices() {
+        if (task != null) {
+            task.cancel();
+        }
         task = new WeakHandler(view) {
 
             @Override
@@ -136,6 +139,9 @@ public class DeviceListPresenter<T extends DeviceListView2, F extends DeviceList
         // Starts at 1 because the first request counts. isEndOfData then allows the count to reach
         // 2 and 3, which gives at most two follow-up requests.
         pullCount = 1;
+        if (queryTask != null) {
+            queryTask.cancel();
+        }
         queryTask = new ListHandler(view) {
 
             @Override
@@ -375,6 +381,10 @@ public class DeviceListPresenter<T extends DeviceListView2, F extends DeviceList
         if (task != null) {
             task.cancel();
             task = null;
+        }
+        if (queryTask != null) {
+            queryTask.cancel();
+            queryTask = null;
         }
         // After destroy the model is null, so the presenter must not be used again.
         if (null != model) {
