@@ -28,8 +28,11 @@ public class DeviceListPresenter2<T extends StringListView, F extends DeviceMode
     }
 
     private void loadDevices(String deviceId) {
-        // Each load builds a new handler and replaces loadTask. destroy cancels only the handler
-        // held last.
+        // Each load cancels the previous handler before building a new one and replacing
+        // loadTask, so destroy only needs to cancel the handler held last.
+        if (null != loadTask) {
+            loadTask.cancel();
+        }
         loadTask = new WeakHandler(view) {
             @Override
             protected void onHandle(Message msg) {
