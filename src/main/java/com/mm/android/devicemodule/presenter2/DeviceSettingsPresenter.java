@@ -489,8 +489,8 @@ public class DeviceSettingsPresenter<T extends BigSwitchView, F extends DeviceMo
                 view.get().setTalkSoundLoading(true);
             }
         };
-        // The talk volume percent is sent through setDeviceMode.
-        model.setDeviceMode(deviceId, volume, setTalkVolumeCallback);
+        // The talk volume percent is sent as the call volume, which requestTalkSoundVolume reads.
+        model.fetchChannelInfo(deviceId, volume, setTalkVolumeCallback);
     }
 
     /**

@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import app.provider.ProviderLocator;
+import app.resource.ViewIds;
+
 import com.mm.android.devicemodule.IdRes;
+import com.mm.android.devicemodule.StringRes;
+import com.mm.android.mobilecommon.dialog.WheelSelectDialog;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.widget.CommonItem;
+import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The lock's advanced settings show the switches' states and a switch set is read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +80,26 @@ public class LockAdvancedSettingTest {
         screen.onCommonSwitchClick(wideDynamic);
         idle();
         assertTrue(open().<CommonItem>findViewById(IdRes.wide_dynamic_item).isSwitchSelected());
+    }
+
+    /** A talk volume picked on the wheel is saved as the lock's call volume and read back. */
+    @Test
+    public void aTalkVolumePickedIsReadBack() throws Exception {
+        List<DHDevice> devices = ProviderLocator.getSaasProvider().listAllDevices(20000);
+        for (DHDevice device : devices) {
+            if (LOCK.equals(device.getDeviceId())) {
+                device.setAbility(device.getAbility() + ",TalkSoundModify");
+            }
+        }
+        ProviderLocator.getDeviceCacheManager().saveDevices(app.device.util.DeviceUtils.noValue, devices);
+        LockAdvancedSettingActivity screen = open();
+        screen.findViewById(IdRes.talk_sound_item).performClick();
+        idle();
+        View wheel = ((WheelSelectDialog) screen.getSupportFragmentManager().findFragmentByTag("CommonRollSelectDialog")).getView();
+        ((AbstractWheel) wheel.findViewById(ViewIds.select_wheel)).setCurrentItem(4);
+        wheel.findViewById(ViewIds.select_confirm).performClick();
+        idle();
+        assertEquals(screen.getString(StringRes.volumeLevel4),
+                open().<CommonItem>findViewById(IdRes.talk_sound_item).getName());
     }
 }
