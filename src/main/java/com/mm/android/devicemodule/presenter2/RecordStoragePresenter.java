@@ -103,9 +103,8 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
                         view.get().setRecordLayoutVisible(false);
                     }
 
-                    // The status query runs only when a device ability was collected. A
-                    // localRecord that is only a channel ability does not trigger it on its own.
-                    if (deviceAbilities.size() > 0) {
+                    // The status query runs when a device or channel ability was collected.
+                    if (deviceAbilities.size() > 0 || channelAbilities.size() > 0) {
                         loadAbilityStatus(deviceAbilities, channelAbilities);
                     }
 
@@ -219,8 +218,8 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
                 return;
             }
 
-            // A successful reply with obj false changes nothing. A failed request puts the switch
-            // back to the opposite of the requested value.
+            // A successful reply with obj false, or a failed request, puts the switch back to the
+            // opposite of the requested value.
             if (msg.what == 1) {
                 if ((boolean) msg.obj) {
                     view.get().showToastById(StringRes.saveSucceeded);
@@ -229,6 +228,13 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
                     } else  if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(abilityName)) {
                         view.get().setRecordChecked(abilityEnabled);
                     }
+                } else {
+                    if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(abilityName)) {
+                        view.get().setStorageSwitchChecked(!abilityEnabled);
+                    } else  if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(abilityName)) {
+                        view.get().setRecordChecked(!abilityEnabled);
+                    }
+                    view.get().showToastById(StringRes.saveFailed);
                 }
             } else {
                 if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(abilityName)) {
