@@ -213,6 +213,7 @@ public class ResetPasswordPresenter<T extends DialogView, F extends DeviceModel>
                             case 23021:
                             case 23022:
                             case 2025:
+                            case 2026:
                                 if (e.errorCode == 2026) {
                                     ((T) view.get()).showMessage(accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                                 } else {
