@@ -126,5 +126,9 @@ public class RingtoneUploadPresenter<T extends IntStringView, F extends DeviceMo
 
     @Override
     public void destroy() {
+        if (null != uploadTask) {
+            uploadTask.cancel();
+            uploadTask = null;
+        }
     }
 }
