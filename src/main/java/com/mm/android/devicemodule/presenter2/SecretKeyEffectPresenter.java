@@ -340,7 +340,7 @@ public class SecretKeyEffectPresenter<T extends KeyView, F extends DeviceSecurit
                 this.saveHandler = null;
             }
             // face keys switch the view to face mode before the request starts
-            if (DevKeyInfo.DevKeyType.face.equals(devKeyInfo.getType().name())) {
+            if (DevKeyInfo.DevKeyType.face == devKeyInfo.getType()) {
                 view.get().hideHijackTip();
             }
             this.saveHandler = new WeakHandler<T>(this.view) {
