@@ -30,7 +30,6 @@ public abstract class SettingPresenter<T extends EmptyStateView> extends BasePre
      */
     protected SettingPresenter<T>.ChoiceData result;
     protected String deviceId;
-    private int pendingValue;
 
     private BackgroundTaskRunner taskRunner;
 
@@ -77,9 +76,8 @@ public abstract class SettingPresenter<T extends EmptyStateView> extends BasePre
                 boolean success =(boolean) msg.obj;
                 if (success) {
                     view.get().showToastById(StringRes.operate_success);
-                    // The save task sets pendingValue just before calling applyOption, so it holds
-                    // the index of the most recently started save.
-                    result.setIndex(pendingValue);
+                    // The save task passes its own value in arg1, so this is the index that was saved.
+                    result.setIndex(msg.arg1);
                     view.get().showTitle(result.getSelectedText());
                     view.get().showError();
 
@@ -150,11 +148,10 @@ public abstract class SettingPresenter<T extends EmptyStateView> extends BasePre
         BusinessTask task = new BusinessTask(saveTask) {
             @Override
             public void doBusiness() throws BusinessException {
-                pendingValue = value;
                 boolean rst = applyOption(value);
                 Handler handler = getHandler();
                 if (handler != null) {
-                    handler.obtainMessage(1, rst).sendToTarget();
+                    handler.obtainMessage(1, value, 0, rst).sendToTarget();
                 }
             }
         };
