@@ -81,6 +81,12 @@ public class SmartCruisePresenterImpl<T extends CruiseView2> extends BasePresent
         new BusinessRunnable(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    collectionPointCount = msg.arg1;
+                    if (msg.obj != null) {
+                        config = (CruiseConfig) msg.obj;
+                    }
+                }
                 T v = getView();
                 if (v == null) {
                     return;
@@ -97,16 +103,16 @@ public class SmartCruisePresenterImpl<T extends CruiseView2> extends BasePresent
             public void execute() throws BusinessException {
                 List<CruiseConfig> configs = ProviderLocator.getSaasProvider().getCruiseList(deviceId, channelId, TIMEOUT);
                 List<CollectionPointInfo> points = ProviderLocator.getSaasProvider().listCollectionPoints(deviceId, channelId, TIMEOUT);
-                collectionPointCount = points == null ? 0 : points.size();
+                CruiseConfig loaded = null;
                 if (configs != null && !configs.isEmpty() && configs.get(0) != null) {
-                    config = configs.get(0);
-                }
-                if (config.getCruises() == null) {
-                    config.setCruises(new ArrayList<TimeSlice>());
+                    loaded = configs.get(0);
+                    if (loaded.getCruises() == null) {
+                        loaded.setCruises(new ArrayList<TimeSlice>());
+                    }
                 }
                 Handler handler = getHandler();
                 if (handler != null) {
-                    handler.obtainMessage(1).sendToTarget();
+                    handler.obtainMessage(1, points == null ? 0 : points.size(), 0, loaded).sendToTarget();
                 }
             }
         };
