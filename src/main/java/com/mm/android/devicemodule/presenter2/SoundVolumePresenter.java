@@ -42,7 +42,7 @@ public class SoundVolumePresenter<T extends RecordView, F extends DeviceModel> e
             if (volume > 100) {
                 return this.view.get().getContext2().getString(StringRes.volumeLevelName5);
             }
-            if (volume > 0 && volume <= 50) {
+            if (volume >= 0 && volume <= 50) {
                 return this.view.get().getContext2().getString(StringRes.volumeLevelName1);
             }
             if (volume > 50 && volume <= 60) {

@@ -14,7 +14,11 @@ import android.view.ViewGroup;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import app.provider.ProviderLocator;
+
 import com.mm.android.devicemodule.IdRes;
+import com.mm.android.devicemodule.StringRes;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.widget.CommonItem;
 
 import org.junit.After;
@@ -68,5 +72,16 @@ public class AbAlarmSoundTest {
         assertEquals(View.VISIBLE, toggle.getVisibility());
         assertTrue(item.isSwitchSelected());
         assertTrue(open().isSwitchSelected());
+    }
+
+    /** A lock whose alarm reads 0 dB shows the lowest level (50dB) once the alarm is on, not the loudest. */
+    @Test
+    public void aZeroDecibelReadingShowsTheLowestLevel() throws Exception {
+        ProviderLocator.getSaasProvider().modifySoundVolume(LOCK, DHDevice.SoundVolumeType.decible, "0", 15000);
+        CommonItem item = open();
+        ((ViewGroup) item.getChildAt(1)).getChildAt(1).performClick();
+        idle();
+        CommonItem volume = item.getRootView().findViewById(IdRes.soundVolume);
+        assertEquals(item.getContext().getString(StringRes.soundVolumeFormat, "50dB"), volume.getName());
     }
 }
