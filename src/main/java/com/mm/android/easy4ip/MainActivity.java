@@ -150,6 +150,8 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
             public void handleError(Message msg) {
                 if (msg.what != 1) {
                     userExperienceRetryCount++;
+                } else {
+                    return;
                 }
 
                 if (userExperienceRetryCount > 1 && userExperienceRetryCount < 4) {
@@ -265,6 +267,12 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
         checkNotifications();
     }
 
+    private void checkAfterBindEmail() {
+        if (checkCountrySetting()) return;
+        if (checkAppUpdate()) return;
+        checkNotifications();
+    }
+
     /**
      * A new app version resets both rate-prompt flags, so both prompts can appear again after an
      * upgrade. initialize calls this before checkRateDialog.
@@ -337,7 +345,7 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
                 .setLeftButton(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int position, boolean checkedState) {
-                        checkCountrySetting();
+                        checkAfterBindEmail();
                     }
                 })
                 .setRightButton(R.string.user_account_info_bind, new MessageDialog.ButtonClickListener() {
@@ -625,7 +633,7 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
         UniUserInfo userInfo = ProviderLocator.getAccountProvider().getUserInfo();
         // The country prompt shows only while the account has no country. Cancel goes on to the
         // notification check, and the settings screen returns through countryRequestCode.
-        boolean show = TextUtils.isEmpty(userInfo.getCountry());
+        boolean show = userInfo != null && TextUtils.isEmpty(userInfo.getCountry());
         if (show) {
             final ActivityListener dialog = new MessageDialog.Builder(this)
                     .setTitle5(R.string.country_tip_title)
@@ -834,7 +842,7 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == loginRequestCode) {
-            checkCountrySetting();
+            checkAfterBindEmail();
         } else if (requestCode == countryRequestCode) {
             checkNotifications();
         }
@@ -1020,6 +1028,12 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
     protected void onPause() {
         super.onPause();
         GeofenceManager.getInstance().setConnectedListener(null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GeofenceManager.getInstance().setConnectedListener(geofenceListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
