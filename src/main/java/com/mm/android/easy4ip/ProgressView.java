@@ -29,7 +29,7 @@ public class ProgressView extends View {
     private float duration;
     private Runnable progressRunnable = new Runnable() {
         public void run() {
-            ProgressView.this.elapsed += 20.0f;
+            ProgressView.this.elapsed += 10.0f;
             ProgressView.this.progress = 1.0f - (ProgressView.this.elapsed / ProgressView.this.duration);
             ProgressView.this.setProgress(ProgressView.this.progress);
             if (ProgressView.this.progress < 0.0f) {
