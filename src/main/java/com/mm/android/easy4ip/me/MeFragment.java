@@ -267,8 +267,8 @@ public class MeFragment extends BaseFragment implements PhotoCallback {
             }).start();
         }
         String headIconUrl = ProviderLocator.getAccountProvider().getUserInfo().getHeadIconUrl();
-        // The avatar is fetched again on every visible switch while logged in.
-        if (isVisibleToUser && AppSessionHelper.isLoggedIn(getHostContext()) && headIconUrl.startsWith("http")) {
+        // The avatar is fetched again on every visible switch while logged in, once the views are set up.
+        if (isVisibleToUser && clickHandler != null && AppSessionHelper.isLoggedIn(getHostContext()) && headIconUrl.startsWith("http")) {
             clickHandler.loadHeadIcon(headIconUrl);
         }
     }
