@@ -54,12 +54,15 @@ public class GroupManager implements GroupService {
             // All saves share one thread connection and are committed together. A SQLException is
             // printed and swallowed.
             DatabaseConnection connection = groupDao.startThreadConnection();
-            Savepoint point = connection.setSavePoint(null);
-            for (DHGroup group : groups) {
-                saveGroup(group);
+            try {
+                Savepoint point = connection.setSavePoint(null);
+                for (DHGroup group : groups) {
+                    saveGroup(group);
+                }
+                connection.commit(point);
+            } finally {
+                groupDao.endThreadConnection(connection);
             }
-            connection.commit(point);
-            groupDao.endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -81,12 +84,15 @@ public class GroupManager implements GroupService {
             // Deletes are committed together under one savepoint. Errors are printed and
             // swallowed, and a null list is ignored.
             DatabaseConnection connection = groupDao.startThreadConnection();
-            Savepoint point = connection.setSavePoint(null);
-            for (long groupId : groupIds) {
-                deleteGroup(groupId);
+            try {
+                Savepoint point = connection.setSavePoint(null);
+                for (long groupId : groupIds) {
+                    deleteGroup(groupId);
+                }
+                connection.commit(point);
+            } finally {
+                groupDao.endThreadConnection(connection);
             }
-            connection.commit(point);
-            groupDao.endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }
