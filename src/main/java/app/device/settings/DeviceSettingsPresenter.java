@@ -85,6 +85,7 @@ public class DeviceSettingsPresenter extends DeviceBaseController implements Con
 
         @Override
         public void onError(Throwable throwable) {
+            view.onSaveFailed();
         }
 
         @Override
@@ -247,6 +248,8 @@ public class DeviceSettingsPresenter extends DeviceBaseController implements Con
 
         @Override
         public void onError(Throwable throwable) {
+            view.hideLoading();
+            view.showToast(activity.getResources().getString(R.string.DEV_OPRATE_FAILED));
         }
 
         @Override
@@ -346,6 +349,8 @@ public class DeviceSettingsPresenter extends DeviceBaseController implements Con
 
         @Override
         public void onError(Throwable throwable) {
+            view.hideLoading();
+            view.showToast(activity.getResources().getString(R.string.DEV_OPRATE_FAILED));
         }
 
         @Override
