@@ -163,14 +163,14 @@ public class SoundVolumePresenter2<T extends ItemSelectView, F extends DeviceMod
     }
 
     /**
-     * 1–50 gives level one, 51–60 level two, 61–70 level three, 71–80 level four. 81–100, 0 and
+     * 0–50 gives level one, 51–60 level two, 61–70 level three, 71–80 level four. 81–100 and
      * out-of-range values give level five. Example: 65 gives level three.
      */
     private String getVolumeText(int value) {
         String result;
         if (value < 0 || value > 100) {
             result = view.get().getContext2().getString(R.string.volumeLevelName5);
-        } else if (value > 0 && value <= 50) {
+        } else if (value >= 0 && value <= 50) {
             result = view.get().getContext2().getString(R.string.volumeLevelName1);
         } else if (value > 50 && value <= 60) {
             result = view.get().getContext2().getString(R.string.volumeLevelName2);
