@@ -48,6 +48,7 @@ public class ChannelOverturnPresenter<T extends BaseActionView, F extends Device
     }
 
     private void sendOverturnRequest(){
+        final boolean target = !state.isChecked();
         toggleCallback = new WeakHandler<T>(viewRef) {
             @Override
             protected void onHandle(Message msg) {
@@ -57,9 +58,9 @@ public class ChannelOverturnPresenter<T extends BaseActionView, F extends Device
                 if (msg.what == 1) {
                     boolean result = (boolean) msg.obj;
                     if (result) {
-                        // On success the checked state is flipped first, so the cache write below
-                        // stores Reverse for checked and Normal for unchecked.
-                        state.setChecked(!state.isChecked());
+                        // On success the checked state is set to the sent value first, so the cache
+                        // write below stores Reverse for checked and Normal for unchecked.
+                        state.setChecked(target);
                         ProviderLocator.getDeviceCacheManager().setOverturnStatus(channel.getDeviceId(),channel.getChannelId(),state.isChecked()? DHChannel.OverturnStatus.Reverse.name() : DHChannel.OverturnStatus.Normal.name());
                     } else {
                         viewRef.get().showToastById(StringRes.operation_failed);
@@ -80,8 +81,8 @@ public class ChannelOverturnPresenter<T extends BaseActionView, F extends Device
             }
         };
 
-        // Requests the opposite of the current checked state. The state flips only after success.
-        model.setChannelEnabled(channel.getDeviceId(), channel.getChannelId(), !state.isChecked(), toggleCallback);
+        // Requests the opposite of the current checked state. The state changes only after success.
+        model.setChannelEnabled(channel.getDeviceId(), channel.getChannelId(), target, toggleCallback);
     }
 
     @Override
