@@ -54,6 +54,7 @@ public class DeviceSoundLightPresenter<T extends BaseActionView> extends BasePre
             toggleCallback = null;
         }
 
+        final boolean target = !state.isChecked();
         toggleCallback = new WeakHandler<T>(viewRef) {
             @Override
             protected void onHandle(Message msg) {
@@ -63,9 +64,9 @@ public class DeviceSoundLightPresenter<T extends BaseActionView> extends BasePre
                 if (msg.what == 1) {
                     boolean result = (boolean) msg.obj;
                     if (result) {
-                        // Success only flips the cached checked state; the switch is not
-                        // re-queried from the device.
-                        state.setChecked(!state.isChecked());
+                        // Success only sets the cached checked state to the sent value; the switch
+                        // is not re-queried from the device.
+                        state.setChecked(target);
                     } else {
                         viewRef.get().showToastById(StringRes.operation_failed);
                     }
@@ -86,7 +87,7 @@ public class DeviceSoundLightPresenter<T extends BaseActionView> extends BasePre
         };
         // Sends the opposite of the current state. The visible state changes only when the reply
         // succeeds.
-        model.setDeviceNotify(device.getDeviceId(), "", "sound-light", !state.isChecked(), toggleCallback);
+        model.setDeviceNotify(device.getDeviceId(), "", "sound-light", target, toggleCallback);
     }
 
     @Override
