@@ -182,6 +182,9 @@ public class PeriodView extends RelativeLayout {
                     // Reads the position at click time, because the position passed to bind can be
                     // stale after later updates.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Period clickPeriod = allPeriods.get(position);
                     // Toggles the day. Adding appends to the end, so the list is in click order,
                     // not week order.
