@@ -26,6 +26,9 @@ public class AccessRecordManager {
 
     private final Object unlockRecordLock = new Object();
 
+    // Bumped on every change to the unlock-record cache; guarded by unlockRecordLock.
+    private long unlockRecordGeneration;
+
     private volatile SnapKeyFactory snapKeyFactory = new SnapKeyFactory();
 
     private volatile UnlockFactory unlockFactory = new UnlockFactory();
@@ -124,6 +127,7 @@ public class AccessRecordManager {
         List<ApUnlockRecordInfo> unlockRecordInfo = fetchUnlockRecordPage(deviceId, moduleId, -1);
         synchronized (unlockRecordLock) {
             unlockFactory.clear();
+            unlockRecordGeneration++;
             if(unlockRecordInfo != null){
                 unlockFactory.add(unlockRecordInfo);
             }
@@ -154,13 +158,20 @@ public class AccessRecordManager {
     }
 
     public List<ApUnlockRecordInfo> loadMoreUnlockRecords(String deviceId, String moduleId) throws BusinessException {
+        long generation;
+        synchronized (unlockRecordLock) {
+            generation = unlockRecordGeneration;
+        }
         List<ApUnlockRecordInfo> unlockInfo = fetchUnlockRecordsFromLastRecord(deviceId, moduleId);
         // Same rule for unlock records, with code 3033.
         if (unlockInfo == null || unlockInfo.isEmpty()) {
             throw new BusinessException(3033);
         }
         synchronized (unlockRecordLock) {
-            unlockFactory.add(unlockInfo);
+            if (generation == unlockRecordGeneration) {
+                unlockFactory.add(unlockInfo);
+                unlockRecordGeneration++;
+            }
             return unlockFactory.getUnlockRecordInfoList();
         }
     }
