@@ -28,7 +28,7 @@ public class DeviceDetailActivity<T extends PlainView> extends BaseMvpFragmentAc
     public void onDeviceAdded(DHDevice dhDevice) {
         AxFeatureFragment fragment = AxFeatureFragment.newInstance(dhDevice);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(IdRes.fragment_container, fragment);
+        fragmentTransaction.replace(IdRes.fragment_container, fragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -36,7 +36,7 @@ public class DeviceDetailActivity<T extends PlainView> extends BaseMvpFragmentAc
     public void onDeviceRemoved(DHDevice dhDevice) {
         ExtendedFeatureFragment fragment = ExtendedFeatureFragment.newInstance(dhDevice);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(IdRes.fragment_container, fragment);
+        fragmentTransaction.replace(IdRes.fragment_container, fragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -83,7 +83,7 @@ public class DeviceDetailActivity<T extends PlainView> extends BaseMvpFragmentAc
         final BasicFeatureFragment fragment = BasicFeatureFragment
                 .newInstance(dhDevice);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(IdRes.fragment_container, fragment);
+        fragmentTransaction.replace(IdRes.fragment_container, fragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
