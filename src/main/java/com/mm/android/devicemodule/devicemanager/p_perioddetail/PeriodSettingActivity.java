@@ -203,21 +203,21 @@ public abstract class PeriodSettingActivity<T extends PeriodPresenter> extends B
             workFragment = PeriodDetailFragment.newInstance((ArrayList<TimeSlice>) timeSlices);
             commonFragment = CommonPeriodFragment.newInstance(new ArrayList<TimeSlice>());
             customFragment = WeekPeriodFragment.newInstance(new ArrayList<TimeSlice>(), position);
-            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
+            fragmentTransaction.replace(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
             fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, commonFragment);
             fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, customFragment);
         } else if (mode == DeviceConstant.PeriodSettingMode.common) {
             workFragment = PeriodDetailFragment.newInstance(new ArrayList<TimeSlice>());
             commonFragment = CommonPeriodFragment.newInstance((ArrayList<TimeSlice>) timeSlices);
             customFragment = WeekPeriodFragment.newInstance(new ArrayList<TimeSlice>(), position);
-            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
+            fragmentTransaction.replace(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
             fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, commonFragment);
             fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, customFragment);
         } else {
             workFragment = PeriodDetailFragment.newInstance(new ArrayList<TimeSlice>());
             commonFragment = CommonPeriodFragment.newInstance(new ArrayList<TimeSlice>());
             customFragment = WeekPeriodFragment.newInstance((ArrayList<TimeSlice>) timeSlices, position);
-            fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
+            fragmentTransaction.replace(com.mm.android.devicemodule.IdRes.period_fragment_container, workFragment);
             fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, commonFragment);
             fragmentTransaction.add(com.mm.android.devicemodule.IdRes.period_fragment_container, customFragment);
         }
