@@ -171,7 +171,9 @@ public class ScanFragment extends DeviceAddBaseFragment implements WifiSettingVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        if (presenter != null) {
+            presenter.release();
+        }
     }
 
     @Override
