@@ -3973,9 +3973,9 @@ public class DeviceApiImpl implements DeviceApi {
         if (response == null) {
             throw new BusinessException(9);
         }
-        // True only when the server's enable value equals "on", ignoring case. Any other text
-        // gives false.
-        return  response.data.enable.equalsIgnoreCase("on");
+        // True only when the server's enable value equals "on", ignoring case. Any other text,
+        // or none, gives false.
+        return  "on".equalsIgnoreCase(response.data.enable);
     }
 
     @Override
