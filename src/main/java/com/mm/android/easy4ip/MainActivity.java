@@ -262,11 +262,13 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
     private void checkStartupDialogs() {
         if (checkRegisterUserExperience()) return;
         if (checkBindEmailDialog()) return;
-        if (checkCountrySetting()) return;
-        if (checkAppUpdate()) return;
-        checkNotifications();
+        checkAfterBindEmail();
     }
 
+    /**
+     * The chain from the country check on, where cancelling the bind-email dialog or returning
+     * from its screen restarts it.
+     */
     private void checkAfterBindEmail() {
         if (checkCountrySetting()) return;
         if (checkAppUpdate()) return;

@@ -123,17 +123,11 @@ public class WeekScheduleAdapter extends BaseAdapter {
 
         List<TimeSlice> slices = periodSlices.get(periods.get(arg0));
         // With no slices the bar is cleared.
-        if (null != slices) {
-            ArrayList<ClipRect> converted = convertSlices(slices);
-            holder.timeBar.setClipRects(converted);
-            // Scale and progress are reset on every bind so each day starts unscrolled.
-            holder.timeBar.setScale(1.0f);
-            holder.timeBar.setProgress(0);
-        } else {
-            holder.timeBar.setClipRects(new ArrayList<ClipRect>());
-            holder.timeBar.setScale(1.0f);
-            holder.timeBar.setProgress(0);
-        }
+        ArrayList<ClipRect> converted = null != slices ? convertSlices(slices) : new ArrayList<ClipRect>();
+        holder.timeBar.setClipRects(converted);
+        // Scale and progress are reset on every bind so each day starts unscrolled.
+        holder.timeBar.setScale(1.0f);
+        holder.timeBar.setProgress(0);
 
         return arg1;
     }

@@ -220,21 +220,12 @@ public class RecordStoragePresenter<T extends SwitchListView>  extends BasePrese
 
             // A successful reply with obj false, or a failed request, puts the switch back to the
             // opposite of the requested value.
-            if (msg.what == 1) {
-                if ((boolean) msg.obj) {
-                    view.get().showToastById(StringRes.saveSucceeded);
-                    if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(abilityName)) {
-                        view.get().setStorageSwitchChecked(abilityEnabled);
-                    } else  if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(abilityName)) {
-                        view.get().setRecordChecked(abilityEnabled);
-                    }
-                } else {
-                    if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(abilityName)) {
-                        view.get().setStorageSwitchChecked(!abilityEnabled);
-                    } else  if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(abilityName)) {
-                        view.get().setRecordChecked(!abilityEnabled);
-                    }
-                    view.get().showToastById(StringRes.saveFailed);
+            if (msg.what == 1 && (boolean) msg.obj) {
+                view.get().showToastById(StringRes.saveSucceeded);
+                if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(abilityName)) {
+                    view.get().setStorageSwitchChecked(abilityEnabled);
+                } else  if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(abilityName)) {
+                    view.get().setRecordChecked(abilityEnabled);
                 }
             } else {
                 if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(abilityName)) {

@@ -1305,10 +1305,9 @@ public class DeviceManagerImpl implements DeviceModel {
                     ProviderLocator.getDeviceCacheManager().updateEncryptKey(deviceId, deviceSecret);
                     ProviderLocator.getDeviceCacheManager().saveEncryptKey(deviceId, deviceSecret);
                     EventBus.getDefault().post(new EncryptKeyEvent(deviceSecret));
-                }
-                // Only a successful change re-saves the device's cached channels, with 0L as the
-                // second argument.
-                if (data) {
+
+                    // The device's cached channels are re-saved too, with 0L as the second
+                    // argument.
                     DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
                     if (dhDevice != null) {
                         List<DHChannel> channels = dhDevice.getChannels();

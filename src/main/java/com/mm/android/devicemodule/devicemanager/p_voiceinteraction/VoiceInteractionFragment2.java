@@ -85,13 +85,8 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
          this.exitDialog = (new MessageDialog.Builder(this.getActivity())).setTitle(StringRes.exit_without_saving).setRightButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
-               // Confirming discards the changes without saving. A fragment on the back stack is
-               // popped; otherwise the hosting activity is finished.
-               if (VoiceInteractionFragment2.this.getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                  VoiceInteractionFragment2.this.getActivity().getSupportFragmentManager().popBackStack();
-               } else {
-                  VoiceInteractionFragment2.this.getActivity().finish();
-               }
+               // Confirming discards the changes without saving.
+               VoiceInteractionFragment2.this.leave();
 
             }
          }).setLeftButton(StringRes.common_cancel, (MessageDialog.ButtonClickListener)null).build();
@@ -140,16 +135,22 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
    @Override
    public void finishWithResult() {
       if (this.getActivity() != null) {
-         // The result code is set. As on leaving unsaved, a fragment on the back stack is popped;
-         // otherwise the activity is finished.
+         // The result code is set, and the screen is left as on leaving unsaved.
          this.getActivity().setResult(30001);
-         if (this.getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            this.getActivity().getSupportFragmentManager().popBackStack();
-         } else {
-            this.getActivity().finish();
-         }
+         this.leave();
       }
 
+   }
+
+   /**
+    * A fragment on the back stack is popped; otherwise the hosting activity is finished.
+    */
+   private void leave() {
+      if (this.getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+         this.getActivity().getSupportFragmentManager().popBackStack();
+      } else {
+         this.getActivity().finish();
+      }
    }
 
    @Override
