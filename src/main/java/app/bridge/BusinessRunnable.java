@@ -7,26 +7,24 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.Logger2;
 import app.resource.task.TaskExecutor2;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Constructing an instance schedules it on TaskExecutor2 at once; there is no separate start call.
  */
 public abstract class BusinessRunnable implements Runnable {
 
     /**
-     * The reference is weak, so a pending task does not keep the handler alive. Once the handler
-     * is collected, results are dropped.
+     * Held till the task has run: callers hand in anonymous handlers that nothing else keeps, so a
+     * weak hold lost the result whenever the collector ran first.
      */
-    private WeakReference<Handler> handlerRef;
+    private final Handler handler;
 
     public BusinessRunnable(Handler handler) {
-        handlerRef = new WeakReference<Handler>(handler);
+        this.handler = handler;
         TaskExecutor2.execute(this);
     }
 
     public Handler getHandler() {
-        return handlerRef.get();
+        return handler;
     }
 
     @Override
