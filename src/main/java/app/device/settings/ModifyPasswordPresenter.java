@@ -29,6 +29,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.observers.Subscribers;
 
 /**
  * Changes the device password. The new password is the text returned by view.getSsid(), and
@@ -93,23 +94,7 @@ public class ModifyPasswordPresenter extends DeviceBaseController implements Cha
     public void onDialogClick(DeviceDialogBuilder dialog, int button) {
         view.showPasswordError(context.getResources().getString(R.string.dev_wifi_connect_state_tip_content));
 
-        addSubscription(deviceInterface.bindDeviceAccount(device, view.getSecurityType(), view.getSsid(), new Subscriber<Integer>() {
-
-            @Override
-            public void onCompleted() {
-                resultSubscriber.onCompleted();
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                resultSubscriber.onError(e);
-            }
-
-            @Override
-            public void onNext(Integer result) {
-                resultSubscriber.onNext(result);
-            }
-        }));
+        addSubscription(deviceInterface.bindDeviceAccount(device, view.getSecurityType(), view.getSsid(), Subscribers.from(resultSubscriber)));
     }
 
 
