@@ -64,6 +64,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements View.OnCl
         photoPaths = LocalFileDataManager.getInstance(this).getPhotoPaths();
         photoThumbs = LocalFileDataManager.getInstance(this).getPhotoThumbs();
         if(photoPaths == null || photoThumbs == null || photoPaths.size() == 0 || photoThumbs.size() == 0){
+            loading = true;
             new LocalFileLoadTask(LocalFileDataManager.getInstance(this), "photo", new LocalFileLoadTask.LoadListener(){
                 public void onLoaded(){
                     // The task may finish after onDestroy; returning here keeps it from touching
@@ -72,9 +73,13 @@ public class LocalFileActivity extends BaseFragmentActivity implements View.OnCl
                     loading = false;
                     photoPaths = LocalFileDataManager.getInstance(LocalFileActivity.this).getPhotoPaths();
                     photoThumbs = LocalFileDataManager.getInstance(LocalFileActivity.this).getPhotoThumbs();
+                    ((LocalPhotoFragment)photoFragment).refreshData(photoPaths, photoThumbs);
                     // The photo fragment is re-shown only if the user is on the photo tab, so the
-                    // video tab is not replaced.
-                    if(showingPhotos) showFragment(photoFragment);
+                    // video tab is not replaced. A tap made while loading selects the tab here.
+                    if(showingPhotos){
+                        showFragment(photoFragment);
+                        setTabSelection(true);
+                    }
                 }
             }).execute();
         }
