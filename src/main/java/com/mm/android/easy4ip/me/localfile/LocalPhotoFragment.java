@@ -117,7 +117,7 @@ public class LocalPhotoFragment
                         uriList.add(getFileUri(getActivity(), new File(file)));
                     }
                     Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, uriList);
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                     shareIntent.setType("image/jpeg");
                     // Request code 113 makes onActivityResult leave edit mode after sharing.
                     startActivityForResult(Intent.createChooser(shareIntent, getString(R.string.common_share)), 113);
