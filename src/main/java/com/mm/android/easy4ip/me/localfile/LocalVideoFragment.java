@@ -35,8 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LocalVideoFragment extends GridLocalFragment implements FileExportTask.ExportCallback {
 
     /**
-     * Holds the fragment most recently made by newInstance. onActivityCreated attaches the
-     * selection listener through it.
+     * Holds the fragment most recently made by newInstance.
      */
     private static LocalVideoFragment instance = null;
 
@@ -132,11 +131,8 @@ public class LocalVideoFragment extends GridLocalFragment implements FileExportT
         } else {
             this.gridView.setNumColumns(4);
         }
-        if (instance == null) {
-            return;
-        }
         // Only switching selection mode on is passed through here. Switching it off is ignored.
-        instance.setSelectionListener(new GridLocalFragment.SelectionListener() {
+        setSelectionListener(new GridLocalFragment.SelectionListener() {
             @Override
             public void onSelectionModeChanged(boolean selectMode) {
                 if (selectMode) {
