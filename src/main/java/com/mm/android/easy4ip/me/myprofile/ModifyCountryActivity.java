@@ -281,8 +281,8 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements UserP
     }
 
     /**
-     * Case-insensitive exact name match, and the first match wins. Returns "CN" when no name
-     * matches.
+     * Case-insensitive exact name match, and the first match wins. A name that matches none falls
+     * back to the last confirmed country, and "CN" when that matches none either.
      */
     private String findCountryCode(String countryName) {
         for (Map<String, String> country : countryList) {
@@ -290,7 +290,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements UserP
                 return country.get("value");
             }
         }
-        return "CN";
+        return countryName.equals(getCurrentCountry()) ? "CN" : findCountryCode(getCurrentCountry());
     }
 
     private String getInputText() {
@@ -419,7 +419,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements UserP
     @Override
     public void refreshUserInfo() {
         Intent intent = new Intent();
-        intent.putExtra("ACCOUNT_COUNTRY_CODE", getInputText());
+        intent.putExtra("ACCOUNT_COUNTRY_CODE", countryCode);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

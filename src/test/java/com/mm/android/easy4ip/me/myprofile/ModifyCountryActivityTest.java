@@ -63,13 +63,32 @@ public class ModifyCountryActivityTest {
             }
         }
         idle();
+        saveAndConfirm(screen);
+        assertEquals("UY", ProviderLocator.getSaasProvider().getCurrentUser(10000).getCountry());
+        assertEquals("UY", ProviderLocator.getAccountProvider().getUserInfo().getCountry());
+    }
+
+    @Test
+    public void aPartlyTypedNameSavesTheShownCountry() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ModifyCountryActivity.class)
+                .putExtra("ACCOUNT_COUNTRY_CODE", "FR");
+        ModifyCountryActivity screen = Robolectric.buildActivity(ModifyCountryActivity.class, intent).setup().get();
+        idle();
+        screen.findViewById(R.id.country_input).performClick();
+        idle();
+        ((android.widget.EditText) screen.findViewById(R.id.country_input)).setText("Urug");
+        idle();
+        saveAndConfirm(screen);
+        assertEquals("FR", ProviderLocator.getSaasProvider().getCurrentUser(10000).getCountry());
+    }
+
+    /** Taps save, confirms the dialog and lets the screen finish. */
+    private static void saveAndConfirm(ModifyCountryActivity screen) throws Exception {
         screen.findViewById(R.id.title_right).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         for (int i = 0; i < 20 && !screen.isFinishing(); i++) {
             idle();
         }
-        assertEquals("UY", ProviderLocator.getSaasProvider().getCurrentUser(10000).getCountry());
-        assertEquals("UY", ProviderLocator.getAccountProvider().getUserInfo().getCountry());
     }
 }
