@@ -44,6 +44,7 @@ public class GeofenceActionAdapter extends RecyclerView.Adapter<GeofenceActionAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.nameView.setText(items.get(position).getDeviceName());
+        holder.actionView.setText("");
         for (GeofencePresetInfo.PresetInfo.ActionInfo aItem : items.get(position).getActionList()) {
             // Same key that GeofenceIntentService writes: the email followed by "GEOFENCE_STATE".
             String state = PreferenceHelper.getInstance(context).getString(UserManager.getInstance().getEmail2() + "GEOFENCE_STATE");
