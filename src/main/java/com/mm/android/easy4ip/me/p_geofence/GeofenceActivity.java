@@ -337,7 +337,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
     private void moveCameraToPreset() {
         // Selected type 1 never moves the camera. A null or empty preset list also leaves the
         // camera where it is.
-        if (GeofenceDataStore.getInstance().getSelectedType() == 1) {
+        if (GeofenceDataStore.getInstance().getSelectedType() == 1 || mGoogleMap == null) {
             return;
         } else if ((viewModel.getPresetInfo().getmPresetInfoList() == null) || (viewModel.getPresetInfo().getmPresetInfoList().size() == 0)) {
         } else {
@@ -805,6 +805,9 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
         Log.d(TAG, "onMapReady");
         this.mGoogleMap = googleMap;
         enableMap();
+        if (mOperationStatus == 3) {
+            moveCameraToPreset();
+        }
     }
 
     @SuppressLint("MissingPermission")
@@ -875,6 +878,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
     @Override
     protected void onStart() {
         super.onStart();
+        GeofenceManager.getInstance().setLocationListener(mLocationListener);
     }
 
     @Override
