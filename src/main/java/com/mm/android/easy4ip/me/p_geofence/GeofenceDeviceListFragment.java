@@ -62,7 +62,7 @@ public class GeofenceDeviceListFragment extends Fragment {
         // any edits.
         viewModel.adapter.setArriveChanged(false);
         deviceList.setAdapter(viewModel.adapter);
-        viewModel.getDeviceList().observe(this, new Observer<List<GeofenceDeviceItem>>() {
+        viewModel.getDeviceList().observe(getViewLifecycleOwner(), new Observer<List<GeofenceDeviceItem>>() {
             @Override
             public void onChanged(List<GeofenceDeviceItem> devices) {
                 // A null or empty list shows the empty state and hides the save button.
