@@ -112,7 +112,7 @@ public class GeofenceDeviceListFragment2 extends BaseFragment {
 
         // getSelectedLive recomputes the checked subset before returning it, so it reflects the
         // devices checked when this screen opens.
-        viewModel.getSelectedLive().observe(this, new Observer<List<GeofenceDeviceItem>>() {
+        viewModel.getSelectedLive().observe(getViewLifecycleOwner(), new Observer<List<GeofenceDeviceItem>>() {
             @Override
             public void onChanged(List<GeofenceDeviceItem> geofenceDeviceItems) {
                 // A null or empty selection shows the empty state and hides save. The adapter
