@@ -117,7 +117,7 @@ public class GeofenceDeviceManageFragment extends BaseFragment {
         // Observes the full device list published by GeofenceViewModel.loadDevices, not the
         // selection.
         viewModel = ViewModelProviders.of(getActivity()).get(GeofenceViewModel.class);
-        viewModel.getDevices().observe(this, new Observer<List<GeofenceDeviceItem>>() {
+        viewModel.getDevices().observe(getViewLifecycleOwner(), new Observer<List<GeofenceDeviceItem>>() {
             @Override
             public void onChanged(List<GeofenceDeviceItem> devices) {
                 // A null or empty list shows the empty state and hides save. The adapter is left
