@@ -29,6 +29,7 @@ import java.util.List;
 public class GeofenceModifActivity extends BaseFragmentActivity implements GeofenceView {
     private GeofenceViewModel viewModel;
     private GeofencePresenter devicePresenter;
+    private boolean destroyed;
 
     /**
      * The device list is requested for a single key: the user's email.
@@ -48,6 +49,9 @@ public class GeofenceModifActivity extends BaseFragmentActivity implements Geofe
     private ErrorHandler requestHandler = new ErrorHandler() {
         @Override
         public void processMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             hideLoading3();
             switch (msg.what) {
                 case 1:
@@ -145,7 +149,9 @@ public class GeofenceModifActivity extends BaseFragmentActivity implements Geofe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a pending success message so it is not handled after the activity is destroyed.
+        // Marks the activity destroyed and drops a pending success message, so results are not
+        // handled after the activity is destroyed.
+        destroyed = true;
         requestHandler.removeMessages(1);
     }
 
