@@ -69,9 +69,14 @@ public class ResetPwdCaptureActivity extends BaseActivity implements BaseScanner
                 // Accepted codes start with "PRST" and are longer than 14 characters. Anything
                 // else hides the progress, shows the scan-failed message and restarts scanning.
                 if (TextUtils.isEmpty(qrCodeStr) || !qrCodeStr.startsWith("PRST") || qrCodeStr.length() <= 14) {
-                    ResetPwdCaptureActivity.this.dismissLoading();
-                    ResetPwdCaptureActivity.this.showToast(ResetPwdCaptureActivity.this.getString(R.string.add_devices_scan_code_failed));
-                    ResetPwdCaptureActivity.this.scannerView.startScan();
+                    ResetPwdCaptureActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ResetPwdCaptureActivity.this.dismissLoading();
+                            ResetPwdCaptureActivity.this.showToast(ResetPwdCaptureActivity.this.getString(R.string.add_devices_scan_code_failed));
+                            ResetPwdCaptureActivity.this.scannerView.startScan();
+                        }
+                    });
                     return;
                 }
                 String result = Easy4IpComponentApi.instance().ResetSecurityCode(qrCodeStr, "YOUR_RESET_SECRET", 1, ResetPwdCaptureActivity.this.securityKey, 2);
@@ -92,6 +97,12 @@ public class ResetPwdCaptureActivity extends BaseActivity implements BaseScanner
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ResetPwdCaptureActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ResetPwdCaptureActivity.this.showResetResult("", "");
+                        }
+                    });
                 }
             }
         });
@@ -145,6 +156,8 @@ public class ResetPwdCaptureActivity extends BaseActivity implements BaseScanner
         // The torch is switched off whenever the screen pauses.
         this.scannerView.stopScan();
         this.scannerView.setFlashlight(false);
+        this.flashOn = false;
+        this.title.setRightIcon(R.drawable.common_nav_flashlight_close_selector);
     }
 
     @Override
