@@ -86,6 +86,7 @@ public class SettingsActivity extends BaseFragmentActivity implements SettingsVi
     private UserExperienceTipDialog userExperienceDialog;
     public MeSettingsPresenter presenter;
     private double cacheSize;
+    private int cacheGeneration;
 
 
     /**
@@ -99,6 +100,7 @@ public class SettingsActivity extends BaseFragmentActivity implements SettingsVi
             FileUriUtils.deleteDir(AppKeyHelper.getApkTempPath());
             FileUriUtils.deleteDir(AppKeyHelper.getQrSavePath());
             FileUriUtils.deleteDir(AppKeyHelper.getCachePath());
+            cacheGeneration++;
             // A double concatenates as "0.0", so the label reads "0.0MB", the exact text
             // showDialog treats as having nothing to clear.
             cacheSize = 0;
@@ -110,15 +112,17 @@ public class SettingsActivity extends BaseFragmentActivity implements SettingsVi
     }
 
     /**
-     * The progress bar stays visible until the worker posts back. cacheSize is written on the
-     * worker thread and read on the UI thread.
+     * The progress bar stays visible until the worker posts back. cacheSize is written and read
+     * on the UI thread.
      */
     private void refreshCacheSize() {
         clearCacheProgress.setVisibility(View.VISIBLE);
         totalCacheText.setVisibility(View.GONE);
+        final int generation = cacheGeneration;
         TaskExecutor2.execute(new Runnable() {
             @Override
             public void run() {
+                double newSize = -1;
                 try {
                     File univerImageLoaderFile = ImageLoader.getInstance().getDiskCache().getDirectory();
                     String apkTempPath = AppKeyHelper.getApkTempPath();
@@ -131,16 +135,23 @@ public class SettingsActivity extends BaseFragmentActivity implements SettingsVi
                     double cacheSize1 = Math.round(getDirSize(univerImageLoaderFile) * 1000d) / 1000d;
                     double cacheSize2 = Math.round(getDirSize(apkFile) * 1000d) / 1000d;
                     double cacheSize3 = Math.round(getDirSize(qrFile) * 1000d) / 1000d;
-                    cacheSize = cacheSize1 + cacheSize2 + cacheSize3;
+                    newSize = cacheSize1 + cacheSize2 + cacheSize3;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final double computedSize = newSize;
                 // Views may only be touched on the main thread, so the result is posted back.
                 SettingsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         clearCacheProgress.setVisibility(View.GONE);
                         totalCacheText.setVisibility(View.VISIBLE);
+                        if (generation != cacheGeneration) {
+                            return;
+                        }
+                        if (computedSize >= 0) {
+                            cacheSize = computedSize;
+                        }
                         // One decimal place, e.g. 0.04 shows as "0.0MB" and so counts as empty in
                         // showDialog.
                         totalCacheText.setText(String.format("%.1f", cacheSize) + "MB");
