@@ -1,5 +1,6 @@
 package com.mm.android.easy4ip.me.settings.mycloud;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -145,6 +146,9 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
 
     private void sendShareSms(String value) {
         UserShareBean instance = new Gson().fromJson(value, UserShareBean.class);
+        if (instance == null) {
+            return;
+        }
 
         String phoneNumber = instance.getPhone();
         String downloadUrl = getString(R.string.app_download_url);
@@ -152,7 +156,11 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
         intent.setAction("android.intent.action.SENDTO");
         intent.setData(Uri.parse("smsto:" + phoneNumber));
         intent.putExtra("sms_body", downloadUrl);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void jumpBrowser(String value) {
