@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TimePicker;
@@ -20,6 +21,7 @@ import app.provider.ProviderLocator;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.yale.R;
 
 import org.junit.After;
@@ -101,5 +103,20 @@ public class PushSettingsTest {
         strategy.findViewById(R.id.title_right).performClick();
         idle();
         assertTrue(strategy.isFinishing());
+    }
+
+    @Test
+    public void switchingPushKeepsThePeriodTheServerHolds() throws Exception {
+        ProviderLocator.getPushConfigProvider().setMsgPushConfig(1, "08:00-20:00", new ErrorHandler() {
+            @Override
+            public void handleError(Message msg) {
+            }
+        });
+        idle();
+        NewMessagePushActivity activity = Robolectric.buildActivity(NewMessagePushActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.me_settings_msg_right_icon).performClick();
+        idle();
+        assertEquals("08:00-20:00", ProviderLocator.getSaasProvider().getPushConfig("", "", 10000).getReceiveTime().get(0));
     }
 }

@@ -84,8 +84,6 @@ public class MeSettingsPresenter extends NoOpClickListener implements CommonTitl
             // ArrayIndexOutOfBoundsException here.
             String[] times = temp.split("-");
             msgPushPeriod = times[0] + "-" + times[1];
-        } else {
-            msgPushPeriod = "00:00-23:59";
         }
 
         ProviderLocator.getPushConfigProvider().setMsgPushConfig(enabled ^ 1, msgPushPeriod, new ErrorHandler() {
