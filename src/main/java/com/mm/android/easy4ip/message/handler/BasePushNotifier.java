@@ -88,7 +88,7 @@ public abstract class BasePushNotifier implements ImageLoader2.ImageLoadCallback
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "msg_channel_id";
-            if (needRing) {
+            if (needRing && isRingAllowed()) {
                 if (isSos) {
                     id = "msg_sos_ring_channel_id";
                 } else {
@@ -109,11 +109,6 @@ public abstract class BasePushNotifier implements ImageLoader2.ImageLoadCallback
     private void showNotification(Context context, Notification.Builder builder, boolean needRing, boolean isSos) {
 
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 16) {
-            notification = builder.build();
-        } else {
-            notification = builder.getNotification();
-        }
 
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -147,6 +142,12 @@ public abstract class BasePushNotifier implements ImageLoader2.ImageLoadCallback
             } else {
                 builder.setDefaults(Notification.DEFAULT_SOUND);
             }
+        }
+
+        if (Build.VERSION.SDK_INT >= 16) {
+            notification = builder.build();
+        } else {
+            notification = builder.getNotification();
         }
 
         /**
@@ -319,6 +320,7 @@ public abstract class BasePushNotifier implements ImageLoader2.ImageLoadCallback
         Notification.Builder builder = createBuilder(context, needRing, isSos);
 
         if (TextUtils.isEmpty(imageUrl)) {
+            pendingMessageId = currentBundle.getLong("messageID", 0);
             showNotification(context, builder, needRing, isSos);
         } else {
             loadLaunchImage(context, imageUrl);
