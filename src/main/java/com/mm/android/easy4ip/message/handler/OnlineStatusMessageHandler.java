@@ -153,7 +153,7 @@ class OnlineStatusMessageHandler extends BasePushNotifier {
                 return uniMessageInfo;
             }
         } catch (Exception e) {
-            // Also catches a null device in handleOfflineEvent, which then skips the status event.
+            // Malformed content or a failed update lands here and skips the status event.
             e.printStackTrace();
         }
         return null;
@@ -180,8 +180,11 @@ class OnlineStatusMessageHandler extends BasePushNotifier {
      * -1: device status plus a background refresh. Anything else only closes the ringing page.
      */
     private void handleOfflineEvent(String deviceId, String status, int channelID, String jsonStr) {
-        // getChannelNum is called without a null check; a missing device throws here.
+        // A device missing from the local cache has nothing to update here.
         DHDevice entity = ProviderLocator.getDeviceProvider().getDevice(deviceId);
+        if (entity == null) {
+            return;
+        }
         int channelNum = entity.getChannelNum();
         if ("offline".equalsIgnoreCase(status) && (channelNum == 1 || channelNum == 0)) {
             ProviderLocator.getDeviceProvider().setDeviceStatus(deviceId, status);
