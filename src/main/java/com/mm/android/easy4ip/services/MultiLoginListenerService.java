@@ -27,6 +27,12 @@ public class MultiLoginListenerService extends Service implements ISdkListener {
     }
 
     @Override
+    public void onDestroy() {
+        Easy4IpComponentApi.instance().SetListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStatus(int code) {
         Context context = ProviderLocator.getAppProvider().getTopContext();
         if (null == context) {
