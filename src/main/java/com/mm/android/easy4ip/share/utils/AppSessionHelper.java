@@ -491,7 +491,7 @@ public class AppSessionHelper {
         if (userToken.length() == 0)
             userToken = "OTHER";
         userToken = TextUtils2.encode(OemConfigManager.getInstance().getTopicPrefix() + "_" + userToken);
-        com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(userToken);
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(userToken);
 
         if (phoneToken.length() == 0)
             phoneToken = "OTHER";
