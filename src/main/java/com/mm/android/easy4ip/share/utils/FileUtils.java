@@ -34,9 +34,9 @@ public class FileUtils {
         boolean flag = true;
         //删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
-        // A null listing returns true and leaves the directory in place.
+        // A null listing returns false and leaves the directory in place.
         if (files == null) {
-            return true;
+            return false;
         }
         for (int i = 0; i < files.length; i++) {
             //删除子文件
@@ -58,10 +58,9 @@ public class FileUtils {
     private static boolean deleteFile(String fileName) {
         boolean flag = false;
         File file = new File(fileName);
-        // Returns true whenever the file existed, regardless of what delete() returned.
+        // Returns true only when the file existed and delete() succeeded.
         if (file.isFile() && file.exists()) {
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }
