@@ -89,6 +89,7 @@ public class DeviceSearchFragment extends BaseMvpFragment {
             }
 
             if (pDevNetInfoEx.stuDevInfo != null) {
+                synchronized (devices) {
                 boolean isExist = false;
                 // Devices match by trimmed serial, so trailing padding in the byte arrays does not
                 // create duplicates.
@@ -123,6 +124,7 @@ public class DeviceSearchFragment extends BaseMvpFragment {
                     Logger2.log("cacheLog netsdk not exist", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "invoke ", serial);
                     devices.add(pDevNetInfoEx.stuDevInfo);
                     handler.sendEmptyMessage(1);
+                }
                 }
             }
         }
@@ -261,7 +263,9 @@ public class DeviceSearchFragment extends BaseMvpFragment {
                             // The adapter is rebuilt from the whole devices list each time, not
                             // patched.
                             deviceAdapter.clearData();
-                            deviceAdapter.addData(devices);
+                            synchronized (devices) {
+                                deviceAdapter.addData(devices);
+                            }
                             deviceAdapter.notifyDataSetChanged();
                         }
                     });
@@ -358,7 +362,9 @@ public class DeviceSearchFragment extends BaseMvpFragment {
         super.onDetach();
 
         changedDevices.clear();
-        devices.clear();
+        synchronized (devices) {
+            devices.clear();
+        }
     }
 
     /**
@@ -377,7 +383,9 @@ public class DeviceSearchFragment extends BaseMvpFragment {
                     // Iterates a copy, so the search callback adding to devices does not disturb
                     // the loop.
                     ArrayList<DEVICE_NET_INFO_EX> snapshot = new ArrayList<>();
-                    snapshot.addAll(devices);
+                    synchronized (devices) {
+                        snapshot.addAll(devices);
+                    }
                     for (DEVICE_NET_INFO_EX e : snapshot) {
                         if (TextUtils.equals(new String(e.szSerialNo).trim(), new String(device.szSerialNo).trim())) {
                             if (!TextUtils.equals(new String(e.szIP).trim(), new String(device.szIP).trim())) {
@@ -547,7 +555,9 @@ public class DeviceSearchFragment extends BaseMvpFragment {
                 countdownText.postDelayed(countdownRunnable, 1000);
 
                 emptyView.setVisibility(View.VISIBLE);
-                devices.clear();
+                synchronized (devices) {
+                    devices.clear();
+                }
                 deviceAdapter.clearData();
                 deviceAdapter.notifyDataSetChanged();
             }
