@@ -79,12 +79,15 @@ public class InitDevicePresenter implements SearchDeviceView {
                 Integer error = new Integer(0);
                 // LoginEx2 counts as success when it returns nonzero. The user name is fixed to
                 // "admin".
-                boolean bRet = INetSDK.LoginEx2(new String(deviceInfo.szIP).trim(), deviceInfo
+                long loginHandle = INetSDK.LoginEx2(new String(deviceInfo.szIP).trim(), deviceInfo
                         .nPort, "admin", viewRef.get().getDeviceSerial(),
-                        20, null, infoEx, error) != 0;
+                        20, null, infoEx, error);
+                boolean bRet = loginHandle != 0;
                 int code = 0;
                 if (!bRet) {
                     code = INetSDK.GetLastError();
+                } else {
+                    INetSDK.Logout(loginHandle);
                 }
                 // Sends message 1 with code 0 on success, or with GetLastError on failure.
                 loginHandler.obtainMessage(1, Integer.valueOf(code)).sendToTarget();
