@@ -655,6 +655,10 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
         };
     }
 
+    private static String escapeJson(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     // only the first channel is registered, all channels belong to the same device
     private String buildDeviceJson(ArrayList<DHChannel> channelList, String ip) {
         StringBuilder cannels = new StringBuilder();
@@ -676,10 +680,10 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 cannels.append(this.playParams.ex.nPort > 0 ? this.playParams.ex.nPort : 37777);
                 cannels.append(",");
                 cannels.append("\"User\":\"");
-                cannels.append(this.playParams.username);
+                cannels.append(escapeJson(this.playParams.username));
                 cannels.append("\",");
                 cannels.append("\"Pwd\":\"");
-                cannels.append(this.playParams.password);
+                cannels.append(escapeJson(this.playParams.password));
                 cannels.append("\",");
                 cannels.append("\"IP\":\"");
                 cannels.append(ip);
