@@ -1434,7 +1434,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         bundle.putBoolean("issharefrom", false);
         bundle.putBoolean("NEED_MASK_QUERY", false);
         if(fragment != null && fragment instanceof RecordCalendarFragment) {
-            manager.beginTransaction().show(fragment);
+            manager.beginTransaction().show(fragment).commitAllowingStateLoss();
         } else {
             fragment = RecordCalendarFragment.newInstance(bundle);
             manager.beginTransaction().add(containerId, fragment, RecordCalendarFragment.class.getSimpleName())
