@@ -91,6 +91,10 @@ public class ResetPwdPhonePresenter<T extends ResetPwdView, F extends ResetPwdMo
             sendTask.cancel();
             sendTask = null;
         }
+        if(qrTask != null){
+            qrTask.cancel();
+            qrTask = null;
+        }
     }
 
     @Override
