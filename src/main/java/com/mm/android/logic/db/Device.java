@@ -276,8 +276,8 @@ public class Device implements Serializable {
 	 * "", which reads as offline.
 	 */
 	public boolean isOnline() {
-		return "online".equalsIgnoreCase(isOnline.toLowerCase())
-				|| "sleep".equalsIgnoreCase(isOnline.toLowerCase());
+		return isOnline != null && ("online".equalsIgnoreCase(isOnline.toLowerCase())
+				|| "sleep".equalsIgnoreCase(isOnline.toLowerCase()));
 	}
 
 	/**
