@@ -868,12 +868,12 @@ public class MessageProvider extends BaseProvider
                     arrayIter = uniMessageInfo.getPicurlArray();
                 } else {
                     UniAlarmMessageInfo cachedMessage = AlarmMessageDatabase.getInstance().queryAlarm(ApTypeResolver.resolve(uniMessageInfo.getChildType()).ordinal(), uniMessageInfo.getId());
-                    if (cachedMessage != null && !cachedMessage.getPicurlArray().isEmpty()) {
+                    if (cachedMessage != null && cachedMessage.getPicurlArray() != null && !cachedMessage.getPicurlArray().isEmpty()) {
                         arrayIter = cachedMessage.getPicurlArray();
                     } else {
                         UniAlarmMessageInfo detailMessage = ProviderLocator.getSaasProvider().queryAlarmDetail(uniMessageInfo.getDeviceId(), uniMessageInfo.getChildId(), uniMessageInfo.getId(),
                                 uniMessageInfo.getAlarmMessageType(), ApTypeResolver.REQUEST_TIMEOUT);
-                        if (detailMessage != null && !detailMessage.getPicurlArray().isEmpty()) {
+                        if (detailMessage != null && detailMessage.getPicurlArray() != null && !detailMessage.getPicurlArray().isEmpty()) {
                             arrayIter = detailMessage.getPicurlArray();
                             //本地缓存没有图片信息，要把它补全
                             AlarmMessageDatabase.getInstance().updateAlarm(detailMessage.getId(), detailMessage);
