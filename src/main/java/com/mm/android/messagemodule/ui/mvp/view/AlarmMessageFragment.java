@@ -681,7 +681,7 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
             String deviceId = messageParser.getDeviceId();
             String channelId = messageParser.getChannelId();
             // Only pushes for this fragment's device and channel are counted.
-            if (this.deviceId.equals(deviceId) && this.childId.equals(channelId)) {
+            if (this.deviceId.equals(deviceId) && TextUtils.equals(this.childId, channelId)) {
                 // The count grows even in selection mode. In that mode the tip stays hidden until
                 // setEditMode(false) shows it when the count is above zero.
                 newMessageCount += 1;
