@@ -68,7 +68,7 @@ public class CommonMessageListActivity<T extends ChannelPickerView> extends Base
     }
 
     protected void reloadContent() {
-        // A reload always adds the fragment again, even though one is already shown.
+        // A reload replaces the fragment that is already shown.
         this.loadContent(true);
     }
 
@@ -88,7 +88,7 @@ public class CommonMessageListActivity<T extends ChannelPickerView> extends Base
                 this.titleView.setTitleTextCenter(title);
                 if (create) {
                     FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-                    transaction.add(IdRes.fragment_container, this.contentFragment);
+                    transaction.replace(IdRes.fragment_container, this.contentFragment);
                     transaction.commitAllowingStateLoss();
                 }
 
