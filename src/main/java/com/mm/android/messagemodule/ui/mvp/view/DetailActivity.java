@@ -33,7 +33,7 @@ public class DetailActivity<T extends IntentView> extends BaseMvpFragmentActivit
         // A null fragment is ignored, so the container keeps whatever it showed before.
         if (fragment != null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.add(IdRes.fragment_container, fragment);
+            transaction.replace(IdRes.fragment_container, fragment);
             transaction.commitAllowingStateLoss();
         }
     }
