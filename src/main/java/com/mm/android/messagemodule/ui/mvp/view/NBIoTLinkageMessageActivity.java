@@ -376,6 +376,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
         UniAlarmMessageInfo alarmInfo = alarmInfos.get(index);
         DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(alarmInfo.getDeviceId(), alarmInfo.getChildId());
         if (channel != null) {
+            alarmInfo.setName(alarms.get(index).getName());
             alarmInfo = this.resolveAlarmName(alarmInfo);
             // The whole converted list goes with the chosen entry, so the player can switch
             // between messages.
