@@ -217,7 +217,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
         // Set even when the bar is hidden, so the bar shows the right text if it becomes visible.
         titleBar.setTitleTextCenter(pageTitle);
         FragmentTransaction fragmentTrans = getSupportFragmentManager().beginTransaction();
-        fragmentTrans.add(R.id.fragment_container, currentFragment);
+        fragmentTrans.replace(R.id.fragment_container, currentFragment);
         fragmentTrans.commitAllowingStateLoss();
 
     }
