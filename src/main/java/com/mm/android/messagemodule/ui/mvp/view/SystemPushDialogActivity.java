@@ -65,6 +65,13 @@ public class SystemPushDialogActivity extends Activity {
 		detailLayout.setOnClickListener(itemClickListener);
 		actionLayout.setOnClickListener(itemClickListener);
 		bindMessageInfo();
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	protected View.OnClickListener itemClickListener = new View.OnClickListener() {
