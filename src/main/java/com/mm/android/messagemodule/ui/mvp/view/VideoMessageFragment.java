@@ -317,12 +317,12 @@ public class VideoMessageFragment<E extends MessageDetailView> extends BasePullL
                         String deviceSncode = parser.getDeviceSnCode();
                         String channelIndex = parser.getChannelIndex();
                         // without a device filter every new video message counts
-                        if (TextUtils.isEmpty(this.deviceSnCode) || TextUtils.isEmpty(this.channelIndex)) {
+                        if (TextUtils.isEmpty(this.deviceSnCode)) {
                             onNewMessage();
                         }
-                        // With a filter set, a message is counted only when both its serial and
-                        // its channel match.
-                        if (TextUtils.equals(deviceSncode, this.deviceSnCode) && TextUtils.equals(channelIndex, this.channelIndex)) {
+                        // With a filter set, a message is counted only when its serial matches
+                        // and, if a channel is set, its channel matches too.
+                        else if (TextUtils.equals(deviceSncode, this.deviceSnCode) && (TextUtils.isEmpty(this.channelIndex) || TextUtils.equals(channelIndex, this.channelIndex))) {
                             onNewMessage();
                         }
                     } catch (JSONException e) {
