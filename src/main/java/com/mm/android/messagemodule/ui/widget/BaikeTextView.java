@@ -110,6 +110,7 @@ public class BaikeTextView extends AppCompatTextView {
         // layoutLines measures glyphs with this paint, so the paint needs the current text size
         // before the layout runs.
         paint.setTextSize(getTextSize());
+        paddingRight = getPaddingRight();
         // Uses the same trim and normalize steps as onDraw, so span indices point at the same
         // characters that get drawn.
         text = getText().toString().trim();
@@ -148,9 +149,9 @@ public class BaikeTextView extends AppCompatTextView {
                 int end = lineSpan.getEnd();
                 float offset = lineSpan.getOffset();
                 int lineIndex = lineSpan.getLineIndex();
-                // The height is only refreshed when there are at least two spans, and it is taken
-                // from the last span's line index.
-                if ((i > 0) && (i == -1 + lineSpans.size())) {
+                // The height is refreshed at the last span, and it is taken from the last span's
+                // line index.
+                if (i == -1 + lineSpans.size()) {
                     baikeTextHeight = ((int) (lineIndex * (lineSpacing + textSize)));
                 }
                 if ((start <= end) && (end <= -1 + content.length())) {
@@ -231,7 +232,7 @@ public class BaikeTextView extends AppCompatTextView {
                     lineCount++;
                     // The overflowing character moves to the next line. Its width is taken out
                     // before the remaining width is spread over this line's gaps.
-                    if (TextMeasure.isClosingPunctuation(ch)) {
+                    if (TextMeasure.isClosingPunctuation(ch) && index > lineStart) {
                         index--;
                         addLine(lineStart, index, lineCount, (float) (lineWidth - Math.ceil(charWidth) - viewWidth) / (index - lineStart), lineSpans);
                     } else if (TextMeasure.isOpeningPunctuation(ch)) {
@@ -252,10 +253,10 @@ public class BaikeTextView extends AppCompatTextView {
                             addLine(lineStart, next, lineCount, (float) (lineWidth + Math.ceil(neighbourWidth) - viewWidth) / (next - lineStart), lineSpans);
                             index = next;
                         }
-                    } else if ((!TextMeasure.isWordChar(ch)) && (!TextMeasure.isSymbol(ch))) {
+                    } else if ((!TextMeasure.isWordChar(ch)) && (!TextMeasure.isSymbol(ch)) && index > lineStart) {
                         if (index >= 1) {
                             char previousChar = content.charAt(index - 1);
-                            if (TextMeasure.isClosingPunctuation(previousChar)) {
+                            if (TextMeasure.isClosingPunctuation(previousChar) && index - 2 >= lineStart) {
                                 String previousGlyph = String.valueOf(previousChar);
                                 if ((previousGlyph != null) && (!previousGlyph.isEmpty())) {
                                     neighbourWidth = TextMeasure.measureWidth(previousGlyph, paint);
@@ -268,11 +269,13 @@ public class BaikeTextView extends AppCompatTextView {
                             }
                         }
                     } else {
-                        // Word characters and symbols stay on the full line. A zero-length line
-                        // adds no span.
+                        // Word characters, symbols and a lone overflowing character stay on the
+                        // full line. A zero-length line gets a single-character span.
                         int length = index - lineStart;
                         if (length != 0) {
                             addLine(lineStart, index, lineCount, (float) (lineWidth - viewWidth) / length, lineSpans);
+                        } else {
+                            addLine(lineStart, index, lineCount, 0.0f, lineSpans);
                         }
                     }
                     if (index == -1 + content.length()) {
