@@ -224,6 +224,9 @@ public class BaseFragment extends Fragment implements ProgressListener {
     @Override
     public void onDestroyView() {
         onComplete();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         super.onDestroyView();
     }
