@@ -21,15 +21,17 @@ public class BaseProvider implements Provider {
      * The lock is the class, so it is shared by all providers.
      */
     protected TaskExecutor getOrCreateInstance() {
-        if (instance == null) {
+        BackgroundTaskRunner result = instance;
+        if (result == null) {
             synchronized (BaseProvider.class) {
-                if (instance == null) {
-                    instance = new BackgroundTaskRunner();
+                result = instance;
+                if (result == null) {
+                    instance = result = new BackgroundTaskRunner();
                 }
             }
         }
 
-        return instance;
+        return result;
     }
 
     /**
@@ -38,9 +40,11 @@ public class BaseProvider implements Provider {
     @Override
     public void release() {
         Logger2.log("BaseProvider", "unint");
-        if (instance != null) {
-            instance.shutdown();
-            instance = null;
+        synchronized (BaseProvider.class) {
+            if (instance != null) {
+                instance.shutdown();
+                instance = null;
+            }
         }
     }
 }
