@@ -43,10 +43,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ListVi
     }
 
     public void setData(List<T> data) {
-        // Null or empty clears the current list. Otherwise the caller's list is kept by reference,
+        // Null or empty replaces the current list with a new empty one. Otherwise the caller's list is kept by reference,
         // so later edits to it change what the adapter shows.
         if (data == null || data.isEmpty()){
-            this.data.clear();
+            this.data = new ArrayList<T>();
         }else {
             this.data = data;
         }
