@@ -109,7 +109,9 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements SwipeLi
                     }
                     swipeLayout.close();
                     closeItem(position);
-                    openPosition = -1;
+                    if (openPosition == position) {
+                        openPosition = -1;
+                    }
                 }
             });
         }
