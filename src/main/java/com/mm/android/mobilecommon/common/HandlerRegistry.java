@@ -32,9 +32,9 @@ public class HandlerRegistry {
     }
 
     public void releaseAll() {
-        for (Handler wrapped : this.handlers) {
-            if (wrapped instanceof BaseHandler) {
-                ((BaseHandler) wrapped).cancel();
+        for (RegisteredHandler wrapped : this.handlers) {
+            if (wrapped.getTarget() instanceof BaseHandler) {
+                ((BaseHandler) wrapped.getTarget()).cancel();
             }
         }
         // Clears every wrapper even if cancel was not called on it.
