@@ -69,6 +69,24 @@ public class RxPermissions {
         return Observable.concat(Observable.fromIterable(list));
     }
 
+    /**
+     * Asks as requestEach does, then emits one Permission for them all: granted only if every one
+     * is, with the rationale flag set if any asks for it.
+     */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(list -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission permission : list) {
+                names.append(names.length() == 0 ? "" : ", ").append(permission.name);
+                granted &= permission.granted;
+                rationale |= permission.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
+        }).toObservable();
+    }
+
     private RequestFragment getRequestFragment() {
         RequestFragment fragment = (RequestFragment) fragmentManager.findFragmentByTag(TAG);
         if (fragment == null) {

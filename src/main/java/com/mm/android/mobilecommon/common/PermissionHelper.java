@@ -214,7 +214,7 @@ public class PermissionHelper {
         } else {
 
             permissionRequester
-                    .requestEach(deniedList.toArray(new String[deniedList.size()]))
+                    .requestEachCombined(deniedList.toArray(new String[deniedList.size()]))
                     .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
