@@ -79,7 +79,7 @@ public class LinkDialog extends ActivityListener implements View.OnClickListener
             } else if (orientation == 2) {
                 // Landscape takes the width from the screen height, the shorter side.
                 params.width = (dm.heightPixels * 4) / 5;
-                params.height = (dm.widthPixels * 4) / 5;
+                params.height = (dm.heightPixels * 4) / 5;
             } else {
                 params.width = (dm.widthPixels * 4) / 5;
                 params.height = (dm.heightPixels * 4) / 5;
