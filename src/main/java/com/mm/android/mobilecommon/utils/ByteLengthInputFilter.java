@@ -23,13 +23,13 @@ public class ByteLengthInputFilter implements InputFilter {
 
     @Override // android.text.InputFilter
     public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        int byteLength = getByteLength(spanned.toString());
+        int byteLength = getByteLength(spanned.subSequence(0, i3).toString() + spanned.subSequence(i4, spanned.length()).toString());
         int byteLength2 = getByteLength(charSequence.toString()) + byteLength;
         int i5 = this.maxLength;
         if (byteLength2 > i5) {
             // Remaining budget. The prefix grows one char at a time until its weight reaches or
             // passes it. For example, a budget of 3 with "中文" gives weights 2 and then 4.
-            int i6 = i5 - byteLength;
+            int i6 = Math.max(0, i5 - byteLength);
             String str = "";
             int i7 = 0;
             int i8 = 0;

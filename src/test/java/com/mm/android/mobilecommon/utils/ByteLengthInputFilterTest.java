@@ -36,4 +36,21 @@ public class ByteLengthInputFilterTest {
         text.append("cdef");
         assertEquals("abcd", text.getText().toString());
     }
+
+    @Test
+    public void replacingASelectionCountsOnlyTheTextThatStays() {
+        EditText text = field(4);
+        text.setText("abcd");
+        text.getText().replace(0, 2, "xy");
+        assertEquals("xycd", text.getText().toString());
+    }
+
+    @Test
+    public void typingAfterTextLongerThanTheCapKeepsTheText() {
+        EditText text = new EditText(ApplicationProvider.getApplicationContext());
+        text.setText("abcdef");
+        text.setFilters(new InputFilter[]{new ByteLengthInputFilter(4)});
+        text.append("g");
+        assertEquals("abcdef", text.getText().toString());
+    }
 }
