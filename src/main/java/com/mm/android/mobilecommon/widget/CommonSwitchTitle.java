@@ -154,7 +154,7 @@ public class CommonSwitchTitle extends RelativeLayout {
 
     public void setTitleEnabled(boolean enabled, int index) {
         items[index].setEnabled(enabled);
-        items[index].setAlpha(enabled ? 1.0f : 0.5f);
+        items[index].setAlpha(enabled || index == 1 || index == 2 ? 1.0f : 0.5f);
     }
 
     public void setVisibleBottomDivider(int visibility) {
