@@ -41,6 +41,10 @@ public class AbstractWheel extends LinearLayout {
 
     public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         this.viewAdapter = adapter;
+        int count = itemsCount();
+        if (count > 0 && currentItem >= count) {
+            currentItem = count - 1;
+        }
         rebuild();
     }
 
