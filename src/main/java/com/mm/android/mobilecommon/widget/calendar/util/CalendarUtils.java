@@ -63,8 +63,8 @@ public class CalendarUtils {
     }
 
     public static String calendarDayKey(CalendarDay calendarDay) {
-        // No separator or padding: year 2024, month 1, day 5 gives "202415".
-        return String.valueOf(calendarDay.getYear()) + calendarDay.getMonth() + calendarDay.getDay();
+        // No separator, day padded to two digits: year 2024, month 1, day 5 gives "2024105".
+        return dateKey(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay());
     }
 
     public static String weekStartKey(int year, int month, int day) {
@@ -81,7 +81,7 @@ public class CalendarUtils {
     }
 
     public static String dateKey(int year, int month, int day) {
-        return String.valueOf(year) + month + day;
+        return String.valueOf(year) + month + (day < 10 ? "0" : "") + day;
     }
 
     public static CalendarDay getMinDay() {
