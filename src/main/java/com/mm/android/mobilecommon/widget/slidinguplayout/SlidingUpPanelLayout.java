@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
@@ -18,6 +19,7 @@ public class SlidingUpPanelLayout extends FrameLayout {
     /** How far the panel is raised above its collapsed height, in pixels. */
     private int slideOffset = 0;
     private float lastY;
+    private boolean downOnPanel;
 
     public SlidingUpPanelLayout(Context context) {
         this(context, null);
@@ -67,10 +69,22 @@ public class SlidingUpPanelLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!touchEnabled || event.getActionMasked() != MotionEvent.ACTION_DOWN || !onPanel(event)) {
+        if (!touchEnabled || panel() == null) {
             return false;
         }
-        lastY = event.getY();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downOnPanel = onPanel(event);
+            lastY = event.getY();
+            return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && downOnPanel) {
+            float dy = lastY - event.getY();
+            if (Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                    && ((dy > 0 && slideOffset < maxOffset()) || (dy < 0 && slideOffset > 0))) {
+                lastY = event.getY();
+                return true;
+            }
+        }
         return false;
     }
 
