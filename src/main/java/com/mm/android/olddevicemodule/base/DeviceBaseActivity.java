@@ -86,6 +86,7 @@ public class DeviceBaseActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         hideKeyboard();
+        hideLoading();
         // Cleared so that later show or hide calls do nothing.
         progressDialog = null;
     }
