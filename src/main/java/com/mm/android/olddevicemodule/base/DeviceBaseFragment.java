@@ -118,6 +118,10 @@ public abstract class DeviceBaseFragment extends BaseFragment{
     public void onDestroy() {
         super.onDestroy();
         unregisterDynamicReceiver();
+        // Dismissed even when the activity is finishing, which onComplete skips.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // Cleared so that isDialogAvailable fails and later progress calls do nothing.
         progressDialog = null;
     }
