@@ -104,6 +104,9 @@ public class DeviceBaseFragmentActivity extends BaseFragmentActivity {
         super.onDestroy();
         hideKeyboard();
         unregisterDynamicReceiver();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // Cleared so that later showLoading and hideLoading calls do nothing.
         progressDialog = null;
     }
