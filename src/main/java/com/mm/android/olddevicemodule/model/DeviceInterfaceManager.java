@@ -27,6 +27,7 @@ public class DeviceInterfaceManager {
     public DeviceInterfaceManager(DeviceType devType) {
         deviceType = DeviceType.SDK_TYPE;
         if (devType == DeviceType.PAAS_TYPE) {
+            deviceType = DeviceType.PAAS_TYPE;
             model = new PaasDeviceService();
         } else {
             model = new DeviceSettingsModel();
