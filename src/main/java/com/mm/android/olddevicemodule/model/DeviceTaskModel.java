@@ -48,7 +48,7 @@ public class DeviceTaskModel {
                             JSONObject job = jsonArray.optJSONObject(i);
                             int id = job.optInt("channelid");
                             JSONArray alarmtype = job.optJSONArray("channelalarmtype");
-                            if (alarmtype.length() != 0) {
+                            if (alarmtype != null && alarmtype.length() != 0) {
                                 for (int j = 0; j < alarmtype.length(); j++) {
                                     JSONObject jalarmobj = alarmtype.optJSONObject(j);
                                     String type = jalarmobj.optString("type");
