@@ -157,6 +157,8 @@ public class PaasDeviceService implements DeviceService {
                     String param = result.getFlipInfo().bFlip ? "reverse" : "normal";
                     if (ProviderLocator.getSaasProvider().setFlipStatus(device.getSN(), channel + "", param, 1000 * 15)) {
                         subscriber.onNext(20000);
+                    } else {
+                        subscriber.onNext(-1);
                     }
                 } catch (BusinessException e) {
                     e.printStackTrace();
@@ -195,6 +197,7 @@ public class PaasDeviceService implements DeviceService {
             @Override
             public void call(Subscriber<? super ChannelStatusResult> subscriber) {
                 String channelMode = "";
+                int resultCode = 20000;
                 try {
                     channelMode = ProviderLocator.getSaasProvider().getFlipStatus(device.getSN(), channel + "", 1000 * 15);
                     if (TextUtils.isEmpty(channelMode)) {
@@ -202,9 +205,10 @@ public class PaasDeviceService implements DeviceService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultCode = e instanceof BusinessException ? ((BusinessException) e).errorCode : -1;
                 }
                 ChannelStatusResult channelStatusResult = new ChannelStatusResult();
-                channelStatusResult.setResultCode(20000);
+                channelStatusResult.setResultCode(resultCode);
                 channelStatusResult.setChannelMode(channelMode);
 
                 subscriber.onNext(channelStatusResult);
@@ -231,6 +235,8 @@ public class PaasDeviceService implements DeviceService {
 
                     if (result) {
                         subscriber.onNext(20000);
+                    } else {
+                        subscriber.onNext(-1);
                     }
                 } catch (BusinessException e) {
                     e.printStackTrace();
@@ -259,6 +265,8 @@ public class PaasDeviceService implements DeviceService {
                     subscriber.onNext(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result.setResultCode(e instanceof BusinessException ? ((BusinessException) e).errorCode : -1);
+                    subscriber.onNext(result);
                 }
             }
         });
@@ -280,6 +288,8 @@ public class PaasDeviceService implements DeviceService {
                     subscriber.onNext(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result.setResultCode(e instanceof BusinessException ? ((BusinessException) e).errorCode : -1);
+                    subscriber.onNext(result);
                 }
             }
         });
