@@ -47,7 +47,10 @@ public class SharedAccountModel {
                 @Override
                 public void run() {
                     // mObserver is read when the post runs, not when it was queued.
-                    mObserver.onDataChanged(data);
+                    SharedAccountObserver<List<SharedAccount>> observer = mObserver;
+                    if (observer != null) {
+                        observer.onDataChanged(data);
+                    }
                 }
             });
         }else{
@@ -62,7 +65,10 @@ public class SharedAccountModel {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mObserver.onFailure(errorMsg);
+                    SharedAccountObserver<List<SharedAccount>> observer = mObserver;
+                    if (observer != null) {
+                        observer.onFailure(errorMsg);
+                    }
                 }
             });
         } else {
