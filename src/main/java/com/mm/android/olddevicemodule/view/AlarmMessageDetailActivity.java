@@ -199,7 +199,6 @@ public class AlarmMessageDetailActivity extends DeviceBaseFragmentActivity imple
             for (int j = 0; j < channelNum; j++) {
                 boolean isChecked = AlarmStateCache.isChannelChecked(devSN, j);
                 adapter.setChecked(j, isChecked);
-                adapter.setChecked(j, false);
             }
         }
     }
