@@ -105,7 +105,8 @@ public class CloudStorageActivity extends DeviceBaseFragmentActivity implements 
     @Override
     public void onLoadComplete() {
         channels = ChannelManager.getInstance().getChannels(devSN);
-        channelAdapter.notifyDataSetChanged();
+        channelAdapter = new ChannelAdapter(LayoutRes.cloudStorageItem, channels, this);
+        channelList.setAdapter(channelAdapter);
     }
 
     @Override
