@@ -173,6 +173,7 @@ public class DevWifiPwdActivity extends DeviceBaseActivity implements PasswordIn
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        if (presenter != null)
+            presenter.release();
     }
 }
