@@ -42,6 +42,12 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
     private TextView formatIconView;
     private LinearLayout warningLayout;
     private long totalCapacity;
+    private final Runnable hideProgressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            StoreStatusActivity.this.formatProgressLayout.setVisibility(View.GONE);
+        }
+    };
 
     private void setupPresenter() {
         String deviceId = getIntent().getStringExtra("devSN");
@@ -86,6 +92,7 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
             // Unfolds vertically over 500 ms, from 0 to full height.
             scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
             scaleAnimation.setDuration(500);
+            this.formatProgressLayout.removeCallbacks(this.hideProgressRunnable);
             this.formatProgressLayout.setVisibility(View.VISIBLE);
             this.formatProgressLayout.startAnimation(scaleAnimation);
             this.formatStatusText.setVisibility(View.GONE);
@@ -96,12 +103,7 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
         this.formatProgressLayout.startAnimation(scaleAnimation);
         // The delay equals the 500 ms collapse, so the layout stays visible until the animation
         // ends.
-        this.formatProgressLayout.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                StoreStatusActivity.this.formatProgressLayout.setVisibility(View.GONE);
-            }
-        }, 500);
+        this.formatProgressLayout.postDelayed(this.hideProgressRunnable, 500);
         this.formatStatusText.setVisibility(View.VISIBLE);
     }
 
