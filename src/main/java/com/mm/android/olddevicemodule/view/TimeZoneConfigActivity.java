@@ -192,9 +192,9 @@ public class TimeZoneConfigActivity extends DeviceBaseActivity implements Record
             int sDay = Integer.valueOf(beginTime.replace("-", ""));
             int eDay = Integer.valueOf(endTime.replace("-", ""));
             if (eDay - sDay == 1) {
-                // Example: 23:30:00 and 00:20:00 give (84600 + 1200 - 82800) / 3600 = 0, which
+                // Example: 23:30:00 and 00:20:00 give (86400 - 84600 + 1200) / 3600 = 0, which
                 // counts as overlap.
-                int totalHours = (toSeconds(startDate) + toSeconds(endDate) - 23 * 60 * 60) / 3600;
+                int totalHours = (24 * 60 * 60 - toSeconds(startDate) + toSeconds(endDate)) / 3600;
                 if (totalHours < 1) {
                     return true;
                 }
