@@ -154,7 +154,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
         channelText.setText(StringRes.encryption_channel_tip);
         setEncryptEnabled(encryptMode == 1);
         // The channel hint is hidden only for single-channel devices without the MT ability.
-        if (device.getChannelCount() == 1 && !hasMtAbility()) {
+        if (device != null && device.getChannelCount() == 1 && !hasMtAbility()) {
             channelText.setVisibility(View.GONE);
         }
     }
