@@ -422,10 +422,15 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 203 is the request code passed in onTitleClick, and -1 is Activity.RESULT_OK.
         if (requestCode == 203 && resultCode == -1 && data != null) {
-            // Unlike createPresenter, the returned value is used as an index into mChannelList. It
-            // must be below the list size, or get throws.
-            mChannelNum = data.getIntExtra("channelNum", 0);
-            mChannel = mChannelList.get(mChannelNum);
+            // The chooser returns the channel's own number, not its list position. A number not
+            // in mChannelList keeps the current channel.
+            int channelNum = data.getIntExtra("channelNum", 0);
+            for (Channel channel : mChannelList) {
+                if (channel.getNum() == channelNum) {
+                    mChannel = channel;
+                }
+            }
+            mChannelNum = mChannel.getNum();
             // The cached channel is looked up again so the player and dialogs use the newly chosen
             // channel. Motion info is then reloaded, and play restarts last on the new channel.
             mTempDHChannel = ProviderLocator.getDeviceCacheManager().getChannel(mChannel.getDeviceSN(), "" + mChannel.getNum());
