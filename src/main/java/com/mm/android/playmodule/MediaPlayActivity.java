@@ -171,7 +171,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
 
         // Replace rather than add, so a fragment shown by a later intent takes the container
         // instead of stacking.
-        getSupportFragmentManager().beginTransaction().replace(PlayModuleResourceIds.ResId.SINGLE_PLAY_LAYOUT_ID, currentFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(PlayModuleResourceIds.ResId.SINGLE_PLAY_LAYOUT_ID, currentFragment).commitAllowingStateLoss();
     }
 
 
@@ -211,9 +211,11 @@ public class MediaPlayActivity extends BaseFragmentActivity {
         setContentView(PlayModuleResourceIds.LayoutId.MEDIA_PLAY_ACTIVITY);
 
         // On recreation the fragment manager restores the fragment itself, so building another
-        // would duplicate it. currentFragment stays null on this path.
+        // would duplicate it. currentFragment is taken from the restored container on this path.
         if (savedInstanceState == null) {
             showInitialFragment();
+        } else if (getSupportFragmentManager().findFragmentById(PlayModuleResourceIds.ResId.SINGLE_PLAY_LAYOUT_ID) instanceof MediaPlayBaseFragment) {
+            currentFragment = (MediaPlayBaseFragment) getSupportFragmentManager().findFragmentById(PlayModuleResourceIds.ResId.SINGLE_PLAY_LAYOUT_ID);
         }
 
     }
