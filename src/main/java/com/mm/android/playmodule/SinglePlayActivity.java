@@ -203,9 +203,11 @@ public class SinglePlayActivity extends BaseFragmentActivity{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         super.onCreate(savedInstanceState);
         setContentView(PlayModuleResourceIds.LayoutId.MEDIA_PLAY_ACTIVITY);
-        // On recreation the restored fragment is reused. currentFragment stays null on this path.
+        // On recreation the restored fragment is reused and picked up again as currentFragment.
         if (savedInstanceState == null) {
             showInitialFragment();
+        } else {
+            currentFragment = (MediaPlayBaseFragment) getSupportFragmentManager().findFragmentById(PlayModuleResourceIds.ResId.SINGLE_PLAY_LAYOUT_ID);
         }
     }
 
