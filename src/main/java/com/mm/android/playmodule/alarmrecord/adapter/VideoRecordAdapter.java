@@ -879,7 +879,8 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
     /** Selects or unselects the public cloud record at this position. */
     public void toggleSelected(int position) {
         RecordInfo info = getItem(position);
-        if (info == null || info.getUuid() == null) {
+        if (info == null || info.getUuid() == null
+                || getAdapterRecordData(position).getDataType() != AdapterRecordDataInfo.AdapterRecordDataType.PublicCloudRecord) {
             return;
         }
         if (isSelectedItem(info.getUuid())) {
@@ -888,8 +889,10 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         } else {
             selectedPositions.put(info.getUuid(), true);
         }
+        mSelectedAll = selectedPositions.size() >= getPublicRecordCount();
         if (deletelistener != null) {
             deletelistener.onPositionSelected(selectedPositions.size());
+            deletelistener.onRefreshStateChanged(mSelectedAll);
         }
         notifyDataSetChanged();
     }
