@@ -25,8 +25,7 @@ public class RecordManagerActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         // Passes results on to the query page, which in turn forwards them to any date page it
-        // pushed. The field is set only when the page is created here, so after recreation it
-        // stays null and nothing is forwarded.
+        // pushed. The field is set when the page is created here or restored after recreation.
         super.onActivityResult(i, i2, intent);
         RecordQueryFragment recordQueryFragment = this.queryFragment;
         if (recordQueryFragment != null) {
@@ -46,6 +45,13 @@ public class RecordManagerActivity extends BaseFragmentActivity {
             this.queryFragment = recordQueryFragment;
             recordQueryFragment.setArguments(getIntent().getExtras());
             transaction.add(PlayModuleResourceIds.CONTAINER, this.queryFragment).commitAllowingStateLoss();
+        } else {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof RecordQueryFragment) {
+                    this.queryFragment = (RecordQueryFragment) restored;
+                    break;
+                }
+            }
         }
     }
 
