@@ -496,6 +496,8 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                 VideoRecordAdapter adapter3 = this.adapter;
                 if (adapter3 != null && adapter3.hasPrivateCloudRecords() && !this.adapter.hasLocalRecords()) {
                     queryLocalRecords(queryStartTime, queryEndTime, deviceSnCode, channelIndex, eventType);
+                } else {
+                    pullToRefreshGridView.onRefreshComplete();
                 }
             }
         }
@@ -813,13 +815,11 @@ public abstract class RecordPlaybackFragment extends BaseFragment
                             RecordPlaybackFragment.this.gridView.smoothScrollBy(1, 10);
                             RecordPlaybackFragment.this.gridView.smoothScrollBy(-1, 10);
                             if (records.size() != ProviderLocator.getRecordProvider().getRecordPageSize()) {
-                                RecordPlaybackFragment.this.adapter.setHasMore(false);
+                                RecordPlaybackFragment.this.refreshLocalRecords();
                             } else {
                                 RecordPlaybackFragment.this.setStartTimeFromRecords(records);
                                 RecordPlaybackFragment.this.hideLoading();
                             }
-                        } else if (!RecordPlaybackFragment.this.adapter.isPublicCloudPhase()) {
-                            RecordPlaybackFragment.this.adapter.setHasMore(false);
                         } else {
                             RecordPlaybackFragment.this.refreshLocalRecords();
                         }
@@ -1097,7 +1097,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
             getChildFragmentManager().beginTransaction().add(R.id.record_calendar_container, calendarFragment, RecordCalendarFragment.class.getSimpleName())
                     .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left).addToBackStack(null).commitAllowingStateLoss();
         } else {
-            getChildFragmentManager().beginTransaction().show(calendarFragment);
+            getChildFragmentManager().beginTransaction().show(calendarFragment).commitAllowingStateLoss();
         }
         calendarFragment.setOnDateSelectListener(new RecordCalendarFragment.OnDateSelectListener() {
             @Override
@@ -1367,6 +1367,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
         pullToRefreshGridView.setRefreshing(showRefreshing);
         progressBar.setVisibility(showRefreshing ? 8 : 0);
         cancelRequests();
+        adapter.clear();
         Calendar calendar = currentCalendar;
         if (calendar != null) {
             setQueryRangeForDay(calendar);
