@@ -37,14 +37,16 @@ public class RecordQueryFragment extends BaseFragment {
         }
 
         FragmentTransaction ft = getHostActivity().getSupportFragmentManager().beginTransaction();
+        if (cloudRecordFragment == null) cloudRecordFragment = getHostActivity().getSupportFragmentManager().findFragmentByTag("CloudRecordQueryFragment");
+        if (deviceRecordFragment == null) deviceRecordFragment = getHostActivity().getSupportFragmentManager().findFragmentByTag("DeviceRecordQueryFragment");
         // Both fragments go into hideFragments, including the one about to be used. Each child is
         // created once and reused on later switches.
         hideFragments(ft, deviceRecordFragment, cloudRecordFragment);
         if (cloudRecordFragment == null) {
             cloudRecordFragment = new CloudRecordQueryFragment();
-            Bundle args = getArguments();
-            // "calendar" is the key RecordCalendarFragment reads as its starting date. This
-            // fragment's own argument bundle gets the date and is then handed to the child. The
+            Bundle args = getArguments() == null ? null : new Bundle(getArguments());
+            // "calendar" is the key RecordCalendarFragment reads as its starting date. A copy of
+            // this fragment's argument bundle gets the date and is then handed to the child. The
             // date reaches a child only when it is first created.
             if (args != null && calendar != null) {
                 args.putSerializable("calendar", calendar);
@@ -66,10 +68,12 @@ public class RecordQueryFragment extends BaseFragment {
         // An event is reported every time the device tab is chosen, not only on creation.
         EventReporter.onEvent(type.type, type.object, type.name);
         FragmentTransaction ft = getHostActivity().getSupportFragmentManager().beginTransaction();
+        if (cloudRecordFragment == null) cloudRecordFragment = getHostActivity().getSupportFragmentManager().findFragmentByTag("CloudRecordQueryFragment");
+        if (deviceRecordFragment == null) deviceRecordFragment = getHostActivity().getSupportFragmentManager().findFragmentByTag("DeviceRecordQueryFragment");
         hideFragments(ft, cloudRecordFragment, deviceRecordFragment);
         if (deviceRecordFragment == null) {
             deviceRecordFragment = new DeviceRecordQueryFragment();
-            Bundle args = getArguments();
+            Bundle args = getArguments() == null ? null : new Bundle(getArguments());
             if (args != null && calendar != null) {
                 args.putSerializable("calendar", calendar);
             }
