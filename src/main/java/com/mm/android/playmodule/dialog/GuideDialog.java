@@ -346,6 +346,10 @@ public class GuideDialog extends ActivityListener implements View.OnClickListene
         for (int array : arrays) {
             for (String key : context.getResources().getStringArray(array)) {
                 helper.setShown(key, false);
+                if (TextUtils.equals(key, "media_play_is_tc5s_first_shown")) {
+                    helper.setShown(key + ProviderLocator.getUserProvider().getUserId() + "1", false);
+                    helper.setShown(key + ProviderLocator.getUserProvider().getUserId() + "2", false);
+                }
             }
         }
         return result;
