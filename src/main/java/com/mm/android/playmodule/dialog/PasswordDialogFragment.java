@@ -173,8 +173,9 @@ public class PasswordDialogFragment extends ActivityListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // An error stored with setErrorResId before the view existed is applied here.
-        if (errorResId != 0) {
-            showError(errorResId);
+        if (errorResId != 0 && errorView != null) {
+            errorView.setVisibility(View.VISIBLE);
+            errorView.setText(errorView.getResources().getString(errorResId));
         }
     }
 
