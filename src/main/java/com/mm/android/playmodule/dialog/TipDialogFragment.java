@@ -163,8 +163,8 @@ public class TipDialogFragment extends ActivityListener {
 
     public static class Builder {
         private String tipKey;
-        private int width;
-        private int height;
+        private int width = -1;
+        private int height = -1;
         private int gravity;
         private int marginTop;
         private int imageResId;
@@ -208,7 +208,8 @@ public class TipDialogFragment extends ActivityListener {
         /**
          * A value of -1 means "keep the fragment default". Since MATCH_PARENT is -1, passing it
          * for the width keeps MATCH_PARENT, and passing it for the height keeps WRAP_CONTENT. A
-         * field never set on the builder is 0 and is copied as 0.
+         * width or height never set keeps the fragment default; any other field never set on the
+         * builder is 0 and is copied as 0.
          */
         public TipDialogFragment build() {
             TipDialogFragment fragment = new TipDialogFragment();
