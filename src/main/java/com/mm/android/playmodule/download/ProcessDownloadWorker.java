@@ -35,7 +35,7 @@ public class ProcessDownloadWorker implements DownloadControl {
      * Set by any positive chunk in onReceived and cleared by each stall check. If a check finds it
      * still false, the download is stopped.
      */
-    private boolean receivedProgress = false;
+    private volatile boolean receivedProgress = false;
     /**
      * Once stop() or cancel() sets this, start() does nothing. Nothing resets it, so each worker
      * is single-use.
@@ -193,7 +193,7 @@ public class ProcessDownloadWorker implements DownloadControl {
                     long oldSize = downloadTask.getDownloadedSize();
                     downloadTask.setDownloadedSize(oldSize + length);
                     downloadTask.setState(0);
-                    downloadTask.setProgress((float) (((double) length) / downloadTask.getTotalSize()));
+                    downloadTask.setProgress((float) (((double) downloadTask.getDownloadedSize()) / downloadTask.getTotalSize()));
                     callback.onProgress(downloadTask, downloadTask.getDownloadedSize(), downloadTask.getTotalSize(), -1);
                     Logger2.log("LCProcessDownloadWorker", "CallBack To Manager");
                 }
