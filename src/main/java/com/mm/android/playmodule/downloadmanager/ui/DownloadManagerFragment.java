@@ -183,8 +183,8 @@ public class DownloadManagerFragment extends PullRefreshFragment implements Comm
                         item.setProgress(entity.getProgress()); //更新为下载中的进度
                     } else if (dowHelper.isWaiting(item)) {
                         item.setState(2);
-                    } else if (item.getRecordState() != 1) {
-                        item.setRecordState(3);
+                    } else if (item.getState() != 1) {
+                        item.setState(3);
                     }
                 }
 
@@ -507,8 +507,7 @@ public class DownloadManagerFragment extends PullRefreshFragment implements Comm
                 getHostActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listAdapter.getItems().remove(item);
-                        listAdapter.notifyDataSetChanged();
+                        listAdapter.refreshItem(item);
                     }
                 });
             }
@@ -549,7 +548,7 @@ public class DownloadManagerFragment extends PullRefreshFragment implements Comm
                 getHostActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        item.setState(0);
+                        item.setState(3);
                         listAdapter.refreshItem(item);
                     }
                 });
