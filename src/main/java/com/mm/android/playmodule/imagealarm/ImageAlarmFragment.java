@@ -465,8 +465,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                                 // Message, picUrls and singleImageUrl are updated together before
                                 // showPager, so the adapter count and the page 0 URL agree.
                                 messageInfo.setPicurlArray(urls);
-                                picUrls.clear();
-                                picUrls.addAll(urls);
+                                picUrls = new ArrayList<String>(urls);
                                 singleImageUrl = getImageUrl(0);
                                 showPager();
                                 break;
@@ -531,8 +530,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                                     return;
                                 }
                                 messageInfo.setPicurlArray(urls);
-                                picUrls.clear();
-                                picUrls.addAll(urls);
+                                picUrls = new ArrayList<String>(urls);
                                 singleImageUrl = getImageUrl(0);
                                 if (viewPager!= null) {
                                     showPager();
