@@ -13,6 +13,7 @@ import com.mm.android.playmodule.liveplaybackmix.entity.ClipRect;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -79,7 +80,7 @@ public class DateSeekBar extends View {
     private final ScaleGestureDetector scaleDetector;
     private ArrayList<ClipRect> clipRects = new ArrayList<>();
     private SeekListener listener;
-    private Date startDate = new Date();
+    private Date startDate = dayStartOf(new Date());
     private long progress;
     private float scale = MIN_SCALE;
     private boolean canTouch = true;
@@ -122,8 +123,18 @@ public class DateSeekBar extends View {
 
     /** The day shown; its start is taken as 00:00 of that date. */
     public void setStartDate(Date date) {
-        this.startDate = date;
+        this.startDate = dayStartOf(date);
         invalidate();
+    }
+
+    private static Date dayStartOf(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
     }
 
     public Date getStartDate() {
@@ -213,6 +224,9 @@ public class DateSeekBar extends View {
                                 progress / (float) DAY_SECONDS);
                     }
                 }
+                return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                lastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
