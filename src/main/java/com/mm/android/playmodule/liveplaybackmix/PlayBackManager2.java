@@ -368,6 +368,7 @@ public class PlayBackManager2 implements DateSeekBar.SeekListener {
                         // Reads the manager's channel at click time, which may differ from the
                         // channel this view was set up for.
                         DHChannel currentChannel = PlayBackManager2.this.channel;
+                        if (currentChannel == null) return;
                         Bundle bundle = new Bundle();
                         bundle.putString("CHANNEL_UUID", currentChannel.getUuid());
                         bundle.putString("DEVICE_SNCODE", currentChannel.getDeviceId());
