@@ -112,8 +112,11 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
 		rootLayout.setLayoutAnimation(layoutAnimation);
 		rootLayout.setVisibility(View.VISIBLE);
-		// shareLiveView is nulled by dismiss(), so the hidden flag is applied only while the view
-		// reference is still held.
+		// shareLiveView is nulled by dismiss(), so it is looked up again from the content view
+		// before the hidden flag is applied.
+		if (shareLiveView == null) {
+			shareLiveView = (TextView) getContentView().findViewById(PlayModuleResourceIds.tv_share_live);
+		}
 		if (shareLiveView != null) {
 			if (shareLiveHidden) {
 				shareLiveView.setVisibility(View.GONE);
