@@ -33,6 +33,7 @@ import com.mm.android.playmodule.ui.VideoControlBar;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.playmodule.utils.PlayHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -69,7 +70,7 @@ public class SirenLightController {
         this.host = host;
         this.playbackControl = playbackControl;
         this.videoView = videoView;
-        modeByDevice = new HashMap<>();
+        modeByDevice = Collections.synchronizedMap(new HashMap<String, String>());
         initCountDownHandler();
     }
 
@@ -192,6 +193,7 @@ public class SirenLightController {
         };
         DHChannel dhChannel = getChannel();
         if (dhChannel == null) {
+            hideLoading();
             return;
         }
         // Must run before setAbilitySwitch so the latch already exists when the reply arrives.
@@ -280,6 +282,7 @@ public class SirenLightController {
         } else {
             // With no channel in the selected window, the siren UI is reset straight away and no
             // request is sent.
+            hideLoading();
             onCountDownEnd();
         }
     }
@@ -744,7 +747,7 @@ public class SirenLightController {
                             return;
                         }
                         String mode = sourceMap.get(responseMapInfo.getIndex()) != null ? sourceMap.get(responseMapInfo.getIndex()) : "";
-                        cacheMode(mode);
+                        cacheMode(currentDevice.getDeviceId(), mode);
                         if (countDownLatch != null) {
                             countDownLatch.countDown();
                         }
@@ -765,12 +768,9 @@ public class SirenLightController {
         return ProviderLocator.getAppProvider().getAppContext().getString(res);
     }
 
-    private void cacheMode(String mode) {
-        if (getChannel() != null) {
-            // The key is the device of the window selected when the reply arrives. This can differ
-            // from the device the query was started for if the selection changed meanwhile.
-            modeByDevice.put(getChannel().getDeviceId(), mode);
-        }
+    private void cacheMode(String deviceId, String mode) {
+        // The key is the device the query was started for, even if the selection changed meanwhile.
+        modeByDevice.put(deviceId, mode);
         if (!"manual".equals(mode) && !"dusk to dawn".equals(mode)) {
             "motion activation".equals(mode);
         }
