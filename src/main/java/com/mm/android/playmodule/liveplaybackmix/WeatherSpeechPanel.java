@@ -345,6 +345,9 @@ public class WeatherSpeechPanel {
             return;
         }
         controlLayout.setEnabled(true);
+        controlLayout.setAlpha(1f);
+        titleText.setEnabled(true);
+        titleText.setAlpha(1f);
         // Shared devices get both the controls and the title disabled and dimmed.
         if (device.isShare()) {
             controlLayout.setEnabled(false);
