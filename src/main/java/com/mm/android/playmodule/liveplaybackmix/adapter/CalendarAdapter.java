@@ -93,7 +93,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
 		for (int i = 0; i < CELL_COUNT; i++) {
 			item = new CalendarItem();
 			item.setType(TYPE_DAY);
-			dTmp = (Calendar) displayedMonth.clone();
+			dTmp = (Calendar) d.clone();
 			dTmp.add(Calendar.DATE, i - firstDayOffset);
 			item.setCalendar(dTmp);
 			days.add(item);
