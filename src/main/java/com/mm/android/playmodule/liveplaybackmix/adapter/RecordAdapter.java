@@ -316,7 +316,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
     public void setRecords(List<RecordInfo> records) {
         if (records == null) return;
 
-        if (records.get(0).getType() == RecordInfo.RecordType.DeviceLocal) {
+        if (records.isEmpty() || records.get(0).getType() == RecordInfo.RecordType.DeviceLocal) {
             synchronized (lock) {
                 this.records.clear();
                 this.records.addAll(records);
