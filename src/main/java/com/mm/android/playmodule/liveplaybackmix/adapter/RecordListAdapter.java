@@ -38,10 +38,10 @@ import java.util.List;
 public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.RecordViewHolder> {
 	
 	/**
-	 * Static, so it is shared by all adapter instances. It is set by the first view holder created
+	 * Held per adapter instance. It is set by the first view holder created
 	 * and cleared by clearRecords.
 	 */
-	private static ImageView firstThumbView;
+	private ImageView firstThumbView;
 	private final Object lock = new Object();
 	private int selectedIndex = -1;
 	private final List<RecordInfo> records = new ArrayList<RecordInfo>();
@@ -224,7 +224,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
 		this.selectedIndex = index;
 	}
 
-	static class RecordViewHolder extends RecyclerView.ViewHolder {
+	class RecordViewHolder extends RecyclerView.ViewHolder {
 		
 		final TextView timeView;
 		final ImageView thumbView;
@@ -252,7 +252,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
 			return;
 		}
 		// DeviceLocal lists keep the given order, while other lists are reversed.
-		if (records.get(0).getType() == RecordInfo.RecordType.DeviceLocal) {
+		if (records.isEmpty() || records.get(0).getType() == RecordInfo.RecordType.DeviceLocal) {
 			synchronized (lock) {
 				this.records.clear();
 				this.records.addAll(records);
