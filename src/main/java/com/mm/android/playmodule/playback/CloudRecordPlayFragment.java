@@ -65,6 +65,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
             return;
         }
         resumePlayback();
+        final boolean wasPaused = videoView.getPlayState(getCurrentWinId()) == PlayState.PAUSE;
         PicturePopupWindow popupWindow = new PicturePopupWindow(getActivityOrNull(), -1, -1, new PicturePopupWindow.PopupCallback() {
             @Override
             public void onClosed(boolean isExit) {
@@ -72,7 +73,9 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
                 int currentWinId = videoView.getSelectedWinID();
                 PlayState playState = videoView.getPlayState(currentWinId);
                 if (playState == PlayState.PAUSE) {
-                    resumePlayback(currentWinId);
+                    if (!wasPaused) {
+                        resumePlayback(currentWinId);
+                    }
                 } else if (playState != null && playState != PlayState.FINISHED) {
                     playRecordWindow(currentWinId);
                 }
