@@ -1308,7 +1308,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
                 }
             });
 
-            getFragmentManager().beginTransaction().show(fragment);
+            getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         }
 
         if (getActivityOrNull() == null) {
@@ -1752,7 +1752,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
             return;
         }
 
-        DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(this.alarmInfo.getDeviceId(), this.alarmInfo.getChildId());
+        DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(alarmInfo.getDeviceId(), alarmInfo.getChildId());
 
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(alarmInfo.getDeviceId());
 
@@ -2010,6 +2010,8 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
         showCoverPreview();
 
         if (getArguments() == null) {
+            super.onActivityCreated(savedInstanceState);
+
             return;
         }
 
