@@ -326,7 +326,7 @@ public class DevRecordPlayFragment extends RecordPlaybackFragment {
     public void onConfirm(int winId, String pwd) {
         super.onConfirm(winId, pwd);
         videoView.clearProperty(winId, pwd);
-        videoView.setBooleanProperty(getCurrentWinId(), "lc.player.property.CAN_PLAY", true);
+        videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
         videoView.play(winId);
     }
 
@@ -362,8 +362,8 @@ public class DevRecordPlayFragment extends RecordPlaybackFragment {
 
         if (playState != null && playState != PlayState.STOPPED && playState != PlayState.FINISHED) {
             if (playState == PlayState.PAUSE || playState == PlayState.PLAYING) {
-                // The seek targets window 0 and passes the clamped position.
-                videoView.seek(0, progress == 0 ? 1 : clampToEnd(progress));
+                // The seek targets the current window and passes the clamped position.
+                videoView.seek(winId, progress == 0 ? 1 : clampToEnd(progress));
             }
         } else {
             // Near the end of the record, step back three seconds before replaying
