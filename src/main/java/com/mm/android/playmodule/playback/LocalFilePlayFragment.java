@@ -359,9 +359,11 @@ public class LocalFilePlayFragment extends PlaybackFragment {
                 FinishCallEvent event = (FinishCallEvent) messageEvent;
                 String newName = (String) event.getData();
                 String newPath = RecordFileUtils.getRenamedPath(filePath, newName);
-                // Rename the thumbnail alongside the video file
-                FileUriUtils.renameFile(filePath.replace(".mp4", ".jpg"), newPath.replace(".mp4", ".jpg"));
                 boolean renameFileSuccess = FileUriUtils.renameFile(filePath, newPath);
+                // Rename the thumbnail alongside the video file
+                if (renameFileSuccess) {
+                    FileUriUtils.renameFile(filePath.replace(".mp4", ".jpg"), newPath.replace(".mp4", ".jpg"));
+                }
                 if (!isFullscreen()) {
                     return;
                 }
