@@ -776,7 +776,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
             bottomToolBar.setEnabledFor(true, "definition");
             updateSoundButtons(win, channelInfo, deviceInfo);
             boolean talkEnabled = videoView.isTalkOpened(win);
-            bottomToolBar.setEnabledFor(talkEnabled, "talk");
+            bottomToolBar.setSelectedFor(talkEnabled, "talk");
             boolean recordEnabled = videoView.isRecording(win);
             bottomToolBar.setSelectedFor(recordEnabled, "record");
             setCaptureTalkRecordButtons(true, talkSupported, true);
