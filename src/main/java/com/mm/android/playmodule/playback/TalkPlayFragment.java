@@ -311,12 +311,22 @@ public class TalkPlayFragment extends MediaPlayBaseFragment implements VideoCont
                 }
             }
         };
+        if (talkType == null) {
+            onWindowSelected(videoView.getSelectedWinID(), false);
+        }
+        if (talkType == null) {
+            if (getHandler() != null) {
+                getHandler().removeMessages(timeoutMessage);
+                getHandler().sendEmptyMessageDelayed(timeoutMessage, 30000);
+            }
+            return;
+        }
         showLoading(LayoutIds.loadingLayout);
         setLoadingCancelable(true);
         answerButton.setEnabled(false);
         answerButton.setAlpha(0.3f);
         // talkType is only set in onWindowSelected, and switching on a null enum throws
-        // NullPointerException. The selected window must therefore have been resolved before the
+        // NullPointerException. The selected window is therefore resolved above before the
         // call is answered.
         switch (talkType) {
             case NORMAL:
@@ -1016,8 +1026,8 @@ public class TalkPlayFragment extends MediaPlayBaseFragment implements VideoCont
         }
         if (talkActive) {
             winIndex = this.videoView.getSelectedWinID();
-            // hasProperty checks presence, not value. Every talk start writes TALK_OPENED, even as
-            // false, so after a pause the talk is restarted whenever one was started before.
+            // hasProperty reads the value. It is true only once a talk opened, and the toggle
+            // writes false, so after a pause only a talk that was still open is restarted.
             if (videoView.hasProperty(winIndex, "TALK_OPENED")) {
                 talkToggleButton.setSelected(false);
                 talkToggleButton.setEnabled(false);
