@@ -595,6 +595,8 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
      */
     void startPlayback(int windowIndex) {
         CommandSink playSource = (CommandSink) videoView.getPlaySource(windowIndex);
+        if (playSource == null)
+            return;
         String deviceSn = playSource.getPassword();
         int canPlayPermission;
         if (videoView.hasProperty(windowIndex, "lc.player.property.RTSP_AUTH_FAILED")) {
