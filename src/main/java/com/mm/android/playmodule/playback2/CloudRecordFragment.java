@@ -529,17 +529,18 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
                         dialog = RecordCalendarFragment.newInstance(args);
                         fm.beginTransaction().add(R.id.calendar_container, dialog, RecordCalendarFragment.class.getSimpleName()).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).addToBackStack((String) null).commitAllowingStateLoss();
                     } else {
-                        fm.beginTransaction().show(dialog);
+                        fm.beginTransaction().show(dialog).commitAllowingStateLoss();
                     }
 
                     dialog.setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
                         @Override
                         public void onDateSelected(Calendar calendar) {
+                            long previousTime = CloudRecordFragment.this.calendar.getTime().getTime();
                             CloudRecordFragment.this.calendar = calendar;
                             CloudRecordFragment.this.togglePlayPause();
                             CloudRecordFragment.this.reloadThumb();
                             CloudRecordFragment.this.autoPlay = true;
-                            CloudRecordFragment.this.searchRecordsOnDay(calendar, calendar.getTime().getTime() >= CloudRecordFragment.this.calendar.getTime().getTime() ? -2L : -1L, RecordInfo.RecordType.PublicCloud, true);
+                            CloudRecordFragment.this.searchRecordsOnDay(calendar, calendar.getTime().getTime() >= previousTime ? -2L : -1L, RecordInfo.RecordType.PublicCloud, true);
                         }
                     });
                 }
