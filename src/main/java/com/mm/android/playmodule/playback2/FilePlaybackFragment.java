@@ -121,7 +121,7 @@ public class FilePlaybackFragment extends BasePlaybackFragment {
             }
         } else if (PlayState.PLAYING == state) {
             this.portraitToolBar.setPlay(true);
-            this.landscapeToolBar.setPlay(false);
+            this.landscapeToolBar.setPlay(true);
         }
     }
 
