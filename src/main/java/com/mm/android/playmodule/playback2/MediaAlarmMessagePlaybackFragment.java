@@ -945,6 +945,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         for (DownloadListener listener : downloadListeners) {
             DownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeListener(listener.downloadItem, listener);
         }
+        downloadListeners.clear();
     }
 
     private void setAudioEnabled(boolean enabled) {
@@ -1331,14 +1332,14 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                     if (manager == null) {
                         return;
                     }
-                    final DownloadItem networkRecord = ProviderLocator.getDownloadDbProvider().queryDownloadItem(recordInfo.getId());
+                    final DownloadItem networkRecord = ProviderLocator.getDownloadDbProvider().queryDownloadItem(recordItem.getId());
                     if (networkRecord != null) {
                         // Adjusts the stored status before it is shown. An active download gets 0
                         // with the manager's saved progress, a completed one gets 2, and anything
                         // else that is not type 1 is marked 3.
                         if (manager.isDownloading(networkRecord)) {
                             networkRecord.setStatus(0);
-                            DownloadItem downloadItem = manager.findDownloadItem(recordInfo);
+                            DownloadItem downloadItem = manager.findDownloadItem(recordItem);
                             networkRecord.setProgress(downloadItem == null ? 0.0f : downloadItem.getSavedProgress());
                         } else if (manager.isCompleted(networkRecord)) {
                             networkRecord.setStatus(2);
@@ -1847,7 +1848,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         if (alarmMessageInfo == null) {
             return;
         }
-        if (getThumbUrl3(alarmMessageInfo) != null) {
+        if (!TextUtils.isEmpty(getThumbUrl3(alarmMessageInfo))) {
             AlarmDetectReportLayout reportLayout = (AlarmDetectReportLayout) getRootView().findViewById(PlayModuleResourceIds.alarmDetectReport);
             reportLayout.setInfo(alarmMessageInfo, false);
         } else if (alarmMessageInfo.getPicurlArray() == null || alarmMessageInfo.getPicurlArray().size() == 0) {
@@ -1863,7 +1864,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                                 ArrayList<String> urls = (ArrayList<String>) msg.obj;
                                 alarmMessageInfo.setPicurlArray(urls);
                                 showCoverPreviewByPassword(alarmMessageInfo);
-                                if (urls != null) {
+                                if (urls != null && !urls.isEmpty()) {
                                     String picUrl = urls.get(0);
                                     AlarmDetectReportLayout reportLayout = (AlarmDetectReportLayout) getRootView().findViewById(PlayModuleResourceIds.alarmDetectReport);
                                     reportLayout.setInfo(alarmMessageInfo, false);
