@@ -381,6 +381,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
         // The order is fixed. The title bar and video view are found in the root view, the
         // controller needs the video view, and initVideoView and initViews run only once all of
         // them exist.
+        this.viewDestroyed = false;
         this.rootView = createRootView(layoutInflater, viewGroup, bundle);
         this.titleBar = createTitleBar(this.rootView);
         bindTitle(this.titleBar);
@@ -388,6 +389,9 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
         this.playController = createVideoController(this.videoView);
         initVideoView(this.videoView);
         initViews(this.rootView);
+        if (this.mediaHelper != null) {
+            this.mediaHelper.release();
+        }
         this.mediaHelper = new SoundEffectPlayer(getActivityOrNull());
         // The snapshot sound is loaded under id 0.
         this.mediaHelper.loadSound(0, PlayModuleStyleIds.snapshot_sound);
