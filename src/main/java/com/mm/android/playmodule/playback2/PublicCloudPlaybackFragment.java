@@ -917,6 +917,9 @@ public class PublicCloudPlaybackFragment extends BasePlaybackFragment2 implement
                         if (getActivityOrNull() != null) {
                             getActivityOrNull().runOnUiThread(new Runnable() {
                                 public void run() {
+                                    if (getView() == null) {
+                                        return;
+                                    }
                                     handleDownloadProgress(message);
                                 }
                             });
