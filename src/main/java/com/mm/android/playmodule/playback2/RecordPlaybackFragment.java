@@ -411,7 +411,7 @@ public class RecordPlaybackFragment extends BasePlaybackFragment2 {
         } else if (state == PlayState.PAUSE || state == PlayState.PLAYING) {
             // A live seek sends progress 0 as 1 and clamps the end. For a 120 s record, 119
             // becomes 117.
-            this.videoView.seek(0, progress == 0 ? 1 : clampOffset(progress));
+            this.videoView.seek(windowIndex, progress == 0 ? 1 : clampOffset(progress));
         }
     }
 
