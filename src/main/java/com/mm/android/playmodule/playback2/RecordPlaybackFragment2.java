@@ -644,21 +644,21 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
         if (fragment == null) {
             fragment = RecordCalendarFragment.newInstance(bundle);
             manager.beginTransaction()
-                    .add(PlayModuleResourceIds.calendarContainer, fragment, RecordCalendarFragment.class.getSimpleName())
                     .setCustomAnimations(AnimationIds.enterAnim, AnimationIds.exitAnim)
+                    .add(PlayModuleResourceIds.calendarContainer, fragment, RecordCalendarFragment.class.getSimpleName())
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
         } else {
-            manager.beginTransaction().show(fragment);
+            manager.beginTransaction().show(fragment).commitAllowingStateLoss();
         }
         fragment.setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Calendar newCalendar) {
+                long dateOffset = newCalendar.getTime().getTime() >= RecordPlaybackFragment2.this.calendar.getTime().getTime() ? -2 : -1;
                 RecordPlaybackFragment2.this.calendar = newCalendar;
                 RecordPlaybackFragment2.this.togglePlayPause();
                 RecordPlaybackFragment2.this.refreshPlayer();
                 autoPlay = true;
-                long dateOffset = newCalendar.getTime().getTime() >= RecordPlaybackFragment2.this.calendar.getTime().getTime() ? -2 : -1;
                 loadRecords(newCalendar, dateOffset, RecordInfo.RecordType.DeviceLocal, true);
             }
         });
