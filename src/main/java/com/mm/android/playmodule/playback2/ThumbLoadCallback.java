@@ -21,8 +21,8 @@ class ThumbLoadCallback implements PlayUrlUtils.PreviewResultCallback {
 
     @Override
     public void onSuccess(String deviceId) {
-        // Dereferences recordInfo, so the fragment must still hold a record.
-        fragment.thumbLoadStates.put(fragment.recordInfo.getBackgroudThumbUrl(), false);
+        // Keyed by the URL this load was started for.
+        fragment.thumbLoadStates.put(url, false);
         Logger2.info("MediaPublicCloudRecordPlaybackFragment", "onSuccess");
         if (fragment.isFullscreen() && fragment.hasRecord()) {
             fragment.videoView.setBooleanProperty(fragment.getWindowIndex(), url, false);
@@ -41,7 +41,7 @@ class ThumbLoadCallback implements PlayUrlUtils.PreviewResultCallback {
 
     @Override
     public void onError(int code) {
-        fragment.thumbLoadStates.put(fragment.recordInfo.getBackgroudThumbUrl(), true);
+        fragment.thumbLoadStates.put(url, true);
         Logger2.info("MediaPublicCloudRecordPlaybackFragment", "onError" + code);
         if (fragment.isFullscreen() && fragment.hasRecord()) {
             fragment.videoView.setBooleanProperty(fragment.getWindowIndex(), url, true);
