@@ -981,6 +981,7 @@ public class PlayCoverView implements View.OnClickListener {
         progressValue = 0;
         countdownSeconds = 0;
         progressText.setText("0%");
+        progressText.removeCallbacks(progressTask);
         progressText.post(progressTask);
         statusLayout.setVisibility(View.GONE);
         coverImage.setVisibility(View.GONE);
@@ -1007,6 +1008,7 @@ public class PlayCoverView implements View.OnClickListener {
         // 0% straight away.
         countdownSeconds = defaultSize ? 5 : 0;
         progressText.setText(defaultSize ? "" : "0%");
+        progressText.removeCallbacks(progressTask);
         progressText.post(progressTask);
         statusLayout.setVisibility(View.GONE);
         coverImage.setVisibility(View.GONE);
@@ -1065,6 +1067,7 @@ public class PlayCoverView implements View.OnClickListener {
             speedTimer = null;
         }
         totalBytes = 0L;
+        lastTotalBytes = 0L;
         speedSamples[0] = 0L;
         speedSamples[1] = 0L;
         speedSamples[2] = 0L;
@@ -1158,6 +1161,14 @@ public class PlayCoverView implements View.OnClickListener {
             // Clearing the activity makes any timer tick that is still pending skip its UI update.
             this.coverParam.setActivity(null);
             this.coverParam = null;
+        }
+        if (this.speedTimer != null) {
+            this.speedTimer.cancel();
+            this.speedTimer = null;
+        }
+        if (this.recordTimer != null) {
+            this.recordTimer.cancel();
+            this.recordTimer = null;
         }
         this.eventListener = null;
         this.rootView = null;
