@@ -74,8 +74,8 @@ public class PlayViewConfig {
             }
 
             config.lockable = lockable;
-            config.fullScreen = controlsVisible;
-            config.controlsVisible = fullScreen;
+            config.fullScreen = fullScreen;
+            config.controlsVisible = controlsVisible;
 
             if (activity != null) {
                 config.activity = activity;
