@@ -36,11 +36,11 @@ public class SmartPlayWindowAdapter extends PlayWindowAdapter {
         for (int i = 0; i < size; i++) {
             PlayCoverView view = windows.valueAt(i);
             if (view != null) {
-                if (player.getPlayState(i) == PlayState.PLAYING) {
+                if (player.getPlayState(windows.keyAt(i)) == PlayState.PLAYING) {
                     view.updateSpeedVisibility();
                 }
 
-                if (player.isRecording(i)) {
+                if (player.isRecording(windows.keyAt(i))) {
                     view.updateRecordTimeText();
                 }
 
