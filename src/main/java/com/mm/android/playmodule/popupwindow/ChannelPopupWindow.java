@@ -3,6 +3,8 @@ package com.mm.android.playmodule.popupwindow;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -98,16 +100,25 @@ public class ChannelPopupWindow extends BasePopupWindow {
     }
 
     private void refreshChannels() {
-        List dhChannels = this.loadChannels();
+        final List dhChannels = this.loadChannels();
         // The old list is cleared only when the new load has items, so a null or empty result
-        // keeps the previous channels.
-        if (dhChannels != null && dhChannels.size() > 0) {
-            this.channels.clear();
-        }
+        // keeps the previous channels. The shared list is changed on the main thread only.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (dhChannels != null && dhChannels.size() > 0) {
+                    ChannelPopupWindow.this.channels.clear();
+                }
 
-        if (dhChannels != null) {
-            this.channels.addAll(dhChannels);
-        }
+                if (dhChannels != null) {
+                    ChannelPopupWindow.this.channels.addAll(dhChannels);
+                }
+
+                if (ChannelPopupWindow.this.channelAdapter != null) {
+                    ChannelPopupWindow.this.channelAdapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     private void initViews(View popView, Context context) {
