@@ -515,7 +515,7 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
                                 failIndicator.setVisibility(View.GONE);
                             }
                         }
-                    }, new ThumbnailLoadListener(deviceId, messageList.get(index).getDeviceId(), new PlayUrlUtils.PreviewResultCallback() {
+                    }, new ThumbnailLoadListener(PlayUrlUtils.buildThumbnailKey(deviceId), messageList.get(index).getDeviceId(), new PlayUrlUtils.PreviewResultCallback() {
                         @Override
                         public void onError(int i) {
 
