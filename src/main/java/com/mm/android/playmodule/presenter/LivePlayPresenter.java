@@ -125,7 +125,7 @@ public class LivePlayPresenter extends BasePresenter implements PlayerControl {
             int index = videoView.getSelectedWinID();
             refreshWindow(videoView, player, index);
         } else {
-            for (int i = 0; i <= videoView.getCurPageCellCount(); i++) {
+            for (int i = 0; i < videoView.getCurPageCellCount(); i++) {
                 refreshWindow(videoView, player, i);
             }
         }
