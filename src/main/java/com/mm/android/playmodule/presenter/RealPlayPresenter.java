@@ -582,32 +582,33 @@ public class RealPlayPresenter extends LivePlayPresenter {
         if (fragment == null) {
             fragment = RecordCalendarFragment.newInstance(bundle);
             supportFragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.calendar_enter,
+                            R.anim.calendar_exit)
                     .add(R.id.pm_play_calendar_bar,
                             fragment,
                             RecordCalendarFragment.class.getSimpleName())
-                    .setCustomAnimations(R.anim.calendar_enter,
-                            R.anim.calendar_exit)
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
         } else {
             supportFragmentManager.beginTransaction()
-                    .show(fragment);
+                    .show(fragment)
+                    .commitAllowingStateLoss();
         }
-        // The listener is replaced on every call, so it always compares against the latest date
-        // argument.
+        // The listener is replaced on every call, so it always compares the window's date with
+        // the chosen date.
         fragment.setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Calendar calendar) {
                 int openWinId = view.getSelectedWinID();
                 Calendar oldCalendar = playView.getCalendarAt(openWinId);
                 // Choosing the same instant does nothing. Otherwise seek is -1, or -2 when the
-                // window's date is on or after the date passed in. With notifySeek true,
+                // window's date is on or after the chosen date. With notifySeek true,
                 // seekPlayback uses the chosen calendar as given and only forwards seek.
                 if (oldCalendar.getTime().getTime() == calendar.getTime().getTime()) {
                     return;
                 } else {
                     long seek = -1;
-                    if (oldCalendar.getTime().getTime() >= date.getTime().getTime()) {
+                    if (oldCalendar.getTime().getTime() >= calendar.getTime().getTime()) {
                         seek = -2;
                     }
                     seekPlayback(openWinId, calendar, seek, true);
@@ -753,6 +754,9 @@ public class RealPlayPresenter extends LivePlayPresenter {
             DHChannel dhChannel = ProviderLocator.getDeviceCacheManager().getChannel(deviceSN, channelId);
             if (dhChannel != null) {
                 DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(deviceSN);
+                if (dhDevice == null) {
+                    return;
+                }
                 LCDevice device = null;
                 // Multi devices reuse the LCDevice already in the view, so their channels share
                 // one device. Single devices always get a new one.
