@@ -79,6 +79,8 @@ public class PreviewSettingActivity extends BaseFragmentActivity {
         // restores it.
         if (savedInstanceState == null) {
             addPreviewFragment();
+        } else if (getSupportFragmentManager().findFragmentById(PlayModuleResourceIds.fragment_container) instanceof MediaPlayBaseFragment) {
+            previewFragment = (MediaPlayBaseFragment) getSupportFragmentManager().findFragmentById(PlayModuleResourceIds.fragment_container);
         }
     }
 
