@@ -193,8 +193,8 @@ public class PreviewSettingFragment extends MediaPlayBaseFragment implements Vie
         ErrorHandler mHandler = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
-                // Results are handled only while isFullscreen() is true.
-                if (!isFullscreen()) {
+                // Results are handled only while the fragment is attached to an activity.
+                if (getActivityOrNull() == null) {
                     return;
                 }
                 dismissProgressDialog();
