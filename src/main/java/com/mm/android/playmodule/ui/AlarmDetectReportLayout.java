@@ -73,8 +73,8 @@ public class AlarmDetectReportLayout extends LinearLayout implements View.OnClic
             return;
         }
 
-        // Both buttons are disabled until the report answers. They are re-enabled only when the
-        // result's what equals 1. Any other result leaves them disabled and shows the error tip
+        // Both buttons are disabled until the report answers. They are re-enabled whatever the
+        // result. Any result whose what is not 1 also shows the error tip
         // for arg1.
         firstOption.setEnabled(false);
         secondOption.setEnabled(false);
@@ -88,6 +88,8 @@ public class AlarmDetectReportLayout extends LinearLayout implements View.OnClic
                             Toast.makeText(getContext(), getContext().getString("0".equals(typeBuilder.toString())?R.string.playmodule_report_detect:R.string.playmodule_report_detect_failed),
                                     Toast.LENGTH_SHORT).show();
                         } else {
+                            firstOption.setEnabled(true);
+                            secondOption.setEnabled(true);
                             Toast.makeText(getContext(), ((ErrorCodeHelper) null).getErrorTip(msg.arg1, getContext()), Toast.LENGTH_SHORT).show();
                         }
                     }
