@@ -351,6 +351,9 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
 
     /** A cloud record: it can be downloaded, so the download button is offered. */
     public void enableCloudMode() {
+        if (downloadButton != null) {
+            downloadButton.setVisibility(VISIBLE);
+        }
         setButtonSelected(false, "download");
         setButtonEnabled(true, "download");
     }
