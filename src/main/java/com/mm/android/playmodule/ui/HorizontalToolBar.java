@@ -32,6 +32,7 @@ public class HorizontalToolBar extends LinearLayout implements View.OnClickListe
     private ToolBarListener listener;
     private boolean livePlay = true;
     private boolean online = true;
+    private boolean ptzAllowed = true;
 
     public HorizontalToolBar(Context context) {
         this(context, null);
@@ -109,6 +110,7 @@ public class HorizontalToolBar extends LinearLayout implements View.OnClickListe
     }
 
     public void setPtzEnabled(boolean enabled) {
+        ptzAllowed = enabled;
         ptzButton.setEnabled(enabled);
     }
 
@@ -162,7 +164,7 @@ public class HorizontalToolBar extends LinearLayout implements View.OnClickListe
     private void updateLiveButtons() {
         boolean live = livePlay && online;
         talkButton.setEnabled(live);
-        ptzButton.setEnabled(live && ptzButton.isEnabled());
+        ptzButton.setEnabled(live && ptzAllowed);
         playButton.setEnabled(online);
     }
 }
