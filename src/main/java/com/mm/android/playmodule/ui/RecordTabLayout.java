@@ -224,7 +224,7 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
         emptyHintView.setVisibility(GONE);
         emptyLayout.setVisibility(GONE);
 
-        // recordList is null after the view has been detached.
+        // recordList is null while the view is detached.
         if (recordList != null) {
             recordList.setVisibility(VISIBLE);
         }
@@ -273,6 +273,12 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
         // not rejected as fast clicks. The hint is enabled only by showRetryTip, so in practice
         // these clicks come from the retry state.
         EventBus.getDefault().post(new ChargeServiceEvent(v));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        recordList = (RecyclerView) findViewById(PlayModuleResourceIds.record_list);
     }
 
     @Override
