@@ -50,7 +50,7 @@ public class ThumbImageView extends AppCompatImageView {
     }
 
     public ThumbImageView(Context context) {
-        super(context, null, 0);
+        this(context, null, 0);
     }
 
     private void initPopupWindow() {
@@ -150,7 +150,9 @@ public class ThumbImageView extends AppCompatImageView {
             }
         });
         this.animatorSet.setInterpolator(new LinearInterpolator());
-        this.animatorSet.play(moveX).with(moveY);
+        if (moveX != null && moveY != null) {
+            this.animatorSet.play(moveX).with(moveY);
+        }
         this.animatorSet.play(shrinkX).with(shrinkY);
         this.animatorSet.start();
     }
