@@ -1004,7 +1004,17 @@ public class PlayHelper {
         }
         android.view.View content = activity.findViewById(android.R.id.content);
         if (content instanceof android.view.ViewGroup) {
-            ((android.view.ViewGroup) content).requestDisallowInterceptTouchEvent(touching);
+            setDisallowInterceptAll((android.view.ViewGroup) content, touching);
+        }
+    }
+
+    private static void setDisallowInterceptAll(android.view.ViewGroup group, boolean disallow) {
+        group.requestDisallowInterceptTouchEvent(disallow);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof android.view.ViewGroup) {
+                setDisallowInterceptAll((android.view.ViewGroup) child, disallow);
+            }
         }
     }
 
@@ -1013,7 +1023,16 @@ public class PlayHelper {
         if (activity == null) {
             return;
         }
-        android.media.MediaActionSound sound = new android.media.MediaActionSound();
+        android.media.MediaActionSound sound = getShutterSound();
         sound.play(android.media.MediaActionSound.SHUTTER_CLICK);
+    }
+
+    private static android.media.MediaActionSound sShutterSound;
+
+    private static synchronized android.media.MediaActionSound getShutterSound() {
+        if (sShutterSound == null) {
+            sShutterSound = new android.media.MediaActionSound();
+        }
+        return sShutterSound;
     }
 }
