@@ -211,6 +211,7 @@ public class RecordFileUtils {
         }
         try (InputStream in = new FileInputStream(source); OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             if (out == null) {
+                context.getContentResolver().delete(uri, null, null);
                 return false;
             }
             byte[] buffer = new byte[8192];
@@ -221,6 +222,7 @@ public class RecordFileUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            context.getContentResolver().delete(uri, null, null);
             return false;
         }
     }
