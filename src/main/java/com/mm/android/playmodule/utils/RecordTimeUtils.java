@@ -31,7 +31,7 @@ public class RecordTimeUtils {
         boolean valid = true;
         if (alarm != null) {
             List<Detect> detects = alarm.getDetects();
-            if (detects != null && detects.get(0).result.equalsIgnoreCase("1") && detects.get(0).type.equalsIgnoreCase("1")) {
+            if (detects != null && !detects.isEmpty() && detects.get(0).result.equalsIgnoreCase("1") && detects.get(0).type.equalsIgnoreCase("1")) {
                 valid = false;
             }
         }
