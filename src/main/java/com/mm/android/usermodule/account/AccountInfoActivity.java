@@ -115,11 +115,10 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
     private void refreshViews() {
         refreshAvatar();//刷新用户头像
         refreshNickName();//刷新用户昵称
-        // The email row takes priority, and the phone row is shown only when the email is empty.
+        // The email row decides its own visibility, and the phone row is shown when a phone is set.
         // Both getters must return non-null here.
-        if (!userInfo.getEmail().equalsIgnoreCase("")) {
-            initEmailRow();//初始化EmailRow
-        } else if (!userInfo.getPhone().equalsIgnoreCase("")) {
+        initEmailRow();//初始化EmailRow
+        if (!userInfo.getPhone().equalsIgnoreCase("")) {
             initPhoneRow();//初始化PhoneRow
         }
         initWeixinRow();//初始化WeixinRow

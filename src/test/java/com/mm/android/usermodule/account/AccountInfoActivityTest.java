@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.provider.ProviderLocator;
@@ -14,6 +15,7 @@ import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
 import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.usermodule.provider.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,5 +62,14 @@ public class AccountInfoActivityTest {
         }
         assertEquals("Tessa", ProviderLocator.getAccountProvider().getCachedUserInfo().getNickName());
         assertEquals("Tessa", ProviderLocator.getSaasProvider().getCurrentUser(10000).getNickName());
+    }
+
+    @Test
+    public void showsBothTheEmailAndThePhoneRow() throws Exception {
+        UserManager.getInstance().updatePhone("5551234567");
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        idle(20);
+        assertEquals(View.VISIBLE, info.findViewById(ViewIds.emailLayout).getVisibility());
+        assertEquals(View.VISIBLE, info.findViewById(ViewIds.phoneLayout).getVisibility());
     }
 }
