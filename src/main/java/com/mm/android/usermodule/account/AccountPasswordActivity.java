@@ -123,6 +123,10 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
      * with "FORBIT_FINGERPRINT".
      */
     private void startFingerprint() {
+        if (fingerprintManager != null) {
+            fingerprintManager.stopListening();
+        }
+        fingerprintHandler.removeMessages(fingerprintTimeoutMsg);
         fingerprintManager = new FingerprintManager(getApplicationContext());
         fingerprintManager.init();
         if (fingerprintEnabled) {
@@ -243,8 +247,10 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             }
         }
 
-        fingerprintManager = new FingerprintManager(getApplicationContext());
-        fingerprintManager.init();
+        if (fingerprintManager == null) {
+            fingerprintManager = new FingerprintManager(getApplicationContext());
+            fingerprintManager.init();
+        }
         // The fingerprint row is shown only when the hardware is available.
         boolean isSupportFinger = fingerprintManager.isHardwareAvailable();
         // Stored as the splash stores it, for the sign-in check (LoginInterceptor) to read.
@@ -422,11 +428,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_account_password);
 
-        // userInfo is loaded only on a fresh start. The check below finishes the activity whenever
+        // userInfo is loaded on every creation. The check below finishes the activity whenever
         // it is null.
-        if (savedInstanceState == null) {
-            userInfo = ProviderLocator.getAccountProvider().getUserInfo();
-        }
+        userInfo = ProviderLocator.getAccountProvider().getUserInfo();
 
         if (userInfo == null) {
             finish();
@@ -489,5 +493,16 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fingerprintHandler != null) {
+            fingerprintHandler.removeMessages(fingerprintTimeoutMsg);
+        }
+        if (fingerprintManager != null) {
+            fingerprintManager.stopListening();
+        }
     }
 }
