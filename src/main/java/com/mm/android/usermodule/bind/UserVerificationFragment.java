@@ -526,6 +526,9 @@ public class UserVerificationFragment extends BasePresenter<VerifyCodeView> impl
         ProviderLocator.getAccountProvider().exportAccountInfo(accountInfo, new ErrorHandler() {
             @Override
             public void handleError(Message msg) {
+                if (!isAdded() || getHostActivity() == null) {
+                    return;
+                }
                 hideProgress();
                 if (msg.what == 1) {
                     showToastResource(StringRes.successMessage);
