@@ -195,6 +195,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
             public void onDelete(LoginAccountInfo info, int position) {
                 accountList.remove(info);
                 accountAdapter.notifyDataSetChanged();
+                PreferenceHelper.getInstance(UserLoginActivity.this).putString("temp_accounts_data", gson.toJson(accountList));
             }
         });
         accountInput.setOnLongClickListener(new View.OnLongClickListener() {

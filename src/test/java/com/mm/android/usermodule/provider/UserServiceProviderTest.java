@@ -8,12 +8,14 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
@@ -102,5 +105,17 @@ public class UserServiceProviderTest {
         }
         assertEquals(login.getString(StringRes.passwordErrorTip), tip.getText().toString());
         assertEquals("", ((TextView) login.findViewById(ViewIds.passwordInput)).getText().toString());
+    }
+
+    @Test
+    public void aDeletedSavedAccountStaysDeleted() throws Exception {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication())
+                .putString("temp_accounts_data", "[{\"userName\":\"old@example.com\",\"password\":\"Old12345\"}]");
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        Spinner accounts = login.findViewById(ViewIds.accountSpinner);
+        accounts.getAdapter().getView(0, null, accounts).findViewById(ViewIds.accountDelete).performClick();
+
+        UserLoginActivity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        assertEquals(0, ((Spinner) again.findViewById(ViewIds.accountSpinner)).getAdapter().getCount());
     }
 }
