@@ -76,7 +76,7 @@ public class UserManager {
                 str = "token/" + loginInfo.getUsername();
                 password = loginInfo.getToken();
                 saveSessionId(loginInfo.getSessionId());
-                saveToken(loginInfo.getSessionId());
+                saveToken(loginInfo.getToken());
             }
             // On the plain path this stores the caller's name and password. After the account step
             // it stores the token identity.
