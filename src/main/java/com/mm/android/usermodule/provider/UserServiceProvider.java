@@ -231,7 +231,7 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public String getAccountName() {
-        return manager().getPassword();
+        return manager().getLoginName();
     }
 
     @Override
@@ -672,7 +672,7 @@ public class UserServiceProvider implements AccountProfileContract {
         return PreferenceHelper.getInstance(context).getBoolean(accountId + "_USER_EXPERIENCE_PROJECT_ENABLE", true) && OemConfigManager.getInstance().isExperienceProjectSupported();
     }
 
-    // Stops after the first chunk longer than 10 bytes.
+    // Reads until the end of the stream.
     private static byte[] readAllBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
@@ -680,11 +680,11 @@ public class UserServiceProvider implements AccountProfileContract {
         do {
             read = inputStream.read(buffer);
             if (read == -1) {
-                // End of stream ends the loop even when no chunk ever exceeded 10 bytes.
+                // End of stream ends the loop.
                 break;
             }
             byteArrayOutputStream.write(buffer, 0, read);
-        } while (read <= 10);
+        } while (read != -1);
         byteArrayOutputStream.close();
         // The stream is closed here, and the caller also closes the whole response in its finally
         // block.
@@ -895,7 +895,7 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public void saveUserExperience(Context context, boolean enabled) {
-        PreferenceHelper.getInstance(context).putBoolean("USER_EXPERIENCE_PLAN" + manager().getUserId2(), enabled);
+        PreferenceHelper.getInstance(context).putBoolean(getAccountId() + "_USER_EXPERIENCE_PROJECT_ENABLE", enabled);
         JJEventConfig.experienceDisabled = !enabled;
     }
 
