@@ -122,6 +122,8 @@ public class LogService extends Service {
             loggerError.start();
             loggerOutput.start();
             int procResult = proc.waitFor();
+            loggerError.join();
+            loggerOutput.join();
             if (procResult != 0) {
                 Logger2.debug("32752", "exec " + command + " proc.waitFor() == " + procResult);
             }
@@ -257,7 +259,7 @@ public class LogService extends Service {
         }
 
         public void checkLogSize() {
-            String file = buildLogFilePath();
+            String file = LogService.this.logDirectory + File.separator + LogService.this.currentLogName;
             File logFile = new File(file);
             if (!logFile.exists()) {
                 Logger2.debug("32752", "check log size return bez file not exist");
@@ -272,6 +274,9 @@ public class LogService extends Service {
         }
 
         public void deleteOldLogs() {
+            if (LogService.this.logDirectory == null) {
+                return;
+            }
             File logDir = new File(LogService.this.logDirectory);
             if (logDir.isDirectory() && logDir.listFiles() != null) {
                 for (File logFile : logDir.listFiles()) {
