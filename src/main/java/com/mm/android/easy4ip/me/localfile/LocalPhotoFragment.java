@@ -31,7 +31,7 @@ import app.provider.ProviderLocator;
 public class LocalPhotoFragment
     extends GridLocalFragment{
 
-    // Last created instance; it receives refreshed lists and the selection listener
+    // Last created instance; it receives refreshed lists
     private static LocalPhotoFragment instance;
     private boolean isPortrait = false;
 
@@ -156,16 +156,14 @@ public class LocalPhotoFragment
 
         // Long press on the grid only enters edit mode through this listener. Leaving is done by
         // the manage button or Back.
-        if(instance != null){
-            instance.setSelectionListener(new SelectionListener() {
-                @Override
-                public void onSelectionModeChanged(boolean enterEditMode) {
-                    if(enterEditMode){
-                        LocalPhotoFragment.this.setEditMode(enterEditMode);
-                    }
+        setSelectionListener(new SelectionListener() {
+            @Override
+            public void onSelectionModeChanged(boolean enterEditMode) {
+                if(enterEditMode){
+                    LocalPhotoFragment.this.setEditMode(enterEditMode);
                 }
-            });
-        }
+            }
+        });
     }
 
     public void onActivityResult(int did, int resultCode, Intent data) {
