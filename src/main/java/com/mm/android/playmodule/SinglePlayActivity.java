@@ -167,7 +167,7 @@ public class SinglePlayActivity extends BaseFragmentActivity{
         if (currentFragment == null) return;
 
         // Replace so a fragment shown by a later intent takes the container instead of stacking.
-        getSupportFragmentManager().beginTransaction().replace(PlayModuleResourceIds.ResId.SINGLE_PLAY_LAYOUT_ID, currentFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(PlayModuleResourceIds.ResId.SINGLE_PLAY_LAYOUT_ID, currentFragment).commitAllowingStateLoss();
     }
 
 
