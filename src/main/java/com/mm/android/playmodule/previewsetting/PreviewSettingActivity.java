@@ -48,7 +48,7 @@ public class PreviewSettingActivity extends BaseFragmentActivity {
             previewFragment = createRegionFragment();
         }
         if (previewFragment == null) return;
-        getSupportFragmentManager().beginTransaction().replace(PlayModuleResourceIds.fragment_container, previewFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(PlayModuleResourceIds.fragment_container, previewFragment).commitAllowingStateLoss();
     }
 
     @Override
