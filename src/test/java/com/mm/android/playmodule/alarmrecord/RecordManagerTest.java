@@ -18,8 +18,10 @@ import cloudserver.CloudServer;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.eventbus.event.RemoveCloudRecordCacheEvent;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +51,8 @@ public class RecordManagerTest {
         }
     }
 
-    @Test
-    public void aDaysCloudRecordsShowInTheGrid() throws Exception {
+    /** Signs in, loads the devices and opens the camera's record manager on the cloud tab for that day. */
+    private RecordManagerActivity openCloudRecords(Calendar day) throws Exception {
         server = AppOnStandIn.start();
         ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
         List<DHDeviceLite> lites = ProviderLocator.getDeviceService().getDeviceLiteList(-1, 128, "bindAndShare", "true", 20000);
@@ -58,8 +60,6 @@ public class RecordManagerTest {
         for (DHDevice device : devices) {
             ProviderLocator.getDeviceCacheManager().addDevice(device);
         }
-        Calendar day = Calendar.getInstance();
-        day.set(2026, Calendar.DECEMBER, 14, 12, 0, 0);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RecordManagerActivity.class)
                 .putExtra("DEVICE_SNCODE", "5E0A00000001").putExtra("CHANNEL_INDEX", "0")
                 .putExtra("CHANNEL_UUID", ProviderLocator.getDeviceCacheManager().getChannel("5E0A00000001", "0").getUuid())
@@ -67,9 +67,28 @@ public class RecordManagerTest {
                 .putExtra("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", true).putExtra("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", true);
         RecordManagerActivity screen = Robolectric.buildActivity(RecordManagerActivity.class, intent).setup().get();
         idle(100);
+        return screen;
+    }
+
+    @Test
+    public void aDaysCloudRecordsShowInTheGrid() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.DECEMBER, 14, 12, 0, 0);
+        RecordManagerActivity screen = openCloudRecords(day);
         GridView grid = find(screen.getWindow().getDecorView());
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(2, grid.getChildCount());
+    }
+
+    @Test
+    public void aReloadListsTheDaysRecordsOnce() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.DECEMBER, 14, 9, 30, 0);
+        RecordManagerActivity screen = openCloudRecords(day);
+        // deleting cloud records asks the list to load the day again
+        EventBus.getDefault().post(new RemoveCloudRecordCacheEvent(day));
+        idle(100);
+        assertEquals(2, find(screen.getWindow().getDecorView()).getAdapter().getCount());
     }
 
     private static GridView find(android.view.View v) {
