@@ -312,4 +312,17 @@ public class MediaPlayActivityTest {
         assertEquals(View.VISIBLE, fragment.getView().findViewById(PlayModuleResourceIds.bottom_tool_bar).getVisibility());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(PlayModuleResourceIds.title).getVisibility());
     }
+
+    /** A new intent that reaches the screen in the background opens its video when the screen is back. */
+    @Test
+    public void aNewIntentWhileInTheBackgroundOpensItsVideo() {
+        cameraInList("online");
+        openLiveAndPlay();
+        screen.pause().stop();
+        screen.newIntent(intent().putExtra("IS_VIDEO_ONLINE", true).putExtra("CHANNEL_UUID", ChannelUuid.create(SN, "0", "owner")));
+        screen.restart().start().resume();
+        idle();
+        Fragment shown = screen.get().getSupportFragmentManager().findFragmentById(PlayModuleResourceIds.ResId.SINGLE_PLAY_LAYOUT_ID);
+        assertEquals(PlayState.PLAYING, ((RealPlayFragment) shown).getVideoView().getPlayState(0));
+    }
 }
