@@ -28,7 +28,8 @@ public class DateSeekBar extends View {
     private static final float MAX_SCALE = 48f;
 
     /**
-     * Told about the user's use of the time line; times are clock times in ms. Methods other than
+     * Told about the user's use of the time line; times are clock times, in ms while dragging and
+     * in seconds when the finger lifts (the listeners seek in seconds). Methods other than
      * onTouchStart/onTouchEnd/onProgressPreview/onProgressChanged/onScale* are the same events for
      * listeners that use those names; every method is optional.
      */
@@ -45,7 +46,7 @@ public class DateSeekBar extends View {
             onSeekProgress(bar, time, percent, dayPercent);
         }
 
-        /** The time chosen when the finger lifted. */
+        /** The time chosen when the finger lifted, in seconds. */
         default void onProgressChanged(DateSeekBar bar, long time, int fromUser) {
             onSeekTo(bar, time, fromUser);
         }
@@ -232,7 +233,7 @@ public class DateSeekBar extends View {
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 if (dragging && listener != null) {
-                    listener.onProgressChanged(this, getCurTime() * 1000, 1);
+                    listener.onProgressChanged(this, getCurTime(), 1);
                     listener.onTouchEnd(this);
                 }
                 dragging = false;
