@@ -357,13 +357,14 @@ public class FilePlaybackFragment extends BasePlaybackFragment {
                 }
 
                 // Every ".mp4" in the path is replaced, not only the extension. The thumbnail
-                // rename result is ignored; only the video rename below decides success.
+                // is renamed only after the video, and its result is ignored.
                 String imagePath = this.filePath.replace(".mp4", ".jpg");
                 String newImagePath = path.replace(".mp4", ".jpg");
 
-                FileUriUtils.renameFile(imagePath, newImagePath);
-
                 boolean result = FileUriUtils.renameFile(this.filePath, path);
+                if (result) {
+                    FileUriUtils.renameFile(imagePath, newImagePath);
+                }
                 // When not fullscreen, this returns before filePath, the play source, the title,
                 // the database record and the statistics event are updated, even if the file was
                 // already renamed on disk.
