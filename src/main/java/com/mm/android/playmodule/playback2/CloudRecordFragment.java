@@ -527,7 +527,7 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
                     // set again each time so it points at this fragment.
                     if (dialog == null) {
                         dialog = RecordCalendarFragment.newInstance(args);
-                        fm.beginTransaction().add(R.id.calendar_container, dialog, RecordCalendarFragment.class.getSimpleName()).setCustomAnimations(R.anim.fade_in, R.anim.fade_out).addToBackStack((String) null).commitAllowingStateLoss();
+                        fm.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out).add(R.id.calendar_container, dialog, RecordCalendarFragment.class.getSimpleName()).addToBackStack((String) null).commitAllowingStateLoss();
                     } else {
                         fm.beginTransaction().show(dialog).commitAllowingStateLoss();
                     }
