@@ -1355,6 +1355,9 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                     getActivityOrNull().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) {
+                                return;
+                            }
                             handleDownloadMessage(msg);
                         }
                     });
