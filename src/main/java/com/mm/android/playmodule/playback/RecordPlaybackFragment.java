@@ -527,8 +527,8 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
     private void playWindowWithPassword(int winId, boolean isCloudFile, boolean isDevFile, String passwordLogin, PlaySource playSource, boolean needShowDlgAfterFloatBall) {
         boolean gotInput = false;
         boolean needShowDlg = needShowDlgAfterFloatBall;
-        // A cloud record in full screen whose thumbnail URI isThumbPending reports true forces the
-        // password menu, even when a password is already stored.
+        // A cloud record in full screen whose thumbnail URI isThumbPending reports false (its
+        // thumbnail has not loaded) forces the password menu, even when a password is stored.
         if (recordInfo != null && playSource instanceof CloudRecordCamera && ((PlayWindowAdapter)playController).isFullScreen(winId)
                 && !isThumbPending(recordInfo.getBackgroudThumbUrl())) {
             gotInput = true;
