@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -369,6 +371,18 @@ public class OldDeviceSettingsTest {
         }
         assertEquals(formatted, ShadowToast.getTextOfLatestToast());
         assertEquals(card.volumeMb, card.freeMb);
+    }
+
+    /** The set-password page turned (recreated) keeps one page, so one back closes it. */
+    @Test
+    public void aTurnedSetPasswordPageClosesOnOneBack() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EncryptionPasswordActivity.class)
+                .putExtra("devSN", OLD_CAM).putExtra("IS_SETTING_PASSWORD", true);
+        ActivityController<EncryptionPasswordActivity> controller = Robolectric.buildActivity(EncryptionPasswordActivity.class, intent).setup();
+        controller.recreate();
+        idle(5);
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
