@@ -46,6 +46,7 @@ import shared.module.core.media.store.LocalFileDataManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -266,13 +267,18 @@ public class MediaPlayActivityTest {
                 .getColor().getDefaultColor();
     }
 
-    /** Job 3: a snapshot and a recording of live video land in the local files. */
-    @Test
-    public void snapshotAndRecordingLandInLocalFiles() throws Exception {
+    /** Mounts external storage with room to spare and grants the storage permissions. */
+    private static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Job 3: a snapshot and a recording of live video land in the local files. */
+    @Test
+    public void snapshotAndRecordingLandInLocalFiles() throws Exception {
+        mountStorage();
         cameraInList("online");
         LCVideoView view = openLiveAndPlay();
         View root = screen.get().findViewById(android.R.id.content);
@@ -290,6 +296,22 @@ public class MediaPlayActivityTest {
         files.refresh();
         assertEquals(1, files.getPhotoPaths().size());
         assertEquals(1, files.getVideoPaths().size());
+    }
+
+    /** While live video records, the window's record time counts the seconds. */
+    @Test
+    public void recordTimeCountsWhileRecording() {
+        mountStorage();
+        cameraInList("online");
+        LCVideoView view = openLiveAndPlay();
+        View root = screen.get().findViewById(android.R.id.content);
+        root.findViewById(com.mm.android.yale.R.id.iv_toolbar_record).performClick();
+        idle();
+        assertTrue(view.isRecording(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        ArrayList<View> shown = new ArrayList<>();
+        root.findViewsWithText(shown, "00:00:03", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 
     /** Job 2: a recorder's channels open with the title and tool bars shown. */
