@@ -2,6 +2,7 @@ package com.mm.android.playmodule.playback2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.PlayModuleResourceIds;
+import com.mm.android.playmodule.ViewIds;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +91,18 @@ public class MessageClipPlayTest {
         SignedIn.until(() -> !time.getText().toString().matches("00:00:00|10:40:00"));
         assertNotEquals("10:40:00", time.getText().toString());
         assertEquals("10:40:30", ((TextView) player.findViewById(PlayModuleResourceIds.end_time_text)).getText().toString());
+    }
+
+    /** The cover icon of a message without detect results opens the message's picture. */
+    @Test
+    public void theCoverIconOpensTheMessagesPicture() throws Exception {
+        server = AppOnStandIn.start();
+        ProviderLocator.getAccountProvider().checkUser("tester@example.com", "Test1234", 10000);
+        MediaPlayActivity player = play("5E0A00000001", 5002, "2002");
+        shadowOf(Looper.getMainLooper()).idle();
+        player.findViewById(ViewIds.iv_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(player.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** On Wi-Fi, opens the device's video message as the video message list does. */
