@@ -555,7 +555,7 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
         String url = null;
         if (TextUtils.isEmpty(defaultUrl)) {
             if (messageList != null && messageList.size() > 0 && messageList.get(index) != null) {
-                if (messageList.get(index).getPicurlArray().size() != 0) {
+                if (messageList.get(index).getPicurlArray() != null && messageList.get(index).getPicurlArray().size() != 0) {
                     url = messageList.get(index).getPicurlArray().get(0);
                 } else {
                     url = messageList.get(index).getThumbUrl();
