@@ -1437,8 +1437,8 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             manager.beginTransaction().show(fragment).commitAllowingStateLoss();
         } else {
             fragment = RecordCalendarFragment.newInstance(bundle);
-            manager.beginTransaction().add(containerId, fragment, RecordCalendarFragment.class.getSimpleName())
-                    .setCustomAnimations(IpDeviceAnimIds.calendar_enter, IpDeviceAnimIds.calendar_exit).addToBackStack(null).commitAllowingStateLoss();
+            manager.beginTransaction().setCustomAnimations(IpDeviceAnimIds.calendar_enter, IpDeviceAnimIds.calendar_exit)
+                    .add(containerId, fragment, RecordCalendarFragment.class.getSimpleName()).addToBackStack(null).commitAllowingStateLoss();
         }
         ((RecordCalendarFragment) fragment).setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
             @Override
