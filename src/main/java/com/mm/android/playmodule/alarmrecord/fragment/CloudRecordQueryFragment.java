@@ -147,8 +147,8 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     }
 
     private void updateSwitchState() {
-        ClickUtils.setEnabled(true, this.switchTitle.getTitleView(2));
-        ClickUtils.setEnabled(false, this.switchTitle.getTitleView(1));
+        this.switchTitle.setTitleEnabled(true, 2);
+        this.switchTitle.setTitleEnabled(false, 1);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
     }
 
     private void updateSwitchState() {
-        ClickUtils.setEnabled(false, this.switchTitle.getTitleView(2));
-        ClickUtils.setEnabled(true, this.switchTitle.getTitleView(1));
+        this.switchTitle.setTitleEnabled(false, 2);
+        this.switchTitle.setTitleEnabled(true, 1);
     }
 
     @Override
