@@ -1162,14 +1162,8 @@ public class PlayCoverView implements View.OnClickListener {
             this.coverParam.setActivity(null);
             this.coverParam = null;
         }
-        if (this.speedTimer != null) {
-            this.speedTimer.cancel();
-            this.speedTimer = null;
-        }
-        if (this.recordTimer != null) {
-            this.recordTimer.cancel();
-            this.recordTimer = null;
-        }
+        stopSpeedTimer();
+        stopRecordTimer();
         this.eventListener = null;
         this.rootView = null;
         this.clickListener = null;

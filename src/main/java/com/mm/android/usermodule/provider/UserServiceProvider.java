@@ -677,14 +677,9 @@ public class UserServiceProvider implements AccountProfileContract {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int read;
-        do {
-            read = inputStream.read(buffer);
-            if (read == -1) {
-                // End of stream ends the loop.
-                break;
-            }
+        while ((read = inputStream.read(buffer)) != -1) {
             byteArrayOutputStream.write(buffer, 0, read);
-        } while (read != -1);
+        }
         byteArrayOutputStream.close();
         // The stream is closed here, and the caller also closes the whole response in its finally
         // block.
