@@ -34,9 +34,9 @@ public class DeviceTreeAdapter
 {
   private OnCheckChangedListener listener;
   
-  public DeviceTreeAdapter(Context paramContext, int paramInt1, int paramInt2)
+  public DeviceTreeAdapter(Context context, int groupLayoutId, int childLayoutId)
   {
-    super(paramContext, paramInt1, paramInt2);
+    super(context, groupLayoutId, childLayoutId);
   }
   
   /**
@@ -44,17 +44,17 @@ public class DeviceTreeAdapter
    * name, so any other non-empty value is false. Otherwise only a single-channel device falls back
    * to its first channel's flag. Multi-channel devices with an empty field are never shared here.
    */
-  public static boolean isShared(DHDevice paramDHDevice)
+  public static boolean isShared(DHDevice device)
   {
-    if (paramDHDevice == null) {
+    if (device == null) {
       return false;
     }
-    if (!TextUtils.isEmpty(paramDHDevice.getShareToOthers())) {
-      return DHDevice.ShareToOthersState.shareToOthers.name().equalsIgnoreCase(paramDHDevice.getShareToOthers());
+    if (!TextUtils.isEmpty(device.getShareToOthers())) {
+      return DHDevice.ShareToOthersState.shareToOthers.name().equalsIgnoreCase(device.getShareToOthers());
     }
-    if (!DeviceCapability.isMultiChannelDevice(paramDHDevice))
+    if (!DeviceCapability.isMultiChannelDevice(device))
     {
-      List<DHChannel> list = paramDHDevice.getChannels();
+      List<DHChannel> list = device.getChannels();
       if ((list != null) && (!list.isEmpty()) && (list.get(0) != null) && (list.get(0).hasSharedToOthers())) {
         return true;
       }
@@ -68,206 +68,206 @@ public class DeviceTreeAdapter
    * child 2. Other devices get an empty list, and a null group gives null.
    */
   @Override
-  protected List getChildren(int paramInt)
+  protected List getChildren(int groupPosition)
   {
-    DHDevice localDHDevice = (DHDevice)getGroup(paramInt);
-    if (localDHDevice == null) {
+    DHDevice device = getGroup(groupPosition);
+    if (device == null) {
       return null;
     }
-    ArrayList localArrayList = new ArrayList();
-    Object localObject;
-    if ((DeviceHelper.isMultiChannel(localDHDevice)) || (DeviceCapability.isAxDevice(localDHDevice)))
+    ArrayList children = new ArrayList();
+    Object members;
+    if ((DeviceHelper.isMultiChannel(device)) || (DeviceCapability.isAxDevice(device)))
     {
-      localObject = localDHDevice.getChannels();
-      if ((localObject != null) && (!((List)localObject).isEmpty())) {
-        localArrayList.addAll((Collection)localObject);
+      members = device.getChannels();
+      if ((members != null) && (!((List)members).isEmpty())) {
+        children.addAll((Collection)members);
       }
     }
-    if ((DeviceCapability.isAccessGateway(localDHDevice)) || (DeviceCapability.isAxDevice(localDHDevice)))
+    if ((DeviceCapability.isAccessGateway(device)) || (DeviceCapability.isAxDevice(device)))
     {
-      localObject = localDHDevice.getAps();
-      if ((localObject != null) && (!((List)localObject).isEmpty())) {
-        localArrayList.addAll((Collection)localObject);
+      members = device.getAps();
+      if ((members != null) && (!((List)members).isEmpty())) {
+        children.addAll((Collection)members);
       }
     }
-    return localArrayList;
+    return children;
   }
   
   @Override
-  protected void bindChildView(ViewHolder paramViewHolder, DataInfo paramDataInfo, int paramInt1, int paramInt2, boolean paramBoolean, ViewGroup paramViewGroup)
+  protected void bindChildView(ViewHolder viewHolder, DataInfo item, int groupPosition, int childPosition, boolean isLastChild, ViewGroup parent)
   {
-    ImageView localImageView1 = (ImageView)paramViewHolder.findView(IdRes.iv_child_icon);
-    TextView localTextView = (TextView)paramViewHolder.findView(IdRes.tv_child_name);
-    ImageView localImageView2 = (ImageView)paramViewHolder.findView(IdRes.iv_child_state);
-    paramViewHolder.findView(IdRes.child_divider);
-    Object localObject2 = getChild(paramInt1, paramInt2);
-    if ((localObject2 instanceof DHChannel))
+    ImageView iconView = (ImageView)viewHolder.findView(IdRes.iv_child_icon);
+    TextView nameView = (TextView)viewHolder.findView(IdRes.tv_child_name);
+    ImageView stateView = (ImageView)viewHolder.findView(IdRes.iv_child_state);
+    viewHolder.findView(IdRes.child_divider);
+    Object child = getChild(groupPosition, childPosition);
+    if ((child instanceof DHChannel))
     {
-      DHDevice localDHDevice = ProviderLocator.getDeviceCacheManager().getDevice(((DHChannel)localObject2).getDeviceId());
-      localTextView.setText(((DHChannel)localObject2).getChannelName() != null ? ((DHChannel)localObject2).getChannelName() : "");
-      localImageView1.setImageResource(DrawableRes.ic_channel);
+      DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(((DHChannel)child).getDeviceId());
+      nameView.setText(((DHChannel)child).getChannelName() != null ? ((DHChannel)child).getChannelName() : "");
+      iconView.setImageResource(DrawableRes.ic_channel);
       // Badge priority is offline, then upgrade (only when not shared), then shared (this channel
-      // or any shared channel on its device), then shared-to-others, else hidden. 0 is VISIBLE and
-      // 8 is GONE. Every branch sets visibility because rows are recycled.
-      if (DHChannel.ChannelState.offline.name().equals(((DHChannel)localObject2).getStatus()))
+      // or any shared channel on its device), then shared-to-others, else hidden.
+      // Every branch sets visibility because rows are recycled.
+      if (DHChannel.ChannelState.offline.name().equals(((DHChannel)child).getStatus()))
       {
-        localImageView2.setVisibility(0);
-        localImageView2.setImageResource(DrawableRes.ic_state_offline);
+        stateView.setVisibility(View.VISIBLE);
+        stateView.setImageResource(DrawableRes.ic_state_offline);
       }
-      else if ((((DHChannel)localObject2).isCanBeUpgrade()) && (!((DHChannel)localObject2).isShared()))
+      else if ((((DHChannel)child).isCanBeUpgrade()) && (!((DHChannel)child).isShared()))
       {
-        localImageView2.setVisibility(0);
-        localImageView2.setImageResource(DrawableRes.ic_state_upgrade);
+        stateView.setVisibility(View.VISIBLE);
+        stateView.setImageResource(DrawableRes.ic_state_upgrade);
       }
-      else if ((((DHChannel)localObject2).isShared()) || (DeviceHelper.hasSharedChannel(localDHDevice)))
+      else if ((((DHChannel)child).isShared()) || (DeviceHelper.hasSharedChannel(device)))
       {
-        localImageView2.setVisibility(0);
-        localImageView2.setImageResource(DrawableRes.ic_state_shared);
+        stateView.setVisibility(View.VISIBLE);
+        stateView.setImageResource(DrawableRes.ic_state_shared);
       }
-      else if (((DHChannel)localObject2).hasSharedToOthers())
+      else if (((DHChannel)child).hasSharedToOthers())
       {
-        localImageView2.setVisibility(0);
-        localImageView2.setImageResource(DrawableRes.ic_state_share_to_others);
+        stateView.setVisibility(View.VISIBLE);
+        stateView.setImageResource(DrawableRes.ic_state_share_to_others);
       }
       else
       {
-        localImageView2.setVisibility(8);
+        stateView.setVisibility(View.GONE);
       }
     }
-    else if ((localObject2 instanceof DHAp))
+    else if ((child instanceof DHAp))
     {
-      DHDevice localDHDevice = ProviderLocator.getDeviceCacheManager().getDevice(((DHAp)localObject2).getDeviceId());
-      localTextView.setText(((DHAp)localObject2).getApName() != null ? ((DHAp)localObject2).getApName() : "");
+      DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(((DHAp)child).getDeviceId());
+      nameView.setText(((DHAp)child).getApName() != null ? ((DHAp)child).getApName() : "");
       // The AP shows offline when either the AP or its parent device reports offline.
-      if ((DHAp.ApStatus.offline.name().equals(((DHAp)localObject2).getApStatus())) || ("offline".equals(localDHDevice.getStatus())))
+      if ((DHAp.ApStatus.offline.name().equals(((DHAp)child).getApStatus())) || ("offline".equals(device.getStatus())))
       {
-        localImageView2.setVisibility(0);
-        localImageView2.setImageResource(DrawableRes.ic_state_offline);
+        stateView.setVisibility(View.VISIBLE);
+        stateView.setImageResource(DrawableRes.ic_state_offline);
       }
-      else if ((((DHAp)localObject2).isCanBeUpgrade()) && (!((DHAp)localObject2).isShared()))
+      else if ((((DHAp)child).isCanBeUpgrade()) && (!((DHAp)child).isShared()))
       {
-        localImageView2.setVisibility(0);
-        localImageView2.setImageResource(DrawableRes.ic_state_upgrade);
+        stateView.setVisibility(View.VISIBLE);
+        stateView.setImageResource(DrawableRes.ic_state_upgrade);
       }
-      else if (((DHAp)localObject2).isShared())
+      else if (((DHAp)child).isShared())
       {
-        localImageView2.setVisibility(0);
-        localImageView2.setImageResource(DrawableRes.ic_state_shared);
+        stateView.setVisibility(View.VISIBLE);
+        stateView.setImageResource(DrawableRes.ic_state_shared);
       }
-      else if (((DHAp)localObject2).hasSharedToOthers())
+      else if (((DHAp)child).hasSharedToOthers())
       {
-        localImageView2.setVisibility(0);
-        localImageView2.setImageResource(DrawableRes.ic_state_share_to_others);
+        stateView.setVisibility(View.VISIBLE);
+        stateView.setImageResource(DrawableRes.ic_state_share_to_others);
       }
       else
       {
-        localImageView2.setVisibility(8);
+        stateView.setVisibility(View.GONE);
       }
-      localImageView1.setImageResource(DrawableRes.ic_ap);
+      iconView.setImageResource(DrawableRes.ic_ap);
     }
-    else if ((localObject2 instanceof DHFitting))
+    else if ((child instanceof DHFitting))
     {
-      DHFitting localDHFitting = (DHFitting)localObject2;
-      if (localDHFitting != null)
+      DHFitting fitting = (DHFitting)child;
+      if (fitting != null)
       {
-        localTextView.setText(localDHFitting.getName() != null ? localDHFitting.getName() : "");
+        nameView.setText(fitting.getName() != null ? fitting.getName() : "");
         // Fittings show only the offline badge. Their icon is set only for the three listed types,
         // and other types keep the icon the row last had.
-        if ("offline".equals(localDHFitting.getLineState()))
+        if ("offline".equals(fitting.getLineState()))
         {
-          localImageView2.setVisibility(0);
-          localImageView2.setImageResource(DrawableRes.ic_state_offline);
+          stateView.setVisibility(View.VISIBLE);
+          stateView.setImageResource(DrawableRes.ic_state_offline);
         }
         else
         {
-          localImageView2.setVisibility(8);
+          stateView.setVisibility(View.GONE);
         }
-        if (DHDevice.DeviceType.INFRARED_SENSOR.name().equals(localDHFitting.getType())) {
-          localImageView1.setImageResource(DrawableRes.ic_fitting);
+        if (DHDevice.DeviceType.INFRARED_SENSOR.name().equals(fitting.getType())) {
+          iconView.setImageResource(DrawableRes.ic_fitting);
         }
-        if (DHDevice.DeviceType.MOVE_SENSOR.name().equals(localDHFitting.getType())) {
-          localImageView1.setImageResource(DrawableRes.ic_fitting);
+        if (DHDevice.DeviceType.MOVE_SENSOR.name().equals(fitting.getType())) {
+          iconView.setImageResource(DrawableRes.ic_fitting);
         }
-        if (DHDevice.DeviceType.JACK.name().equals(localDHFitting.getType())) {
-          localImageView1.setImageResource(DrawableRes.ic_fitting);
+        if (DHDevice.DeviceType.JACK.name().equals(fitting.getType())) {
+          iconView.setImageResource(DrawableRes.ic_fitting);
         }
       }
     }
   }
   
   @Override
-  protected void bindGroupView(ViewHolder paramViewHolder, DHDevice paramDHDevice, final int paramInt, final boolean paramBoolean, ViewGroup paramViewGroup)
+  protected void bindGroupView(ViewHolder viewHolder, DHDevice device, final int groupPosition, final boolean isExpanded, ViewGroup parent)
   {
-    ImageView localImageView1 = (ImageView)paramViewHolder.findView(IdRes.iv_device_icon);
-    TextView localTextView = (TextView)paramViewHolder.findView(IdRes.tv_device_name);
-    paramViewHolder.findView(IdRes.group_divider);
-    ImageView localImageView2 = (ImageView)paramViewHolder.findView(IdRes.iv_device_state);
-    final ImageView localCheckView = (ImageView)paramViewHolder.findView(IdRes.iv_device_check);
-    if (paramDHDevice == null) {
+    ImageView iconView = (ImageView)viewHolder.findView(IdRes.iv_device_icon);
+    TextView nameView = (TextView)viewHolder.findView(IdRes.tv_device_name);
+    viewHolder.findView(IdRes.group_divider);
+    ImageView stateView = (ImageView)viewHolder.findView(IdRes.iv_device_state);
+    final ImageView checkView = (ImageView)viewHolder.findView(IdRes.iv_device_check);
+    if (device == null) {
       return;
     }
-    String str = paramDHDevice.getName();
+    String name = device.getName();
     // Icon precedence: an IHG catalog (case-sensitive), then multi-channel, then an ARC catalog
     // (case-insensitive) with zero channels, then any other zero-channel device gets the multi
     // icon. Everything else uses the default.
-    Integer localInteger = DrawableRes.ic_device_default;
-    if (DHDevice.DeviceCatalog.IHG.name().equals(paramDHDevice.getCatalog())) {
-      localInteger = DrawableRes.ic_device_ihg;
-    } else if (DeviceHelper.isMultiChannel(paramDHDevice)) {
-      localInteger = DrawableRes.ic_device_multi;
-    } else if ((DHDevice.DeviceCatalog.ARC.name().equalsIgnoreCase(paramDHDevice.getCatalog())) && (paramDHDevice.getChannelNum() == 0)) {
-      localInteger = DrawableRes.ic_device_arc;
-    } else if (paramDHDevice.getChannelNum() == 0) {
-      localInteger = DrawableRes.ic_device_multi;
+    Integer iconRes = DrawableRes.ic_device_default;
+    if (DHDevice.DeviceCatalog.IHG.name().equals(device.getCatalog())) {
+      iconRes = DrawableRes.ic_device_ihg;
+    } else if (DeviceHelper.isMultiChannel(device)) {
+      iconRes = DrawableRes.ic_device_multi;
+    } else if ((DHDevice.DeviceCatalog.ARC.name().equalsIgnoreCase(device.getCatalog())) && (device.getChannelNum() == 0)) {
+      iconRes = DrawableRes.ic_device_arc;
+    } else if (device.getChannelNum() == 0) {
+      iconRes = DrawableRes.ic_device_multi;
     }
-    localImageView1.setImageResource(localInteger.intValue());
-    localTextView.setText(str);
+    iconView.setImageResource(iconRes.intValue());
+    nameView.setText(name);
     // Badge priority: offline, SD card abnormal (only with the LocalStorage ability and no shared
     // channel), upgrade (no shared channel), shared channel, shared-to-others, else hidden.
-    if ("offline".equalsIgnoreCase(paramDHDevice.getStatus()))
+    if ("offline".equalsIgnoreCase(device.getStatus()))
     {
-      localImageView2.setVisibility(0);
-      localImageView2.setImageResource(DrawableRes.ic_state_offline);
+      stateView.setVisibility(View.VISIBLE);
+      stateView.setImageResource(DrawableRes.ic_state_offline);
     }
-    else if ((paramDHDevice.hasAbility("LocalStorage")) && (DHDevice.SdcardStatus.abnormal.name().equalsIgnoreCase(paramDHDevice.getSdcardStatus())) && (!DeviceHelper.hasSharedChannel(paramDHDevice)))
+    else if ((device.hasAbility("LocalStorage")) && (DHDevice.SdcardStatus.abnormal.name().equalsIgnoreCase(device.getSdcardStatus())) && (!DeviceHelper.hasSharedChannel(device)))
     {
-      localImageView2.setVisibility(0);
-      localImageView2.setImageResource(DrawableRes.ic_state_sdcard_abnormal);
+      stateView.setVisibility(View.VISIBLE);
+      stateView.setImageResource(DrawableRes.ic_state_sdcard_abnormal);
     }
-    else if ((paramDHDevice.isCanBeUpgrade()) && (!DeviceHelper.hasSharedChannel(paramDHDevice)))
+    else if ((device.isCanBeUpgrade()) && (!DeviceHelper.hasSharedChannel(device)))
     {
-      localImageView2.setVisibility(0);
-      localImageView2.setImageResource(DrawableRes.ic_state_upgrade);
+      stateView.setVisibility(View.VISIBLE);
+      stateView.setImageResource(DrawableRes.ic_state_upgrade);
     }
-    else if (DeviceHelper.hasSharedChannel(paramDHDevice))
+    else if (DeviceHelper.hasSharedChannel(device))
     {
-      localImageView2.setVisibility(0);
-      localImageView2.setImageResource(DrawableRes.ic_state_shared);
+      stateView.setVisibility(View.VISIBLE);
+      stateView.setImageResource(DrawableRes.ic_state_shared);
     }
-    else if (isShared(paramDHDevice))
+    else if (isShared(device))
     {
-      localImageView2.setVisibility(0);
-      localImageView2.setImageResource(DrawableRes.ic_state_share_to_others);
+      stateView.setVisibility(View.VISIBLE);
+      stateView.setImageResource(DrawableRes.ic_state_share_to_others);
     }
     else
     {
-      localImageView2.setVisibility(8);
+      stateView.setVisibility(View.GONE);
     }
-    if (isSelectable(paramInt, paramDHDevice))
+    if (isSelectable(groupPosition, device))
     {
-      localCheckView.setImageResource(DrawableRes.selector_check);
-      localCheckView.setSelected(paramBoolean);
-      localCheckView.setOnClickListener(new View.OnClickListener()
+      checkView.setImageResource(DrawableRes.selector_check);
+      checkView.setSelected(isExpanded);
+      checkView.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           // With no listener set, a click changes nothing. Otherwise the position and the boolean
           // passed to this bind are reported.
           if (DeviceTreeAdapter.this.listener != null)
           {
-            localCheckView.setSelected(paramBoolean);
-            DeviceTreeAdapter.this.listener.onCheckChanged(paramInt, paramBoolean);
+            checkView.setSelected(isExpanded);
+            DeviceTreeAdapter.this.listener.onCheckChanged(groupPosition, isExpanded);
           }
         }
       });
@@ -275,13 +275,13 @@ public class DeviceTreeAdapter
     else
     {
       // Groups without a checkbox are reported as checked
-      localCheckView.setImageResource(DrawableRes.ic_check_disabled);
+      checkView.setImageResource(DrawableRes.ic_check_disabled);
       // The listener is cleared because a recycled row may still carry the previous group's click
       // handler.
-      localCheckView.setOnClickListener(null);
+      checkView.setOnClickListener(null);
       if (this.listener != null) {
         // The check is reported on every bind of this group, so the listener fires on each redraw.
-        this.listener.onCheckChanged(paramInt, true);
+        this.listener.onCheckChanged(groupPosition, true);
       }
     }
   }
@@ -291,24 +291,24 @@ public class DeviceTreeAdapter
    * device qualifies with more than one child, as multi-channel, or as an access gateway. An Ax
    * device with 1 channel and 1 AP has 2 children and is selectable.
    */
-  public boolean isSelectable(int paramInt, DHDevice paramDHDevice)
+  public boolean isSelectable(int groupPosition, DHDevice device)
   {
-    if (paramDHDevice == null) {
+    if (device == null) {
       return false;
     }
-    if ((DeviceHelper.hasSharedChannel(paramDHDevice)) && (getChildrenCount(paramInt) == 0)) {
+    if ((DeviceHelper.hasSharedChannel(device)) && (getChildrenCount(groupPosition) == 0)) {
       return false;
     }
-    return (getChildrenCount(paramInt) > 1) || (DeviceHelper.isMultiChannel(paramDHDevice)) || (DeviceCapability.isAccessGateway(paramDHDevice));
+    return (getChildrenCount(groupPosition) > 1) || (DeviceHelper.isMultiChannel(device)) || (DeviceCapability.isAccessGateway(device));
   }
   
-  public void setListener(OnCheckChangedListener paramOnCheckChangedListener)
+  public void setListener(OnCheckChangedListener listener)
   {
-    this.listener = paramOnCheckChangedListener;
+    this.listener = listener;
   }
   
   public static abstract interface OnCheckChangedListener
   {
-    public abstract void onCheckChanged(int paramInt, boolean paramBoolean);
+    public abstract void onCheckChanged(int groupPosition, boolean checked);
   }
 }
