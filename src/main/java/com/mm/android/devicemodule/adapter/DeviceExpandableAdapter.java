@@ -24,71 +24,69 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
     private Context context;
     private List<KeyGroup> groups;
 
-    public DeviceExpandableAdapter(Context paramContext, List<KeyGroup> paramList) {
-        this.context = paramContext;
-        this.groups = paramList;
+    public DeviceExpandableAdapter(Context context, List<KeyGroup> groups) {
+        this.context = context;
+        this.groups = groups;
     }
 
     @Override
-    public KeyInfo getChild(int paramInt1, int paramInt2) {
-        List localList = this.groups;
-        KeyGroup localKeyGroup;
+    public KeyInfo getChild(int groupPosition, int childPosition) {
+        KeyGroup group;
         // A null group list or a null entry at this index yields a null child, which getChildView
         // shows as empty text.
-        if ((localList != null) && (localList.get(paramInt1) != null)) {
-            localKeyGroup = (KeyGroup) this.groups.get(paramInt1);
+        if ((this.groups != null) && (this.groups.get(groupPosition) != null)) {
+            group = this.groups.get(groupPosition);
         } else {
-            localKeyGroup = null;
+            group = null;
         }
-        if (localKeyGroup != null) return localKeyGroup.getKey(paramInt2);
+        if (group != null) return group.getKey(childPosition);
         return null;
     }
 
     @Override
-    public long getChildId(int paramInt1, int paramInt2) {
+    public long getChildId(int groupPosition, int childPosition) {
         // The id is only the child's index inside its group, so children of different groups share
         // ids.
-        return paramInt2;
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder holder = null;
         // Recycled rows keep their holder in the tag, so findViewById runs once per inflated view.
-        if (paramView == null) {
-            paramView = LayoutInflater.from(context).inflate(LayoutRes.item_key_child, null);
-            holder = new ChildViewHolder(paramView);
-            paramView.setTag(holder);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(LayoutRes.item_key_child, null);
+            holder = new ChildViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            holder = (DeviceExpandableAdapter.ChildViewHolder) paramView.getTag();
+            holder = (DeviceExpandableAdapter.ChildViewHolder) convertView.getTag();
         }
-        KeyInfo child = getChild(paramInt1, paramInt2);
+        KeyInfo child = getChild(groupPosition, childPosition);
 
         holder.childText.setText(child != null ? child.getName() : "");
-        return paramView;
+        return convertView;
     }
 
     @Override
-    public int getChildrenCount(int paramInt) {
-        List localList = this.groups;
-        KeyGroup localKeyGroup;
+    public int getChildrenCount(int groupPosition) {
+        KeyGroup group;
         // A null list or a null group counts as zero children, so nothing expands under it.
-        if ((localList != null) && (localList.get(paramInt) != null)) {
-            localKeyGroup = (KeyGroup) this.groups.get(paramInt);
-        } else localKeyGroup = null;
-        if (localKeyGroup != null) {
-            return localKeyGroup.getKeyCount();
+        if ((this.groups != null) && (this.groups.get(groupPosition) != null)) {
+            group = this.groups.get(groupPosition);
+        } else group = null;
+        if (group != null) {
+            return group.getKeyCount();
         }
         return 0;
     }
 
     @Override
-    public KeyGroup getGroup(int paramInt) {
+    public KeyGroup getGroup(int groupPosition) {
         KeyGroup group = null;
         // Out-of-range positions return null rather than throwing, and getGroupView renders that
         // as an empty name.
-        if ((this.groups != null) && (paramInt >= 0) && (paramInt < this.groups.size())) {
-            group = (KeyGroup) this.groups.get(paramInt);
+        if ((this.groups != null) && (groupPosition >= 0) && (groupPosition < this.groups.size())) {
+            group = this.groups.get(groupPosition);
         }
         return group;
     }
@@ -102,26 +100,26 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int paramInt) {
-        return paramInt;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int paramInt, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder = null;
 
-        if (paramView == null) {
-            paramView = LayoutInflater.from(context).inflate(LayoutRes.item_key_group, null);
-            holder = new GroupViewHolder(paramView);
-            paramView.setTag(holder);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(LayoutRes.item_key_group, null);
+            holder = new GroupViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            holder = (DeviceExpandableAdapter.GroupViewHolder) paramView.getTag();
+            holder = (DeviceExpandableAdapter.GroupViewHolder) convertView.getTag();
         }
-        KeyGroup group = getGroup(paramInt);
+        KeyGroup group = getGroup(groupPosition);
 
         holder.groupText.setText(group != null ? group.getName() : "");
 
-        return paramView;
+        return convertView;
     }
 
     @Override
@@ -130,34 +128,34 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int paramInt1, int paramInt2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
-    public void updateGroups(List<KeyGroup> paramList) {
+    public void updateGroups(List<KeyGroup> groups) {
         // The lists are merged into the existing list instead of swapping the reference, so the
         // list given to the constructor is mutated and must be modifiable. Passing that same list
         // is skipped because clear() would empty it before addAll. Callers still need
         // notifyDataSetChanged for the rows to redraw.
-        if (this.groups != paramList) {
+        if (this.groups != groups) {
             this.groups.clear();
-            this.groups.addAll(paramList);
+            this.groups.addAll(groups);
         }
     }
 
     static class ChildViewHolder {
         TextView childText;
 
-        public ChildViewHolder(View paramView) {
-            this.childText = ((TextView) paramView.findViewById(IdRes.tv_key_child_name));
+        public ChildViewHolder(View itemView) {
+            this.childText = itemView.findViewById(IdRes.tv_key_child_name);
         }
     }
 
     static class GroupViewHolder {
         TextView groupText;
 
-        public GroupViewHolder(View paramView) {
-            this.groupText = ((TextView) paramView.findViewById(IdRes.tv_key_group_name));
+        public GroupViewHolder(View itemView) {
+            this.groupText = itemView.findViewById(IdRes.tv_key_group_name);
         }
     }
 

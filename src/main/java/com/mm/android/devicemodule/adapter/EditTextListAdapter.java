@@ -36,13 +36,13 @@ public class EditTextListAdapter
   private EditTextListAdapter.OnListChangedListener listener;
   private List<String> values;
   
-  public EditTextListAdapter(Context paramContext, List<String> paramList1, List<String> paramList2)
+  public EditTextListAdapter(Context context, List<String> items, List<String> values)
   {
-    this.context = paramContext;
+    this.context = context;
     this.items = new ArrayList<>();
     this.values = new ArrayList<>();
-    this.items.addAll(paramList1);
-    this.values.addAll(paramList2);
+    this.items.addAll(items);
+    this.values.addAll(values);
   }
   
   @Override
@@ -52,72 +52,71 @@ public class EditTextListAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    EditTextListAdapter.ViewHolder localViewHolder;
-    if (paramView == null)
+    EditTextListAdapter.ViewHolder holder;
+    if (convertView == null)
     {
-      localViewHolder = new EditTextListAdapter.ViewHolder();
-      paramView = LayoutInflater.from(this.context).inflate(LayoutRes.item_edit_text, null);
-      localViewHolder.label = ((TextView)paramView.findViewById(IdRes.tv_label));
-      localViewHolder.input = ((ClearEditText)paramView.findViewById(IdRes.et_value));
-      localViewHolder.input.setOnTouchListener(new View.OnTouchListener()
+      holder = new EditTextListAdapter.ViewHolder();
+      convertView = LayoutInflater.from(this.context).inflate(LayoutRes.item_edit_text, null);
+      holder.label = convertView.findViewById(IdRes.tv_label);
+      holder.input = convertView.findViewById(IdRes.et_value);
+      holder.input.setOnTouchListener(new View.OnTouchListener()
       {
         @Override
-        public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+        public boolean onTouch(View view, MotionEvent event)
         {
           // Remember the row being edited; only its text changes are stored
-          EditTextListAdapter.this.focusedPosition = ((Integer)paramAnonymousView.getTag()).intValue();
+          EditTextListAdapter.this.focusedPosition = ((Integer)view.getTag()).intValue();
           // Returning false lets the touch still reach the EditText for focus and cursor
           // placement.
           return false;
         }
       });
-      localViewHolder.watcher = new EditTextListAdapter.ItemTextWatcher();
-      localViewHolder.input.setFilters(new InputFilter[] { new RegexInputFilter("[\\x{1F300}-\\x{1F5FF}\\x{1F600}-\\x{1F64F}\\x{1F900}-\\x{1F9FF}\\x{1F680}-\\x{1F6FF}\\x{2600}-\\x{26FF}\\x{2700}-\\x{27BF}]") });
-      localViewHolder.input.setTextWathcher(localViewHolder.watcher);
-      localViewHolder.input.setVisiableClearIcon(false);
+      holder.watcher = new EditTextListAdapter.ItemTextWatcher();
+      holder.input.setFilters(new InputFilter[] { new RegexInputFilter("[\\x{1F300}-\\x{1F5FF}\\x{1F600}-\\x{1F64F}\\x{1F900}-\\x{1F9FF}\\x{1F680}-\\x{1F6FF}\\x{2600}-\\x{26FF}\\x{2700}-\\x{27BF}]") });
+      holder.input.setTextWathcher(holder.watcher);
+      holder.input.setVisiableClearIcon(false);
       // The watcher belongs to the view, not the row, so its position must be rebound on every
       // getView for edits to land in the row now shown.
-      localViewHolder.bindPosition(paramInt);
-      paramView.setTag(localViewHolder);
+      holder.bindPosition(position);
+      convertView.setTag(holder);
     }
     else
     {
-      localViewHolder = (EditTextListAdapter.ViewHolder)paramView.getTag();
+      holder = (EditTextListAdapter.ViewHolder)convertView.getTag();
       // A reused view is rebound to the row it now displays.
-      localViewHolder.bindPosition(paramInt);
+      holder.bindPosition(position);
     }
-    if (paramInt < this.items.size()) {
-      localViewHolder.label.setText((CharSequence)this.items.get(paramInt));
+    if (position < this.items.size()) {
+      holder.label.setText(this.items.get(position));
     }
     // When values is shorter than items, the extra rows get no setText.
-    if (paramInt < this.values.size()) {
+    if (position < this.values.size()) {
       // setText fires the watcher. The focusedPosition check in onTextChanged keeps these fills of
       // untouched rows from being written back.
-      localViewHolder.input.setText((CharSequence)this.values.get(paramInt));
+      holder.input.setText(this.values.get(position));
     }
     // The tag carries the row position that the touch listener reads.
-    localViewHolder.input.setTag(Integer.valueOf(paramInt));
+    holder.input.setTag(Integer.valueOf(position));
     // Keeps the cursor at the end of the edited row's text after it is rebound.
-    if (this.focusedPosition == paramInt)
+    if (this.focusedPosition == position)
     {
-      ClearEditText localClearEditText = localViewHolder.input;
-      localClearEditText.setSelection(localClearEditText.getText().length());
+      holder.input.setSelection(holder.input.getText().length());
     }
-    return paramView;
+    return convertView;
   }
   
   public List<String> getValues()
@@ -127,18 +126,18 @@ public class EditTextListAdapter
     return this.values;
   }
   
-  public void setListChangedListener(EditTextListAdapter.OnListChangedListener paramOnListChangedListener)
+  public void setListChangedListener(EditTextListAdapter.OnListChangedListener listener)
   {
-    this.listener = paramOnListChangedListener;
+    this.listener = listener;
   }
   
   /**
    * Does not redraw the rows. Callers must call notifyDataSetChanged.
    */
-  public void setValues(List<String> paramList)
+  public void setValues(List<String> values)
   {
     this.values.clear();
-    this.values.addAll(paramList);
+    this.values.addAll(values);
   }
   
   class ItemTextWatcher
@@ -149,33 +148,33 @@ public class EditTextListAdapter
     ItemTextWatcher() {}
     
     @Override
-    public void afterTextChanged(Editable paramEditable) {}
+    public void afterTextChanged(Editable s) {}
     
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
     
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
       // Stores text only for the touched row and only within range. The listener receives the live
       // list after every keystroke.
       if ((this.position < EditTextListAdapter.this.values.size()) && (this.position == EditTextListAdapter.this.focusedPosition)) {
-        EditTextListAdapter.this.values.set(this.position, paramCharSequence.toString());
+        EditTextListAdapter.this.values.set(this.position, s.toString());
         if (EditTextListAdapter.this.listener != null) {
           EditTextListAdapter.this.listener.onListChanged(EditTextListAdapter.this.values);
         }
       }
     }
     
-    public void setPosition(int paramInt)
+    public void setPosition(int position)
     {
-      this.position = paramInt;
+      this.position = position;
     }
   }
   
   public static abstract interface OnListChangedListener
   {
-    public abstract void onListChanged(List<String> paramList);
+    public abstract void onListChanged(List<String> values);
   }
   
   private class ViewHolder
@@ -186,9 +185,9 @@ public class EditTextListAdapter
     
     ViewHolder() {}
     
-    public void bindPosition(int paramInt)
+    public void bindPosition(int position)
     {
-      this.watcher.setPosition(paramInt);
+      this.watcher.setPosition(position);
     }
   }
 }
