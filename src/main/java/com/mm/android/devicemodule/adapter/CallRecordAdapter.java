@@ -23,54 +23,53 @@ import java.util.List;
 public class CallRecordAdapter
   extends BaseListAdapter<CallRecordInfo>
 {
-  public CallRecordAdapter(List<CallRecordInfo> paramList, Context paramContext)
+  public CallRecordAdapter(List<CallRecordInfo> data, Context context)
   {
-    super(LayoutRes.item_call_record, paramList, paramContext);
+    super(LayoutRes.item_call_record, data, context);
   }
   
   @Override
-  public void bindView(ViewHolder paramViewHolder, CallRecordInfo paramCallRecordInfo, int paramInt, ViewGroup paramViewGroup)
+  public void bindView(ViewHolder viewHolder, CallRecordInfo record, int position, ViewGroup parent)
   {
-    TextView localTextView1 = (TextView)paramViewHolder.findView(IdRes.tv_call_status);
-    TextView localTextView2 = (TextView)paramViewHolder.findView(IdRes.tv_call_time);
-    if (paramCallRecordInfo == null) {
+    TextView statusText = (TextView)viewHolder.findView(IdRes.tv_call_status);
+    TextView timeText = (TextView)viewHolder.findView(IdRes.tv_call_time);
+    if (record == null) {
       return;
     }
     // The last row shows no divider
-    if (paramInt == getCount() - 1) {
-      paramViewHolder.findView(IdRes.divider_line).setVisibility(View.GONE);
+    if (position == getCount() - 1) {
+      viewHolder.findView(IdRes.divider_line).setVisibility(View.GONE);
     } else {
       // Rows are recycled, so the divider must be shown again explicitly after a former last row
       // hid it.
-      paramViewHolder.findView(IdRes.divider_line).setVisibility(View.VISIBLE);
+      viewHolder.findView(IdRes.divider_line).setVisibility(View.VISIBLE);
     }
-    localTextView1.setText(getStatusResId(paramCallRecordInfo.getStatus()));
+    statusText.setText(getStatusResId(record.getStatus()));
     // The local time is an eight-digit date, a literal T, then a six-digit time. It is
     // re-formatted as yy/MM/dd HH:mm:ss.
-    Date localDate = DateUtils.parseDate(paramCallRecordInfo.getLocalTime(), "yyyyMMdd'T'HHmmss");
-    long l = localDate.getTime();
-    localDate = new Date(l);
-    localTextView2.setText(DateUtils.getDateFormat("yy/MM/dd HH:mm:ss").format(localDate));
-    int i;
+    Date date = DateUtils.parseDate(record.getLocalTime(), "yyyyMMdd'T'HHmmss");
+    date = new Date(date.getTime());
+    timeText.setText(DateUtils.getDateFormat("yy/MM/dd HH:mm:ss").format(date));
+    int answered;
     // Answered calls use their own text and time colors. Every other status uses the default color
     // for both lines.
-    if (paramCallRecordInfo.getStatus() == CallRecordInfo.CallStatus.answer)
+    if (record.getStatus() == CallRecordInfo.CallStatus.answer)
     {
-      i = 1;
+      answered = 1;
     }
     else
     {
-      i = 0;
+      answered = 0;
     }
-    if (i != 0)
+    if (answered != 0)
     {
-      localTextView1.setTextColor(context.getResources().getColor(ColorIds.call_answer_text));
-      localTextView2.setTextColor(context.getResources().getColor(ColorIds.call_answer_time_text));
+      statusText.setTextColor(context.getResources().getColor(ColorIds.call_answer_text));
+      timeText.setTextColor(context.getResources().getColor(ColorIds.call_answer_time_text));
     }
     else
     {
-      localTextView1.setTextColor(context.getResources().getColor(ColorIds.call_default_text));
-      localTextView2.setTextColor(context.getResources().getColor(ColorIds.call_default_text));
+      statusText.setTextColor(context.getResources().getColor(ColorIds.call_default_text));
+      timeText.setTextColor(context.getResources().getColor(ColorIds.call_default_text));
     }
   }
   
@@ -78,9 +77,9 @@ public class CallRecordAdapter
    * Maps a status to its label. Statuses other than call and answer fall back to the call label,
    * and a null status throws NullPointerException in the switch.
    */
-  public int getStatusResId(CallRecordInfo.CallStatus paramCallStatus)
+  public int getStatusResId(CallRecordInfo.CallStatus status)
   {
-    switch (paramCallStatus)
+    switch (status)
     {
     case call: 
       return StringRes.call_status_call;

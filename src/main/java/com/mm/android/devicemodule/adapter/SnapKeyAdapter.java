@@ -19,37 +19,37 @@ import java.util.List;
 public class SnapKeyAdapter
   extends BaseListAdapter<IApSnapKeyItem>
 {
-  public SnapKeyAdapter(List<IApSnapKeyItem> paramList, Context paramContext)
+  public SnapKeyAdapter(List<IApSnapKeyItem> data, Context context)
   {
-    super(LayoutRes.item_snap_key, paramList, paramContext);
+    super(LayoutRes.item_snap_key, data, context);
   }
   
   @Override
-  public void convert(ViewHolder paramViewHolder, IApSnapKeyItem paramIApSnapKeyItem, int paramInt, ViewGroup paramViewGroup)
+  public void convert(ViewHolder viewHolder, IApSnapKeyItem item, int position, ViewGroup parent)
   {
-    TextView localTextView1 = (TextView)paramViewHolder.findView(IdRes.tv_snap_key);
-    TextView localTextView2 = (TextView)paramViewHolder.findView(IdRes.tv_time);
-    ImageView localImageView1 = (ImageView)paramViewHolder.findView(IdRes.iv_title);
-    ImageView localImageView2 = (ImageView)paramViewHolder.findView(IdRes.iv_status);
+    TextView keyText = (TextView)viewHolder.findView(IdRes.tv_snap_key);
+    TextView timeText = (TextView)viewHolder.findView(IdRes.tv_time);
+    ImageView titleImage = (ImageView)viewHolder.findView(IdRes.iv_title);
+    ImageView statusImage = (ImageView)viewHolder.findView(IdRes.iv_status);
     // Views are looked up before the null check, and a null item leaves the recycled row showing
     // its previous content.
-    if (paramIApSnapKeyItem == null) {
+    if (item == null) {
       return;
     }
-    localTextView1.setText(paramIApSnapKeyItem.getSnapKey());
-    localTextView2.setText(paramIApSnapKeyItem.getTimeStr(false));
+    keyText.setText(item.getSnapKey());
+    timeText.setText(item.getTimeStr(false));
     // A zero color id means no override, and the text keeps whatever color the row last had. Both
     // lines share the same color.
-    if (paramIApSnapKeyItem.getStringColorId() != 0)
+    if (item.getStringColorId() != 0)
     {
-      localTextView1.setTextColor(context.getResources().getColor(paramIApSnapKeyItem.getStringColorId()));
-      localTextView2.setTextColor(context.getResources().getColor(paramIApSnapKeyItem.getStringColorId()));
+      keyText.setTextColor(context.getResources().getColor(item.getStringColorId()));
+      timeText.setTextColor(context.getResources().getColor(item.getStringColorId()));
     }
     // A zero title id leaves the title image unchanged.
-    if (paramIApSnapKeyItem.getTitleResId() != 0) {
-      localImageView1.setImageResource(paramIApSnapKeyItem.getTitleResId());
+    if (item.getTitleResId() != 0) {
+      titleImage.setImageResource(item.getTitleResId());
     }
     // The status image is always set, with no zero check.
-    localImageView2.setImageResource(paramIApSnapKeyItem.getStatusImgId());
+    statusImage.setImageResource(item.getStatusImgId());
   }
 }

@@ -21,36 +21,36 @@ import java.util.List;
 public class UnlockRecordAdapter
   extends BaseListAdapter<ApUnlockRecordInfo>
 {
-  public UnlockRecordAdapter(List<ApUnlockRecordInfo> paramList, Context paramContext)
+  public UnlockRecordAdapter(List<ApUnlockRecordInfo> data, Context context)
   {
-    super(LayoutRes.item_unlock_record, paramList, paramContext);
+    super(LayoutRes.item_unlock_record, data, context);
   }
   
   @Override
-  public void bindView(ViewHolder paramViewHolder, ApUnlockRecordInfo paramApUnlockRecordInfo, int paramInt, ViewGroup paramViewGroup)
+  public void bindView(ViewHolder viewHolder, ApUnlockRecordInfo record, int position, ViewGroup parent)
   {
-    TextView localTextView1 = (TextView)paramViewHolder.findView(IdRes.tv_name);
-    TextView localTextView2 = (TextView)paramViewHolder.findView(IdRes.tv_type);
-    TextView localTextView3 = (TextView)paramViewHolder.findView(IdRes.tv_time);
-    if (paramApUnlockRecordInfo == null) {
+    TextView nameText = (TextView)viewHolder.findView(IdRes.tv_name);
+    TextView typeText = (TextView)viewHolder.findView(IdRes.tv_type);
+    TextView timeText = (TextView)viewHolder.findView(IdRes.tv_time);
+    if (record == null) {
       return;
     }
-    localTextView1.setText(paramApUnlockRecordInfo.getName());
-    String str;
+    nameText.setText(record.getName());
+    String typeLabel;
     // Only password, card and fingerprint map to a label. Any other type, including null, shows an
     // empty string so a recycled row never keeps a stale label.
-    if (paramApUnlockRecordInfo.getType() == DHDevice.KeyType.password) {
-      str = context.getString(StringRes.key_type_password);
-    } else if (paramApUnlockRecordInfo.getType() == DHDevice.KeyType.card) {
-      str = context.getString(StringRes.key_type_card);
-    } else if (paramApUnlockRecordInfo.getType() == DHDevice.KeyType.fingerPrint) {
-      str = context.getString(StringRes.key_type_fingerprint);
+    if (record.getType() == DHDevice.KeyType.password) {
+      typeLabel = context.getString(StringRes.key_type_password);
+    } else if (record.getType() == DHDevice.KeyType.card) {
+      typeLabel = context.getString(StringRes.key_type_card);
+    } else if (record.getType() == DHDevice.KeyType.fingerPrint) {
+      typeLabel = context.getString(StringRes.key_type_fingerprint);
     } else {
-      str = "";
+      typeLabel = "";
     }
-    localTextView2.setText(str);
+    typeText.setText(typeLabel);
     // The unlock time is treated as epoch milliseconds and formatted in the device's default time
     // zone with a two-digit year. A new formatter is created for every bound row.
-    localTextView3.setText(new SimpleDateFormat("yy/MM/dd HH:mm:ss").format(Long.valueOf(paramApUnlockRecordInfo.getUnlockTime())));
+    timeText.setText(new SimpleDateFormat("yy/MM/dd HH:mm:ss").format(Long.valueOf(record.getUnlockTime())));
   }
 }

@@ -77,51 +77,51 @@ public class WeekScheduleAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return periodSlices.get(periods.get(arg0));
+    public Object getItem(int position) {
+        return periodSlices.get(periods.get(position));
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (null == arg1) {
+        if (null == convertView) {
             holder = new ViewHolder();
-            arg1 = LayoutInflater.from(activity).inflate(LayoutRes.devmgr_sub_week_schedule_item, null);
-            holder.dayView = (TextView) arg1.findViewById(IdRes.day);
-            holder.timeBar = (TimeBlockBar) arg1.findViewById(IdRes.time_block_bar);
-            arg1.setTag(holder);
+            convertView = LayoutInflater.from(activity).inflate(LayoutRes.devmgr_sub_week_schedule_item, null);
+            holder.dayView = convertView.findViewById(IdRes.day);
+            holder.timeBar = convertView.findViewById(IdRes.time_block_bar);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
-        InterfaceConstant.Period period = periods.get(arg0);
-        String strPeriod;
+        InterfaceConstant.Period period = periods.get(position);
+        String dayName;
         // Any period not listed falls back to the Sunday title.
         if (period == InterfaceConstant.Period.Monday)
-            strPeriod = activity.getResources().getString(StringRes.devmgr_monday_title);
+            dayName = activity.getResources().getString(StringRes.devmgr_monday_title);
         else if (period == InterfaceConstant.Period.Tuesday)
-            strPeriod = activity.getResources().getString(StringRes.devmgr_tuesday_title);
+            dayName = activity.getResources().getString(StringRes.devmgr_tuesday_title);
         else if (period == InterfaceConstant.Period.Wednesday)
-            strPeriod = activity.getResources().getString(StringRes.devmgr_wednesday_title);
+            dayName = activity.getResources().getString(StringRes.devmgr_wednesday_title);
         else if (period == InterfaceConstant.Period.Thursday)
-            strPeriod = activity.getResources().getString(StringRes.devmgr_thursday_title);
+            dayName = activity.getResources().getString(StringRes.devmgr_thursday_title);
         else if (period == InterfaceConstant.Period.Friday)
-            strPeriod = activity.getResources().getString(StringRes.devmgr_friday_title);
+            dayName = activity.getResources().getString(StringRes.devmgr_friday_title);
         else if (period == InterfaceConstant.Period.Saturday)
-            strPeriod = activity.getResources().getString(StringRes.devmgr_saturday_title);
+            dayName = activity.getResources().getString(StringRes.devmgr_saturday_title);
         else if (period == InterfaceConstant.Period.Sunday)
-            strPeriod = activity.getResources().getString(StringRes.devmgr_sunday_title);
+            dayName = activity.getResources().getString(StringRes.devmgr_sunday_title);
         else
-            strPeriod = activity.getResources().getString(StringRes.devmgr_sunday_title);
+            dayName = activity.getResources().getString(StringRes.devmgr_sunday_title);
 
-        holder.dayView.setText(strPeriod);
+        holder.dayView.setText(dayName);
 
-        List<TimeSlice> slices = periodSlices.get(periods.get(arg0));
+        List<TimeSlice> slices = periodSlices.get(periods.get(position));
         // With no slices the bar is cleared.
         ArrayList<ClipRect> converted = null != slices ? convertSlices(slices) : new ArrayList<ClipRect>();
         holder.timeBar.setClipRects(converted);
@@ -129,7 +129,7 @@ public class WeekScheduleAdapter extends BaseAdapter {
         holder.timeBar.setScale(1.0f);
         holder.timeBar.setProgress(0);
 
-        return arg1;
+        return convertView;
     }
 
     private class ViewHolder {

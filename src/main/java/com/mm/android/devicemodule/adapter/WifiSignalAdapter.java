@@ -19,51 +19,49 @@ import java.util.List;
 public class WifiSignalAdapter
   extends BaseListAdapter<WifiInfo>
 {
-  public WifiSignalAdapter(int paramInt, List<WifiInfo> paramList, Context paramContext)
+  public WifiSignalAdapter(int layoutId, List<WifiInfo> data, Context context)
   {
-    super(paramInt, paramList, paramContext);
+    super(layoutId, data, context);
   }
   
   @Override
-  public void bindView(ViewHolder paramViewHolder, WifiInfo paramWifiInfo, int paramInt, ViewGroup paramViewGroup)
+  public void bindView(ViewHolder viewHolder, WifiInfo wifiInfo, int position, ViewGroup parent)
   {
-    TextView localTextView = (TextView)paramViewHolder.findView(IdRes.tv_wifi_ssid);
-    ImageView localImageView = (ImageView)paramViewHolder.findView(IdRes.iv_wifi_signal);
-    localTextView.setText(paramWifiInfo.getSSID());
-    // The position parameter is overwritten with the intensity, so the row position is unavailable
-    // below.
-    paramInt = paramWifiInfo.getIntensity();
+    TextView ssidText = (TextView)viewHolder.findView(IdRes.tv_wifi_ssid);
+    ImageView signalIcon = (ImageView)viewHolder.findView(IdRes.iv_wifi_signal);
+    ssidText.setText(wifiInfo.getSSID());
+    int intensity = wifiInfo.getIntensity();
     // Intensity buckets: below 2, including negatives, shows one bar; 2 shows two; 3 shows three;
     // 4 or more shows four. Only auth "OPEN", in any case, shows the open icon. Any other value,
     // including null, shows the lock.
-    if (paramInt < 2)
+    if (intensity < 2)
     {
-      if ("OPEN".equalsIgnoreCase(paramWifiInfo.getAuth())) {
-        localImageView.setImageResource(DrawableRes.ic_wifi_1_open);
+      if ("OPEN".equalsIgnoreCase(wifiInfo.getAuth())) {
+        signalIcon.setImageResource(DrawableRes.ic_wifi_1_open);
       } else {
-        localImageView.setImageResource(DrawableRes.ic_wifi_1_lock);
+        signalIcon.setImageResource(DrawableRes.ic_wifi_1_lock);
       }
     }
-    else if (paramInt < 3)
+    else if (intensity < 3)
     {
-      if ("OPEN".equalsIgnoreCase(paramWifiInfo.getAuth())) {
-        localImageView.setImageResource(DrawableRes.ic_wifi_2_open);
+      if ("OPEN".equalsIgnoreCase(wifiInfo.getAuth())) {
+        signalIcon.setImageResource(DrawableRes.ic_wifi_2_open);
       } else {
-        localImageView.setImageResource(DrawableRes.ic_wifi_2_lock);
+        signalIcon.setImageResource(DrawableRes.ic_wifi_2_lock);
       }
     }
-    else if (paramInt < 4)
+    else if (intensity < 4)
     {
-      if ("OPEN".equalsIgnoreCase(paramWifiInfo.getAuth())) {
-        localImageView.setImageResource(DrawableRes.ic_wifi_3_open);
+      if ("OPEN".equalsIgnoreCase(wifiInfo.getAuth())) {
+        signalIcon.setImageResource(DrawableRes.ic_wifi_3_open);
       } else {
-        localImageView.setImageResource(DrawableRes.ic_wifi_3_lock);
+        signalIcon.setImageResource(DrawableRes.ic_wifi_3_lock);
       }
     }
-    else if ("OPEN".equalsIgnoreCase(paramWifiInfo.getAuth())) {
-      localImageView.setImageResource(DrawableRes.ic_wifi_4_open);
+    else if ("OPEN".equalsIgnoreCase(wifiInfo.getAuth())) {
+      signalIcon.setImageResource(DrawableRes.ic_wifi_4_open);
     } else {
-      localImageView.setImageResource(DrawableRes.ic_wifi_4_lock);
+      signalIcon.setImageResource(DrawableRes.ic_wifi_4_lock);
     }
   }
 }
