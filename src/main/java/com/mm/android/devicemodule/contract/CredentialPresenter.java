@@ -13,15 +13,15 @@ public interface CredentialPresenter extends Presenter {
 
     void close();
 
-    void saveCredentials(String password, String errorTip);
+    void saveCredentials(String passwordType, String accessToken);
 
     void onRetry();
 
-    void showMessage(String message);
+    void showMessage(String accessToken);
 
     boolean isValid();
 
-    void showWarning(String arrange_title);
+    void showWarning(String password);
 
     boolean isBusy();
 

@@ -52,7 +52,7 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
      * sends the token from verification; success switches the view out of custom encryption mode,
      * and the confirm button stays disabled while the request runs
      */
-    private void requestResetPassword(String str) {
+    private void requestResetPassword(String token) {
         this.modifyHandler = new WeakHandler<T>(this.view) {
             @Override
             public void onHandle(Message message) {
@@ -74,7 +74,7 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
                 view.get().setConfirmEnabled(true);
             }
         };
-        this.model.fetchChannelStatus(this.device.getDeviceId(), str, this.modifyHandler);
+        this.model.fetchChannelStatus(this.device.getDeviceId(), token, this.modifyHandler);
     }
 
     /**
@@ -106,42 +106,42 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
         if (this.channel == null) {
             return false;
         }
-        boolean z = false;
+        boolean expires = false;
 
         DHChannelExtra extra = ProviderLocator.getDeviceCacheManager().getChannelExtra(this.channel.getDeviceId(), this.channel.getChannelId());
         // only a positive expiry counts; a missing channel or cached extra means none
         if (extra != null && extra.getLivePublicExpire() > 0) {
-            z = true;
+            expires = true;
         }
-        return z;
+        return expires;
     }
 
     /**
      * the token may be null, as onRetry opens the setting page without one
      */
     @Override
-    public void saveCredentials(String str, String str2) {
+    public void saveCredentials(String passwordType, String accessToken) {
         Bundle bundle = new Bundle();
         bundle.putString("device_id", this.device.getDeviceId());
-        bundle.putString("password_type", str);
-        bundle.putString("COMMON_ACCESSTOKEN", str2);
+        bundle.putString("password_type", passwordType);
+        bundle.putString("COMMON_ACCESSTOKEN", accessToken);
         this.view.get().openPasswordActivityForResult(bundle);
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String accessToken) {
         // the flag is set by close (true) and showDialog (false) before the password dialog opens
         if (this.settingPassword) {
-            saveCredentials(DeviceConstant.PasswordType.ModifyPassword.name(), str);
+            saveCredentials(DeviceConstant.PasswordType.ModifyPassword.name(), accessToken);
         } else {
-            requestResetPassword(str);
+            requestResetPassword(accessToken);
         }
     }
 
     @Override
-    public void showWarning(String str) {
+    public void showWarning(String password) {
         // the password is encrypted with the configured key and the device ID before it is sent
-        String encrypted = CryptoUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), str, this.device.getDeviceId());
+        String encrypted = CryptoUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), password, this.device.getDeviceId());
         this.verifyHandler = new WeakHandler<T>(this.view) {
             @Override
             protected void onHandle(Message message) {
@@ -179,21 +179,21 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
         // id for the cache lookups
         super.handleIntent(intent);
         if (intent.getExtras() != null) {
-            String str;
-            String str2 = "";
+            String deviceId;
+            String channelId = "";
             Bundle extras = intent.getExtras();
             if (extras.containsKey("device_id")) {
-                str = extras.getString("device_id");
+                deviceId = extras.getString("device_id");
             } else {
-                str = str2;
+                deviceId = "";
             }
             if (extras.containsKey("channel_id")) {
-                str2 = extras.getString("channel_id");
+                channelId = extras.getString("channel_id");
             }
             if (extras.containsKey("DEVICE_INFO")) {
                 this.device = (DHDevice) intent.getSerializableExtra("DEVICE_INFO");
             } else {
-                this.device = ProviderLocator.getDeviceCacheManager().getDevice(str);
+                this.device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
             }
             // encryption mode is shown only when a device was found
             if (this.device != null) {
@@ -202,7 +202,7 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
             if (extras.containsKey("CHANNEL_INFO")) {
                 this.channel = (DHChannel) intent.getSerializableExtra("CHANNEL_INFO");
             } else {
-                this.channel = ProviderLocator.getDeviceCacheManager().getChannel(str, str2);
+                this.channel = ProviderLocator.getDeviceCacheManager().getChannel(deviceId, channelId);
             }
         }
     }
