@@ -11,33 +11,33 @@ import com.mm.android.mobilecommon.entity.things.SecretKeyInfo;
  * reaches the caller through that Handler, not through a return value.
  */
 public interface DeviceSecurityModel extends Releasable {
-    void checkDeviceCredentials(String str, String str2, Handler handler);
+    void checkDeviceCredentials(String deviceId, String username, Handler handler);
 
-    void disableDeviceSecurity(String str, String str2, Handler handler);
+    void disableDeviceSecurity(String deviceId, String username, Handler handler);
 
-    void enableDeviceSecurity(String str, String str2, Handler handler);
+    void enableDeviceSecurity(String deviceId, String username, Handler handler);
 
-    void getDeviceKeyState(String str, String str2, Handler handler);
+    void getDeviceKeyState(String targetId, String accessToken, Handler handler);
 
-    void getSecretKey(String str, Handler handler);
+    void getSecretKey(String deviceId, Handler handler);
 
-    void resetDeviceKey(String str, String str2, Handler handler);
+    void resetDeviceKey(String targetId, String accessToken, Handler handler);
 
-    void saveDeviceKeyPair(String str, String str2, String str3, String str4, Handler handler);
+    void saveDeviceKeyPair(String publicKey, String privateKey, String nonce, String timestamp, Handler handler);
 
-    void setApKey(String str, String str2, ApKeyInfo apKeyInfo, Handler handler);
+    void setApKey(String deviceId, String username, ApKeyInfo apKeyInfo, Handler handler);
 
-    void setSecretKey(String str, SecretKeyInfo info, Handler handler);
+    void setSecretKey(String deviceId, SecretKeyInfo info, Handler handler);
 
-    void setTimeoutValue(String str, long j, Handler handler);
+    void setTimeoutValue(String id, long timeout, Handler handler);
 
-    void setUpdateInterval(String str, long j, Handler handler);
+    void setUpdateInterval(String id, long interval, Handler handler);
 
-    void updateDeviceCredentials(String str, String str2, String str3, Handler handler);
+    void updateDeviceCredentials(String deviceId, String username, String id, Handler handler);
 
-    void bindDeviceCredentials(String str, String username, String password, Handler handler);
+    void bindDeviceCredentials(String deviceId, String username, String password, Handler handler);
 
-    void unbindDeviceCredentials(String str, String username, String password, Handler handler);
+    void unbindDeviceCredentials(String deviceId, String username, String password, Handler handler);
 
     void release();
 }
