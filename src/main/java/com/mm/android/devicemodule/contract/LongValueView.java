@@ -33,7 +33,7 @@ public interface LongValueView extends Presenter {
 
     void fetchDeviceState();
 
-    void dispatchIntentData(Intent paramIntent);
+    void dispatchIntentData(Intent intent);
 
     void stopMediaPlayer();
 

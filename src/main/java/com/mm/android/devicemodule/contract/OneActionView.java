@@ -16,7 +16,7 @@ public interface OneActionView extends Presenter {
 
     void refreshSensitivity();
 
-    void dispatchIntentData(Intent paramIntent);
+    void dispatchIntentData(Intent intent);
 
     void saveSensitivity(int sensitivity);
 

@@ -28,7 +28,7 @@ public interface ToggleView extends Presenter {
 
     boolean hasDecibelAbility();
 
-    void dispatchIntentData(Intent paramIntent);
+    void dispatchIntentData(Intent intent);
 
     boolean lacksSeniorConfigure();
 

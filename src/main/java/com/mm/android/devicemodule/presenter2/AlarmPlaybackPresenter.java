@@ -79,14 +79,14 @@ public class AlarmPlaybackPresenter<T extends TitleView, F extends DeviceModel> 
     }
 
     @Override
-    public void dispatchIntentData(Intent paramIntent) {
-        super.handleIntent(paramIntent);
-        if (paramIntent == null || paramIntent.getExtras() == null) {
+    public void dispatchIntentData(Intent intent) {
+        super.handleIntent(intent);
+        if (intent == null || intent.getExtras() == null) {
             return;
         }
         // The extras must hold a UniAlarmMessageInfo under MESSAGE_INFO, because the lines below
         // read from it directly.
-        this.alarmMessage = (UniAlarmMessageInfo) paramIntent.getExtras().getSerializable("MESSAGE_INFO");
+        this.alarmMessage = (UniAlarmMessageInfo) intent.getExtras().getSerializable("MESSAGE_INFO");
         this.view.get().setTitle(this.alarmMessage.getName());
         this.view.get().setSubtitle(DateUtils.formatTime(this.alarmMessage.getTime(), "yyyy-MM-dd HH:mm:ss"));
         TitleView titleView = this.view.get();

@@ -180,14 +180,14 @@ public class AlarmSoundPresenter<T extends EmptyStateView> extends SettingPresen
      * Inverse used for saving: levels 0 to 3 become 0, 30, 60 and 100, in the order of
      * fullOptionIds. Any other index writes 0.
      */
-    private int levelToSeconds(int i) {
-        if (i == 0) {
+    private int levelToSeconds(int level) {
+        if (level == 0) {
             return 0;
-        } else if (i == 1) {
+        } else if (level == 1) {
             return 30;
-        } else if (i == 2) {
+        } else if (level == 2) {
             return 60;
-        } else if (i == 3) {
+        } else if (level == 3) {
             return 100;
         }
 

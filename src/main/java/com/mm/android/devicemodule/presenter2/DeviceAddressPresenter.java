@@ -282,13 +282,13 @@ public class DeviceAddressPresenter<T extends SimpleTextView, F extends DeviceMo
      * an empty list. A JSON error stops parsing but keeps the provinces completed before it, so
      * malformed text can yield a partial list.
      */
-    private List<GearInfo2> parseProvinces(String str) {
+    private List<GearInfo2> parseProvinces(String json) {
         List<GearInfo2> items = new ArrayList();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return items;
         } else {
             try {
-                JSONObject root = new JSONObject(str);
+                JSONObject root = new JSONObject(json);
                 JSONArray provinceArr = root.getJSONArray("Province");
 
                 for (int i = 0; i < provinceArr.length(); ++i) {

@@ -92,14 +92,14 @@ public class MotionDetectPresenter<T extends OptionsView, F extends DeviceModel>
     }
 
     @Override
-    public void dispatchIntentData(Intent paramIntent) {
-        super.handleIntent(paramIntent);
+    public void dispatchIntentData(Intent intent) {
+        super.handleIntent(intent);
         // Without extras, every field keeps its default value, including sensitivityLevel at 0.
-        if (paramIntent != null && paramIntent.getExtras() != null) {
-            this.deviceId = paramIntent.getStringExtra("device_id");
-            this.channelId = paramIntent.getStringExtra("channel_id");
-            this.sensitivityLevel = paramIntent.getIntExtra("DETECTION_SENSITIVITY_LEVEL", -1);
-            this.hasMobileDetectAbility = paramIntent.getBooleanExtra("HAS_MOBILE_DETECT_ABILITY", false);
+        if (intent != null && intent.getExtras() != null) {
+            this.deviceId = intent.getStringExtra("device_id");
+            this.channelId = intent.getStringExtra("channel_id");
+            this.sensitivityLevel = intent.getIntExtra("DETECTION_SENSITIVITY_LEVEL", -1);
+            this.hasMobileDetectAbility = intent.getBooleanExtra("HAS_MOBILE_DETECT_ABILITY", false);
         }
     }
 

@@ -71,18 +71,18 @@ public class SoundVolumePresenter<T extends RecordView, F extends DeviceModel> e
     }
 
     @Override
-    public void dispatchIntentData(Intent paramIntent) {
-        super.handleIntent(paramIntent);
-        // paramIntent is dereferenced without a null check. A missing key keeps the id already
+    public void dispatchIntentData(Intent intent) {
+        super.handleIntent(intent);
+        // intent is dereferenced without a null check. A missing key keeps the id already
         // held, and the device and channel are looked up from the cache either way, so either can
         // end up null.
-        if (paramIntent.getExtras() != null) {
-            Bundle bundle = paramIntent.getExtras();
+        if (intent.getExtras() != null) {
+            Bundle bundle = intent.getExtras();
             if (bundle.containsKey("device_id")) {
-                this.deviceId = paramIntent.getExtras().getString("device_id");
+                this.deviceId = intent.getExtras().getString("device_id");
             }
             if (bundle.containsKey("channel_id")) {
-                this.channelId = paramIntent.getExtras().getString("channel_id");
+                this.channelId = intent.getExtras().getString("channel_id");
             }
             this.device = ProviderLocator.getDeviceCacheManager().getDevice(this.deviceId);
             this.channel = ProviderLocator.getDeviceCacheManager().getChannel(this.deviceId, this.channelId);
@@ -190,9 +190,9 @@ public class SoundVolumePresenter<T extends RecordView, F extends DeviceModel> e
         // The reply carries an Integer decibel value, which volumeLabel turns into display text.
         WeakHandler volumeHandler = new WeakHandler(this.view) {
             @Override
-            protected void onHandle(Message paramAnonymousMessage) {
-                if (paramAnonymousMessage.what == 1) {
-                    ((RecordView) SoundVolumePresenter.this.view.get()).setSoundVolume(SoundVolumePresenter.this.volumeLabel(((Integer) paramAnonymousMessage.obj).intValue()));
+            protected void onHandle(Message msg) {
+                if (msg.what == 1) {
+                    ((RecordView) SoundVolumePresenter.this.view.get()).setSoundVolume(SoundVolumePresenter.this.volumeLabel(((Integer) msg.obj).intValue()));
                     return;
                 }
                 ((RecordView) SoundVolumePresenter.this.view.get()).showVolumeName();

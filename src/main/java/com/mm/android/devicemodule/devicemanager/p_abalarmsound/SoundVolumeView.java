@@ -289,6 +289,6 @@ public class SoundVolumeView extends View {
     }
 
     interface SelectListener {
-        void onVolumeSelected(int i);
+        void onVolumeSelected(int index);
     }
 }

@@ -114,7 +114,7 @@ public abstract class BaseSettingFragment<T extends Presenter> extends BaseManag
         }
     }
 
-    protected abstract View createContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle);
+    protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     protected void showGuides()
     {

@@ -278,11 +278,11 @@ public class PasswordDialog extends ActivityListener {
      */
     private TextWatcher passwordWatcher = new TextWatcher() {
         @Override
-        public void afterTextChanged(Editable paramEditable) {
+        public void afterTextChanged(Editable s) {
             passwordEditText.removeTextChangedListener(passwordWatcher);
-            String sanitizeText = CryptoUtils.sanitizeInput(paramEditable.toString());
+            String sanitizeText = CryptoUtils.sanitizeInput(s.toString());
             int mMaxChars = 32;
-            CryptoUtils.limitLength(paramEditable.length(), sanitizeText, passwordEditText, mMaxChars);
+            CryptoUtils.limitLength(s.length(), sanitizeText, passwordEditText, mMaxChars);
             passwordEditText.addTextChangedListener(passwordWatcher);
 
 
@@ -298,7 +298,7 @@ public class PasswordDialog extends ActivityListener {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Before each change, the filters are reset to a single 32-character limit. Any other
             // filter set on the field is replaced.
             passwordEditText.removeTextChangedListener(passwordWatcher);
@@ -309,7 +309,7 @@ public class PasswordDialog extends ActivityListener {
         }
 
         @Override
-        public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     };
 

@@ -153,8 +153,8 @@ public class PirSettingFragment extends BaseFragment implements CommonTitle.OnTi
             return;
         }
 
-        int i = v.getId();
-        if (i == IdRes.settingPirMode) {
+        int id = v.getId();
+        if (id == IdRes.settingPirMode) {
             // A tap while the row is still loading is ignored, so a second request is not started.
             if (modeLoading.getVisibility()== View.VISIBLE){
                 return;
@@ -167,14 +167,14 @@ public class PirSettingFragment extends BaseFragment implements CommonTitle.OnTi
             }
             showRollDialog(modeIndex,true);
 
-        } else if (i == IdRes.settingPirArea) {
+        } else if (id == IdRes.settingPirArea) {
             Bundle args = new Bundle();
             args.putString("device_id", deviceId);
             Intent intent = new Intent(getHostActivity(), PIRAreaActivity.class);
             intent.putExtras(args);
             startActivity(intent);
 
-        } else if (i == IdRes.settingPirDetection) {
+        } else if (id == IdRes.settingPirDetection) {
             if (pirLoading.getVisibility()== View.VISIBLE){
                 return;
             }
@@ -471,15 +471,15 @@ public class PirSettingFragment extends BaseFragment implements CommonTitle.OnTi
             return list;
         }
         for (Map.Entry<Integer, String> entry : modeMap.entrySet()) {
-            String str = "";
+            String label = "";
             if ("manual".equals(entry.getValue())) {
-                str = getHostActivity().getResources().getString(StringRes.mode_manual);
+                label = getHostActivity().getResources().getString(StringRes.mode_manual);
             } else if ("dusk to dawn".equals(entry.getValue())) {
-                str = getHostActivity().getResources().getString(StringRes.mode_dusk_to_dawn);
+                label = getHostActivity().getResources().getString(StringRes.mode_dusk_to_dawn);
             } else if ("motion activation".equals(entry.getValue())) {
-                str = getHostActivity().getResources().getString(StringRes.mode_motion_activation);
+                label = getHostActivity().getResources().getString(StringRes.mode_motion_activation);
             }
-            list.add(str);
+            list.add(label);
         }
         return list;
     }

@@ -186,19 +186,19 @@ public class UpgradePresenter<T extends BaseActionView, F extends DeviceModel> e
     /**
      * Returns null or empty input unchanged. Input is uppercased even when it is not rebuilt.
      */
-    private static String formatVersion(String str) {
-        if (str != null && !TextUtils.isEmpty(str)) {
-            str = str.toUpperCase();
+    private static String formatVersion(String version) {
+        if (version != null && !TextUtils.isEmpty(version)) {
+            version = version.toUpperCase();
             StringBuilder sb = new StringBuilder();
-            String[] strings = str.split("\\.");
+            String[] strings = version.split("\\.");
             // Only four or more parts whose first part has a "V" and is at least two characters
             // long are rebuilt as the last two characters of part 0, then part 1, then the last
             // two parts. Example: "v2.600.0.3.R.123" becomes "V2.600.R.123". "abc.1.2.3" becomes
             // "ABC.1.2.3".
             if (strings.length >= 4) {
-                if (!strings[0].contains("V")) return str;
+                if (!strings[0].contains("V")) return version;
 
-                if (strings[0].length() < 2) return str;
+                if (strings[0].length() < 2) return version;
                 String v = strings[0].substring(strings[0].length() - 2, strings[0].length());
                 String p = strings[1];
                 String b = strings[strings.length - 1];
@@ -206,12 +206,12 @@ public class UpgradePresenter<T extends BaseActionView, F extends DeviceModel> e
 
                 sb.append(v).append(".").append(p).append(".").append(r).append(".").append(b);
             } else {
-                sb.append(str);
+                sb.append(version);
             }
-            str = sb.toString();
+            version = sb.toString();
         }
 
-        return str;
+        return version;
     }
 
     @Override
