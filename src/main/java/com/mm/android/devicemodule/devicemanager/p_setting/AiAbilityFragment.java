@@ -64,10 +64,10 @@ public class AiAbilityFragment extends BaseManagerFragment implements CommonTitl
     boolean aiCarTurningOn = false;
 
     @Override
-    public void onCommonTitleClick(int i) {
+    public void onCommonTitleClick(int id) {
         // Index 0 is the back button set up in findAnchorView. It is ignored once the fragment has
         // no host.
-        if (i == 0 && getHostActivity() != null) {
+        if (id == 0 && getHostActivity() != null) {
             getHostActivity().onBackPressed();
         }
     }

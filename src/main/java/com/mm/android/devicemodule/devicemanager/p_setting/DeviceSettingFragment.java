@@ -33,15 +33,15 @@ public abstract class DeviceSettingFragment<T extends ArgsPresenter> extends Bas
     protected CommonTitle titleBar;
 
     @Override
-    public void onCommonTitleClick(int vid)
+    public void onCommonTitleClick(int id)
     {
         // Id 2 acts only with debug logging on, matching the title, which shows its right text
         // only in that case.
-        if (vid == 0) {
+        if (id == 0) {
             if (getHostActivity() != null) {
                 getHostActivity().finish();
             }
-        } else if (vid == 2) {
+        } else if (id == 2) {
             if (Logger2.debugEnabled)
                 DeviceNavigator.openDeviceInfoDetail(getHostActivity(), ((ArgsPresenter) presenter).getArgsKey());
         }
@@ -115,9 +115,9 @@ public abstract class DeviceSettingFragment<T extends ArgsPresenter> extends Bas
 
     protected abstract void setupListeners();
 
-    protected abstract void bindPrimaryText(View paramView);
+    protected abstract void bindPrimaryText(View view);
 
-    protected abstract void bindSecondaryText(View paramView);
+    protected abstract void bindSecondaryText(View view);
 
     @Override
     public void initExtra()

@@ -27,10 +27,10 @@ public class VoiceInteractionInfoFragment extends BaseFragment {
 
         titleView.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int animaResId) {
+            public void onCommonTitleClick(int id) {
                 // Goes through onBackPressed so the back stack pops to the screen that opened this
                 // one. The activity is not finished.
-                if (animaResId == 0) {
+                if (id == 0) {
                     if (getBaseActivity() != null) {
                         getBaseActivity().onBackPressed();
                     }

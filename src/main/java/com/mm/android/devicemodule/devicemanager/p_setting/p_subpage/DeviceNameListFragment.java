@@ -67,15 +67,15 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
      * close. 2 is the right button: save.
      */
     @Override
-    public void onCommonTitleClick(int result) {
-        if (0 == result) {
+    public void onCommonTitleClick(int id) {
+        if (0 == id) {
             if (this.titleBar.isTitleEnabled(2)) {
                 this.showUnsavedDialog();
             } else if (getActivity() != null) {
                 hideKeyboard();
                 getActivity().finish();
             }
-        } else if (2 == result) {
+        } else if (2 == id) {
             saveItems();
         }
     }

@@ -146,8 +146,8 @@ public class HoverAlarmFragment extends BaseManagerFragment implements CommonTit
     }
 
     @Override
-    public void onCommonTitleClick(int positon) {
-        if (positon == 0) {
+    public void onCommonTitleClick(int id) {
+        if (id == 0) {
             if (getHostActivity() != null) {
                 getHostActivity().onBackPressed();
             }
