@@ -69,7 +69,7 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
      * Builds a new handler for each request and hands it to the model with the device id. A
      * message with what == 1 carries the size list. Any other message is treated as a failure.
      */
-    private void requestStorageInfo(String str) {
+    private void requestStorageInfo(String deviceId) {
         requestTask = new WeakHandler(new WeakReference<DeviceStorageFragment>(this)) {
             @Override
             protected void onPrepare() {
@@ -99,7 +99,7 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
                 }
             }
         };
-        this.model.removeDevice(str, (WeakHandler) this.requestTask);
+        this.model.removeDevice(deviceId, (WeakHandler) this.requestTask);
     }
 
     private void openStorageDetail() {
@@ -125,9 +125,9 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
             this.storageSizes.addAll(list);
             this.storageStatusView.setStorageStatus(this.device.getSdcardStatus());
             this.storageStatusView.updateSpace(list.get(0).longValue(), list.get(1).longValue());
-            // This fragment receives its own event in onMessageEvent. That path refreshes with z
-            // false and only requests again on recoverSuccess, so posting here does not start a
-            // request loop.
+            // This fragment receives its own event in onMessageEvent. That path refreshes without a
+            // size request and only requests again on recoverSuccess, so posting here does not
+            // start a request loop.
             LocalStorageEvent localStorageEvent = new LocalStorageEvent(LocalStorageEvent.getStorageUpdate);
             Bundle bundle = new Bundle();
             bundle.putString("device_id", this.device.getDeviceId());
@@ -138,10 +138,11 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
     }
 
     /**
-     * Picks the layout from the card status, compared case-insensitively with the enum names. z
-     * only controls whether a normal card triggers a size request; only initListeners passes true.
+     * Picks the layout from the card status, compared case-insensitively with the enum names.
+     * requestSizes only controls whether a normal card triggers a size request; only initListeners
+     * passes true.
      */
-    private void refreshStorageView(boolean z) {
+    private void refreshStorageView(boolean requestSizes) {
         if (DHDevice.SdcardStatus.empty.name().equalsIgnoreCase(this.device.getSdcardStatus())) {
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.storageStatusView.setVisibility(View.GONE);
@@ -166,14 +167,13 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
             this.storageStatusView.setClickable(!DeviceHelper.hasSharedChannel(this.device));
             this.emptyLayout.setVisibility(View.GONE);
             this.storageStatusView.setVisibility(View.VISIBLE);
-            if (z) {
+            if (requestSizes) {
                 // new Handler() binds to the calling thread's looper; the request runs 100 ms
                 // later instead of inside initListeners.
                 new Handler().postDelayed(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        DeviceStorageFragment requestStorageInfo = DeviceStorageFragment.this;
-                        requestStorageInfo.requestStorageInfo(requestStorageInfo.deviceId);
+                        DeviceStorageFragment.this.requestStorageInfo(DeviceStorageFragment.this.deviceId);
                     }
                 }, 100L);
             }
@@ -181,10 +181,10 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
     }
 
     @Override // com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener
-    public void onCommonTitleClick(int i) {
+    public void onCommonTitleClick(int id) {
         // Only index 0 reacts. The branch depends on whether the fragment manager holds back-stack
         // entries.
-        if (i == 0) {
+        if (id == 0) {
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 getFragmentManager().popBackStack();
             } else {
@@ -208,10 +208,9 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
             return;
         }
         if (messageEvent instanceof LocalStorageEvent) {
-            String string = ((LocalStorageEvent) messageEvent).getBundle().getString("device_id");
-            String str = this.deviceId;
+            String eventDeviceId = ((LocalStorageEvent) messageEvent).getBundle().getString("device_id");
             // Events for other devices are ignored; a null deviceId matches none.
-            if (str != null && str.equals(string)) {
+            if (this.deviceId != null && this.deviceId.equals(eventDeviceId)) {
                 DHDevice cachedDevice = ProviderLocator.getDeviceProvider().getDevice(this.deviceId);
                 // When the provider has no cached copy, the current device object is kept.
                 if (cachedDevice != null) {
