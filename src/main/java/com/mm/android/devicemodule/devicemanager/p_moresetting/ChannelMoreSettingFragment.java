@@ -51,24 +51,18 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
 
     protected View thirdSection;
 
-    /**
-     * In the third section, 0 and 8 are the int values of View.VISIBLE and View.GONE.
-     */
     private void updateSectionVisibility(View view) {
-        View findViewById = view.findViewById(IdRes.section_first);
-        this.firstSection = findViewById;
-        findViewById.setVisibility(DeviceCapability
+        this.firstSection = view.findViewById(IdRes.section_first);
+        this.firstSection.setVisibility(DeviceCapability
                 .isLightControllable(((ChannelPresenter) this.presenter).getChannel()) ? View.VISIBLE
                 : View.GONE);
-        View findViewById2 = view.findViewById(IdRes.section_second);
-        this.secondSection = findViewById2;
-        findViewById2.setVisibility(
+        this.secondSection = view.findViewById(IdRes.section_second);
+        this.secondSection.setVisibility(
                 DeviceCapability.hasAnyChannelConfig(
                         ((ChannelPresenter) this.presenter).getChannel()) ? View.VISIBLE: View.GONE);
-        View findViewById3 = view.findViewById(IdRes.section_third);
-        this.thirdSection = findViewById3;
-        findViewById3.setVisibility(DeviceCapability
-                .hasSoundPlaybackChannel(((ChannelPresenter) this.presenter).getChannel()) ? 0 : 8);
+        this.thirdSection = view.findViewById(IdRes.section_third);
+        this.thirdSection.setVisibility(DeviceCapability
+                .hasSoundPlaybackChannel(((ChannelPresenter) this.presenter).getChannel()) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -100,8 +94,8 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
     }
 
     @Override // com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener
-    public void onCommonTitleClick(int i) {
-        if (i == 0 && getActivity() != null) {
+    public void onCommonTitleClick(int id) {
+        if (id == 0 && getActivity() != null) {
             getActivity().finish();
         }
     }
@@ -188,8 +182,8 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override

@@ -16,11 +16,11 @@ public class DeviceMoreSettingActivity extends BaseFragmentActivity {
      * Passes every result on to whichever fragment sits in the container.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         Fragment fragment = getSupportFragmentManager().findFragmentById(IdRes.more_setting_container);
         if (fragment != null) {
-            fragment.onActivityResult(i, i2, intent);
+            fragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

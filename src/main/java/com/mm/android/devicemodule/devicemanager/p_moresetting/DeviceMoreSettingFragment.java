@@ -47,23 +47,20 @@ public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends 
     protected View thirdSection;
 
     private void updateSectionVisibility(View view) {
-        View findViewById = view.findViewById(IdRes.section_first);
-        this.firstSection = findViewById;
-        // i stays 0 (VISIBLE) only when isUnsupported is true. Otherwise the third section becomes
-        // 8 (GONE).
-        int i = 0;
-        findViewById.setVisibility(DeviceCapability
-                .isLightControllableDevice(((DeviceSelectPresenter) this.presenter).getDevice()) ? 0 : 8);
-        View findViewById2 = view.findViewById(IdRes.section_second);
-        this.secondSection = findViewById2;
-        findViewById2.setVisibility(DeviceCapability
-                .hasTimeOrModeDevice(((DeviceSelectPresenter) this.presenter).getDevice()) ? 0 : 8);
-        View findViewById3 = view.findViewById(IdRes.section_third);
-        this.thirdSection = findViewById3;
+        this.firstSection = view.findViewById(IdRes.section_first);
+        // thirdVisibility stays VISIBLE only when isUnsupported is true. Otherwise the third section
+        // becomes GONE.
+        int thirdVisibility = View.VISIBLE;
+        this.firstSection.setVisibility(DeviceCapability
+                .isLightControllableDevice(((DeviceSelectPresenter) this.presenter).getDevice()) ? View.VISIBLE : View.GONE);
+        this.secondSection = view.findViewById(IdRes.section_second);
+        this.secondSection.setVisibility(DeviceCapability
+                .hasTimeOrModeDevice(((DeviceSelectPresenter) this.presenter).getDevice()) ? View.VISIBLE : View.GONE);
+        this.thirdSection = view.findViewById(IdRes.section_third);
         if (!DeviceCapability.isUnsupported(((DeviceSelectPresenter) this.presenter).getDevice())) {
-            i = 8;
+            thirdVisibility = View.GONE;
         }
-        findViewById3.setVisibility(i);
+        this.thirdSection.setVisibility(thirdVisibility);
     }
 
     public static Fragment newInstance(DHDevice dHDevice) {
@@ -90,8 +87,8 @@ public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends 
     }
 
     @Override // com.mm.android.mobilecommon.widget.CommonTitle.OnTitleClickListener
-    public void onCommonTitleClick(int i) {
-        if (i == 0 && getActivity() != null) {
+    public void onCommonTitleClick(int id) {
+        if (id == 0 && getActivity() != null) {
             getActivity().finish();
         }
     }
@@ -145,8 +142,8 @@ public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends 
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
