@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
 public interface ArgsPresenter extends Presenter {
     boolean loadArgs(Bundle arguments);
 
-    void saveArgs(String name, String value);
+    void saveArgs(String deviceId, String childId);
 
     String getArgsKey();
 

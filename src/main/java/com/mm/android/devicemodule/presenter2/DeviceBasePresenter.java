@@ -33,13 +33,13 @@ public class DeviceBasePresenter<T extends BaseActionView, F extends DeviceModel
     }
 
     @Override
-    public void saveArgs(String str, String str2) {
+    public void saveArgs(String deviceId, String childId) {
         RefreshEvent refreshEvent = new RefreshEvent(RefreshEvent.REFRESH_DEVICE);
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", str);
+        bundle.putString("device_id", deviceId);
         // child_id is left out when empty, so receivers see no key rather than a blank one
-        if (!TextUtils.isEmpty(str2)) {
-            bundle.putString("child_id", str2);
+        if (!TextUtils.isEmpty(childId)) {
+            bundle.putString("child_id", childId);
         }
         refreshEvent.setBundle(bundle);
         EventBus.getDefault().post(refreshEvent);
