@@ -15,7 +15,7 @@ public interface RingstoneView extends MvpView {
 
     void onRingtoneSet(String ringName, boolean needFinish);
 
-    void onItemChildClick(int i, int i1, int position);
+    void onItemChildClick(int viewId, int viewPos, int position);
 
     void showRingtoneConfig(RingstoneConfig config);
 }

@@ -130,7 +130,7 @@ public class CustomRingConfigActivity<T extends IntCountView> extends BaseManage
     }
 
     @Override // com.mm.android.mobilecommon.base.adapter.SwipeListAdapter.OnItemChildClickListener
-    public void onItemChildClick(int i, int i1, int position) {
+    public void onItemChildClick(int viewId, int viewPos, int position) {
         if (ringAdapter == null) {
             return;
         }

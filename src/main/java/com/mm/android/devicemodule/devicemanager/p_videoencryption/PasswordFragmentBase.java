@@ -116,12 +116,12 @@ public abstract  class PasswordFragmentBase <T extends Presenter> extends BaseMa
     }
 
     @Override
-    public void beforeTextChanged(EditText editText, CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(EditText editText, CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(EditText editText, CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(EditText editText, CharSequence s, int start, int before, int count) {
 
     }
 
