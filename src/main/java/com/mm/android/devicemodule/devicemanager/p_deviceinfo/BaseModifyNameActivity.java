@@ -102,16 +102,14 @@ public abstract class BaseModifyNameActivity<T extends Presenter> extends BaseMa
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    public void setNameText2(String str) {
-        ClearEditText clearEditText = this.nameEdit;
+    public void fillNameEdit(String name) {
         // Null is shown as an empty field. The cursor is moved to the end only when there is text.
-        if (str == null) {
-            str = "";
+        if (name == null) {
+            name = "";
         }
-        clearEditText.setText(str);
+        this.nameEdit.setText(name);
         if (!TextUtils.isEmpty(this.nameEdit.getText().toString())) {
-            ClearEditText clearEditText2 = this.nameEdit;
-            clearEditText2.setSelection(clearEditText2.getText().toString().length());
+            this.nameEdit.setSelection(this.nameEdit.getText().toString().length());
         }
         // The watcher is added after the initial setText, so prefilling does not enable save. Save
         // is enabled only after the first edit.

@@ -25,7 +25,7 @@ public class ModifyDeviceNameActivity<T extends TextInputPresenter> extends Base
 
     @Override
     public void showName(String name) {
-        setNameText2(name);
+        fillNameEdit(name);
     }
 
     /** The name the screen opens with. */
