@@ -474,18 +474,18 @@ public class DeviceCapability {
     }
 
     // 特殊模式下查询功能权限，并以其结果作为返回值
-    public static boolean checkDevicePermission(DHDevice dhDevice, String str) {
+    public static boolean checkDevicePermission(DHDevice dhDevice, String function) {
         // Outside special mode, every function is allowed.
         if (isSpecialMode()) {
-            return DeviceHelper.isDeviceFunctionAvailable(dhDevice, str);
+            return DeviceHelper.isDeviceFunctionAvailable(dhDevice, function);
         }
         return true;
     }
 
     // 特殊模式下查询功能权限，并以其结果作为返回值
-    public static boolean checkChannelPermission(DHChannel dhChannel, String str) {
+    public static boolean checkChannelPermission(DHChannel dhChannel, String function) {
         if (isSpecialMode()) {
-            return DeviceHelper.isChannelFunctionAvailable(dhChannel, str);
+            return DeviceHelper.isChannelFunctionAvailable(dhChannel, function);
         }
         return true;
     }

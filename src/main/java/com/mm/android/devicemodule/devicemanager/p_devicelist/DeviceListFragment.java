@@ -359,15 +359,15 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
 
 
 
-    private void searchDevices(String str){
+    private void searchDevices(String keyword){
         // An empty query shows nothing rather than every device.
-        if (TextUtils.isEmpty(str)){
+        if (TextUtils.isEmpty(keyword)){
             hideAllState();
         }else{
             if (filteredDevices != null){
                 filteredDevices.clear();
             }
-            filteredDevices = presenter2.searchDevices(str);
+            filteredDevices = presenter2.searchDevices(keyword);
             // A null result counts as no match.
             if (filteredDevices == null || filteredDevices.size() == 0){
                 showEmptyState();

@@ -78,10 +78,10 @@ public class ValidEditTextView extends RelativeLayout implements View.OnClickLis
         this.clickListener = clickListener;
     }
 
-    public void setValidText(String str) {
+    public void setValidText(String text) {
         // Cancel first so a pending tick or finish cannot overwrite the text set here.
         countDownTimer.cancel();
-        validButton.setText(str);
+        validButton.setText(text);
         validButton.setEnabled(true);
         validButton.setClickable(true);
     }
