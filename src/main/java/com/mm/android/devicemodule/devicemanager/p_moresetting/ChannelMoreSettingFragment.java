@@ -77,19 +77,18 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
     }
 
     /**
-     * Items are bound before section visibility is set. Go by the item ids, not the method names:
-     * for example, addNameItem binds breathing_light_item.
+     * Items are bound before section visibility is set.
      */
     @Override
     protected void bindViews(View view) {
-        addBasicInfoItem();
-        addNameItem();
-        addNetworkItem();
-        addDeviceStatusItem();
-        addSecurityItem();
+        addInfraredLightItem();
+        addBreathingLightItem();
+        addPlaySoundItem();
+        addSoundLightItem();
+        addOverturnItem();
         addTimeZoneItem();
         addTimeFormatItem();
-        addAlarmItem();
+        addDeviceDeleteItem();
         updateSectionVisibility(view);
     }
 
@@ -105,27 +104,27 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
         showGuides();
     }
 
-    public void addNameItem() {
+    public void addBreathingLightItem() {
         addItemView(IdRes.breathing_light_item,
                 new BreathingLightPresenter(this, ((ChannelPresenter) this.presenter).getChannel()));
     }
 
-    public void addAlarmItem() {
+    public void addDeviceDeleteItem() {
         addItemView(IdRes.device_delete_item,
                 new DeviceDeletePresenter(this, ((ChannelPresenter) this.presenter).getChannel()));
     }
 
-    public void addBasicInfoItem() {
+    public void addInfraredLightItem() {
         addItemView(IdRes.infrared_light_item,
                 new InfraredLightPresenter(this, ((ChannelPresenter) this.presenter).getChannel()));
     }
 
-    public void addNetworkItem() {
+    public void addPlaySoundItem() {
         addItemView(IdRes.play_sound_item,
                 new PlaySoundPresenter(this, ((ChannelPresenter) this.presenter).getChannel()));
     }
 
-    public void addDeviceStatusItem() {
+    public void addSoundLightItem() {
         // This item is configured on the parent device, not the channel. The device is fetched
         // from the provider by the channel's device id.
         addItemView(IdRes.sound_light_item, new DeviceSoundLightPresenter(this,
@@ -133,7 +132,7 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
                         ((ChannelPresenter) this.presenter).getChannel().getDeviceId())));
     }
 
-    public void addSecurityItem() {
+    public void addOverturnItem() {
         addItemView(IdRes.overturn_item,
                 new ChannelOverturnPresenter(this, ((ChannelPresenter) this.presenter).getChannel()));
     }

@@ -73,16 +73,15 @@ public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends 
     }
 
     /**
-     * Items are bound before section visibility is set. addNameItem binds breathing_light_item and
-     * addAlarmItem binds device_delete_item.
+     * Items are bound before section visibility is set.
      */
     @Override
     protected void bindViews(View view) {
-        addNameItem();
-        addDeviceStatusItem();
+        addBreathingLightItem();
+        addSoundLightItem();
         addTimeZoneItem();
         addTimeFormatItem();
-        addAlarmItem();
+        addDeviceDeleteItem();
         updateSectionVisibility(view);
     }
 
@@ -98,17 +97,17 @@ public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends 
         showGuides();
     }
 
-    public void addNameItem() {
+    public void addBreathingLightItem() {
         addItemView(IdRes.breathing_light_item,
                 new BreathingLightPresenter(this, ((DeviceSelectPresenter) this.presenter).getDevice()));
     }
 
-    public void addAlarmItem() {
+    public void addDeviceDeleteItem() {
         addItemView(IdRes.device_delete_item,
                 new DeviceDeletePresenter(this, ((DeviceSelectPresenter) this.presenter).getDevice()));
     }
 
-    public void addDeviceStatusItem() {
+    public void addSoundLightItem() {
         addItemView(IdRes.sound_light_item,
                 new DeviceSoundLightPresenter(this, ((DeviceSelectPresenter) this.presenter).getDevice()));
     }

@@ -167,22 +167,20 @@ public class ApSettingFragment<T extends ApView> extends DeviceSettingFragment<T
             return;
         }
 
-        // The method names do not match the rows they add. addNetworkItem adds base info,
-        // addDetailItem adds upgrade, addOptionItem adds signal, addModeItem adds door status,
-        // addBasicItem adds battery and addAlarmItem adds share. Those six, plus schedule, are
+        // The base info, upgrade, signal, door status, battery and share rows, plus schedule, are
         // unconditional.
-        addNetworkItem();
-        addDetailItem();
+        addBaseInfoItem();
+        addUpgradeItem();
         addPeriodItem();
-        addOptionItem();
+        addSignalItem();
         addScheduleItem();
-        addModeItem();
-        addBasicItem();
+        addDoorStatusItem();
+        addBatteryItem();
         addSceneModeItem();
         addKeyListItem();
         addUnlockRecordItem();
         addSnapKeyItem();
-        addAlarmItem();
+        addShareItem();
         addSirenItem();
         addLinkageItem();
     }
@@ -193,27 +191,27 @@ public class ApSettingFragment<T extends ApView> extends DeviceSettingFragment<T
         view.setVisibility(View.GONE);
     }
 
-    public void addBasicItem() {
+    public void addBatteryItem() {
         ElectricPresenter electricPresenter = new ElectricPresenter<>(ApSettingFragment.this, presenter.getDHAp());
         addItemView(IdRes.item_ap_battery, electricPresenter);
     }
 
-    public void addNetworkItem() {
+    public void addBaseInfoItem() {
         DeviceBaseInfoPresenter baseInfoPresenter = new DeviceBaseInfoPresenter<>(ApSettingFragment.this, presenter.getDHAp());
         addItemView(IdRes.item_base_info, baseInfoPresenter);
     }
 
-    public void addAlarmItem() {
+    public void addShareItem() {
         SharePresenter sharePresenter = new SharePresenter<>(ApSettingFragment.this, presenter.getDHAp());
         addItemView(IdRes.item_ap_share, sharePresenter);
     }
 
-    public void addDetailItem() {
+    public void addUpgradeItem() {
         UpgradePresenter upgradePresenter = new UpgradePresenter<>(ApSettingFragment.this, presenter.getDHAp());
         addItemView(IdRes.item_ap_upgrade, upgradePresenter);
     }
 
-    public void addModeItem() {
+    public void addDoorStatusItem() {
         DoorStatusPresenter doorStatusPresenter = new DoorStatusPresenter<>(ApSettingFragment.this, presenter.getDHAp());
         addItemView(IdRes.item_ap_door_status, doorStatusPresenter);
     }
@@ -352,7 +350,7 @@ public class ApSettingFragment<T extends ApView> extends DeviceSettingFragment<T
 
     }
 
-    public void addOptionItem() {
+    public void addSignalItem() {
         ApSignalPresenter apSignalPresenter = new ApSignalPresenter<>(ApSettingFragment.this, presenter.getDHAp());
         addItemView(IdRes.item_ap_signal, apSignalPresenter);
     }
@@ -401,7 +399,7 @@ public class ApSettingFragment<T extends ApView> extends DeviceSettingFragment<T
     @Override
     public void initExtra() {
         // The presenter is assigned before the check, so it is set even when the arguments are
-        // rejected. Rejected arguments finish x0() only when x0() is non-null.
+        // rejected. Rejected arguments finish getActivity() only when getActivity() is non-null.
         presenter = (T) new ApSettingPresenter<>(this);
         if (!presenter.loadArgs(getArguments())) {
             if (getActivity() != null) {

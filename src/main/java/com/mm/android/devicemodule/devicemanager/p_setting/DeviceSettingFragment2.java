@@ -255,10 +255,8 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
         if (DeviceHelper.isMultiChannel(device)) {
             titleBar.setTitleCenter(StringRes.multi_channel_setting_title);
         }
-        // Go by the item id inside each add* method, not by its name. For example, addCameraItem
-        // registers item_upgrade and addSirenStatusItem registers item_wifi_setting.
-        addPlatformItem();
-        addCameraItem();
+        addBaseInfoItem();
+        addUpgradeItem();
         addCloudItem();
         addSceneModeItem();
         addNotificationItem();
@@ -273,7 +271,7 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
         addCloudStorageItem();
         addStorageItem();
         addLocalStorageItem();
-        addChannelItem();
+        addElectricItem();
         addSearchLightItem();
         addBrightnessItem();
         addSirenItem();
@@ -287,15 +285,15 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
         addVolumeConfigItem();
         addRelateChimeItem();
         addRingtoneItem();
-        addAccessoryItem();
-        addCustomItem();
-        addDeviceInfoItem();
+        addChannelCameraItem();
+        addAudioEncodeItem();
+        addVoiceInteractionItem();
         addCustomRingItem();
-        addAccessoryStatusItem();
-        addTimedSettingItem();
+        addVideoEncryptionItem();
+        addShareItem();
 
-        addSirenStatusItem();
-        addLightItem();
+        addWifiSettingItem();
+        addMoreSettingItem();
     }
 
     @Override
@@ -408,7 +406,7 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
         addItemView(IdRes.item_hovering_alarm, basePresenter);
     }
 
-    public void addPlatformItem() {
+    public void addBaseInfoItem() {
         DeviceBaseInfoPresenter presenter = new DeviceBaseInfoPresenter<>(this, this.presenter.getChannel());
         addItemView(IdRes.item_device_base_info, presenter);
     }
@@ -534,7 +532,7 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
         addItemView(IdRes.item_local_storage, simplePresenter);
     }
 
-    public void addChannelItem() {
+    public void addElectricItem() {
         ElectricPresenter electricPresenter = new ElectricPresenter<>(this, presenter.getChannel());
         addItemView(IdRes.item_electric, electricPresenter);
     }
@@ -613,17 +611,17 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
         addItemView(IdRes.item_lock_advanced, basePresenter);
     }
 
-    public void addTimedSettingItem() {
+    public void addShareItem() {
         SharePresenter presenter = new SharePresenter<>(this, this.presenter.getChannel());
         addItemView(IdRes.item_share, presenter);
     }
 
-    public void addCameraItem() {
+    public void addUpgradeItem() {
         UpgradePresenter presenter = new UpgradePresenter<>(this, this.presenter.getChannel());
         addItemView(IdRes.item_upgrade, presenter);
     }
 
-    public void addCustomItem() {
+    public void addAudioEncodeItem() {
         AudioEncodePresenter presenter = new AudioEncodePresenter<>(this,
                 this.presenter.getChannel());
         addItemView(IdRes.item_audio_encode, presenter);
@@ -689,7 +687,7 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
         addItemView(IdRes.item_smart_cruise, cruisePresenter);
     }
 
-    public void addSirenStatusItem() {
+    public void addWifiSettingItem() {
         WifiSettingPresenter presenter = new WifiSettingPresenter<>(this, this.presenter.getChannel());
         addItemView(IdRes.item_wifi_setting, presenter);
     }
@@ -752,12 +750,12 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
         addItemView(IdRes.item_snap_key_list, basePresenter);
     }
 
-    public void addAccessoryStatusItem() {
+    public void addVideoEncryptionItem() {
         VideoEncryptionPresenter presenter = new VideoEncryptionPresenter<>(this, this.presenter.getChannel());
         addItemView(IdRes.item_video_encryption, presenter);
     }
 
-    public void addDeviceInfoItem() {
+    public void addVoiceInteractionItem() {
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(presenter.getChannel().getDeviceId());
         VoiceInteractionPresenter presenter = new VoiceInteractionPresenter<>(this, device);
         addItemView(IdRes.item_voice_interaction, presenter);
@@ -793,7 +791,7 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
             bundle.putString("device_id", sncode);
             bundle.putBoolean("DEVICE_SETTING_RESPONSE_DATA",
                     intent.getExtras().getBoolean("CAMERA_CLOSE_STATE"));
-            // This looks up the presenter registered by addAccessoryItem under
+            // This looks up the presenter registered by addChannelCameraItem under
             // item_channel_camera. It is null when that item was never added, and then the
             // broadcast is dropped.
             BasePresenter presenter = getItemPresenter(IdRes.item_channel_camera);
@@ -821,12 +819,12 @@ public class DeviceSettingFragment2<T extends ChannelStatusPresenter> extends De
         addItemView(IdRes.item_custom_reply_ring, newPresenter);
     }
 
-    public void addLightItem() {
+    public void addMoreSettingItem() {
         MoreSettingPresenter presenter = new MoreSettingPresenter<>(this, this.presenter.getChannel());
         addItemView(IdRes.item_more_setting, presenter);
     }
 
-    public void addAccessoryItem() {
+    public void addChannelCameraItem() {
         ChannelCameraPresenter presenter = new ChannelCameraPresenter<>(this,
                 this.presenter.getChannel());
         addItemView(IdRes.item_channel_camera, presenter);

@@ -149,25 +149,25 @@ public class DeviceSettingFragment3<T extends DeviceStatusPresenter> extends Dev
         }
         // Each method fills the slot named by the IdRes in its body. To find which row a call
         // adds, read the IdRes, not the method name.
-        addPreviewItem();
-        addRecordItem();
+        addBaseInfoItem();
+        addUpgradeItem();
         addNotificationItem();
         addTimeItem();
         addSceneModeItem();
         addStorageItem();
         addLocalAlarmItem();
         addBatteryItem();
-        addDeviceInfoItem();
+        addElectricItem();
         addVolumeItem();
         addAlarmDurationItem();
-        addPlaceholderItem();
+        addCarrierSignalItem();
         addSimCardItem();
         addWifiItem();
         addDoorbellItem();
         addPrivacyItem();
-        addSceneItem();
-        addAccessoryItem();
-        addUpgradeItem();
+        addShareItem();
+        addWifiSettingItem();
+        addMoreSettingItem();
         addLinkageItem();
     }
 
@@ -226,27 +226,27 @@ public class DeviceSettingFragment3<T extends DeviceStatusPresenter> extends Dev
         addItemView(IdRes.item_alarm_duration,item);
     }
 
-    public void addPlaceholderItem() {
+    public void addCarrierSignalItem() {
         CarrierSignalPresenter item = new CarrierSignalPresenter(this, presenter.getDevice());
         addItemView(IdRes.item_carrier_signal, item);
     }
 
-    public void addPreviewItem() {
+    public void addBaseInfoItem() {
         DeviceBaseInfoPresenter deviceBaseInfoPresenter = new DeviceBaseInfoPresenter(this, presenter.getDevice());
         addItemView(IdRes.item_device_base_info, deviceBaseInfoPresenter);
     }
 
-    public void addSceneItem() {
+    public void addShareItem() {
         SharePresenter deviceShareItem = new SharePresenter(this, presenter.getDevice());
         addItemView(IdRes.item_share, deviceShareItem);
     }
 
-    public void addRecordItem() {
+    public void addUpgradeItem() {
         UpgradePresenter upgradeSettingItem = new UpgradePresenter(this, presenter.getDevice());
         addItemView(IdRes.item_upgrade, upgradeSettingItem);
     }
 
-    public void addDeviceInfoItem() {
+    public void addElectricItem() {
         ElectricPresenter batteryDetailPresenter = new ElectricPresenter(this, presenter.getDevice());
         addItemView(IdRes.item_electric, batteryDetailPresenter);
     }
@@ -313,12 +313,12 @@ public class DeviceSettingFragment3<T extends DeviceStatusPresenter> extends Dev
         addItemView(IdRes.item_storage, storageSettingItem);
     }
 
-    public void addUpgradeItem() {
+    public void addMoreSettingItem() {
         MoreSettingPresenter settingItem = new MoreSettingPresenter(this, presenter.getDevice());
         addItemView(IdRes.item_more_setting, settingItem);
     }
 
-    public void addAccessoryItem() {
+    public void addWifiSettingItem() {
         WifiSettingPresenter remoteControl = new WifiSettingPresenter(this, presenter.getDevice());
         addItemView(IdRes.item_wifi_setting, remoteControl);
     }
