@@ -16,7 +16,7 @@ public interface UnlockRecordView2 extends MvpView {
 
     void showEmptyView();
 
-    void hideLoading2();
+    void closeScreen();
 
     void onDialogButtonClick(int buttonID);
 }

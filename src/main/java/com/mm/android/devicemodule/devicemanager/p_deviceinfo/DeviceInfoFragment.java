@@ -72,7 +72,7 @@ public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseMan
 
     }
 
-    private void initViews3(View rootView) {
+    private void bindItemViews(View rootView) {
         this.rootView = rootView;
         this.headerLayout = (RelativeLayout)rootView.findViewById(IdRes.header_layout);
         this.footerLayout = (RelativeLayout)rootView.findViewById(IdRes.footer_layout);
@@ -280,7 +280,7 @@ public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseMan
     }
 
     protected void initViews(View rootView) {
-        this.initViews3(rootView);
+        this.bindItemViews(rootView);
     }
 
     protected void initListeners() {

@@ -34,7 +34,7 @@ public class ModifyDevicePasswordActivity<T extends PermissionPresenter> extends
      * Wires the three password fields. It relies on presenter (set in initExtra) and titleBar (set
      * in createAnchorView) already existing when it runs.
      */
-    private void initViews2() {
+    private void initPasswordFields() {
         this.tipText = (TextView)this.findViewById(IdRes.password_tip);
         this.tipText.setVisibility(this.presenter.hasPermission() ? View.VISIBLE : View.GONE);
         this.oldPasswordEdit = (ClearPasswordEditText)this.findViewById(IdRes.old_password);
@@ -149,7 +149,7 @@ public class ModifyDevicePasswordActivity<T extends PermissionPresenter> extends
 
     protected void initListeners() {
         super.initListeners();
-        this.initViews2();
+        this.initPasswordFields();
     }
 
     protected View createAnchorView() {

@@ -124,11 +124,8 @@ public class UnlockRecordActivity<T extends ResumePresenter> extends BaseManager
         ((ResumePresenter) presenter).loadMoreRecords();
     }
 
-    /**
-     * This closes the screen instead of hiding a loading view.
-     */
     @Override
-    public void hideLoading2() {
+    public void closeScreen() {
         finish();
     }
 

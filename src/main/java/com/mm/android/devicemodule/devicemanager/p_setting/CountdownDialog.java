@@ -32,7 +32,7 @@ public class CountdownDialog extends Dialog {
     }
 
     public interface OnCountdownFinishListener {
-        void onFinish2();
+        void onCountdownFinish();
     }
 
     private void startCountdown(int seconds) {
@@ -51,7 +51,7 @@ public class CountdownDialog extends Dialog {
                     // dismiss() also stops and clears the timer before the listener runs.
                     dismiss();
                     if (finishListener != null) {
-                        finishListener.onFinish2();
+                        finishListener.onCountdownFinish();
                     }
                 }
             }.start();

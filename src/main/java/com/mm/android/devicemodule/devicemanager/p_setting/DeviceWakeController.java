@@ -84,7 +84,7 @@ public class DeviceWakeController {
         });
         this.countdownDialog.setFinishListener(new CountdownDialog.OnCountdownFinishListener() {
             @Override
-            public void onFinish2() {
+            public void onCountdownFinish() {
                 if(callback != null) {
                     callback.onDone();
                 }

@@ -48,7 +48,7 @@ public class UnlockRecordPresenter<T extends UnlockRecordView2> extends BasePres
         // Without a device there is nothing to show: the screen closes.
         T v = getView();
         if (device == null && v != null) {
-            v.hideLoading2();
+            v.closeScreen();
         }
     }
 
