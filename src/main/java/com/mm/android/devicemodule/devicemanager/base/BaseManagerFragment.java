@@ -43,7 +43,7 @@ public abstract class BaseManagerFragment<T extends Presenter> extends BaseMvpFr
                                     @Override
                                     public void onButtonClick(
                                             MessageDialog dialog, int which, boolean checked) {
-                                        // x0() is checked before each use; when it is null the
+                                        // getActivity() is checked before each use; when it is null the
                                         // dialog is built but never shown, and confirming does
                                         // nothing.
                                         if (getActivity() != null) {

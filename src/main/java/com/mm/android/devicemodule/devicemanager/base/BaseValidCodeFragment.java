@@ -171,7 +171,7 @@ public abstract class BaseValidCodeFragment<T extends ListPresenter> extends Bas
 
     @Override
     public void dismissDialog() {
-        // Finishes x0() instead of closing a dialog; skipped when x0() is null.
+        // Finishes getActivity() instead of closing a dialog; skipped when getActivity() is null.
         if (getActivity() != null) {
             getActivity().finish();
         }

@@ -78,7 +78,7 @@ public class NotificationsSettingFragment<T extends DoorPresenter> extends BaseM
     public void onCommonTitleClick(int type) {
         switch (type) {
             case 0:
-                // x0() is null-checked here and in initListeners before use.
+                // getActivity() is null-checked here and in initListeners before use.
                 if (this.getActivity() != null) {
                     this.getActivity().finish();
                 }
