@@ -43,7 +43,7 @@ public class SettingBindingImpl extends SettingBindingBase {
     private long dirtyFlags;
 
     /**
-     * Click handler for actionView, forwarded to onClick2 of the bound presenter.
+     * Click handler for actionView, forwarded to onActionClick of the bound presenter.
      */
     public static class PrimaryClickListener implements View.OnClickListener {
         private BasePresenter item;
@@ -62,7 +62,7 @@ public class SettingBindingImpl extends SettingBindingBase {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            this.item.onClick2(view);
+            this.item.onActionClick(view);
         }
     }
 

@@ -54,7 +54,7 @@ public class AiAbilityFragment extends BaseManagerFragment implements CommonTitl
 
     /**
      * For each switch, TurningOff is set while a state query from refresh() is pending, and
-     * TurningOn while a toggle from onClick2() is pending. The handler uses the flag to decide
+     * TurningOn while a toggle from onActionClick() is pending. The handler uses the flag to decide
      * what msg.obj means, then clears it.
      */
     boolean aiHumanTurningOff = false;
@@ -163,7 +163,7 @@ public class AiAbilityFragment extends BaseManagerFragment implements CommonTitl
         boolean finalIsSupportAiCar = isSupportAiCar;
         aiCarPresenter = new SimplePresenter(this, builder) {
             @Override
-            public void onClick2(View v) {
+            public void onActionClick(View v) {
                 //首先关闭之前的请求
                 aiCarTurningOn = true;
                 aiCarTurningOff = false;
@@ -279,7 +279,7 @@ public class AiAbilityFragment extends BaseManagerFragment implements CommonTitl
         boolean finalIsSupportAiHum = isSupportAiHum;
         humanPresenter = new SimplePresenter(this, builder) {
             @Override
-            public void onClick2(View v) {
+            public void onActionClick(View v) {
                 //首先关闭之前的请求
                 if (null != aiHumanHandler) {
                     aiHumanHandler.removeCallbacksAndMessages(null);

@@ -64,7 +64,7 @@ public class VoiceInteractionPresenter<T extends SearchView, F extends DeviceMod
     public VoiceInteractionPresenter(T view, DHDevice device) {
         super(view);
         this.device = device;
-        // With a null device no model is created. onClick2 and refresh return early for the same
+        // With a null device no model is created. onActionClick and refresh return early for the same
         // reason.
         if (device == null) {
             return;
@@ -101,7 +101,7 @@ public class VoiceInteractionPresenter<T extends SearchView, F extends DeviceMod
     }
 
     @Override
-    public void onClick2(View v) {
+    public void onActionClick(View v) {
         if (device == null) {
             return;
         }

@@ -112,8 +112,8 @@ public class AudioEncodePresenter<T extends BaseActionView, F extends DeviceMode
     }
 
     @Override
-    public void onClick2(View view) {
-        super.onClick2(view);
+    public void onActionClick(View view) {
+        super.onActionClick(view);
         toggleAudioEncode();
     }
 

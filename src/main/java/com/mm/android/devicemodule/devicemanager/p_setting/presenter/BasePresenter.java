@@ -87,7 +87,7 @@ public abstract class BasePresenter<T extends MvpView> {
         return guideView != null && guideEnabled;
     }
 
-    public void onClick2(View view) {
+    public void onActionClick(View view) {
 
     }
 

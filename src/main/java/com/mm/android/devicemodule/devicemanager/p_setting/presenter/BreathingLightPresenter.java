@@ -49,7 +49,7 @@ public class BreathingLightPresenter<T extends BaseActionView> extends BasePrese
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onActionClick(View view) {
         // A pending toggle is cancelled before a new one is sent.
         if (switchHandler != null) {
             switchHandler.cancel();

@@ -68,7 +68,7 @@ public class ChannelCameraPresenter<T extends BaseActionView> extends BasePresen
     }
 
     @Override
-    public void onClick2(final View view) {
+    public void onActionClick(final View view) {
 
         if (channel == null)
             return;

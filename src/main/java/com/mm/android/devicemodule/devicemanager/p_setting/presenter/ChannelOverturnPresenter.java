@@ -86,8 +86,8 @@ public class ChannelOverturnPresenter<T extends BaseActionView, F extends Device
     }
 
     @Override
-    public void onClick2(View view) {
-        super.onClick2(view);
+    public void onActionClick(View view) {
+        super.onActionClick(view);
         sendOverturnRequest();
     }
 

@@ -21,7 +21,7 @@ public class DeviceLockedPresenter<T extends DeviceSettingView> extends BasePres
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onActionClick(View view) {
     }
 
     @Override

@@ -29,7 +29,7 @@ public class DeviceSoundLightPresenter<T extends BaseActionView> extends BasePre
         if (device == null)
             return;
 
-        // The model is created for every non-null device, so the device null checks in onClick2
+        // The model is created for every non-null device, so the device null checks in onActionClick
         // and refresh are what keep model calls safe.
         model = new DeviceManagerImpl();
 
@@ -43,7 +43,7 @@ public class DeviceSoundLightPresenter<T extends BaseActionView> extends BasePre
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onActionClick(View view) {
         if (device == null)
             return;
 

@@ -44,7 +44,7 @@ public class DeviceSwitchPresenter<T extends DeviceSettingView, F extends Device
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onActionClick(View view) {
         // The constructor stops early for a null device and leaves model unset, so clicks are
         // ignored in that case.
         if (device == null) return;

@@ -77,8 +77,8 @@ public class PlaySoundPresenter<T extends BaseActionView, F extends DeviceModel>
 	}
 
 	@Override
-	public void onClick2(View view) {
-		super.onClick2(view);
+	public void onActionClick(View view) {
+		super.onActionClick(view);
 		toggleSound();
 	}
 

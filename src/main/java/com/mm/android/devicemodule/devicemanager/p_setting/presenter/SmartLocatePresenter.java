@@ -40,7 +40,7 @@ public class SmartLocatePresenter<T extends MvpView> extends BasePresenter<T> {
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onActionClick(View view) {
         // A previous write is cancelled so only the latest click's result updates the row.
         if (writeHandler != null) {
             writeHandler.cancel();

@@ -39,7 +39,7 @@ public class SmartTrackPresenter<T extends ToggleView2> extends BasePresenter<T>
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onActionClick(View view) {
         final boolean target = !state.isOn();
         // A previous write is cancelled so only the latest click's result updates the row.
         if (writeHandler != null) {
