@@ -71,7 +71,7 @@ public class CallRecordPresenter<T extends RecordListView, F extends DeviceSecur
             return;
         }
 
-        callRecordModel.setUpdateInterval(device.getDeviceId(), callRecords.get(callRecords.size() - 1).getCallRecordId(), loadMoreCallback);
+        callRecordModel.getCallRecords(device.getDeviceId(), callRecords.get(callRecords.size() - 1).getCallRecordId(), loadMoreCallback);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CallRecordPresenter<T extends RecordListView, F extends DeviceSecur
             return;
         }
 
-        callRecordModel.setUpdateInterval(device.getDeviceId(), -1L, refreshCallback);
+        callRecordModel.getCallRecords(device.getDeviceId(), -1L, refreshCallback);
     }
 
     protected ErrorHandler refreshCallback = new WeakHandler<T>(view) {

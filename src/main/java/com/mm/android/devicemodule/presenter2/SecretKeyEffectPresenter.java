@@ -109,7 +109,7 @@ public class SecretKeyEffectPresenter<T extends KeyView, F extends DeviceSecurit
                     view.get().showErrorPage();
                 }
             };
-            this.model.bindDeviceCredentials(channel.getDeviceId(), devKeyInfo.getType().name(), devKeyInfo.getKeyId(), this.deleteHandler);
+            this.model.deleteDevKey(channel.getDeviceId(), devKeyInfo.getType().name(), devKeyInfo.getKeyId(), this.deleteHandler);
         }
     }
 
@@ -385,7 +385,7 @@ public class SecretKeyEffectPresenter<T extends KeyView, F extends DeviceSecurit
                     view.get().showErrorPage();
                 }
             };
-            this.model.unbindDeviceCredentials(this.channel.getDeviceId(), this.devKeyInfo.getType().name(), this.devKeyInfo.getKeyId(), this.saveHandler);
+            this.model.getSecretKeyInfo(this.channel.getDeviceId(), this.devKeyInfo.getType().name(), this.devKeyInfo.getKeyId(), this.saveHandler);
         }
     }
 

@@ -41,7 +41,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void bindDeviceCredentials(final String deviceId, final String secretId, final String secretKey, final Handler handler) {
+    public void deleteDevKey(final String deviceId, final String keyType, final String keyId, final Handler handler) {
         // Every method follows this pattern: the call runs on taskRunner and its result is posted
         // as message what 1 with the result as obj. With no handler the result is dropped. The
         // payload type differs per method, so the receiver must know which call it made.
@@ -50,7 +50,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
             public void execute() throws BusinessException {
                 // 15000 is passed as the timeout argument to each SaaS call here.
                 // Removes the lock's key of this type and id (DeleteDevKeys).
-                final boolean result = ProviderLocator.getSaasProvider().unbindChannel(deviceId, secretId, secretKey, 15000);
+                final boolean result = ProviderLocator.getSaasProvider().unbindChannel(deviceId, keyType, keyId, 15000);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -61,12 +61,12 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void unbindDeviceCredentials(final String deviceId, final String accessKey, final String secret, final Handler handler) {
+    public void getSecretKeyInfo(final String deviceId, final String keyType, final String keyId, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 // Posts the SecretKeyInfo from getSecretKeyInfo, not a boolean.
-                final SecretKeyInfo result = ProviderLocator.getSaasProvider().getSecretKeyInfo(deviceId, accessKey, secret, 15000);
+                final SecretKeyInfo result = ProviderLocator.getSaasProvider().getSecretKeyInfo(deviceId, keyType, keyId, 15000);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -123,7 +123,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void updateDeviceCredentials(final String deviceId, final String username, final String id, final Handler handler) {
+    public void removeAccess(final String deviceId, final String username, final String id, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -139,7 +139,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void checkDeviceCredentials(final String deviceId, final String username, final Handler handler) {
+    public void refreshSnapKeys(final String deviceId, final String username, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -155,15 +155,15 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void setTimeoutValue(final String id, final long timeout, final Handler handler) {
+    public void getUnlockRecords(final String deviceId, final long lastId, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 int timeZone = com.mm.android.mobilecommon.utils.DateUtils.getTimeZone();
-                // Asks for 20 records with the time zone from DateUtils; timeout is passed through
+                // Asks for 20 records with the time zone from DateUtils; lastId is passed through
                 // unchanged as the second argument.
                 final List<UnlockRecordInfo> result = ProviderLocator.getSaasProvider().getUnlockRecords(
-                        id, timeout, 20, timeZone, 15000);
+                        deviceId, lastId, 20, timeZone, 15000);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -174,7 +174,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void enableDeviceSecurity(final String deviceId, final String username, final Handler handler) {
+    public void getApKeyList(final String deviceId, final String username, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -189,7 +189,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void disableDeviceSecurity(final String deviceId, final String username, final Handler handler) {
+    public void refreshUnlockRecords(final String deviceId, final String username, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -205,15 +205,15 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void setUpdateInterval(final String id, final long interval, final Handler handler) {
+    public void getCallRecords(final String deviceId, final long lastId, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 int timeZone = com.mm.android.mobilecommon.utils.DateUtils.getTimeZone();
-                // Asks for 20 call records with the time zone from DateUtils; interval is passed
+                // Asks for 20 call records with the time zone from DateUtils; lastId is passed
                 // through unchanged.
                 final List<CallRecordInfo> result = ProviderLocator.getSaasProvider().getCallRecords(
-                        id, interval, 20, timeZone, 15000);
+                        deviceId, lastId, 20, timeZone, 15000);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -234,7 +234,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void getDeviceKeyState(final String targetId, final String accessToken, final Handler handler) {
+    public void loadMoreUnlockRecords(final String targetId, final String accessToken, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -251,7 +251,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void saveDeviceKeyPair(final String publicKey, final String privateKey,
+    public void getSnapKey(final String publicKey, final String privateKey,
                                   final String nonce, final String timestamp, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
@@ -269,7 +269,7 @@ public class AsyncKeyManager implements DeviceSecurityModel {
     }
 
     @Override
-    public void resetDeviceKey(final String targetId, final String accessToken, final Handler handler) {
+    public void loadMoreSnapKeys(final String targetId, final String accessToken, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void execute() throws BusinessException {

@@ -11,33 +11,33 @@ import com.mm.android.mobilecommon.entity.things.SecretKeyInfo;
  * reaches the caller through that Handler, not through a return value.
  */
 public interface DeviceSecurityModel extends Releasable {
-    void checkDeviceCredentials(String deviceId, String username, Handler handler);
+    void refreshSnapKeys(String deviceId, String username, Handler handler);
 
-    void disableDeviceSecurity(String deviceId, String username, Handler handler);
+    void refreshUnlockRecords(String deviceId, String username, Handler handler);
 
-    void enableDeviceSecurity(String deviceId, String username, Handler handler);
+    void getApKeyList(String deviceId, String username, Handler handler);
 
-    void getDeviceKeyState(String targetId, String accessToken, Handler handler);
+    void loadMoreUnlockRecords(String targetId, String accessToken, Handler handler);
 
     void getSecretKey(String deviceId, Handler handler);
 
-    void resetDeviceKey(String targetId, String accessToken, Handler handler);
+    void loadMoreSnapKeys(String targetId, String accessToken, Handler handler);
 
-    void saveDeviceKeyPair(String publicKey, String privateKey, String nonce, String timestamp, Handler handler);
+    void getSnapKey(String publicKey, String privateKey, String nonce, String timestamp, Handler handler);
 
     void setApKey(String deviceId, String username, ApKeyInfo apKeyInfo, Handler handler);
 
     void setSecretKey(String deviceId, SecretKeyInfo info, Handler handler);
 
-    void setTimeoutValue(String id, long timeout, Handler handler);
+    void getUnlockRecords(String deviceId, long lastId, Handler handler);
 
-    void setUpdateInterval(String id, long interval, Handler handler);
+    void getCallRecords(String deviceId, long lastId, Handler handler);
 
-    void updateDeviceCredentials(String deviceId, String username, String id, Handler handler);
+    void removeAccess(String deviceId, String username, String id, Handler handler);
 
-    void bindDeviceCredentials(String deviceId, String username, String password, Handler handler);
+    void deleteDevKey(String deviceId, String keyType, String keyId, Handler handler);
 
-    void unbindDeviceCredentials(String deviceId, String username, String password, Handler handler);
+    void getSecretKeyInfo(String deviceId, String keyType, String keyId, Handler handler);
 
     void release();
 }

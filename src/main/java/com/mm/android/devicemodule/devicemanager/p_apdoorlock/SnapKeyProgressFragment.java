@@ -83,7 +83,7 @@ public class SnapKeyProgressFragment extends BaseFragment {
     }
 
     private void requestSnapKeys(String account, String validCode,String deviceSerialNo, String apId) {
-        snapKeyModel.saveDeviceKeyPair(account, validCode, deviceSerialNo, apId, obtainCallback);
+        snapKeyModel.getSnapKey(account, validCode, deviceSerialNo, apId, obtainCallback);
     }
 
     // Returns the obtained snap key to the calling activity
@@ -112,7 +112,7 @@ public class SnapKeyProgressFragment extends BaseFragment {
     private void requestResetSnapKeys(String id, long recordId, String deviceSerialNo, String apId) {
         // Kept so resetCallback can return it. Only the string id goes to the model.
         this.recordId = recordId;
-        snapKeyModel.updateDeviceCredentials(deviceSerialNo, apId, id, resetCallback);
+        snapKeyModel.removeAccess(deviceSerialNo, apId, id, resetCallback);
     }
 
     // Returns the reset record id to the calling activity

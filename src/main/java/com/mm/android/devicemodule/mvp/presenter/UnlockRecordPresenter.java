@@ -62,7 +62,7 @@ public class UnlockRecordPresenter<T extends UnlockRecordView2> extends BasePres
         if (device == null || model == null) {
             return;
         }
-        model.setTimeoutValue(device.getDeviceId(), -1L, new Handler(Looper.getMainLooper()) {
+        model.getUnlockRecords(device.getDeviceId(), -1L, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 T v = getView();
@@ -94,7 +94,7 @@ public class UnlockRecordPresenter<T extends UnlockRecordView2> extends BasePres
             refreshRecords();
             return;
         }
-        model.setTimeoutValue(device.getDeviceId(), lastId, new Handler(Looper.getMainLooper()) {
+        model.getUnlockRecords(device.getDeviceId(), lastId, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 T v = getView();
