@@ -319,8 +319,8 @@ public class DeviceSettingFragment3<T extends DeviceStatusPresenter> extends Dev
     }
 
     public void addWifiSettingItem() {
-        WifiSettingPresenter remoteControl = new WifiSettingPresenter(this, presenter.getDevice());
-        addItemView(IdRes.item_wifi_setting, remoteControl);
+        WifiSettingPresenter wifiSettingPresenter = new WifiSettingPresenter(this, presenter.getDevice());
+        addItemView(IdRes.item_wifi_setting, wifiSettingPresenter);
     }
 
     public void addSimCardItem() {
