@@ -16,9 +16,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import app.resource.g;
-import app.resource.h;
-import app.resource.i;
+import app.resource.WebDrawableIds;
+import app.resource.WebViewIds;
+import app.resource.WebLayoutIds;
 
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.TaskBase;
@@ -56,7 +56,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(i.A, container, false);
+        View view = inflater.inflate(WebLayoutIds.web_view_fragment, container, false);
         initViews(view);
 
         return view;
@@ -68,7 +68,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
      */
     private void updateRightTitle() {
         if (this.webView.canGoBack())
-            titleBar.setTitleRight(g.n);
+            titleBar.setTitleRight(WebDrawableIds.web_title_go_back);
         else
             titleBar.setTitleTextRight("");
     }
@@ -151,17 +151,17 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
     }
 
     private void initTitleBar(View view) {
-        this.titleBar = ((CommonTitle) view.findViewById(h.j));
+        this.titleBar = ((CommonTitle) view.findViewById(WebViewIds.web_title_bar));
         String title = this.arguments.containsKey("WEBTITLE") ? this.arguments.getString("WEBTITLE") : "";
 
         titleBar.setTitleTextCenter(title);
-        titleBar.setIconLeft(g.m);
+        titleBar.setIconLeft(WebDrawableIds.web_title_back);
         titleBar.setOnTitleClickListener(this);
 
         // The second right icon is shown only when "HELP" is true.
         if (this.arguments.getBoolean("HELP", false)) {
             titleBar.setVisibleRight2(View.VISIBLE);
-            titleBar.setIconRight2(g.l);
+            titleBar.setIconRight2(WebDrawableIds.web_title_help);
         }
     }
 
@@ -174,12 +174,12 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
         }
         initTitleBar(view);
         initWebView(view);
-        this.progressBar = ((ProgressBar) view.findViewById(h.I));
+        this.progressBar = ((ProgressBar) view.findViewById(WebViewIds.web_progress));
     }
 
     private void initWebView(View view) {
 
-        this.webView = (BridgeWebView) view.findViewById(h.i);
+        this.webView = (BridgeWebView) view.findViewById(WebViewIds.web_view);
 
         this.url = (this.arguments.containsKey("url") ? this.arguments.getString("url") : "");
         WebSettings mSettings = this.webView.getSettings();

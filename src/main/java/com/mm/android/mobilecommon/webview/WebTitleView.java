@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.resource.h;
-import app.resource.i;
+import app.resource.WebViewIds;
+import app.resource.WebLayoutIds;
 
 /**
  * Title bar whose tappable areas report fixed indexes to the listener: 0 left, 1 first right, 2
@@ -42,16 +42,16 @@ public class WebTitleView extends FrameLayout {
 
         // Inflates into this view; any id below missing from that layout leaves its field null,
         // and the matching setter then throws.
-        LayoutInflater.from(context).inflate(i.b, this);
-        progressBar = (ProgressBar)findViewById(h.L);
+        LayoutInflater.from(context).inflate(WebLayoutIds.web_title_view, this);
+        progressBar = (ProgressBar)findViewById(WebViewIds.web_title_progress);
 
-        leftLl = (LinearLayout) findViewById(h.B);
-        right1Ll = (LinearLayout) findViewById(h.E);
-        right2Ll = (LinearLayout) findViewById(h.G);
+        leftLl = (LinearLayout) findViewById(WebViewIds.web_title_left);
+        right1Ll = (LinearLayout) findViewById(WebViewIds.web_title_right1);
+        right2Ll = (LinearLayout) findViewById(WebViewIds.web_title_right2);
 
-        titleCenterTv = (TextView) findViewById(h.o0);
-        titleRightTv = (TextView) findViewById(h.s0);
-        left2Ll = (LinearLayout) findViewById(h.D);
+        titleCenterTv = (TextView) findViewById(WebViewIds.web_title_center);
+        titleRightTv = (TextView) findViewById(WebViewIds.web_title_right_text);
+        left2Ll = (LinearLayout) findViewById(WebViewIds.web_title_left2);
 
     }
 
