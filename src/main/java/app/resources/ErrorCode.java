@@ -13,9 +13,9 @@ public final class ErrorCode {
     public static final int groupErrorTip = R.string.group_error_tip;
     public static final int switchCloseText = R.string.switch_close_text;
     public static final int switchOpenText = R.string.switch_open_text;
-    public static final int u = R.string.device_empty_tip;
-    public static final int s0 = R.string.device_no_channel_and_ap_tip;
-    public static final int I = R.string.device_no_ap_tip;
+    public static final int deviceEmptyTip = R.string.device_empty_tip;
+    public static final int deviceNoChannelAndApTip = R.string.device_no_channel_and_ap_tip;
+    public static final int deviceNoApTip = R.string.device_no_ap_tip;
     public static final int apAlertState = R.string.status_armed;
     public static final int lockStateUnknown = R.string.status_unknown;
     public static final int lockStateClosed = R.string.lock_closed;

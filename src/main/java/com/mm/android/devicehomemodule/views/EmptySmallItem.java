@@ -70,18 +70,18 @@ public class EmptySmallItem extends LinearLayout {
 
     /**
      * Checks run in order and the first match wins. An AX device with neither channels nor APs
-     * gets s0. A device that is not multi-channel or has channels, is AX or remote access, and has
-     * no APs gets I. All others keep u. Both lists must be non-null because isEmpty is called on
-     * them.
+     * gets deviceNoChannelAndApTip. A device that is not multi-channel or has channels, is AX or
+     * remote access, and has no APs gets deviceNoApTip. All others keep deviceEmptyTip. Both lists
+     * must be non-null because isEmpty is called on them.
      */
     private void updateEmptyText() {
-        int textRes = ErrorCode.u;
+        int textRes = ErrorCode.deviceEmptyTip;
         if (DeviceUtils.isAxDevice(this.device) && this.channels.isEmpty() && this.aps.isEmpty()) {
-            textRes = ErrorCode.s0;
+            textRes = ErrorCode.deviceNoChannelAndApTip;
         } else if ((!DeviceHelper.isMultiChannel(this.device) || !this.channels.isEmpty())
                 && (DeviceUtils.isAxDevice(this.device) || DeviceUtils.isRemoteAccessDevice(this.device))
                 && this.aps.isEmpty()) {
-            textRes = ErrorCode.I;
+            textRes = ErrorCode.deviceNoApTip;
         }
 
         this.emptyText.setText(textRes);
