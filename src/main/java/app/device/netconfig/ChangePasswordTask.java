@@ -23,7 +23,7 @@ public class ChangePasswordTask extends DeviceAsyncTask {
     private String newPassword;
 
     public interface PasswordChangeListener {
-        void onPasswordChanged(int i);
+        void onPasswordChanged(int result);
     }
 
     public ChangePasswordTask(Device device, String newPassword, String encryptKey, PasswordChangeListener listener) {

@@ -20,7 +20,7 @@ public class ChannelTitleTask extends DeviceAsyncTask {
     private String title;
 
     public interface ChannelTitleListener {
-        void onChannelTitleSet(int i, int i2, String str);
+        void onChannelTitleSet(int result, int channel, String title);
     }
 
     public ChannelTitleTask(ChannelTitleListener listener, Device device, int channel, String title) {

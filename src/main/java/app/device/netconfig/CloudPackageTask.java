@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import app.provider.ProviderLocator;
@@ -23,7 +24,7 @@ public class CloudPackageTask extends AsyncTask<Integer, Integer, Integer> {
     private Device mDeviceEntity;
 
     public interface CloudPackageListener {
-        void onCloudPackageResult(int i);
+        void onCloudPackageResult(int result);
     }
 
     public CloudPackageTask(CloudPackageListener listener, Device device) {
@@ -33,13 +34,13 @@ public class CloudPackageTask extends AsyncTask<Integer, Integer, Integer> {
 
     @Override // android.os.AsyncTask
     protected Integer doInBackground(Integer... params) {
-        String str = Easy4IpComponentApi.instance().GetCloudPackage(this.mDeviceEntity.getSN(), 0, "");
+        String response = Easy4IpComponentApi.instance().GetCloudPackage(this.mDeviceEntity.getSN(), 0, "");
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(response);
             int result = obj.optInt("Result", 404);
             // Any Result other than 20000 returns -1 and caches nothing. A missing Result defaults
             // to 404, so it fails too.
-            if (result != 20000) {
+            if (result != CryptResultUtils.SUCCESS) {
                 return -1;
             }
             // A reply without "Channels" still counts as success, with nothing cached.
@@ -78,7 +79,7 @@ public class CloudPackageTask extends AsyncTask<Integer, Integer, Integer> {
                     ProviderLocator.getDeviceCacheManager().updateCloudStorageStatus(this.mDeviceEntity.getSN(), String.valueOf(ChannelID), CloudStatus, DueDate);
                 }
             }
-            return 20000;
+            return CryptResultUtils.SUCCESS;
         } catch (JSONException e) {
             return -1;
         }

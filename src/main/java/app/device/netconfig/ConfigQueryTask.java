@@ -17,13 +17,13 @@ public class ConfigQueryTask extends DeviceAsyncTask {
     private Object payload;
 
     public interface ConfigQueryListener {
-        void onConfigQueried(int i, Object obj);
+        void onConfigQueried(int result, Object payload);
     }
 
-    public ConfigQueryTask(Device device, String configName, Object o, ConfigQueryListener listener) {
+    public ConfigQueryTask(Device device, String configName, Object payload, ConfigQueryListener listener) {
         this.device = device;
         this.configName = configName;
-        this.payload = o;
+        this.payload = payload;
         this.listener = listener;
     }
 

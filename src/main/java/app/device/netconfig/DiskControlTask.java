@@ -15,7 +15,7 @@ public class DiskControlTask extends DeviceAsyncTask {
     private NET_DEV_DISKSTATE diskState;
 
     public interface DiskControlListener {
-        void onDiskControlled(int i);
+        void onDiskControlled(int result);
     }
 
     public DiskControlTask(Device device, NET_DEV_DISKSTATE diskState, DiskControlListener listener) {

@@ -14,7 +14,7 @@ public class HarddiskStateTask extends DeviceAsyncTask {
     private SDK_HARDDISK_STATE state;
 
     public interface HarddiskStateListener {
-        void onHarddiskStateQueried(int i, SDK_HARDDISK_STATE sdk_harddisk_state);
+        void onHarddiskStateQueried(int result, SDK_HARDDISK_STATE state);
     }
 
     public HarddiskStateTask(Device device, HarddiskStateListener listener) {

@@ -14,7 +14,7 @@ public class ModifyDeviceInfoTask extends AsyncTask<String, Integer, Integer> {
     private ModifyDeviceInfoListener listener;
 
     public interface ModifyDeviceInfoListener {
-        void onDeviceInfoModified(int i);
+        void onDeviceInfoModified(int result);
     }
 
     public ModifyDeviceInfoTask(ModifyDeviceInfoListener listener, String info) {

@@ -23,12 +23,12 @@ public class NetTaskManager {
     /**
      * Each start method builds a new task because an AsyncTask instance can be executed only once.
      */
-    public void startWlanConfig(Device device, WlanInfo info, String password, WlanConfigTask.WlanConfigListener l) {
-        new WlanConfigTask(device, info, password, l).execute(new String[0]);
+    public void startWlanConfig(Device device, WlanInfo info, String password, WlanConfigTask.WlanConfigListener listener) {
+        new WlanConfigTask(device, info, password, listener).execute(new String[0]);
     }
 
-    public void startRecordEnable(Device device, RecordEnableTask.RecordEnableListener l, boolean enable) {
-        new RecordEnableTask(device, l, enable).execute(new String[0]);
+    public void startRecordEnable(Device device, RecordEnableTask.RecordEnableListener listener, boolean enable) {
+        new RecordEnableTask(device, listener, enable).execute(new String[0]);
     }
 
     public void startDiskControl(Device device, NET_DEV_DISKSTATE diskState, DiskControlTask.DiskControlListener listener) {
@@ -54,28 +54,28 @@ public class NetTaskManager {
         new ChangePasswordTask(device, newPassword, oldPassword, callback).execute(new String[0]);
     }
 
-    public void startCloudPackageQuery(CloudPackageTask.CloudPackageListener l, Device device) {
-        new CloudPackageTask(l, device).execute(new Integer[0]);
+    public void startCloudPackageQuery(CloudPackageTask.CloudPackageListener listener, Device device) {
+        new CloudPackageTask(listener, device).execute(new Integer[0]);
     }
 
-    public void startHarddiskQuery(Device device, HarddiskStateTask.HarddiskStateListener l) {
-        new HarddiskStateTask(device, l).execute(new String[0]);
+    public void startHarddiskQuery(Device device, HarddiskStateTask.HarddiskStateListener listener) {
+        new HarddiskStateTask(device, listener).execute(new String[0]);
     }
 
-    public void startRecordQuery(Device device, RecordQueryTask.RecordQueryListener l) {
-        new RecordQueryTask(device, l).execute(new String[0]);
+    public void startRecordQuery(Device device, RecordQueryTask.RecordQueryListener listener) {
+        new RecordQueryTask(device, listener).execute(new String[0]);
     }
 
     /**
      * first and second become the execute arguments. UserInfoQueryTask needs first, and second is
      * optional.
      */
-    public void startUserInfoQuery(Device device, String first, String second, UserInfoQueryTask.UserInfoQueryListener l) {
-        new UserInfoQueryTask(device, l).execute(first, second);
+    public void startUserInfoQuery(Device device, String first, String second, UserInfoQueryTask.UserInfoQueryListener listener) {
+        new UserInfoQueryTask(device, listener).execute(first, second);
     }
 
-    public void startChannelTitleSet(ChannelTitleTask.ChannelTitleListener title, Device device, int channel, String t) {
-        new ChannelTitleTask(title, device, channel, t).execute(new String[0]);
+    public void startChannelTitleSet(ChannelTitleTask.ChannelTitleListener listener, Device device, int channel, String title) {
+        new ChannelTitleTask(listener, device, channel, title).execute(new String[0]);
     }
 
     public void startConfigQuery(boolean isEmail, String accountName, String accountType, ShareAccountTask.ShareResultListener listener) {
@@ -86,7 +86,7 @@ public class NetTaskManager {
      * The serial number travels through execute and arrives as params[0]. The listener may be
      * null.
      */
-    public void startModifyDeviceInfo(String sn, ModifyDeviceInfoTask.ModifyDeviceInfoListener l, String info) {
-        new ModifyDeviceInfoTask(l, info).execute(sn);
+    public void startModifyDeviceInfo(String sn, ModifyDeviceInfoTask.ModifyDeviceInfoListener listener, String info) {
+        new ModifyDeviceInfoTask(listener, info).execute(sn);
     }
 }

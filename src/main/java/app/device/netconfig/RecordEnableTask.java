@@ -15,7 +15,7 @@ public class RecordEnableTask extends DeviceAsyncTask {
     private RecordEnableListener listener;
 
     public interface RecordEnableListener {
-        void onRecordEnabled(int i, boolean z);
+        void onRecordEnabled(int result, boolean enable);
     }
 
     public RecordEnableTask(Device device, RecordEnableListener listener, boolean enable) {

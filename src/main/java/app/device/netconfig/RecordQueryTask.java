@@ -15,7 +15,7 @@ public class RecordQueryTask extends DeviceAsyncTask {
     private boolean recordEnabled;
 
     public interface RecordQueryListener {
-        void onRecordQueried(int i, boolean z);
+        void onRecordQueried(int result, boolean recordEnabled);
     }
 
     public RecordQueryTask(Device device, RecordQueryListener listener) {

@@ -40,7 +40,7 @@ public class ShareAccountTask extends AsyncTask<Integer, Integer, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Integer... integers) {
+    protected Integer doInBackground(Integer... params) {
         int resultCode = 0;
         ShareInfo shareInfo = null;
         List<ShareInfo> shareInfoList = new ArrayList<>();
@@ -107,9 +107,9 @@ public class ShareAccountTask extends AsyncTask<Integer, Integer, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer integer) {
+    protected void onPostExecute(Integer result) {
         if (listener != null) {
-            listener.onShareResult(integer, sharedAccount);
+            listener.onShareResult(result, sharedAccount);
         }
     }
 }

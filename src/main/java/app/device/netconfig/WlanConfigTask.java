@@ -28,7 +28,7 @@ public class WlanConfigTask extends DeviceAsyncTask {
          * Called with whether setConfig succeeded and an error code. If the read fails, the read's
          * code is passed and the first value stays false.
          */
-        void onWlanConfigured(boolean z, int i);
+        void onWlanConfigured(boolean saved, int result);
     }
 
     WlanConfigTask(Device device, WlanInfo wlanInfo, String password, WlanConfigListener listener) {
@@ -81,9 +81,8 @@ public class WlanConfigTask extends DeviceAsyncTask {
 
     @Override // android.os.AsyncTask
     protected void onPostExecute(Integer result) {
-        WlanConfigListener wlanConfigListener = this.listener;
-        if (wlanConfigListener != null) {
-            wlanConfigListener.onWlanConfigured(this.saved, result.intValue());
+        if (this.listener != null) {
+            this.listener.onWlanConfigured(this.saved, result.intValue());
         }
     }
 }
