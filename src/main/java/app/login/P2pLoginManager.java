@@ -175,7 +175,7 @@ public abstract class P2pLoginManager extends BaseProvider implements AppHost {
     }
 
     @Override
-    public void setNetworkAvailable(boolean b) {
+    public void setNetworkAvailable(boolean available) {
     }
 
     @Override
@@ -183,11 +183,11 @@ public abstract class P2pLoginManager extends BaseProvider implements AppHost {
     }
 
     @Override
-    public void setAppToken(String s) {
+    public void setAppToken(String token) {
     }
 
     @Override
-    public void setUserCredentials(String s, String s1) {
+    public void setUserCredentials(String user, String password) {
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class P2pLoginManager extends BaseProvider implements AppHost {
     }
 
     @Override
-    public void loadConfig(String s) throws Exception {
+    public void loadConfig(String config) throws Exception {
     }
 
     @Override
@@ -211,7 +211,7 @@ public abstract class P2pLoginManager extends BaseProvider implements AppHost {
     }
 
     @Override
-    public void setPushToken(String s) {
+    public void setPushToken(String token) {
     }
 
     @Override
@@ -219,7 +219,7 @@ public abstract class P2pLoginManager extends BaseProvider implements AppHost {
     }
 
     @Override
-    public void setAccountField(String s, String s1) {
+    public void setAccountField(String key, String value) {
     }
 
     @Override
