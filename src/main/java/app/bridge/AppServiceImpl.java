@@ -285,7 +285,7 @@ public class AppServiceImpl extends P2pLoginManager {
     }
 
     @Override
-    public void reportDeviceInfo(String s, int i, String s1, int i1, String s2, String s3) {
+    public void reportDeviceInfo(String p2pAddr, int p2pPort, String pssAddr, int pssPort, String ak, String sk) {
         // 重新初始化LCSDK
         PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getBoolean("isP2pPlay", true);
         // Relay defaults to on only for login type 1. A stored "isP2pRelay" value overrides that
@@ -297,7 +297,7 @@ public class AppServiceImpl extends P2pLoginManager {
         LCSDK_Login.getInstance().uninit();
         LCSDK_Login.getInstance().setListener(P2pLoginManager.loginListener);
         LCSDK_Login.getInstance().initSDK();
-        LCSDK_Login.getInstance().initP2PSeverAfterSDK(s, i, s1,i1, s2,s3, isRelay);
+        LCSDK_Login.getInstance().initP2PSeverAfterSDK(p2pAddr, p2pPort, pssAddr,pssPort, ak,sk, isRelay);
     }
 
 
@@ -634,9 +634,9 @@ public class AppServiceImpl extends P2pLoginManager {
     }
 
     @Override
-    public void showAlert(Activity activity, String s, String s1) {
-        // This behaves like showMessage with request code 0, so s1 must parse as an integer.
-        showMessage(activity, s, s1, 0);
+    public void showAlert(Activity activity, String sncode, String channelIndex) {
+        // This behaves like showMessage with request code 0, so channelIndex must parse as an integer.
+        showMessage(activity, sncode, channelIndex, 0);
 
     }
 

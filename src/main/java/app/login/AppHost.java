@@ -54,10 +54,11 @@ public interface AppHost extends Provider {
     void saveSetting(String key, String value);
     void clearCache();
     /**
-     * duration sets how long the message is shown. showAlert takes no duration.
+     * Opens the cloud page for channel channelIndex of device sncode. showAlert does the same with
+     * request code 0.
      */
-    void showMessage(Activity activity, String title, String message, int duration);
-    void showAlert(Activity activity, String title, String message);
+    void showMessage(Activity activity, String sncode, String channelIndex, int requestCode);
+    void showAlert(Activity activity, String sncode, String channelIndex);
     String showDialog(Activity activity, String title, boolean cancelable, int style);
     boolean isDebuggable();
     boolean isPushEnabled();
@@ -78,7 +79,7 @@ public interface AppHost extends Provider {
     int getLoginType();
     String getUserName();
     void setAutoLogin(boolean enabled, Handler handler);
-    void reportDeviceInfo(String deviceId, int deviceType, String model, int osVersion, String appVersion, String buildId);
+    void reportDeviceInfo(String p2pAddr, int p2pPort, String pssAddr, int pssPort, String ak, String sk);
     /**
      * Passed to the REST API init. An address ending in ":443" selects HTTPS.
      */
