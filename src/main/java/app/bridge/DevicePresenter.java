@@ -105,13 +105,13 @@ public class DevicePresenter implements DeviceChannelApi {
     }
 
     @Override
-    public void queryChannelConfig(final String channnel, String s1, Handler handler) {
+    public void queryChannelConfig(final String deviceId, String s1, Handler handler) {
         // The lock's snap (temporary) keys, posted as SmartLockSnapKeyInfos.
         post(handler, new CloudCall() {
             @Override
             public Object run() throws BusinessException {
                 GetSnapKeys api = new GetSnapKeys();
-                api.data.deviceId = channnel;
+                api.data.deviceId = deviceId;
                 GetSnapKeys.Response response = ApiClient.getInstance().execute(api, 15000);
                 return response.data;
             }
@@ -485,15 +485,15 @@ public class DevicePresenter implements DeviceChannelApi {
     }
 
     @Override
-    public void modifyChannel(final String channnel, final String s1, final String s2, Handler handler) {
-        // A new code for the snap key s2 of the lock; the reset is posted as true.
+    public void modifyChannel(final String deviceId, final String snapKey, final String keyId, Handler handler) {
+        // A new code for the snap key keyId of the lock; the reset is posted as true.
         post(handler, new CloudCall() {
             @Override
             public Object run() throws BusinessException {
                 ResetSnapKey api = new ResetSnapKey();
-                api.data.deviceId = channnel;
-                api.data.snapKey = s1;
-                api.data.keyId = s2;
+                api.data.deviceId = deviceId;
+                api.data.snapKey = snapKey;
+                api.data.keyId = keyId;
                 ApiClient.getInstance().execute(api, 15000);
                 return true;
             }
@@ -529,14 +529,14 @@ public class DevicePresenter implements DeviceChannelApi {
     }
 
     @Override
-    public void bindChannel(String channnel, final String s1, final Handler handler) {
+    public void bindChannel(String channnel, final String localTime, final Handler handler) {
 
         final String sn = MediaPathUtils.parsePrefix(channnel);
         AsyncExecutor.execute(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    SoundCameraStatusInfo isSuccess = ProviderLocator.getSaasProvider().getSoundCameraStatus(sn, s1, 15000);
+                    SoundCameraStatusInfo isSuccess = ProviderLocator.getSaasProvider().getSoundCameraStatus(sn, localTime, 15000);
                     // A null status sends nothing, so the handler hears neither success nor
                     // failure. Only a thrown exception produces a what=2 reply.
                     if (isSuccess != null) {
@@ -556,17 +556,17 @@ public class DevicePresenter implements DeviceChannelApi {
     }
 
     @Override
-    public void setChannelValue(String channnel, String s1, double v, final Handler handler) {
+    public void setChannelValue(String channnel, String type, double value, final Handler handler) {
 
         final String sn = MediaPathUtils.parsePrefix(channnel);
-        // The index parsed from the channel string is sent as text, together with s1 and v
+        // The index parsed from the channel string is sent as text, together with type and value
         // unchanged.
         final int index = MediaPathUtils.parseIndex(channnel);
         AsyncExecutor.executeQueued(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    ZoomFocusInfo zoomFocusInfo = ProviderLocator.getSaasProvider().setZoomFocus(sn, "" + index, s1, v, 15000);
+                    ZoomFocusInfo zoomFocusInfo = ProviderLocator.getSaasProvider().setZoomFocus(sn, "" + index, type, value, 15000);
 
                     // The single result is wrapped in a one-element list so the reply has the same
                     // shape as queryChannelsByIds. A null result still becomes a list holding one
@@ -589,14 +589,14 @@ public class DevicePresenter implements DeviceChannelApi {
     }
 
     @Override
-    public void checkChannel(String channnel, final String s1, final Handler handler) {
+    public void checkChannel(String channnel, final String localTime, final Handler handler) {
 
         final String sn = MediaPathUtils.parsePrefix(channnel);
         AsyncExecutor.executeQueued(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    SoundCameraStatusInfo isSuccess = ProviderLocator.getSaasProvider().checkSoundCameraStatus(sn, s1, 15000);
+                    SoundCameraStatusInfo isSuccess = ProviderLocator.getSaasProvider().checkSoundCameraStatus(sn, localTime, 15000);
                     // As in bindChannel, a null status result produces no message of any kind.
                     if (isSuccess != null) {
                         if (handler != null) {

@@ -38,12 +38,12 @@ public interface DeviceChannelApi<T extends DHChannel> extends Provider {
     void queryRecordsByTime(String deviceId, int channelId, long ts, Handler callback);
     void refreshChannel(String deviceId, Handler callback);
 
-    void modifyChannel(String deviceId, String channelName, String params, Handler callback);
+    void modifyChannel(String deviceId, String snapKey, String keyId, Handler callback);
     void unbindChannel(String deviceId, Handler callback);
     void queryChannelHistory(String deviceId, String channelId, int historyType, long time, Handler callback);
-    void bindChannel(String deviceId, String channelId, Handler callback);
-    void setChannelValue(String deviceId, String channelId, double value, Handler callback);
-    void checkChannel(String deviceId, String channelId, Handler callback);
+    void bindChannel(String channel, String localTime, Handler callback);
+    void setChannelValue(String channel, String type, double value, Handler callback);
+    void checkChannel(String channel, String localTime, Handler callback);
     /**
      * width and height are passed as separate ints rather than as a size object.
      */
@@ -51,27 +51,27 @@ public interface DeviceChannelApi<T extends DHChannel> extends Provider {
     void stopChannel(String deviceId, Handler callback);
 
     // Called by the modules.
-    void getSnapKeyList(String p0, Handler p1);
-    void generateSnapKeys(GenerateSnapKeyParam p0, Handler p1);
-    void resetSnapKey(String p0, String p1, String p2, Handler p3);
-    void queryCloudStorage(List<ChannelRequest> p0, Handler p1);
-    void stopBuildPanorama(String p0, Handler p1);
-    void startBuildPanorama(String p0, String p1, Handler p2);
-    void queryZoomFocus(String p0, List<Integer> p1, Handler p2);
-    void movePanorama(String p0, PanoramaMoveParams p1, Handler p2);
-    void getBuildPanoramaProgress(String p0, Handler p1);
-    void getPanoramaUrl(String p0, Handler p1);
-    void queryOverturnStatus(String p0, Handler p1);
-    void cancelPanoramaBuild(String p0, Handler p1);
-    void startSiren(String p0, String p1, Handler p2);
-    void stopSiren(String p0, Handler p1);
-    void querySirenStatus(String p0, String p1, Handler p2);
-    void queryPublicLiveInfo(String p0, int p1, Handler p2);
-    void openPublicLive(String p0, int p1, long p2, Handler p3);
-    void modifyPublicLive(String p0, String p1, int p2, long p3, Handler p4);
-    void closePublicLive(String p0, int p1, int p2, Handler p3);
-    void querySirenState(String p0, String p1, Handler p2);
-    void queryAbilityStatus(String p0, String p1, String p2, Handler p3);
-    void stopPanoramaBuild(String p0, Handler p1);
-    void setZoomFocus(String p0, String p1, double p2, Handler p3);
+    void getSnapKeyList(String deviceId, Handler handler);
+    void generateSnapKeys(GenerateSnapKeyParam param, Handler handler);
+    void resetSnapKey(String deviceId, String snapKey, String snapKeyId, Handler handler);
+    void queryCloudStorage(List<ChannelRequest> requests, Handler handler);
+    void stopBuildPanorama(String channel, Handler handler);
+    void startBuildPanorama(String channel, String secretKey, Handler handler);
+    void queryZoomFocus(String channel, List<Integer> ids, Handler handler);
+    void movePanorama(String channel, PanoramaMoveParams params, Handler handler);
+    void getBuildPanoramaProgress(String channel, Handler handler);
+    void getPanoramaUrl(String channel, Handler handler);
+    void queryOverturnStatus(String channel, Handler handler);
+    void cancelPanoramaBuild(String channel, Handler handler);
+    void startSiren(String channel, String localTime, Handler handler);
+    void stopSiren(String channel, Handler handler);
+    void querySirenStatus(String channel, String localTime, Handler handler);
+    void queryPublicLiveInfo(String channel, int index, Handler handler);
+    void openPublicLive(String channel, int index, long time, Handler handler);
+    void modifyPublicLive(String channel, String liveToken, int index, long time, Handler handler);
+    void closePublicLive(String channel, int index, int mode, Handler handler);
+    void querySirenState(String channel, String localTime, Handler handler);
+    void queryAbilityStatus(String deviceId, String channelId, String ability, Handler handler);
+    void stopPanoramaBuild(String channel, Handler handler);
+    void setZoomFocus(String channel, String type, double value, Handler handler);
 }
