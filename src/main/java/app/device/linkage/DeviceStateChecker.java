@@ -14,11 +14,11 @@ public interface DeviceStateChecker extends Provider {
     boolean isDeviceReady(String deviceId);
 
     // Called by the modules.
-    boolean hasApChannel(DHDevice p0);
-    boolean isMessageVisible(String p0);
-    boolean isCorridorDevice(DHDevice p0);
-    boolean isApDevice(DHDevice p0);
-    boolean isGateway(DHDevice p0);
-    boolean isDeviceFiltered(DHDevice p0);
-    boolean isDoorLock(DHDevice p0);
+    boolean hasApChannel(DHDevice device);
+    boolean isMessageVisible(String key);
+    boolean isCorridorDevice(DHDevice device);
+    boolean isApDevice(DHDevice device);
+    boolean isGateway(DHDevice device);
+    boolean isDeviceFiltered(DHDevice device);
+    boolean isDoorLock(DHDevice device);
 }

@@ -36,12 +36,12 @@ public interface LinkageOperator extends Provider {
     void switchLinkage(String groupId, String newLinkageId, boolean enabled, Handler handler);
 
     // Called by the modules.
-    void checkDeviceState(String p0, String p1, Handler p2);
-    void setDeviceOption(String p0, String p1, boolean p2, Handler p3);
-    void setDeviceSwitch(String p0, String p1, boolean p2, Handler p3);
-    void deleteApLinkages(String p0, String p1, List<LinkageInfo> p2, Handler p3);
-    void queryApLinkages(String p0, String p1, Handler p2);
-    void getLinkageDevices(List<LinkageInfo> p0, int p1, Handler p2);
-    void setApLinkage(String p0, String p1, LinkageInfo p2, Handler p3);
-    void getLinkageList(String p0, String p1, Handler p2);
+    void checkDeviceState(String deviceId, String apId, Handler handler);
+    void setDeviceOption(String deviceId, String apId, boolean enable, Handler handler);
+    void setDeviceSwitch(String deviceId, String apId, boolean enable, Handler handler);
+    void deleteApLinkages(String deviceId, String apId, List<LinkageInfo> linkages, Handler handler);
+    void queryApLinkages(String deviceId, String apId, Handler handler);
+    void getLinkageDevices(List<LinkageInfo> linkages, int index, Handler handler);
+    void setApLinkage(String deviceId, String apId, LinkageInfo linkageInfo, Handler handler);
+    void getLinkageList(String deviceId, String apId, Handler handler);
 }

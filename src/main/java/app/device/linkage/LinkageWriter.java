@@ -28,10 +28,10 @@ public interface LinkageWriter extends Provider {
     void writeOutput(String deviceId, String msg, Handler handler);
 
     // Called by the modules.
-    void setCoverMode(String p0, String p1, String p2, String p3, Handler p4);
-    void fetchDetail(String p0, Handler p1);
-    void fetchSetting(String p0, String p1, Handler p2);
-    void fetchStatus(String p0, String p1, Handler p2);
-    void submitChannelName(String p0, String p1, Handler p2);
-    void getShareInfo(String p0, String p1, Handler p2);
+    void setCoverMode(String deviceId, String channelId, String coverPath, String coverMode, Handler handler);
+    void fetchDetail(String deviceId, Handler handler);
+    void fetchSetting(String deviceId, String localTime, Handler handler);
+    void fetchStatus(String deviceId, String localTime, Handler handler);
+    void submitChannelName(String deviceId, String password, Handler handler);
+    void getShareInfo(String deviceId, String channelId, Handler handler);
 }
