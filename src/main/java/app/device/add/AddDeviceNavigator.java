@@ -54,12 +54,12 @@ public interface AddDeviceNavigator extends Provider {
     String getSsid();
 
     // Called by the modules.
-    void openPeripheralPage(Context p0);
-    void onDeviceAddFinished(Context p0);
-    void saveDeviceInfo(DeviceAddInfo p0);
-    void loginDevice(String p0, String p1, Handler p2);
-    void setLoginChannel(int p0);
-    String getErrorMessage(int p0);
-    void startCall(FragmentActivity p0);
-    void onLoginSuccess(Context p0);
+    void openPeripheralPage(Context context);
+    void onDeviceAddFinished(Context context);
+    void saveDeviceInfo(DeviceAddInfo info);
+    void loginDevice(String deviceSn, String password, Handler handler);
+    void setLoginChannel(int channelNum);
+    String getErrorMessage(int errorCode);
+    void startCall(FragmentActivity activity);
+    void onLoginSuccess(Context context);
 }

@@ -18,7 +18,7 @@ public interface DeviceConfigurator extends Provider {
     void queryConfig(String deviceId, int channelType, Handler handler);
 
     // Called by the modules.
-    void muteDevice(String p0, String p1, String p2, Handler p3);
-    void sendCallAction(String p0, String p1, Handler p2);
-    void openDoor(String p0, Handler p1);
+    void muteDevice(String deviceId, String deviceModel, String imei, Handler resultHandler);
+    void sendCallAction(String deviceId, String action, Handler handler);
+    void openDoor(String deviceId, Handler handler);
 }

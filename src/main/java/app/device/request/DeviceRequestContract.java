@@ -22,15 +22,15 @@ public interface DeviceRequestContract extends Provider {
     void cancelRequest(String requestId);
 
     // Called by the modules.
-    void logEvent(String p0, String p1);
-    void onEvent(String p0, String p1);
-    void reportEvent(String p0, String p1);
-    void recordEvent(String p0, String p1);
-    void onPageEnd(String p0);
-    void onPageStart(String p0);
-    void trackEvent(String p0, String p1);
-    void onPagePause(Context p0);
-    void onPageResume(Context p0);
-    void onActivityPause(Context p0);
-    void onActivityResume(Context p0);
+    void logEvent(String eventId, String label);
+    void onEvent(String eventId, String label);
+    void reportEvent(String eventId, String label);
+    void recordEvent(String eventId, String label);
+    void onPageEnd(String page);
+    void onPageStart(String page);
+    void trackEvent(String eventId, String label);
+    void onPagePause(Context context);
+    void onPageResume(Context context);
+    void onActivityPause(Context context);
+    void onActivityResume(Context context);
 }
