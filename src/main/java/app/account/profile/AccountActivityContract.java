@@ -28,17 +28,17 @@ public interface AccountActivityContract extends Provider {
     void startAccountActivity(Context context);
 
     // Called by the modules.
-    String getLoginInfo(int p0);
-    String getUserInfo(int p0);
-    void setCloudDecodeState(boolean p0, Handler p1);
-    void getCloudDecodeState(Handler p0);
-    int thirdPartyLogin(Activity p0, String p1);
-    void onActivityResult(int p0, int p1, Intent p2);
-    String getDeviceIdentifier(int p0);
-    String getValue(int p0);
-    String getUsername(int p0);
-    int verifyAuthorization(Activity p0, String p1);
-    void handleActivityResult(int p0, int p1, Intent p2);
-    void goToAccountHelp(Activity p0);
-    void showUserAgreement(Activity p0);
+    String getLoginInfo(int resultType);
+    String getUserInfo(int resultType);
+    void setCloudDecodeState(boolean enable, Handler handler);
+    void getCloudDecodeState(Handler handler);
+    int thirdPartyLogin(Activity activity, String cachePath);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+    String getDeviceIdentifier(int resultType);
+    String getValue(int resultType);
+    String getUsername(int resultType);
+    int verifyAuthorization(Activity activity, String cachePath);
+    void handleActivityResult(int requestCode, int resultCode, Intent data);
+    void goToAccountHelp(Activity activity);
+    void showUserAgreement(Activity activity);
 }
