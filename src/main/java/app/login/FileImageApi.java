@@ -13,10 +13,10 @@ public interface FileImageApi extends Provider {
     FileImageDecoder getImageDecoderForPath(String path, String modeName);
 
     // Called by the modules.
-    ImageLoadingListener createLoadingListener(String p0, String p1);
-    String getDecodeKey(String p0);
-    ImageLoadingListener getCoverDecoder(String p0);
-    ImageLoadingProgressListener getThumbDecoder(String p0, String p1);
-    ImageLoadingListener getImageLoadingListener(String p0);
-    ImageLoadingListener getDecoder(String p0);
+    ImageLoadingListener createLoadingListener(String deviceName, String deviceSn);
+    String getDecodeKey(String deviceSn);
+    ImageLoadingListener getCoverDecoder(String deviceSn);
+    ImageLoadingProgressListener getThumbDecoder(String deviceName, String deviceSn);
+    ImageLoadingListener getImageLoadingListener(String deviceSn);
+    ImageLoadingListener getDecoder(String deviceSn);
 }

@@ -24,14 +24,14 @@ public interface RecordQueryApi extends Provider {
 
     // Called by the modules.
     boolean hasRunningTask();
-    void startDownload(List<RecordInfo> p0, String p1, String p2);
-    DownloadRecord findDownloadRecord(int p0);
-    List<DownloadRecord> getDownloadTasks(List<RecordInfo> p0);
-    void removeDownloadTask(DownloadRecord p0);
-    boolean hasDownloadTask(RecordInfo p0);
-    List<RecordDownloadInfo> getDownloadedItems(List<RecordInfo> p0);
-    void deleteDownload(RecordDownloadInfo p0);
-    boolean isDownloaded(RecordInfo p0);
-    void downloadRecords(List<RecordInfo> p0, String p1, String p2);
-    List<RecordFileInfo> getDownloadedRecords(List<RecordInfo> p0);
+    void startDownload(List<RecordInfo> records, String key, String savePath);
+    DownloadRecord findDownloadRecord(int recordId);
+    List<DownloadRecord> getDownloadTasks(List<RecordInfo> records);
+    void removeDownloadTask(DownloadRecord record);
+    boolean hasDownloadTask(RecordInfo record);
+    List<RecordDownloadInfo> getDownloadedItems(List<RecordInfo> records);
+    void deleteDownload(RecordDownloadInfo info);
+    boolean isDownloaded(RecordInfo record);
+    void downloadRecords(List<RecordInfo> records, String key, String savePath);
+    List<RecordFileInfo> getDownloadedRecords(List<RecordInfo> records);
 }

@@ -18,8 +18,8 @@ public interface UserSessionApi extends Provider {
     // Called by the modules.
     long getUserId();
     String getToken();
-    String getServerUrl(int p0);
-    void clearLoginCache(Object p0);
+    String getServerUrl(int contextType);
+    void clearLoginCache(Object unused);
     String getUserToken();
     String getAccount();
     String getPassword();

@@ -14,8 +14,8 @@ public interface LoginContract extends Provider {
     void requestLogin(String userContract, String token);
 
     // Called by the modules.
-    void updateDeviceCache(String p0, String p1);
-    void setThumbEnabled(boolean p0);
-    void deleteCollectionPoints(String p0, int p1, List<String> p2, Handler p3);
-    Object renameCollectionPoint(String p0, int p1, String p2, String p3, Handler p4);
+    void updateDeviceCache(String deviceId, String value);
+    void setThumbEnabled(boolean showPhoto);
+    void deleteCollectionPoints(String deviceId, int channelIndex, List<String> names, Handler handler);
+    Object renameCollectionPoint(String deviceId, int channelIndex, String oldName, String newName, Handler handler);
 }

@@ -137,25 +137,25 @@ public interface AlarmMessageContract extends Provider {
     void loadAlarmByDevice(String location, String plc, Handler resultHandler);
 
     // Called by the modules.
-    void clearLatestMessage(int p0, String p1);
-    void updateLatestMessage(int p0, String p1, String p2);
-    void getSystemMessageDetail(long p0, Handler p1);
-    void getUserPushMessageDetail(long p0, Handler p1);
-    void handleAlarmMessage(UniAlarmMessageInfo p0, boolean p1);
-    void queryAlarmDetail(String p0, String p1, long p2, Handler p3);
-    void requestLinkageDetails(List<String> p0, Handler p1);
-    void setLastLoginTime(long p0);
-    void loadDeviceList(List<String> p0, Handler p1);
-    void loadUnreadCount(Subscriber<Integer> p0, boolean p1, boolean p2);
-    void openMessage(UniMessageInfo p0, boolean p1);
+    void clearLatestMessage(int childType, String deviceId);
+    void updateLatestMessage(int childType, String deviceId, String childId);
+    void getSystemMessageDetail(long id, Handler callback);
+    void getUserPushMessageDetail(long id, Handler callback);
+    void handleAlarmMessage(UniAlarmMessageInfo info, boolean notify);
+    void queryAlarmDetail(String deviceId, String channelId, long time, Handler callback);
+    void requestLinkageDetails(List<String> deviceIds, Handler callback);
+    void setLastLoginTime(long time);
+    void loadDeviceList(List<String> deviceIds, Handler callback);
+    void loadUnreadCount(Subscriber<Integer> subscriber, boolean onlyPushCenter, boolean onlyGeneralAlarm);
+    void openMessage(UniMessageInfo info, boolean isRegionAlarm);
     void checkNotificationEnabled();
-    void saveAlarmMessage(UniAlarmMessageInfo p0, boolean p1);
-    void markMessageRead(int p0, long p1);
-    void markLatestRead(int p0, List<Long> p1);
+    void saveAlarmMessage(UniAlarmMessageInfo info, boolean notify);
+    void markMessageRead(int childType, long id);
+    void markLatestRead(int childType, List<Long> ids);
     List<UniAlarmMessageInfo> getAlarmMessages();
-    void loadAlarmPictures(UniAlarmMessageInfo p0, Handler p1);
-    void reportAlarmDetect(UniAlarmMessageInfo p0, String p1, String p2, Handler p3);
-    void getAlarmPictures(UniAlarmMessageInfo p0, Handler p1);
-    void getAlarmMessage(String p0, String p1, long p2, String p3, Handler p4);
-    void markMessagesRead(int p0, List<Long> p1);
+    void loadAlarmPictures(UniAlarmMessageInfo info, Handler callback);
+    void reportAlarmDetect(UniAlarmMessageInfo info, String deviceId, String channelId, Handler callback);
+    void getAlarmPictures(UniAlarmMessageInfo info, Handler callback);
+    void getAlarmMessage(String deviceId, String channelId, long alarmId, String alarmTypes, Handler callback);
+    void markMessagesRead(int childType, List<Long> ids);
 }

@@ -35,18 +35,18 @@ public interface PushConfigContract extends Provider {
     void refreshPushConfig(Handler handler);
 
     // Called by the modules.
-    void requestPushEnable(Handler p0);
-    void registerPush(Handler p0);
-    void getSwitchEnable(String p0, Handler p1);
+    void requestPushEnable(Handler handler);
+    void registerPush(Handler handler);
+    void getSwitchEnable(String type, Handler handler);
     void clearCache();
-    void registerPushToken(Handler p0);
+    void registerPushToken(Handler handler);
     boolean isPushPeriodEnabled();
-    void setMsgPushEnabled(boolean p0);
-    void setMsgPushConfig(int p0, String p1, Handler p2);
-    void getMsgPushConfig(Handler p0);
-    void subscribePush(Handler p0);
-    void setSwitchEnable(List<SetEnable.RequestData.SwitchesElement> p0, Handler p1);
+    void setMsgPushEnabled(boolean enabled);
+    void setMsgPushConfig(int status, String period, Handler handler);
+    void getMsgPushConfig(Handler handler);
+    void subscribePush(Handler handler);
+    void setSwitchEnable(List<SetEnable.RequestData.SwitchesElement> switches, Handler handler);
     boolean getDisturbState();
-    void setDisturbState(boolean p0);
+    void setDisturbState(boolean doNotDisturb);
     void refreshPushConfig();
 }

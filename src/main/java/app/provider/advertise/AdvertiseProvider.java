@@ -52,18 +52,18 @@ public interface AdvertiseProvider extends Provider {
     void reportAdvertiseShow(long adId, String showUrl, Handler op_ad_show_resp);
 
     // Called by the modules.
-    void setChannelList(List p0);
-    void getChannelList(Handler p0);
+    void setChannelList(List channels);
+    void getChannelList(Handler h);
     long getAdvertId();
-    void reportAdvertEvent(long p0, String p1, Handler p2);
+    void reportAdvertEvent(long advertId, String event, Handler h);
     void clearAdvert();
     boolean hasAdvert();
-    void showAdvert(ImageView p0, ImageView p1);
+    void showAdvert(ImageView imgAdvert, ImageView imgLogo);
     int getAdvertDuration();
     String getAdvertUrl();
     String getAdvertTitle();
     void initAdvert();
-    void setAdvertPushEnabled(boolean p0, Handler p1);
-    void getAdvertPushState(Handler p0);
+    void setAdvertPushEnabled(boolean enabled, Handler h);
+    void getAdvertPushState(Handler h);
     void loadAdvertise();
 }

@@ -36,15 +36,15 @@ public interface RecordListContract extends Provider {
     LocalRecord findRecordById(long id);
 
     // Called by the modules.
-    DownloadItem getItemById(long p0);
-    DownloadItem queryDownloadItem(long p0);
+    DownloadItem getItemById(long recordId);
+    DownloadItem queryDownloadItem(long recordId);
     List<LocalRecord> getAllRecords();
-    void updateRecord(LocalRecord p0);
-    void deleteRecord(LocalRecord p0);
-    void deleteDownloadRecord(DownloadEntity p0);
-    void addDownloadListener(Fragment p0);
+    void updateRecord(LocalRecord record);
+    void deleteRecord(LocalRecord record);
+    void deleteDownloadRecord(DownloadEntity entity);
+    void addDownloadListener(Fragment fragment);
     List<DownloadEntity> getDownloadList();
-    void removeDownloadListener(Fragment p0);
+    void removeDownloadListener(Fragment fragment);
 
     /** A download that the manager has queued: listed, found by its record id, told to the listeners. */
     void addDownload(long recordId, DownloadItem item, DownloadEntity entity);

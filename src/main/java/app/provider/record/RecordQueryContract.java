@@ -47,24 +47,24 @@ public interface RecordQueryContract<T> extends Provider {
     int getQueryTotal();
 
     // Called by the modules.
-    void queryRecords(RecordQuery p0, RecordInfo.RecordEventType p1, Handler p2);
+    void queryRecords(RecordQuery query, RecordInfo.RecordEventType eventType, Handler handler);
     int getPageSize();
-    void queryLocalRecords(RecordQuery p0, Handler p1);
-    void queryCloudRecords(RecordQuery p0, Handler p1);
-    void queryRecords(RecordQuery p0, Handler p1);
-    void deleteRecords(List p0, Handler p1);
-    void deleteRecords(List p0, String p1, String p2, RecordInfo.RecordEventType p3, Handler p4);
-    void queryLocalRecordMask(String p0, String p1, int p2, int p3, Handler p4);
-    void queryCloudRecordMask(String p0, String p1, int p2, int p3, RecordInfo.RecordEventType p4, Handler p5);
+    void queryLocalRecords(RecordQuery query, Handler handler);
+    void queryCloudRecords(RecordQuery query, Handler handler);
+    void queryRecords(RecordQuery query, Handler handler);
+    void deleteRecords(List records, Handler handler);
+    void deleteRecords(List records, String deviceId, String channelId, RecordInfo.RecordEventType eventType, Handler handler);
+    void queryLocalRecordMask(String deviceId, String channelId, int year, int month, Handler handler);
+    void queryCloudRecordMask(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, Handler handler);
     int getLocalRecordCount();
-    void queryDeviceRecords(RecordQuery p0, Handler p1);
+    void queryDeviceRecords(RecordQuery query, Handler handler);
     int getDeviceRecordPageSize();
     int getCloudRecordCount();
     int getCloudRecordPageSize();
-    void queryMessageRecord(RecordQuery p0, Handler p1);
-    void queryPrivateCloudRecordMask(String p0, int p1, int p2, Handler p3);
-    void deleteRecordsByTime(String p0, String p1, RecordInfo.RecordEventType p2, long p3, long p4, Handler p5);
+    void queryMessageRecord(RecordQuery query, Handler handler);
+    void queryPrivateCloudRecordMask(String deviceId, int year, int month, Handler handler);
+    void deleteRecordsByTime(String deviceId, String channelId, RecordInfo.RecordEventType eventType, long startTime, long endTime, Handler handler);
     int getRecordPageSize();
-    void queryPrivateCloudRecords(RecordQuery p0, Handler p1);
-    void queryPublicCloudRecords(RecordQuery p0, Handler p1);
+    void queryPrivateCloudRecords(RecordQuery query, Handler handler);
+    void queryPublicCloudRecords(RecordQuery query, Handler handler);
 }

@@ -25,7 +25,7 @@ public interface ShareExportContract extends Provider {
     void exportTextToShare(Context context, int format, int quality, String title, String url, String text, ShareCallback callback);
 
     // Called by the modules.
-    void openShareRight(Bundle p0);
-    void deleteShareUsers(String p0, List<UserInviteInfo> p1, Handler p2);
-    void showShareWindow(FragmentActivity p0, View p1, String p2);
+    void openShareRight(Bundle bundle);
+    void deleteShareUsers(String deviceSn, List<UserInviteInfo> users, Handler handler);
+    void showShareWindow(FragmentActivity activity, View anchor, String text);
 }
