@@ -480,12 +480,12 @@ public class AlarmSettingPresenter extends DeviceBaseController implements Alarm
                         localList = new ArrayList();
                     }
 
-                    Iterator destList = sourceList.iterator();
+                    Iterator sourceIterator = sourceList.iterator();
 
-                    while (destList.hasNext()) {
-                        String temp = (String) destList.next();
-                        if (!((List) localList).contains(temp)) {
-                            ((List) localList).add(temp);
+                    while (sourceIterator.hasNext()) {
+                        String temp = (String) sourceIterator.next();
+                        if (!localList.contains(temp)) {
+                            localList.add(temp);
                         }
                     }
                 } else {
@@ -497,13 +497,13 @@ public class AlarmSettingPresenter extends DeviceBaseController implements Alarm
 
                     while (sourceIterator.hasNext()) {
                         String item = (String) sourceIterator.next();
-                        if (((List) localList).contains(item)) {
-                            ((List) localList).remove(item);
+                        if (localList.contains(item)) {
+                            localList.remove(item);
                         }
                     }
                 }
 
-                AlarmStateCache.saveChannelList(this.device.getSN(), this.channel, (List) localList);
+                AlarmStateCache.saveChannelList(this.device.getSN(), this.channel, localList);
             }
 
         }
