@@ -118,11 +118,11 @@ public class ModelInfoCache {
         }
     }
 
-    public static void saveToCache(String str, String fileName) {
+    public static void saveToCache(String content, String fileName) {
         // The directory is the SSID from the device-add provider, which is the same directory both
         // read methods use.
         String uuid = ProviderLocator.getDeviceAddCustomProvider().getSsid();
-        writeFile(str, uuid, fileName);
+        writeFile(content, uuid, fileName);
     }
 
     // Creates the directory if needed; gives up silently when it cannot be created.

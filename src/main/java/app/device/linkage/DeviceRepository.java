@@ -64,7 +64,7 @@ public interface DeviceRepository extends Provider {
     /**
      * The two booleans are unnamed, so at a call site only their order tells them apart.
      */
-    void setSyncFlags(boolean b, boolean b1);
+    void setSyncFlags(boolean groupLoaded, boolean groupSynced);
 
     void setChannelOption(String cameraId, String access, boolean deviceToken, String cameraId2);
 

@@ -77,14 +77,14 @@ public class FileExportTask extends AsyncTask<Integer, Integer, Integer> {
         void onFinished(int result, int total, int success);
     }
 
-    public FileExportTask(ArrayList<String> a, Context c,
-                          String o, ExportCallback cb) {
-        filePaths = a;
-        outputDir = o;
-        context = c;
+    public FileExportTask(ArrayList<String> filePaths, Context context,
+                          String outputDir, ExportCallback callback) {
+        this.filePaths = filePaths;
+        this.outputDir = outputDir;
+        this.context = context;
         exporter = new MediaExporter();
         listener = new ProgressListener();
-        callback = cb;
+        this.callback = callback;
         totalCount = filePaths.size();
         successCount = 0;
     }
