@@ -176,17 +176,17 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
     }
 
     @Override
-    public View getHeaderView(int i, View view, ViewGroup viewGroup) {
+    public View getHeaderView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(LayoutRes.sticky_list_header, null);
             holder = new ViewHolder();
-            holder.title = (TextView) view.findViewById(IdRes.sticky_list_header_text);
+            holder.title = view.findViewById(IdRes.sticky_list_header_text);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        CharSequence headerText = getDateLabel(i);
+        CharSequence headerText = getDateLabel(position);
         holder.title.setText(headerText);
 
         return view;
@@ -201,8 +201,8 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
     }
 
     @Override
-    public long getHeaderId(int i) {
-        UniAlarmMessageInfo item = getItem(i);
+    public long getHeaderId(int position) {
+        UniAlarmMessageInfo item = getItem(position);
         if (item == null) {
             return 0;
         }
@@ -224,7 +224,7 @@ public class AlarmMessageAdapter extends SwipeListAdapter<UniAlarmMessageInfo> i
     }
 
     @Override
-    public boolean isSwipeEnabled(int i) {
+    public boolean isSwipeEnabled(int position) {
         // Swiping is off while selecting, or when setSelectable(false) has been called.
         return !selectionMode && selectable;
     }
