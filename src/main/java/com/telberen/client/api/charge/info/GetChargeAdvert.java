@@ -36,11 +36,11 @@ public class GetChargeAdvert extends SaasApiRequest {
         public ResponseData data;
 
         @Override
-        public void parseData(JSONObject obj) {
+        public void parseData(JSONObject object) {
             Gson gson = new Gson();
             try {
                 // A parse failure is only printed, and data then stays null.
-                data = gson.fromJson(obj.toString(), ResponseData.class);
+                data = gson.fromJson(object.toString(), ResponseData.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }

@@ -44,12 +44,12 @@ public class GetDeviceAlarmMessageByLimit extends SaasApiRequest {
         public ResponseData data;
 
         @Override
-        public void parseData(JSONObject obj) {
+        public void parseData(JSONObject object) {
             Gson gson = new Gson();
             try {
                 // A JsonParseException is printed and swallowed, so data stays null and callers
                 // check it before reading alarmList.
-                data = gson.fromJson(obj.toString(), ResponseData.class);
+                data = gson.fromJson(object.toString(), ResponseData.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }

@@ -61,11 +61,11 @@ public class GetHomepageAlarmMessage extends SaasApiRequest {
         public ResponseData data;
 
         @Override
-        public void parseData(JSONObject obj) {
+        public void parseData(JSONObject object) {
             Gson gson = new Gson();
             try {
                 // On a parse failure the exception is printed and data stays null.
-                data = gson.fromJson(obj.toString(), ResponseData.class);
+                data = gson.fromJson(object.toString(), ResponseData.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }

@@ -34,10 +34,10 @@ public class QueryClientUpgradeInfo extends SaasApiRequest {
         public ResponseData data;
 
         @Override
-        public void parseData(JSONObject obj) {
+        public void parseData(JSONObject object) {
             Gson gson = new Gson();
             try {
-                data = gson.fromJson(obj.toString(), ResponseData.class);
+                data = gson.fromJson(object.toString(), ResponseData.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }

@@ -37,11 +37,11 @@ public class BindBluetoothDeviceBasicListGet extends SaasApiRequest {
         public ResponseData data;
 
         @Override
-        public void parseData(JSONObject obj) {
+        public void parseData(JSONObject object) {
             Gson gson = new Gson();
             try {
                 // A malformed reply is only printed, and data then stays null.
-                data = gson.fromJson(obj.toString(), ResponseData.class);
+                data = gson.fromJson(object.toString(), ResponseData.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }

@@ -38,12 +38,12 @@ public class UserDeviceInfoToBindGet extends SaasApiRequest {
         public ResponseData data;
 
         @Override
-        public void parseData(JSONObject obj) {
+        public void parseData(JSONObject object) {
             Gson gson = new Gson();
             try {
                 // If parsing fails, the stack trace is printed and data stays null, so check it
                 // before reading deviceExist or bindStatus.
-                data = gson.fromJson(obj.toString(), ResponseData.class);
+                data = gson.fromJson(object.toString(), ResponseData.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }
