@@ -8,7 +8,6 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.util.ContentLengthInputStream
 import com.lc.btl.image.impl.glide.url.LCGlideUrl
 import com.lc.btl.image.impl.listener.LcImageErrorCode
-import com.lc.btl.image.impl.listener.LcImageListener
 import com.lc.btl.image.impl.listener.listeners
 import image.stream.DecodingStreams
 import java.io.File
@@ -83,8 +82,8 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                     } catch (e: IOException) {
                         // Listeners are looked up by the full url string, query included, unlike
                         // the cache key, which drops the query.
-                        val iamgeListener = listeners[lcUrl.url] as LcImageListener?
-                        iamgeListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
+                        val imageListener = listeners[lcUrl.url]
+                        imageListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
 
                         // Reported here and not rethrown, so the listener hears of it once.
                         callback.onLoadFailed(e)
@@ -114,8 +113,8 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
                         val e = IOException("request failed with code " + response.code())
                         response.close()
 
-                        val iamgeListener = listeners[lcUrl.url] as LcImageListener?
-                        iamgeListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
+                        val imageListener = listeners[lcUrl.url]
+                        imageListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
 
                         callback.onLoadFailed(e)
                         return
@@ -156,8 +155,8 @@ class OkHttpFetcher(private val client: OkHttpClient, private val url: GlideUrl)
             e.printStackTrace()
             if (url is LCGlideUrl){
                 val lcUrl = url
-                val iamgeListener = listeners[lcUrl.url] as LcImageListener?
-                iamgeListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
+                val imageListener = listeners[lcUrl.url]
+                imageListener?.fail?.invoke(this.url, e, LcImageErrorCode.DownLoadError.code)
             }
 
             Log.d("lc_image_okhttp: ", "图片转流失败")
