@@ -35,7 +35,7 @@ class LCGlideUrl protected constructor() : GlideUrl(null as URL?) {
     override fun equals(other: Any?): Boolean {
         // Equality also needs equal headers; hashCode uses only the cache key, which keeps it
         // consistent with this.
-        return if (other is LCGlideUrl) getCacheKey().equals((other as LCGlideUrl).getCacheKey()) && headers == other.headers else false
+        return if (other is LCGlideUrl) getCacheKey().equals(other.getCacheKey()) && headers == other.headers else false
     }
 
     override fun hashCode(): Int {
