@@ -13,7 +13,7 @@ class LoadImageAction(
      * string.
      */
     override fun invoke(): Any {
-        val requestManager = GlideApp.with(view.context).toDrawable(options)
-        return requestManager.load(if (url.isNullOrEmpty()) "lc_error_url" else url)
+        val requestBuilder = GlideApp.with(view.context).toDrawable(options)
+        return requestBuilder.load(if (url.isNullOrEmpty()) "lc_error_url" else url)
     }
 }

@@ -8,11 +8,11 @@ import image.options.toDrawable
 
 class LoadImageResourceAction(
     private val view: ImageView, private val options: LCImageLoaderOptions,
-    private val url: Int
+    private val resourceId: Int
 ) : () -> Any {
     override fun invoke(): Any {
         // Unlike the string actions, this starts the load at once by targeting the view.
         return GlideApp.with(view.context).toDrawable(options)
-            .load(url).addOptions(options).into(view)
+            .load(resourceId).addOptions(options).into(view)
     }
 }

@@ -41,11 +41,11 @@ class ProgressResponseBody(
     override fun source(): BufferedSource? {
         // Built once and reused, so every caller reads through the same counting source.
         if (source == null) {
-            val processSource = responseBody.source().let {
+            val progressSource = responseBody.source().let {
                 // 转化成有进度的资源
                 ProgressSource(it)
             }
-            source = Okio.buffer(processSource)
+            source = Okio.buffer(progressSource)
         }
         return source
     }
