@@ -4,7 +4,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
-import com.lc.btl.image.impl.glide.loader.GlideOkHttpLoaderFactory
+import com.lc.btl.image.impl.glide.loader.GlideOkHttpLoader
 import java.io.InputStream
 
 class OkHttpGlideLoaderFactory : ModelLoaderFactory<GlideUrl, InputStream> {
@@ -14,7 +14,7 @@ class OkHttpGlideLoaderFactory : ModelLoaderFactory<GlideUrl, InputStream> {
      * GlideUrl loader is chained.
      */
     override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<GlideUrl, InputStream> {
-        return GlideOkHttpLoaderFactory()
+        return GlideOkHttpLoader()
     }
     override fun teardown() {
         // Do nothing.

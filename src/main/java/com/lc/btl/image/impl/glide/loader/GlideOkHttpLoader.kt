@@ -9,7 +9,7 @@ import com.lc.btl.image.impl.glide.progress.ProgressInterceptor
 import java.io.InputStream
 import okhttp3.OkHttpClient
 
-class GlideOkHttpLoaderFactory : ModelLoader<GlideUrl, InputStream> {
+class GlideOkHttpLoader : ModelLoader<GlideUrl, InputStream> {
 
     // Every load gets its own client that reports download progress
     override fun buildLoadData(model: GlideUrl, width: Int, height: Int, options: Options): ModelLoader.LoadData<InputStream>? {
