@@ -324,12 +324,12 @@ class DeviceMethods {
                 lite.addProperty("deviceId", member.getKey());
                 JsonObject device = state.devices.get(member.getKey());
                 lite.addProperty("bindId", CloudState.num(device, "bindId", 0));
-                for (String list2 : new String[]{"channelList", "apList"}) {
+                for (String listName : new String[]{"channelList", "apList"}) {
                     StringBuilder ids = new StringBuilder();
-                    for (JsonElement id : CloudState.array(member.getValue().getAsJsonObject(), list2)) {
+                    for (JsonElement id : CloudState.array(member.getValue().getAsJsonObject(), listName)) {
                         ids.append(ids.length() == 0 ? "" : ",").append(id.getAsString());
                     }
-                    lite.addProperty(list2.equals("channelList") ? "channelIds" : "apIds", ids.toString());
+                    lite.addProperty(listName.equals("channelList") ? "channelIds" : "apIds", ids.toString());
                 }
                 list.add(lite);
             }
