@@ -205,8 +205,8 @@ public class RecordCalendarFragment extends BaseFragment implements CalendarAdap
     private void loadDeviceLocalMask(String deviceSnCode, String channelIndex) {
         // get(1) and get(2) are Calendar.YEAR and MONTH. The month is sent 1-based, so 0 becomes
         // 1.
-        final int year = calendarAdapter.getDisplayedMonth().get(1);
-        final int month = calendarAdapter.getDisplayedMonth().get(2) + 1;
+        final int year = calendarAdapter.getDisplayedMonth().get(Calendar.YEAR);
+        final int month = calendarAdapter.getDisplayedMonth().get(Calendar.MONTH) + 1;
         Logger2.debug(TAG, "deviceSnCode:" + deviceSnCode + "channelIndex:" + channelIndex + ", year:" + year + ", month:" + month);
         ProviderLocator.getRecordProvider().queryLocalRecordMask(deviceSnCode, channelIndex, year, month, new RecordMaskCallback(deviceSnCode, channelIndex, year, month) {
             @Override
@@ -215,8 +215,8 @@ public class RecordCalendarFragment extends BaseFragment implements CalendarAdap
                     Logger2.warn(RecordCalendarFragment.TAG, "getRecordLocalMask Activity detached");
                     return;
                 }
-                int newYear = RecordCalendarFragment.this.calendarAdapter.getDisplayedMonth().get(1);
-                int newMonth = RecordCalendarFragment.this.calendarAdapter.getDisplayedMonth().get(2) + 1;
+                int newYear = RecordCalendarFragment.this.calendarAdapter.getDisplayedMonth().get(Calendar.YEAR);
+                int newMonth = RecordCalendarFragment.this.calendarAdapter.getDisplayedMonth().get(Calendar.MONTH) + 1;
                 Logger2.debug(RecordCalendarFragment.TAG, "getRecordLocalMask old year:" + year + ",old month:" + month + ", new year:" + newYear + ", new month:" + newMonth);
                 // Drops an answer for a month the user has paged away from. Loading then stays
                 // visible until the newer month's own query answers.
@@ -240,8 +240,8 @@ public class RecordCalendarFragment extends BaseFragment implements CalendarAdap
     }
 
     private void loadPublicCloudMask(String deviceSnCode, String channelIndex) {
-        final int year = calendarAdapter.getDisplayedMonth().get(1);
-        final int month = calendarAdapter.getDisplayedMonth().get(2) + 1;
+        final int year = calendarAdapter.getDisplayedMonth().get(Calendar.YEAR);
+        final int month = calendarAdapter.getDisplayedMonth().get(Calendar.MONTH) + 1;
         Logger2.debug(TAG, "deviceSnCode:" + deviceSnCode + "channelIndex:" + channelIndex + ", year:" + year + ", month:" + month);
         // Only reached with recordType PublicCloud, so CloudAlarmMsg is the event type sent.
         ProviderLocator.getRecordProvider().queryCloudRecordMask(deviceSnCode, channelIndex, year, month, this.recordType == RecordInfo.RecordType.PublicCloud ? RecordInfo.RecordEventType.CloudAlarmMsg : RecordInfo.RecordEventType.DeviceAll, new RecordMaskCallback(deviceSnCode, channelIndex, year, month) {
@@ -251,8 +251,8 @@ public class RecordCalendarFragment extends BaseFragment implements CalendarAdap
                     Logger2.warn(RecordCalendarFragment.TAG, "getRecordPublicCloudMask Activity detached");
                     return;
                 }
-                int newYear = RecordCalendarFragment.this.calendarAdapter.getDisplayedMonth().get(1);
-                int newMonth = RecordCalendarFragment.this.calendarAdapter.getDisplayedMonth().get(2) + 1;
+                int newYear = RecordCalendarFragment.this.calendarAdapter.getDisplayedMonth().get(Calendar.YEAR);
+                int newMonth = RecordCalendarFragment.this.calendarAdapter.getDisplayedMonth().get(Calendar.MONTH) + 1;
                 Logger2.debug(RecordCalendarFragment.TAG, "getRecordPublicCloudMask year:" + year + ",old month:" + month + ", new year:" + newYear + ", new month:" + newMonth);
                 if (year != newYear || month != newMonth) {
                     return;

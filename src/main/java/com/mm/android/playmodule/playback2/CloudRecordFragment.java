@@ -703,9 +703,9 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
     @SuppressLint("WrongConstant")
     public void switchDay(long dateType, boolean sameTime) {
         if (!sameTime) {
-            // 5 is the day-of-month field. -1 moves back a day and any other type moves forward.
+            // -1 moves back a day and any other type moves forward.
             // When sameTime is true the calendar is left unchanged.
-            this.calendar.add(5, dateType == -1L ? -1 : 1);
+            this.calendar.add(Calendar.DATE, dateType == -1L ? -1 : 1);
         }
 
         this.togglePlayPause();

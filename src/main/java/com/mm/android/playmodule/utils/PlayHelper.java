@@ -638,9 +638,8 @@ public class PlayHelper {
     // true between 03:00 and 18:00 local time
     public static boolean isDaytime() {
         Calendar calendar = Calendar.getInstance();
-        // Field 11 is HOUR_OF_DAY (24-hour) and 12 is MINUTE. Both bounds are inclusive, so 18:00
-        // itself counts.
-        int minutes = calendar.get(11) * 60 + calendar.get(12);
+        // HOUR_OF_DAY is the 24-hour field. Both bounds are inclusive, so 18:00 itself counts.
+        int minutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
         return minutes >= 180 && minutes <= 1080;
     }
 

@@ -186,16 +186,16 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
                 setAdapterSelectable(false);
             }
         } else if (id == PlayModuleResourceIds.PREVIOUS_DAY_BUTTON) {
-            // Field 5 is Calendar.DATE, so Calendar rolls month and year; for example, 1 March
-            // minus one day gives the last day of February. Selection mode is then left so
-            // selections don't carry over to another day.
-            getCalendar().add(5, -1);
+            // Calendar rolls month and year; for example, 1 March minus one day gives the last day
+            // of February. Selection mode is then left so selections don't carry over to another
+            // day.
+            getCalendar().add(Calendar.DATE, -1);
             onDateSelected(getCalendar());
             if (adapter.isSelectMode()) {
                 setAdapterSelectable(false);
             }
         } else if (id == PlayModuleResourceIds.NEXT_DAY_BUTTON) {
-            getCalendar().add(5, 1);
+            getCalendar().add(Calendar.DATE, 1);
             onDateSelected(getCalendar());
             if (adapter.isSelectMode()) {
                 setAdapterSelectable(false);
@@ -254,8 +254,8 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     public void handleEventOnUI(TimeSlot event) {
         if (event.getEventId() == PlayModuleResourceIds.CLOUD_DATE_CHANGED) {
             Calendar calendar = event.getCalendar();
-            Logger2.debug("CloudRecordQueryFragment", "handleEventOnUI Day = " + calendar.get(5));
-            Logger2.debug("CloudRecordQueryFragment", "handleEventOnUI Day = " + this.currentCalendar.get(5));
+            Logger2.debug("CloudRecordQueryFragment", "handleEventOnUI Day = " + calendar.get(Calendar.DATE));
+            Logger2.debug("CloudRecordQueryFragment", "handleEventOnUI Day = " + this.currentCalendar.get(Calendar.DATE));
             // A date already shown is ignored, so an echoed event doesn't trigger a reload.
             if (isSameDay(calendar)) {
                 return;

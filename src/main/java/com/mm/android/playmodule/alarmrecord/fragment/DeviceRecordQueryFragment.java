@@ -103,10 +103,10 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
         if (id == PlayModuleResourceIds.CALENDAR_BUTTON) {
             showCalendar();
         } else if (id == PlayModuleResourceIds.PREVIOUS_DAY_BUTTON) {
-            getCalendar().add(5, -1);
+            getCalendar().add(Calendar.DATE, -1);
             onDateSelected(getCalendar());
         } else if (id == PlayModuleResourceIds.NEXT_DAY_BUTTON) {
-            getCalendar().add(5, 1);
+            getCalendar().add(Calendar.DATE, 1);
             onDateSelected(getCalendar());
         } else if (id == PlayModuleResourceIds.DATE_RECORD_BUTTON) {
             showDateRecordFragment();
@@ -120,8 +120,8 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
         // needless reload.
         if (event.getEventId() == PlayModuleResourceIds.DEVICE_DATE_CHANGED) {
             Calendar calendar = event.getCalendar();
-            Logger2.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + calendar.get(5));
-            Logger2.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + this.currentCalendar.get(5));
+            Logger2.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + calendar.get(Calendar.DATE));
+            Logger2.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + this.currentCalendar.get(Calendar.DATE));
             if (isSameDay(calendar)) {
                 return;
             }

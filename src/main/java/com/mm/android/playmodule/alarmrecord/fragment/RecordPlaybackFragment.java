@@ -217,15 +217,15 @@ public abstract class RecordPlaybackFragment extends BaseFragment
      */
     private void setQueryRangeForDay(Calendar calendar) {
         Calendar dayCalendar = (Calendar) calendar.clone();
-        dayCalendar.set(11, 0);
-        dayCalendar.set(12, 0);
-        dayCalendar.set(13, 0);
-        dayCalendar.set(14, 0);
+        dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        dayCalendar.set(Calendar.MINUTE, 0);
+        dayCalendar.set(Calendar.SECOND, 0);
+        dayCalendar.set(Calendar.MILLISECOND, 0);
         queryStartTime = dayCalendar.getTimeInMillis();
-        dayCalendar.set(11, 23);
-        dayCalendar.set(12, 59);
-        dayCalendar.set(13, 59);
-        dayCalendar.set(14, 0);
+        dayCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        dayCalendar.set(Calendar.MINUTE, 59);
+        dayCalendar.set(Calendar.SECOND, 59);
+        dayCalendar.set(Calendar.MILLISECOND, 0);
         queryEndTime = dayCalendar.getTimeInMillis();
     }
 
@@ -448,10 +448,10 @@ public abstract class RecordPlaybackFragment extends BaseFragment
 
     private long getEndOfDayMillis() {
         Calendar calendar = (Calendar) getCalendar().clone();
-        calendar.set(11, 23);
-        calendar.set(12, 59);
-        calendar.set(13, 59);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -518,10 +518,10 @@ public abstract class RecordPlaybackFragment extends BaseFragment
 
     private long getStartOfDayMillis() {
         Calendar calendar = (Calendar) getCalendar().clone();
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -1190,7 +1190,7 @@ public abstract class RecordPlaybackFragment extends BaseFragment
         // Does nothing when the calendar is null or isAdapterNotReady reports true.
         if (!isAdapterNotReady() && calendar != null) {
             currentCalendar = calendar;
-            Logger2.debug(logTag, "Calendar" + calendar.get(5));
+            Logger2.debug(logTag, "Calendar" + calendar.get(Calendar.DATE));
             ClickUtils.setVisible(DateUtils.isToday(calendar) || ProviderLocator.getAppProvider().getAppType() == 1, rightButton);
             String date = formatDate(calendar);
             dateText.setText(date);
@@ -1218,8 +1218,8 @@ public abstract class RecordPlaybackFragment extends BaseFragment
      */
     boolean isSameDay(Calendar calendar) {
         Calendar current = currentCalendar;
-        return current.get(1) == calendar.get(1) && current.get(2) + 1 == calendar.get(2) + 1
-                && current.get(5) == calendar.get(5);
+        return current.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && current.get(Calendar.MONTH) + 1 == calendar.get(Calendar.MONTH) + 1
+                && current.get(Calendar.DATE) == calendar.get(Calendar.DATE);
     }
 
     /**
