@@ -42,210 +42,210 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadEntity>
    */
   private final Map<DownloadEntity, ViewHolder> holders = new HashMap<>();
 
-  public DownloadAdapter(int paramInt, List<DownloadEntity> paramList, Context paramContext, SwipeItemAdapter.ItemClickListener paramItemClickListener, View.OnClickListener paramOnClickListener, RecordSelectable paramRecordSelectable)
+  public DownloadAdapter(int layoutId, List<DownloadEntity> items, Context context, SwipeItemAdapter.ItemClickListener itemClickListener, View.OnClickListener clickListener, RecordSelectable emptyStateListener)
   {
-    super(paramInt, paramList, paramContext, paramItemClickListener);
-    this.clickListener = paramOnClickListener;
-    this.emptyStateListener = paramRecordSelectable;
+    super(layoutId, items, context, itemClickListener);
+    this.clickListener = clickListener;
+    this.emptyStateListener = emptyStateListener;
   }
 
-  private void bindStatus(ViewHolder paramViewHolder, DownloadEntity paramDownloadInfo)
+  private void bindStatus(ViewHolder holder, DownloadEntity item)
   {
-    int i = paramDownloadInfo.getState();
-    bindThumbnailAndText(paramViewHolder, paramDownloadInfo);
-    if (i == 0)
+    int state = item.getState();
+    bindThumbnailAndText(holder, item);
+    if (state == 0)
     {
-      updateDownloadingState(paramViewHolder, paramDownloadInfo);
+      updateDownloadingState(holder, item);
     }
-    else if (i == 3)
+    else if (state == 3)
     {
-      showWaitingState(paramViewHolder);
+      showWaitingState(holder);
       // For state 3 the waiting layout is applied first. Reason codes 11 and 14 then override the
       // icon or tip text, so this order must stay.
-      if ((paramDownloadInfo.getReasonCode() == 11) || (paramDownloadInfo.getReasonCode() == 14))
-        showCompletedState(paramViewHolder);
+      if ((item.getReasonCode() == 11) || (item.getReasonCode() == 14))
+        showCompletedState(holder);
     }
-    else if (i == 1)
+    else if (state == 1)
     {
-      showPausedState(paramViewHolder);
+      showPausedState(holder);
     }
-    else if (i == 2)
+    else if (state == 2)
     {
-      showFailedState(paramViewHolder);
+      showFailedState(holder);
     }
   }
 
-  private void bindThumbnailAndText(ViewHolder paramViewHolder, DownloadEntity paramDownloadInfo)
+  private void bindThumbnailAndText(ViewHolder holder, DownloadEntity item)
   {
-    ImageView localImageView = (ImageView)paramViewHolder.findView(PlayModuleResourceIds.download_thumb);
-    if ((paramDownloadInfo.getState() == 3) && ((paramDownloadInfo.getReasonCode() == 11) || (paramDownloadInfo.getReasonCode() == 14)))
+    ImageView thumbView = (ImageView)holder.findView(PlayModuleResourceIds.download_thumb);
+    if ((item.getState() == 3) && ((item.getReasonCode() == 11) || (item.getReasonCode() == 14)))
     {
       // Cancels any pending load for this recycled ImageView. Otherwise it could finish later and
       // overwrite the static drawable.
-      ImageLoader.getInstance().cancelDisplayTask(localImageView);
-      localImageView.setImageResource(DrawableIds.download_thumb_unavailable);
+      ImageLoader.getInstance().cancelDisplayTask(thumbView);
+      thumbView.setImageResource(DrawableIds.download_thumb_unavailable);
       // In icon style the second setImageResource replaces the first one.
       if (ProviderLocator.getFuncControlProvider().isIconStyle())
-        localImageView.setImageResource(DrawableIds.download_thumb_default);
+        thumbView.setImageResource(DrawableIds.download_thumb_default);
     }
     else
     {
-      ImageLoader.getInstance().displayImage(paramDownloadInfo.getThumbnailUrl(), localImageView, createDisplayOptions(), new ThumbnailLoadListener(PlayUrlUtils.getDevice(paramDownloadInfo.getDeviceId()), paramDownloadInfo.getDeviceId()));
+      ImageLoader.getInstance().displayImage(item.getThumbnailUrl(), thumbView, createDisplayOptions(), new ThumbnailLoadListener(PlayUrlUtils.getDevice(item.getDeviceId()), item.getDeviceId()));
     }
-    TextView localTextView1 = (TextView)paramViewHolder.findView(PlayModuleResourceIds.download_title);
-    TextView localTextView2 = (TextView)paramViewHolder.findView(PlayModuleResourceIds.download_description);
-    localTextView1.setText(paramDownloadInfo.getTitle());
-    localTextView2.setText(paramDownloadInfo.getDescription());
+    TextView titleText = (TextView)holder.findView(PlayModuleResourceIds.download_title);
+    TextView descriptionText = (TextView)holder.findView(PlayModuleResourceIds.download_description);
+    titleText.setText(item.getTitle());
+    descriptionText.setText(item.getDescription());
   }
 
   private DisplayImageOptions createDisplayOptions()
   {
     // Corner radius is 0 dp when the app type is 0, and 7 dp otherwise. A new options object is
     // built on every bind.
-    int i = ProviderLocator.getAppProvider().getAppType() == 0 ? 0 : 7;
-    DisplayImageOptions.Builder localBuilder = new DisplayImageOptions.Builder();
-    int j = DrawableIds.download_thumb_default;
-    return localBuilder.showImageOnLoading(j).showImageForEmptyUri(j).showImageOnFail(j).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(ClickUtils.dp2px(this.context, i))).build();
+    int cornerRadiusDp = ProviderLocator.getAppProvider().getAppType() == 0 ? 0 : 7;
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+    int defaultThumb = DrawableIds.download_thumb_default;
+    return builder.showImageOnLoading(defaultThumb).showImageForEmptyUri(defaultThumb).showImageOnFail(defaultThumb).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(ClickUtils.dp2px(this.context, cornerRadiusDp))).build();
   }
 
-  private ViewHolder findHolder(DownloadEntity paramDownloadInfo)
+  private ViewHolder findHolder(DownloadEntity item)
   {
-    return this.holders.get(paramDownloadInfo);
+    return this.holders.get(item);
   }
 
   // The root view's tag tells whether the holder still shows this item.
-  private boolean isHolderBound(DownloadEntity paramDownloadInfo)
+  private boolean isHolderBound(DownloadEntity item)
   {
-    ViewHolder localViewHolder = findHolder(paramDownloadInfo);
+    ViewHolder holder = findHolder(item);
     // The tag is set in registerHolder together with the map entry, so it is non-null for any
     // holder found here. A holder since reused for another item fails the equals check.
-    return (localViewHolder != null) && (localViewHolder.getRootView().getTag(PlayModuleResourceIds.download_item_tag).equals(paramDownloadInfo));
+    return (holder != null) && (holder.getRootView().getTag(PlayModuleResourceIds.download_item_tag).equals(item));
   }
 
-  private void registerHolder(ViewHolder paramViewHolder, DownloadEntity paramDownloadInfo)
+  private void registerHolder(ViewHolder holder, DownloadEntity item)
   {
-    View localView = paramViewHolder.getRootView();
-    this.holders.put(paramDownloadInfo, paramViewHolder);
-    localView.setTag(PlayModuleResourceIds.download_item_tag, paramDownloadInfo);
+    View rootView = holder.getRootView();
+    this.holders.put(item, holder);
+    rootView.setTag(PlayModuleResourceIds.download_item_tag, item);
   }
 
-  private void showCompletedState(ViewHolder paramViewHolder)
+  private void showCompletedState(ViewHolder holder)
   {
     if (ProviderLocator.getFuncControlProvider().isIconStyle())
     {
-      ((TextView)paramViewHolder.findView(PlayModuleResourceIds.download_status_text)).setVisibility(8);
-      ((ImageView)paramViewHolder.findView(PlayModuleResourceIds.download_status_icon)).setImageResource(DrawableIds.download_status_completed);
+      holder.findView(PlayModuleResourceIds.download_status_text).setVisibility(View.GONE);
+      ((ImageView)holder.findView(PlayModuleResourceIds.download_status_icon)).setImageResource(DrawableIds.download_status_completed);
       return;
     }
-    ((TextView)paramViewHolder.findView(PlayModuleResourceIds.download_tip_text)).setVisibility(0);
+    holder.findView(PlayModuleResourceIds.download_tip_text).setVisibility(View.VISIBLE);
   }
 
-  private void showFailedState(ViewHolder paramViewHolder)
+  private void showFailedState(ViewHolder holder)
   {
-    View localView = paramViewHolder.findView(PlayModuleResourceIds.download_status_layout);
-    TextView localTextView1 = (TextView)paramViewHolder.findView(PlayModuleResourceIds.download_status_text);
-    Button localButton = (Button)paramViewHolder.findView(PlayModuleResourceIds.download_button);
-    localView.setVisibility(0);
+    View statusLayout = holder.findView(PlayModuleResourceIds.download_status_layout);
+    TextView statusText = (TextView)holder.findView(PlayModuleResourceIds.download_status_text);
+    Button button = (Button)holder.findView(PlayModuleResourceIds.download_button);
+    statusLayout.setVisibility(View.VISIBLE);
     if (ProviderLocator.getFuncControlProvider().isIconStyle())
     {
-      localTextView1.setVisibility(8);
-      ImageView localImageView = (ImageView)paramViewHolder.findView(PlayModuleResourceIds.download_status_icon);
-      localImageView.setImageResource(DrawableIds.download_status_failed);
-      localImageView.setVisibility(0);
-      localButton.setBackgroundResource(DrawableIds.download_button_active_icon);
+      statusText.setVisibility(View.GONE);
+      ImageView statusIcon = (ImageView)holder.findView(PlayModuleResourceIds.download_status_icon);
+      statusIcon.setImageResource(DrawableIds.download_status_failed);
+      statusIcon.setVisibility(View.VISIBLE);
+      button.setBackgroundResource(DrawableIds.download_button_active_icon);
     }
     else
     {
-      localButton.setTextColor(Color.parseColor("#000000"));
-      localButton.setText(this.context.getResources().getString(PlayModuleResourceIds2.download_not_buy));
-      localButton.setBackgroundResource(DrawableIds.download_button_active_bg);
-      localTextView1.setVisibility(0);
-      localTextView1.setText(this.context.getResources().getString(PlayModuleResourceIds2.download_failed));
+      button.setTextColor(Color.parseColor("#000000"));
+      button.setText(this.context.getResources().getString(PlayModuleResourceIds2.download_not_buy));
+      button.setBackgroundResource(DrawableIds.download_button_active_bg);
+      statusText.setVisibility(View.VISIBLE);
+      statusText.setText(this.context.getResources().getString(PlayModuleResourceIds2.download_failed));
     }
-    ProgressBar localProgressBar = (ProgressBar)paramViewHolder.findView(PlayModuleResourceIds.download_progress);
+    ProgressBar progressBar = (ProgressBar)holder.findView(PlayModuleResourceIds.download_progress);
     // A failed row keeps the progress bar visible but empty.
-    localProgressBar.setVisibility(0);
-    localProgressBar.setProgress(0);
-    ((TextView)paramViewHolder.findView(PlayModuleResourceIds.download_tip_text)).setVisibility(8);
+    progressBar.setVisibility(View.VISIBLE);
+    progressBar.setProgress(0);
+    holder.findView(PlayModuleResourceIds.download_tip_text).setVisibility(View.GONE);
   }
 
-  private void showPausedState(ViewHolder paramViewHolder)
+  private void showPausedState(ViewHolder holder)
   {
-    ProgressBar localProgressBar = (ProgressBar)paramViewHolder.findView(PlayModuleResourceIds.download_progress);
-    Button localButton = (Button)paramViewHolder.findView(PlayModuleResourceIds.download_button);
-    TextView localTextView = (TextView)paramViewHolder.findView(PlayModuleResourceIds.download_status_text);
-    View localView = paramViewHolder.findView(PlayModuleResourceIds.download_status_layout);
-    localTextView.setVisibility(8);
+    ProgressBar progressBar = (ProgressBar)holder.findView(PlayModuleResourceIds.download_progress);
+    Button button = (Button)holder.findView(PlayModuleResourceIds.download_button);
+    TextView statusText = (TextView)holder.findView(PlayModuleResourceIds.download_status_text);
+    View statusLayout = holder.findView(PlayModuleResourceIds.download_status_layout);
+    statusText.setVisibility(View.GONE);
     if (ProviderLocator.getFuncControlProvider().isIconStyle())
     {
-      localButton.setBackgroundResource(DrawableIds.download_button_paused_icon);
-      ((ImageView)paramViewHolder.findView(PlayModuleResourceIds.download_status_icon)).setVisibility(8);
+      button.setBackgroundResource(DrawableIds.download_button_paused_icon);
+      holder.findView(PlayModuleResourceIds.download_status_icon).setVisibility(View.GONE);
     }
     else
     {
-      localButton.setText(this.context.getString(PlayModuleResourceIds2.redownload));
-      localButton.setTextColor(Color.parseColor("#ffffff"));
-      localButton.setBackgroundResource(DrawableIds.download_button_paused_bg);
+      button.setText(this.context.getString(PlayModuleResourceIds2.redownload));
+      button.setTextColor(Color.parseColor("#ffffff"));
+      button.setBackgroundResource(DrawableIds.download_button_paused_bg);
     }
-    localProgressBar.setProgress(0);
-    localProgressBar.setVisibility(8);
-    localView.setVisibility(8);
-    ((TextView)paramViewHolder.findView(PlayModuleResourceIds.download_tip_text)).setVisibility(8);
+    progressBar.setProgress(0);
+    progressBar.setVisibility(View.GONE);
+    statusLayout.setVisibility(View.GONE);
+    holder.findView(PlayModuleResourceIds.download_tip_text).setVisibility(View.GONE);
   }
 
-  private void showWaitingState(ViewHolder paramViewHolder)
+  private void showWaitingState(ViewHolder holder)
   {
-    ProgressBar localProgressBar = (ProgressBar)paramViewHolder.findView(PlayModuleResourceIds.download_progress);
-    Button localButton = (Button)paramViewHolder.findView(PlayModuleResourceIds.download_button);
-    TextView localTextView = (TextView)paramViewHolder.findView(PlayModuleResourceIds.download_status_text);
-    paramViewHolder.findView(PlayModuleResourceIds.download_status_layout).setVisibility(0);
+    ProgressBar progressBar = (ProgressBar)holder.findView(PlayModuleResourceIds.download_progress);
+    Button button = (Button)holder.findView(PlayModuleResourceIds.download_button);
+    TextView statusText = (TextView)holder.findView(PlayModuleResourceIds.download_status_text);
+    holder.findView(PlayModuleResourceIds.download_status_layout).setVisibility(View.VISIBLE);
     if (ProviderLocator.getFuncControlProvider().isIconStyle())
     {
-      localTextView.setVisibility(8);
-      ImageView localImageView = (ImageView)paramViewHolder.findView(PlayModuleResourceIds.download_status_icon);
-      localImageView.setImageResource(DrawableIds.download_status_denied);
-      localImageView.setVisibility(0);
-      localButton.setBackgroundResource(DrawableIds.download_button_denied_icon);
+      statusText.setVisibility(View.GONE);
+      ImageView statusIcon = (ImageView)holder.findView(PlayModuleResourceIds.download_status_icon);
+      statusIcon.setImageResource(DrawableIds.download_status_denied);
+      statusIcon.setVisibility(View.VISIBLE);
+      button.setBackgroundResource(DrawableIds.download_button_denied_icon);
     }
     else
     {
-      localTextView.setVisibility(0);
-      localTextView.setText(this.context.getResources().getString(PlayModuleResourceIds2.download_deny));
-      localButton.setText(this.context.getResources().getString(PlayModuleResourceIds2.download_modify));
-      localButton.setTextColor(Color.parseColor("#ffffff"));
-      localButton.setBackgroundResource(DrawableIds.download_button_denied_bg);
+      statusText.setVisibility(View.VISIBLE);
+      statusText.setText(this.context.getResources().getString(PlayModuleResourceIds2.download_deny));
+      button.setText(this.context.getResources().getString(PlayModuleResourceIds2.download_modify));
+      button.setTextColor(Color.parseColor("#ffffff"));
+      button.setBackgroundResource(DrawableIds.download_button_denied_bg);
     }
-    localProgressBar.setVisibility(8);
-    localProgressBar.setProgress(0);
-    ((TextView)paramViewHolder.findView(PlayModuleResourceIds.download_tip_text)).setVisibility(8);
+    progressBar.setVisibility(View.GONE);
+    progressBar.setProgress(0);
+    holder.findView(PlayModuleResourceIds.download_tip_text).setVisibility(View.GONE);
   }
 
-  private void updateDownloadingState(ViewHolder paramViewHolder, DownloadEntity paramDownloadInfo)
+  private void updateDownloadingState(ViewHolder holder, DownloadEntity item)
   {
-    View localView = paramViewHolder.findView(PlayModuleResourceIds.download_status_layout);
-    Button localButton = (Button)paramViewHolder.findView(PlayModuleResourceIds.download_button);
+    View statusLayout = holder.findView(PlayModuleResourceIds.download_status_layout);
+    Button button = (Button)holder.findView(PlayModuleResourceIds.download_button);
     if (ProviderLocator.getFuncControlProvider().isIconStyle())
     {
-      localButton.setBackgroundResource(DrawableIds.download_button_active_icon);
-      ((ImageView)paramViewHolder.findView(PlayModuleResourceIds.download_status_icon)).setVisibility(8);
+      button.setBackgroundResource(DrawableIds.download_button_active_icon);
+      holder.findView(PlayModuleResourceIds.download_status_icon).setVisibility(View.GONE);
     }
     else
     {
-      localButton.setTextColor(Color.parseColor("#000000"));
-      localButton.setText(this.context.getResources().getString(PlayModuleResourceIds2.download_not_buy));
-      localButton.setBackgroundResource(DrawableIds.download_button_active_bg);
+      button.setTextColor(Color.parseColor("#000000"));
+      button.setText(this.context.getResources().getString(PlayModuleResourceIds2.download_not_buy));
+      button.setBackgroundResource(DrawableIds.download_button_active_bg);
     }
-    TextView localTextView = (TextView)paramViewHolder.findView(PlayModuleResourceIds.download_status_text);
+    TextView statusText = (TextView)holder.findView(PlayModuleResourceIds.download_status_text);
     // The visibility checks only skip redundant calls. The end result is always GONE.
-    if (localTextView.getVisibility() == 0)
-      localTextView.setVisibility(8);
-    if (localView.getVisibility() == 0)
-      localView.setVisibility(8);
-    ProgressBar localProgressBar = (ProgressBar)paramViewHolder.findView(PlayModuleResourceIds.download_progress);
-    localProgressBar.setVisibility(0);
+    if (statusText.getVisibility() == View.VISIBLE)
+      statusText.setVisibility(View.GONE);
+    if (statusLayout.getVisibility() == View.VISIBLE)
+      statusLayout.setVisibility(View.GONE);
+    ProgressBar progressBar = (ProgressBar)holder.findView(PlayModuleResourceIds.download_progress);
+    progressBar.setVisibility(View.VISIBLE);
     // Scales the progress by 100, so 0.425 becomes 42. The int cast truncates, so 0.999 shows 99.
-    localProgressBar.setProgress((int)(100.0F * paramDownloadInfo.getProgress()));
-    ((TextView)paramViewHolder.findView(PlayModuleResourceIds.download_tip_text)).setVisibility(8);
+    progressBar.setProgress((int)(100.0F * item.getProgress()));
+    holder.findView(PlayModuleResourceIds.download_tip_text).setVisibility(View.GONE);
   }
 
   @Override
@@ -267,49 +267,49 @@ public class DownloadAdapter extends SwipeItemAdapter<DownloadEntity>
   }
 
   @Override
-  public int getItemLayoutId(int paramInt)
+  public int getItemLayoutId(int position)
   {
     return PlayModuleResourceIds.download_item;
   }
 
   @Override
-  public void bindView(ViewHolder paramViewHolder, DownloadEntity paramDownloadInfo, int paramInt, ViewGroup paramViewGroup)
+  public void bindView(ViewHolder holder, DownloadEntity item, int position, ViewGroup parent)
   {
     // Register before binding, so refreshItem can find this holder as soon as progress updates
     // arrive.
-    registerHolder(paramViewHolder, paramDownloadInfo);
-    Button localButton;
-    if (paramViewGroup != null)
-      paramViewGroup.setBackgroundColor(paramViewGroup.getContext().getResources().getColor(ColorIds.download_list_bg));
-    localButton = (Button)paramViewHolder.findView(PlayModuleResourceIds.download_button);
-    localButton.setOnClickListener(this.clickListener);
+    registerHolder(holder, item);
+    Button button;
+    if (parent != null)
+      parent.setBackgroundColor(parent.getContext().getResources().getColor(ColorIds.download_list_bg));
+    button = (Button)holder.findView(PlayModuleResourceIds.download_button);
+    button.setOnClickListener(this.clickListener);
     // The click listener is shared by every row, so the button's tag is how it tells which item
     // was clicked.
-    localButton.setTag(paramDownloadInfo);
-    bindStatus(paramViewHolder, paramDownloadInfo);
+    button.setTag(item);
+    bindStatus(holder, item);
   }
 
   @Override
-  public boolean isSwipeEnabled(int paramInt)
+  public boolean isSwipeEnabled(int position)
   {
     return true;
   }
 
-  public void refreshItem(DownloadEntity paramDownloadInfo)
+  public void refreshItem(DownloadEntity item)
   {
     // Does nothing if the item's row is off screen or has been reused. The next normal bind will
     // draw the current state.
-    if (isHolderBound(paramDownloadInfo))
-      bindStatus(findHolder(paramDownloadInfo), paramDownloadInfo);
+    if (isHolderBound(item))
+      bindStatus(findHolder(item), item);
   }
 
-  public void removeItem(DownloadEntity paramDownloadInfo)
+  public void removeItem(DownloadEntity item)
   {
     // Drops the holder entry before removing the item by equals. notifyDataSetChanged then rebinds
     // the visible rows.
-    if (this.holders.containsKey(paramDownloadInfo))
-      this.holders.remove(paramDownloadInfo);
-    getItems().remove(paramDownloadInfo);
+    if (this.holders.containsKey(item))
+      this.holders.remove(item);
+    getItems().remove(item);
     notifyDataSetChanged();
   }
 }
