@@ -76,25 +76,25 @@ public abstract class BasePlaybackFragment extends MediaPlayBaseFragment impleme
      * set, so subclasses can use them. The enabled states set after it override anything a
      * subclass sets on the two toolbars.
      */
-    private void findViews(View paramView) {
-        portraitToolBar = (VerticalPlaybackToolBar) paramView.findViewById(R.id.toolbar);
+    private void findViews(View view) {
+        portraitToolBar = view.findViewById(R.id.toolbar);
         portraitToolBar.setToolBarListener(this);
         portraitToolBar.setRecordProgressBarListener(this);
-        topLayout = (RelativeLayout) paramView.findViewById(R.id.rl_title);
-        ((ImageView) paramView.findViewById(R.id.iv_title_back_full_screen)).setOnClickListener(this);
-        timeText = (TextView) paramView.findViewById(R.id.tv_time_full_screen);
-        controlLayout = (LinearLayout) paramView.findViewById(R.id.ll_control);
-        cloudRecordLayout = (RelativeLayout) paramView.findViewById(R.id.rl_play_record);
-        fullScreenButton = (ImageView) paramView.findViewById(R.id.iv_full_screen);
-        bottomLayout = (RelativeLayout) paramView.findViewById(R.id.rl_bottom_controlbar);
+        topLayout = view.findViewById(R.id.rl_title);
+        view.findViewById(R.id.iv_title_back_full_screen).setOnClickListener(this);
+        timeText = view.findViewById(R.id.tv_time_full_screen);
+        controlLayout = view.findViewById(R.id.ll_control);
+        cloudRecordLayout = view.findViewById(R.id.rl_play_record);
+        fullScreenButton = view.findViewById(R.id.iv_full_screen);
+        bottomLayout = view.findViewById(R.id.rl_bottom_controlbar);
         fullScreenButton.setOnClickListener(this);
-        landscapeToolBar = (HorizontalPlaybackToolBar) paramView.findViewById(R.id.hor_toolbar);
+        landscapeToolBar = view.findViewById(R.id.hor_toolbar);
         landscapeToolBar.setToolBarListener(this);
         landscapeToolBar.setRecordProgressBarListener(this);
-        thumbView = (ThumbImageView) paramView.findViewById(R.id.thumb_view);
+        thumbView = view.findViewById(R.id.thumb_view);
         thumbView.hidePopup();
         thumbView.setThumbImageOnClickListener(this);
-        initSubViews(paramView);
+        initSubViews(view);
         portraitToolBar.setPlayEnabled(true);
         portraitToolBar.setSoundEnabled(false);
         landscapeToolBar.setPlayEnabled(true);
@@ -169,37 +169,36 @@ public abstract class BasePlaybackFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    protected void onNetworkConnected(String paramString1, String paramString2) {
+    protected void onNetworkConnected(String networkName, String networkType) {
     }
 
     @Override
-    protected void onNetworkDisconnected(String paramString) {
+    protected void onNetworkDisconnected(String networkName) {
     }
 
-    protected abstract void initSubViews(View paramView);
+    protected abstract void initSubViews(View view);
 
     @Override
-    protected CommonTitle createTitleBar(View paramView) {
-        return (CommonTitle) paramView.findViewById(R.id.title);
-    }
-
-    @Override
-    protected LCVideoView createVideoView(View paramView) {
-        return (LCVideoView) paramView.findViewById(R.id.fullscreen_video_view);
+    protected CommonTitle createTitleBar(View view) {
+        return view.findViewById(R.id.title);
     }
 
     @Override
-    protected View createRootView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    protected LCVideoView createVideoView(View view) {
+        return view.findViewById(R.id.fullscreen_video_view);
+    }
+
+    @Override
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's layout_ attributes from the XML are not applied.
-        return paramLayoutInflater.inflate(R.layout.playmodule_playback_activity_fragment, null);
+        return inflater.inflate(R.layout.playmodule_playback_activity_fragment, null);
     }
 
     @Override
-    protected void bindTitle(CommonTitle paramCommonTitle) {
-        super.bindTitle(paramCommonTitle);
-        // 8 is the value of View.GONE.
-        paramCommonTitle.setVisibleBottom(8);
-        paramCommonTitle.setTitleLeft(R.drawable.common_title_back);
+    protected void bindTitle(CommonTitle title) {
+        super.bindTitle(title);
+        title.setVisibleBottom(View.GONE);
+        title.setTitleLeft(R.drawable.common_title_back);
     }
 
     /**
@@ -247,16 +246,16 @@ public abstract class BasePlaybackFragment extends MediaPlayBaseFragment impleme
      * The argument is reduced to whether it equals 101 before it reaches the album.
      */
     @Override
-    public void onThumbClick(int paramInt) {
+    public void onThumbClick(int type) {
         ProviderLocator.getAppProvider()
-                .openAlbum(101 == paramInt);
+                .openAlbum(101 == type);
     }
 
     /**
      * Each zoom event on the current window flips the overlay bars between shown and hidden.
      */
     @Override
-    public void onZoomChanged(int windowId, float paramFloat1, float paramFloat2) {
+    public void onZoomChanged(int windowId, float scale, float offset) {
         if (windowId != getWindowIndex()) {
             return;
         }
@@ -350,12 +349,12 @@ public abstract class BasePlaybackFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onStreamReconnecting(int paramInt) {
+    public void onStreamReconnecting(int windowId) {
         showToastResource(R.string.common_device_reconnect);
     }
 
     @Override
-    public void onVideoDecodeError(int paramInt) {
+    public void onVideoDecodeError(int windowId) {
         showToastSafeWithDuration(
                 videoView.getResources().getString(R.string.playmodule_play_common_media_decode_fail),
                 R.drawable.common_toast_fail);
@@ -388,17 +387,17 @@ public abstract class BasePlaybackFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showControls();
     }
 
     @Override
     public void onClick(View button) {
-        int i = button.getId();
-        if (i == R.id.iv_full_screen) {
+        int id = button.getId();
+        if (id == R.id.iv_full_screen) {
             toggleFullScreen();
-        } else if (i == R.id.iv_title_back_full_screen) {
+        } else if (id == R.id.iv_title_back_full_screen) {
             if (this.isOrientationLocked()) {
                 toggleFullScreen();
             }
@@ -423,8 +422,8 @@ public abstract class BasePlaybackFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         hideControls();
         return view;
     }
