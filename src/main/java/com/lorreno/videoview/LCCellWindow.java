@@ -1137,7 +1137,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public void onBadFile(int arg0)
+    public void onBadFile(int playerId)
     {
         Logger2.debug("lcsdk.playerResult",
             "onBadFile PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1));
@@ -1174,9 +1174,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public void onDataAnalysis(int arg0, String arg1)
+    public void onDataAnalysis(int playerId, String data)
     {
-        Logger2.debug("225650", "=====>" + arg1);
+        Logger2.debug("225650", "=====>" + data);
 
 
         try
@@ -1219,7 +1219,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             // Example: {"a":"1"} for a live channel on Wi-Fi gives "a=1&id=real&net=wifi". Invalid
             // JSON or any other error is only printed, and nothing is reported.
             StringBuffer sb = new StringBuffer();
-            JSONObject object = new JSONObject(arg1);
+            JSONObject object = new JSONObject(data);
             Iterator<String> iterator=object.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
@@ -1256,7 +1256,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public void onFileTime(int arg0, final long beginTime, final long endTime)
+    public void onFileTime(int playerId, final long beginTime, final long endTime)
     {
         Logger2.debug("lcsdk.playerResult",
             "onFileTime PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1)
@@ -1284,7 +1284,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public void onFrameLost(int arg0)
+    public void onFrameLost(int playerId)
     {
         Logger2.debug("lcsdk.playerResult",
             "onFrameLost PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1));
@@ -1292,10 +1292,10 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public void onIVSInfo(int id, String arg1, long arg2, long arg3, long arg4)
+    public void onIVSInfo(int id, String info, long pictureTime, long frameId, long timeStamp)
     {
         Logger2.logParts("cacheLog ptzMove", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "onIVSInfo "
-            + arg1);
+            + info);
         // Limit status is only reported while PLAYING.
         if (getPlayState() != PlayState.PLAYING)
         {
@@ -1303,14 +1303,14 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         }
         try
         {
-            if (arg1 != null && arg1.contains("PtzLimitStatus"))
+            if (info != null && info.contains("PtzLimitStatus"))
             {
                 // Example: for text ending in "PtzLimitStatus[1, 0]", the part between the last
                 // '[' and the last ']' is "1, 0". Removing spaces gives "1,0", which splits into
                 // "1" and "0".
-                int start = arg1.lastIndexOf("[") + 1;
-                int end = arg1.lastIndexOf("]");
-                String nameValue = arg1.substring(start, end);
+                int start = info.lastIndexOf("[") + 1;
+                int end = info.lastIndexOf("]");
+                String nameValue = info.substring(start, end);
                 
                 nameValue = nameValue.replace(" ", "");
                 String[] values = nameValue.split(",");
@@ -1357,13 +1357,13 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public void onIVSRawInfo(int arg0, String arg1, long arg2, long arg3, long arg4)
+    public void onIVSRawInfo(int playerId, String info, long pictureTime, long frameId, long timeStamp)
     {
         
     }
     
     @Override
-    public void onNetworkDisconnected(int arg0)
+    public void onNetworkDisconnected(int playerId)
     {
         Logger2.debug("lcsdk.playerResult",
             "onNetworkDisconnected PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1));
@@ -1467,7 +1467,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public void onPlayFinished(int arg0)
+    public void onPlayFinished(int playerId)
     {
         Logger2.debug("lcsdk.playerResult",
             "onPlayFinished PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1));
@@ -1508,7 +1508,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public void  onPlayerResult(int playerID, String code, int type, String arg2)
+    public void  onPlayerResult(int playerID, String code, int type, String info)
     {
         Logger2.debug("lcsdk.playerResult",
             "onPlayerResult mPlayer.getPlayerID() = "
@@ -1585,7 +1585,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public void onProgressStatus(int i, String status) {
+    public void onProgressStatus(int playerId, String status) {
         if (TextUtils.isEmpty(status)) {
             return;
         }
@@ -1597,7 +1597,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public void onReceiveData(int arg0, final int frameCount)
+    public void onReceiveData(int playerId, final int frameCount)
     {
         uiHandler.post(new Runnable()
         {
@@ -1629,10 +1629,10 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public void onResolutionChanged(int arg0, int arg1, int arg2)
+    public void onResolutionChanged(int playerId, int width, int height)
     {
         Logger2.debug("lcsdk.playerResult", "onResolutionChanged PlayerID = "
-            + (hasPlayer() ? getPlayer().getVolume() : -1) + " width = " + arg1 + "height = " + arg2);
+            + (hasPlayer() ? getPlayer().getVolume() : -1) + " width = " + width + "height = " + height);
         
     }
     
@@ -1650,7 +1650,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public void onStreamLogInfo(int i, String logInfo) {
+    public void onStreamLogInfo(int playerId, String logInfo) {
         if (TextUtils.isEmpty(logInfo)) {
             return;
         }

@@ -79,12 +79,12 @@ public class LCChannel extends LCPlaySource implements BasePlaySource,
         }
     }
 
-    private boolean supportRTSV(String paramString) {
-        return (paramString.contains("RTSV1")) || (paramString.contains("RTSV2"));
+    private boolean supportRTSV(String capability) {
+        return (capability.contains("RTSV1")) || (capability.contains("RTSV2"));
     }
 
-    private boolean supportTSV(String paramString) {
-        return CapabilityHelper.containsAny(paramString, "TSV1", "TSV2");
+    private boolean supportTSV(String capability) {
+        return CapabilityHelper.containsAny(capability, "TSV1", "TSV2");
     }
 
     @Override
@@ -179,11 +179,11 @@ public class LCChannel extends LCPlaySource implements BasePlaySource,
     }
 
     @Override
-    public void setPassword(String paramString) {
+    public void setPassword(String password) {
         if (mDevice == null) {
             return;
         }
-        mDevice.setPassword(paramString);
+        mDevice.setPassword(password);
     }
 
     public String getSalt() {
@@ -235,8 +235,8 @@ public class LCChannel extends LCPlaySource implements BasePlaySource,
         return mStreamEntryAddr;
     }
 
-    public void setStreamEntryAddr(String paramString) {
-        mStreamEntryAddr = paramString;
+    public void setStreamEntryAddr(String streamEntryAddr) {
+        mStreamEntryAddr = streamEntryAddr;
     }
 
     public boolean isForceMts() {

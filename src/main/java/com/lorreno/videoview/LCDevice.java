@@ -89,20 +89,20 @@ public class LCDevice extends LCPlaySource {
      * ignored.
      */
     @Override
-    public boolean isSame(PlaySource paramPlaySource) {
+    public boolean isSame(PlaySource source) {
         boolean bool = true;
 
-        if (paramPlaySource == this) {
+        if (source == this) {
             return true;
         }
 
-        if (paramPlaySource == null) {
+        if (source == null) {
             return false;
         }
 
-        if (!(paramPlaySource instanceof LCDevice)) {
+        if (!(source instanceof LCDevice)) {
             bool = false;
-        } else if (!((LCDevice) paramPlaySource).getDeviceId().equals(did)) {
+        } else if (!((LCDevice) source).getDeviceId().equals(did)) {
             bool = false;
         }
 
@@ -118,12 +118,12 @@ public class LCDevice extends LCPlaySource {
         mPassword = password;
     }
 
-    public void setRTSPAuthPassword(String paramString) {
-        mRTSPAuthPassword = paramString;
+    public void setRTSPAuthPassword(String password) {
+        mRTSPAuthPassword = password;
     }
 
-    void setRTSPAuthUserName(String paramString) {
-        mRTSPAuthUserName = paramString;
+    void setRTSPAuthUserName(String userName) {
+        mRTSPAuthUserName = userName;
     }
 
     @Override

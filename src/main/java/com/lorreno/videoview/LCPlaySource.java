@@ -72,7 +72,7 @@ public class LCPlaySource implements PlaySource, Serializable, Playable {
     }
 
     @Override
-    public boolean isSame(PlaySource paramPlaySource) {
+    public boolean isSame(PlaySource source) {
         return false;
     }
 
@@ -104,12 +104,12 @@ public class LCPlaySource implements PlaySource, Serializable, Playable {
         getProperties().putBoolean(key, bool);
     }
 
-    public void putProperty(String key, float paramFloat) {
-        getProperties().putFloat(key, paramFloat);
+    public void putProperty(String key, float value) {
+        getProperties().putFloat(key, value);
     }
 
-    public void putProperty(String key, int paramInt) {
-        getProperties().putInt(key, paramInt);
+    public void putProperty(String key, int value) {
+        getProperties().putInt(key, value);
     }
 
     /**
