@@ -185,16 +185,14 @@ public class PlayCoverView implements View.OnClickListener {
      * An empty URL shows the placeholder at once. A load with a play source attaches a listener
      * tagged with the device serial number.
      */
-    private void showCoverImage(String str, boolean showLoadFailReason) {
+    private void showCoverImage(String url, boolean showLoadFailReason) {
         coverImage.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             PlaySource playSource = player.getPlaySource(getChannelIndex());
             if (!showLoadFailReason || playSource == null) {
-                ImageLoader instance = ImageLoader.getInstance();
-                ImageView imageView = coverImage;
-                instance.displayImage(str, new ImageViewAware(imageView, false), coverParam != null && coverParam.isLockable() ? fallbackImageOptions : defaultImageOptions);
+                ImageLoader.getInstance().displayImage(url, new ImageViewAware(coverImage, false), coverParam != null && coverParam.isLockable() ? fallbackImageOptions : defaultImageOptions);
             } else {
-                ImageLoader.getInstance().displayImage(str, new ImageViewAware(coverImage, false), coverParam != null && coverParam.isLockable() ? fallbackImageOptions : defaultImageOptions,
+                ImageLoader.getInstance().displayImage(url, new ImageViewAware(coverImage, false), coverParam != null && coverParam.isLockable() ? fallbackImageOptions : defaultImageOptions,
                         new ThumbnailLoadListener(((BasePlaySource) playSource).getDeviceSn()));
             }
         } else {
@@ -229,7 +227,7 @@ public class PlayCoverView implements View.OnClickListener {
         }
     }
 
-    private void adjustOfflineHelpLayout(final boolean orientation) {
+    private void adjustOfflineHelpLayout(final boolean landscape) {
         // The layout request is posted so it runs after the text size changes made just before it
         // have been applied.
         statusText.post(new Runnable() {
@@ -243,7 +241,7 @@ public class PlayCoverView implements View.OnClickListener {
             offlineHelpText.post(new Runnable() {
                 public void run() {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) offlineHelpText.getLayoutParams();
-                    if (orientation) {
+                    if (landscape) {
                         if (ProviderLocator.getFuncControlProvider().isOfflineHelpSupported()) {
                             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                             layoutParams.height = dpToPx(30.0f);
@@ -417,15 +415,15 @@ public class PlayCoverView implements View.OnClickListener {
         animator.setDuration(300);
         animator.addListener(new Animator.AnimatorListener() {
 
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             // Both end and cancel reset alpha to 1. This keeps the view opaque the next time it is
             // made visible.
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 PlaySource source = player.getPlaySource(getChannelIndex());
                 boolean isLocalPlaySource = source != null && (source instanceof LocalFileCamera
                         || source instanceof CloudRecordCamera || source instanceof DevRecordCamera);
@@ -456,7 +454,7 @@ public class PlayCoverView implements View.OnClickListener {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
                 PlaySource source = player.getPlaySource(getChannelIndex());
                 boolean isLocalPlaySource = source != null && (source instanceof LocalFileCamera
                         || source instanceof CloudRecordCamera || source instanceof DevRecordCamera);
@@ -492,9 +490,9 @@ public class PlayCoverView implements View.OnClickListener {
      * true selects the larger 14 sp text with no top padding. false selects 12 sp with 15 dp top
      * padding on the status and close icons.
      */
-    private void adjustTextSizes(boolean orientation) {
+    private void adjustTextSizes(boolean landscape) {
         LinearLayout ll = tipLayout;
-        if (orientation) {
+        if (landscape) {
             statusIcon.setPadding(0, 0, 0, 0);
             statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
@@ -556,7 +554,7 @@ public class PlayCoverView implements View.OnClickListener {
             speedText.setPadding(0, dpToPx(10.0f), dpToPx(2.0f), 0);
             smartLocateIcon.setPadding(0, dpToPx(10.0f), dpToPx(2.0f), 0);
             regularCruiseIcon.setPadding(0, dpToPx(10.0f), dpToPx(2.0f), 0);
-        } else if (orientation) {
+        } else if (landscape) {
             speedText.setPadding(0, dpToPx(0.0f), dpToPx(2.0f), 0);
             smartLocateIcon.setPadding(0, dpToPx(0.0f), dpToPx(2.0f), 0);
             regularCruiseIcon.setPadding(0, dpToPx(0.0f), dpToPx(2.0f), 0);
@@ -567,8 +565,8 @@ public class PlayCoverView implements View.OnClickListener {
         }
     }
 
-    private void adjustImagePadding(boolean useDefaultSize) {
-        if (useDefaultSize) {
+    private void adjustImagePadding(boolean landscape) {
+        if (landscape) {
             loadingIcon.setPadding(0, 0, 0, 0);
             progressText.setPadding(0, 0, 0, 0);
             progressText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
@@ -1130,10 +1128,10 @@ public class PlayCoverView implements View.OnClickListener {
         }
     }
 
-    public void updateLayout(boolean b) {
-        adjustImagePadding(b);
-        adjustTextSizes(b);
-        adjustOfflineHelpLayout(b);
+    public void updateLayout(boolean landscape) {
+        adjustImagePadding(landscape);
+        adjustTextSizes(landscape);
+        adjustOfflineHelpLayout(landscape);
     }
 
     /**
@@ -1459,9 +1457,9 @@ public class PlayCoverView implements View.OnClickListener {
         class SpeedUpdater extends CancelableTask {
             final PlayCoverView.SpeedTimer timer;
 
-            SpeedUpdater(PlayCoverView.SpeedTimer paramSpeedTimer, String name) {
+            SpeedUpdater(PlayCoverView.SpeedTimer timer, String name) {
                 super(name);
-                this.timer = paramSpeedTimer;
+                this.timer = timer;
             }
 
             void doWork() {
@@ -1513,9 +1511,9 @@ public class PlayCoverView implements View.OnClickListener {
         class RecordTimeUpdater extends CancelableTask {
             final PlayCoverView.RecordTimer timer;
 
-            RecordTimeUpdater(PlayCoverView.RecordTimer paramRecordTimer, String name) {
+            RecordTimeUpdater(PlayCoverView.RecordTimer timer, String name) {
                 super(name);
-                this.timer = paramRecordTimer;
+                this.timer = timer;
             }
 
             /**
@@ -1591,7 +1589,7 @@ public class PlayCoverView implements View.OnClickListener {
     }
 
     public interface CameraActionListener {
-        void onIconClick(int paramInt);
+        void onIconClick(int channelIndex);
     }
 
     /** The record played to its end: the window shows the stopped state; see showStatusStop. */
