@@ -394,15 +394,15 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
             isCloudFile = true;
         }
         // Device records lose their cover image. Their controls are hidden or paused depending on
-        // MediaPlayFuncSupportUtils.o.
+        // MediaPlayFuncSupportUtils.isVideoEncrypted.
         if (oPlaySource instanceof DevRecordCamera) {
             ((PlayWindowAdapter)playController).setCoverUrl(videoView.getSelectedWinID(),null);
-            if (MediaPlayFuncSupportUtils.o(channel, device, oPlaySource)) {
+            if (MediaPlayFuncSupportUtils.isVideoEncrypted(channel, device, oPlaySource)) {
                 ((PlayWindowAdapter) playController).hideControls(winId);
             } else {
                 ((PlayWindowAdapter) playController).pausePlayback(winId);
             }
-            if (MediaPlayFuncSupportUtils.l(device, RecordInfo.RecordType.DeviceLocal)) {
+            if (MediaPlayFuncSupportUtils.shouldPlayByTime(device, RecordInfo.RecordType.DeviceLocal)) {
                 ((DevRecordCamera) oPlaySource).setFileName("");
             }
         } else if (isCloudFile) {

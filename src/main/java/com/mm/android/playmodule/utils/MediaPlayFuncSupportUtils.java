@@ -583,7 +583,6 @@ public class MediaPlayFuncSupportUtils {
     public static boolean isVideoEncrypted(DHChannel channel, DHDevice device, PlaySource source) { return applyEncryptConfig(channel, device, source); }
     public static boolean isStreamEncryptSupported(DHChannel channel, DHDevice device, PlaySource source) { return applyEncryptConfig(channel, device, source); }
     public static boolean canControlRecord(DHChannel channel, DHDevice device, PlaySource source) { return applyEncryptConfig(channel, device, source); }
-    public static boolean o(DHChannel channel, DHDevice device, PlaySource source) { return applyEncryptConfig(channel, device, source); }
 
     /**
      * True when the record of this type is played by time (its file name is cleared); see
@@ -595,7 +594,6 @@ public class MediaPlayFuncSupportUtils {
     public static boolean supportsRecordType(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
     public static boolean isRecordTypeSupported(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
     public static boolean isNvrRecord(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
-    public static boolean l(DHDevice device, RecordInfo.RecordType type) { return isPlaybackAllowed(device, type); }
 
     public static boolean isRecordUnsupported(DHChannel channel, DHDevice device, RecordInfo.RecordType type) { return isRecordTypeUnavailable(channel, device, type); }
 
