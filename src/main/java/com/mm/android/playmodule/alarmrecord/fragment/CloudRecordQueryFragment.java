@@ -108,19 +108,19 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     /**
      * Position 3 is the right title and 0 the left. Any other value is ignored.
      */
-    private void setTitleIcon(int i, int i2) {
-        if (i2 == 3) {
-            this.switchTitle.setIconRight(i);
-        } else if (i2 == 0) {
-            this.switchTitle.setIconLeft(i);
+    private void setTitleIcon(int resId, int position) {
+        if (position == 3) {
+            this.switchTitle.setIconRight(resId);
+        } else if (position == 0) {
+            this.switchTitle.setIconLeft(resId);
         }
     }
 
-    private void setTitleText(int i, int i2) {
-        if (i2 == 3) {
-            this.switchTitle.setTitleRight(i);
-        } else if (i2 == 0) {
-            this.switchTitle.setTitleLeft(i);
+    private void setTitleText(int resId, int position) {
+        if (position == 3) {
+            this.switchTitle.setTitleRight(resId);
+        } else if (position == 0) {
+            this.switchTitle.setTitleLeft(resId);
         }
     }
 
@@ -157,13 +157,13 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Forwards results to the pushed date page when it exists.
         if (getHostActivity() != null && getHostActivity().getSupportFragmentManager() != null) {
             Fragment fragment = getHostActivity().getSupportFragmentManager().findFragmentByTag("BaseRecordQueryFragment");
             if (ClickUtils.isNotNull(fragment)) {
-                fragment.onActivityResult(i, i2, intent);
+                fragment.onActivityResult(requestCode, resultCode, intent);
             }
         }
     }
@@ -208,21 +208,21 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     }
 
     @Override
-    public void onDeleteStateChanged(boolean z) {
-        // Only an entering delete state (z true) leaves selection mode and disables the load-more
-        // title.
-        if (z && adapter.isSelectMode()) {
+    public void onDeleteStateChanged(boolean noRecords) {
+        // Only an entering delete state (noRecords true) leaves selection mode and disables the
+        // load-more title.
+        if (noRecords && adapter.isSelectMode()) {
             setAdapterSelectable(false);
             setLoadMoreEnabled(false);
         }
     }
 
     @Override
-    public void onEditModeChanged(boolean z) {
+    public void onEditModeChanged(boolean editMode) {
         // The three record layouts are hidden in both modes. Edit mode also turns off
         // pull-to-refresh and shows the extra layout in place of the type filter.
         ClickUtils.setVisible(false, this.shareLayout, this.downloadLayout, this.deleteLayout);
-        if (z) {
+        if (editMode) {
             this.pullToRefreshGridView.setMode(Mode.DISABLED);
             this.bottomLayout.setVisibility(0);
             this.filterLayout.setVisibility(8);
@@ -243,7 +243,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
         // The filter text shows only for app type 0, with human record support and either
         // authority, and never while editing.
         if (ProviderLocator.getAppProvider().getAppType() == 0 && this.supportHumanRecord && (this.hasCloudRecordManageAuthority || this.hasVideoRecordAuthority)) {
-            this.filterAllText.setVisibility(z ? 8 : 0);
+            this.filterAllText.setVisibility(editMode ? 8 : 0);
         } else {
             this.filterAllText.setVisibility(8);
         }
@@ -356,25 +356,25 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     }
 
     @Override
-    public void showNoRecordView(boolean z) {
+    public void showNoRecordView(boolean visible) {
         // An empty list with cloud storage not open shows the channel layout instead of the normal
         // empty view. This is skipped when opened from a share or when opening is unsupported.
-        if (this.isCloudStorageNotOpen && !isShareFrom && z && MediaPlayFuncSupportUtils.isCloudStorageOpenSupported()) {
+        if (this.isCloudStorageNotOpen && !isShareFrom && visible && MediaPlayFuncSupportUtils.isCloudStorageOpenSupported()) {
             this.channelLayout.setVisibility(0);
             this.progressBar.setVisibility(8);
             return;
         }
         this.channelLayout.setVisibility(8);
-        super.showNoRecordView(z);
+        super.showNoRecordView(visible);
     }
 
     @Override
-    protected void setLoadMoreEnabled(boolean z) {
-        // A shared view without manage authority keeps the right title disabled whatever z is.
+    protected void setLoadMoreEnabled(boolean enabled) {
+        // A shared view without manage authority keeps the right title disabled whatever enabled is.
         if (isShareFrom && !this.hasCloudRecordManageAuthority) {
             this.switchTitle.setTitleEnabled(false, 3);
         } else {
-            this.switchTitle.setTitleEnabled(z, 3);
+            this.switchTitle.setTitleEnabled(enabled, 3);
         }
     }
 
@@ -408,19 +408,19 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     }
 
     @Override
-    public void onRefreshStateChanged(boolean z) {
-        // z picks the deselect-all label, otherwise select-all.
+    public void onRefreshStateChanged(boolean allSelected) {
+        // allSelected picks the deselect-all label, otherwise select-all.
         if (ProviderLocator.getFuncControlProvider().isIconTitleStyle()) {
-            setTitleText(z ? DrawableIds.TITLE_RIGHT_FIRST : DrawableIds.TITLE_LEFT_FIRST, 0);
+            setTitleText(allSelected ? DrawableIds.TITLE_RIGHT_FIRST : DrawableIds.TITLE_LEFT_FIRST, 0);
         } else {
-            setTitleText(z ? PlayModuleResourceIds2.DESELECT_ALL : PlayModuleResourceIds2.SELECT_ALL, 0);
+            setTitleText(allSelected ? PlayModuleResourceIds2.DESELECT_ALL : PlayModuleResourceIds2.SELECT_ALL, 0);
         }
     }
 
     @Override
-    public void onTitleClick(int i) {
+    public void onTitleClick(int index) {
         // In selection mode the left title applies selectAll; otherwise it finishes the page.
-        if (i == 0) {
+        if (index == 0) {
             if (this.adapter != null && adapter.isSelectMode()) {
                 this.adapter.clearSelectState(!this.adapter.isAllSelected());
             } else {
@@ -429,8 +429,8 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
             return;
         }
         // Title 3 toggles selection mode but won't enter it while the list is empty.
-        if (i != 2) {
-            if (i == 3) {
+        if (index != 2) {
+            if (index == 3) {
                 boolean selectable = adapter.isSelectMode();
                 VideoRecordAdapter videoRecordAdapter = this.adapter;
                 if (videoRecordAdapter != null && !selectable && videoRecordAdapter.isEmpty()) {

@@ -65,8 +65,8 @@ public class DeviceRecordFragment extends RecordPlaybackFragment implements Comm
     }
 
     @Override
-    public void onCommonTitleClick(int arg0) {
-        switch (arg0) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             case 0: { // 返回
                 if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
                     getFragmentManager().popBackStack();

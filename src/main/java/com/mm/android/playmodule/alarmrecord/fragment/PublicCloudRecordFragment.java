@@ -126,8 +126,8 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     }
 
     @Override
-    public void onCommonTitleClick(int arg0) {
-        switch (arg0) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             case 2: { // 管理 or 取消
                 boolean selectMode = isSelectMode();
                 // Select mode can always be left, but it is entered only when the adapter is

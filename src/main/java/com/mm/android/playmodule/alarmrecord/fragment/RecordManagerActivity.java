@@ -23,13 +23,13 @@ public class RecordManagerActivity extends BaseFragmentActivity {
     private RecordQueryFragment queryFragment;
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Passes results on to the query page, which in turn forwards them to any date page it
         // pushed. The field is set when the page is created here or restored after recreation.
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         RecordQueryFragment recordQueryFragment = this.queryFragment;
         if (recordQueryFragment != null) {
-            recordQueryFragment.onActivityResult(i, i2, intent);
+            recordQueryFragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -56,10 +56,10 @@ public class RecordManagerActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. While a cloud or device query page is showing, back is
-        // always consumed and that page decides what it does. The cloud page is checked first.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // While a cloud or device query page is showing, back is always consumed and that page
+        // decides what it does. The cloud page is checked first.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("CloudRecordQueryFragment");
             if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
                 Logger2.debug("RecordManagerActivity", "onKeyDown = " + fragment.getClass().getSimpleName());
@@ -73,6 +73,6 @@ public class RecordManagerActivity extends BaseFragmentActivity {
                 return true;
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 }
