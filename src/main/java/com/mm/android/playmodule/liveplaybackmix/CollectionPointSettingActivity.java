@@ -12,18 +12,18 @@ public class CollectionPointSettingActivity extends BaseFragmentActivity
   private void addCollectionPointFragment()
   {
     // The activity's intent extras are passed through unchanged as the fragment's arguments.
-    FavoritePointFragment localFavoritePointFragment = FavoritePointFragment.newInstance(getIntent().getExtras());
-    getSupportFragmentManager().beginTransaction().replace(PlayModuleResourceIds.fragment_container, localFavoritePointFragment).commit();
+    FavoritePointFragment fragment = FavoritePointFragment.newInstance(getIntent().getExtras());
+    getSupportFragmentManager().beginTransaction().replace(PlayModuleResourceIds.fragment_container, fragment).commit();
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(LayoutIds.activity_collection_point_setting);
     // On recreation the fragment manager restores the earlier fragment. Adding it again would
     // create a duplicate, so it is added only on first creation.
-    if (paramBundle == null)
+    if (savedInstanceState == null)
       addCollectionPointFragment();
   }
 

@@ -614,7 +614,7 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
         // Call this whenever the play state changes. Controls are enabled only while playing and
         // dimmed to 0.3 alpha otherwise.
         boolean control = isPlaying();
-        float f;
+        float alpha;
         if (pagerAdapter != null) {
             if (pagerAdapter.rudder != null) {
                 pagerAdapter.rudder.setControlEnabled(control);
@@ -625,30 +625,30 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
             if (pagerAdapter.zoomOutButton != null) {
                 pagerAdapter.zoomOutButton.setEnabled(control);
                 if (control) {
-                    f = 1.0f;
+                    alpha = 1.0f;
                 } else {
-                    f = 0.3f;
+                    alpha = 0.3f;
                 }
-                pagerAdapter.zoomOutButton.setAlpha(f);
+                pagerAdapter.zoomOutButton.setAlpha(alpha);
             }
             if (pagerAdapter.zoomInButton != null) {
                 pagerAdapter.zoomInButton.setEnabled(control);
                 if (control) {
-                    f = 1.0f;
+                    alpha = 1.0f;
                 } else {
-                    f = 0.3f;
+                    alpha = 0.3f;
                 }
-                pagerAdapter.zoomInButton.setAlpha(f);
+                pagerAdapter.zoomInButton.setAlpha(alpha);
             }
         }
         if (addFavoriteButton != null) {
             addFavoriteButton.setEnabled(control);
             if (control) {
-                f = 1.0f;
+                alpha = 1.0f;
             } else {
-                f = 0.3f;
+                alpha = 0.3f;
             }
-            addFavoriteButton.setAlpha(f);
+            addFavoriteButton.setAlpha(alpha);
         }
         setEnabledWithAlpha(panoramaButton, control);
     }

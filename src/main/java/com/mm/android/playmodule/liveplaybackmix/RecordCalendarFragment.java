@@ -153,16 +153,15 @@ public class RecordCalendarFragment extends BaseFragment implements CalendarAdap
     private void showMonth(int year, int month, int day) {
         calendarAdapter.setDate(year, month, day);
         if (nextMonthBtn != null) {
-            boolean z;
-            ImageView imageView = nextMonthBtn;
+            boolean nextEnabled;
             // App mode 1 allows paging past the current month. Otherwise next is enabled only
             // while the shown month is before the current one.
             if (ProviderLocator.getAppProvider().getAppMode() == 1) {
-                z = true;
+                nextEnabled = true;
             } else {
-                z = DateUtils.isBeforeCurrentMonth(calendarAdapter.getDisplayedMonth());
+                nextEnabled = DateUtils.isBeforeCurrentMonth(calendarAdapter.getDisplayedMonth());
             }
-            imageView.setEnabled(z);
+            nextMonthBtn.setEnabled(nextEnabled);
         }
         titleTv.setText(formatTitle(calendarAdapter.getDisplayedMonth()));
         // Masks are queried again for every month shown.

@@ -232,11 +232,11 @@ public class LCSharePopupWindow extends BasePopupWindow implements
 
 		// An external callback takes precedence. Otherwise this popup receives the share results
 		// itself.
-		ShareCallback l;
+		ShareCallback shareCallback;
 		if (callback != null) {
-			l = callback;
+			shareCallback = callback;
 		} else {
-			l = this;
+			shareCallback = this;
 		}
 
 		if (context == null) {
@@ -254,12 +254,12 @@ public class LCSharePopupWindow extends BasePopupWindow implements
 			} else if (!TextUtils.isEmpty(this.shareText)) {
 				shareExport.exportTextToShare(this.context, 7,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, this.shareText, l);
+						this.shareDesc, this.shareText, shareCallback);
 
 			} else {
 				shareExport.exportToShare(this.context, 7,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, l);
+						this.shareDesc, shareCallback);
 			}
 		} else if (id == PlayModuleResourceIds.share_sms) {
 			if (listener != null) {
@@ -267,11 +267,11 @@ public class LCSharePopupWindow extends BasePopupWindow implements
 			} else if (!TextUtils.isEmpty(this.shareText)) {
 				shareExport.exportTextToShare(this.context, 6,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, this.shareText, l);
+						this.shareDesc, this.shareText, shareCallback);
 			} else {
 				shareExport.exportToShare(this.context, 6,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, l);
+						this.shareDesc, shareCallback);
 			}
 		} else if (id == PlayModuleResourceIds.share_mobile_qq) {
 			if (AppInstallChecker.isPackageMissing(context, "com.tencent.mobileqq")) {
@@ -285,11 +285,11 @@ public class LCSharePopupWindow extends BasePopupWindow implements
 			} else if (!TextUtils.isEmpty(this.shareText)) {
 				shareExport.exportTextToShare(this.context, 1,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, this.shareText, l);
+						this.shareDesc, this.shareText, shareCallback);
 			} else {
 				shareExport.exportToShare(this.context, 1,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, l);
+						this.shareDesc, shareCallback);
 			}
 		} else if (id == PlayModuleResourceIds.share_weixin_moments) {
 			if (AppInstallChecker.isPackageMissing(context, "com.tencent.mm")) {
@@ -299,11 +299,11 @@ public class LCSharePopupWindow extends BasePopupWindow implements
 			} else if (!TextUtils.isEmpty(this.shareText)) {
 				shareExport.exportTextToShare(this.context, 2,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, this.shareText, l);
+						this.shareDesc, this.shareText, shareCallback);
 			} else {
 				shareExport.exportToShare(this.context, 2,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, l);
+						this.shareDesc, shareCallback);
 			}
 		} else if (id == PlayModuleResourceIds.share_weibo) {
 			if (AppInstallChecker.isPackageMissing(context, "com.sina.weibo")) {
@@ -313,11 +313,11 @@ public class LCSharePopupWindow extends BasePopupWindow implements
 			} else if (!TextUtils.isEmpty(this.shareText)) {
 				shareExport.exportTextToShare(this.context, 3,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, this.shareText, l);
+						this.shareDesc, this.shareText, shareCallback);
 			} else {
 				shareExport.exportToShare(this.context, 3,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, l);
+						this.shareDesc, shareCallback);
 			}
 		} else if (id == PlayModuleResourceIds.share_qq) {
 			if (AppInstallChecker.isPackageMissing(context, "com.tencent.mobileqq")) {
@@ -327,17 +327,17 @@ public class LCSharePopupWindow extends BasePopupWindow implements
 			} else if (!TextUtils.isEmpty(this.shareText)) {
 				shareExport.exportTextToShare(this.context, 4,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, this.shareText, l);
+						this.shareDesc, this.shareText, shareCallback);
 			} else {
 				shareExport.exportToShare(this.context, 4,
 						this.sourceType, this.shareTitle,
-						this.shareDesc, l);
+						this.shareDesc, shareCallback);
 			}
 		} else if (id == PlayModuleResourceIds.share_extra) {
 			// The extra entry ignores both the listener and shareText.
 			shareExport.exportToShare(this.context, 8,
 					this.sourceType, this.shareTitle,
-					this.shareDesc, l);
+					this.shareDesc, shareCallback);
 		}
 	}
 

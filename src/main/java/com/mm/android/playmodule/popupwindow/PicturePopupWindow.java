@@ -139,7 +139,7 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
      * the decode-failure flag, and the accepted input when a load completed, otherwise "".
      */
     public interface ViewDismissListener<T> {
-        void onDismissed(T obj, boolean bool, String str);
+        void onDismissed(T message, boolean loadFailed, String deviceId);
     }
 
     public void setSaveListener(SaveResultListener listener) {
@@ -756,16 +756,16 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
 
     @Override
     public void onDismiss() {
-        UniAlarmMessageInfo temp = null;
+        UniAlarmMessageInfo currentMessage = null;
 
         if (messageList != null && messageList.size() > 0) {
             int currentItem = pager.getCurrentItem();
-            temp = messageList.get(currentItem);
+            currentMessage = messageList.get(currentItem);
         }
 
         // Reports before the flags below are reset, so the listener sees this session's result.
         if (dismissListener != null) {
-            dismissListener.onDismissed(temp,
+            dismissListener.onDismissed(currentMessage,
                     loadFailed, loadCompleted ? deviceId : "");
         }
         loadFailed = false;
@@ -773,10 +773,10 @@ public class PicturePopupWindow extends BasePopupWindow implements ViewPager.OnP
 
         if (popupCallback != null) {
             boolean isSameMessage = false;
-            if (initialInfo == null && temp == null) {
+            if (initialInfo == null && currentMessage == null) {
                 isSameMessage = true;
-            } else if (initialInfo != null && temp != null) {
-                isSameMessage = initialInfo.equals(temp);
+            } else if (initialInfo != null && currentMessage != null) {
+                isSameMessage = initialInfo.equals(currentMessage);
             }
             popupCallback.onClosed(isSameMessage);
         }
