@@ -226,9 +226,7 @@ public class RecordCalendarFragment extends BaseFragment implements CalendarAdap
                 // runs to hide loading.
                 if (msg.what == 1) {
                     boolean[] responseMarks = (boolean[]) msg.obj;
-                    StringBuilder append = new StringBuilder().append("getRecordLocalMask get mark: ");
-                    Object obj = responseMarks == null ? null : Arrays.toString(responseMarks);
-                    Logger2.debug(RecordCalendarFragment.TAG, append.append(obj).toString());
+                    Logger2.debug(RecordCalendarFragment.TAG, "getRecordLocalMask get mark: " + (responseMarks == null ? null : Arrays.toString(responseMarks)));
                     deviceLocalMask = responseMarks;
                 } else {
                     Logger2.debug(RecordCalendarFragment.TAG, "getRecordLocalMask: msg.arg1:" + msg.arg1);
@@ -258,9 +256,7 @@ public class RecordCalendarFragment extends BaseFragment implements CalendarAdap
                 }
                 if (msg.what == 1) {
                     boolean[] responseMarks = (boolean[]) msg.obj;
-                    StringBuilder append = new StringBuilder().append("getRecordPublicCloudMask get mark: ");
-                    Object obj = responseMarks == null ? null : Arrays.toString(responseMarks);
-                    Logger2.debug(RecordCalendarFragment.TAG, append.append(obj).toString());
+                    Logger2.debug(RecordCalendarFragment.TAG, "getRecordPublicCloudMask get mark: " + (responseMarks == null ? null : Arrays.toString(responseMarks)));
                     publicCloudMask = responseMarks;
                 } else {
                     Logger2.debug(RecordCalendarFragment.TAG, "getRecordPublicCloudMask: msg.arg1:" + msg.arg1);

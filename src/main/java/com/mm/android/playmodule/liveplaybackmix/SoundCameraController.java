@@ -761,8 +761,7 @@ public class SoundCameraController {
                         showTipResId(ErrorCodeHelper.getErrorTipResId(errorCode));
                     } else {
                         //打开失败更新图标提示
-                        int arg1 = isSireOpen ? R.string.common_open_fail : R.string.common_close_fail;
-                        showTipResId(arg1);
+                        showTipResId(isSireOpen ? R.string.common_open_fail : R.string.common_close_fail);
                     }
                 }
             }

@@ -334,8 +334,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
             headerHolder = (HeaderHolder) convertView.getTag();
         }
 
-        String str = getMinAndSec(position);
-        headerHolder.headerText.setText(str);
+        headerHolder.headerText.setText(getMinAndSec(position));
 
         return convertView;
     }
