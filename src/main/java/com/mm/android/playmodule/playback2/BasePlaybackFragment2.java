@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.Logger2;
 import com.lorreno.videoview.PlaySource;
 import com.lorreno.videoview.PlayState;
@@ -693,7 +692,6 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
      * records just pause.
      */
     void refreshWindowState() {
-        LCVideoView videoView = this.videoView;
         if (videoView == null)
             return;
         int windowIndex = videoView.getSelectedWinID();
@@ -723,7 +721,6 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
 
     @Override
     protected void onNetworkDisconnected(String netType) {
-        LCVideoView videoView = this.videoView;
         if (videoView == null)
             return;
         if (!videoView.isCameraExist(videoView.getSelectedWinID())) {
@@ -739,7 +736,6 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
     @Override
     protected void onNetworkConnected(String netType, String netSubType) {
 
-        LCVideoView videoView = this.videoView;
         if (videoView == null)
             return;
         int windowID = videoView.getSelectedWinID();

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.core.content.FileProvider;
 
@@ -455,8 +454,7 @@ public class FilePlaybackFragment extends BasePlaybackFragment {
 
     @Override
     public void onSeekProgress(ControlMarker markerType, int time) {
-        FrameLayout landLayout = this.landscapeToolBar;
-        if (landLayout != null && landLayout.isShown()) {
+        if (this.landscapeToolBar != null && this.landscapeToolBar.isShown()) {
             PlayHelper.postPlayTimeoutMessages(this.getHandler());
         }
 

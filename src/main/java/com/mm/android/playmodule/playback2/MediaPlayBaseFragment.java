@@ -619,10 +619,9 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     public void onReceiveData(int winId, int length) {
         boolean isRecord;
         boolean isLive;
-        LCVideoView lcVideoView = this.videoView;
         // Received bytes are counted by source type: an LCChannel counts as live and a
         // DevRecordCamera as record. A null or other source is not counted.
-        PlaySource playSource = lcVideoView.getPlaySource(winId);
+        PlaySource playSource = this.videoView.getPlaySource(winId);
         if (playSource == null) {
             isRecord = false;
         } else {
@@ -910,8 +909,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
             // The path is created only after the storage check passes, so a failed check creates
             // no snapshot path.
             String snapshotPath = ProviderLocator.getAppProvider().createSnapshotFilePath(deviceId);
-            LCVideoView lcVideoView = this.videoView;
-            lcVideoView.snapshot(lcVideoView.getSelectedWinID(), new SnapshotCommand(snapshotPath));
+            this.videoView.snapshot(this.videoView.getSelectedWinID(), new SnapshotCommand(snapshotPath));
         }
     }
 

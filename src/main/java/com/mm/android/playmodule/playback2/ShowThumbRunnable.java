@@ -15,7 +15,6 @@ class ShowThumbRunnable implements Runnable {
 
     @Override
     public void run() {
-        ThumbLoadListener thumbListener = this.listener;
-        ((PlayWindowAdapter)thumbListener.fragment.playController).pausePlayback(thumbListener.winId);
+        ((PlayWindowAdapter)this.listener.fragment.playController).pausePlayback(this.listener.winId);
     }
 }

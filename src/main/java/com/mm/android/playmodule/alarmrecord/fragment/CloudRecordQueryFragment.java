@@ -270,9 +270,8 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     public void onResume() {
         super.onResume();
         // The adapter is refreshed before notifying, so the list redraws with refreshed data.
-        VideoRecordAdapter videoRecordAdapter = this.adapter;
-        if (videoRecordAdapter != null) {
-            videoRecordAdapter.refresh();
+        if (this.adapter != null) {
+            this.adapter.refresh();
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -432,8 +431,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
         if (index != 2) {
             if (index == 3) {
                 boolean selectable = adapter.isSelectMode();
-                VideoRecordAdapter videoRecordAdapter = this.adapter;
-                if (videoRecordAdapter != null && !selectable && videoRecordAdapter.isEmpty()) {
+                if (this.adapter != null && !selectable && this.adapter.isEmpty()) {
                     return;
                 }
                 setAdapterSelectable(!selectable);

@@ -134,9 +134,8 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        VideoRecordAdapter videoRecordAdapter = this.adapter;
-        if (videoRecordAdapter != null) {
-            videoRecordAdapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 

@@ -27,9 +27,8 @@ public class RecordManagerActivity extends BaseFragmentActivity {
         // Passes results on to the query page, which in turn forwards them to any date page it
         // pushed. The field is set when the page is created here or restored after recreation.
         super.onActivityResult(requestCode, resultCode, intent);
-        RecordQueryFragment recordQueryFragment = this.queryFragment;
-        if (recordQueryFragment != null) {
-            recordQueryFragment.onActivityResult(requestCode, resultCode, intent);
+        if (this.queryFragment != null) {
+            this.queryFragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

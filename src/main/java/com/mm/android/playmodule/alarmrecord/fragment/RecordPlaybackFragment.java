@@ -489,12 +489,10 @@ public abstract class RecordPlaybackFragment extends BaseFragment
             setLoadMoreEnabled(false);
             queryPublicCloudRecords(queryStartTime, queryEndTime, deviceSnCode, channelIndex, eventType);
         } else {
-            VideoRecordAdapter adapter2 = this.adapter;
-            if (adapter2 != null && adapter2.hasLocalRecords() && !this.adapter.hasPrivateCloudRecords()) {
+            if (this.adapter != null && this.adapter.hasLocalRecords() && !this.adapter.hasPrivateCloudRecords()) {
                 queryPrivateCloudRecords(queryStartTime, queryEndTime, deviceSnCode, channelIndex, eventType);
             } else {
-                VideoRecordAdapter adapter3 = this.adapter;
-                if (adapter3 != null && adapter3.hasPrivateCloudRecords() && !this.adapter.hasLocalRecords()) {
+                if (this.adapter != null && this.adapter.hasPrivateCloudRecords() && !this.adapter.hasLocalRecords()) {
                     queryLocalRecords(queryStartTime, queryEndTime, deviceSnCode, channelIndex, eventType);
                 } else {
                     pullToRefreshGridView.onRefreshComplete();
