@@ -22,25 +22,25 @@ public class LCDevice extends LCPlaySource {
     private boolean isEasy4ip = false;
     private boolean isP2PDevice = false;
 
-    public LCDevice(String deviceId, boolean bool) {
+    public LCDevice(String deviceId, boolean isEncrypt) {
         did = deviceId;
-        mIsEncrypt = bool;
+        mIsEncrypt = isEncrypt;
         // An encrypted device with no explicit password uses its device id as the password. An
         // unencrypted device keeps a null password.
-        if (bool) {
+        if (isEncrypt) {
             mPassword = deviceId;
         }
     }
 
-    public LCDevice(String deviceId, boolean bool, String password) {
+    public LCDevice(String deviceId, boolean isEncrypt, String password) {
         did = deviceId;
-        mIsEncrypt = bool;
+        mIsEncrypt = isEncrypt;
         mPassword = password;
     }
 
-    public LCDevice(String deviceId, boolean bool, String password, String salt) {
+    public LCDevice(String deviceId, boolean isEncrypt, String password, String salt) {
         did = deviceId;
-        mIsEncrypt = bool;
+        mIsEncrypt = isEncrypt;
         mPassword = password;
 
         // The salt is stored decrypted, using the OEM salt key and the device id. A null or empty
@@ -90,7 +90,7 @@ public class LCDevice extends LCPlaySource {
      */
     @Override
     public boolean isSame(PlaySource source) {
-        boolean bool = true;
+        boolean same = true;
 
         if (source == this) {
             return true;
@@ -101,12 +101,12 @@ public class LCDevice extends LCPlaySource {
         }
 
         if (!(source instanceof LCDevice)) {
-            bool = false;
+            same = false;
         } else if (!((LCDevice) source).getDeviceId().equals(did)) {
-            bool = false;
+            same = false;
         }
 
-        return bool;
+        return same;
     }
 
 

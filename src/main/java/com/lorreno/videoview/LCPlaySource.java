@@ -100,8 +100,8 @@ public class LCPlaySource implements PlaySource, Serializable, Playable {
 
     }
 
-    public void putProperty(String key, boolean bool) {
-        getProperties().putBoolean(key, bool);
+    public void putProperty(String key, boolean value) {
+        getProperties().putBoolean(key, value);
     }
 
     public void putProperty(String key, float value) {

@@ -401,15 +401,15 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
     }
 
     /**
-     * When change is true, the user-pause flag is cleared before the window is resumed.
+     * When clearUserPause is true, the user-pause flag is cleared before the window is resumed.
      */
-    public void resumeWindow(int pos, boolean change) {
+    public void resumeWindow(int pos, boolean clearUserPause) {
         if (ObjectUtils.isNull(pageWindowManager)) {
             Logger2.error("apptest.VideoView", "resume: mPageWindowManager == null");
             return;
         }
 
-        if (change) {
+        if (clearUserPause) {
             setBooleanProperty(pos, "lc.player.property.PAUSE_BY_USER", false);
         }
 
@@ -818,7 +818,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
      * -1 in all four drag fields is the "no move seen yet" marker that moveCellWindow and
      * finishWindowDrag test for, so all four must be reset together.
      */
-    private void resetWindowAfterDrag(PlayWindow2 win, boolean ret) {
+    private void resetWindowAfterDrag(PlayWindow2 win, boolean skipRestore) {
         dragStartX = -1;
         dragStartY = -1;
         dragOffsetX = -1;
@@ -828,9 +828,9 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
         Rect rect = getWindowRectByPos(win.getWinPos());
 
-        // ret == true skips restoring the slot rectangle; see finishWindowDrag for when the caller
-        // passes it.
-        if (rect != null && !ret) {
+        // skipRestore leaves the slot rectangle unrestored; see finishWindowDrag for when the
+        // caller passes it.
+        if (rect != null && !skipRestore) {
             win.setWindowRect(rect);
         }
 
