@@ -155,7 +155,7 @@ public class CellWindowManager implements VideoViewControl {
 	/**
 	 * Per-window command methods share one pattern. An unknown winID or an isPaused() of false
 	 * returns with only a log. Otherwise the player receives a command whose first argument is
-	 * player.getVolume().
+	 * player.getPlayerId().
 	 */
 	@Override
 	public void selectCell(int winID) {
@@ -170,7 +170,7 @@ public class CellWindowManager implements VideoViewControl {
 		}
 		Logger2.debug("performance test", "playing-time--->" + "CellWindowManagerImpl:play" + winID);
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new StartPlayCommand(player.getVolume()));
+		player.execute(new StartPlayCommand(player.getPlayerId()));
 	}
 
 	public PlayWindow2 getMaximizedWindow() {
@@ -208,7 +208,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		PlayAudioCommand cmdPlayAudio = new PlayAudioCommand(player.getVolume());
+		PlayAudioCommand cmdPlayAudio = new PlayAudioCommand(player.getPlayerId());
 		cmdPlayAudio.setCallback(source);
 		player.execute(cmdPlayAudio);
 	}
@@ -234,7 +234,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new StopRecordCommand(player.getVolume()));
+		player.execute(new StopRecordCommand(player.getPlayerId()));
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.debug("apptest.CellManager", "getPlayerID returned: mPlayer == null");
 			return -1;
 		}
-		return cellWindow.getPlayer().getVolume();
+		return cellWindow.getPlayer().getPlayerId();
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class CellWindowManager implements VideoViewControl {
 		}
 		PlayerControl player = cellWindow.getPlayer();
         player.execute(new SnapPicCommand(
-				player.getVolume(),
+				player.getPlayerId(),
 				command.getDid(),
 				command.isEnabled(),
 				command.getCallback()));
@@ -320,7 +320,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new OpenSoundCommand(player.getVolume()));
+		player.execute(new OpenSoundCommand(player.getPlayerId()));
 	}
 
 	@Override
@@ -372,7 +372,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new PausePlayCommand(player.getVolume(), true));
+		player.execute(new PausePlayCommand(player.getPlayerId(), true));
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new ResumePlayCommand(player.getVolume()));
+		player.execute(new ResumePlayCommand(player.getPlayerId()));
 	}
 
 	@Override
@@ -459,7 +459,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new CloseSoundCommand(player.getVolume()));
+		player.execute(new CloseSoundCommand(player.getPlayerId()));
 	}
 
 	/**
@@ -595,7 +595,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new SeekCommand(player.getVolume(), position));
+		player.execute(new SeekCommand(player.getPlayerId(), position));
 	}
 
 	@Override
@@ -689,7 +689,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new com.lorreno.videoview.command.ClosePlayerCommand(player.getVolume()));
+		player.execute(new com.lorreno.videoview.command.ClosePlayerCommand(player.getPlayerId()));
 	}
 
 	@Override
@@ -952,7 +952,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new PlayerPlayCommand(player.getVolume(), position));
+		player.execute(new PlayerPlayCommand(player.getPlayerId(), position));
 	}
 
 	/**
@@ -1127,7 +1127,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new PausePlayCommand(player.getVolume()));
+		player.execute(new PausePlayCommand(player.getPlayerId()));
 	}
 
 	/**
@@ -1145,6 +1145,6 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new StopRecordCommand(player.getVolume(), true));
+		player.execute(new StopRecordCommand(player.getPlayerId(), true));
 	}
 }

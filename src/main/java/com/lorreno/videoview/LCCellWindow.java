@@ -212,33 +212,33 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     
     /**
      * One PlayerDataEvent is reused for file-time, player-time and receive-data events. Each call
-     * overwrites only id, volume and window id, so fields set by an earlier use (duration, times,
+     * overwrites only id, player id and window id, so fields set by an earlier use (duration, times,
      * frame count) stay set. A listener that keeps the object past dispatch sees later values.
      */
     private PlayerDataEvent obtainProgressEvent(EventID id)
     {
         if (playProgressEvent == null)
         {
-            playProgressEvent = new PlayerDataEvent(id, getPlayer().getVolume(), getWinID());
+            playProgressEvent = new PlayerDataEvent(id, getPlayer().getPlayerId(), getWinID());
         }
         else
         {
             playProgressEvent.setEventId(id);
-            playProgressEvent.setVolume(getPlayer().getVolume());
+            playProgressEvent.setPlayerId(getPlayer().getPlayerId());
             playProgressEvent.setWinID(getWinID());
         }
         return playProgressEvent;
     }
     
     /**
-     * Volume is captured only when the event is first created. Later calls refresh only the id and
-     * the window id.
+     * The player id is captured only when the event is first created. Later calls refresh only the
+     * id and the window id.
      */
     private WindowEvent getPtzLimitEvent()
     {
         if (ptzLimitEvent == null)
         {
-            ptzLimitEvent = new WindowEvent(EventID.PLAYER_ON_PTZ_LIMIT_STATUS, getPlayer().getVolume(), Integer.valueOf(getWinID()));
+            ptzLimitEvent = new WindowEvent(EventID.PLAYER_ON_PTZ_LIMIT_STATUS, getPlayer().getPlayerId(), Integer.valueOf(getWinID()));
         }
         else
         {
@@ -353,7 +353,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 getPlayer().putBooleanValue("lc.player.property.EPTZ_IS_OPENED", false);
                 getPlayer().putBooleanValue("lc.player.property.STOP_BY_USER", quit);
                 getPlayer().putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
-                dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_STOPPED, getPlayer().getVolume(), getWinID()));
+                dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerId(), getWinID()));
                 
             }
         }
@@ -1132,7 +1132,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             getPlayer().putBooleanValue("lc.player.property.PLAYER_RECORD", false);
         }
         dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_RECORD_STATE_CHANGED,
-            getPlayer().getVolume(), getWinID()));
+            getPlayer().getPlayerId(), getWinID()));
 
     }
     
@@ -1140,7 +1140,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void onBadFile(int playerId)
     {
         Logger2.debug("lcsdk.playerResult",
-            "onBadFile PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1));
+            "onBadFile PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
         // Every posted runnable checks hasPlayer again, because the player can be detached between
         // the post and the run.
         uiHandler.post(new Runnable()
@@ -1158,11 +1158,11 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 getPlayer().putBooleanValue("lc.player.property.EPTZ_IS_OPENED", false);
                 
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_STOPPED,
-                    getPlayer().getVolume(),
+                    getPlayer().getPlayerId(),
                     getWinID()));
 
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_BAD_FILE,
-                    getPlayer().getVolume(),
+                    getPlayer().getPlayerId(),
                     getWinID()));
                 
                 // PLAY_STATE becomes STOPPED only after both events, so listeners of
@@ -1259,7 +1259,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void onFileTime(int playerId, final long beginTime, final long endTime)
     {
         Logger2.debug("lcsdk.playerResult",
-            "onFileTime PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1)
+            "onFileTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1)
                 + " beginTime = "
                 + beginTime
                 + "endTime = "
@@ -1287,7 +1287,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void onFrameLost(int playerId)
     {
         Logger2.debug("lcsdk.playerResult",
-            "onFrameLost PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1));
+            "onFrameLost PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
         
     }
     
@@ -1366,7 +1366,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void onNetworkDisconnected(int playerId)
     {
         Logger2.debug("lcsdk.playerResult",
-            "onNetworkDisconnected PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1));
+            "onNetworkDisconnected PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
         
     }
     
@@ -1374,7 +1374,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void onPlayBegan(int playerId)
     {
         Logger2.debug("lcsdk.playerResult",
-            "onPlayBegan PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1));
+            "onPlayBegan PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
         uiHandler.post(new Runnable()
         {
             @Override
@@ -1431,11 +1431,11 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 getPlayer().putBooleanValue("lc.player.property.VIDEO_KEY_ERROR", false);
                 Logger2.debug("performance test",
                     "playing-time--->LCCellWindow:onPlayBegan PlayerID = "
-                        + (hasPlayer() ? getPlayer().getVolume() : -1));
+                        + (hasPlayer() ? getPlayer().getPlayerId() : -1));
                 getPlayer().putSerializableValue("lc.player.property.PLAY_STATE", PlayState.PLAYING);
 
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_BEGIN,
-                    getPlayer().getVolume(),
+                    getPlayer().getPlayerId(),
                     getWinID()));
 
                 // Reapply the zoom and pan that zoomTo and isTranslateHandled saved, so a
@@ -1470,7 +1470,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void onPlayFinished(int playerId)
     {
         Logger2.debug("lcsdk.playerResult",
-            "onPlayFinished PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1));
+            "onPlayFinished PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
         uiHandler.post(new Runnable()
         {
             @Override
@@ -1483,7 +1483,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 }
 
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_FINISHED_BEGIN,
-                    getPlayer().getVolume(),
+                    getPlayer().getPlayerId(),
                     getWinID()));
                 
                 stopInside();
@@ -1491,11 +1491,11 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 getPlayer().putBooleanValue("lc.player.property.EPTZ_IS_OPENED", false);
                 
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_STOPPED,
-                    getPlayer().getVolume(),
+                    getPlayer().getPlayerId(),
                     getWinID()));
                 
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_FINISHED,
-                    getPlayer().getVolume(),
+                    getPlayer().getPlayerId(),
                     getWinID()));
                 
                 // FINISHED is stored last, so listeners of all three events still read the
@@ -1512,13 +1512,13 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     {
         Logger2.debug("lcsdk.playerResult",
             "onPlayerResult mPlayer.getPlayerID() = "
-                + (hasPlayer() ? getPlayer().getVolume() : -1)
+                + (hasPlayer() ? getPlayer().getPlayerId() : -1)
                 + " code = "
                 + code
                 + "type = "
                 + type);
         Logger2.debug("performance test", 
-          "playing-time--->LCCellWindow:onPlayerResult PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1));
+          "playing-time--->LCCellWindow:onPlayerResult PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
         
         final String back_code = code;
         final int back_type = type;
@@ -1551,7 +1551,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                     result.channelInfo = playerSource;
                     EventReporter.reportEvent(EventBean.EventType.AndroidPlayerResult.type, result.toString());
                 }
-                dispatchEventToRoot(new TextValueItem(getPlayer().getVolume(), getWinID(),
+                dispatchEventToRoot(new TextValueItem(getPlayer().getPlayerId(), getWinID(),
                     back_code, back_type));
             }
         });
@@ -1562,7 +1562,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void onPlayerTime(int playerID, final long seconds)
     {
         Logger2.debug("lcsdk.playerResult",
-            "onPlayerTime PlayerID = " + (hasPlayer() ? getPlayer().getVolume() : -1) + " time = "
+            "onPlayerTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " time = "
                + seconds);
         
         uiHandler.post(new Runnable()
@@ -1632,7 +1632,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void onResolutionChanged(int playerId, int width, int height)
     {
         Logger2.debug("lcsdk.playerResult", "onResolutionChanged PlayerID = "
-            + (hasPlayer() ? getPlayer().getVolume() : -1) + " width = " + width + "height = " + height);
+            + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " width = " + width + "height = " + height);
         
     }
     
@@ -1724,12 +1724,12 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 getPlayer().putStringValue("lc.player.property.PLAYER_RECORD_PATH", cmd.getRecordPath());
             }
             dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_RECORD_STATE_CHANGED,
-                getPlayer().getVolume(), getWinID()));
+                getPlayer().getPlayerId(), getWinID()));
         }
         else
         {
             dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_RECORD_FAILED,
-                getPlayer().getVolume(), getWinID()));
+                getPlayer().getPlayerId(), getWinID()));
         }
     }
     
@@ -1774,7 +1774,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         player.putBooleanValue("lc.player.property.PAUSE_BY_USER", quit);
         
         dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_PAUSE_OR_RESUME,
-            player.getVolume(),
+            player.getPlayerId(),
             getWinID()));
         
     }
@@ -1996,7 +1996,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             player.putBooleanValue("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED", true);
         }
         dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SPEED_CHANGED,
-            player.getVolume(),
+            player.getPlayerId(),
             getWinID()));
     }
     
@@ -2323,7 +2323,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         
         player.putIntValue("lc.player.property.PLAYER_SPEED", playerSpeed);
         dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SPEED_CHANGED,
-            player.getVolume(),
+            player.getPlayerId(),
             getWinID()));
     }
     

@@ -41,8 +41,8 @@ public class LCPlayer implements PlayerControl {
 	}
 	
 	private boolean handlePlayerEvent(PlayerWinEvent e) {
-		// getVolume returns playerID; an event tagged with a replaced id is not handled.
-		if(e.getPlayerId() != getVolume()) {
+		// An event tagged with a replaced player id is not handled.
+		if(e.getPlayerId() != getPlayerId()) {
 			return false;
 		}
 		// Consumed without action, so children never receive it.
@@ -131,7 +131,7 @@ public class LCPlayer implements PlayerControl {
 	}
 
 	@Override
-	public int getVolume() {
+	public int getPlayerId() {
 		return playerID;
 	}
 
@@ -161,7 +161,7 @@ public class LCPlayer implements PlayerControl {
 	 */
 	boolean handlePlayerResultEvent(TextValueItem event) {
 		Logger2.debug("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + event.getEventID());
-		if(event.getPlayerId() != getVolume()){
+		if(event.getPlayerId() != getPlayerId()){
 			return false;
 		}
         String code = event.getTag();
@@ -205,7 +205,7 @@ public class LCPlayer implements PlayerControl {
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), code, type));
             }else if(TextUtils.equals(code, "13")){
                 // Reissues play for the current id through the root instead of stopping.
-                execute(new PlayerPlayCommand(getVolume(), 1, false));
+                execute(new PlayerPlayCommand(getPlayerId(), 1, false));
             }
         }else if(type == 2){
             if (TextUtils.equals(code,"-1")){

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pages a list of players over a fixed grid of cells. Positions are absolute across pages:
  * position = (page - 1) * cells per page + cell position. playerIdByPos maps each position to the
- * id of the player stored there, where the id is the value of getVolume(). Page indices start at
+ * id of the player stored there, where the id is the value of getPlayerId(). Page indices start at
  * 1.
  */
 public class PageManager implements PlayerPageList {
@@ -28,7 +28,7 @@ public class PageManager implements PlayerPageList {
     private static final int MAX_PLAYER_COUNT = 128;
     /**
      * Holds at most 128 positions, and -1 marks an empty one. Lookups by id return the first
-     * matching position, so two players reporting the same getVolume() value cannot be told apart
+     * matching position, so two players reporting the same getPlayerId() value cannot be told apart
      * here.
      */
     private int[] playerIdByPos = new int[MAX_PLAYER_COUNT];
@@ -334,7 +334,7 @@ public class PageManager implements PlayerPageList {
 	    playerManager.addWindow(newPlayer);
         // The player is added to the collection first, so that later lookups through
         // getPlayerByPos can resolve its id.
-        setPlayerIdAtPos(newPlayerIndex, newPlayer.getVolume());
+        setPlayerIdAtPos(newPlayerIndex, newPlayer.getPlayerId());
 
         replaceWindow(winID, newPlayer);
     }
@@ -636,12 +636,12 @@ public class PageManager implements PlayerPageList {
             int oldWinID = getWindowIndex(newPlayer.getPlayerSource());
             // This is read before switchWindows, which rewrites the map, so it is the position the
             // player held before the move.
-            int oldPlayerID = findPosOfPlayer(newPlayer.getVolume());
+            int oldPlayerID = findPosOfPlayer(newPlayer.getPlayerId());
             if (oldWinID != -1) {
                 switchWindows(oldWinID, winID);
                 // switchWindows has already written the player's id at its new position. That
                 // position is therefore taken from the map rather than from the earlier formula.
-                playerID = findPosOfPlayer(newPlayer.getVolume());
+                playerID = findPosOfPlayer(newPlayer.getPlayerId());
             } else {
                 this.cellWindowManager.setWindow(winID, newPlayer);
             }
@@ -652,7 +652,7 @@ public class PageManager implements PlayerPageList {
                 setPlayerIdAtPos(oldPlayerID, -1);
             }
         }
-        setPlayerIdAtPos(playerID, newPlayer.getVolume());
+        setPlayerIdAtPos(playerID, newPlayer.getPlayerId());
     }
 
 
@@ -745,7 +745,7 @@ public class PageManager implements PlayerPageList {
         PlayerControl player = cellWindow.getPlayer();
 
         this.playerManager.removeWindow(player);
-        setPlayerIdAtPos(findPosOfPlayer(player.getVolume()), -1);
+        setPlayerIdAtPos(findPosOfPlayer(player.getPlayerId()), -1);
         this.cellWindowManager.focusWindow(winID);
     }
 
@@ -859,7 +859,7 @@ public class PageManager implements PlayerPageList {
         // position. Earlier positions keep their old entries. Example: page 2 of a 4-cell grid
         // with 10 players writes positions 4..9.
         for (int i = startPlayerIndex; i < playerSize; i++) {
-            this.playerIdByPos[i] = players.get(i).getVolume();
+            this.playerIdByPos[i] = players.get(i).getPlayerId();
         }
 
 
@@ -953,13 +953,13 @@ public class PageManager implements PlayerPageList {
         // position. Positions must lie within 0..127, because these writes index the array
         // directly, unlike setPlayerIdAtPos.
         if (srcWindow.isPaused()) {
-            this.playerIdByPos[desPlayerID] = srcWindow.getPlayer().getVolume();
+            this.playerIdByPos[desPlayerID] = srcWindow.getPlayer().getPlayerId();
         } else {
             this.playerIdByPos[desPlayerID] = -1;
         }
 
         if (desWindow.isPaused()) {
-            this.playerIdByPos[srcPlayerID] = desWindow.getPlayer().getVolume();
+            this.playerIdByPos[srcPlayerID] = desWindow.getPlayer().getPlayerId();
         } else {
             this.playerIdByPos[srcPlayerID] = -1;
         }
@@ -1552,7 +1552,7 @@ public class PageManager implements PlayerPageList {
         // to position 2. Ids are stored only while the collection holds at most 128 players.
         int index = this.playerManager.getCount() - 1;
         if (this.playerManager.getCount() <= MAX_PLAYER_COUNT) {
-            this.playerIdByPos[index] = newPlayer.getVolume();
+            this.playerIdByPos[index] = newPlayer.getPlayerId();
 
         }
 

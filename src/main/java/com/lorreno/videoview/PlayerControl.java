@@ -20,7 +20,7 @@ public interface PlayerControl extends CommandSink, EventDispatcher {
 
     PlaySource getPlayerSource();
 
-    int getVolume();
+    int getPlayerId();
 
     void putBooleanValue(String key, boolean value);
 

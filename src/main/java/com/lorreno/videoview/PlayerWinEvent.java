@@ -67,13 +67,6 @@ public class PlayerWinEvent extends BaseEvent {
         this.winId = windowID;
     }
 
-    /**
-     * The player id travels under this name in the cell windows.
-     */
-    public void setVolume(int playerId) {
-        this.playerId = playerId;
-    }
-
     @Override
     public String toString() {
         // For example, player 2 in window 5 appends ";<PlayerID> : 2;<WinID> : 5".

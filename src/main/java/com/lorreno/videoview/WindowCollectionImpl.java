@@ -8,7 +8,7 @@ import java.util.Map;
 public class WindowCollectionImpl implements WindowCollection {
 
 	/**
-	 * Keyed by getVolume(), so each key holds at most one window. HashMap order is unspecified, so
+	 * Keyed by getPlayerId(), so each key holds at most one window. HashMap order is unspecified, so
 	 * getWindows and the finders follow no fixed order.
 	 */
 	private Map<Integer, PlayerControl> windowMap;
@@ -83,8 +83,8 @@ public class WindowCollectionImpl implements WindowCollection {
 			return;
 		}
 		// On a key clash, the incoming window's playback is stopped before the insert is retried.
-		if (!windowMap.containsKey(video.getVolume())) {
-			windowMap.put(video.getVolume(), video);
+		if (!windowMap.containsKey(video.getPlayerId())) {
+			windowMap.put(video.getPlayerId(), video);
 		} else {
 			video.stopPlayback();
 			addWindow(video);
@@ -114,7 +114,7 @@ public class WindowCollectionImpl implements WindowCollection {
 	@Override
 	public void removeWindow(PlayerControl video) {
 		// Removes by key, so whichever window currently holds that key is removed.
-		windowMap.remove(video.getVolume());
+		windowMap.remove(video.getPlayerId());
 	}
 
 	@Override

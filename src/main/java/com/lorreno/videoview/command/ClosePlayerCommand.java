@@ -22,7 +22,7 @@ public class ClosePlayerCommand extends IndexHolder {
 			Logger2.log("StopRecordCommand", "play cellWindow.getPlayWindow() == null");
 			return false;
 		}
-		if (getIndex() == context.getVolume()) {
+		if (getIndex() == context.getPlayerId()) {
 			cellWindow.toggleFullScreen();
 			return true;
 		}

@@ -23,11 +23,11 @@ public class OpenSoundCommand extends IndexHolder {
             Logger2.log("OpenSoundCommand", "play cellWindow.getPlayWindow() == null");
             return false;
         }
-        if (getIndex() == context.getVolume()) {
+        if (getIndex() == context.getPlayerId()) {
             if (cellWindow.getFrameRate() != 0xffffffff) {
                 context.putBooleanValue("lc.player.property.PLAYER_AUDIO", true);
             }
-            cellWindow.dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SOUND_CHANGED, context.getVolume(), cellWindow.getWinID()));
+            cellWindow.dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SOUND_CHANGED, context.getPlayerId(), cellWindow.getWinID()));
             return true;
         }
         return false;

@@ -27,7 +27,7 @@ public class PausePlayCommand extends IndexHolder {
             Logger2.log("PausePlayCommand", "pause cellWindow.getPlayWindow() == null");
             return false;
         }
-        if (getIndex() == context.getVolume()) {
+        if (getIndex() == context.getPlayerId()) {
             cellWindow.setLooping(byUser);
             return true;
         }

@@ -9,7 +9,7 @@ import com.lorreno.videoview.PlaySource;
 
 /**
  * Runs against one cell at a time and acts only on the cell whose index equals
- * context.getVolume().
+ * context.getPlayerId().
  */
 public class PlayAudioCommand extends IndexHolder {
 	
@@ -28,7 +28,7 @@ public class PlayAudioCommand extends IndexHolder {
 			Logger2.log("PlayAudioCommand", "play cellWindow.getPlayWindow() == null");
 			return false;
 		}
-		if (getIndex() == context.getVolume()) {
+		if (getIndex() == context.getPlayerId()) {
 			cellWindow.sendCommand((CommandRequest) callback);
 			return true;
 		}

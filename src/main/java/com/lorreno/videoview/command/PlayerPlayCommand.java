@@ -30,7 +30,7 @@ public class PlayerPlayCommand extends IndexHolder {
             Logger2.log("PlayerPlayCommand", "speed cellWindow.getPlayWindow() == null");
             return false;
         }
-        if (getIndex() == context.getVolume()) {
+        if (getIndex() == context.getPlayerId()) {
             cellWindow.setWindowSound(speed, keepSpeed);
             return true;
         }

@@ -21,7 +21,7 @@ public class ResumePlayCommand extends IndexHolder {
             Logger2.log("ResumePlayCommand", "resume cellWindow.getPlayWindow() == null");
             return false;
         }
-        if (getIndex() == context.getVolume()) {
+        if (getIndex() == context.getPlayerId()) {
             cellWindow.startPlayback();
             return true;
         }

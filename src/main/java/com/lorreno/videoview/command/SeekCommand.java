@@ -26,8 +26,8 @@ public class SeekCommand extends IndexHolder {
             Logger2.log("SeekCommand", "seek cellWindow.getPlayWindow() == null");
             return false;
         }
-        if (getIndex() == context.getVolume()) {
-            cellWindow.dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SEEK_START, context.getVolume(), cellWindow.getWinID()));
+        if (getIndex() == context.getPlayerId()) {
+            cellWindow.dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SEEK_START, context.getPlayerId(), cellWindow.getWinID()));
             cellWindow.seekTo(time);
             return true;
         }

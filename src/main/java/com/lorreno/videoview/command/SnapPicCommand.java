@@ -31,7 +31,7 @@ public class SnapPicCommand extends IndexHolder {
             Logger2.log("SnapPicCommand", "snap cellWindow.getPlayWindow() == null");
             return false;
         }
-        if (getIndex() != context.getVolume()) {
+        if (getIndex() != context.getPlayerId()) {
             return false;
         }
         boolean success = cellWindow.getStreamIndex(path) == 0;
@@ -41,7 +41,7 @@ public class SnapPicCommand extends IndexHolder {
         if (notify) {
             cellWindow.dispatchEventToRoot(new PlayerWinEvent(
                     success ? EventID.PLAYER_SNAP_PIC_SUCCESS : EventID.PLAYER_SNAP_PIC_FAILED,
-                    context.getVolume(), cellWindow.getWinID()));
+                    context.getPlayerId(), cellWindow.getWinID()));
         }
         if (callback != null) {
             if (success) {

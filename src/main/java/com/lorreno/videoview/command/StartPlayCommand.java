@@ -22,7 +22,7 @@ public class StartPlayCommand extends IndexHolder {
             Logger2.log("StartPlayCommand", "play cellWindow.getPlayWindow() == null");
             return false;
         }
-        if (getIndex() == context.getVolume()) {
+        if (getIndex() == context.getPlayerId()) {
             if (context.getPlayerSource() instanceof Playable) {
                 ((Playable) context.getPlayerSource()).play(cellWindow);
             }

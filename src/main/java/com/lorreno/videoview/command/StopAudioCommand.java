@@ -15,7 +15,7 @@ public class StopAudioCommand extends IndexHolder {
 	}
 
 	/**
-	 * Acts only when the index equals context.getVolume(). The audio property is cleared only when
+	 * Acts only when the index equals context.getPlayerId(). The audio property is cleared only when
 	 * the status code differs from 0xffffffff, but the sound-changed event is dispatched either
 	 * way.
 	 */
@@ -25,11 +25,11 @@ public class StopAudioCommand extends IndexHolder {
 			Logger2.log("StopAudioCommand", "play cellWindow.getPlayWindow() == null");
 			return false;
 		}
-		if (getIndex() == context.getVolume()) {
+		if (getIndex() == context.getPlayerId()) {
 			if (cellWindow.getStatusCode() != 0xffffffff) {
 				context.putBooleanValue("lc.player.property.PLAYER_AUDIO", false);
 			}
-			cellWindow.dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SOUND_CHANGED, context.getVolume(), cellWindow.getWinID()));
+			cellWindow.dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SOUND_CHANGED, context.getPlayerId(), cellWindow.getWinID()));
 			return true;
 		}
 		return false;

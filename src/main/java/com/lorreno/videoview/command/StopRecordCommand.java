@@ -17,7 +17,7 @@ public class StopRecordCommand extends IndexHolder {
 	}
 
 	/**
-	 * Returns true only for the cell whose index matches context.getVolume(); other cells are left
+	 * Returns true only for the cell whose index matches context.getPlayerId(); other cells are left
 	 * untouched.
 	 */
 	@Override
@@ -26,7 +26,7 @@ public class StopRecordCommand extends IndexHolder {
 			Logger2.log("StopRecordCommand", "stop cellWindow.getPlayWindow() == null");
 			return false;
 		}
-		if (getIndex() == context.getVolume()) {
+		if (getIndex() == context.getPlayerId()) {
 			Logger2.log("apptest.StopCommand", "processStopCommand:  stop");
 			
 			cellWindow.setMuted(forceStop);
