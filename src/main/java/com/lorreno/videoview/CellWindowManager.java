@@ -433,7 +433,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public void mute(int winID) {
+	public void resumePlay(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "resumePlay returned: cellWindow == null");
@@ -448,7 +448,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public void unmute(int winID) {
+	public void closeSound(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "closeSound returned: cellWindow == null");

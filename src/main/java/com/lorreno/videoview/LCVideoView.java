@@ -397,7 +397,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.mute(position);
+        pageWindowManager.resumePlay(position);
     }
 
     /**
@@ -413,7 +413,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             setBooleanProperty(pos, "lc.player.property.PAUSE_BY_USER", false);
         }
 
-        pageWindowManager.mute(pos);
+        pageWindowManager.resumePlay(pos);
     }
 
     public void pausePlaying(int position) {
@@ -2128,7 +2128,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.unmute(listNum);
+        pageWindowManager.closeSound(listNum);
     }
 
     public int getPlayerId(int position) {

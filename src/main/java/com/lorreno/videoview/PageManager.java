@@ -558,23 +558,23 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void mute(int winID) {
+    public void resumePlay(int winID) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "resumePlay: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.mute(winID);
+        this.cellWindowManager.resumePlay(winID);
     }
 
     @Override
-    public void unmute(int winID) {
+    public void closeSound(int winID) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "closeSound: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.unmute(winID);
+        this.cellWindowManager.closeSound(winID);
     }
 
     @Override

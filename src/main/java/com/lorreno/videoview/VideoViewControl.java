@@ -12,9 +12,9 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void selectAudio(int index);
 
-	void mute(int index);
+	void resumePlay(int index);
 
-	void unmute(int index);
+	void closeSound(int index);
 
 	void fullScreen();
 
