@@ -183,9 +183,9 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // The flags are set by retry() and destroy() before their events go out. The next size
-        // change is taken as the end of that maximize or restore, and the matching *_END event is
-        // sent. Both flags are cleared either way, so only one END event is sent per request.
+        // requestMaximize() and requestRestore() set the flags before their events go out. The
+        // next size change is taken as the end of that maximize or restore, and the matching *_END
+        // event is sent. Both flags are cleared either way, so only one END event is sent each.
         super.onSizeChanged(w, h, oldw, oldh);
         if (notifyMaxFlag) {
             sendWindowEvents(EventID.WINDOW_MAX_END);
@@ -202,7 +202,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
      * 恢复窗口
      */
     @Override
-    public void reset() {
+    public void restore() {
         int vdx = getVideoView().getWindowWidth();
         int vdy = getVideoView().getWindowHeight();
         Rect srcRect = new Rect(0, 0, vdx, vdy);
@@ -214,7 +214,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
         this.setWindowRect(videoRect);
         Logger2.log(TAG, "resume: videoRect = " + (videoRect == null ? "" : videoRect.toString() + "winID = " + getWinID()));
         // The 2 px padding keeps child content inside the 2 px border drawn by setWindowBorder();
-        // pause() sets it back to 0.
+        // maximize() sets it back to 0.
         this.setPadding(2, 2, 2, 2);
     }
 
@@ -222,7 +222,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
      * 最大化窗口
      */
     @Override
-    public void pause() {
+    public void maximize() {
         int vdx = getVideoView().getWindowWidth();
         int vdy = getVideoView().getWindowHeight();
         Rect destRect = new Rect(0, 0, vdx, vdy);
@@ -241,7 +241,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
      * 隐藏窗口
      */
     @Override
-    public void resumePlayback() {
+    public void hideWindow() {
         this.setVisibility(INVISIBLE);
         this.setWindowBorder(BorderColors.NORMAL);
     }
@@ -250,7 +250,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
      * 请求从最大化恢复
      */
     @Override
-    public void destroy() {
+    public void requestRestore() {
         // Only a maximized window asks to be restored. The actual resize happens when the root
         // handles WINDOW_RESUME.
         if (isFullScreen()) {
@@ -260,7 +260,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     }
 
     @Override
-    public void close() {
+    public void showWindow() {
         this.setVisibility(View.VISIBLE);
     }
 
@@ -268,7 +268,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
      * 最大化窗口
      */
     @Override
-    public void retry() {
+    public void requestMaximize() {
         // Only a window that is not maximized asks to be maximized. The resize is left to whoever
         // handles WINDOW_MAX.
         if (!isFullScreen()) {
@@ -458,9 +458,9 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
         }
         WindowAnimations.animateWindowZoom(this);
         if (isFullScreen()) {
-            destroy();
+            requestRestore();
         } else {
-            retry();
+            requestMaximize();
         }
         return true;
     }

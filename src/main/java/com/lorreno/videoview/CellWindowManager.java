@@ -94,7 +94,7 @@ public class CellWindowManager implements VideoViewControl {
 						if (cellWindow.isFullScreen()) {
 							continue;
 						}
-						cellWindow.resumePlayback();
+						cellWindow.hideWindow();
 					}
 				}
 				break;
@@ -282,7 +282,7 @@ public class CellWindowManager implements VideoViewControl {
 		if (isAudioOn()) {
 			return;
 		}
-		selectedWindow.retry();
+		selectedWindow.requestMaximize();
 	}
 
 	/**
@@ -463,8 +463,8 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * The zoom animation starts before destroy or retry runs. destroy runs when a maximized window
-	 * exists, retry otherwise.
+	 * The zoom animation starts before requestRestore or requestMaximize runs. requestRestore runs
+	 * when a maximized window exists, requestMaximize otherwise.
 	 */
 	@Override
 	public void showAll() {
@@ -474,9 +474,9 @@ public class CellWindowManager implements VideoViewControl {
 		}
 		WindowAnimations.animateWindowZoom(selectedWindow);
 		if (isAudioOn()) {
-			selectedWindow.destroy();
+			selectedWindow.requestRestore();
 		} else {
-			selectedWindow.retry();
+			selectedWindow.requestMaximize();
 		}
 	}
 
@@ -512,8 +512,8 @@ public class CellWindowManager implements VideoViewControl {
 
 	/**
 	 * winID must name an existing window; otherwise maximizedWindow is cleared and
-	 * cellWindow.pause() throws NullPointerException. Every other window is reset and resumed
-	 * before the target is paused.
+	 * cellWindow.maximize() throws NullPointerException. Every other window is restored and hidden
+	 * before the target is maximized.
 	 */
 	@Override
 	public void resizeWindow(int winID) {
@@ -521,11 +521,11 @@ public class CellWindowManager implements VideoViewControl {
 		maximizedWindow = cellWindow;
 		for (PlayWindow2 mCellWindow : getPanes()) {
 			if (mCellWindow.getWinID() != winID) {
-				mCellWindow.reset();
-				mCellWindow.resumePlayback();
+				mCellWindow.restore();
+				mCellWindow.hideWindow();
 			}
 		}
-		cellWindow.pause();
+		cellWindow.maximize();
 	}
 
 	/**
@@ -708,15 +708,15 @@ public class CellWindowManager implements VideoViewControl {
 
 	/**
 	 * winID is ignored. If nothing is selected, getSelectedWinID() is -1 and every window gets
-	 * close().
+	 * showWindow().
 	 */
 	public void highlightSelected(int winID) {
 		for (PlayWindow2 cellWindow : getPanes()) {
 			if (cellWindow.getWinID() == getSelectedWinID()) {
-				cellWindow.reset();
+				cellWindow.restore();
 				cellWindow.setWindowBorder(BorderColors.SELECTED);
 			} else {
-				cellWindow.close();
+				cellWindow.showWindow();
 			}
 		}
 	}
@@ -741,8 +741,8 @@ public class CellWindowManager implements VideoViewControl {
 			dispatchEventToRoot(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, srcCellWindow.getWinID()));
 		} else {
 			WindowAnimations.moveToWindowPosition(desCellWindow);
-			srcCellWindow.reset();
-			desCellWindow.reset();
+			srcCellWindow.restore();
+			desCellWindow.restore();
 			srcCellWindow.setWindowBorder(BorderColors.SELECTED);
 		}
 		dispatchEventToRoot(new WindowEvent(EventID.WINDOW_SELECTED, srcCellWindow.getWinID()));
@@ -918,21 +918,22 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * true resets every window. With false, full-screen windows pause, others reset and resume
-	 * when hidden or maximized, and pauseWindow runs once per window inside the loop.
+	 * true restores every window. With false, full-screen windows are maximized again, others are
+	 * restored and then hidden when not shown or when a window is maximized, and pauseWindow runs
+	 * once per window inside the loop.
 	 */
 	@Override
 	public void setZoomEnabled(boolean enabled) {
 		for (PlayWindow2 cellWindow : getPanes()) {
 			if (enabled) {
-				cellWindow.reset();
+				cellWindow.restore();
 			} else {
 				if (cellWindow.isFullScreen()) {
-					cellWindow.pause();
+					cellWindow.maximize();
 				} else {
-					cellWindow.reset();
+					cellWindow.restore();
 					if (!cellWindow.isShown() || maximizedWindow != null) {
-						cellWindow.resumePlayback();
+						cellWindow.hideWindow();
 					}
 				}
 				pauseWindow(getSelectedWinID());

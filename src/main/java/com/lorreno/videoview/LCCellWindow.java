@@ -413,9 +413,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public void reset()
+    public void restore()
     {
-        super.reset();
+        super.restore();
     }
     
     /**
@@ -1734,10 +1734,10 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     /**
-     * quit marks the pause as the user's and also resets the stored speed to the default.
+     * byUser marks the pause as the user's and also resets the stored speed to the default.
      */
     @Override
-    public void setLooping(boolean quit)
+    public void pausePlay(boolean byUser)
     {
         if (NullChecks.isNull(playWindow))
         {
@@ -1766,12 +1766,12 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         }
         
         PlaySource source = player.getPlayerSource();
-        if (quit && source != null)
+        if (byUser && source != null)
         {
             resumeSpeedWhenPause();
         }
         player.putSerializableValue("lc.player.property.PLAY_STATE", PlayState.PAUSE);
-        player.putBooleanValue("lc.player.property.PAUSE_BY_USER", quit);
+        player.putBooleanValue("lc.player.property.PAUSE_BY_USER", byUser);
         
         dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_PAUSE_OR_RESUME,
             player.getPlayerId(),

@@ -18,9 +18,9 @@ public interface PlayWindow2 extends EventDispatcher {
 
     void clearWindow();
 
-    void close();
+    void showWindow();
 
-    void destroy();
+    void requestRestore();
 
     int getFrameRate();
 
@@ -72,21 +72,21 @@ public interface PlayWindow2 extends EventDispatcher {
 
     boolean isTalkEnabled();
 
-    void pause();
+    void maximize();
 
     void release();
 
-    void reset();
+    void restore();
 
-    void resumePlayback();
+    void hideWindow();
 
-    void retry();
+    void requestMaximize();
 
     void seekTo(long time);
 
     void sendCommand(CommandRequest req);
 
-    void setLooping(boolean paramBoolean);
+    void pausePlay(boolean byUser);
 
     void setPlayer(PlayerControl playerControl);
 

@@ -28,7 +28,7 @@ public class PausePlayCommand extends IndexHolder {
             return false;
         }
         if (getIndex() == context.getPlayerId()) {
-            cellWindow.setLooping(byUser);
+            cellWindow.pausePlay(byUser);
             return true;
         }
         return false;
