@@ -28,8 +28,8 @@ class CollectionClickListener implements View.OnClickListener {
     final FavoriteAdapter adapter;
     final RecyclerView recyclerView;
 
-    CollectionClickListener(LivePlaybackMixFragment f, String channelUuid, InputNameDialog dialog, FavoriteAdapter adapter, RecyclerView recyclerView) {
-        this.fragment = f;
+    CollectionClickListener(LivePlaybackMixFragment fragment, String channelUuid, InputNameDialog dialog, FavoriteAdapter adapter, RecyclerView recyclerView) {
+        this.fragment = fragment;
         this.channelUuid = channelUuid;
         this.inputDialog = dialog;
         this.adapter = adapter;
@@ -66,8 +66,8 @@ class CollectionClickListener implements View.OnClickListener {
             }
             // Names are compared exactly with equals, so case matters. A duplicate stops before
             // any loading UI or request.
-            for (FavAdapterItemBean i : list) {
-                if (name.equals(i.getName())) {
+            for (FavAdapterItemBean item : list) {
+                if (name.equals(item.getName())) {
                     this.fragment.showToastInfo(PlayModuleResourceIds2.favoriteNameExists);
                     return;
                 }

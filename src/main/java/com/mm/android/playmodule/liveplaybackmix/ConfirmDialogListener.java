@@ -8,8 +8,8 @@ class ConfirmDialogListener implements MessageDialog.ButtonClickListener {
     final LivePlaybackMixFragment fragment;
     final int winId;
 
-    ConfirmDialogListener(LivePlaybackMixFragment f, int winId) {
-        this.fragment = f;
+    ConfirmDialogListener(LivePlaybackMixFragment fragment, int winId) {
+        this.fragment = fragment;
         this.winId = winId;
     }
 
