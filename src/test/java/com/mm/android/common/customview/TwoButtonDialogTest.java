@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 9's check for a dialog: its layout holds the message and the two buttons it looks up.
+ * The two-button dialog: its layout holds the message and the two buttons it looks up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwoButtonDialogTest {
