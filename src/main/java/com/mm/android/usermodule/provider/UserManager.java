@@ -50,45 +50,45 @@ public class UserManager {
     }
 
     /**
-     * With z set, this first logs in with the account and then signs in again using the returned
-     * token. With z2 set, a failure keeps the stored credentials and the login flag; autoLogin
+     * With isManualLogin set, this first logs in with the account and then signs in again using the returned
+     * token. With isAutoLogin set, a failure keeps the stored credentials and the login flag; autoLogin
      * passes true here. The BusinessException is always rethrown after cleanup.
      */
-    public UniUserInfo login(String str_name, String str_psw, double d, double d2, boolean z, boolean z2) throws BusinessException {
-        String str = str_name;
+    public UniUserInfo login(String str_name, String str_psw, double latitude, double longitude, boolean isManualLogin, boolean isAutoLogin) throws BusinessException {
+        String loginName = str_name;
         String password = str_psw;
         UniUserInfo userInfo = new UniUserInfo();
         final String sessionId = ProviderLocator.getAppProvider().getSessionId();
         ProviderLocator.getAppProvider().setSessionId(sessionId);
         try {
-            if (z) {
+            if (isManualLogin) {
                 // Account login first, then continue with the returned token
-                str = "account\\" + str_name;
+                loginName = "account\\" + str_name;
                 // Login info is stored before each SaaS call so that the call runs with this name
                 // and password. Here the name carries the "account\\" prefix.
-                storeLoginInfo(str, str_psw);
-                UniLoginInfo loginInfo = ProviderLocator.getSaasProvider().login(d, d2, CryptoUtils.encodePassword(str_psw), 10000);
+                storeLoginInfo(loginName, str_psw);
+                UniLoginInfo loginInfo = ProviderLocator.getSaasProvider().login(latitude, longitude, CryptoUtils.encodePassword(str_psw), 10000);
                 // The real name is saved without the "account\\" prefix, so the user name "alice"
                 // is stored as "alice" and not "account\\alice".
-                saveRealCredentials(str.replace("account\\", ""), str_psw);
-                // From here on, str and password hold the token identity. These values are what
+                saveRealCredentials(loginName.replace("account\\", ""), str_psw);
+                // From here on, loginName and password hold the token identity. These values are what
                 // later get stored and handed to P2P setup.
-                str = "token/" + loginInfo.getUsername();
+                loginName = "token/" + loginInfo.getUsername();
                 password = loginInfo.getToken();
                 saveSessionId(loginInfo.getSessionId());
                 saveToken(loginInfo.getToken());
             }
             // On the plain path this stores the caller's name and password. After the account step
             // it stores the token identity.
-            storeLoginInfo(str, password);
+            storeLoginInfo(loginName, password);
             userInfo = ProviderLocator.getSaasProvider().getUserInfo(DateUtils.getTimeOffset(), 10000);
             saveUserInfo(userInfo);
             // Credentials are only persisted after the user info call has succeeded.
-            saveLoginCredentials(str, password);
+            saveLoginCredentials(loginName, password);
             setLoggedIn(true);
             ProviderLocator.getAppProvider().setUserPhone(userInfo.getPhone());
         } catch (BusinessException e) {
-            if (!z2) {
+            if (!isAutoLogin) {
                 // On a failed manual login, the provider goes back to the default credentials.
                 // Stored preferences are not cleared here.
                 resetCredentials();
@@ -96,12 +96,12 @@ public class UserManager {
             }
             throw e;
         } finally {
-            // The finally block also runs on failure. In that case str and password hold whatever
-            // value they had reached. If the account login itself failed, str still has the
+            // The finally block also runs on failure. In that case loginName and password hold whatever
+            // value they had reached. If the account login itself failed, loginName still has the
             // "account\\" prefix.
-            final String str4 = str;
-            final String str5 = password;
-            ProviderLocator.getAppProvider().setLoginAccount(str, password);
+            final String finalName = loginName;
+            final String finalPassword = password;
+            ProviderLocator.getAppProvider().setLoginAccount(loginName, password);
             // Set up the P2P service in the background, whether or not the login succeeded
             TaskExecutor2.execute(new Runnable() {
                 public void run() {
@@ -114,7 +114,7 @@ public class UserManager {
                     String pssIp = "";
                     String p2pAK = "";
                     String p2pSK = "";
-                    int i = 0;
+                    int pssPort = 0;
                     // If several entries share a type, the last one wins. Without a "pss" entry,
                     // pssIp stays "" and the port stays 0.
                     for (ServerInfo serverInfo : serverList) {
@@ -126,25 +126,25 @@ public class UserManager {
                                 p2pAK = serverInfo.getP2pAK();
                             } else if (serverInfo.getType().equals("pss")) {
                                 pssIp = serverInfo.getIp();
-                                i = serverInfo.getPort();
+                                pssPort = serverInfo.getPort();
                             }
                         }
                     }
-                    String str8 = new String(str4);
+                    String p2pName = new String(finalName);
                     // App type 0 initialises P2P with the login name and password or token. A
                     // token name has its "token/" prefix replaced by a fixed path prefix. Every
                     // other app type uses the p2p AK/SK pair instead.
                     if (ProviderLocator.getAppProvider().getAppType() == 0) {
-                        if (str8.startsWith("token/")) {
+                        if (p2pName.startsWith("token/")) {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("ExampleCo\\Base\\phone\\lcbaseapp\\");
-                            stringBuilder.append(str8.replace("token/", ""));
-                            str8 = stringBuilder.toString();
+                            stringBuilder.append(p2pName.replace("token/", ""));
+                            p2pName = stringBuilder.toString();
                         }
-                        ProviderLocator.getAppProvider().initP2pService(p2pServerInfo.getIp(), p2pServerInfo.getPort(), pssIp, i, str8, str5);
+                        ProviderLocator.getAppProvider().initP2pService(p2pServerInfo.getIp(), p2pServerInfo.getPort(), pssIp, pssPort, p2pName, finalPassword);
                         return;
                     }
-                    ProviderLocator.getAppProvider().initP2pService(p2pServerInfo.getIp(), p2pServerInfo.getPort(), pssIp, i, p2pAK, p2pSK);
+                    ProviderLocator.getAppProvider().initP2pService(p2pServerInfo.getIp(), p2pServerInfo.getPort(), pssIp, pssPort, p2pAK, p2pSK);
                 }
             });
             // Failures in this step are only printed, so the account flag query never changes the
@@ -162,33 +162,33 @@ public class UserManager {
         return userInfo;
     }
 
-    public boolean verifyPassword(String str) throws BusinessException {
-        return ProviderLocator.getSaasProvider().verifyPassword(str, 10000);
+    public boolean verifyPassword(String password) throws BusinessException {
+        return ProviderLocator.getSaasProvider().verifyPassword(password, 10000);
     }
 
-    public UniUserInfo changeCountry(String str) throws BusinessException {
-        if (ProviderLocator.getSaasProvider().changeCountry(str, 10000)) {
+    public UniUserInfo changeCountry(String country) throws BusinessException {
+        if (ProviderLocator.getSaasProvider().changeCountry(country, 10000)) {
             if (this.mUser != null) {
                 // The previous country must be saved before saveUserInfo, because saveUserInfo
                 // overwrites preCountry from preferences.
                 savePreCountry(this.mUser.getCountry());
                 this.mUser.setPreCountry(this.mUser.getCountry());
-                this.mUser.setCountry(str);
-                saveCountry(str);
+                this.mUser.setCountry(country);
+                saveCountry(country);
                 saveUserInfo(this.mUser);
             }
         }
         return this.mUser;
     }
 
-    public boolean changePassword(String str, String str2) throws BusinessException {
-        return ProviderLocator.getSaasProvider().changePassword(str, str2, 10000);
+    public boolean changePassword(String oldPassword, String newPassword) throws BusinessException {
+        return ProviderLocator.getSaasProvider().changePassword(oldPassword, newPassword, 10000);
     }
 
-    public UniUserInfo updateNickName(String str) throws BusinessException {
-        if (ProviderLocator.getSaasProvider().updateNickName(str, 10000)) {
+    public UniUserInfo updateNickName(String nickName) throws BusinessException {
+        if (ProviderLocator.getSaasProvider().updateNickName(nickName, 10000)) {
             if (this.mUser != null) {
-                this.mUser.setNickName(str);
+                this.mUser.setNickName(nickName);
                 saveUserInfo(this.mUser);
             }
         }
@@ -196,14 +196,14 @@ public class UserManager {
     }
 
     public UniUserInfo refreshUserInfo() throws BusinessException {
-        UniUserInfo r1 = ProviderLocator.getSaasProvider().queryUserInfo(10000);
+        UniUserInfo freshInfo = ProviderLocator.getSaasProvider().queryUserInfo(10000);
         if (this.mUser != null) {
             // The entry URLs are copied from the cached profile onto the fresh one. Without this
             // they would be lost when it is saved.
-            r1.setEntryUrl(this.mUser.getEntryUrl());
-            r1.setEntryUrlV2(this.mUser.getEntryUrlV2());
+            freshInfo.setEntryUrl(this.mUser.getEntryUrl());
+            freshInfo.setEntryUrlV2(this.mUser.getEntryUrlV2());
         }
-        saveUserInfo(r1);
+        saveUserInfo(freshInfo);
         return getUserInfo();
     }
 
@@ -211,23 +211,23 @@ public class UserManager {
         return ProviderLocator.getSaasProvider().resetPassword(uniAccountUniversalInfo, str, 10000);
     }
 
-    public void saveSessionId(String str) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_SESSIONID", str);
+    public void saveSessionId(String sessionId) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_SESSIONID", sessionId);
     }
 
-    public void saveLoginCredentials(String str, String str2) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_NAME_HELP", str);
+    public void saveLoginCredentials(String userName, String password) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_NAME_HELP", userName);
         // The password is encrypted with the OEM key and IV, and the user name is passed as well.
         // getPassword decrypts using the stored user name, so both values must be saved together
         // with the same name.
-        str2 = CipherUtils.encrypt(OemConfigManager.getInstance().getCipherKey(), OemConfigManager.getInstance().getCipherIv(), str2, str);
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_PSW_HELP", str2);
+        password = CipherUtils.encrypt(OemConfigManager.getInstance().getCipherKey(), OemConfigManager.getInstance().getCipherIv(), password, userName);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_PSW_HELP", password);
     }
 
-    public void saveRealCredentials(String str, String str2) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_NAME_HELP", str);
-        str2 = CipherUtils.encrypt(OemConfigManager.getInstance().getCipherKey(), OemConfigManager.getInstance().getCipherIv(), str2, str);
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_PSW_HELP", str2);
+    public void saveRealCredentials(String userName, String password) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_NAME_HELP", userName);
+        password = CipherUtils.encrypt(OemConfigManager.getInstance().getCipherKey(), OemConfigManager.getInstance().getCipherIv(), password, userName);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_PSW_HELP", password);
     }
 
     /**
@@ -237,15 +237,15 @@ public class UserManager {
      */
     public void saveUserInfo(UniUserInfo uniUserInfo) {
         if (uniUserInfo != null) {
-            String str = "";
+            String lastAvatarMd5 = "";
             if (this.mUser != null) {
                 if (this.mUser.getUserIcon() != null) {
-                    str = this.mUser.getUserIcon().avatarMD5;
+                    lastAvatarMd5 = this.mUser.getUserIcon().avatarMD5;
                 }
             }
             if (uniUserInfo.getUserIcon() != null) {
                 UniUserInfo.UserIcon userIcon = uniUserInfo.getUserIcon();
-                userIcon.lastMD5 = str;
+                userIcon.lastMD5 = lastAvatarMd5;
                 uniUserInfo.setUserIcon(userIcon);
             }
             uniUserInfo.setPreCountry(getPreCountry());
@@ -254,13 +254,13 @@ public class UserManager {
         }
     }
 
-    public void saveRealName(String str) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_NAME_HELP", str);
+    public void saveRealName(String realName) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_NAME_HELP", realName);
     }
 
-    public UniUserInfo updateEmail(String str) {
+    public UniUserInfo updateEmail(String email) {
         UniUserInfo userInfo = getUserInfo();
-        userInfo.setEmail(str);
+        userInfo.setEmail(email);
         saveUserInfo(userInfo);
         return userInfo;
     }
@@ -275,50 +275,50 @@ public class UserManager {
         return userInfo;
     }
 
-    public UniUserInfo updatePhone(String str) {
+    public UniUserInfo updatePhone(String phone) {
         UniUserInfo userInfo = getUserInfo();
-        userInfo.setPhone(str);
+        userInfo.setPhone(phone);
         saveUserInfo(userInfo);
         return userInfo;
     }
 
-    public void saveToken(String str) {
-        ProviderLocator.getAppProvider().setToken(str);
+    public void saveToken(String token) {
+        ProviderLocator.getAppProvider().setToken(token);
     }
 
-    public void saveCountry(String str) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("user_country", str);
+    public void saveCountry(String country) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("user_country", country);
     }
 
-    public void setLoggedIn(boolean z) {
-        this.isLogin = z;
+    public void setLoggedIn(boolean loggedIn) {
+        this.isLogin = loggedIn;
     }
 
-    public void storeLoginInfo(String str, String str2) {
-        ProviderLocator.getAppProvider().setLoginInfo(str, str2);
+    public void storeLoginInfo(String name, String password) {
+        ProviderLocator.getAppProvider().setLoginInfo(name, password);
     }
 
-    public void updateUserIconMd5(String str) {
+    public void updateUserIconMd5(String md5) {
         if (this.mUser != null && this.mUser.getUserIcon() != null) {
-            this.mUser.getUserIcon().lastMD5 = str;
+            this.mUser.getUserIcon().lastMD5 = md5;
         }
         PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putObject("USER_DATA", this.mUser);
     }
 
-    public void savePreCountry(String str) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("user_pre_country", str);
+    public void savePreCountry(String preCountry) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("user_pre_country", preCountry);
     }
 
     public UniUserInfo bindAccount(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
-        UniUserInfo c6 = ProviderLocator.getSaasProvider().bindAccount(uniAccountUniversalInfo, 10000);
+        UniUserInfo boundInfo = ProviderLocator.getSaasProvider().bindAccount(uniAccountUniversalInfo, 10000);
         UniUserInfo userInfo = getUserInfo();
         // A userId of 0 in the reply means the profile fields are not copied. The bound phone or
         // email is still applied.
-        if (c6.getUserId() != 0) {
-            userInfo.setUserId(c6.getUserId());
-            userInfo.setNickName(c6.getNickName());
-            userInfo.setCountry(c6.getCountry());
-            userInfo.setUserIcon(c6.getUserIcon());
+        if (boundInfo.getUserId() != 0) {
+            userInfo.setUserId(boundInfo.getUserId());
+            userInfo.setNickName(boundInfo.getNickName());
+            userInfo.setCountry(boundInfo.getCountry());
+            userInfo.setUserIcon(boundInfo.getUserIcon());
         }
         if (uniAccountUniversalInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
             userInfo.setPhone(uniAccountUniversalInfo.getAccount());
@@ -339,13 +339,13 @@ public class UserManager {
         return ProviderLocator.getSaasProvider().verifyAccount(uniAccountUniversalInfo, 10000);
     }
 
-    public UniUserInfo changeUserIcon(String str) throws BusinessException {
-        UniUserInfo.UserIcon userIcon = ProviderLocator.getSaasProvider().uploadUserIcon(str, 10000);
+    public UniUserInfo changeUserIcon(String image) throws BusinessException {
+        UniUserInfo.UserIcon userIcon = ProviderLocator.getSaasProvider().uploadUserIcon(image, 10000);
         // Returns the unchanged cached user when the upload gives no icon or nobody is cached.
         return (userIcon == null || this.mUser == null) ? this.mUser : applyUserIcon(userIcon);
     }
 
-    public boolean autoLogin(double d, double d2) throws BusinessException {
+    public boolean autoLogin(double latitude, double longitude) throws BusinessException {
         String userName = getUserName();
         String password = getPassword();
         // Without a stored name or password, this returns false and no request is made.
@@ -355,7 +355,7 @@ public class UserManager {
         if (TextUtils.isEmpty(password)) {
             return false;
         }
-        return login(userName, password, d, d2, false, true) != null;
+        return login(userName, password, latitude, longitude, false, true) != null;
     }
 
     public UniUserInfo updateAccount(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
@@ -449,8 +449,8 @@ public class UserManager {
         if (TextUtils.isEmpty(userName)) {
             return "";
         }
-        String n = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_PSW_HELP");
-        return TextUtils.isEmpty(n) ? "" : CipherUtils.decrypt(OemConfigManager.getInstance().getCipherKey(), OemConfigManager.getInstance().getCipherIv(), n, userName);
+        String storedPassword = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_PSW_HELP");
+        return TextUtils.isEmpty(storedPassword) ? "" : CipherUtils.decrypt(OemConfigManager.getInstance().getCipherKey(), OemConfigManager.getInstance().getCipherIv(), storedPassword, userName);
     }
 
     public String getUserName() {
@@ -478,9 +478,9 @@ public class UserManager {
         if (this.mUser != null) {
             return this.mUser;
         }
-        Object m = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getObject("USER_DATA", new UniUserInfo());
-        if (m instanceof UniUserInfo) {
-            this.mUser = (UniUserInfo) m;
+        Object stored = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getObject("USER_DATA", new UniUserInfo());
+        if (stored instanceof UniUserInfo) {
+            this.mUser = (UniUserInfo) stored;
         } else {
             this.mUser = new UniUserInfo();
         }
