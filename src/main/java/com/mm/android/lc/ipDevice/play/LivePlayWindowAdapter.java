@@ -36,8 +36,8 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
         this.playConfig = playConfig;
     }
 
-    private void updateWindowMode(int i2, int i3) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    private void updateWindowMode(int winId, int height) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -45,15 +45,15 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
         // or more sets large mode.
         DisplayMetrics displayMetrics = this.videoView.getResources().getDisplayMetrics();
         // Large mode once the height reaches half the shorter screen side minus a margin
-        windowView.setLargeMode(!(i3 < (Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / 2) - 50));
+        windowView.setLargeMode(!(height < (Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / 2) - 50));
     }
 
-    private void showP2pView(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    private void showP2pView(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        Logger2.debug(this.tag, "showP2pView: winID == " + i2);
+        Logger2.debug(this.tag, "showP2pView: winID == " + winId);
         windowView.showP2pIcon();
     }
 
@@ -62,36 +62,36 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
      * the flow timer stops.
      */
     @Override
-    public void onErrorCodeReported(int i2, String str, int i3) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onErrorCodeReported(int winId, String message, int code) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        Logger2.debug(this.tag, "onPlayError: winID == " + i2);
+        Logger2.debug(this.tag, "onPlayError: winID == " + winId);
         windowView.hideStateViews();
-        windowView.showError(str, i3);
+        windowView.showError(message, code);
         windowView.hideControlBar();
         windowView.stopFlowTimer();
     }
 
     @Override
-    public void onEventOccurred(EventID eventID, int i2, int i3, Object obj) {
+    public void onEventOccurred(EventID eventID, int winId, int messageCode, Object eventTag) {
         if (EventID.PLAYER_ON_PTZ_LIMIT_STATUS == eventID) {
-            PlayWindowHolder windowView = windowViews.get(i2);
+            PlayWindowHolder windowView = windowViews.get(winId);
             if (windowView == null) {
                 return;
             }
-            // The PTZ limit text is shown only while the window is playing. obj must be a String
+            // The PTZ limit text is shown only while the window is playing. eventTag must be a String
             // here.
-            if (this.videoView.getPlayState(i2) == PlayState.PLAYING) {
-                windowView.showPtzLimit((String) obj);
+            if (this.videoView.getPlayState(winId) == PlayState.PLAYING) {
+                windowView.showPtzLimit((String) eventTag);
             }
         }
     }
 
     @Override
-    public void onSoundChanged(int i2, boolean z) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onSoundChanged(int winId, boolean soundOn) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -101,8 +101,8 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
     }
 
     @Override
-    public void onSeekStarted(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onSeekStarted(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -110,14 +110,14 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
     }
 
     @Override
-    public void onResolutionChanged(int i2, int i3, int i4) {
-        updateWindowMode(i2, i4);
+    public void onResolutionChanged(int winId, int width, int height) {
+        updateWindowMode(winId, height);
     }
 
     @Override
-    public void onZoomChanged(int i2, float f2, float f3) {
-        Logger2.debug(this.tag, "onWindowSelected: winID == " + i2);
-        showP2pView(i2);
+    public void onZoomChanged(int winId, float oldScale, float newScale) {
+        Logger2.debug(this.tag, "onWindowSelected: winID == " + winId);
+        showP2pView(winId);
     }
 
     /**
@@ -127,8 +127,8 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
     @Override
     public void onReady() {
         int size = this.windowViews.size();
-        for (int i2 = 0; i2 < size; i2++) {
-            PlayWindowHolder windowView = this.windowViews.valueAt(i2);
+        for (int i = 0; i < size; i++) {
+            PlayWindowHolder windowView = this.windowViews.valueAt(i);
             if (windowView != null) {
                 windowView.release();
             }
@@ -137,20 +137,20 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
         this.playConfig = null;
     }
 
-    public void stopWindow(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void stopWindow(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
         windowView.stopPlay();
     }
 
-    public void setWindowValue(int i2, int i3) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void setWindowValue(int winId, int resId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        windowView.setCoverImage(i3);
+        windowView.setCoverImage(resId);
     }
 
     /**
@@ -158,9 +158,9 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
      * flow timer.
      */
     @Override
-    public void onPlayResumed(int i2) {
-        Logger2.debug(this.tag, "onPlayBegin: winID == " + i2);
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onPlayResumed(int winId) {
+        Logger2.debug(this.tag, "onPlayBegin: winID == " + winId);
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -172,20 +172,20 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
         windowView.startFlowTimer();
     }
 
-    public void setWindowText(int i2, String str) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void setWindowText(int winId, String title) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        windowView.setWindowTitle(str);
+        windowView.setWindowTitle(title);
     }
 
-    public void updatePlayButton(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void updatePlayButton(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        PlayState playState = this.videoView.getPlayState(i2);
+        PlayState playState = this.videoView.getPlayState(winId);
         // The play button appears in every state except loading and playing.
         if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
             windowView.showPlayButton();
@@ -193,9 +193,9 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
     }
 
     @Override
-    public void onPtzStarted(int i2) {
-        Logger2.debug(this.tag, "showEmptyCellView: winID == " + i2);
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onPtzStarted(int winId) {
+        Logger2.debug(this.tag, "showEmptyCellView: winID == " + winId);
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -207,18 +207,18 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
     }
 
     @Override
-    public View getView(int i2, View view, ViewGroup viewGroup) {
+    public View getView(int winId, View view, ViewGroup viewGroup) {
         // Only a newly inflated view gets a holder. A recycled view keeps the holder in its tag,
         // and the map is not updated for the new position. This adapter is added as a window
         // listener again for every view it creates.
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(IpDeviceLayoutIds.play_window_item, viewGroup, false);
-            PlayWindowHolder windowView = new PlayWindowHolder(view, i2);
+            PlayWindowHolder windowView = new PlayWindowHolder(view, winId);
             view.setTag(windowView);
             windowView.setVideoView(this.videoView);
             windowView.setWindowListener(this.windowListener);
             windowView.setPlayConfig(this.playConfig);
-            this.windowViews.put(i2, windowView);
+            this.windowViews.put(winId, windowView);
             this.videoView.addWindowListener(this);
         }
         return view;
@@ -229,9 +229,9 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
      * cover and a play button.
      */
     @Override
-    public void onAudioStarted(int i2) {
-        Logger2.debug(this.tag, "onPlayStopped: winID == " + i2);
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onAudioStarted(int winId) {
+        Logger2.debug(this.tag, "onPlayStopped: winID == " + winId);
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -240,21 +240,21 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
         windowView.hideControlBar();
         windowView.hideTalkView();
         windowView.showEmptyCell();
-        if (this.videoView.hasProperty(i2, "lc.player.property.STOP_BY_USER")) {
+        if (this.videoView.hasProperty(winId, "lc.player.property.STOP_BY_USER")) {
             windowView.setCoverImage(IpDeviceIconIds.default_cover);
             windowView.showPlayButton();
         }
     }
 
     @Override
-    public void onRecordStopped(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onRecordStopped(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
         // Recording state is read from the video view, so this one callback both shows and hides
         // the record timer and icon.
-        if (this.videoView.isRecording(i2)) {
+        if (this.videoView.isRecording(winId)) {
             windowView.startRecordTimer();
             windowView.showRecordIcon();
             return;
@@ -264,9 +264,9 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
     }
 
     @Override
-    public void onBufferingEnded(int i2) {
-        Logger2.debug(this.tag, "onLoading: winID == " + i2);
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onBufferingEnded(int winId) {
+        Logger2.debug(this.tag, "onLoading: winID == " + winId);
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -275,14 +275,14 @@ public class LivePlayWindowAdapter extends PlayerCallbackAdapter {
     }
 
     /**
-     * i3 goes straight to the flow-rate display.
+     * bytesPerSecond goes straight to the flow-rate display.
      */
     @Override
-    public void onReceiveData(int i2, int i3) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onReceiveData(int winId, int bytesPerSecond) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        windowView.updateFlowRate(i3);
+        windowView.updateFlowRate(bytesPerSecond);
     }
 }

@@ -35,8 +35,8 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
         this.playConfig = playConfig;
     }
 
-    private void updateWindowMode(int i2, int i3) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    private void updateWindowMode(int winId, int height) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -44,68 +44,68 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
         // more sets large mode.
         DisplayMetrics displayMetrics = this.videoView.getResources().getDisplayMetrics();
         // Large mode once the height reaches half the shorter screen side minus a margin
-        windowView.setLargeMode(!(i3 < (Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / 2) - 50));
+        windowView.setLargeMode(!(height < (Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / 2) - 50));
     }
 
-    private void showP2pView(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    private void showP2pView(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        Logger2.debug(this.tag, "showP2pView: winID == " + i2);
+        Logger2.debug(this.tag, "showP2pView: winID == " + winId);
         windowView.showP2pIcon();
     }
 
     @Override
-    public void onErrorCodeReported(int i2, String str, int i3) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onErrorCodeReported(int winId, String message, int code) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        Logger2.debug(this.tag, "onPlayError: winID == " + i2);
+        Logger2.debug(this.tag, "onPlayError: winID == " + winId);
         windowView.hideStateViews();
-        windowView.showError(str, i3);
+        windowView.showError(message, code);
         windowView.hideControlBar();
         windowView.stopFlowTimer();
     }
 
     @Override
-    public void onBufferingStarted(int i2) {
-        super.onBufferingStarted(i2);
+    public void onBufferingStarted(int winId) {
+        super.onBufferingStarted(winId);
         // Only the selected window updates its play button. States other than pause and playing
         // leave the button unchanged.
-        if (i2 != this.videoView.getSelectedWinID()) {
+        if (winId != this.videoView.getSelectedWinID()) {
             return;
         }
-        PlayWindowHolder windowView = windowViews.get(i2);
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        if (PlayState.PAUSE == this.videoView.getPlayState(i2)) {
+        if (PlayState.PAUSE == this.videoView.getPlayState(winId)) {
             windowView.showPlayButton();
-        } else if (PlayState.PLAYING == this.videoView.getPlayState(i2)) {
+        } else if (PlayState.PLAYING == this.videoView.getPlayState(winId)) {
             windowView.hidePlayButton();
         }
     }
 
     @Override
-    public void onEventOccurred(EventID eventID, int i2, int i3, Object obj) {
+    public void onEventOccurred(EventID eventID, int winId, int messageCode, Object eventTag) {
         if (EventID.PLAYER_ON_PTZ_LIMIT_STATUS == eventID) {
-            PlayWindowHolder windowView = windowViews.get(i2);
+            PlayWindowHolder windowView = windowViews.get(winId);
             if (windowView == null) {
                 return;
             }
-            if (this.videoView.getPlayState(i2) == PlayState.PLAYING) {
-                // The PTZ limit text is shown only while the window is playing. obj must be a
+            if (this.videoView.getPlayState(winId) == PlayState.PLAYING) {
+                // The PTZ limit text is shown only while the window is playing. eventTag must be a
                 // String here.
-                windowView.showPtzLimit((String) obj);
+                windowView.showPtzLimit((String) eventTag);
             }
         }
     }
 
     @Override
-    public void onSoundChanged(int i2, boolean z) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onSoundChanged(int winId, boolean soundOn) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -115,8 +115,8 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
     }
 
     @Override
-    public void onSeekStarted(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onSeekStarted(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -124,14 +124,14 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
     }
 
     @Override
-    public void onResolutionChanged(int i2, int i3, int i4) {
-        updateWindowMode(i2, i4);
+    public void onResolutionChanged(int winId, int width, int height) {
+        updateWindowMode(winId, height);
     }
 
     @Override
-    public void onZoomChanged(int i2, float f2, float f3) {
-        Logger2.debug(this.tag, "onWindowSelected: winID == " + i2);
-        showP2pView(i2);
+    public void onZoomChanged(int winId, float oldScale, float newScale) {
+        Logger2.debug(this.tag, "onWindowSelected: winID == " + winId);
+        showP2pView(winId);
     }
 
     /**
@@ -141,8 +141,8 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
     @Override
     public void onReady() {
         int size = this.windowViews.size();
-        for (int i2 = 0; i2 < size; i2++) {
-            PlayWindowHolder windowView = this.windowViews.valueAt(i2);
+        for (int i = 0; i < size; i++) {
+            PlayWindowHolder windowView = this.windowViews.valueAt(i);
             if (windowView != null) {
                 windowView.release();
             }
@@ -151,16 +151,16 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
         this.playConfig = null;
     }
 
-    public void setWindowValue(int i2, int i3) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void setWindowValue(int winId, int resId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        windowView.setCoverImage(i3);
+        windowView.setCoverImage(resId);
     }
 
-    public void resetWindow(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void resetWindow(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -168,9 +168,9 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
     }
 
     @Override
-    public void onPlayResumed(int i2) {
-        Logger2.debug(this.tag, "onPlayBegin: winID == " + i2);
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onPlayResumed(int winId) {
+        Logger2.debug(this.tag, "onPlayBegin: winID == " + winId);
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -187,8 +187,8 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
      * flow timer.
      */
     @Override
-    public void onWindowSelected(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onWindowSelected(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -198,43 +198,43 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
         windowView.stopFlowTimer();
     }
 
-    public void setWindowFlag(int i2, boolean z) {
-        if (windowViews.get(i2) == null) {
+    public void setWindowFlag(int winId, boolean flag) {
+        if (windowViews.get(winId) == null) {
         }
     }
 
-    public void updatePlayButton(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void updatePlayButton(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        PlayState playState = this.videoView.getPlayState(i2);
+        PlayState playState = this.videoView.getPlayState(winId);
         if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
             windowView.showPlayButton();
         }
     }
 
     @Override
-    public View getView(int i2, View view, ViewGroup viewGroup) {
+    public View getView(int winId, View view, ViewGroup viewGroup) {
         // Only a newly inflated view gets a holder. A recycled view keeps the holder in its tag.
         // This adapter is added as a window listener again for every view it creates.
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(IpDeviceLayoutIds.play_window_item, viewGroup, false);
-            PlayWindowHolder windowView = new PlayWindowHolder(view, i2);
+            PlayWindowHolder windowView = new PlayWindowHolder(view, winId);
             view.setTag(windowView);
             windowView.setVideoView(this.videoView);
             windowView.setWindowListener(this.windowListener);
             windowView.setPlayConfig(this.playConfig);
-            this.windowViews.put(i2, windowView);
+            this.windowViews.put(winId, windowView);
             this.videoView.addWindowListener(this);
         }
         return view;
     }
 
     @Override
-    public void onAudioStarted(int i2) {
-        Logger2.debug(this.tag, "onPlayStopped: winID == " + i2);
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onAudioStarted(int winId) {
+        Logger2.debug(this.tag, "onPlayStopped: winID == " + winId);
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
@@ -245,20 +245,20 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
         windowView.showEmptyCell();
         // Unlike the live adapter, no default cover is set when the user stopped playback. The
         // window only gets the play button.
-        if (this.videoView.hasProperty(i2, "lc.player.property.STOP_BY_USER")) {
+        if (this.videoView.hasProperty(winId, "lc.player.property.STOP_BY_USER")) {
             windowView.showPlayButton();
         }
     }
 
     @Override
-    public void onRecordStopped(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onRecordStopped(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
         // Recording state is read from the video view, so this one callback both shows and hides
         // the record timer and icon.
-        if (this.videoView.isRecording(i2)) {
+        if (this.videoView.isRecording(winId)) {
             windowView.startRecordTimer();
             windowView.showRecordIcon();
             return;
@@ -268,33 +268,33 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
     }
 
     @Override
-    public void onBufferingEnded(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onBufferingEnded(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
         // While "PLAY_NEXT_RECORD" is set, the window keeps its current views instead of showing
         // loading.
-        if (!this.videoView.hasProperty(i2, "PLAY_NEXT_RECORD")) {
+        if (!this.videoView.hasProperty(winId, "PLAY_NEXT_RECORD")) {
             windowView.hideStateViews();
             windowView.showLoading();
         }
     }
 
     @Override
-    public void onPlayFinished(int i2) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onPlayFinished(int winId) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
         // Example: a DevRecordCamera source with a NEXT_RECORD value skips the finished state. Any
         // other source without PLAY_NEXT_RECORD shows it.
-        boolean hasProperty = this.videoView.hasProperty(i2, "PLAY_NEXT_RECORD");
-        PlaySource playSource = this.videoView.getPlaySource(i2);
+        boolean hasProperty = this.videoView.hasProperty(winId, "PLAY_NEXT_RECORD");
+        PlaySource playSource = this.videoView.getPlaySource(winId);
         // instanceof is already false for null, so the null check does not change the result.
-        boolean z = (playSource == null || !(playSource instanceof DevRecordCamera)) ? false : true;
+        boolean isDevRecord = (playSource == null || !(playSource instanceof DevRecordCamera)) ? false : true;
         // Show the finished state unless another device record follows
-        if (!hasProperty && (!z || this.videoView.getSerializableProperty(i2, "NEXT_RECORD") == null)) {
+        if (!hasProperty && (!isDevRecord || this.videoView.getSerializableProperty(winId, "NEXT_RECORD") == null)) {
             windowView.hideStateViews();
             windowView.setCoverImage(IpDeviceIconIds.default_cover);
             windowView.showPlayFinished();
@@ -304,18 +304,18 @@ public class RecordWindowAdapter extends PlayerCallbackAdapter {
     }
 
     @Override
-    public void onReceiveData(int i2, int i3) {
-        PlayWindowHolder windowView = windowViews.get(i2);
+    public void onReceiveData(int winId, int bytesPerSecond) {
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
-        windowView.updateFlowRate(i3);
+        windowView.updateFlowRate(bytesPerSecond);
     }
 
     @Override
-    public void onWindowReleased(int i2) {
+    public void onWindowReleased(int winId) {
         // A released window shows the loading view.
-        PlayWindowHolder windowView = windowViews.get(i2);
+        PlayWindowHolder windowView = windowViews.get(winId);
         if (windowView == null) {
             return;
         }
