@@ -84,7 +84,7 @@ public class DeviceInitFragment extends BaseMvpFragment implements SearchDeviceP
 
     @Override
     public boolean isInterceptingBack() {
-        // Always returns true, so back counts as handled even when k() is not called.
+        // Always returns true, so back counts as handled even when popBackStack() is not called.
         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
         }
@@ -114,7 +114,7 @@ public class DeviceInitFragment extends BaseMvpFragment implements SearchDeviceP
 
     @Override
     public void hideKeyboard() {
-        // Nothing to hide once x0() returns null.
+        // Nothing to hide once getActivity() returns null.
         if (getActivity() == null) {
             return;
         }

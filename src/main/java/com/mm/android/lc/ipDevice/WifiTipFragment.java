@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Wi-Fi tip screen. It calls finish() on x0() as soon as a connected Wi-Fi event arrives.
+ * Wi-Fi tip screen. It calls finish() on getActivity() as soon as a connected Wi-Fi event arrives.
  */
 public class WifiTipFragment extends BaseFragment {
     private TextView tipView;
@@ -24,7 +24,7 @@ public class WifiTipFragment extends BaseFragment {
     boolean linkClicked = false;
 
     /**
-     * Ready only when x0() is non-null and the fragment is added.
+     * Ready only when getActivity() is non-null and the fragment is added.
      */
     private boolean isViewReady() {
         if (getActivity() == null) {

@@ -43,7 +43,7 @@ public class AccountInfoFragment extends BaseFragment {
                 // Only position 0, the back icon set in initView, is handled. Other positions are
                 // ignored.
                 if (position == 0) {
-                    // When f() reports more than one entry, k() is called and the activity stays
+                    // When the back stack holds more than one entry, popBackStack() is called and the activity stays
                     // open. Otherwise the host activity finishes. Both null checks cover a
                     // fragment that is no longer attached.
                     if (AccountInfoFragment.this.getFragmentManager() != null && AccountInfoFragment.this.getFragmentManager().getBackStackEntryCount() > 1) {

@@ -257,7 +257,7 @@ public class BindAccountFragment extends BasePresenter<BindAccountView> implemen
 
     @Override
     public void onCommonTitleClick(int position) {
-        // Hides the keyboard first, then either calls k() or finishes, the same way as the
+        // Hides the keyboard first, then either calls popBackStack() or finishes, the same way as the
         // activity's back handling.
         if (position == 0) {
             ClickUtils.hideKeyboard(getActivity());

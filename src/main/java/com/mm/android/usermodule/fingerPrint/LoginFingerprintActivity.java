@@ -264,7 +264,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
 
         fingerprintManager = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(getApplicationContext());
         fingerprintManager.init();
-        // Checks run in this order and stop at the first failure. Only the c() check fails without
+        // Checks run in this order and stop at the first failure. Only the isFingerprintEnable() check fails without
         // a toast.
         if (!fingerprintManager.isHardwareEnable()) {
             showToastResource(StringRes.fingerprintNotSupported);

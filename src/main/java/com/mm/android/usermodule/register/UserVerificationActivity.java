@@ -82,7 +82,7 @@ public class UserVerificationActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Back steps within the flow while Y5().f() exceeds 1, and closes the activity otherwise.
+     * Back steps within the flow while the back stack count exceeds 1, and closes the activity otherwise.
      */
     @Override
     public void onBackPressed() {

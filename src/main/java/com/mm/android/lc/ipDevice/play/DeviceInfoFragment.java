@@ -43,7 +43,7 @@ public class DeviceInfoFragment extends BaseFragment {
         if (!isAdded()) {
             return false;
         }
-        // Once added, back is always consumed, whether or not f() is above zero and k() runs.
+        // Once added, back is always consumed, whether or not the back stack count is above zero and popBackStack() runs.
         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
         }
@@ -115,7 +115,7 @@ public class DeviceInfoFragment extends BaseFragment {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
-                // Only click id 0 is handled, and only when f() is above zero.
+                // Only click id 0 is handled, and only when the back stack count is above zero.
                 if (i2 == 0 && DeviceInfoFragment.this.getFragmentManager() != null && DeviceInfoFragment.this.getFragmentManager().getBackStackEntryCount() > 0) {
                     DeviceInfoFragment.this.getFragmentManager().popBackStack();
                 }
