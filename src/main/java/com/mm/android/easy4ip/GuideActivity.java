@@ -23,8 +23,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     static class GuidePagerAdapter extends PagerAdapter {
         private List<View> pages;
 
-        GuidePagerAdapter(List<View> pages2, Activity activity) {
-            this.pages = pages2;
+        GuidePagerAdapter(List<View> pages, Activity activity) {
+            this.pages = pages;
         }
 
         @Override
@@ -37,21 +37,21 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            if (arg0 instanceof ViewPager) {
-                ((ViewPager) arg0).addView(this.pages.get(arg1), 0);
+        public Object instantiateItem(View container, int position) {
+            if (container instanceof ViewPager) {
+                ((ViewPager) container).addView(this.pages.get(position), 0);
             }
-            return this.pages.get(arg1);
+            return this.pages.get(position);
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(this.pages.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(this.pages.get(position));
         }
     }
 
@@ -93,8 +93,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     private void openLoginAndFinish() {
-        Bundle start_coupon_buy_bundle = new Bundle();
-        ProviderLocator.getAppProvider().startLogin(this, start_coupon_buy_bundle);
+        Bundle loginExtras = new Bundle();
+        ProviderLocator.getAppProvider().startLogin(this, loginExtras);
         finish();
     }
 
@@ -104,14 +104,14 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -162,8 +162,8 @@ public class DeviceLoginFragment extends BaseMvpFragment {
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
 
             @Override
-            public void onCommonTitleClick(int arg0) {
-                switch (arg0) {
+            public void onCommonTitleClick(int position) {
+                switch (position) {
                     case 0:
                         isInterceptingBack();
                         break;

@@ -233,15 +233,14 @@ public class VerificationPresenter extends BasePresenter<RegisterCodeView> imple
         if (uniAccountUniversalInfo == null) {
             return;
         }
-        String str = uniAccountUniversalInfo.getAccount();
+        String hint = uniAccountUniversalInfo.getAccount();
         // Phone numbers are shown through formatPhone with their area code and emails through
         // formatEmail. Any other account type shows the raw account string.
         if (this.accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
-            UniAccountUniversalInfo uniAccountUniversalInfo2 = this.accountInfo;
-            str = getResources().getString(StringRes.codeSentToPhone, CryptoUtils.formatPhone(str, uniAccountUniversalInfo2.getAreaCode()));
+            hint = getResources().getString(StringRes.codeSentToPhone, CryptoUtils.formatPhone(hint, this.accountInfo.getAreaCode()));
         } else if (this.accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Email) {
-            str = getResources().getString(StringRes.codeSentToEmail, CryptoUtils.formatEmail(str));
+            hint = getResources().getString(StringRes.codeSentToEmail, CryptoUtils.formatEmail(hint));
         }
-        this.view.setHintText(str);
+        this.view.setHintText(hint);
     }
 }

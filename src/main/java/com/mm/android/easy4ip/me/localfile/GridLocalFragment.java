@@ -104,7 +104,7 @@ public abstract class GridLocalFragment
     }
 
     protected void bindActionButtons() {
-        // Looked up through x0(), not rootView, because these buttons sit in the shared header.
+        // Looked up through getActivity(), not rootView, because these buttons sit in the shared header.
         selectAllButton = (Button) getActivity().findViewById(R.id.settings_localfile_selectall);
         backButton = (Button) getActivity().findViewById(R.id.settings_localfile_back);
         manageButton = (Button) getActivity().findViewById(R.id.settings_localfile_manage);
@@ -180,7 +180,7 @@ public abstract class GridLocalFragment
         super.onDestroy();
     }
 
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter.isEditMode()) {
             adapter.toggleItem(position);
             actionBar.setBtnState(adapter.hasCheckedItems());
@@ -208,7 +208,7 @@ public abstract class GridLocalFragment
      * Returns true so a long press is consumed and no item click follows. With no listener set,
      * nothing changes. The item is toggled even when the screen is already in edit mode.
      */
-    public boolean onItemLongClick(AdapterView<?> parent, View arg1, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if(selectionListener != null){
             selectionListener.onSelectionModeChanged(!isEditMode());
             adapter.toggleItem(position);
@@ -231,7 +231,7 @@ public abstract class GridLocalFragment
         savePortraitFlag(false);
     }
 
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /**

@@ -60,13 +60,13 @@ public class IPDevicePlayActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request codes 513 and 514 are forwarded, and only when the fragment is an
         // IpPlayFragment.
-        if (i2 == 513 || i2 == 514) {
+        if (requestCode == 513 || requestCode == 514) {
             if (this.playFragment != null && (this.playFragment instanceof IpPlayFragment)) {
-                this.playFragment.onActivityResult(i2, i3, intent);
+                this.playFragment.onActivityResult(requestCode, resultCode, intent);
             }
         }
     }
@@ -96,10 +96,9 @@ public class IPDevicePlayActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i2, KeyEvent keyEvent) {
-        // 4 is the back key
-        if (i2 != 4) {
-            return super.onKeyDown(i2, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         // The back key is always consumed. The activity finishes unless a fragment exists and
         // intercepts back.

@@ -1464,8 +1464,8 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id == IpDeviceViewIds.id_landscape_fullscreen_button) {
             toggleFullScreen();
         } else if (id == IpDeviceViewIds.id_lchoice_control_back) {
