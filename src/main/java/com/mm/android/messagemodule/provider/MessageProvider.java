@@ -224,9 +224,9 @@ public class MessageProvider extends BaseProvider
                     throw new BusinessException(4002);
                 }
                 List<UniUserPushMessageInfo> retList = MessageProvider.this.dataManager.getUserPushMessages();
-                Handler callback2 = getHandler();
-                if (callback2 != null) {
-                    callback2.obtainMessage(1, retList).sendToTarget();
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, retList).sendToTarget();
                 }
             }
         };
@@ -410,9 +410,9 @@ public class MessageProvider extends BaseProvider
                     throw new BusinessException(4002);
                 }
                 List<UniLinkageMessageInfo> retList = MessageProvider.this.dataManager.getLinkageMessages(childType, deviceId, channels, beginTime);
-                Handler callback2 = getHandler();
-                if (callback2 != null) {
-                    callback2.obtainMessage(1, retList).sendToTarget();
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, retList).sendToTarget();
                 }
             }
         };
@@ -476,9 +476,9 @@ public class MessageProvider extends BaseProvider
                     throw new BusinessException(4002);
                 }
                 List<VideoMessageInfo> retList = MessageProvider.this.dataManager.getVideoMessages(deviceId, channelId);
-                Handler callback2 = getHandler();
-                if (callback2 != null) {
-                    callback2.obtainMessage(1, retList).sendToTarget();
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, retList).sendToTarget();
                 }
             }
         };
@@ -645,9 +645,9 @@ public class MessageProvider extends BaseProvider
                     throw new BusinessException(4002);
                 }
                 HashMap<String, UniPushCenterMessageInfo> retList = MessageProvider.this.dataManager.getPushCenterMessages();
-                Handler callback2 = getHandler();
-                if (callback2 != null) {
-                    callback2.obtainMessage(1, retList).sendToTarget();
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, retList).sendToTarget();
                 }
             }
         };
@@ -757,9 +757,9 @@ public class MessageProvider extends BaseProvider
                     throw new BusinessException(4002);
                 }
                 List<UniSystemMessageInfo> retList = MessageProvider.this.dataManager.getSystemMessageList();
-                Handler callback2 = getHandler();
-                if (callback2 != null) {
-                    callback2.obtainMessage(1, retList).sendToTarget();
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, retList).sendToTarget();
                 }
             }
         };
@@ -779,9 +779,9 @@ public class MessageProvider extends BaseProvider
                     throw new BusinessException(4002);
                 }
                 List<UniUserPushMessageInfo> retList = MessageProvider.this.dataManager.getUserPushMessageList();
-                Handler callback2 = getHandler();
-                if (callback2 != null) {
-                    callback2.obtainMessage(1, retList).sendToTarget();
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, retList).sendToTarget();
                 }
             }
         };
@@ -1034,9 +1034,9 @@ public class MessageProvider extends BaseProvider
             @Override
             public void execute() throws BusinessException {
                 List<UniLinkageMessageInfo> result = ProviderLocator.getSaasProvider().queryLinkage(deviceId, channelId, beginTime, ApTypeResolver.REQUEST_TIMEOUT);
-                Handler callback2 = getHandler();
-                if (callback2 != null) {
-                    callback2.obtainMessage(1, result).sendToTarget();
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
                 }
             }
         };
