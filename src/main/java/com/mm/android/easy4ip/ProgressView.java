@@ -80,9 +80,9 @@ public class ProgressView extends View {
 
     private void setProgress(float p) {
         if (p < 0.0f) {
-            ProgressListener progressListener2 = this.progressListener;
-            if (progressListener2 != null) {
-                progressListener2.onCancel();
+            ProgressListener listener = this.progressListener;
+            if (listener != null) {
+                listener.onCancel();
                 stop();
                 return;
             }
@@ -92,12 +92,12 @@ public class ProgressView extends View {
         invalidate();
     }
 
-    public void start(long duration2) {
-        if (duration2 > 10000) {
-            duration2 = 10000;
+    public void start(long durationMs) {
+        if (durationMs > 10000) {
+            durationMs = 10000;
         }
         this.progress = 1.0f;
-        this.duration = (float) ((int) duration2);
+        this.duration = (float) ((int) durationMs);
         handler.postAtTime(this.progressRunnable, 10);
     }
 
@@ -114,9 +114,8 @@ public class ProgressView extends View {
     }
 
     public void stop() {
-        Handler handler2 = handler;
-        if (handler2 != null) {
-            handler2.removeCallbacks(this.progressRunnable);
+        if (handler != null) {
+            handler.removeCallbacks(this.progressRunnable);
         }
     }
 
@@ -126,15 +125,14 @@ public class ProgressView extends View {
         Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
         int baseline = ((getHeight() - fontMetrics.bottom) - fontMetrics.top) / 2;
         canvas.drawText(getResources().getString(R.string.splash_jump_icon), (float) (getWidth() / 2), (float) baseline, textPaint);
-        float rectF = ((float) getWidth()) / 2.0f;
-        float hStrokeWidth = rectF - strokeWidth;
-        this.arcRect.set(rectF - hStrokeWidth, rectF - hStrokeWidth, rectF + hStrokeWidth, rectF + hStrokeWidth);
-        RectF rectF2 = this.arcRect;
-        float f = this.progress;
-        canvas.drawArc(rectF2, (1.0f - f) * 270.0f + 0.0f, 270.0f - ((1.0f - f) * 270.0f), false, this.arcPaint);
+        float center = ((float) getWidth()) / 2.0f;
+        float hStrokeWidth = center - strokeWidth;
+        this.arcRect.set(center - hStrokeWidth, center - hStrokeWidth, center + hStrokeWidth, center + hStrokeWidth);
+        float progress = this.progress;
+        canvas.drawArc(this.arcRect, (1.0f - progress) * 270.0f + 0.0f, 270.0f - ((1.0f - progress) * 270.0f), false, this.arcPaint);
     }
 
-    public void setProgressListener(ProgressListener progressListener2) {
-        this.progressListener = progressListener2;
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
     }
 }
