@@ -402,21 +402,21 @@ public class UserManager {
         PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_PSW_HELP", "");
     }
 
-    public UniUserInfo changeAccount(UniAccountUniversalInfo uniAccountUniversalInfo, UniAccountUniversalInfo uniAccountUniversalInfo2) throws BusinessException {
-        if (ProviderLocator.getSaasProvider().changeAccount(uniAccountUniversalInfo, uniAccountUniversalInfo2, 10000)) {
-            if (uniAccountUniversalInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+    public UniUserInfo changeAccount(UniAccountUniversalInfo from, UniAccountUniversalInfo to) throws BusinessException {
+        if (ProviderLocator.getSaasProvider().changeAccount(from, to, 10000)) {
+            if (from.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
                 // The old phone or email is cleared first, then the new one is set. When both
                 // accounts are of the same type, the second update overwrites the clear.
                 this.mUser = updatePhone("");
             } else {
                 this.mUser = updateEmail("");
             }
-            if (uniAccountUniversalInfo2.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
-                this.mUser = updatePhone(uniAccountUniversalInfo2.getAccount());
+            if (to.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
+                this.mUser = updatePhone(to.getAccount());
             } else {
-                this.mUser = updateEmail(uniAccountUniversalInfo2.getAccount());
+                this.mUser = updateEmail(to.getAccount());
             }
-            saveRealName(uniAccountUniversalInfo2.getAccount());
+            saveRealName(to.getAccount());
         }
         return getUserInfo();
     }
@@ -433,7 +433,7 @@ public class UserManager {
         return getUserInfo().getEmail();
     }
 
-    public String getPhone2() {
+    public String getPhone() {
         return getUserInfo().getPhone();
     }
 

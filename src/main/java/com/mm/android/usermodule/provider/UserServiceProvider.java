@@ -793,12 +793,12 @@ public class UserServiceProvider implements AccountProfileContract {
 
     @Override
     public String getPhoneNumber() {
-        return manager().getPhone2();
+        return manager().getPhone();
     }
 
     @Override
     public boolean isPhoneEnabled() {
-        return !TextUtils.isEmpty(manager().getPhone2());
+        return !TextUtils.isEmpty(manager().getPhone());
     }
 
     @Override
@@ -842,7 +842,7 @@ public class UserServiceProvider implements AccountProfileContract {
     /** Devices may be added only once the account has a phone or an email. */
     @Override
     public boolean isAddDeviceRestricted() {
-        return TextUtils.isEmpty(manager().getPhone2()) && TextUtils.isEmpty(manager().getEmail2());
+        return TextUtils.isEmpty(manager().getPhone()) && TextUtils.isEmpty(manager().getEmail2());
     }
 
     @Override
