@@ -148,9 +148,9 @@ public class CancelAccountFragment extends BaseFragment {
     }
 
     private void hideUnsupportedEntry(View view) {
-        // 8 is View.GONE, so the layout takes no space when the feature is off.
+        // GONE, so the layout takes no space when the feature is off.
         if (!OemConfigManager.getInstance().isFeatureEnabled()) {
-            view.findViewById(ViewIds.cancelAccountExtraLayout).setVisibility(8);
+            view.findViewById(ViewIds.cancelAccountExtraLayout).setVisibility(View.GONE);
         }
     }
 

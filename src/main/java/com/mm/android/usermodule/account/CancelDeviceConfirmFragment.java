@@ -56,7 +56,7 @@ public class CancelDeviceConfirmFragment extends BaseFragment {
 
     private void hideUnsupportedEntry(View view) {
         if (!OemConfigManager.getInstance().isFeatureEnabled()) {
-            view.findViewById(ViewIds.cancelDeviceExtraLayout).setVisibility(8);
+            view.findViewById(ViewIds.cancelDeviceExtraLayout).setVisibility(View.GONE);
         }
     }
 

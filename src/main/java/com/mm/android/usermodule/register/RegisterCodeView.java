@@ -1,6 +1,7 @@
 package com.mm.android.usermodule.register;
 
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 import app.res.LayoutRes;
@@ -81,15 +82,15 @@ public abstract class RegisterCodeView extends BaseView {
     }
 
     /**
-     * Value 4 is View.INVISIBLE, so the error line keeps its space and the layout does not shift
+     * INVISIBLE, not GONE, so the error line keeps its space and the layout does not shift
      * when it reappears.
      */
     public void hideError() {
-        this.errorText.setVisibility(4);
+        this.errorText.setVisibility(View.INVISIBLE);
     }
 
     public void showError(String error) {
-        this.errorText.setVisibility(0);
+        this.errorText.setVisibility(View.VISIBLE);
         this.errorText.setText(error);
     }
 

@@ -153,8 +153,7 @@ public class LocalVideoFragment extends GridLocalFragment implements FileExportT
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.gridView.setNumColumns(3);
         } else {
             this.gridView.setNumColumns(4);

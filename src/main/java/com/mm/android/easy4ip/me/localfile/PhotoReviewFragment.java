@@ -111,8 +111,7 @@ public class PhotoReviewFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
-        if (configuration.orientation == 1) {
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             storePortrait(true);
             return;
         }

@@ -121,8 +121,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
         this.rightIcon.setSelected(isVisible);
         int i;
         if (isVisible) {
-            // 0 is View.VISIBLE.
-            i = 0;
+            i = View.VISIBLE;
         } else {
             i = View.GONE;
         }

@@ -111,8 +111,7 @@ public class AppSessionHelper {
         }
 
         int result = 0;
-        // 23 is the API level of Android M.
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             result = context.checkSelfPermission(permission);    //检查权限
         } else {
             result = androidx.core.content.PermissionChecker.checkSelfPermission(context, permission);

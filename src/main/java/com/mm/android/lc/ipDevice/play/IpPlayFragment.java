@@ -323,19 +323,17 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
 
     private void applyOrientation(Configuration configuration) {
         int selectedWinID = this.videoView.getSelectedWinID();
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Visibility 0 and 8 are View.VISIBLE and
-        // View.GONE.
-        if (configuration.orientation == 1) {
-            this.getCommonTitle().setVisibility(0);
-            this.verticalToolBar.setVisibility(0);
-            this.portraitBar.setVisibility(0);
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.getCommonTitle().setVisibility(View.VISIBLE);
+            this.verticalToolBar.setVisibility(View.VISIBLE);
+            this.portraitBar.setVisibility(View.VISIBLE);
             ClickUtils.exitFullScreen(this.getActivityOrNull());
-            this.landRudder.setVisibility(8);
+            this.landRudder.setVisibility(View.GONE);
         } else {
             ClickUtils.enterFullScreen(this.getActivityOrNull());
-            this.getCommonTitle().setVisibility(8);
-            this.verticalToolBar.setVisibility(8);
-            this.portraitBar.setVisibility(8);
+            this.getCommonTitle().setVisibility(View.GONE);
+            this.verticalToolBar.setVisibility(View.GONE);
+            this.portraitBar.setVisibility(View.GONE);
             // In landscape, the rudder follows the PTZ state stored on the selected window.
             boolean ptzOpened = this.videoView.getBooleanProperty(selectedWinID, "PTZ_BTN_STATE");
             this.setPtzOpened(selectedWinID, ptzOpened);
@@ -435,7 +433,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             // Any pending hide is cancelled first, so each call restarts the 5 second countdown.
             // In single-window mode no page indicator is shown.
             view.removeCallbacks(this.hidePageIndexTask);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view.postDelayed(this.hidePageIndexTask, 5000L);
         }
     }
@@ -443,9 +441,9 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     private void showControls() {
         this.showPageIndicator();
         if (this.isLandscape) {
-            this.landTopBar.setVisibility(0);
-            this.lockButton.setVisibility(0);
-            this.horizontalToolBar.setVisibility(0);
+            this.landTopBar.setVisibility(View.VISIBLE);
+            this.lockButton.setVisibility(View.VISIBLE);
+            this.horizontalToolBar.setVisibility(View.VISIBLE);
         }
         this.updateSystemUi(true, true);
     }
@@ -509,7 +507,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 this.horizontalToolBar.setPTZVisibility(0);
                 this.landRudder.setRudderEnabled(playing);
                 this.rudder.setRudderEnabled(playing);
-                this.ptzLayout.setVisibility(0);
+                this.ptzLayout.setVisibility(View.VISIBLE);
                 this.videoControlBar.setControlVisibility(0, "control_btn_ptz");
                 this.videoControlBar.setControlSelected(false, "control_btn_ptz");
                 this.videoControlBar.setControlEnabled(true, "control_btn_ptz");
@@ -524,7 +522,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             this.landRudder.setVisibility(this.isLandscape && this.horizontalToolBar.getPTZ() ? 0 : 8);
             this.horizontalToolBar.setPTZVisibility(ptzSupport ? 0 : 8);
             this.horizontalToolBar.setPtzEnabled(ptzRight);
-            this.ptzLayout.setVisibility(8);
+            this.ptzLayout.setVisibility(View.GONE);
         }
     }
 
@@ -852,12 +850,12 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     }
 
     private void hideControls2() {
-        // 4 is View.INVISIBLE, so the top bar keeps its space; the other views use GONE (8).
-        this.landTopBar.setVisibility(4);
-        this.lockButton.setVisibility(8);
-        this.horizontalToolBar.setVisibility(8);
-        this.landPageIndexText.setVisibility(8);
-        this.pageIndexText.setVisibility(8);
+        // The top bar is only made invisible, so it keeps its space; the other views are gone.
+        this.landTopBar.setVisibility(View.INVISIBLE);
+        this.lockButton.setVisibility(View.GONE);
+        this.horizontalToolBar.setVisibility(View.GONE);
+        this.landPageIndexText.setVisibility(View.GONE);
+        this.pageIndexText.setVisibility(View.GONE);
     }
 
     private void closePtz(int winID) {
@@ -1178,7 +1176,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
         }
         // In landscape, back returns to portrait and releases the lock. Only in portrait does it
         // finish the activity.
-        if (this.getResources().getConfiguration().orientation == 2) {
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (this.isOrientationLocked()) {
                 this.toggleOrientationLock();
             }
@@ -1196,7 +1194,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             this.setPlayControls(false, false);
             this.verticalToolBar.setPlayState(257);
             this.horizontalToolBar.setPlayState(257);
-            this.landRudder.setVisibility(8);
+            this.landRudder.setVisibility(View.GONE);
         }
     }
 
@@ -1302,9 +1300,8 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             return;
         }
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. isLandscape must be set before
-        // applyOrientation, which reads it through setPtzOpened.
-        this.isLandscape = this.getResources().getConfiguration().orientation == 2;
+        // isLandscape must be set before applyOrientation, which reads it through setPtzOpened.
+        this.isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.applyOrientation(this.getResources().getConfiguration());
         this.cancelHideControlsTimer();
         final ArrayList<DHChannel> channelList = new ArrayList<>();
@@ -1361,7 +1358,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         Logger2.debug("back_test", "onConfigurationChanged: " + configuration);
-        this.isLandscape = configuration.orientation == 2;
+        this.isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.applyOrientation(configuration);
         this.hideControls2();
         ThumbImageView thumbView = this.thumbImageView;
@@ -1567,7 +1564,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 if (this.hideViews != null) {
                     for (View view : this.hideViews) {
                         if (view != null) {
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                         }
                     }
                     return;

@@ -540,10 +540,10 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         if(!isAdded()) {
             return;
         }
-        // Orientation 1 is portrait, where the bar fills seekBarContainer. In landscape the bar
+        // In portrait the bar fills seekBarContainer. In landscape the bar
         // moves into the bottom toolbar at three fifths of the screen width, so 1920 px gives 1152
         // px.
-        if(newConfig.orientation == 1) {
+        if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             swapSeekBarContainer(bottomToolBar.getDataSeekBar(), seekBarContainer);
@@ -605,13 +605,13 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     /**
-     * Field 5 is the day of month: -1 moves back one day and any other value moves forward.
+     * A seekTime of -1 moves back one day and any other value moves forward.
      * seekTime is passed on as the -1 or -2 marker that makes findRecordAt start from the first
      * record.
      */
     @SuppressLint("WrongConstant")
     public void shiftDay(long seekTime, boolean isNewDay) {
-        selectedDay.add(5, seekTime==-1?-1:1);
+        selectedDay.add(Calendar.DAY_OF_MONTH, seekTime==-1?-1:1);
         videoView.stop(getWindowId());
         refreshDay(selectedDay, seekTime, true);
     }
@@ -1246,8 +1246,8 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Orientation 2 is landscape, which is what fullScreenDialog tracks.
-        fullScreenDialog = newConfig.orientation == 2;
+        // fullScreenDialog tracks landscape.
+        fullScreenDialog = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientation(newConfig);
         hideControls2();
         thumbImageView.hidePopup();

@@ -159,14 +159,14 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
                 this.filterLabel = (TextView) findViewById(IdRes.alarm_type_text);
                 this.filterLabel.setText(MessageResources.all_alarm);
                 this.filterContainer.setOnClickListener(this);
-                // 0 is VISIBLE and 8 is GONE. The date strip shows 5 days when the filter row is
+                // The date strip shows 5 days when the filter row is
                 // visible and 7 when it is hidden.
-                this.filterContainer.setVisibility(0);
+                this.filterContainer.setVisibility(View.VISIBLE);
                 this.dateView.setNumberPager(5);
                 buildFilterItems(channel);
                 return;
             }
-            this.filterContainer.setVisibility(8);
+            this.filterContainer.setVisibility(View.GONE);
             this.dateView.setNumberPager(7);
         }
     }
@@ -353,13 +353,13 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
         this.editMode = true;
         setSelectButtonState(true, false);
         setEditButtonState(this.editMode);
-        this.editBar.setVisibility(0);
+        this.editBar.setVisibility(View.VISIBLE);
         this.editBar.startAnimation(AnimationUtils.loadAnimation(this.editBar.getContext(), AnimRes.edit_bar_show));
         // Actions stay disabled until a selection-count event reports at least one selected
         // message.
         ClickUtils.setEnabled(false, this.moreButton, this.markReadButton);
         // The date strip is hidden while editing, so the day cannot change during a selection.
-        this.dateView.setVisibility(8);
+        this.dateView.setVisibility(View.GONE);
         this.dateView.startAnimation(AnimationUtils.loadAnimation(this.editBar.getContext(), AnimRes.date_view_hide));
         if (notifyUI) {
             Bundle bundle = new Bundle();
@@ -378,8 +378,8 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
         setSelectButtonState(false, false);
         setEditButtonState(this.editMode);
         this.editBar.startAnimation(AnimationUtils.loadAnimation(this.editBar.getContext(), AnimRes.edit_bar_hide));
-        this.editBar.setVisibility(8);
-        this.dateView.setVisibility(0);
+        this.editBar.setVisibility(View.GONE);
+        this.dateView.setVisibility(View.VISIBLE);
         this.dateView.startAnimation(AnimationUtils.loadAnimation(this.editBar.getContext(), AnimRes.date_view_show));
         if (notifyUI) {
             Bundle bundle = new Bundle();
