@@ -159,7 +159,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void setTitle2(String result) {
+    public void setPushPeriod(String result) {
         // A result without "-" falls back to the whole day, 00:00 to 23:59. The next-day label
         // keeps its previous visibility in that case.
         if (result.contains("-")) {

@@ -300,7 +300,7 @@ public class SettingsActivity extends BaseFragmentActivity implements SettingsVi
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setPushPeriod(String title) {
         // A value without "-" falls back to the whole day, 00:00 to 23:59, and leaves the next-day
         // label as it was. Either way the shown times are persisted as "begin-end".
         if (title.contains("-")) {
@@ -424,7 +424,7 @@ public class SettingsActivity extends BaseFragmentActivity implements SettingsVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 with data is handled. Unlike setTitle2, the period is displayed but
+        // Only request code 1 with data is handled. Unlike setPushPeriod, the period is displayed but
         // not persisted here.
         if (requestCode == 1 && data != null) {
             String beginTime = data.getStringExtra("beginTime");

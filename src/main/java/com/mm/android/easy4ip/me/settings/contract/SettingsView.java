@@ -9,7 +9,7 @@ public interface SettingsView {
 
     void setVisible(boolean isBuy);
 
-    void setTitle2(String defComLable);
+    void setPushPeriod(String period);
 
     void setChecked(boolean isChecked);
 
@@ -23,13 +23,13 @@ public interface SettingsView {
 
     void showError(String message);
 
-    void showMessage(String stringFromRet2);
+    void showMessage(String message);
 
     void dismissDialog();
 
     boolean isSwitchOn();
 
-    void setPadding(int i, int i1, int i2, int i3);
+    void setPadding(int left, int top, int right, int bottom);
 
     void setLoading(boolean b);
 

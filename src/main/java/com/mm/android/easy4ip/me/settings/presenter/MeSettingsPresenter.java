@@ -146,7 +146,7 @@ public class MeSettingsPresenter extends NoOpClickListener implements CommonTitl
                         String time = (String) info.getReceiveTime().get(0);
                         int status = info.getStatus();
                         msgPushPeriod = time;
-                        view.setTitle2(time);
+                        view.setPushPeriod(time);
 
                         ProviderLocator.getPushConfigProvider().setMsgPushEnabled(status == 1);
 
@@ -202,7 +202,7 @@ public class MeSettingsPresenter extends NoOpClickListener implements CommonTitl
                     // The period is also stored per user, under "msg_push_time" plus the user id.
                     PreferenceHelper.getInstance(activity).putString("msg_push_time" + id, msg_push_time);
                     msgPushPeriod = msg_push_time;
-                    view.setTitle2(msg_push_time);
+                    view.setPushPeriod(msg_push_time);
                     return;
                 }
                 view.showHint(activity.getString(R.string.device_manager_save_failed), msg.arg1);
