@@ -129,7 +129,7 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
             refreshAlarm();
             return;
         }
-        cancelLoading2();
+        queryRefresh();
     }
 
     @Override
@@ -201,8 +201,8 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
     }
 
     @Override
-    protected void initViews5(View root) {
-        super.initViews5(root);
+    protected void initListViews(View root) {
+        super.initListViews(root);
 
         // The list starts in the empty state until the first data arrives.
         initListView();
@@ -217,7 +217,7 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
 
     @Override
     protected void initViews(View root) {
-        initViews5(root);
+        initListViews(root);
     }
 
     protected boolean isNotVisible() {
@@ -379,7 +379,7 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
         presenter.queryForView(AlarmMessageFragment.class.getSimpleName());
     }
 
-    protected void cancelLoading2() {
+    protected void queryRefresh() {
         presenter.queryForViewRefresh(AlarmMessageFragment.class.getSimpleName());
     }
 

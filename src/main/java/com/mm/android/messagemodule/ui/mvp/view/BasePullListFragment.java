@@ -64,7 +64,7 @@ public abstract class BasePullListFragment<E extends DeviceMessageView, T>
 
 
     /**
-     * Needs initViews5 to have bound emptyView, emptyIcon and emptyText.
+     * Needs initListViews to have bound emptyView, emptyIcon and emptyText.
      */
     protected void showEmptyState() {
         emptyView.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public abstract class BasePullListFragment<E extends DeviceMessageView, T>
         }
         View extra = LayoutInflater.from(root.getContext()).inflate(extraLayoutId, (ViewGroup) root, false);
         ((ViewGroup) root).addView(extra);
-        initViews5(extra);
+        initListViews(extra);
     }
 
     protected abstract int getLayoutId();
@@ -205,7 +205,7 @@ public abstract class BasePullListFragment<E extends DeviceMessageView, T>
 
     @Override
     protected void initViews(View view) {
-        initViews5(view);
+        initListViews(view);
     }
 
     protected abstract SwipeListAdapter<T> createAdapter(ArrayList<T> list);
@@ -232,7 +232,7 @@ public abstract class BasePullListFragment<E extends DeviceMessageView, T>
      */
     protected abstract void setData(Object data);
 
-    protected void initViews5(View view) {
+    protected void initListViews(View view) {
         listView = (PullToRefreshListView) view.findViewById(IdRes.refreshListView);
         listView.setOnRefreshListener(this);
 

@@ -78,7 +78,7 @@ public class MessageDetailFragment<T extends RefreshableView> extends BaseMvpFra
 
     @Override
     protected void initViews(View mainView) {
-        initViews9(mainView);
+        initDetailViews(mainView);
     }
 
     protected void bindViews(View mainView) {
@@ -89,7 +89,7 @@ public class MessageDetailFragment<T extends RefreshableView> extends BaseMvpFra
 
     }
 
-    protected void initViews9(View mainView) {
+    protected void initDetailViews(View mainView) {
         bindViews(mainView);
     }
 

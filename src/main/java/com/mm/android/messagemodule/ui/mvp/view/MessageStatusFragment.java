@@ -113,7 +113,7 @@ public class MessageStatusFragment<T extends ContainerView> extends BaseMvpFragm
 
     @Override
     protected void initViews(View view) {
-        initViews6(view);
+        initStatusViews(view);
     }
 
     protected void findViews(View view) {
@@ -121,7 +121,7 @@ public class MessageStatusFragment<T extends ContainerView> extends BaseMvpFragm
         statusText = (TextView) view.findViewById(IdRes.statusText);
     }
 
-    protected void initViews6(View view) {
+    protected void initStatusViews(View view) {
         findViews(view);
     }
 

@@ -122,10 +122,10 @@ public class PersonalMessageFragment<E extends DeviceMessageView> extends BasePu
 
     @Override
     protected void loadMore() {
-        loadMore2();
+        queryNextPage();
     }
 
-    protected void loadMore2() {
+    protected void queryNextPage() {
         presenter.queryForView(PersonalMessageFragment.class.getSimpleName());
     }
 
@@ -201,9 +201,9 @@ public class PersonalMessageFragment<E extends DeviceMessageView> extends BasePu
     }
 
     @Override
-    protected void initViews5(View view) {
+    protected void initListViews(View view) {
         // super runs first because initListView reads this.listView from the base.
-        super.initViews5(view);
+        super.initListViews(view);
         initListView(view);
         initFooter(view);
     }
@@ -220,6 +220,6 @@ public class PersonalMessageFragment<E extends DeviceMessageView> extends BasePu
 
     @Override
     protected void initViews(View mainView) {
-        initViews5(mainView);
+        initListViews(mainView);
     }
 }

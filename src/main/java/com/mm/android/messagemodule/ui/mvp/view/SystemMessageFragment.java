@@ -62,10 +62,10 @@ public class SystemMessageFragment<E extends DeviceMessageView> extends BasePull
 
     @Override
     protected void loadMore() {
-        loadMore4();
+        queryNextPage();
     }
 
-    protected void loadMore4() {
+    protected void queryNextPage() {
         presenter.queryForView(SystemMessageFragment.class.getSimpleName());
     }
 
@@ -108,13 +108,13 @@ public class SystemMessageFragment<E extends DeviceMessageView> extends BasePull
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // First load once the view exists. Later loads come from loadMore4 and refreshData.
+        // First load once the view exists. Later loads come from queryNextPage and refreshData.
         loadData();
     }
 
     @Override
-    protected void initViews5(View view) {
-        super.initViews5(view);
+    protected void initListViews(View view) {
+        super.initListViews(view);
         initListView(view);
     }
 
@@ -131,7 +131,7 @@ public class SystemMessageFragment<E extends DeviceMessageView> extends BasePull
 
     @Override
     protected void initViews(View mainView) {
-        initViews5(mainView);
+        initListViews(mainView);
     }
 
 }

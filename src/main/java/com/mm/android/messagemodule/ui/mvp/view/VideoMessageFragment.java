@@ -167,10 +167,10 @@ public class VideoMessageFragment<E extends MessageDetailView> extends BasePullL
 
     @Override
     protected void loadMore() {
-        loadMore3();
+        queryNextPage();
     }
 
-    protected void loadMore3() {
+    protected void queryNextPage() {
         presenter.queryForView(VideoMessageFragment.class.getSimpleName());
     }
 
@@ -334,9 +334,9 @@ public class VideoMessageFragment<E extends MessageDetailView> extends BasePullL
     }
 
     @Override
-    protected void initViews5(View view) {
+    protected void initListViews(View view) {
         // super runs first because the later steps use views and the list created by the base.
-        super.initViews5(view);
+        super.initListViews(view);
         initEmptyView(view);
         initListView(view);
         initFooter(view);
@@ -354,7 +354,7 @@ public class VideoMessageFragment<E extends MessageDetailView> extends BasePullL
 
     @Override
     protected void initViews(View mainView) {
-        initViews5(mainView);
+        initListViews(mainView);
     }
 
 }
