@@ -702,7 +702,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
         boolean winChanged = winID != this.lastWinId;
         if (toggle && (this.isControlBarShown() || this.landTopBar.isShown())) {
             if (!winChanged) {
-                this.hideControls2();
+                this.hideLandscapeControls();
             } else {
                 this.showControls();
             }
@@ -849,7 +849,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 .commitAllowingStateLoss();
     }
 
-    private void hideControls2() {
+    private void hideLandscapeControls() {
         // The top bar is only made invisible, so it keeps its space; the other views are gone.
         this.landTopBar.setVisibility(View.INVISIBLE);
         this.lockButton.setVisibility(View.GONE);
@@ -1360,7 +1360,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
         Logger2.debug("back_test", "onConfigurationChanged: " + configuration);
         this.isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.applyOrientation(configuration);
-        this.hideControls2();
+        this.hideLandscapeControls();
         ThumbImageView thumbView = this.thumbImageView;
         if (thumbView != null) {
             thumbView.hidePopup();
@@ -1516,7 +1516,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
                 }
             }
         } else {
-            this.hideControls2();
+            this.hideLandscapeControls();
         }
     }
 

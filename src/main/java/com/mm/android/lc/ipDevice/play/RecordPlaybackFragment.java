@@ -998,7 +998,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     @Override
     public void onZoomChanged(int winId, float x, float y) {
         if(controlsVisible) {
-            hideControls2();
+            hideControlLayout();
         } else {
             showControls();
         }
@@ -1249,7 +1249,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         // fullScreenDialog tracks landscape.
         fullScreenDialog = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientation(newConfig);
-        hideControls2();
+        hideControlLayout();
         thumbImageView.hidePopup();
     }
     /**
@@ -1368,7 +1368,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     protected void handleMessage(Message message) {
         switch (message.what) {
             case 8192:
-                hideControls2();
+                hideControlLayout();
                 break;
             case 8193:
                 if(thumbImageView.isThumbVisible()) {
@@ -1538,7 +1538,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         updateLayoutParams(newConfig);
     }
 
-    private void hideControls2() {
+    private void hideControlLayout() {
         controlsVisible = false;
         this.controlLayout.setVisibility(View.GONE);
 
