@@ -128,7 +128,7 @@ public class CancelAccountFragment extends BaseFragment {
      */
     private void startAccountChange(final UniAccountUniversalInfo uniAccountUniversalInfo, final int changeType) {
         showLoading(LayoutRes.sendingProgress);
-        ((ProviderLocator) null).getAccountProvider().sendVerifyCode(uniAccountUniversalInfo, new ErrorHandler() {
+        ProviderLocator.getAccountProvider().sendVerifyCode(uniAccountUniversalInfo, new ErrorHandler() {
             @Override
             public void handleBusiness(Message message) {
                 CancelAccountFragment.this.dismissLoading();
@@ -141,7 +141,7 @@ public class CancelAccountFragment extends BaseFragment {
                 Object obj = message.obj;
                 if ((obj instanceof BusinessException) && CancelAccountFragment.this.getActivity() != null) {
                     CancelAccountFragment cancelAccountFragment = CancelAccountFragment.this;
-                    cancelAccountFragment.showToast(((ErrorMessages) null).getErrorMessage((BusinessException) obj, cancelAccountFragment.getActivity()));
+                    cancelAccountFragment.showToast(ErrorMessages.getErrorMessage((BusinessException) obj, cancelAccountFragment.getActivity()));
                 }
             }
         });
@@ -167,9 +167,8 @@ public class CancelAccountFragment extends BaseFragment {
     }
 
     private void initTitle(View view) {
-        CommonTitle commonTitle = (CommonTitle) view.findViewById(ViewIds.titleBar);
-        this.titleBar = commonTitle;
-        commonTitle.initView(DrawableRes.titleBackIcon, 0, StringRes.cancelAccountTitle);
+        this.titleBar = view.findViewById(ViewIds.titleBar);
+        this.titleBar.initView(DrawableRes.titleBackIcon, 0, StringRes.cancelAccountTitle);
         this.titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {

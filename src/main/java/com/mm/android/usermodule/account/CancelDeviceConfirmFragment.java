@@ -37,9 +37,8 @@ public class CancelDeviceConfirmFragment extends BaseFragment {
     private CommonTitle titleBar;
 
     private void initTitle(View view) {
-        CommonTitle commonTitle = (CommonTitle) view.findViewById(ViewIds.titleBar);
-        this.titleBar = commonTitle;
-        commonTitle.initView(DrawableRes.titleBackIcon, 0, StringRes.cancelDevicesTitle);
+        this.titleBar = view.findViewById(ViewIds.titleBar);
+        this.titleBar.initView(DrawableRes.titleBackIcon, 0, StringRes.cancelDevicesTitle);
         this.titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {
@@ -117,8 +116,8 @@ public class CancelDeviceConfirmFragment extends BaseFragment {
     }
 
     private void requestCancel(final UniAccountUniversalInfo uniAccountUniversalInfo, final int changeType) {
-        showLoading(((LayoutRes) null).sendingProgress);
-        ((ProviderLocator) null).getAccountProvider().sendVerifyCode(uniAccountUniversalInfo, new ErrorHandler() {
+        showLoading(LayoutRes.sendingProgress);
+        ProviderLocator.getAccountProvider().sendVerifyCode(uniAccountUniversalInfo, new ErrorHandler() {
             @Override
             public void handleBusiness(Message message) {
                 CancelDeviceConfirmFragment.this.dismissLoading();
@@ -131,7 +130,7 @@ public class CancelDeviceConfirmFragment extends BaseFragment {
                 Object obj = message.obj;
                 if (obj instanceof BusinessException) {
                     CancelDeviceConfirmFragment cancelDeviceConfirmFragment = CancelDeviceConfirmFragment.this;
-                    cancelDeviceConfirmFragment.showToast(((ErrorMessages) null).getErrorMessage((BusinessException) obj, cancelDeviceConfirmFragment.getActivity()));
+                    cancelDeviceConfirmFragment.showToast(ErrorMessages.getErrorMessage((BusinessException) obj, cancelDeviceConfirmFragment.getActivity()));
                 }
             }
         });

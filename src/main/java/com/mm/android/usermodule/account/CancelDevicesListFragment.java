@@ -94,9 +94,8 @@ public class CancelDevicesListFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        CommonTitle commonTitle = (CommonTitle) view.findViewById(ViewIds.titleBar);
-        this.titleBar = commonTitle;
-        commonTitle.initView(DrawableRes.titleBackIcon, 0, StringRes.cancelDevicesTitle);
+        this.titleBar = view.findViewById(ViewIds.titleBar);
+        this.titleBar.initView(DrawableRes.titleBackIcon, 0, StringRes.cancelDevicesTitle);
         this.emptyLayout = (LinearLayout) view.findViewById(ViewIds.deviceListLayout);
         this.titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override

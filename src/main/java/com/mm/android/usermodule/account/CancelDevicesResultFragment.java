@@ -47,9 +47,8 @@ public class CancelDevicesResultFragment extends BaseFragment {
     }
 
     private void initTitle(View view) {
-        CommonTitle commonTitle = (CommonTitle) view.findViewById(ViewIds.resultTitleBar);
-        this.titleBar = commonTitle;
-        commonTitle.initView(DrawableRes.titleBackIcon, 0, StringRes.cancelDevicesTitle);
+        this.titleBar = view.findViewById(ViewIds.resultTitleBar);
+        this.titleBar.initView(DrawableRes.titleBackIcon, 0, StringRes.cancelDevicesTitle);
         this.titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {
@@ -69,9 +68,8 @@ public class CancelDevicesResultFragment extends BaseFragment {
         initTitle(view);
         this.resultIcon = (ImageView) view.findViewById(ViewIds.resultIcon);
         this.resultText = (TextView) view.findViewById(ViewIds.resultText);
-        Button button = (Button) view.findViewById(ViewIds.resultButton);
-        this.confirmButton = button;
-        button.setOnClickListener(new View.OnClickListener() {
+        this.confirmButton = view.findViewById(ViewIds.resultButton);
+        this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // On failure nothing is posted, so subscribers such as CancelDevicesActivity keep

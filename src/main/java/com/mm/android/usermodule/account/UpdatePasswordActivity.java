@@ -38,9 +38,8 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Comm
     private CommonTitle titleBar;
 
     private void initTitle() {
-        CommonTitle commonTitle = (CommonTitle) findViewById(ViewIds.titleBar);
-        this.titleBar = commonTitle;
-        commonTitle.initView(DrawableRes.titleBackIcon, 0, StringRes.updatePasswordTitle);
+        this.titleBar = findViewById(ViewIds.titleBar);
+        this.titleBar.initView(DrawableRes.titleBackIcon, 0, StringRes.updatePasswordTitle);
         this.titleBar.setOnTitleClickListener(this);
     }
 
@@ -91,16 +90,13 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Comm
     }
 
     private void initViews() {
-        ClearPasswordEditText clearPasswordEditText = (ClearPasswordEditText) findViewById(ViewIds.oldPasswordEdit);
-        this.oldPasswordEdit = clearPasswordEditText;
+        this.oldPasswordEdit = findViewById(ViewIds.oldPasswordEdit);
         // Copying is turned off on both password fields.
-        clearPasswordEditText.setCopyAble(false);
-        ClearPasswordEditText clearPasswordEditText2 = (ClearPasswordEditText) findViewById(ViewIds.newPasswordEdit);
-        this.newPasswordEdit = clearPasswordEditText2;
-        clearPasswordEditText2.setCopyAble(false);
-        Button button = (Button) findViewById(ViewIds.passwordSubmitButton);
-        this.submitButton = button;
-        button.setOnClickListener(new View.OnClickListener() {
+        this.oldPasswordEdit.setCopyAble(false);
+        this.newPasswordEdit = findViewById(ViewIds.newPasswordEdit);
+        this.newPasswordEdit.setCopyAble(false);
+        this.submitButton = findViewById(ViewIds.passwordSubmitButton);
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The button path runs the same check as the title path, but both passwords go

@@ -53,16 +53,11 @@ public abstract class RegisterCodeView extends BaseView {
     public void init() {
         // Fields are looked up before initViews so subclass setup can already use them.
         super.init();
-        TextView textView = (TextView) findView(ViewIds.titleText);
-        this.titleText = textView;
-        TextView textView2 = (TextView) findView(ViewIds.accountHint);
-        this.hintText = textView2;
-        ValidEditTextView validEditTextView = (ValidEditTextView) findView(ViewIds.codeInput);
-        this.codeInput = validEditTextView;
-        TextView textView3 = (TextView) findView(ViewIds.nextButton);
-        this.nextButton = textView3;
-        TextView textView4 = (TextView) findView(ViewIds.errorText);
-        this.errorText = textView4;
+        this.titleText = findView(ViewIds.titleText);
+        this.hintText = findView(ViewIds.accountHint);
+        this.codeInput = findView(ViewIds.codeInput);
+        this.nextButton = findView(ViewIds.nextButton);
+        this.errorText = findView(ViewIds.errorText);
         initViews();
     }
 

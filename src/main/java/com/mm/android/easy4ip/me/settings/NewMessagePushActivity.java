@@ -253,7 +253,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
             // This showToast routes to showLoading. The progress indicator is dismissed first
             // thing in the callback, whatever the result.
             showToast("");
-            ((ProviderLocator) null).getPushConfigProvider().setSwitchEnable(enableItems, new ErrorHandler() {
+            ProviderLocator.getPushConfigProvider().setSwitchEnable(enableItems, new ErrorHandler() {
                 @Override
                 public void processMessage(Message msg) {
                     NewMessagePushActivity.this.dismissDialog();
