@@ -160,13 +160,13 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
     private void initAccountSpinner() {
         gson = new Gson();
-        String s = PreferenceHelper.getInstance(this).getString("temp_accounts_data");
-        if (TextUtils.isEmpty(s)) {
+        String accountsJson = PreferenceHelper.getInstance(this).getString("temp_accounts_data");
+        if (TextUtils.isEmpty(accountsJson)) {
             accountList = new ArrayList<>();
         } else {
             Type spinType = new TypeToken<List<LoginAccountInfo>>() {
             }.getType();
-            accountList = gson.fromJson(s, spinType);
+            accountList = gson.fromJson(accountsJson, spinType);
         }
 
         accountAdapter = new LoginAccountAdapter(accountList, this);

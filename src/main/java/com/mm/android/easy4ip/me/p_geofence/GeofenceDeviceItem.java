@@ -33,12 +33,12 @@ public class GeofenceDeviceItem {
         return leave;
     }
 
-    public void setArrive(boolean b) {
-        arrive = b;
+    public void setArrive(boolean arrive) {
+        this.arrive = arrive;
     }
 
-    public void setChecked(boolean b) {
-        checked = b;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public void setId(String id) {
@@ -49,7 +49,7 @@ public class GeofenceDeviceItem {
         this.name = name;
     }
 
-    public void setLeave(boolean b) {
-        leave = b;
+    public void setLeave(boolean leave) {
+        this.leave = leave;
     }
 }

@@ -167,13 +167,13 @@ public class ResetPwdCaptureActivity extends BaseActivity implements BaseScanner
     }
 
     public void toggleFlash() {
-        boolean z;
+        boolean flashOn;
         if (this.flashOn) {
-            z = false;
+            flashOn = false;
         } else {
-            z = true;
+            flashOn = true;
         }
-        this.flashOn = z;
+        this.flashOn = flashOn;
         // The flag flips first, then the new value is applied, so onClick sees the post-toggle
         // state when it picks the icon.
         this.scannerView.setFlashlight(this.flashOn);

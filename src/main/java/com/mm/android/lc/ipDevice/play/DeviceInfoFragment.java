@@ -111,12 +111,12 @@ public class DeviceInfoFragment extends BaseFragment {
         });
         commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int i2) {
+            public void onCommonTitleClick(int position) {
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
                 // Only click id 0 is handled, and only when the back stack count is above zero.
-                if (i2 == 0 && DeviceInfoFragment.this.getFragmentManager() != null && DeviceInfoFragment.this.getFragmentManager().getBackStackEntryCount() > 0) {
+                if (position == 0 && DeviceInfoFragment.this.getFragmentManager() != null && DeviceInfoFragment.this.getFragmentManager().getBackStackEntryCount() > 0) {
                     DeviceInfoFragment.this.getFragmentManager().popBackStack();
                 }
             }

@@ -21,7 +21,7 @@ public class PtzCommandUtil {
      * Speed is cast to byte, so values above 127 wrap. For example, 200 becomes -56.
      */
     public static void controlPtz(PtzReqParams ptzReqParams) {
-        boolean z = true;
+        boolean stop = true;
         int command;
         byte param1;
         byte param2;
@@ -88,11 +88,11 @@ public class PtzCommandUtil {
         }
         // The last SDK argument is true only for a Stop operation.
         if (ptzReqParams.getOperation() != PtzReqParams.Operation.Stop) {
-            z = false;
+            stop = false;
         }
-        INetSDK.SDKPTZControl(ptzReqParams.getLoginHandle(), ptzReqParams.getChannelId(), command, param1, param2, (byte) 0, z);
+        INetSDK.SDKPTZControl(ptzReqParams.getLoginHandle(), ptzReqParams.getChannelId(), command, param1, param2, (byte) 0, stop);
         // A short move is stopped right after it was started
-        if (ptzReqParams.getDuration() == PtzReqParams.Duration.Short && !z) {
+        if (ptzReqParams.getDuration() == PtzReqParams.Duration.Short && !stop) {
             // Sent only when the first call started a move, so a Stop request is never sent twice.
             INetSDK.SDKPTZControl(ptzReqParams.getLoginHandle(), ptzReqParams.getChannelId(), command, param1, param2, (byte) 0, true);
         }
