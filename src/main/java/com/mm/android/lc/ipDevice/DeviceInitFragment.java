@@ -22,7 +22,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
  * Screen where the user enters the password for a device found on the network. The device record
  * comes in the arguments, and the work is handed to an InitDevicePresenter.
  */
-public class DeviceInitFragment extends BaseMvpFragment implements SearchDevicePresenter {
+public class DeviceInitFragment extends BaseMvpFragment implements InitDeviceView {
     /**
      * newInstance and initListeners must use this same key, or the device record is not found.
      */
@@ -92,8 +92,7 @@ public class DeviceInitFragment extends BaseMvpFragment implements SearchDeviceP
     }
 
     @Override
-    public String getDeviceSerial() {
-        // This is the typed password, not a serial. The presenter uses it as the device password.
+    public String getDevicePassword() {
         return passwordEditText.getText().toString();
     }
 

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * collected.
  */
 public class InitDevicePresenter implements SearchDeviceView {
-    WeakReference<SearchDevicePresenter> viewRef;
+    WeakReference<InitDeviceView> viewRef;
     DEVICE_NET_INFO_EX deviceInfo;
     PasswordResetHelper pwdResetHelper;
     /**
@@ -36,8 +36,8 @@ public class InitDevicePresenter implements SearchDeviceView {
      */
     boolean ipInitAttempted = false;
 
-    public InitDevicePresenter(SearchDevicePresenter view) {
-        viewRef = new WeakReference<SearchDevicePresenter>(view);
+    public InitDevicePresenter(InitDeviceView view) {
+        viewRef = new WeakReference<InitDeviceView>(view);
         // The view passed in must be non-null, because both calls use it right away.
         pwdResetHelper = new PasswordResetHelper(viewRef.get().getContext2(), true, viewRef.get().getDeviceCount());
     }
@@ -63,7 +63,7 @@ public class InitDevicePresenter implements SearchDeviceView {
             if (msg.what == 1) {
                 // Stores the typed password in the record, using platform-default bytes, for
                 // whoever receives the event.
-                deviceInfo.szPassWord = viewRef.get().getDeviceSerial().getBytes();
+                deviceInfo.szPassWord = viewRef.get().getDevicePassword().getBytes();
                 viewRef.get().stopSearch();
                 EventBus.getDefault().post(new FinishCallEvent(DeviceLoginFragment.class.getSimpleName(), deviceInfo));
             }
@@ -80,7 +80,7 @@ public class InitDevicePresenter implements SearchDeviceView {
                 // LoginEx2 counts as success when it returns nonzero. The user name is fixed to
                 // "admin".
                 long loginHandle = INetSDK.LoginEx2(new String(deviceInfo.szIP).trim(), deviceInfo
-                        .nPort, "admin", viewRef.get().getDeviceSerial(),
+                        .nPort, "admin", viewRef.get().getDevicePassword(),
                         20, null, infoEx, error);
                 boolean bRet = loginHandle != 0;
                 int code = 0;
@@ -122,7 +122,7 @@ public class InitDevicePresenter implements SearchDeviceView {
                         if (ipInitAttempted) {
                             showInitFailure();
                         } else {
-                            String devicePwd = viewRef.get().getDeviceSerial();
+                            String devicePwd = viewRef.get().getDevicePassword();
                             initDevByIp(deviceInfo, devicePwd);
                         }
                     }
@@ -131,7 +131,7 @@ public class InitDevicePresenter implements SearchDeviceView {
         };
         // Read on the calling thread before the task starts, so the background work does not touch
         // the view.
-        final String devicePwd = viewRef.get().getDeviceSerial();
+        final String devicePwd = viewRef.get().getDevicePassword();
         BackgroundTask initTask = new BackgroundTask(errorHandler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -258,7 +258,7 @@ public class InitDevicePresenter implements SearchDeviceView {
     @Override
     public boolean isDeviceSelected() {
         // The same password is passed as both arguments.
-        int ret = PasswordChecker.checkPassword(viewRef.get().getDeviceSerial(), viewRef.get().getDeviceSerial(), viewRef.get().getContext2());
+        int ret = PasswordChecker.checkPassword(viewRef.get().getDevicePassword(), viewRef.get().getDevicePassword(), viewRef.get().getContext2());
         // 60001 rejects without a toast. The four codes below reject with a toast. Any other code
         // passes.
         if (ret != 60001) {

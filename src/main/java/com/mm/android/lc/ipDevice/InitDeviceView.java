@@ -3,14 +3,14 @@ package com.mm.android.lc.ipDevice;
 import com.mm.android.mobilecommon.base.mvp.MvpView;
 
 /**
- * Contract for loading state, device count, a serial, and stopping search.
+ * Contract for loading state, device count, the device password, and stopping search.
  */
-public interface SearchDevicePresenter extends MvpView {
+public interface InitDeviceView extends MvpView {
     void showLoading();
 
     int getDeviceCount();
 
-    String getDeviceSerial();
+    String getDevicePassword();
 
     void stopSearch();
 }
