@@ -247,12 +247,12 @@ public class LogService extends Service {
         }
 
         /**
-         * A file expires when the date in its name is more than 24 hours old (5 is Calendar.DATE).
+         * A file expires when the date in its name is more than 24 hours old.
          * Names that do not parse give null and are kept.
          */
         private boolean isExpired(File logFile) {
             Calendar yesterdayCal = Calendar.getInstance();
-            yesterdayCal.add(5, -1);
+            yesterdayCal.add(Calendar.DATE, -1);
             Date avaliablePoint = yesterdayCal.getTime();
             Date fileDate = parseFileDate(logFile);
             return fileDate != null && fileDate.before(avaliablePoint);

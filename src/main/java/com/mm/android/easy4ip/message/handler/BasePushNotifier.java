@@ -165,9 +165,8 @@ public abstract class BasePushNotifier implements ImageLoader2.ImageLoadCallback
      * "A\nB\nC" gives "B\nC".
      */
     private String getBigText(Bundle bundle) {
-        String[] str = splitLines(bundle.getString("notificationTitle", ""));
-        String text = str.length == 3 ? str[1] + "\n" + str[2] : bundle.getString("notificationTitle", "");
-        return text;
+        String[] lines = splitLines(bundle.getString("notificationTitle", ""));
+        return lines.length == 3 ? lines[1] + "\n" + lines[2] : bundle.getString("notificationTitle", "");
     }
 
     /**
@@ -179,10 +178,10 @@ public abstract class BasePushNotifier implements ImageLoader2.ImageLoadCallback
         if (!TextUtils.isEmpty(title)) {
             return title;
         }
-        String[] str = splitLines(bundle.getString("notificationTitle", ""));
+        String[] lines = splitLines(bundle.getString("notificationTitle", ""));
         String text = "";
-        if (str.length > 0) {
-            text = str[0];
+        if (lines.length > 0) {
+            text = lines[0];
         }
         return text;
     }
@@ -194,9 +193,9 @@ public abstract class BasePushNotifier implements ImageLoader2.ImageLoadCallback
     private String getContentText(Bundle bundle) {
         String bigText = getBigText(bundle);
         String text = "";
-        String[] str = splitLines(bigText);
-        if (str.length > 0) {
-            text = str[str.length - 1];
+        String[] lines = splitLines(bigText);
+        if (lines.length > 0) {
+            text = lines[lines.length - 1];
         }
         return text;
     }

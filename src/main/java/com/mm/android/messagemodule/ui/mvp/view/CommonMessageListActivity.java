@@ -77,8 +77,8 @@ public class CommonMessageListActivity<T extends ChannelPickerView> extends Base
         if (intent != null) {
             this.contentFragment = ((ChannelPickerView)this.presenter).getChannelInfo(this.getIntent());
             // The index is a string resource id used for the title, not a position.
-            int channelIndex = ((ChannelPickerView)this.presenter).getChannelIndex(this.getIntent());
-            String title = this.getResources().getString(channelIndex);
+            int titleRes = ((ChannelPickerView)this.presenter).getChannelIndex(this.getIntent());
+            String title = this.getResources().getString(titleRes);
             if (this.contentFragment != null) {
                 // All launch extras are handed to the fragment as its arguments. This must happen
                 // before the fragment is committed.
