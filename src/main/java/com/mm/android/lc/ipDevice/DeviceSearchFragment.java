@@ -423,7 +423,7 @@ public class DeviceSearchFragment extends BaseMvpFragment {
 
     @Override
     protected void initViews(View contentView) {
-        listView = (ListView) contentView.findViewById(IpDeviceViewIds.device_list);
+        listView = contentView.findViewById(IpDeviceViewIds.device_list);
         deviceAdapter = new BaseListAdapter<DEVICE_NET_INFO_EX>(IpDeviceLayoutIds.item_search_device, new ArrayList<DEVICE_NET_INFO_EX>(), getContext().getApplicationContext()) {
             // In reset mode, a row is disabled if the init flag is set or the init state is not
             // ready. bindView applies the same rule.
@@ -510,7 +510,7 @@ public class DeviceSearchFragment extends BaseMvpFragment {
             }
         });
 
-        titleBar = (CommonTitle) contentView.findViewById(IpDeviceViewIds.title);
+        titleBar = contentView.findViewById(IpDeviceViewIds.title);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int i) {
@@ -521,10 +521,10 @@ public class DeviceSearchFragment extends BaseMvpFragment {
             }
         });
 
-        emptyView = (LinearLayout) contentView.findViewById(IpDeviceViewIds.empty_layout);
-        refreshIcon = (ImageView) contentView.findViewById(IpDeviceViewIds.refresh_icon);
-        countdownText = (TextView) contentView.findViewById(IpDeviceViewIds.countdown_text);
-        refreshButton = (Button) contentView.findViewById(IpDeviceViewIds.refresh_button);
+        emptyView = contentView.findViewById(IpDeviceViewIds.empty_layout);
+        refreshIcon = contentView.findViewById(IpDeviceViewIds.refresh_icon);
+        countdownText = contentView.findViewById(IpDeviceViewIds.countdown_text);
+        refreshButton = contentView.findViewById(IpDeviceViewIds.refresh_button);
         // The first countdown tick is posted here, and requestSearch at the end starts the first
         // round.
         countdownText.setText(getString(IpDeviceTextIds.search_countdown, countdownSeconds));

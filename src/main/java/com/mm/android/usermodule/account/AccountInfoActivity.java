@@ -341,7 +341,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
     }
 
     private void initTitle() {
-        CommonTitle title = (CommonTitle) findViewById(ViewIds.title);
+        CommonTitle title = findViewById(ViewIds.title);
         title.setLeftItem(DrawableRes.titleBack, 0, StringRes.accountInfo);
         title.setOnTitleClickListener(this);
     }
@@ -373,10 +373,10 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                 return;
             }
         }
-        emailLayout = (RelativeLayout) findViewById(ViewIds.emailLayout);
+        emailLayout = findViewById(ViewIds.emailLayout);
         emailLayout.setVisibility(View.VISIBLE);
-        emailView = (TextView) findViewById(ViewIds.emailText);
-        emailActionView = (TextView) findViewById(ViewIds.emailAction);
+        emailView = findViewById(ViewIds.emailText);
+        emailActionView = findViewById(ViewIds.emailAction);
 
         // Bind types 2 and 3 show a "bind" action and differ only in the result code used. Type 4
         // offers unbind and type 5 offers change. Any other value shows the row with its layout
@@ -410,7 +410,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
      * 刷新用户头像
      */
     private void refreshAvatar() {
-        avatarView = (CircleImageView) findViewById(ViewIds.avatarImage);
+        avatarView = findViewById(ViewIds.avatarImage);
         // The default image is set first, so a failed, slow or missing load leaves the
         // placeholder.
         avatarView.setImageResource(DrawableRes.defaultAvatar);
@@ -449,7 +449,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                 });
             }
         }
-        avatarLayout = (RelativeLayout) findViewById(ViewIds.avatarLayout);
+        avatarLayout = findViewById(ViewIds.avatarLayout);
         avatarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,9 +462,9 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
      * 刷新用户昵称
      */
     private void refreshNickName() {
-        nickNameView = (TextView) findViewById(ViewIds.nickNameText);
+        nickNameView = findViewById(ViewIds.nickNameText);
         nickNameView.setText(userInfo.getNickName());
-        nickNameLayout = (RelativeLayout) findViewById(ViewIds.nickNameLayout);
+        nickNameLayout = findViewById(ViewIds.nickNameLayout);
         nickNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,10 +474,10 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
     }
 
     private void initPhoneRow() {
-        phoneLayout = (RelativeLayout) findViewById(ViewIds.phoneLayout);
+        phoneLayout = findViewById(ViewIds.phoneLayout);
         phoneLayout.setVisibility(View.VISIBLE);
-        phoneView = (TextView) findViewById(ViewIds.phoneText);
-        phoneActionView = (TextView) findViewById(ViewIds.phoneAction);
+        phoneView = findViewById(ViewIds.phoneText);
+        phoneActionView = findViewById(ViewIds.phoneAction);
         // The phone row has no unbind branch. Type 2 binds with a refresh result and type 3 binds
         // with a change-account result. Type 5 offers change, and any other value shows the row
         // without a handler.
@@ -492,10 +492,10 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
     }
 
     private void initWeixinRow() {
-        weixinLayout = (RelativeLayout) findViewById(ViewIds.weixinLayout);
-        weixinLabelView = (TextView) findViewById(ViewIds.weixinLabel);
-        weixinNameView = (TextView) findViewById(ViewIds.weixinName);
-        weixinActionView = (TextView) findViewById(ViewIds.weixinAction);
+        weixinLayout = findViewById(ViewIds.weixinLayout);
+        weixinLabelView = findViewById(ViewIds.weixinLabel);
+        weixinNameView = findViewById(ViewIds.weixinName);
+        weixinActionView = findViewById(ViewIds.weixinAction);
         if (isLocalUser) {
             hideWeixinRow();
         } else {
@@ -678,9 +678,9 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
      * 修改国家
      */
     private void initCountryRow() {
-        countryLayout = (RelativeLayout) findViewById(ViewIds.countryLayout);
-        countryView = (TextView) findViewById(ViewIds.countryText);
-        countryHintView = (TextView) findViewById(ViewIds.countryHint);
+        countryLayout = findViewById(ViewIds.countryLayout);
+        countryView = findViewById(ViewIds.countryText);
+        countryHintView = findViewById(ViewIds.countryHint);
         countryLayout.setVisibility(View.VISIBLE);
         countryLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -271,24 +271,24 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             enableFingerprint();
         }
 
-        changePasswordLayout = (RelativeLayout) findViewById(ViewIds.change_password_layout);
-        titleBar = (CommonTitle) findViewById(ViewIds.title);
+        changePasswordLayout = findViewById(ViewIds.change_password_layout);
+        titleBar = findViewById(ViewIds.title);
         titleBar.setLeftButton(DrawableRes.title_back, 0, StringRes.account_security_title);
         titleBar.setOnTitleClickListener(this);
-        deviceLayout = (RelativeLayout) findViewById(ViewIds.device_layout);
-        cloudDecodeSwitch = (TextView) findViewById(ViewIds.cloud_decode_switch);
+        deviceLayout = findViewById(ViewIds.device_layout);
+        cloudDecodeSwitch = findViewById(ViewIds.cloud_decode_switch);
 
-        cloudDecodeContainer = (LinearLayout) findViewById(ViewIds.cloud_decode_container);
+        cloudDecodeContainer = findViewById(ViewIds.cloud_decode_container);
 
-        fingerprintSwitch = (TextView) findViewById(ViewIds.fingerprint_switch);
-        progressBar = (ProgressBar) findViewById(ViewIds.cloud_decode_progress);
+        fingerprintSwitch = findViewById(ViewIds.fingerprint_switch);
+        progressBar = findViewById(ViewIds.cloud_decode_progress);
 
-        cloudDecodeHint = (TextView) findViewById(ViewIds.cloud_decode_hint);
-        securityLayout = (RelativeLayout) findViewById(ViewIds.security_layout);
+        cloudDecodeHint = findViewById(ViewIds.cloud_decode_hint);
+        securityLayout = findViewById(ViewIds.security_layout);
 
-        fingerprintSettingsLayout = (LinearLayout) findViewById(ViewIds.fingerprint_layout);
-        cloudDecodeSection = (LinearLayout) findViewById(ViewIds.cloud_decode_section);
-        exportInfoText = (TextView) findViewById(ViewIds.export_info_text);
+        fingerprintSettingsLayout = findViewById(ViewIds.fingerprint_layout);
+        cloudDecodeSection = findViewById(ViewIds.cloud_decode_section);
+        exportInfoText = findViewById(ViewIds.export_info_text);
 
         // Switch and security click listeners are attached only outside specialMode. Outside
         // specialMode, cloudDecodeSection is hidden and cloudDecodeContainer is shown; specialMode
@@ -307,7 +307,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             cloudDecodeSection.setVisibility(View.GONE);
         }
 
-        passwordSection = (LinearLayout) findViewById(ViewIds.password_section);
+        passwordSection = findViewById(ViewIds.password_section);
         boolean isThirdPartyAccount = ProviderLocator.getAccountProvider().isThirdPartyAccount();
         // In specialMode the password section is always shown. Otherwise it is hidden for
         // third-party accounts.
@@ -317,12 +317,12 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             passwordSection.setVisibility(isThirdPartyAccount ? View.GONE : View.VISIBLE);
         }
 
-        cancelAccountLayout = (RelativeLayout) findViewById(ViewIds.cancel_account_layout);
+        cancelAccountLayout = findViewById(ViewIds.cancel_account_layout);
 
-        passwordHintLayout = (LinearLayout) findViewById(ViewIds.password_hint_layout);
+        passwordHintLayout = findViewById(ViewIds.password_hint_layout);
         passwordHintLayout.setVisibility(specialMode ? View.VISIBLE : View.GONE);
 
-        cancelDevicesLayout = (RelativeLayout) findViewById(ViewIds.cancel_devices_layout);
+        cancelDevicesLayout = findViewById(ViewIds.cancel_devices_layout);
     }
 
     /**

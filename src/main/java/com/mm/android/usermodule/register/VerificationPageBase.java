@@ -155,18 +155,18 @@ public abstract class VerificationPageBase extends BaseView {
     @Override
     public void bindViews() {
         super.bindViews();
-        accountInput = (ClearEditText) findView(ViewIds.accountInput);
-        passwordInput = (ClearPasswordEditText) findView(ViewIds.passwordInput);
-        submitButton = (TextView) findView(ViewIds.submitButton);
-        areaCodeText = (TextView) findView(ViewIds.areaCodeText);
+        accountInput = findView(ViewIds.accountInput);
+        passwordInput = findView(ViewIds.passwordInput);
+        submitButton = findView(ViewIds.submitButton);
+        areaCodeText = findView(ViewIds.areaCodeText);
         // hintRow is the switchModeText view and agreementText is bottomSwitchText;
         // VerificationFragment treats taps on both as goBack.
-        hintRow = (TextView) findView(ViewIds.switchModeText);
-        clearIcon = (ImageView) findView(ViewIds.backButton);
-        titleText = (TextView) findView(ViewIds.titleText);
-        linkText = (TextView) findView(ViewIds.agreementLinkText);
-        iconView = (ImageView) findView(ViewIds.switchModeIcon);
-        agreementText = (TextView) findView(ViewIds.bottomSwitchText);
+        hintRow = findView(ViewIds.switchModeText);
+        clearIcon = findView(ViewIds.backButton);
+        titleText = findView(ViewIds.titleText);
+        linkText = findView(ViewIds.agreementLinkText);
+        iconView = findView(ViewIds.switchModeIcon);
+        agreementText = findView(ViewIds.bottomSwitchText);
 
         // Must come last, because subclasses' setupFields use every field bound above.
         setupFields();

@@ -83,16 +83,16 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements UserP
     }
 
     private void initView() {
-        titleBar = (CommonTitle) findViewById(R.id.me_myprofile_country_title);
-        country_input = (ClearEditText) findViewById(R.id.country_input);
-        cancel_btn = (TextView) findViewById(R.id.country_search_cancel);
-        country_listView = (ListView) findViewById(R.id.country_list);
-        no_country_text = (TextView) findViewById(R.id.no_country_text);
-        clearIcon = (ImageView) findViewById(R.id.country_clear_drawable);
-        country_search_layout = (LinearLayout) findViewById(R.id.me_country_search_layout);
-        location_tv = (TextView) findViewById(R.id.current_location);
-        location_iv = (ImageView) findViewById(R.id.location_iv);
-        location_loading_pb = (ProgressBar) findViewById(R.id.location_loading_pb);
+        titleBar = findViewById(R.id.me_myprofile_country_title);
+        country_input = findViewById(R.id.country_input);
+        cancel_btn = findViewById(R.id.country_search_cancel);
+        country_listView = findViewById(R.id.country_list);
+        no_country_text = findViewById(R.id.no_country_text);
+        clearIcon = findViewById(R.id.country_clear_drawable);
+        country_search_layout = findViewById(R.id.me_country_search_layout);
+        location_tv = findViewById(R.id.current_location);
+        location_iv = findViewById(R.id.location_iv);
+        location_loading_pb = findViewById(R.id.location_loading_pb);
     }
 
     private void initData() {

@@ -72,17 +72,17 @@ public class GoogleFlipActivity extends BaseFragmentActivity {
         // A missing extra counts as not linked.
         boolean isLinked = intent.getBooleanExtra("bindStatus", false);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        bindButton = (Button) findViewById(R.id.google_binding_btn);
-        otherWayButton = (Button) findViewById(R.id.other_way_btn);
+        backButton = findViewById(R.id.iv_back);
+        bindButton = findViewById(R.id.google_binding_btn);
+        otherWayButton = findViewById(R.id.other_way_btn);
 
-        descImage = (ImageView) findViewById(R.id.google_desc_img);
+        descImage = findViewById(R.id.google_desc_img);
 
-        titleView = (TextView) findViewById(R.id.google_title);
-        descView = (TextView) findViewById(R.id.google_desc_text);
-        subDescView = (TextView) findViewById(R.id.google_desc_subtext);
+        titleView = findViewById(R.id.google_title);
+        descView = findViewById(R.id.google_desc_text);
+        subDescView = findViewById(R.id.google_desc_subtext);
 
-        unlinkHintView = (TextView) findViewById(R.id.unlink_hint);
+        unlinkHintView = findViewById(R.id.unlink_hint);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

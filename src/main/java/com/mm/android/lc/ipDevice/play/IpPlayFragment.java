@@ -187,22 +187,22 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
     }
 
     private void findViews(View view) {
-        this.landTopBar = (RelativeLayout) view.findViewById(IpDeviceViewIds.land_top_bar);
-        this.lockButton = (ImageView) view.findViewById(IpDeviceViewIds.lock_orientation_btn);
-        this.pageIndexText = (TextView) view.findViewById(IpDeviceViewIds.page_index_text);
-        this.landRudder = (Rudder) view.findViewById(IpDeviceViewIds.land_rudder);
-        this.rudder = (Rudder) view.findViewById(IpDeviceViewIds.rudder);
-        this.landPageIndexText = (TextView) view.findViewById(IpDeviceViewIds.land_page_index_text);
-        this.landTitleText = (TextView) view.findViewById(IpDeviceViewIds.land_title_text);
-        this.verticalToolBar = (VerticalToolBar) view.findViewById(IpDeviceViewIds.vertical_tool_bar);
-        this.horizontalToolBar = (HorizontalToolBar) view.findViewById(IpDeviceViewIds.horizontal_tool_bar);
-        this.thumbImageView = (ThumbImageView) view.findViewById(IpDeviceViewIds.thumb_image_view);
-        this.ptzLayout = (FrameLayout) view.findViewById(IpDeviceViewIds.ptz_layout);
-        this.mainStreamRecordLayout = (LinearLayout) view.findViewById(IpDeviceViewIds.main_stream_record_layout);
-        this.extraStreamRecordLayout = (LinearLayout) view.findViewById(IpDeviceViewIds.extra_stream_record_layout);
-        this.portraitBar = (RelativeLayout) view.findViewById(IpDeviceViewIds.portrait_bar);
-        this.videoControlBar = (VideoControlBar) view.findViewById(IpDeviceViewIds.video_control_bar);
-        ImageView ptzCloseButton = (ImageView) view.findViewById(IpDeviceViewIds.ptz_close_btn);
+        this.landTopBar = view.findViewById(IpDeviceViewIds.land_top_bar);
+        this.lockButton = view.findViewById(IpDeviceViewIds.lock_orientation_btn);
+        this.pageIndexText = view.findViewById(IpDeviceViewIds.page_index_text);
+        this.landRudder = view.findViewById(IpDeviceViewIds.land_rudder);
+        this.rudder = view.findViewById(IpDeviceViewIds.rudder);
+        this.landPageIndexText = view.findViewById(IpDeviceViewIds.land_page_index_text);
+        this.landTitleText = view.findViewById(IpDeviceViewIds.land_title_text);
+        this.verticalToolBar = view.findViewById(IpDeviceViewIds.vertical_tool_bar);
+        this.horizontalToolBar = view.findViewById(IpDeviceViewIds.horizontal_tool_bar);
+        this.thumbImageView = view.findViewById(IpDeviceViewIds.thumb_image_view);
+        this.ptzLayout = view.findViewById(IpDeviceViewIds.ptz_layout);
+        this.mainStreamRecordLayout = view.findViewById(IpDeviceViewIds.main_stream_record_layout);
+        this.extraStreamRecordLayout = view.findViewById(IpDeviceViewIds.extra_stream_record_layout);
+        this.portraitBar = view.findViewById(IpDeviceViewIds.portrait_bar);
+        this.videoControlBar = view.findViewById(IpDeviceViewIds.video_control_bar);
+        ImageView ptzCloseButton = view.findViewById(IpDeviceViewIds.ptz_close_btn);
         this.videoControlBar.setListener(this);
         this.videoControlBar.initControls();
         this.setClickListeners((ImageView) view.findViewById(IpDeviceViewIds.orientation_btn), ptzCloseButton,

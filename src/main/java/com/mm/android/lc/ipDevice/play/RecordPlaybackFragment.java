@@ -801,23 +801,23 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
 
     @Override
     protected void initViews(View view) {
-        loadingProgress = (ProgressBar)view.findViewById(IpDeviceViewIds.id_media_play_data_loading);
-        controlLayout = (RelativeLayout)view.findViewById(IpDeviceViewIds.id_lchoice_control_layout);
-        fullscreenButton = (ImageView)controlLayout.findViewById(IpDeviceViewIds.id_landscape_fullscreen_button);
-        bottomToolBar = (HorizontalPlaybackWithSeekBarBottomToolBar)controlLayout.findViewById(IpDeviceViewIds.id_lchoice_control_bottomtoolbar);
-        toolBarLayout = (RelativeLayout)view.findViewById(IpDeviceViewIds.id_preview_toolbar);
-        videoControlBar = (VideoControlBar)view.findViewById(IpDeviceViewIds.id_lchoice_control_toolbar);
-        thumbImageView = (ThumbImageView)view.findViewById(IpDeviceViewIds.id_play_preview_imageview);
-        prevDayButton = (ImageView)view.findViewById(IpDeviceViewIds.id_data_playback_prevday);
-        nextDayButton = (ImageView)view.findViewById(IpDeviceViewIds.id_data_playback_nextday);
-        dateTextView = (TextView)view.findViewById(IpDeviceViewIds.id_data_playback_text);
+        loadingProgress = view.findViewById(IpDeviceViewIds.id_media_play_data_loading);
+        controlLayout = view.findViewById(IpDeviceViewIds.id_lchoice_control_layout);
+        fullscreenButton = controlLayout.findViewById(IpDeviceViewIds.id_landscape_fullscreen_button);
+        bottomToolBar = controlLayout.findViewById(IpDeviceViewIds.id_lchoice_control_bottomtoolbar);
+        toolBarLayout = view.findViewById(IpDeviceViewIds.id_preview_toolbar);
+        videoControlBar = view.findViewById(IpDeviceViewIds.id_lchoice_control_toolbar);
+        thumbImageView = view.findViewById(IpDeviceViewIds.id_play_preview_imageview);
+        prevDayButton = view.findViewById(IpDeviceViewIds.id_data_playback_prevday);
+        nextDayButton = view.findViewById(IpDeviceViewIds.id_data_playback_nextday);
+        dateTextView = view.findViewById(IpDeviceViewIds.id_data_playback_text);
         view.findViewById(IpDeviceViewIds.id_data_playback_calculator).setVisibility(View.GONE);
         seekBarContainer = view.findViewById(IpDeviceViewIds.id_data_seek_bar_layout);
 
-        verticalToolBar = (VerticalToolBar)view.findViewById(IpDeviceViewIds.variable_speed_toolbar);
-        timeTextView = (TextView)view.findViewById(IpDeviceViewIds.id_datebar_time);
+        verticalToolBar = view.findViewById(IpDeviceViewIds.variable_speed_toolbar);
+        timeTextView = view.findViewById(IpDeviceViewIds.id_datebar_time);
 
-        TextView tHdTextView = (TextView)controlLayout.findViewById(IpDeviceViewIds.id_lchoice_control_hd);
+        TextView tHdTextView = controlLayout.findViewById(IpDeviceViewIds.id_lchoice_control_hd);
         tHdTextView.setText(IpDeviceTextIds.record_playback_title);
         verticalToolBar.setExpanded(false);
         verticalToolBar.setPlaySpeedVisible(false);

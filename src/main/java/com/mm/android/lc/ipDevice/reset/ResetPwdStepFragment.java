@@ -50,14 +50,14 @@ public class ResetPwdStepFragment<T extends ResetPwdStepPresenter> extends BaseR
     @Override
     protected void initViews(View rootView) {
         initTitleBar(rootView);
-        imageView = (ImageView) rootView.findViewById(IpDeviceViewIds.statusImage);
-        titleView = (TextView) rootView.findViewById(IpDeviceViewIds.statusTitle);
-        descView = (TextView) rootView.findViewById(IpDeviceViewIds.statusDesc);
-        cancelButton = (TextView) rootView.findViewById(IpDeviceViewIds.cancelButton);
-        nextButton = (TextView) rootView.findViewById(IpDeviceViewIds.nextButton);
-        closeButton = (TextView) rootView.findViewById(IpDeviceViewIds.closeButton);
+        imageView = rootView.findViewById(IpDeviceViewIds.statusImage);
+        titleView = rootView.findViewById(IpDeviceViewIds.statusTitle);
+        descView = rootView.findViewById(IpDeviceViewIds.statusDesc);
+        cancelButton = rootView.findViewById(IpDeviceViewIds.cancelButton);
+        nextButton = rootView.findViewById(IpDeviceViewIds.nextButton);
+        closeButton = rootView.findViewById(IpDeviceViewIds.closeButton);
         divider = rootView.findViewById(IpDeviceViewIds.divider);
-        helpButton = (TextView) rootView.findViewById(IpDeviceViewIds.helpButton);
+        helpButton = rootView.findViewById(IpDeviceViewIds.helpButton);
         cancelButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);

@@ -104,19 +104,19 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
     }
 
     protected void initTopViews() {
-        this.selectAllButton = (Button) findViewById(IdRes.title_left_button);
-        this.editButton = (Button) findViewById(IdRes.title_right_button);
+        this.selectAllButton = findViewById(IdRes.title_left_button);
+        this.editButton = findViewById(IdRes.title_right_button);
         this.selectAllButton.setOnClickListener(this);
         this.editButton.setOnClickListener(this);
-        this.titleText = (TextView) findViewById(IdRes.title_center);
+        this.titleText = findViewById(IdRes.title_center);
         this.titleText.setText(this.channelName);
         this.filterView = findViewById(IdRes.filter_view);
         this.filterView.setOnClickListener(this);
     }
 
     protected void initViewPager() {
-        this.viewPager = (ViewPagerNoCache) findViewById(IdRes.view_pager);
-        this.dateView = (MessageDateView) findViewById(IdRes.date_view);
+        this.viewPager = findViewById(IdRes.view_pager);
+        this.dateView = findViewById(IdRes.date_view);
         this.dateView.setDayChangeListener(this);
         // Pages are changed only through the date view, never by swiping.
         this.viewPager.setScrollable(false);
@@ -146,7 +146,7 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
     }
 
     protected void initChannelFilter() {
-        this.filterContainer = (ViewGroup) findViewById(IdRes.alarm_type_layout);
+        this.filterContainer = findViewById(IdRes.alarm_type_layout);
         // Without both a device id and a child id, the filter row keeps its layout default and no
         // filter items are built.
         if (TextUtils.isEmpty(this.deviceId) || TextUtils.isEmpty(this.childId)) {
@@ -155,8 +155,8 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
         DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(this.deviceId, this.childId);
         if (channel != null) {
             if (isChannelSupported(channel)) {
-                this.filterIconContainer = (RelativeLayout) findViewById(IdRes.alarm_type_icons);
-                this.filterLabel = (TextView) findViewById(IdRes.alarm_type_text);
+                this.filterIconContainer = findViewById(IdRes.alarm_type_icons);
+                this.filterLabel = findViewById(IdRes.alarm_type_text);
                 this.filterLabel.setText(MessageResources.all_alarm);
                 this.filterContainer.setOnClickListener(this);
                 // The date strip shows 5 days when the filter row is

@@ -54,14 +54,14 @@ public class AlarmPeripheralMessageActivity<T extends LinkageDetailView> extends
     }
 
     protected void initTitle() {
-        CommonTitle titleBar = (CommonTitle)this.findViewById(IdRes.title);
+        CommonTitle titleBar = this.findViewById(IdRes.title);
         titleBar.initView(ImageRes.title_back, 0, MessageResources.linkage_message_title);
         titleBar.setOnTitleClickListener(this);
         titleBar.setTitleTextCenter(((LinkageDetailView)this.presenter).getName());
     }
 
     private void initLoadView() {
-        this.loadContainer = (LinearLayout)this.findViewById(IdRes.linkage_content);
+        this.loadContainer = this.findViewById(IdRes.linkage_content);
         // Wraps loadContainer so it can switch between the list and an empty view. The reload
         // listener does nothing, so tapping the empty view does not retry.
         this.loadService = (new LoadSir.Builder()).addCallback(new LinkageVideoEmptyCallback()).setDefaultCallback(SuccessCallback.class).build().register(this.loadContainer, new Callback.OnReloadListener() {
@@ -79,9 +79,9 @@ public class AlarmPeripheralMessageActivity<T extends LinkageDetailView> extends
     }
 
     protected void initListView() {
-        this.listView = (ScrollListView)this.findViewById(IdRes.linkage_list);
+        this.listView = this.findViewById(IdRes.linkage_list);
         this.listView.setOnItemClickListener(this);
-        ScrollView scrollView = (ScrollView)this.findViewById(IdRes.scroll_view);
+        ScrollView scrollView = this.findViewById(IdRes.scroll_view);
         // Starts the outer ScrollView at the top. Without this, the embedded ScrollListView could
         // leave it scrolled down.
         scrollView.smoothScrollTo(0, 0);
@@ -111,20 +111,20 @@ public class AlarmPeripheralMessageActivity<T extends LinkageDetailView> extends
     }
 
     protected void initHeader() {
-        this.normalLayout = (LinearLayout)this.findViewById(IdRes.alarm_info_layout);
-        TextView alarmDescription = (TextView)this.findViewById(IdRes.alarm_content);
-        TextView alarmTime = (TextView)this.findViewById(IdRes.alarm_time);
-        this.muteButton = (TextView)this.findViewById(IdRes.mute_button);
+        this.normalLayout = this.findViewById(IdRes.alarm_info_layout);
+        TextView alarmDescription = this.findViewById(IdRes.alarm_content);
+        TextView alarmTime = this.findViewById(IdRes.alarm_time);
+        this.muteButton = this.findViewById(IdRes.mute_button);
         alarmDescription.setText(((LinkageDetailView)this.presenter).getAlarmDetail());
         alarmTime.setText(((LinkageDetailView)this.presenter).getTimeText());
         this.muteButton.setOnClickListener(this);
         // The mute views are found only in this branch. setMuteEnabled dereferences them, so it
         // may only run after this branch was taken.
         if (((LinkageDetailView)this.presenter).isDealSupported()) {
-            this.muteLayout = (LinearLayout)this.findViewById(IdRes.mute_layout);
-            this.muteIcon = (ImageView)this.findViewById(IdRes.mute_icon);
-            this.timeText = (TextView)this.findViewById(IdRes.mute_time);
-            this.muteStatusView = (TextView)this.findViewById(IdRes.mute_status);
+            this.muteLayout = this.findViewById(IdRes.mute_layout);
+            this.muteIcon = this.findViewById(IdRes.mute_icon);
+            this.timeText = this.findViewById(IdRes.mute_time);
+            this.muteStatusView = this.findViewById(IdRes.mute_status);
             this.timeText.setText(((LinkageDetailView)this.presenter).getTimeText());
             // An alarm that is already dealt with shows the enabled state at once. Otherwise the
             // presenter is asked to load records first.

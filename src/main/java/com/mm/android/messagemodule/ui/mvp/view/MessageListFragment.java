@@ -136,7 +136,7 @@ public class MessageListFragment<T extends PushCenterView> extends BaseMvpFragme
 
     protected void initListView(View view) {
 
-        pullToRefreshListView = (PullToRefreshListView) view.findViewById(IdRes.message_list);
+        pullToRefreshListView = view.findViewById(IdRes.message_list);
         pullToRefreshListView.setMode(Mode.PULL_FROM_START);
 
         pullToRefreshListView.setOnRefreshListener(this);
@@ -157,12 +157,12 @@ public class MessageListFragment<T extends PushCenterView> extends BaseMvpFragme
         listView.setDividerHeight(1);
 
         // showChannelMessages toggles this view.
-        emptyView = (LinearLayout) view.findViewById(IdRes.empty_layout);
+        emptyView = view.findViewById(IdRes.empty_layout);
     }
 
     protected void initTitle(View view) {
 
-        titleBar = (CommonTitle) view.findViewById(IdRes.title_bar);
+        titleBar = view.findViewById(IdRes.title_bar);
 
         titleBar.initView(0, 0, MessageResources.message_title);
 
@@ -616,10 +616,10 @@ public class MessageListFragment<T extends PushCenterView> extends BaseMvpFragme
         View headerView = LayoutInflater.from(getAttachedActivity()).inflate(LayoutRes.message_list_header, null);
         // A non-selectable header never reaches onItemClick.
         listView.addHeaderView(headerView, null, false);
-        personLayout = (LinearLayout) headerView.findViewById(IdRes.person_message_layout);
+        personLayout = headerView.findViewById(IdRes.person_message_layout);
 
         //个人信息
-        TextView personTv = (TextView) headerView.findViewById(IdRes.person_message_text);
+        TextView personTv = headerView.findViewById(IdRes.person_message_text);
         //设置字体颜色
         applyBadgeTextColor(personTv);
         // 标记未读提示
@@ -627,15 +627,15 @@ public class MessageListFragment<T extends PushCenterView> extends BaseMvpFragme
         // The divider shows only in UI mode 1.
         headerView.findViewById(IdRes.header_divider).setVisibility(ProviderLocator.getAppProvider().getUiMode() == 1 ? View.VISIBLE : View.GONE);
 
-        systemLayout = (LinearLayout) headerView.findViewById(IdRes.system_message_layout);
-        TextView systemTv = (TextView) headerView.findViewById(IdRes.system_message_text);
+        systemLayout = headerView.findViewById(IdRes.system_message_layout);
+        TextView systemTv = headerView.findViewById(IdRes.system_message_text);
         applyBadgeTextColor(systemTv);
         systemBadge = createBadge(systemTv);
 
-        cloudAlbumLayout = (LinearLayout) headerView.findViewById(IdRes.cloud_album_layout);
+        cloudAlbumLayout = headerView.findViewById(IdRes.cloud_album_layout);
         cloudAlbumBadge = createBadge((TextView) headerView.findViewById(IdRes.cloud_album_text));
 
-        videoLayout = (LinearLayout) headerView.findViewById(IdRes.video_message_layout);
+        videoLayout = headerView.findViewById(IdRes.video_message_layout);
         videoBadge = createBadge((TextView) headerView.findViewById(IdRes.video_message_text));
 
         // The person and system rows show only when the push center is enabled. The video row

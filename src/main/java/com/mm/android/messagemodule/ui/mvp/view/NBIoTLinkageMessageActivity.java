@@ -69,7 +69,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
     }
 
     protected void initTitle() {
-        CommonTitle titleBar = (CommonTitle) this.findViewById(IdRes.title);
+        CommonTitle titleBar = this.findViewById(IdRes.title);
         titleBar.initView(ImageRes.title_back, 0, MessageResources.linkage_message_title);
         titleBar.setOnTitleClickListener(this);
         // With no MESSAGE_INFO extra, the title is left empty.
@@ -77,7 +77,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
     }
 
     private void initLoadView() {
-        this.loadContainer = (LinearLayout) findViewById(IdRes.linkage_content);
+        this.loadContainer = findViewById(IdRes.linkage_content);
         loadService = new LoadSir.Builder().addCallback(new LinkageVideoEmptyCallback()).setDefaultCallback(SuccessCallback.class).build().register(this.loadContainer, new Callback.OnReloadListener() {
             @Override
             public void onReload(View view) {
@@ -93,9 +93,9 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
     }
 
     protected void initListView() {
-        listView = (ScrollListView) findViewById(IdRes.linkage_list);
+        listView = findViewById(IdRes.linkage_list);
         listView.setOnItemClickListener(this);
-        ScrollView scrollView = (ScrollView) findViewById(IdRes.scroll_view);
+        ScrollView scrollView = findViewById(IdRes.scroll_view);
         scrollView.smoothScrollTo(0, 0);
     }
 
@@ -119,11 +119,11 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
     }
 
     protected void initHeader() {
-        normalLayout = (LinearLayout) findViewById(IdRes.alarm_info_layout);
-        TextView alarmDescription = (TextView) this.findViewById(IdRes.alarm_content);
-        TextView alarmTime = (TextView) this.findViewById(IdRes.alarm_time);
-        ImageView muteIcon = (ImageView) findViewById(IdRes.device_icon);
-        muteView = (TextView) this.findViewById(IdRes.mute_button);
+        normalLayout = findViewById(IdRes.alarm_info_layout);
+        TextView alarmDescription = this.findViewById(IdRes.alarm_content);
+        TextView alarmTime = this.findViewById(IdRes.alarm_time);
+        ImageView muteIcon = findViewById(IdRes.device_icon);
+        muteView = this.findViewById(IdRes.mute_button);
         alarmDescription.setText(getAlarmDescription());
         alarmTime.setText(formatTime());
         this.muteView.setOnClickListener(this);
