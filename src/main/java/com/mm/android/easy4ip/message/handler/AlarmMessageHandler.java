@@ -58,7 +58,7 @@ class AlarmMessageHandler extends BasePushNotifier {
      * marked as not a push.
      */
     @Override
-    protected Bundle buildBundle(Context context, String s, UniMessageInfo msgInfo) {
+    protected Bundle buildBundle(Context context, String extras, UniMessageInfo msgInfo) {
 
         UniAlarmMessageInfo messageInfo = (UniAlarmMessageInfo) msgInfo;
         String alertBody = messageInfo.getAlertBody();
