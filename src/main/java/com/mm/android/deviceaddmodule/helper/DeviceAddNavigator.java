@@ -22,7 +22,7 @@ import com.mm.android.deviceaddmodule.contract.DeviceInitView;
 import com.mm.android.deviceaddmodule.contract.DeviceNetInfoView;
 import com.mm.android.deviceaddmodule.contract.NetConfigView;
 import com.mm.android.deviceaddmodule.contract.PasswordInputView;
-import com.mm.android.deviceaddmodule.contract.TextView2;
+import com.mm.android.deviceaddmodule.contract.NetworkWatchView;
 import com.mm.android.deviceaddmodule.contract.WifiInfoView;
 import com.mm.android.deviceaddmodule.contract.WifiSettingView;
 import com.mm.android.deviceaddmodule.devicesetup.DeviceInfoFragment;
@@ -419,8 +419,8 @@ public class DeviceAddNavigator {
     public static void dispatchDeviceNetInfo(Fragment fragment, DEVICE_NET_INFO_EX netInfo) {
         if (fragment instanceof NetConfigView) {
             ((NetConfigView) fragment).onDeviceNetInfo(netInfo);
-        } else if (fragment instanceof TextView2) {
-            ((TextView2) fragment).onDeviceNetInfo(netInfo);
+        } else if (fragment instanceof NetworkWatchView) {
+            ((NetworkWatchView) fragment).onDeviceNetInfo(netInfo);
         } else if (fragment instanceof DeviceNetInfoView) {
             ((DeviceNetInfoView) fragment).onDeviceFound(netInfo);
         }
@@ -443,8 +443,8 @@ public class DeviceAddNavigator {
     }
 
     public static void dispatchRefresh(Fragment fragment) {
-        if (fragment instanceof TextView2) {
-            ((TextView2) fragment).onNetworkCheck();
+        if (fragment instanceof NetworkWatchView) {
+            ((NetworkWatchView) fragment).onNetworkCheck();
         }
     }
 
@@ -461,8 +461,8 @@ public class DeviceAddNavigator {
             ((DeviceInitView) fragment).onRetry();
         } else if (fragment instanceof PasswordInputView) {
             ((PasswordInputView) fragment).onRetry();
-        } else if (fragment instanceof TextView2) {
-            ((TextView2) fragment).onRetryConnect();
+        } else if (fragment instanceof NetworkWatchView) {
+            ((NetworkWatchView) fragment).onRetryConnect();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.mm.android.deviceaddmodule.presenter;
 
 import com.mm.android.deviceaddmodule.contract.TextPresenter;
-import com.mm.android.deviceaddmodule.contract.TextView2;
+import com.mm.android.deviceaddmodule.contract.NetworkWatchView;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 
 import java.lang.ref.WeakReference;
@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference;
  */
 public class NetworkWatchPresenter implements TextPresenter {
 
-    private final WeakReference<TextView2> viewRef;
+    private final WeakReference<NetworkWatchView> viewRef;
 
-    public NetworkWatchPresenter(TextView2 view) {
+    public NetworkWatchPresenter(NetworkWatchView view) {
         viewRef = new WeakReference<>(view);
     }
 
@@ -29,7 +29,7 @@ public class NetworkWatchPresenter implements TextPresenter {
 
     @Override
     public void onNetworkAvailable() {
-        TextView2 view = viewRef.get();
+        NetworkWatchView view = viewRef.get();
         if (view != null) {
             view.onRetryConnect();
         }

@@ -15,7 +15,7 @@ import com.mm.android.deviceaddmodule.DeviceAddIds;
 import com.mm.android.deviceaddmodule.DeviceAddLayouts;
 import com.mm.android.deviceaddmodule.base.DeviceAddBaseFragment;
 import com.mm.android.deviceaddmodule.contract.TextPresenter;
-import com.mm.android.deviceaddmodule.contract.TextView2;
+import com.mm.android.deviceaddmodule.contract.NetworkWatchView;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.helper.WifiUtils;
@@ -29,7 +29,7 @@ import com.mm.android.mobilecommon.utils.Logger2;
  * Waiting page that listens for connectivity broadcasts. The presenter reacts when the network
  * becomes available.
  */
-public class NetworkWatchFragment extends DeviceAddBaseFragment implements TextView2 {
+public class NetworkWatchFragment extends DeviceAddBaseFragment implements NetworkWatchView {
     TextView statusText;
     TextPresenter networkPresenter;
     /**

@@ -4,9 +4,10 @@ import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Text view contract driven by TextPresenter; it can also show NetSDK net info.
+ * View contract of the network-watch page, driven by TextPresenter; it can also show NetSDK net
+ * info.
  */
-public interface TextView2 extends BaseView<TextPresenter> {
+public interface NetworkWatchView extends BaseView<TextPresenter> {
     default void showDefault() {
     }
 
