@@ -22,4 +22,9 @@ public final class DeviceAddDrawables {
     public static final int title_more = R.drawable.title_more;
     public static final int title_refresh = R.drawable.title_refresh;
     public static final int title_share = R.drawable.title_share;
+
+    /**
+     * The icon of the "other model" entry that ends each device type's list.
+     */
+    public static final int moreDevicesIcon = R.drawable.com_ico_more;
 }

@@ -3,7 +3,6 @@ package com.mm.android.deviceaddmodule.presenter;
 import android.os.Message;
 
 import com.mm.android.deviceaddmodule.DeviceAddDrawables;
-import com.mm.android.deviceaddmodule.DeviceAddDrawables2;
 import com.mm.android.deviceaddmodule.DeviceAddStrings;
 import com.mm.android.deviceaddmodule.contract.DeviceModelView;
 import com.mm.android.deviceaddmodule.contract.TimerPresenter;
@@ -233,7 +232,7 @@ public class DeviceModelPresenter implements TimerPresenter {
             model.setDeviceType("NVR");
             if (i == defaultType) {
                 model.setDeviceModelName(viewRef.get().getSafeContext().getResources().getString(DeviceAddStrings.otherModelName));
-                model.setDeviceImageURI("drawable://" + DeviceAddDrawables2.moreDevicesIcon);
+                model.setDeviceImageURI("drawable://" + DeviceAddDrawables.moreDevicesIcon);
             } else {
                 model.setDeviceModelName(SN + "NVR");
                 model.setDeviceImageURI("drawable://" + DeviceAddDrawables.defaultModelIcon);
@@ -247,7 +246,7 @@ public class DeviceModelPresenter implements TimerPresenter {
             model.setDeviceType("IPC");
             if (i == defaultType) {
                 model.setDeviceModelName(viewRef.get().getSafeContext().getResources().getString(DeviceAddStrings.otherModelName));
-                model.setDeviceImageURI("drawable://" + DeviceAddDrawables2.moreDevicesIcon);
+                model.setDeviceImageURI("drawable://" + DeviceAddDrawables.moreDevicesIcon);
             } else {
                 model.setDeviceModelName(SN + "IPC");
                 model.setDeviceImageURI("drawable://" + DeviceAddDrawables.defaultModelIcon);
