@@ -520,7 +520,7 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceAdd
     }
 
     @Override
-    public void showToast2(String text) {
+    public void showTextToast(String text) {
         showToast(text);
     }
 

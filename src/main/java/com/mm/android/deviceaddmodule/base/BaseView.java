@@ -16,7 +16,7 @@ public interface BaseView<T> {
      */
     void showToast(int resId);
 
-    void showToast2(String text);
+    void showTextToast(String text);
 
     Context getSafeContext();
 

@@ -25,7 +25,7 @@ public abstract class DeviceAddBaseFragment extends BaseFragment {
         showToastResource(resId);
     }
 
-    public void showToast2(String text) {
+    public void showTextToast(String text) {
         showToast5(text);
     }
 

@@ -91,7 +91,7 @@ public class DeviceModelListFragment extends DeviceAddBaseFragment implements De
         // Runs on every view creation, both on reuse and right after first inflation, when
         // loadModelList has just been called.
         if (presenter != null) {
-            presenter.clearCache3();
+            presenter.clearCache();
         }
         return rootView;
     }
@@ -100,7 +100,7 @@ public class DeviceModelListFragment extends DeviceAddBaseFragment implements De
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.clearCache3();
+            presenter.clearCache();
         }
     }
 

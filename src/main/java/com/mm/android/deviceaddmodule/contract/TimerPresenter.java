@@ -18,5 +18,5 @@ public interface TimerPresenter {
 
     void checkModels();
 
-    void clearCache3();
+    void clearCache();
 }

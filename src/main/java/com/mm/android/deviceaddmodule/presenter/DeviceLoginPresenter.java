@@ -143,7 +143,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
             // Reached only for a retryable error with 1 to 5 tries left. For example, 3 tries left
             // fills the format string with 3.
             String showText = viewRef.get().getSafeContext().getResources().getString(DeviceAddStrings.LOGIN_LEFT_TIMES);
-            viewRef.get().showToast2(String.format(showText, leftLogTimes));
+            viewRef.get().showTextToast(String.format(showText, leftLogTimes));
         } else if (205 == result
                 || -2147483544 == result) {
             // These two login results lead to the same error page that bind code 3048 uses.
@@ -155,7 +155,7 @@ public class DeviceLoginPresenter implements ConfirmListener {
                 if (DeviceAddHelper.isRetryableError(result)) {
                     viewRef.get().showToast(DeviceAddStrings.DEVICE_LOGIN_FAILED);
                 } else {
-                    viewRef.get().showToast2(ProviderLocator.getDeviceAddCustomProvider().getErrorMessage(result));
+                    viewRef.get().showTextToast(ProviderLocator.getDeviceAddCustomProvider().getErrorMessage(result));
                 }
             }
         }

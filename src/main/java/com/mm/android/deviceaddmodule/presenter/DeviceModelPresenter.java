@@ -216,7 +216,7 @@ public class DeviceModelPresenter implements TimerPresenter {
     }
 
     @Override
-    public void clearCache3() {
+    public void clearCache() {
         DeviceAddManager.getInstance().getDeviceAddInfo().clearCache();
     }
 

@@ -95,7 +95,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                     List devices = (List) message.obj;
                     view.get().showDeviceList(devices);
                 } else {
-                    view.get().showToast2(ErrorCodeHelper.getErrorMessage(message.arg1));
+                    view.get().showTextToast(ErrorCodeHelper.getErrorMessage(message.arg1));
                 }
             }
         };
@@ -136,7 +136,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                     // Failures are reported with code 500 under the request id of the current add
                     // flow.
                     DeviceAddHelper.reportEvent(false, 500, "DeviceNameModify", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
-                    view.get().showToast2(ErrorCodeHelper.getErrorMessage(message.arg1));
+                    view.get().showTextToast(ErrorCodeHelper.getErrorMessage(message.arg1));
                 }
             }
         };
@@ -175,7 +175,7 @@ public class DeviceSetupPresenter implements ActivityResultListener {
                 if (view.get() == null || !view.get().isViewAlive()) return;
                 view.get().dismissLoading();
                 if (1 != message.what) {
-                    view.get().showToast2(ErrorCodeHelper.getErrorMessage(message.arg1));
+                    view.get().showTextToast(ErrorCodeHelper.getErrorMessage(message.arg1));
                 }
                 view.get().onInfoConfirmed(success);
             }

@@ -103,7 +103,7 @@ public class SoundWaveCountdownFragment extends DeviceAddFormFragment {
             // Warns below 80% of the maximum volume. For example, with a max of 15 the threshold
             // is 12.0: 11 warns and 12 does not. Navigation goes ahead either way.
             if (nowVolume < maxVolume * 0.8) {
-                showToast2(getString(DeviceAddStrings.dev_add_tip_volume_low));
+                showTextToast(getString(DeviceAddStrings.dev_add_tip_volume_low));
             }
         }
         DeviceAddNavigator.gotoSoundWaveConfigPage(SoundWaveCountdownFragment.this);
