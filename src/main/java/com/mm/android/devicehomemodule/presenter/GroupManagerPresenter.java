@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.mm.android.devicehomemodule.constract.GroupManagerActions;
 import com.mm.android.devicehomemodule.constract.GroupManagerView;
 import com.mm.android.devicehomemodule.p_group.GroupModifyNameActivity;
-import com.mm.android.devicehomemodule.p_group.entity.ChannelItem2;
+import com.mm.android.devicehomemodule.p_group.entity.GroupChannelItem;
 import com.mm.android.devicehomemodule.p_group.entity.GroupItem;
 import com.mm.android.mobilecommon.base.WeakHandler;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
@@ -148,7 +148,7 @@ public class GroupManagerPresenter<T extends GroupManagerView> extends BasePrese
     }
 
     /**
-     * One device row (GroupItem keyed by the device id) with one ChannelItem2 per channel.
+     * One device row (GroupItem keyed by the device id) with one GroupChannelItem per channel.
      */
     private GroupItem buildDeviceRow(DHDeviceLite lite) {
         GroupItem item = new GroupItem(lite.getDeviceName(), lite.getDeviceId());
@@ -159,7 +159,7 @@ public class GroupManagerPresenter<T extends GroupManagerView> extends BasePrese
         item.setCount(count);
         for (int i = 0; i < count; i++) {
             DHChannelLite channel = channels.get(i);
-            ChannelItem2 channelItem = new ChannelItem2(channel.getChannelName(), lite.getDeviceId());
+            GroupChannelItem channelItem = new GroupChannelItem(channel.getChannelName(), lite.getDeviceId());
             channelItem.setId(i);
             channelItem.setName(channel.getChannelName());
             channelItem.setCount(1);

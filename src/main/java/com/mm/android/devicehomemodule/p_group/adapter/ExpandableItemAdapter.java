@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.mm.android.devicehomemodule.p_group.entity.ChannelItem2;
+import com.mm.android.devicehomemodule.p_group.entity.GroupChannelItem;
 import com.mm.android.devicehomemodule.p_group.entity.GroupItem;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.utils.ClickUtils;
@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
 import java.util.List;
 
 /**
- * Two-level list: view type 0 rows are GroupItem, type 1 rows are ChannelItem2. Tapping a row's
+ * Two-level list: view type 0 rows are GroupItem, type 1 rows are GroupChannelItem. Tapping a row's
  * action icon moves it into the adapter set by setSourceAdapter.
  */
 public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
@@ -111,7 +111,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         int sourcePositon = 0;
 
                         // Matches groups by groupId. Each channel is copied into a new
-                        // ChannelItem2 (group name, group id, id, name, count), so the two
+                        // GroupChannelItem (group name, group id, id, name, count), so the two
                         // adapters never share channel instances.
                         for (int i=0;i<sourceAdapter.mData.size();i++) {
 
@@ -119,10 +119,10 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                 if( ((GroupItem) sourceAdapter.mData.get(i)).groupId.equals(groupItem.groupId) ){
                                     if(groupItem.getSubItems() != null) {
                                         for (int m = 0; m < groupItem.getSubItems().size(); m++) {
-                                            ChannelItem2 channelItem = new ChannelItem2(((ChannelItem2) groupItem.getSubItem(m)).getGroupName(), ((ChannelItem2) groupItem.getSubItem(m)).getGroupId());
-                                            channelItem.setId(((ChannelItem2) groupItem.getSubItem(m)).getId());
-                                            channelItem.setName(((ChannelItem2) groupItem.getSubItem(m)).getName());
-                                            channelItem.setCount(((ChannelItem2) groupItem.getSubItem(m)).getCount());
+                                            GroupChannelItem channelItem = new GroupChannelItem(((GroupChannelItem) groupItem.getSubItem(m)).getGroupName(), ((GroupChannelItem) groupItem.getSubItem(m)).getGroupId());
+                                            channelItem.setId(((GroupChannelItem) groupItem.getSubItem(m)).getId());
+                                            channelItem.setName(((GroupChannelItem) groupItem.getSubItem(m)).getName());
+                                            channelItem.setCount(((GroupChannelItem) groupItem.getSubItem(m)).getCount());
 
                                             ((GroupItem) sourceAdapter.mData.get(i)).addSubItem(channelItem);
                                         }
@@ -149,10 +149,10 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                             group0.setSelected(groupItem.isSelected());
                             if(hasSubItems(groupItem)) {
                                 for (int m = 0; m < groupItem.getSubItems().size(); m++) {
-                                    ChannelItem2 channelItem = new ChannelItem2(((ChannelItem2) groupItem.getSubItem(m)).getGroupName(), ((ChannelItem2) groupItem.getSubItem(m)).getGroupId());
-                                    channelItem.setId(((ChannelItem2) groupItem.getSubItem(m)).getId());
-                                    channelItem.setName(((ChannelItem2) groupItem.getSubItem(m)).getName());
-                                    channelItem.setCount(((ChannelItem2) groupItem.getSubItem(m)).getCount());
+                                    GroupChannelItem channelItem = new GroupChannelItem(((GroupChannelItem) groupItem.getSubItem(m)).getGroupName(), ((GroupChannelItem) groupItem.getSubItem(m)).getGroupId());
+                                    channelItem.setId(((GroupChannelItem) groupItem.getSubItem(m)).getId());
+                                    channelItem.setName(((GroupChannelItem) groupItem.getSubItem(m)).getName());
+                                    channelItem.setCount(((GroupChannelItem) groupItem.getSubItem(m)).getCount());
                                     group0.addSubItem(channelItem);
                                 }
                             }
@@ -175,7 +175,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
             case 1:
 
-                final ChannelItem2 channelItem2 = (ChannelItem2) item;
+                final GroupChannelItem channelItem2 = (GroupChannelItem) item;
 
                 if(channelItem2.getCount() == 0){
                     holder.setBackgroundRes(StringIds.channel_icon, DrawableIds.ic_channel_empty);
@@ -228,7 +228,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                 if(sourceAdapter.mData.get(i) instanceof GroupItem){
                                     if( ((GroupItem) sourceAdapter.mData.get(i)).groupId.equals(groupItem.groupId) ){
 
-                                        ChannelItem2 channelItem = new ChannelItem2(channelItem2.getGroupName(),channelItem2.getGroupId() );
+                                        GroupChannelItem channelItem = new GroupChannelItem(channelItem2.getGroupName(),channelItem2.getGroupId() );
                                         channelItem.setId(channelItem2.getId());
                                         channelItem.setName(channelItem2.getName());
                                         channelItem.setCount(channelItem2.getCount());
@@ -249,7 +249,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                 group0.setTitle(groupItem.getTitle());
                                 group0.setCount(groupItem.getCount());
                                 group0.setSelected(groupItem.isSelected());
-                                ChannelItem2 channelItem = new ChannelItem2(channelItem2.getGroupName(),channelItem2.getGroupId() );
+                                GroupChannelItem channelItem = new GroupChannelItem(channelItem2.getGroupName(),channelItem2.getGroupId() );
                                 channelItem.setId(channelItem2.getId());
                                 channelItem.setName(channelItem2.getName());
                                 channelItem.setCount(channelItem2.getCount());

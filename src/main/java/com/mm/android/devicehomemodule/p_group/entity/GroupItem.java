@@ -7,9 +7,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Top-level row (item type 0, level 0) of the expandable list. Its expandable children are
- * ChannelItem2 rows.
+ * GroupChannelItem rows.
  */
-public class GroupItem extends AbstractExpandableItem<ChannelItem2> implements MultiItemEntity {
+public class GroupItem extends AbstractExpandableItem<GroupChannelItem> implements MultiItemEntity {
 
     private long id;
 

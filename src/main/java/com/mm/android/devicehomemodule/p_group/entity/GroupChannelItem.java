@@ -7,14 +7,14 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
  * Child row of the expandable group list. Item type 1 and level 1 place it one level under
  * GroupItem, which uses type 0 and level 0.
  */
-public class ChannelItem2 extends AbstractExpandableItem implements MultiItemEntity {
+public class GroupChannelItem extends AbstractExpandableItem implements MultiItemEntity {
     private long id;
     private String name;
     private String groupId;
     private String groupName;
     private int count;
     private int position = -1;
-    public ChannelItem2() {
+    public GroupChannelItem() {
     }
 
     public long getId() {
@@ -71,7 +71,7 @@ public class ChannelItem2 extends AbstractExpandableItem implements MultiItemEnt
      * The first argument is stored in groupName, not name, so name stays null after this
      * constructor.
      */
-    public ChannelItem2(String name, String groupId) {
+    public GroupChannelItem(String name, String groupId) {
         this.groupName = name;
         this.groupId = groupId;
     }
