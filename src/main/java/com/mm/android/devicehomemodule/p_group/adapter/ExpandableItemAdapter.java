@@ -119,10 +119,10 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                 if( ((GroupItem) sourceAdapter.mData.get(i)).groupId.equals(groupItem.groupId) ){
                                     if(groupItem.getSubItems() != null) {
                                         for (int m = 0; m < groupItem.getSubItems().size(); m++) {
-                                            GroupChannelItem channelItem = new GroupChannelItem(((GroupChannelItem) groupItem.getSubItem(m)).getGroupName(), ((GroupChannelItem) groupItem.getSubItem(m)).getGroupId());
-                                            channelItem.setId(((GroupChannelItem) groupItem.getSubItem(m)).getId());
-                                            channelItem.setName(((GroupChannelItem) groupItem.getSubItem(m)).getName());
-                                            channelItem.setCount(((GroupChannelItem) groupItem.getSubItem(m)).getCount());
+                                            GroupChannelItem channelItem = new GroupChannelItem(groupItem.getSubItem(m).getGroupName(), groupItem.getSubItem(m).getGroupId());
+                                            channelItem.setId(groupItem.getSubItem(m).getId());
+                                            channelItem.setName(groupItem.getSubItem(m).getName());
+                                            channelItem.setCount(groupItem.getSubItem(m).getCount());
 
                                             ((GroupItem) sourceAdapter.mData.get(i)).addSubItem(channelItem);
                                         }
@@ -149,10 +149,10 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                             group0.setSelected(groupItem.isSelected());
                             if(hasSubItems(groupItem)) {
                                 for (int m = 0; m < groupItem.getSubItems().size(); m++) {
-                                    GroupChannelItem channelItem = new GroupChannelItem(((GroupChannelItem) groupItem.getSubItem(m)).getGroupName(), ((GroupChannelItem) groupItem.getSubItem(m)).getGroupId());
-                                    channelItem.setId(((GroupChannelItem) groupItem.getSubItem(m)).getId());
-                                    channelItem.setName(((GroupChannelItem) groupItem.getSubItem(m)).getName());
-                                    channelItem.setCount(((GroupChannelItem) groupItem.getSubItem(m)).getCount());
+                                    GroupChannelItem channelItem = new GroupChannelItem(groupItem.getSubItem(m).getGroupName(), groupItem.getSubItem(m).getGroupId());
+                                    channelItem.setId(groupItem.getSubItem(m).getId());
+                                    channelItem.setName(groupItem.getSubItem(m).getName());
+                                    channelItem.setCount(groupItem.getSubItem(m).getCount());
                                     group0.addSubItem(channelItem);
                                 }
                             }
