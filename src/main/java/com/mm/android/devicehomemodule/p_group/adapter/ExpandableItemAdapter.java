@@ -141,22 +141,22 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         // its channels goes in at index 0. The unchanged sourcePositon of 0 then
                         // points at it.
                         if(!isexits){
-                            GroupItem group0 = new GroupItem(groupItem.groupName,groupItem.groupId);
-                            group0.setId(groupItem.getId());
-                            group0.setName(groupItem.getName());
-                            group0.setTitle(groupItem.getTitle());
-                            group0.setCount(groupItem.getCount());
-                            group0.setSelected(groupItem.isSelected());
+                            GroupItem newGroup = new GroupItem(groupItem.groupName,groupItem.groupId);
+                            newGroup.setId(groupItem.getId());
+                            newGroup.setName(groupItem.getName());
+                            newGroup.setTitle(groupItem.getTitle());
+                            newGroup.setCount(groupItem.getCount());
+                            newGroup.setSelected(groupItem.isSelected());
                             if(hasSubItems(groupItem)) {
                                 for (int m = 0; m < groupItem.getSubItems().size(); m++) {
                                     GroupChannelItem channelItem = new GroupChannelItem(groupItem.getSubItem(m).getGroupName(), groupItem.getSubItem(m).getGroupId());
                                     channelItem.setId(groupItem.getSubItem(m).getId());
                                     channelItem.setName(groupItem.getSubItem(m).getName());
                                     channelItem.setCount(groupItem.getSubItem(m).getCount());
-                                    group0.addSubItem(channelItem);
+                                    newGroup.addSubItem(channelItem);
                                 }
                             }
-                            sourceAdapter.mData.add(0,group0);
+                            sourceAdapter.mData.add(0,newGroup);
 
                         }
 
@@ -175,15 +175,15 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
             case 1:
 
-                final GroupChannelItem channelItem2 = (GroupChannelItem) item;
+                final GroupChannelItem rowItem = (GroupChannelItem) item;
 
-                if(channelItem2.getCount() == 0){
+                if(rowItem.getCount() == 0){
                     holder.setBackgroundRes(StringIds.channel_icon, DrawableIds.ic_channel_empty);
                 }else {
                     holder.setBackgroundRes(StringIds.channel_icon, DrawableIds.ic_channel);
                 }
 
-                holder.setText(StringIds.channel_name, channelItem2.getGroupName());
+                holder.setText(StringIds.channel_name, rowItem.getGroupName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -196,11 +196,11 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 if(mode == 0) {
                     holder.setBackgroundRes(StringIds.channel_action, DrawableIds.bg_check_false);
                     holder.setVisible(StringIds.item_name, false);
-                    holder.setText(StringIds.item_name, channelItem2.getName());
+                    holder.setText(StringIds.item_name, rowItem.getName());
                 }else if(mode == 1){
                     holder.setBackgroundRes(StringIds.channel_action, DrawableIds.bg_check_true);
                     holder.setVisible(StringIds.item_name, true);
-                    holder.setText(StringIds.item_name, channelItem2.getName());
+                    holder.setText(StringIds.item_name, rowItem.getName());
                 }
 
                 // Moves this channel into its group in the source adapter, creating the group there if missing
@@ -228,10 +228,10 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                 if(sourceAdapter.mData.get(i) instanceof GroupItem){
                                     if( ((GroupItem) sourceAdapter.mData.get(i)).groupId.equals(groupItem.groupId) ){
 
-                                        GroupChannelItem channelItem = new GroupChannelItem(channelItem2.getGroupName(),channelItem2.getGroupId() );
-                                        channelItem.setId(channelItem2.getId());
-                                        channelItem.setName(channelItem2.getName());
-                                        channelItem.setCount(channelItem2.getCount());
+                                        GroupChannelItem channelItem = new GroupChannelItem(rowItem.getGroupName(),rowItem.getGroupId() );
+                                        channelItem.setId(rowItem.getId());
+                                        channelItem.setName(rowItem.getName());
+                                        channelItem.setCount(rowItem.getCount());
 
                                         ((GroupItem) sourceAdapter.mData.get(i)).addSubItem(channelItem);
                                         isexits = true;
@@ -243,19 +243,19 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                             // The new group in the source starts with only this channel, not its
                             // siblings.
                             if(!isexits){
-                                GroupItem group0 = new GroupItem(groupItem.groupName,groupItem.groupId);
-                                group0.setId(groupItem.getId());
-                                group0.setName(groupItem.getName());
-                                group0.setTitle(groupItem.getTitle());
-                                group0.setCount(groupItem.getCount());
-                                group0.setSelected(groupItem.isSelected());
-                                GroupChannelItem channelItem = new GroupChannelItem(channelItem2.getGroupName(),channelItem2.getGroupId() );
-                                channelItem.setId(channelItem2.getId());
-                                channelItem.setName(channelItem2.getName());
-                                channelItem.setCount(channelItem2.getCount());
-                                group0.addSubItem(channelItem);
+                                GroupItem newGroup = new GroupItem(groupItem.groupName,groupItem.groupId);
+                                newGroup.setId(groupItem.getId());
+                                newGroup.setName(groupItem.getName());
+                                newGroup.setTitle(groupItem.getTitle());
+                                newGroup.setCount(groupItem.getCount());
+                                newGroup.setSelected(groupItem.isSelected());
+                                GroupChannelItem channelItem = new GroupChannelItem(rowItem.getGroupName(),rowItem.getGroupId() );
+                                channelItem.setId(rowItem.getId());
+                                channelItem.setName(rowItem.getName());
+                                channelItem.setCount(rowItem.getCount());
+                                newGroup.addSubItem(channelItem);
 
-                                sourceAdapter.mData.add(0,group0);
+                                sourceAdapter.mData.add(0,newGroup);
                             }
                         }
 
