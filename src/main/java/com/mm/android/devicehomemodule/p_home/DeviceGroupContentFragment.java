@@ -194,10 +194,10 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
      * True while either the hide or the show slide is running.
      */
     private boolean isAnimating() {
-        ValueAnimator valueAnimator = this.hideAnimator;
-        if (valueAnimator == null || !valueAnimator.isRunning()) {
-            ValueAnimator valueAnimator2 = this.showAnimator;
-            return valueAnimator2 != null && valueAnimator2.isRunning();
+        ValueAnimator hiding = this.hideAnimator;
+        if (hiding == null || !hiding.isRunning()) {
+            ValueAnimator showing = this.showAnimator;
+            return showing != null && showing.isRunning();
         }
         return true;
     }
@@ -286,9 +286,9 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         // Stored as well as applied, so initRefreshView can use it when the refresh layout does
         // not exist yet.
         this.canScrollBottom = enabled;
-        PullToRefreshRecyclerView2 pullToRefreshRecyclerView2 = this.mRefreshLayout;
-        if (pullToRefreshRecyclerView2 != null) {
-            pullToRefreshRecyclerView2.setCanScrollBottom(enabled);
+        PullToRefreshRecyclerView2 refreshLayout = this.mRefreshLayout;
+        if (refreshLayout != null) {
+            refreshLayout.setCanScrollBottom(enabled);
         }
     }
 
@@ -441,9 +441,9 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             }
             this.emptyLayout.setVisibility(8);
             this.emptyActionView.setVisibility(8);
-            BaseQuickAdapter baseQuickAdapter = this.mAdapter;
-            if (baseQuickAdapter != null) {
-                baseQuickAdapter.replaceData(this.items);
+            BaseQuickAdapter adapter = this.mAdapter;
+            if (adapter != null) {
+                adapter.replaceData(this.items);
             }
         } else {
             // The empty layout is shown only when not loaded. The add action is hidden under PaaS
@@ -453,9 +453,9 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 this.emptyActionView.setVisibility(DeviceUtils.isPaasEnabled() || !canAdd ? 8 : 0);
                 this.footerBar.setVisibility(8);
             }
-            BaseQuickAdapter baseQuickAdapter2 = this.mAdapter;
-            if (baseQuickAdapter2 != null) {
-                baseQuickAdapter2.replaceData(this.items);
+            BaseQuickAdapter adapter = this.mAdapter;
+            if (adapter != null) {
+                adapter.replaceData(this.items);
             }
             // With no devices only pull-down refresh is allowed, so load more cannot trigger.
             this.refreshMode = Mode.PULL_FROM_START;
@@ -471,7 +471,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
 
     private void buildItems(List<DeviceTitleEntity> list) {
         boolean isExpanded;
-        boolean isExpanded2;
+        boolean largeModeExpanded;
         // Rebuilt from scratch each time. The only state carried between builds is expandedState,
         // keyed by device id.
         this.items.clear();
@@ -480,16 +480,16 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 DHDevice device = deviceTitleEntity.getDevice();
                 // A null device or one with no saved choice defaults to true.
                 if (device == null || this.expandedState.get(device.getDeviceId()) == null) {
-                    isExpanded2 = true;
+                    largeModeExpanded = true;
                 } else {
-                    isExpanded2 = this.expandedState.get(device.getDeviceId()).booleanValue();
+                    largeModeExpanded = this.expandedState.get(device.getDeviceId()).booleanValue();
                 }
-                deviceTitleEntity.setExpanded(isExpanded2);
+                deviceTitleEntity.setExpanded(largeModeExpanded);
                 List<MultiItemEntity> channelItems = DeviceHomeHelper.buildChannelItems(deviceTitleEntity);
                 // The stored flag defaults to true, and while it is true only the first channel
                 // item is added. A false flag adds every channel. CHILD_UNFOLD in onChannelAction
                 // flips it.
-                for (int i = 0; i < channelItems.size() && (!isExpanded2 || i <= 0); i++) {
+                for (int i = 0; i < channelItems.size() && (!largeModeExpanded || i <= 0); i++) {
                     deviceTitleEntity.addSubItem(channelItems.get(i));
                 }
                 // Under PaaS even shared multi-channel devices without channels get an add entry;
@@ -502,13 +502,13 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                     }
                 }
                 List<MultiItemEntity> apItems = DeviceHomeHelper.buildApItems(deviceTitleEntity);
-                for (int i2 = 0; i2 < apItems.size() && (!isExpanded2 || i2 <= 0); i2++) {
-                    deviceTitleEntity.addSubItem(apItems.get(i2));
+                for (int i = 0; i < apItems.size() && (!largeModeExpanded || i <= 0); i++) {
+                    deviceTitleEntity.addSubItem(apItems.get(i));
                 }
                 if ((DeviceUtils.isRemoteAccessDevice(device) || DeviceUtils.isAxDevice(device)) && apItems.isEmpty() && !device.isShare() && ((DeviceListView) this.presenter).isSortable()) {
-                    EmptyEntity emptyEntity2 = new EmptyEntity();
-                    emptyEntity2.setDevice(device);
-                    deviceTitleEntity.addSubItem(emptyEntity2);
+                    EmptyEntity emptyEntity = new EmptyEntity();
+                    emptyEntity.setDevice(device);
+                    deviceTitleEntity.addSubItem(emptyEntity);
                 }
                 if (DeviceUtils.isAxDevice(device)) {
                     if (channelItems.isEmpty() && apItems.isEmpty() && !device.isShare() && ((DeviceListView) this.presenter).isSortable()) {
@@ -542,74 +542,74 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         // a count of 3, which is odd, so one placeholder fills the fourth half-slot before the
         // next title.
         int halfWidthCount = 0;
-        for (DeviceTitleEntity deviceTitleEntity2 : list) {
-            DHDevice device2 = deviceTitleEntity2.getDevice();
+        for (DeviceTitleEntity deviceTitleEntity : list) {
+            DHDevice device = deviceTitleEntity.getDevice();
             // Single-channel devices that are not remote-access become standalone half-width tiles
             // instead of titled groups.
-            if (!DeviceHelper.isMultiChannel(device2) && !DeviceUtils.isRemoteAccessDevice(device2)) {
-                if (!DeviceHelper.isHy(device2) && !DeviceHelper.isChime(device2)) {
+            if (!DeviceHelper.isMultiChannel(device) && !DeviceUtils.isRemoteAccessDevice(device)) {
+                if (!DeviceHelper.isHy(device) && !DeviceHelper.isChime(device)) {
                     SmallIpcEntity smallIpcEntity = new SmallIpcEntity();
-                    smallIpcEntity.setDevice(device2);
+                    smallIpcEntity.setDevice(device);
                     // The tile shows channel "0" taken from the device cache.
-                    smallIpcEntity.setChannel(ProviderLocator.getDeviceCacheManager().getChannel(device2.getDeviceId(), String.valueOf(0)));
-                    deviceTitleEntity2.addSubItem(new FooterEntity());
+                    smallIpcEntity.setChannel(ProviderLocator.getDeviceCacheManager().getChannel(device.getDeviceId(), String.valueOf(0)));
+                    deviceTitleEntity.addSubItem(new FooterEntity());
                     this.items.add(smallIpcEntity);
                     halfWidthCount++;
                 } else {
-                    NbDs11Entity nbDs11Entity2 = new NbDs11Entity();
-                    nbDs11Entity2.setDevice(device2);
-                    nbDs11Entity2.setAlarmMap(deviceTitleEntity2.getAlarmMap());
-                    deviceTitleEntity2.addSubItem(new FooterEntity());
-                    this.items.add(nbDs11Entity2);
+                    NbDs11Entity nbDs11Entity = new NbDs11Entity();
+                    nbDs11Entity.setDevice(device);
+                    nbDs11Entity.setAlarmMap(deviceTitleEntity.getAlarmMap());
+                    deviceTitleEntity.addSubItem(new FooterEntity());
+                    this.items.add(nbDs11Entity);
                     halfWidthCount++;
                 }
             } else {
-                if (device2 != null && this.expandedState.get(device2.getDeviceId()) != null) {
-                    isExpanded = this.expandedState.get(device2.getDeviceId()).booleanValue();
+                if (device != null && this.expandedState.get(device.getDeviceId()) != null) {
+                    isExpanded = this.expandedState.get(device.getDeviceId()).booleanValue();
                 } else {
                     isExpanded = true;
                 }
-                deviceTitleEntity2.setExpanded(isExpanded);
-                List<MultiItemEntity> apItems2 = DeviceHomeHelper.buildPaddedApItems(deviceTitleEntity2);
+                deviceTitleEntity.setExpanded(isExpanded);
+                List<MultiItemEntity> apItems = DeviceHomeHelper.buildPaddedApItems(deviceTitleEntity);
                 // With the flag true (the default) at most three AP items, indexes 0 to 2, are
                 // added; with it false all are. Five APs and a true flag give three.
-                for (int i4 = 0; i4 < apItems2.size() && (!isExpanded || i4 <= 2); i4++) {
-                    deviceTitleEntity2.addSubItem(apItems2.get(i4));
+                for (int i = 0; i < apItems.size() && (!isExpanded || i <= 2); i++) {
+                    deviceTitleEntity.addSubItem(apItems.get(i));
                 }
-                if ((DeviceUtils.isRemoteAccessDevice(device2) || DeviceUtils.isAxDevice(device2)) && apItems2.isEmpty() && !device2.isShare() && ((DeviceListView) this.presenter).isSortable()) {
-                    EmptyEntity emptyEntity3 = new EmptyEntity();
-                    emptyEntity3.setDevice(device2);
-                    deviceTitleEntity2.addSubItem(emptyEntity3);
+                if ((DeviceUtils.isRemoteAccessDevice(device) || DeviceUtils.isAxDevice(device)) && apItems.isEmpty() && !device.isShare() && ((DeviceListView) this.presenter).isSortable()) {
+                    EmptyEntity emptyEntity = new EmptyEntity();
+                    emptyEntity.setDevice(device);
+                    deviceTitleEntity.addSubItem(emptyEntity);
                 }
-                List<MultiItemEntity> channelItems2 = DeviceHomeHelper.buildPaddedChannelItems(deviceTitleEntity2);
+                List<MultiItemEntity> channelItems = DeviceHomeHelper.buildPaddedChannelItems(deviceTitleEntity);
                 // Same rule for channels, but capped at two items (indexes 0 and 1) while the flag
                 // is true.
-                for (int i5 = 0; i5 < channelItems2.size() && (!isExpanded || i5 <= 1); i5++) {
-                    deviceTitleEntity2.addSubItem(channelItems2.get(i5));
+                for (int i = 0; i < channelItems.size() && (!isExpanded || i <= 1); i++) {
+                    deviceTitleEntity.addSubItem(channelItems.get(i));
                 }
-                if (DeviceHelper.isMultiChannel(device2) && channelItems2.isEmpty() && ((DeviceListView) this.presenter).isSortable() && (DeviceUtils.isPaasEnabled() || (!DeviceUtils.isPaasEnabled() && !device2.isShare()))) {
-                    EmptyEntity emptyEntity4 = new EmptyEntity();
-                    emptyEntity4.setDevice(device2);
-                    deviceTitleEntity2.addSubItem(emptyEntity4);
+                if (DeviceHelper.isMultiChannel(device) && channelItems.isEmpty() && ((DeviceListView) this.presenter).isSortable() && (DeviceUtils.isPaasEnabled() || (!DeviceUtils.isPaasEnabled() && !device.isShare()))) {
+                    EmptyEntity emptyEntity = new EmptyEntity();
+                    emptyEntity.setDevice(device);
+                    deviceTitleEntity.addSubItem(emptyEntity);
                 }
-                if (DeviceUtils.isAxDevice(device2)) {
-                    if (channelItems2.isEmpty() && apItems2.isEmpty() && !device2.isShare() && ((DeviceListView) this.presenter).isSortable()) {
-                        List<MultiItemEntity> subItems2 = deviceTitleEntity2.getSubItems();
-                        if (subItems2 != null && subItems2.size() >= 2) {
+                if (DeviceUtils.isAxDevice(device)) {
+                    if (channelItems.isEmpty() && apItems.isEmpty() && !device.isShare() && ((DeviceListView) this.presenter).isSortable()) {
+                        List<MultiItemEntity> subItems = deviceTitleEntity.getSubItems();
+                        if (subItems != null && subItems.size() >= 2) {
                             // Same trimming as in large mode, done before this title's footer is
                             // appended.
-                            deviceTitleEntity2.removeSubItem(subItems2.size() - 1);
+                            deviceTitleEntity.removeSubItem(subItems.size() - 1);
                         }
                     }
                 }
                 // Shared devices passing isArcWithChannels that have no APs are shown as one
                 // half-width tile instead of a title.
-                if (device2.isShare() && DeviceUtils.isArcWithChannels(device2) && apItems2.size() == 0) {
-                    SmallIpcEntity smallIpcEntity2 = new SmallIpcEntity();
-                    smallIpcEntity2.setDevice(device2);
-                    smallIpcEntity2.setChannel(ProviderLocator.getDeviceCacheManager().getChannel(device2.getDeviceId(), String.valueOf(0)));
-                    deviceTitleEntity2.addSubItem(new FooterEntity());
-                    this.items.add(smallIpcEntity2);
+                if (device.isShare() && DeviceUtils.isArcWithChannels(device) && apItems.size() == 0) {
+                    SmallIpcEntity smallIpcEntity = new SmallIpcEntity();
+                    smallIpcEntity.setDevice(device);
+                    smallIpcEntity.setChannel(ProviderLocator.getDeviceCacheManager().getChannel(device.getDeviceId(), String.valueOf(0)));
+                    deviceTitleEntity.addSubItem(new FooterEntity());
+                    this.items.add(smallIpcEntity);
                     halfWidthCount++;
                 } else {
                     // fill the open half row so the full-width title starts on a new row
@@ -617,8 +617,8 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                         this.items.add(new DevicePlaceholderEntity());
                         halfWidthCount++;
                     }
-                    deviceTitleEntity2.addSubItem(new FooterEntity());
-                    this.items.add(deviceTitleEntity2);
+                    deviceTitleEntity.addSubItem(new FooterEntity());
+                    this.items.add(deviceTitleEntity);
                 }
             }
         }
@@ -682,8 +682,8 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
      * when no refresh is in progress.
      */
     public void stopRefresh() {
-        PullToRefreshBase2 pullToRefreshBase2 = this.mRefreshLayout;
-        if (pullToRefreshBase2 != null && pullToRefreshBase2.isRefreshing()) {
+        PullToRefreshBase2 refreshLayout = this.mRefreshLayout;
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             onRefresh();
         }
     }
@@ -722,9 +722,9 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         // Stored as well as applied, so initRefreshView can use it when the refresh layout does
         // not exist yet.
         this.canScrollTop = enabled;
-        PullToRefreshRecyclerView2 pullToRefreshRecyclerView2 = this.mRefreshLayout;
-        if (pullToRefreshRecyclerView2 != null) {
-            pullToRefreshRecyclerView2.setCanScrollTop(enabled);
+        PullToRefreshRecyclerView2 refreshLayout = this.mRefreshLayout;
+        if (refreshLayout != null) {
+            refreshLayout.setCanScrollTop(enabled);
         }
     }
 
@@ -824,34 +824,34 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 ((DeviceListView) this.presenter).showLoading();
             }
         } else if (messageEvent instanceof RefreshEvent) {
-            String action2 = messageEvent.getAction();
-            if (RefreshEvent.CLEAR_IMAGE_CACHE_ACTION.equals(action2)) {
+            String action = messageEvent.getAction();
+            if (RefreshEvent.CLEAR_IMAGE_CACHE_ACTION.equals(action)) {
                 Bundle bundle = ((RefreshEvent) messageEvent).getBundle();
-                String string = bundle.getString("device_id");
-                String string2 = bundle.getString("channel_id");
-                BaseHomeListExpandableItemAdapter baseHomeListExpandableItemAdapter = this.mAdapter;
-                if (baseHomeListExpandableItemAdapter != null) {
-                    baseHomeListExpandableItemAdapter.clearImageCache(string, string2);
+                String deviceId = bundle.getString("device_id");
+                String channelId = bundle.getString("channel_id");
+                BaseHomeListExpandableItemAdapter adapter = this.mAdapter;
+                if (adapter != null) {
+                    adapter.clearImageCache(deviceId, channelId);
                 }
-            } else if (RefreshEvent.DEVICE_LIST_CHANGED_ACTION.equals(action2)) {
+            } else if (RefreshEvent.DEVICE_LIST_CHANGED_ACTION.equals(action)) {
                 ((DeviceListView) this.presenter).refreshView();
-            } else if (RefreshEvent.REFRESH_DEVICE_ACTION.equals(action2)) {
-                String string3 = ((RefreshEvent) messageEvent).getBundle().getString("device_id");
-                ((DeviceListView) this.presenter).showToast(string3);
-            } else if (RefreshEvent.REFRESH_DEVICE_LIST_ACTION.equals(action2)) {
+            } else if (RefreshEvent.REFRESH_DEVICE_ACTION.equals(action)) {
+                String deviceId = ((RefreshEvent) messageEvent).getBundle().getString("device_id");
+                ((DeviceListView) this.presenter).showToast(deviceId);
+            } else if (RefreshEvent.REFRESH_DEVICE_LIST_ACTION.equals(action)) {
                 ((DeviceListView) this.presenter).hideLoading();
-            } else if (RefreshEvent.SHOW_GROUP_PANEL_ACTION.equals(action2)) {
+            } else if (RefreshEvent.SHOW_GROUP_PANEL_ACTION.equals(action)) {
                 showGroupPanel();
             } else if ("update_lock_state".equalsIgnoreCase(messageEvent.getAction())) {
-                Bundle bundle2 = ((RefreshEvent) messageEvent).getBundle();
-                String string4 = bundle2.getString("did");
-                String string5 = bundle2.getString("state");
+                Bundle bundle = ((RefreshEvent) messageEvent).getBundle();
+                String deviceId = bundle.getString("did");
+                String state = bundle.getString("state");
                 DHDoorLockState dHDoorLockState = new DHDoorLockState();
-                dHDoorLockState.state = string5;
-                dHDoorLockState.objectType = bundle2.getString("objectType");
-                BaseHomeListExpandableItemAdapter baseHomeListExpandableItemAdapter2 = this.mAdapter;
-                if (baseHomeListExpandableItemAdapter2 != null) {
-                    baseHomeListExpandableItemAdapter2.updateDoorLockState(string4, dHDoorLockState);
+                dHDoorLockState.state = state;
+                dHDoorLockState.objectType = bundle.getString("objectType");
+                BaseHomeListExpandableItemAdapter adapter = this.mAdapter;
+                if (adapter != null) {
+                    adapter.updateDoorLockState(deviceId, dHDoorLockState);
                 }
             } else if (RefreshEvent.ADV_UPDATE_ACTION.equalsIgnoreCase(messageEvent.getAction()) && this.advertisePlugin != null) {
                 Logger2.debug("updateHomePageAdvList", "ADV_UPDATE_ACTION");
@@ -865,7 +865,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase2<RecyclerView> pullToRefreshBase2) {
+    public void onPullDownToRefresh(PullToRefreshBase2<RecyclerView> refreshView) {
         ((DeviceListView) this.presenter).hideLoading();
         AdvertisePlugin advertisePlugin = this.advertisePlugin;
         if (advertisePlugin != null) {
@@ -874,7 +874,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase2<RecyclerView> pullToRefreshBase2) {
+    public void onPullUpToRefresh(PullToRefreshBase2<RecyclerView> refreshView) {
         ((DeviceListView) this.presenter).setSortable(false);
     }
 
@@ -1067,8 +1067,8 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             case SD_STATE:
                 if (dHDevice != null) {
                     EventReporter.reportClick(EventBean.EventType.sd_card1.type);
-                    EventBean.EventType eventType2 = EventBean.EventType.home_more_sd;
-                    EventReporter.reportEvent(eventType2.type, eventType2.object, eventType2.name);
+                    EventBean.EventType sdEvent = EventBean.EventType.home_more_sd;
+                    EventReporter.reportEvent(sdEvent.type, sdEvent.object, sdEvent.name);
                     // "-1" is passed when the row has no channel.
                     String channelId = dHChannel != null ? dHChannel.getChannelId() : "-1";
                     DeviceHomeHelper.openDeviceSettings(getHostActivity(), dHDevice.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SDCARD);
@@ -1076,8 +1076,8 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 break;
             case UPGRADE_STATE:
                 if (dHDevice != null) {
-                    EventBean.EventType eventType3 = EventBean.EventType.home_more_update;
-                    EventReporter.reportEvent(eventType3.type, eventType3.object, eventType3.name);
+                    EventBean.EventType upgradeEvent = EventBean.EventType.home_more_update;
+                    EventReporter.reportEvent(upgradeEvent.type, upgradeEvent.object, upgradeEvent.name);
                     if (dHChannel != null) {
                         str = dHChannel.getChannelId();
                     } else {
