@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.olddevicemodule.base.DeviceBaseController;
 import com.mm.android.olddevicemodule.base.ResultSubscriber;
 import com.mm.android.olddevicemodule.model.DeviceInterfaceManager;
-import com.mm.android.olddevicemodule.model.result.DeviceResult2;
+import com.mm.android.olddevicemodule.model.result.MotionRegionResult;
 import com.mm.android.olddevicemodule.view.callback.MotionDetectView;
 
 import rx.Subscriber;
@@ -48,7 +48,7 @@ public class MotionDetectPresenter extends DeviceBaseController{
      * code 20000 carries region, sensitivity and threshold, and anything else is shown as a
      * failure.
      */
-    Subscriber<DeviceResult2> saveSubscriber = new Subscriber<DeviceResult2>() {
+    Subscriber<MotionRegionResult> saveSubscriber = new Subscriber<MotionRegionResult>() {
         @Override
         public void onCompleted() {
             view.hideProgress();
@@ -60,7 +60,7 @@ public class MotionDetectPresenter extends DeviceBaseController{
         }
 
         @Override
-        public void onNext(DeviceResult2 result) {
+        public void onNext(MotionRegionResult result) {
             view.hideProgress();
             int resultCode = result.getResultCode();
             if (result.getMotionInfo() != null) {
@@ -73,29 +73,29 @@ public class MotionDetectPresenter extends DeviceBaseController{
         }
     };
 
-    Subscriber<DeviceResult2> motionSubscriber;
+    Subscriber<MotionRegionResult> motionSubscriber;
 
-    ResultSubscriber<DeviceResult2> tempCallback;
+    ResultSubscriber<MotionRegionResult> tempCallback;
 
     /**
      * Used when the view holds no motion config yet. It fetches the device's current config first,
      * then saves it with the drawn grid merged in. motionSubscriber is created here so the save
      * dialog's cancel listener can reach it.
      */
-    private ResultSubscriber<DeviceResult2> createTempCallback(){
+    private ResultSubscriber<MotionRegionResult> createTempCallback(){
         if (motionSubscriber == null || motionSubscriber.isUnsubscribed()) {
             motionSubscriber = createSaveSubscriber();
         }
-        return new ResultSubscriber<DeviceResult2>(){
+        return new ResultSubscriber<MotionRegionResult>(){
 
             @Override
-            public void onResult(DeviceResult2 result) {
+            public void onResult(MotionRegionResult result) {
                 int retcode = result.getResultCode();
                 // SDK devices need the fetched config as the base for the save; without it, nothing
                 // is sent. PAAS devices report success with 20000.
                 if ((retcode == 0 && result.getMotionInfo() != null) || retcode == 20000) {
                     Logger2.debug("yzy", "subscriberTemp success");
-                    DeviceResult2 saveResult = buildMotionData(result.getMotionInfo());
+                    MotionRegionResult saveResult = buildMotionData(result.getMotionInfo());
                     addSubscription(deviceManager.setMotionRegion(device, channel, saveResult, motionSubscriber));
                 } else {
                     Logger2.debug("yzy", "subscriberTemp failed");
@@ -111,10 +111,10 @@ public class MotionDetectPresenter extends DeviceBaseController{
      * @param motionInfo motion detection config to fill with the grid
      * @return save request
      */
-    private DeviceResult2 buildMotionData(CFG_MOTION_INFO motionInfo) {
+    private MotionRegionResult buildMotionData(CFG_MOTION_INFO motionInfo) {
         byte[][] saveGrids = view.getPictureData();
         String region = encodeRegions(saveGrids);
-        DeviceResult2 saveResult = new DeviceResult2();
+        MotionRegionResult saveResult = new MotionRegionResult();
         saveResult.setRegion(region);
         copyRegionBits(motionInfo, saveGrids);
         saveResult.setMotionInfo(motionInfo);
@@ -221,7 +221,7 @@ public class MotionDetectPresenter extends DeviceBaseController{
                 // through tempCallback.
                 if (motionInfo != null) {
                     Logger2.debug("yzy", "motionInfo != null");
-                    DeviceResult2 saveResult = buildMotionData(motionInfo);
+                    MotionRegionResult saveResult = buildMotionData(motionInfo);
                     if (motionSubscriber == null || motionSubscriber.isUnsubscribed()) {
                         motionSubscriber = createSaveSubscriber();
                     }
@@ -247,11 +247,11 @@ public class MotionDetectPresenter extends DeviceBaseController{
      * Success is code 0 for SDK devices and 20000 for PAAS devices. Other device types only hide
      * the progress.
      */
-    private Subscriber<DeviceResult2> createSaveSubscriber() {
-        Subscriber<DeviceResult2> callback = new Subscriber<DeviceResult2>(){
+    private Subscriber<MotionRegionResult> createSaveSubscriber() {
+        Subscriber<MotionRegionResult> callback = new Subscriber<MotionRegionResult>(){
 
             @Override
-            public void onNext(DeviceResult2 result2) {
+            public void onNext(MotionRegionResult result2) {
                 view.hideProgress();
                 int retcode = result2.getResultCode();
                 switch (deviceManager.getDeviceType()) {

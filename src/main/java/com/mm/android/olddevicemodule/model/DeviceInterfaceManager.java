@@ -5,7 +5,7 @@ import com.mm.android.olddevicemodule.base.ResultSubscriber;
 import com.mm.android.olddevicemodule.model.result.ChannelStatusResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult;
 import com.mm.android.olddevicemodule.model.result.DeviceTimeResult;
-import com.mm.android.olddevicemodule.model.result.DeviceResult2;
+import com.mm.android.olddevicemodule.model.result.MotionRegionResult;
 import com.mm.android.olddevicemodule.share.utils.RxUtils;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class DeviceInterfaceManager {
         return RxUtils.subscribe(subscriber, model.setTimeInfo(deviceSN, jsonStr));
     }
 
-    public Subscription setMotionRegion(Device device, int channel, DeviceResult2 region, Subscriber<DeviceResult2> subscriber) {
+    public Subscription setMotionRegion(Device device, int channel, MotionRegionResult region, Subscriber<MotionRegionResult> subscriber) {
         return RxUtils.subscribe(subscriber, model.setMotionRegion(device, channel, region));
     }
 

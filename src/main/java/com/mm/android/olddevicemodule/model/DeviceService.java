@@ -4,7 +4,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.model.result.ChannelStatusResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult;
 import com.mm.android.olddevicemodule.model.result.DeviceTimeResult;
-import com.mm.android.olddevicemodule.model.result.DeviceResult2;
+import com.mm.android.olddevicemodule.model.result.MotionRegionResult;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface DeviceService {
 
     Observable getMotionRegion(Device device, String channel);
 
-    Observable<DeviceResult2> setMotionRegion(Device device, int channel, DeviceResult2 region);
+    Observable<MotionRegionResult> setMotionRegion(Device device, int channel, MotionRegionResult region);
 
     Observable<Integer> setChannelDetect(Device device, int channel, ChannelStatusResult result);
 

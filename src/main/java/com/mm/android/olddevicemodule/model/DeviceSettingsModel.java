@@ -18,7 +18,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.olddevicemodule.model.result.ChannelStatusResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult;
-import com.mm.android.olddevicemodule.model.result.DeviceResult2;
+import com.mm.android.olddevicemodule.model.result.MotionRegionResult;
 import com.mm.android.olddevicemodule.model.result.DeviceTimeResult;
 import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult;
@@ -124,11 +124,11 @@ public class DeviceSettingsModel implements DeviceService {
     @Override
     public Observable getMotionRegion(final Device device, final String devChannelId) {
         // This result instance is shared by every subscription to the returned Observable.
-        final DeviceResult2 result = new DeviceResult2();
+        final MotionRegionResult result = new MotionRegionResult();
 
-        return Observable.create(new Observable.OnSubscribe<DeviceResult2>() {
+        return Observable.create(new Observable.OnSubscribe<MotionRegionResult>() {
             @Override
-            public void call(final Subscriber<? super DeviceResult2> subscriber) {
+            public void call(final Subscriber<? super MotionRegionResult> subscriber) {
                 // A non-numeric devChannelId makes parseInt throw inside call(), which RxJava
                 // delivers to the subscriber as onError.
                 MotionDetectManager.getInstance().startMotionDetect(device, Integer.parseInt(devChannelId),
@@ -146,11 +146,11 @@ public class DeviceSettingsModel implements DeviceService {
         });
     }
 
-    public Observable<DeviceResult2> setMotionDetect(final Device device, final int channelId, final DeviceResult2 motionDetectSignal) {
-        final DeviceResult2 result = new DeviceResult2();
-        return Observable.create(new Observable.OnSubscribe<DeviceResult2>() {
+    public Observable<MotionRegionResult> setMotionDetect(final Device device, final int channelId, final MotionRegionResult motionDetectSignal) {
+        final MotionRegionResult result = new MotionRegionResult();
+        return Observable.create(new Observable.OnSubscribe<MotionRegionResult>() {
             @Override
-            public void call(final Subscriber<? super DeviceResult2> subscriber) {
+            public void call(final Subscriber<? super MotionRegionResult> subscriber) {
                 // Only the motion info is read from motionDetectSignal; the result carries just
                 // the error code.
                 MotionDetectManager.getInstance().setMotionDetect(device, channelId, motionDetectSignal.getMotionInfo(),
@@ -317,7 +317,7 @@ public class DeviceSettingsModel implements DeviceService {
      * setMotionDetect); the result carries the device's error code.
      */
     @Override
-    public Observable<DeviceResult2> setMotionRegion(final Device device, final int channel, final DeviceResult2 region) {
+    public Observable<MotionRegionResult> setMotionRegion(final Device device, final int channel, final MotionRegionResult region) {
         return setMotionDetect(device, channel, region);
     }
 

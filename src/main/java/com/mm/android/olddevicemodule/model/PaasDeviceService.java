@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.utils.Md5Utils;
 import com.mm.android.olddevicemodule.model.result.ChannelStatusResult;
 import com.mm.android.olddevicemodule.model.result.DeviceResult;
 import com.mm.android.olddevicemodule.model.result.DeviceTimeResult;
-import com.mm.android.olddevicemodule.model.result.DeviceResult2;
+import com.mm.android.olddevicemodule.model.result.MotionRegionResult;
 import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -103,11 +103,11 @@ public class PaasDeviceService implements DeviceService {
 
     @Override
     public Observable getMotionRegion(final Device device, final String channel) {
-        final DeviceResult2 result = new DeviceResult2();
-        return Observable.create(new Observable.OnSubscribe<DeviceResult2>() {
+        final MotionRegionResult result = new MotionRegionResult();
+        return Observable.create(new Observable.OnSubscribe<MotionRegionResult>() {
 
             @Override
-            public void call(Subscriber<? super DeviceResult2> subscriber) {
+            public void call(Subscriber<? super MotionRegionResult> subscriber) {
 
                 try {
                     MotionRegionInfo motionRegionInfo = ProviderLocator.getSaasProvider().getMotionRegion(device.getSN(), channel, 1000 * 15);
@@ -129,11 +129,11 @@ public class PaasDeviceService implements DeviceService {
 
 
     @Override
-    public Observable<DeviceResult2> setMotionRegion(final Device device, final int channel, final DeviceResult2 region) {
-        final DeviceResult2 result = new DeviceResult2();
-        return Observable.create(new Observable.OnSubscribe<DeviceResult2>() {
+    public Observable<MotionRegionResult> setMotionRegion(final Device device, final int channel, final MotionRegionResult region) {
+        final MotionRegionResult result = new MotionRegionResult();
+        return Observable.create(new Observable.OnSubscribe<MotionRegionResult>() {
             @Override
-            public void call(Subscriber<? super DeviceResult2> subscriber) {
+            public void call(Subscriber<? super MotionRegionResult> subscriber) {
                 try {
                     boolean success = ProviderLocator.getSaasProvider().setMotionRegion(device.getSN(), channel + "", region.getRegion(), 1000 * 15);
                     if (success) {

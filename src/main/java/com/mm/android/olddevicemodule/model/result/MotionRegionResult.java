@@ -7,7 +7,7 @@ import com.company.NetSDK.CFG_MOTION_INFO;
  * gives its motion config; the cloud gives a row by column grid whose region is one number per
  * row (the row's bits, first column the highest), joined by commas.
  */
-public class DeviceResult2 {
+public class MotionRegionResult {
     private int resultCode;
     private CFG_MOTION_INFO motionInfo;
     private int row;
