@@ -57,8 +57,8 @@ public class GroupEditedActivity<T extends GroupEditedActions> extends BaseMvpFr
     }
 
     @Override
-    public void showGroups(List<DHGroup> paramList) {
-        adapter.setGroups(paramList);
+    public void showGroups(List<DHGroup> groups) {
+        adapter.setGroups(groups);
     }
 
     @Override

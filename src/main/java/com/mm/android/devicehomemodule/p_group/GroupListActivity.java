@@ -39,8 +39,8 @@ public class GroupListActivity<T extends GroupListActions> extends BaseMvpFragme
     private TextView addButton;
 
     @Override
-    public void showGroups(List<DHGroup> paramList) {
-        groupAdapter.replaceData(paramList);
+    public void showGroups(List<DHGroup> groups) {
+        groupAdapter.replaceData(groups);
     }
 
     /**

@@ -350,8 +350,8 @@ class StickyNavLayout : RelativeLayout, NestedScrollingParent2 {
 
     interface ScrollChangedListener {
 
-        fun onScrollChangedListener(arg1: Boolean, arg2: Boolean)
+        fun onScrollChangedListener(searchPinned: Boolean, headerPinned: Boolean)
 
-        fun updateScrollerChangedListener(arg1: Boolean)
+        fun updateScrollerChangedListener(searchPinned: Boolean)
     }
 }

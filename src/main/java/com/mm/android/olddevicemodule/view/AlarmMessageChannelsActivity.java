@@ -44,17 +44,17 @@ public class AlarmMessageChannelsActivity extends DeviceBaseActivity implements 
         // On this path only devSN is set. presenter, device and the views stay uninitialised,
         // which is why onDestroy checks presenter for null.
         if (!TextUtils.isEmpty(channelId) && ChannelIdValidator.isValid(channelId)) {
-            Bundle localData = new Bundle();
-            localData.putString("devSN", devSN);
+            Bundle extras = new Bundle();
+            extras.putString("devSN", devSN);
             // multiChannel true makes the detail screen use channelNum and title itself with the
             // channel name.
-            localData.putBoolean("multiChannel", true);
+            extras.putBoolean("multiChannel", true);
             // This relies on ChannelIdValidator accepting only text that Integer.valueOf can
             // parse. Otherwise it throws NumberFormatException.
-            localData.putInt("channelNum", Integer.valueOf(channelId));
+            extras.putInt("channelNum", Integer.valueOf(channelId));
             Intent it = new Intent();
             it.setClass(this, AlarmMessageDetailActivity.class);
-            it.putExtras(localData);
+            it.putExtras(extras);
             startActivity(it);
             finish();
         }

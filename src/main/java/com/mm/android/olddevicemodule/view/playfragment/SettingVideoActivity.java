@@ -100,9 +100,9 @@ public class SettingVideoActivity extends BaseFragmentActivity {
         }
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (paramInt == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (this.playFragment!= null){
                 // The fragment gets first chance at Back. Otherwise the activity finishes, and the
@@ -113,7 +113,7 @@ public class SettingVideoActivity extends BaseFragmentActivity {
             finish();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onNewIntent(Intent intent) {
