@@ -8,9 +8,9 @@ import com.mm.android.olddevicemodule.entity.WlanInfo;
 import java.util.List;
 
 /**
- * Shows WlanInfo entries or an empty or loading state; closed through Closeable.
+ * Shows WlanInfo entries or an empty or loading state; closed through WlanListPresenter.
  */
-public interface WlanListView extends BaseView<Closeable> {
+public interface WlanListView extends BaseView<WlanListPresenter> {
 
     void refresh();
 

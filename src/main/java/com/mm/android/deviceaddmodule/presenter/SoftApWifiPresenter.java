@@ -3,7 +3,7 @@ package com.mm.android.deviceaddmodule.presenter;
 import android.os.Message;
 
 import com.dahua.mobile.utility.network.DHWifiUtil;
-import com.mm.android.deviceaddmodule.contract.Closeable;
+import com.mm.android.deviceaddmodule.contract.WlanListPresenter;
 import com.mm.android.deviceaddmodule.contract.WlanListView;
 import com.mm.android.olddevicemodule.entity.WlanInfo;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
@@ -18,7 +18,7 @@ import java.util.List;
  * Loads the Wi-Fi networks the device reports through its hotspot. The first load starts during
  * construction.
  */
-public class SoftApWifiPresenter implements Closeable {
+public class SoftApWifiPresenter implements WlanListPresenter {
     WeakReference<WlanListView> viewRef;
 
     private boolean localMode;
