@@ -1,7 +1,7 @@
 package com.mm.android.deviceaddmodule.contract;
 
 /**
- * Receives one string result; SearchView uses it as its type parameter.
+ * Receives one string result; HubPairView uses it as its type parameter.
  */
 public interface ResultCallback {
     default void onResult(String result) {

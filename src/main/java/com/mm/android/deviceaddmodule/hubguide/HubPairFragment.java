@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.mm.android.deviceaddmodule.base.DeviceAddFormFragment;
 import com.mm.android.deviceaddmodule.contract.ResultCallback;
-import com.mm.android.deviceaddmodule.contract.SearchView;
+import com.mm.android.deviceaddmodule.contract.HubPairView;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Hub pairing guide page. Its content arrives through setIntroduction from the presenter, which is
  * requested shortly after the activity is created.
  */
-public class HubPairFragment extends DeviceAddFormFragment implements SearchView {
+public class HubPairFragment extends DeviceAddFormFragment implements HubPairView {
 
     ResultCallback presenter;
 

@@ -3,7 +3,7 @@ package com.mm.android.deviceaddmodule.presenter;
 import android.os.Message;
 
 import com.mm.android.deviceaddmodule.contract.ResultCallback;
-import com.mm.android.deviceaddmodule.contract.SearchView;
+import com.mm.android.deviceaddmodule.contract.HubPairView;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.deviceadd.DevIntroductionInfo;
@@ -16,9 +16,9 @@ import java.lang.ref.WeakReference;
  */
 public class HubPairPresenter implements ResultCallback {
 
-    WeakReference<SearchView> viewRef;
+    WeakReference<HubPairView> viewRef;
 
-    public HubPairPresenter(SearchView view) {
+    public HubPairPresenter(HubPairView view) {
         this.viewRef = new WeakReference<>(view);
     }
 

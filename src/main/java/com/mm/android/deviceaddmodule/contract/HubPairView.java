@@ -5,7 +5,7 @@ import com.mm.android.deviceaddmodule.base.BaseView;
 /**
  * Search result view; showDevice takes three strings in declared order.
  */
-public interface SearchView extends BaseView<ResultCallback> {
+public interface HubPairView extends BaseView<ResultCallback> {
     default void clearList() {
     }
 
