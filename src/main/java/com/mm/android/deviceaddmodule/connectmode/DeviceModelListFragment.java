@@ -12,7 +12,7 @@ import com.mm.android.deviceaddmodule.DeviceAddLayouts;
 import com.mm.android.deviceaddmodule.adapter.DeviceModelAdapter;
 import com.mm.android.deviceaddmodule.base.DeviceAddBaseFragment;
 import com.mm.android.deviceaddmodule.contract.DeviceModelView;
-import com.mm.android.deviceaddmodule.contract.TimerPresenter;
+import com.mm.android.deviceaddmodule.contract.ModelListPresenter;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.presenter.DeviceModelPresenter;
 import com.mm.android.deviceaddmodule.views.PullToRefreshStickyGridView;
@@ -35,7 +35,7 @@ public class DeviceModelListFragment extends DeviceAddBaseFragment implements De
 
     protected DeviceModelAdapter adapter;
 
-    TimerPresenter presenter;
+    ModelListPresenter presenter;
 
     public DeviceModelListFragment() {
     }

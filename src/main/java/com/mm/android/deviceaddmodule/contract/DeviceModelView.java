@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Shows DeviceModelInfo entries from DeviceTypeInfo and toggles the next button.
  */
-public interface DeviceModelView extends BaseView<TimerPresenter> {
+public interface DeviceModelView extends BaseView<ModelListPresenter> {
     default void hideList() {
     }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.mm.android.deviceaddmodule.DeviceAddDrawables;
 import com.mm.android.deviceaddmodule.DeviceAddStrings;
 import com.mm.android.deviceaddmodule.contract.DeviceModelView;
-import com.mm.android.deviceaddmodule.contract.TimerPresenter;
+import com.mm.android.deviceaddmodule.contract.ModelListPresenter;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.mobilecommon.base.ErrorHandler;
@@ -23,7 +23,7 @@ import java.util.List;
  * Presenter for the model selection page. The view is held weakly so a pending request callback
  * does not keep a closed page in memory.
  */
-public class DeviceModelPresenter implements TimerPresenter {
+public class DeviceModelPresenter implements ModelListPresenter {
     private List<DeviceTypeInfo.DeviceModelInfo> deviceModels;
     WeakReference<DeviceModelView> viewRef;
 

@@ -1,9 +1,10 @@
 package com.mm.android.deviceaddmodule.contract;
 
 /**
- * Start and stop control, plus setTimeText for the displayed time text.
+ * Presenter of DeviceModelView, the device model list; start, stop and setTimeText do nothing
+ * unless overridden.
  */
-public interface TimerPresenter {
+public interface ModelListPresenter {
 
     default void start() {
     }
