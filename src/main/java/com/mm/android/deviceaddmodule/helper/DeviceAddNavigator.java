@@ -24,7 +24,7 @@ import com.mm.android.deviceaddmodule.contract.NetConfigView;
 import com.mm.android.deviceaddmodule.contract.PasswordInputView;
 import com.mm.android.deviceaddmodule.contract.NetworkWatchView;
 import com.mm.android.deviceaddmodule.contract.WifiInfoView;
-import com.mm.android.deviceaddmodule.contract.WifiSettingView;
+import com.mm.android.deviceaddmodule.contract.ScanView;
 import com.mm.android.deviceaddmodule.devicesetup.DeviceInfoFragment;
 import com.mm.android.deviceaddmodule.devicesetup.FreeCloudStorageFragment;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
@@ -437,8 +437,8 @@ public class DeviceAddNavigator {
     public static void dispatchSwitchChanged(Fragment fragment, boolean value) {
         if (fragment instanceof DeviceNetInfoView) {
             ((DeviceNetInfoView) fragment).setLoading(value);
-        } else if (fragment instanceof WifiSettingView) {
-            ((WifiSettingView) fragment).setLoading(value);
+        } else if (fragment instanceof ScanView) {
+            ((ScanView) fragment).setLoading(value);
         }
     }
 
@@ -451,8 +451,8 @@ public class DeviceAddNavigator {
     public static void dispatchCompleteStep(Fragment fragment) {
         if (fragment instanceof DeviceNetInfoView) {
             ((DeviceNetInfoView) fragment).onFinish();
-        } else if (fragment instanceof WifiSettingView) {
-            ((WifiSettingView) fragment).goNext();
+        } else if (fragment instanceof ScanView) {
+            ((ScanView) fragment).goNext();
         }
     }
 

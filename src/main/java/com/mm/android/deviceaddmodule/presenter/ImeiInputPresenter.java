@@ -1,6 +1,6 @@
 package com.mm.android.deviceaddmodule.presenter;
 
-import com.mm.android.deviceaddmodule.contract.WifiSettingView;
+import com.mm.android.deviceaddmodule.contract.ScanView;
 
 /**
  * Presenter of the manual entry page (serial and IMEI typed in); it checks and submits them the
@@ -8,7 +8,7 @@ import com.mm.android.deviceaddmodule.contract.WifiSettingView;
  */
 public class ImeiInputPresenter extends ScanPresenter {
 
-    public ImeiInputPresenter(WifiSettingView view) {
+    public ImeiInputPresenter(ScanView view) {
         super(view);
         start();
     }

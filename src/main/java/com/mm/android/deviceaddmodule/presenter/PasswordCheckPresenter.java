@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import app.provider.ProviderLocator;
 import com.mm.android.deviceaddmodule.scan.model.DeviceAddResult;
-import com.mm.android.deviceaddmodule.contract.WifiSettingView;
+import com.mm.android.deviceaddmodule.contract.ScanView;
 
 /**
  * Password rules for the Wi-Fi step; the check is skippable.
  */
 public class PasswordCheckPresenter extends ScanPresenter {
-    public PasswordCheckPresenter(WifiSettingView view) {
+    public PasswordCheckPresenter(ScanView view) {
         super(view);
     }
 

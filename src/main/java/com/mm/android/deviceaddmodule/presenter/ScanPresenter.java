@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.mm.android.deviceaddmodule.contract.WifiPresenter;
-import com.mm.android.deviceaddmodule.contract.WifiSettingView;
+import com.mm.android.deviceaddmodule.contract.ScanView;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.scan.model.DeviceAddResult;
 import com.mm.android.mobilecommon.base.ErrorHandler;
@@ -22,10 +22,10 @@ public class ScanPresenter implements WifiPresenter {
     /** Server answer for a serial number it does not know. */
     static final int DEVICE_NOT_EXIST = 3010;
 
-    protected final WeakReference<WifiSettingView> viewRef;
+    protected final WeakReference<ScanView> viewRef;
     private boolean running;
 
-    public ScanPresenter(WifiSettingView view) {
+    public ScanPresenter(ScanView view) {
         viewRef = new WeakReference<>(view);
     }
 
@@ -81,7 +81,7 @@ public class ScanPresenter implements WifiPresenter {
         result.setDeviceSn(deviceSn);
         result.setDeviceCode(deviceCode);
         if (isSnInvalid(deviceSn)) {
-            WifiSettingView view = viewRef.get();
+            ScanView view = viewRef.get();
             if (view != null) {
                 view.showSearchError();
             }
@@ -90,7 +90,7 @@ public class ScanPresenter implements WifiPresenter {
         DeviceAddInfo info = DeviceAddManager.getInstance().getDeviceAddInfo();
         info.setDeviceSn(deviceSn);
         info.setRegCode(deviceCode);
-        WifiSettingView view = viewRef.get();
+        ScanView view = viewRef.get();
         if (view != null) {
             view.setLoading(true);
         }
@@ -104,7 +104,7 @@ public class ScanPresenter implements WifiPresenter {
     }
 
     private void onDeviceInfo(Message message) {
-        WifiSettingView view = viewRef.get();
+        ScanView view = viewRef.get();
         if (!running || view == null) {
             return;
         }

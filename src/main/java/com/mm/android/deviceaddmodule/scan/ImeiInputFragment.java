@@ -17,7 +17,7 @@ import com.mm.android.deviceaddmodule.presenter.ImeiInputPresenter;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.contract.WifiPresenter;
-import com.mm.android.deviceaddmodule.contract.WifiSettingView;
+import com.mm.android.deviceaddmodule.contract.ScanView;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.scan.model.DeviceAddResult;
 import com.mm.android.deviceaddmodule.views.AddBoxTipDialog;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  * Manual entry of serial number and IMEI. Both fields are validated by the presenter, and
  * submitting needs a network.
  */
-public class ImeiInputFragment extends DeviceAddBaseFragment implements WifiSettingView , View.OnClickListener, ClearEditText.TextChangeListener {
+public class ImeiInputFragment extends DeviceAddBaseFragment implements ScanView , View.OnClickListener, ClearEditText.TextChangeListener {
     WifiPresenter presenter;
 
     private TextView tipView;

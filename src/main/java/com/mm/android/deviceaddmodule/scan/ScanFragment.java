@@ -18,7 +18,7 @@ import com.mm.android.deviceaddmodule.presenter.ScanPresenter;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.contract.WifiPresenter;
-import com.mm.android.deviceaddmodule.contract.WifiSettingView;
+import com.mm.android.deviceaddmodule.contract.ScanView;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.scan.model.DeviceAddResult;
 import com.mm.android.deviceaddmodule.views.AddBoxTipDialog;
@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.utils.PreferenceHelper;
 /**
  * scan sn qrcode
  */
-public class ScanFragment extends DeviceAddBaseFragment implements WifiSettingView, BaseScannerView.DecodeResultListener, View.OnClickListener {
+public class ScanFragment extends DeviceAddBaseFragment implements ScanView, BaseScannerView.DecodeResultListener, View.OnClickListener {
     /**
      * Created in onViewReady and released in onDestroy, so it outlives the scanner view, which is
      * released in onDestroyView.

@@ -3,9 +3,10 @@ package com.mm.android.deviceaddmodule.contract;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Wi-Fi setting view with loading, connecting, connected, error and failed states.
+ * View of the scan and IMEI input pages, with loading, connecting, connected, error and failed
+ * states.
  */
-public interface WifiSettingView extends BaseView<WifiPresenter> {
+public interface ScanView extends BaseView<WifiPresenter> {
     default void clearInput() {
     }
 
