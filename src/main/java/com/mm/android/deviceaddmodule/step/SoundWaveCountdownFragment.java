@@ -74,14 +74,14 @@ public class SoundWaveCountdownFragment extends DeviceAddFormFragment {
         // A null config mode counts as not sound-wave. "SoundWaveV2" also matches this substring
         // test.
         boolean isConfigModeContainSW = configMode != null && configMode.contains(DeviceAddInfo.ConfigMode.SoundWave.name());
-        boolean isVersion8 = DeviceAddHelper.isSoundWaveV2(DeviceAddManager.getInstance().getDeviceInfo());
-        if(isConfigModeContainSW || isVersion8){
+        boolean isSoundWaveV2 = DeviceAddHelper.isSoundWaveV2(DeviceAddManager.getInstance().getDeviceInfo());
+        if(isConfigModeContainSW || isSoundWaveV2){
             titleText.setText(DeviceAddStrings.dev_add_tip_sound_wave_title);
             subtitleText.setVisibility(View.VISIBLE);
             if(ProviderLocator.getInstance().getCloudMode()==1){
                 subtitleText.setText(DeviceAddStrings.dev_add_tip_sound_wave_no_cloud);
             }else {
-                subtitleText.setText(isVersion8?DeviceAddStrings.dev_add_tip_sound_wave_v2:DeviceAddStrings.dev_add_tip_sound_wave);
+                subtitleText.setText(isSoundWaveV2?DeviceAddStrings.dev_add_tip_sound_wave_v2:DeviceAddStrings.dev_add_tip_sound_wave);
             }
         }else{
             titleText.setText(DeviceAddStrings.dev_add_tip_can_not_get_network_info);

@@ -51,14 +51,14 @@ public class ApConnectingFragment extends DeviceAddBaseFragment implements ApRes
     private void startIconAnimation() {
         animSet = new AnimatorSet();
 
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(leftImage, "translationX", -100, 0);
-        oa1.setRepeatMode(ValueAnimator.RESTART);
-        oa1.setRepeatCount(ValueAnimator.INFINITE);
+        ObjectAnimator leftSlide = ObjectAnimator.ofFloat(leftImage, "translationX", -100, 0);
+        leftSlide.setRepeatMode(ValueAnimator.RESTART);
+        leftSlide.setRepeatCount(ValueAnimator.INFINITE);
 
-        ObjectAnimator oa2 = ObjectAnimator.ofFloat(rightImage, "translationX", 100, 0);
-        oa2.setRepeatMode(ValueAnimator.RESTART);
-        oa2.setRepeatCount(ValueAnimator.INFINITE);
-        animSet.play(oa1).with(oa2);
+        ObjectAnimator rightSlide = ObjectAnimator.ofFloat(rightImage, "translationX", 100, 0);
+        rightSlide.setRepeatMode(ValueAnimator.RESTART);
+        rightSlide.setRepeatCount(ValueAnimator.INFINITE);
+        animSet.play(leftSlide).with(rightSlide);
 
         animSet.setDuration(1500);
         animSet.start();

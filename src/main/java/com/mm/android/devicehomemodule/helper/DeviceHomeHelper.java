@@ -133,26 +133,26 @@ public class DeviceHomeHelper {
 
         // When the state is null or an unrecognised string, the text stays lockStateUnknown on the
         // default background.
-        int stateType1 = ErrorCode.lockStateUnknown;
+        int stateTextId = ErrorCode.lockStateUnknown;
         int backgroundColor = context.getResources().getColor(ColorIds.lockStateDefaultBg);
         if (doorLockStatus == null) {
             backgroundColor = context.getResources().getColor(ColorIds.lockStateDefaultBg);
         } else if ("beClosed".equals(doorLockStatus.state)) {
-            stateType1 = ErrorCode.lockStateClosed;
+            stateTextId = ErrorCode.lockStateClosed;
             backgroundColor = context.getResources().getColor(ColorIds.lockStateNormalBg);
         } else if ("notClosed".equals(doorLockStatus.state)) {
             //未锁定
-            stateType1 = ErrorCode.lockStateNotClosed;
+            stateTextId = ErrorCode.lockStateNotClosed;
             backgroundColor = context.getResources().getColor(ColorIds.lockStateWarningBg);
         } else if ("falseLock".equals(doorLockStatus.state)) {
             //假锁
-            stateType1 = ErrorCode.lockStateFalseLock;
+            stateTextId = ErrorCode.lockStateFalseLock;
             backgroundColor = context.getResources().getColor(ColorIds.lockStateWarningBg);
         } else if ("antiLock".equals(doorLockStatus.state)) {
-            stateType1 = ErrorCode.lockStateAntiLock;
+            stateTextId = ErrorCode.lockStateAntiLock;
             backgroundColor = context.getResources().getColor(ColorIds.lockStateNormalBg);
         }
-        doorlockState.setText(stateType1);
+        doorlockState.setText(stateTextId);
         // The view's background must be a GradientDrawable, or this cast throws. setColor
         // recolours that drawable object, which the view is drawing.
         GradientDrawable gradientDrawable = (GradientDrawable) doorlockState.getBackground();

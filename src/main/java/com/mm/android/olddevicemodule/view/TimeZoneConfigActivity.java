@@ -154,8 +154,8 @@ public class TimeZoneConfigActivity extends DeviceBaseActivity implements Record
         cityIndex = Integer.valueOf(summerTime.getAreaIndex());
         titleBar.setRightEnable(true);
         CityHelper.City city = CityHelper.getHelper().getCityByIndex(this, cityIndex);
-        String str1 = StringHelper.concat("(", city.getTimeZone(),  ")", city.getName());
-        timeZoneText.setText(str1);
+        String timeZoneLabel = StringHelper.concat("(", city.getTimeZone(),  ")", city.getName());
+        timeZoneText.setText(timeZoneLabel);
         // setLoading runs before the stored times are rewritten below, so an empty screen is
         // filled from the raw device values. Afterwards timeZoneConfig holds the display form,
         // which is what showProgress compares with the texts.
@@ -231,12 +231,12 @@ public class TimeZoneConfigActivity extends DeviceBaseActivity implements Record
 		 */
 		private boolean isOverlapRange(String beginTime, String endTime) {
         if (beginTime.contains(" ") && endTime.contains(" ")) {
-            String[] arr1 = beginTime.split(" ");
-            String[] arr2 = endTime.split(" ");
-            String beginDate = arr1[0];
-            String beginDateTime = arr1[1];
-            String endDate = arr2[0];
-            String endDateTime = arr2[1];
+            String[] beginParts = beginTime.split(" ");
+            String[] endParts = endTime.split(" ");
+            String beginDate = beginParts[0];
+            String beginDateTime = beginParts[1];
+            String endDate = endParts[0];
+            String endDateTime = endParts[1];
             if (beginDate.equals(endDate)) {
                 int duration = Math.abs(toSeconds(beginDateTime) - toSeconds(endDateTime));
                 int totalHours = duration / 3600;

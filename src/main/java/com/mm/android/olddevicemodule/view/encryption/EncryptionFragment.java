@@ -48,7 +48,7 @@ import rx.Subscriber;
 public class EncryptionFragment extends DeviceBaseFragment implements DeleteView, PasswordCallback {
     private Device device;
     private String deviceSN;
-    private CommonTitle titleView2;
+    private CommonTitle titleView;
     private TextView tipText;
     private ImageView checkImage;
     private TextView channelText;
@@ -77,7 +77,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
                     .setNegativeButton(StringRes.common_cancel, null)
                     .setPositiveButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog f1, int i, boolean b) {
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             openSetPasswordPage();
                         }
                     }).create().show(getActivity().getSupportFragmentManager(), null);
@@ -88,7 +88,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
                     .setNegativeButton(StringRes.common_cancel, null)
                     .setPositiveButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog f1, int i, boolean b) {
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             openSetPasswordPage();
                         }
                     }).create().show(getActivity().getSupportFragmentManager(), null);
@@ -102,7 +102,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
                 .setNegativeButton(StringRes.common_cancel, null)
                 .setPositiveButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog f1, int i, boolean b) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         onForgetConfirmed();
                     }
                 }).create().show(getActivity().getSupportFragmentManager(), null);
@@ -140,7 +140,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
             return;
         }
         clickListener = new DeviceSettingsPresenter2(this,device);
-        titleView2.setOnTitleClickListener(clickListener);
+        titleView.setOnTitleClickListener(clickListener);
         checkImage.setOnClickListener(clickListener);
         forgetText.setOnClickListener(clickListener);
         updateText.setOnClickListener(clickListener);
@@ -149,7 +149,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
     }
 
     private void initViews() {
-        titleView2.initView(ColorRes.title_back, 0, StringRes.encryption_title);
+        titleView.initView(ColorRes.title_back, 0, StringRes.encryption_title);
         tipText.setText(StringRes.encryption_tip);
         channelText.setText(StringRes.encryption_channel_tip);
         setEncryptEnabled(encryptMode == 1);
@@ -278,7 +278,7 @@ public class EncryptionFragment extends DeviceBaseFragment implements DeleteView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(LayoutRes.fragment_encryption, container, false);
-        titleView2 = fragmentView.findViewById(IdRes.title);
+        titleView = fragmentView.findViewById(IdRes.title);
         tipText = fragmentView.findViewById(IdRes.encryption_tip);
         checkImage = fragmentView.findViewById(IdRes.encryption_check);
         channelText = fragmentView.findViewById(IdRes.encryption_channel_tip);
