@@ -87,7 +87,7 @@ public class DeviceSettingsModel implements DeviceService {
                                 // the task reports success as 0, callers expect 20000
                                 int errorCode;
                                 if (error == 0) {
-                                    errorCode = 20000;
+                                    errorCode = CryptResultUtils.SUCCESS;
                                 } else {
                                     errorCode = error;
                                 }
@@ -178,7 +178,7 @@ public class DeviceSettingsModel implements DeviceService {
 
                 // 20000 is the success code from parseErrorCode; on any other code the time zone
                 // is left unset.
-                if(errorId == 20000) {
+                if(errorId == CryptResultUtils.SUCCESS) {
                     String timeZone = CryptResultUtils.parseTimeZone(result);
                     timeResult.setTimeZone(timeZone);
                 }
@@ -204,7 +204,7 @@ public class DeviceSettingsModel implements DeviceService {
                         int errorCode;
                         // Same mapping as setRecordEnable: the task's 0 becomes 20000 for callers.
                         if (error == 0) {
-                            errorCode = 20000;
+                            errorCode = CryptResultUtils.SUCCESS;
                         }else{
                             errorCode = error;
                         }

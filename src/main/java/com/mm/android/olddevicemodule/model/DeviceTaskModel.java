@@ -2,6 +2,7 @@ package com.mm.android.olddevicemodule.model;
 
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.share.utils.ActivityNavigator;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 
 import app.alarm.push.AlarmPushConfigTask;
 import app.alarm.push.AlarmPushFetchTask;
@@ -31,7 +32,7 @@ public class DeviceTaskModel {
             // per-channel format: channels[].channelalarmtype[].type
             try {
                 JSONObject jobj = new JSONObject(configStr);
-                if (jobj.has("Result") && jobj.getInt("Result") != 20000) return map;
+                if (jobj.has("Result") && jobj.getInt("Result") != CryptResultUtils.SUCCESS) return map;
 
                 JSONObject jsonObjectContent;
                 if (jobj.has("Content")) {
@@ -76,7 +77,7 @@ public class DeviceTaskModel {
             try {
                 if (configStr.contains("Result")) {
                     JSONObject jobj = new JSONObject(configStr);
-                    if (jobj.getInt("Result") != 20000) {
+                    if (jobj.getInt("Result") != CryptResultUtils.SUCCESS) {
                         return map;
                     }
                     JSONArray jsonArrayContent = jobj.getJSONArray("Content");

@@ -37,7 +37,7 @@ public class PaasDeviceService implements DeviceService {
                 try {
                     TimeSettingInfo timeSettingInfo = ProviderLocator.getSaasProvider().getTimeSetting(deviceSN, 1000 * 15);
                     if (timeSettingInfo != null) {
-                        deviceTimeResult.setResultCode(20000);
+                        deviceTimeResult.setResultCode(CryptResultUtils.SUCCESS);
                         Device device = new Device();
                         device.setTimeZone(timeSettingInfo.getTimeZone());
                         device.setAreaIndex(Integer.valueOf(timeSettingInfo.getAreaIndex()));
@@ -66,7 +66,7 @@ public class PaasDeviceService implements DeviceService {
                 String responseStr = Easy4IpComponentApi.instance().GetDeviceAbilityStatus(device.getSN(), body);
                 int paasCode = CryptResultUtils.parseResultCode(responseStr);
                 boolean abStatus = false;
-                if (paasCode == 20000) {
+                if (paasCode == CryptResultUtils.SUCCESS) {
                     HashMap<String, Boolean> resultMap = CryptResultUtils.parseAbilityStatusMap(responseStr);
                     if (resultMap.size() > 0) {
                         // the last entry of the map decides the status
@@ -117,7 +117,7 @@ public class PaasDeviceService implements DeviceService {
                     result.setRow(row);
                     result.setColumn(column);
                     result.setRegion(region);
-                    result.setResultCode(20000);
+                    result.setResultCode(CryptResultUtils.SUCCESS);
                 } catch (BusinessException e) {
                     e.printStackTrace();
                     result.setResultCode(e.errorCode);
@@ -137,7 +137,7 @@ public class PaasDeviceService implements DeviceService {
                 try {
                     boolean success = ProviderLocator.getSaasProvider().setMotionRegion(device.getSN(), channel + "", region.getRegion(), 1000 * 15);
                     if (success) {
-                        result.setResultCode(20000);
+                        result.setResultCode(CryptResultUtils.SUCCESS);
                     }
                 } catch (BusinessException e) {
                     e.printStackTrace();
@@ -156,7 +156,7 @@ public class PaasDeviceService implements DeviceService {
                 try {
                     String param = result.getFlipInfo().bFlip ? "reverse" : "normal";
                     if (ProviderLocator.getSaasProvider().setFlipStatus(device.getSN(), channel + "", param, 1000 * 15)) {
-                        subscriber.onNext(20000);
+                        subscriber.onNext(CryptResultUtils.SUCCESS);
                     } else {
                         subscriber.onNext(-1);
                     }
@@ -197,7 +197,7 @@ public class PaasDeviceService implements DeviceService {
             @Override
             public void call(Subscriber<? super ChannelStatusResult> subscriber) {
                 String channelMode = "";
-                int resultCode = 20000;
+                int resultCode = CryptResultUtils.SUCCESS;
                 try {
                     channelMode = ProviderLocator.getSaasProvider().getFlipStatus(device.getSN(), channel + "", 1000 * 15);
                     if (TextUtils.isEmpty(channelMode)) {
@@ -234,7 +234,7 @@ public class PaasDeviceService implements DeviceService {
                     boolean result = ProviderLocator.getSaasProvider().bindDeviceAccount(deviceSN, deviceUser, senderUser, senderPass, 1000 * 15);
 
                     if (result) {
-                        subscriber.onNext(20000);
+                        subscriber.onNext(CryptResultUtils.SUCCESS);
                     } else {
                         subscriber.onNext(-1);
                     }
@@ -256,7 +256,7 @@ public class PaasDeviceService implements DeviceService {
                 try {
                     boolean res = ProviderLocator.getSaasProvider().modifyDeviceName(device.getSN(), channelIndex + "", alarmType, 1000 * 15);
                     if (res) {
-                        result.setResultCode(20000);
+                        result.setResultCode(CryptResultUtils.SUCCESS);
                         result.setChannelIndex(channelIndex);
                         result.setAlarmType(alarmType);
                     } else {
@@ -284,7 +284,7 @@ public class PaasDeviceService implements DeviceService {
                     JSONObject paramsObj = new JSONObject(params);
                     String name = paramsObj.optString("DevName");
                     boolean r = ProviderLocator.getSaasProvider().modifyDeviceName(deviceSN, "", name, 1000 * 15);
-                    result.setResultCode(r ? 20000 : -1);
+                    result.setResultCode(r ? CryptResultUtils.SUCCESS : -1);
                     subscriber.onNext(result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -313,7 +313,7 @@ public class PaasDeviceService implements DeviceService {
                     boolean res = ProviderLocator.getSaasProvider().setTimeSetting(deviceSN, areaIndex, timeZone, beginSunTime, endSumTime, "", 1000 * 15);
 
                     if (res) {
-                        bResult = 20000;
+                        bResult = CryptResultUtils.SUCCESS;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
