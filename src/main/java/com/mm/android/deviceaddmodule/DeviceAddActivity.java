@@ -502,7 +502,7 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceAdd
     }
 
     private void initTitleBar() {
-        titleBar = (CommonTitle) findViewById(DeviceAddIds.title_bar);
+        titleBar = findViewById(DeviceAddIds.title_bar);
         titleBar.initView(DeviceAddDrawables.title_back, 0, DeviceAddStrings.default_title);
         titleBar.setOnTitleClickListener(this);
     }

@@ -54,7 +54,7 @@ public class DeviceListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_single_choice, parent, false);
         }
-        CheckedTextView text = (CheckedTextView) view.findViewById(android.R.id.text1);
+        CheckedTextView text = view.findViewById(android.R.id.text1);
         DHDevice device = getItem(position);
         text.setText(device.getDeviceName());
         text.setChecked(position == selectedPosition);

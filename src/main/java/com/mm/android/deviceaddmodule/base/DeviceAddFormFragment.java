@@ -53,12 +53,12 @@ public abstract class DeviceAddFormFragment extends DeviceAddBaseFragment implem
 
     @Override
     protected void initViews(View v) {
-        icon = (ImageView) v.findViewById(DeviceAddIds.iv_icon);
-        titleText = (TextView) v.findViewById(DeviceAddIds.tv_title);
-        subtitleText = (TextView) v.findViewById(DeviceAddIds.tv_subtitle);
-        nextButton = (TextView) v.findViewById(DeviceAddIds.tv_next);
-        actionText = (TextView) v.findViewById(DeviceAddIds.tv_action);
-        agreeCheckBox = (CheckBox) v.findViewById(DeviceAddIds.cb_agree);
+        icon = v.findViewById(DeviceAddIds.iv_icon);
+        titleText = v.findViewById(DeviceAddIds.tv_title);
+        subtitleText = v.findViewById(DeviceAddIds.tv_subtitle);
+        nextButton = v.findViewById(DeviceAddIds.tv_next);
+        actionText = v.findViewById(DeviceAddIds.tv_action);
+        agreeCheckBox = v.findViewById(DeviceAddIds.cb_agree);
 
         // The findViewById results are used without null checks, so the layout must contain all
         // six ids.

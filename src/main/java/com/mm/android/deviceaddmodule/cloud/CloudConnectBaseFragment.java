@@ -91,11 +91,11 @@ public abstract class CloudConnectBaseFragment extends DeviceAddBaseFragment
 
     @Override
     protected void initViews(View rootView) {
-        tipView = (TextView) rootView.findViewById(DeviceAddIds.tv_tip);
-        loadingImage = (ImageView) rootView.findViewById(DeviceAddIds.iv_loading);
-        cloudLeft = (ImageView) rootView.findViewById(DeviceAddIds.iv_cloud_left);
-        cloudRight = (ImageView) rootView.findViewById(DeviceAddIds.iv_cloud_right);
-        countDownView = (CircleCountDownView) rootView.findViewById(DeviceAddIds.count_down_view);
+        tipView = rootView.findViewById(DeviceAddIds.tv_tip);
+        loadingImage = rootView.findViewById(DeviceAddIds.iv_loading);
+        cloudLeft = rootView.findViewById(DeviceAddIds.iv_cloud_left);
+        cloudRight = rootView.findViewById(DeviceAddIds.iv_cloud_right);
+        countDownView = rootView.findViewById(DeviceAddIds.count_down_view);
         countDownView.setCountDownListener(this);
         // The loading image's drawable must implement Animatable, or this cast fails.
         loadingAnimation = (Animatable) loadingImage.getDrawable();

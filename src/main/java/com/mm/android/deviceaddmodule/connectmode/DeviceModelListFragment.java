@@ -122,7 +122,7 @@ public class DeviceModelListFragment extends DeviceAddBaseFragment implements De
 
     @Override
     protected void initViews(View mContentView) {
-        refreshLayout = (PullToRefreshStickyGridView) mContentView.findViewById(DeviceAddIds.device_model_grid);
+        refreshLayout = mContentView.findViewById(DeviceAddIds.device_model_grid);
         // Pull-to-refresh is disabled; the wrapper is used only for its sticky-header grid.
         refreshLayout.setMode(Mode.DISABLED);
 

@@ -210,21 +210,21 @@ public class DeviceInfoFragment extends DeviceAddBaseFragment
     @Override
     protected void initViews(View rootView) {
 
-        contentLayout = (RelativeLayout) rootView.findViewById(DeviceAddIds.rl_content);
-        deviceImage = (ImageView) rootView.findViewById(DeviceAddIds.iv_device);
-        nextButton = (TextView) rootView.findViewById(DeviceAddIds.tv_next);
-        scrollView = (ScrollView) rootView.findViewById(DeviceAddIds.sv_content);
-        expandLayout = (LinearLayout) rootView.findViewById(DeviceAddIds.ll_expand);
-        nameInput = (ClearEditText) rootView.findViewById(DeviceAddIds.et_name);
+        contentLayout = rootView.findViewById(DeviceAddIds.rl_content);
+        deviceImage = rootView.findViewById(DeviceAddIds.iv_device);
+        nextButton = rootView.findViewById(DeviceAddIds.tv_next);
+        scrollView = rootView.findViewById(DeviceAddIds.sv_content);
+        expandLayout = rootView.findViewById(DeviceAddIds.ll_expand);
+        nameInput = rootView.findViewById(DeviceAddIds.et_name);
         formLayout = rootView.findViewById(DeviceAddIds.cl_form);
-        toggleIcon = (ImageView) rootView.findViewById(DeviceAddIds.iv_toggle);
-        suggestionList = (LinearLayout) rootView.findViewById(DeviceAddIds.ll_suggestions);
+        toggleIcon = rootView.findViewById(DeviceAddIds.iv_toggle);
+        suggestionList = rootView.findViewById(DeviceAddIds.ll_suggestions);
         titleText = (TextView) rootView.findViewById(DeviceAddIds.tv_title);
-        tipText = (TextView) rootView.findViewById(DeviceAddIds.tv_tip);
-        serialText = (TextView) rootView.findViewById(DeviceAddIds.tv_serial);
-        optionsLayout = (LinearLayout) rootView.findViewById(DeviceAddIds.ll_options);
-        agreeText = (TextView) rootView.findViewById(DeviceAddIds.tv_agree);
-        protocolText = (TextView) rootView.findViewById(DeviceAddIds.tv_protocol);
+        tipText = rootView.findViewById(DeviceAddIds.tv_tip);
+        serialText = rootView.findViewById(DeviceAddIds.tv_serial);
+        optionsLayout = rootView.findViewById(DeviceAddIds.ll_options);
+        agreeText = rootView.findViewById(DeviceAddIds.tv_agree);
+        protocolText = rootView.findViewById(DeviceAddIds.tv_protocol);
         String userProtocolTextString = getString(DeviceAddStrings.protocol_title);
         String checkText = getString(DeviceAddStrings.protocol_check);
         String checkList = getString(DeviceAddStrings.protocol_user_agreement);

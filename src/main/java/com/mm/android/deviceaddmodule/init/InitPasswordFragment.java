@@ -136,10 +136,10 @@ public class InitPasswordFragment extends DeviceAddBaseFragment implements ApSel
     @Override
     protected void initViews(View view) {
         setLoadingCancelable(false);
-        passwordEdit = (ClearPasswordEditText) view.findViewById(DeviceAddIds.password_edit);
+        passwordEdit = view.findViewById(DeviceAddIds.password_edit);
         // The show/hide eye is hidden when the app type is 1.
         passwordEdit.setEyeVisible(ProviderLocator.getAppProvider().getAppType() != 1);
-        submitButton = (TextView) view.findViewById(DeviceAddIds.submit_btn);
+        submitButton = view.findViewById(DeviceAddIds.submit_btn);
         // The button stays disabled until passwordWatcher sees at least 8 characters.
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(this);

@@ -117,8 +117,8 @@ public class InitWaitFragment extends DeviceAddBaseFragment implements DeviceNet
 
     @Override
     protected void initViews(View view) {
-        iconView = (ImageView) view.findViewById(DeviceAddIds.wait_icon);
-        countDownView = (CircleCountDownView) view.findViewById(DeviceAddIds.count_down_view);
+        iconView = view.findViewById(DeviceAddIds.wait_icon);
+        countDownView = view.findViewById(DeviceAddIds.count_down_view);
         countDownView.setCountDownListener(this);
         countDownView.start();
 

@@ -213,19 +213,19 @@ public class ImeiInputFragment extends DeviceAddBaseFragment implements ScanView
 
     @Override
     protected void initViews(View view) {
-        snEdit = (ClearEditText) view.findViewById(DeviceAddIds.sn_edit);
+        snEdit = view.findViewById(DeviceAddIds.sn_edit);
         snEdit.setTextChangeListener(this);
-        nextButton = (TextView) view.findViewById(DeviceAddIds.next_btn);
+        nextButton = view.findViewById(DeviceAddIds.next_btn);
         nextButton.setOnClickListener(this);
         nextButton.setEnabled(false);
-        tipView = (TextView) view.findViewById(DeviceAddIds.tip_text);
-        hintView = (TextView) view.findViewById(DeviceAddIds.hint_text);
+        tipView = view.findViewById(DeviceAddIds.tip_text);
+        hintView = view.findViewById(DeviceAddIds.hint_text);
         // For app type 1 the tip is hidden and a different input hint is shown.
         if (ProviderLocator.getAppProvider().getAppType() == 1) {
             tipView.setVisibility(View.GONE);
             hintView.setText(DeviceAddStrings.input_hint);
         }
-        imeiEdit = (ClearEditText) view.findViewById(DeviceAddIds.imei_edit);
+        imeiEdit = view.findViewById(DeviceAddIds.imei_edit);
         // The IMEI field uses the same listener as the serial field.
         imeiEdit.setTextChangeListener(this);
 

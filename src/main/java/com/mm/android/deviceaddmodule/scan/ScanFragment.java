@@ -212,11 +212,11 @@ public class ScanFragment extends DeviceAddBaseFragment implements ScanView, Bas
 
     @Override
     protected void initViews(View view) {
-        scannerView = (DHScannerView) view.findViewById(DeviceAddIds.scanner_view);
+        scannerView = view.findViewById(DeviceAddIds.scanner_view);
         scannerView.setHandleDecodeResuleListener(this);
-        nextButton = (TextView) view.findViewById(DeviceAddIds.next_btn);
+        nextButton = view.findViewById(DeviceAddIds.next_btn);
         nextButton.setOnClickListener(this);
-        lightButton = (TextView) view.findViewById(DeviceAddIds.light_btn);
+        lightButton = view.findViewById(DeviceAddIds.light_btn);
         lightButton.setOnClickListener(this);
     }
 

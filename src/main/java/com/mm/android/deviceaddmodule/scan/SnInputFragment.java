@@ -118,9 +118,9 @@ public class SnInputFragment extends DeviceAddBaseFragment implements View.OnCli
 
     @Override
     protected void initViews(View view) {
-        snEdit = (ClearEditText) view.findViewById(DeviceAddIds.sn_edit);
+        snEdit = view.findViewById(DeviceAddIds.sn_edit);
         snEdit.setTextChangeListener(this);
-        nextButton = (TextView) view.findViewById(DeviceAddIds.next_btn);
+        nextButton = view.findViewById(DeviceAddIds.next_btn);
         nextButton.setOnClickListener(this);
         nextButton.setEnabled(false);
     }

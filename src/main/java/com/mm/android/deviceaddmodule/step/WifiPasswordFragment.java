@@ -341,18 +341,18 @@ public class WifiPasswordFragment extends DeviceAddBaseFragment implements WifiI
 
     @Override
     protected void initViews(View parent) {
-        statusImage = (ImageView) parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_iv_no_wifi);
-        helpButton = (ImageView) parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_iv_help);
-        nextButton = (TextView) parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_tv_next);
-        changeWifiButton = (TextView) parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_tv_change_wifi);
-        ssidText = (TextView) parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_et_ssid);
-        passwordEdit = (ClearPasswordEditText) parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_et_password);
+        statusImage = parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_iv_no_wifi);
+        helpButton = parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_iv_help);
+        nextButton = parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_tv_next);
+        changeWifiButton = parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_tv_change_wifi);
+        ssidText = parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_et_ssid);
+        passwordEdit = parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_et_password);
         // The edit's own visibility toggle is shown unless the app type is 1.
         passwordEdit.setToggleVisible(ProviderLocator.getInstance().getAppType() != 1);
         passwordEdit.addTextChangedListener(passwordWatcher);
         nextButton.setOnClickListener(this);
 
-        showPasswordToggle = (TextView) parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_tv_show_password);
+        showPasswordToggle = parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_tv_show_password);
         changeWifiButton.setOnClickListener(this);
         showPasswordToggle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -362,7 +362,7 @@ public class WifiPasswordFragment extends DeviceAddBaseFragment implements WifiI
             }
         });
         helpButton.setOnClickListener(this);
-        wifiCheckButton = (TextView) parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_tv_wifi_check);
+        wifiCheckButton = parent.findViewById(com.mm.android.deviceaddmodule.R.id.afu_tv_wifi_check);
         // Made visible first so that updateWifiCheckVisibility alone decides whether it stays.
         wifiCheckButton.setVisibility(View.VISIBLE);
         wifiCheckButton.setOnClickListener(this);

@@ -100,12 +100,12 @@ public class ApConnectingFragment extends DeviceAddBaseFragment implements ApRes
 
     @Override
     protected void initViews(View rootView) {
-        leftImage = (ImageView) rootView.findViewById(DeviceAddIds.left_image);
-        rightImage = (ImageView) rootView.findViewById(DeviceAddIds.right_image);
-        centerImage = (ImageView) rootView.findViewById(DeviceAddIds.center_image);
-        tipText = (TextView) rootView.findViewById(DeviceAddIds.connect_tip_text);
-        hintText = (TextView) rootView.findViewById(DeviceAddIds.connect_hint_text);
-        countDownView = (CircleCountDownView) rootView.findViewById(DeviceAddIds.count_down_view);
+        leftImage = rootView.findViewById(DeviceAddIds.left_image);
+        rightImage = rootView.findViewById(DeviceAddIds.right_image);
+        centerImage = rootView.findViewById(DeviceAddIds.center_image);
+        tipText = rootView.findViewById(DeviceAddIds.connect_tip_text);
+        hintText = rootView.findViewById(DeviceAddIds.connect_hint_text);
+        countDownView = rootView.findViewById(DeviceAddIds.count_down_view);
         countDownView.setCountDownListener(this);
         // The countdown begins as soon as the views are bound.
         countDownView.startCountDown();

@@ -216,8 +216,8 @@ public class ApNameFragment extends DeviceAddBaseFragment implements WifiPasswor
 
     @Override
     protected void initViews(View rootView) {
-        nameInput = (ClearEditText) rootView.findViewById(DeviceAddIds.name_input);
-        confirmButton = (TextView) rootView.findViewById(DeviceAddIds.dev_add_confirm);
+        nameInput = rootView.findViewById(DeviceAddIds.name_input);
+        confirmButton = rootView.findViewById(DeviceAddIds.dev_add_confirm);
         confirmButton.setOnClickListener(this);
         // The pattern is a negated class. It matches any character other than ASCII letters,
         // digits, '-', '_', '@', whitespace, or the range 4E00–9FA5.
@@ -228,18 +228,18 @@ public class ApNameFragment extends DeviceAddBaseFragment implements WifiPasswor
         // Filters run in array order, so characters are screened before the length check.
         nameInput.setFilters(new InputFilter[]{regexFilter, lengthFilter});
         nameInput.addTextChangedListener(nameWatcher);
-        deviceImage = (ImageView) rootView.findViewById(DeviceAddIds.ap_device_image);
-        suggestion1 = (TextView) rootView.findViewById(DeviceAddIds.suggestion_1);
+        deviceImage = rootView.findViewById(DeviceAddIds.ap_device_image);
+        suggestion1 = rootView.findViewById(DeviceAddIds.suggestion_1);
         suggestion1.setOnClickListener(this);
-        suggestion2 = (TextView) rootView.findViewById(DeviceAddIds.suggestion_2);
+        suggestion2 = rootView.findViewById(DeviceAddIds.suggestion_2);
         suggestion2.setOnClickListener(this);
-        suggestion3 = (TextView) rootView.findViewById(DeviceAddIds.suggestion_3);
+        suggestion3 = rootView.findViewById(DeviceAddIds.suggestion_3);
         suggestion3.setOnClickListener(this);
-        suggestion4 = (TextView) rootView.findViewById(DeviceAddIds.suggestion_4);
+        suggestion4 = rootView.findViewById(DeviceAddIds.suggestion_4);
         suggestion4.setOnClickListener(this);
-        suggestion5 = (TextView) rootView.findViewById(DeviceAddIds.suggestion_5);
+        suggestion5 = rootView.findViewById(DeviceAddIds.suggestion_5);
         suggestion5.setOnClickListener(this);
-        suggestion6 = (TextView) rootView.findViewById(DeviceAddIds.suggestion_6);
+        suggestion6 = rootView.findViewById(DeviceAddIds.suggestion_6);
         suggestion6.setOnClickListener(this);
     }
 

@@ -136,11 +136,11 @@ public class DeviceSelectFragment extends DeviceAddBaseFragment implements Devic
 
     @Override
     protected void initViews(View rootView) {
-        deviceList = (ListView) rootView.findViewById(DeviceAddIds.device_list);
-        emptyView = (TextView) rootView.findViewById(DeviceAddIds.empty_view);
-        deviceImage = (ImageView) rootView.findViewById(DeviceAddIds.list_device_image);
-        hintText = (TextView) rootView.findViewById(DeviceAddIds.list_hint_text);
-        confirmButton = (TextView) rootView.findViewById(DeviceAddIds.dev_add_confirm);
+        deviceList = rootView.findViewById(DeviceAddIds.device_list);
+        emptyView = rootView.findViewById(DeviceAddIds.empty_view);
+        deviceImage = rootView.findViewById(DeviceAddIds.list_device_image);
+        hintText = rootView.findViewById(DeviceAddIds.list_hint_text);
+        confirmButton = rootView.findViewById(DeviceAddIds.dev_add_confirm);
         confirmButton.setOnClickListener(this);
         deviceList.setOnItemClickListener(this);
     }
