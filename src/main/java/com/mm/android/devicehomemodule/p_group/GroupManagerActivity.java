@@ -170,12 +170,12 @@ public class GroupManagerActivity<T extends GroupManagerActions> extends BaseMvp
 
     @Override
     protected void initListeners() {
-        commonTitle = (CommonTitle) findViewById(ViewIds.title);
+        commonTitle = findViewById(ViewIds.title);
         commonTitle.initView(DrawableIds.titleIconBack, DrawableIds.titleIconSave, StringIds.groupManagerTitle);
         commonTitle.setOnTitleClickListener(this);
-        firstRecyclerView = (RecyclerView) findViewById(ViewIds.firstList);
+        firstRecyclerView = findViewById(ViewIds.firstList);
         secondRecyclerView = findViewById(ViewIds.secondList);
-        nameLayout = (RelativeLayout) findViewById(ViewIds.nameLayout);
+        nameLayout = findViewById(ViewIds.nameLayout);
         // The screen counts as edited before the name editor opens, so back asks even if the name
         // comes back unchanged.
         nameLayout.setOnClickListener(new View.OnClickListener() {

@@ -99,13 +99,13 @@ public class GroupModifyNameActivity<T extends GroupModifyNameActions> extends B
 
     @Override
     protected void initListeners() {
-        commonTitle = (CommonTitle) findViewById(ViewIds.title);
+        commonTitle = findViewById(ViewIds.title);
         commonTitle.initView(DrawableIds.titleIconBack, 0, StringIds.modifyNameTitle);
         commonTitle.setOnTitleClickListener(this);
         nameEdit = findViewById(ViewIds.nameEdit);
         // Same filters as the group name field in GroupManagerActivity.
         nameEdit.setFilters(new InputFilter[] {new RegexInputFilter("[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@\\s]"), new ByteLengthInputFilter(20)});
-        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        recyclerView = findViewById(ViewIds.recyclerView);
         // Three name columns when PaasManager.isPaasEnabled() is true, four otherwise.
         if (PaasManager.isPaasEnabled()) {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));

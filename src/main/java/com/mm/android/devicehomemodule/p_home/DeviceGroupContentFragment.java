@@ -390,7 +390,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         View inflate = getHostActivity().getLayoutInflater().inflate(DeviceMode.LARGE_DEVICE.getDeviceModeType() == deviceMode ? LayoutIds.home_large_list_footer : LayoutIds.home_small_list_footer, (ViewGroup) null);
         this.footerView = inflate;
         this.footerHintView = inflate.findViewById(StringIds.footer_hint);
-        TextView textView = (TextView) this.footerView.findViewById(StringIds.sort_entry);
+        TextView textView = this.footerView.findViewById(StringIds.sort_entry);
         this.sortView = textView;
         textView.setOnClickListener(this);
         this.footerBar = this.footerView.findViewById(StringIds.footer_bar);
@@ -647,8 +647,8 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         // that padding and would be clipped otherwise.
         this.mRecyclerView.setClipToPadding(false);
         this.mRecyclerView.setPadding(ClickUtils.dip2px(getHostActivity(), 15.0f), 0, ClickUtils.dip2px(getHostActivity(), 15.0f), 0);
-        this.mBottomTipView = (TextView) view.findViewById(StringIds.bottom_tip);
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(StringIds.merge_content);
+        this.mBottomTipView = view.findViewById(StringIds.bottom_tip);
+        ViewGroup viewGroup = view.findViewById(StringIds.merge_content);
         this.mergeContentView = viewGroup;
         // The group panel starts visible. hideGroupPanel slides it away on refresh and whenever
         // the fragment is shown.
@@ -656,9 +656,9 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     }
 
     protected void initEmptyView(View view) {
-        this.emptyLayout = (LinearLayout) view.findViewById(StringIds.empty_layout);
-        this.emptyTitle = (TextView) view.findViewById(StringIds.empty_title);
-        TextView textView = (TextView) view.findViewById(StringIds.empty_action);
+        this.emptyLayout = view.findViewById(StringIds.empty_layout);
+        this.emptyTitle = view.findViewById(StringIds.empty_title);
+        TextView textView = view.findViewById(StringIds.empty_action);
         this.emptyActionView = textView;
         textView.setOnClickListener(this);
         this.emptyActionView.setVisibility(DeviceUtils.isPaasEnabled() ? 8 : 0);

@@ -62,10 +62,10 @@ public class ApSmallItem extends LinearLayout implements View.OnClickListener {
 
     private void findViews() {
         settingsView = findViewById(StringIds.ap_settings_view);
-        nameText = (TextView) findViewById(StringIds.ap_name_text);
-        statusText = (TextView) findViewById(StringIds.ap_status_text);
-        typeText = (TextView) findViewById(StringIds.ap_type_text);
-        thumbnailImage = (ImageView) findViewById(StringIds.ap_thumbnail_image);
+        nameText = findViewById(StringIds.ap_name_text);
+        statusText = findViewById(StringIds.ap_status_text);
+        typeText = findViewById(StringIds.ap_type_text);
+        thumbnailImage = findViewById(StringIds.ap_thumbnail_image);
         thumbnailContainer = findViewById(StringIds.ap_thumbnail_container);
         settingsView.setOnClickListener(this);
     }

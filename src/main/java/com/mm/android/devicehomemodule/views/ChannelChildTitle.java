@@ -71,13 +71,13 @@ public class ChannelChildTitle extends LinearLayout implements View.OnClickListe
     }
 
     private void findViews() {
-        sharedIcon = (ImageView) findViewById(StringIds.channel_shared_icon);
-        nameText = (TextView) findViewById(StringIds.channel_name_text);
-        upgradeIcon = (ImageView) findViewById(StringIds.channel_upgrade_icon);
-        moreIcon = (ImageView) findViewById(StringIds.channel_more_icon);
-        cloudIcon = (ImageView) findViewById(StringIds.channel_cloud_icon);
-        powerIcon = (ImageView) findViewById(StringIds.channel_power_icon);
-        wifiIcon = (ImageView) findViewById(StringIds.channel_wifi_icon);
+        sharedIcon = findViewById(StringIds.channel_shared_icon);
+        nameText = findViewById(StringIds.channel_name_text);
+        upgradeIcon = findViewById(StringIds.channel_upgrade_icon);
+        moreIcon = findViewById(StringIds.channel_more_icon);
+        cloudIcon = findViewById(StringIds.channel_cloud_icon);
+        powerIcon = findViewById(StringIds.channel_power_icon);
+        wifiIcon = findViewById(StringIds.channel_wifi_icon);
 
         moreIcon.setOnClickListener(this);
         upgradeIcon.setOnClickListener(this);

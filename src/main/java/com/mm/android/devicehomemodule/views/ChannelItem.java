@@ -103,12 +103,12 @@ public class ChannelItem extends LinearLayout implements View.OnClickListener {
 
         View tmpOneContainer = findViewById(StringIds.alarm_message_one_layout);
         View tmpTwoContainer = findViewById(StringIds.alarm_message_two_layout);
-        ImageView tmpOneThumb = (ImageView) findViewById(StringIds.alarm_message_one_thumb);
+        ImageView tmpOneThumb = findViewById(StringIds.alarm_message_one_thumb);
         tmpOneThumb.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        ImageView tmpTwoThumb = (ImageView) findViewById(StringIds.alarm_message_two_thumb);
+        ImageView tmpTwoThumb = findViewById(StringIds.alarm_message_two_thumb);
         tmpTwoThumb.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        TextView tmpOneTime = (TextView) findViewById(StringIds.alarm_message_one_time);
-        TextView tmpTwoTime = (TextView) findViewById(StringIds.alarm_message_two_time);
+        TextView tmpOneTime = findViewById(StringIds.alarm_message_one_time);
+        TextView tmpTwoTime = findViewById(StringIds.alarm_message_two_time);
         tmpOneContainer.setVisibility(GONE);
         tmpTwoContainer.setVisibility(GONE);
         //是否展示通道消息
@@ -253,18 +253,18 @@ public class ChannelItem extends LinearLayout implements View.OnClickListener {
 
     private void initViews() {
         imageContainer = findViewById(StringIds.image_container);
-        coverImage = (ImageView) findViewById(StringIds.cover_image);
+        coverImage = findViewById(StringIds.cover_image);
 
         offlineMask = findViewById(StringIds.cover_mask);
-        childTitle = (ChannelChildTitle) findViewById(StringIds.child_title);
+        childTitle = findViewById(StringIds.child_title);
         cameraSwitchView = findViewById(StringIds.camera_switch_layout);
-        cameraStatusText = (TextView) findViewById(StringIds.camera_status_text);
-        progressBar = (ProgressBar) findViewById(StringIds.camera_switch_progress);
+        cameraStatusText = findViewById(StringIds.camera_status_text);
+        progressBar = findViewById(StringIds.camera_switch_progress);
         offlineContainer = findViewById(StringIds.offline_layout);
-        offlineTimeText = (TextView) findViewById(StringIds.offline_time_text);
-        helpText = (TextView) findViewById(StringIds.offline_help_text);
-        lockStateText = (TextView) findViewById(StringIds.lock_state_text);
-        offlineIcon = (ImageView) findViewById(StringIds.state_icon);
+        offlineTimeText = findViewById(StringIds.offline_time_text);
+        helpText = findViewById(StringIds.offline_help_text);
+        lockStateText = findViewById(StringIds.lock_state_text);
+        offlineIcon = findViewById(StringIds.state_icon);
         coverContainer = findViewById(StringIds.cover_layout);
         cameraSwitchView.setOnClickListener(this);
         lockStateText.setOnClickListener(this);

@@ -54,9 +54,9 @@ public class ChannelSmallChildTitle extends LinearLayout implements View.OnClick
 
 
     private void initViews() {
-        shareIcon = (ImageView) findViewById(StringIds.share_icon);
-        nameText = (TextView) findViewById(StringIds.channel_name_text);
-        moreButton = (ImageView) findViewById(StringIds.more_button);
+        shareIcon = findViewById(StringIds.share_icon);
+        nameText = findViewById(StringIds.channel_name_text);
+        moreButton = findViewById(StringIds.more_button);
         moreButton.setOnClickListener(this);
     }
 

@@ -91,16 +91,16 @@ public class ChannelSmallItem extends LinearLayout implements View.OnClickListen
     private void initViews() {
         paddingContainer = findViewById(StringIds.item_root_layout);
         imageContainer = findViewById(StringIds.image_container);
-        coverImage = (ImageView) findViewById(StringIds.cover_image);
+        coverImage = findViewById(StringIds.cover_image);
 
         // cover_mask serves here as both the offline mask and the camera-on overlay, so
         // updateOfflineState and updateCameraOverlay write the same view.
         cameraOnView = findViewById(StringIds.cover_mask);
-        childTitle = (ChannelSmallChildTitle) findViewById(StringIds.child_title);
+        childTitle = findViewById(StringIds.child_title);
         offlineTimeContainer = findViewById(StringIds.offline_layout);
-        helpText = (TextView) findViewById(StringIds.offline_help_text);
-        lockStateText = (TextView) findViewById(StringIds.lock_state_text);
-        offlineIcon = (ImageView) findViewById(StringIds.state_icon);
+        helpText = findViewById(StringIds.offline_help_text);
+        lockStateText = findViewById(StringIds.lock_state_text);
+        offlineIcon = findViewById(StringIds.state_icon);
         lockStateText.setOnClickListener(this);
         helpText.setOnClickListener(this);
         imageContainer.setOnClickListener(this);

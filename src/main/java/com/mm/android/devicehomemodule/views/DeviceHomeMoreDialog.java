@@ -303,7 +303,7 @@ public class DeviceHomeMoreDialog extends ActivityListener {
         // container.
         View contentView = inflater.inflate(LayoutIds.dialog_device_home_more, null, false);
 
-        recyclerView = (RecyclerView) contentView.findViewById(ViewIds.more_list);
+        recyclerView = contentView.findViewById(ViewIds.more_list);
         // Shows three items per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setHasFixedSize(true);

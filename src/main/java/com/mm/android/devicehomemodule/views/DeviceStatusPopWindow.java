@@ -192,10 +192,10 @@ public class DeviceStatusPopWindow extends BasePopupWindow {
         this.activity = context;
         View contentView = getContentView();
 
-        ImageView closeImage = (ImageView) contentView.findViewById(StringIds.close_image);
-        firstLayout = (LinearLayout) contentView.findViewById(StringIds.first_layout);
-        secondLayout = (LinearLayout) contentView.findViewById(StringIds.second_layout);
-        progressBar = (ProgressBar) contentView.findViewById(StringIds.progress_bar);
+        ImageView closeImage = contentView.findViewById(StringIds.close_image);
+        firstLayout = contentView.findViewById(StringIds.first_layout);
+        secondLayout = contentView.findViewById(StringIds.second_layout);
+        progressBar = contentView.findViewById(StringIds.progress_bar);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -729,14 +729,14 @@ public class DeviceStatusPopWindow extends BasePopupWindow {
                 // second row is wired the same way.
                 subText = (TextView) layout.findViewById(StringIds.first_text);
 
-                icon = (ImageView) layout.findViewById(StringIds.first_icon);
+                icon = layout.findViewById(StringIds.first_icon);
 
             } else {
                 layout = secondLayout;
                 text = (TextView) layout.findViewById(StringIds.second_sub_text);
                 subText = (TextView) layout.findViewById(StringIds.second_text);
 
-                icon = (ImageView) layout.findViewById(StringIds.second_icon);
+                icon = layout.findViewById(StringIds.second_icon);
 
             }
 
