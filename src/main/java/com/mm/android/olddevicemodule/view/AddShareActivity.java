@@ -28,8 +28,8 @@ public class AddShareActivity extends DeviceBaseActivity implements SharedAccoun
     private ShareAccountPresenter presenter;
 
     private void initViews() {
-        searchEdit = (ClearEditText) findViewById(IdRes.add_share_account_edit);
-        titleBar = (CommonTitle) findViewById(IdRes.add_share_title);
+        searchEdit = findViewById(IdRes.add_share_account_edit);
+        titleBar = findViewById(IdRes.add_share_title);
 
         //init data
         presenter = new ShareAccountPresenter(this, this, getIntent().getStringExtra("devSN"), (ArrayList<SharedAccount>) getIntent().getSerializableExtra("SHARE_USER_LIST"));

@@ -71,8 +71,8 @@ public class AlarmMessageChannelsActivity extends DeviceBaseActivity implements 
     }
 
     private void initViews() {
-        titleBar = (DeviceCommonTitle) findViewById(IdRes.alarm_channels_title);
-        channelList = (ListView) findViewById(IdRes.alarm_channels_list);
+        titleBar = findViewById(IdRes.alarm_channels_title);
+        channelList = findViewById(IdRes.alarm_channels_list);
 
         // init titleBar
         titleBar.setTitleText(getResources().getString(StringRes.alarm_message_title));

@@ -57,13 +57,13 @@ public class AlarmMessageDetailActivity extends DeviceBaseFragmentActivity imple
     private boolean alarmLocalOn;
 
     private void initViews() {
-        titleBar = (DeviceCommonTitle) findViewById(IdRes.alarm_detail_title);
-        videoMotionButton = (ImageView) findViewById(IdRes.alarm_detail_video_motion);
-        alarmLocalButton = (ImageView) findViewById(IdRes.alarm_detail_alarm_local);
-        bottomLayout = (RelativeLayout) findViewById(IdRes.alarm_detail_bottom_layout);
-        channelList = (ListView) findViewById(IdRes.alarm_detail_channel_list);
-        emptyLayout = (RelativeLayout) findViewById(IdRes.alarm_detail_empty_layout);
-        alarmLocalIcon = (ImageView) findViewById(IdRes.alarm_detail_alarm_local_icon);
+        titleBar = findViewById(IdRes.alarm_detail_title);
+        videoMotionButton = findViewById(IdRes.alarm_detail_video_motion);
+        alarmLocalButton = findViewById(IdRes.alarm_detail_alarm_local);
+        bottomLayout = findViewById(IdRes.alarm_detail_bottom_layout);
+        channelList = findViewById(IdRes.alarm_detail_channel_list);
+        emptyLayout = findViewById(IdRes.alarm_detail_empty_layout);
+        alarmLocalIcon = findViewById(IdRes.alarm_detail_alarm_local_icon);
     }
 
     private void initTitle() {

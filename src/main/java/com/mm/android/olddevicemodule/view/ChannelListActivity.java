@@ -49,8 +49,8 @@ public class ChannelListActivity extends DeviceBaseActivity implements OptionLis
     }
 
     private void initViews() {
-        channelList = (ListView) findViewById(IdRes.channel_list_view);
-        titleBar = (DeviceCommonTitle) findViewById(IdRes.channel_list_title);
+        channelList = findViewById(IdRes.channel_list_view);
+        titleBar = findViewById(IdRes.channel_list_title);
         titleBar.setTitleText(getResources().getString(StringRes.channel_list_title));
         titleBar.setLeftListener(new TitleBar() {
             @Override

@@ -30,10 +30,10 @@ public class CoverSettingActivity extends DeviceBaseFragmentActivity implements 
     private CoverModePresenter presenter;
 
     private void initViews() {
-        title = (DeviceCommonTitle) findViewById(IdRes.coverTitle);
-        coverLayout = (RelativeLayout) findViewById(IdRes.coverLayout);
-        coverOnIcon = (ImageView) findViewById(IdRes.coverOnCheck);
-        coverOffIcon = (ImageView) findViewById(IdRes.coverOffCheck);
+        title = findViewById(IdRes.coverTitle);
+        coverLayout = findViewById(IdRes.coverLayout);
+        coverOnIcon = findViewById(IdRes.coverOnCheck);
+        coverOffIcon = findViewById(IdRes.coverOffCheck);
         // The off option, the tip text and its divider start hidden on every device.
         ClickUtils.setVisible(false, findViewById(IdRes.coverOffLayout));
         ClickUtils.setVisible(false, findViewById(IdRes.coverTipText));

@@ -259,17 +259,17 @@ public class DateTimePopup implements View.OnClickListener {
         this.layoutInflater = this.activity.getLayoutInflater();
         // Inflated with no parent, so the popup size comes from the PopupWindow parameters.
         this.popupView = this.layoutInflater.inflate(LayoutRes.time_picker_popup, null);
-        this.okButton = (TextView) this.popupView.findViewById(IdRes.confirm_button);
+        this.okButton = this.popupView.findViewById(IdRes.confirm_button);
         this.okButton.setOnClickListener(this);
-        this.cancelButton = (TextView) this.popupView.findViewById(IdRes.cancel_button);
+        this.cancelButton = this.popupView.findViewById(IdRes.cancel_button);
         this.cancelButton.setOnClickListener(this);
-        this.hintText = (TextView) this.popupView.findViewById(IdRes.hint_text);
-        this.startDatePicker = (DatePicker) this.popupView.findViewById(IdRes.start_date_picker);
-        this.startTimePicker = (TimePicker) this.popupView.findViewById(IdRes.start_time_picker);
-        this.endDatePicker = (DatePicker) this.popupView.findViewById(IdRes.end_date_picker);
-        this.endTimePicker = (TimePicker) this.popupView.findViewById(IdRes.end_time_picker);
-        this.startLayout = (LinearLayout) this.popupView.findViewById(IdRes.start_picker_layout);
-        this.endLayout = (LinearLayout) this.popupView.findViewById(IdRes.end_picker_layout);
+        this.hintText = this.popupView.findViewById(IdRes.hint_text);
+        this.startDatePicker = this.popupView.findViewById(IdRes.start_date_picker);
+        this.startTimePicker = this.popupView.findViewById(IdRes.start_time_picker);
+        this.endDatePicker = this.popupView.findViewById(IdRes.end_date_picker);
+        this.endTimePicker = this.popupView.findViewById(IdRes.end_time_picker);
+        this.startLayout = this.popupView.findViewById(IdRes.start_picker_layout);
+        this.endLayout = this.popupView.findViewById(IdRes.end_picker_layout);
         // Parsing and picker setup must happen here, before initDatePickers puts values into these
         // pickers.
         this.parseTimes(this.startTime, this.endTime);

@@ -82,13 +82,13 @@ public class DevWifiPwdActivity extends DeviceBaseActivity implements PasswordIn
     }
 
     private void initViews() {
-        title = (DeviceCommonTitle) findViewById(IdRes.wifiPwdTitle);
-        tipText = (TextView) findViewById(IdRes.wifiPwdTip);
-        subtitleText = (TextView) findViewById(IdRes.wifiPwdSubtitle);
-        ssidText = (TextView) findViewById(IdRes.wifiPwdSsid);
-        passwordInput = (ClearPasswordEditText) findViewById(IdRes.wifiPwdInput);
-        rememberText = (TextView) findViewById(IdRes.wifiPwdRemember);
-        connectButton = (TextView) findViewById(IdRes.wifiPwdConnect);
+        title = findViewById(IdRes.wifiPwdTitle);
+        tipText = findViewById(IdRes.wifiPwdTip);
+        subtitleText = findViewById(IdRes.wifiPwdSubtitle);
+        ssidText = findViewById(IdRes.wifiPwdSsid);
+        passwordInput = findViewById(IdRes.wifiPwdInput);
+        rememberText = findViewById(IdRes.wifiPwdRemember);
+        connectButton = findViewById(IdRes.wifiPwdConnect);
     }
 
     private void restorePassword() {

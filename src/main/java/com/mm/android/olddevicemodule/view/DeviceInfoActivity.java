@@ -52,16 +52,16 @@ public class DeviceInfoActivity extends DeviceBaseFragmentActivity implements Co
         if (device == null) {
             return;
         }
-        title = (DeviceCommonTitle) findViewById(IdRes.deviceInfoTitle);
-        nameRow = (LinearLayout) findViewById(IdRes.deviceImageLayout);
-        deviceImage = (MLImageView) findViewById(IdRes.deviceImage);
-        sharingRow = (LinearLayout) findViewById(IdRes.deviceNameLayout);
-        nameText = (TextView) findViewById(IdRes.deviceName);
-        shareRow = (LinearLayout) findViewById(IdRes.channelNameLayout);
-        channelCountText = (TextView) findViewById(IdRes.channelName);
-        arrowIcon = (ImageView) findViewById(IdRes.deviceSnIcon);
-        snText = (TextView) findViewById(IdRes.deviceSn);
-        wifiText = (TextView) findViewById(IdRes.deviceWifi);
+        title = findViewById(IdRes.deviceInfoTitle);
+        nameRow = findViewById(IdRes.deviceImageLayout);
+        deviceImage = findViewById(IdRes.deviceImage);
+        sharingRow = findViewById(IdRes.deviceNameLayout);
+        nameText = findViewById(IdRes.deviceName);
+        shareRow = findViewById(IdRes.channelNameLayout);
+        channelCountText = findViewById(IdRes.channelName);
+        arrowIcon = findViewById(IdRes.deviceSnIcon);
+        snText = findViewById(IdRes.deviceSn);
+        wifiText = findViewById(IdRes.deviceWifi);
         initTitle();
         nameRow.setOnClickListener(presenter);
         sharingRow.setOnClickListener(presenter);

@@ -35,9 +35,9 @@ public class DiskVerifyActivity extends DeviceBaseActivity implements ChannelVie
     }
 
     private void initViews() {
-        title = (CommonTitle) findViewById(IdRes.diskVerifyTitle);
-        tipText = (TextView) findViewById(IdRes.diskVerifyTip);
-        passwordInput = (ClearPasswordEditText) findViewById(IdRes.diskVerifyInput);
+        title = findViewById(IdRes.diskVerifyTitle);
+        tipText = findViewById(IdRes.diskVerifyTip);
+        passwordInput = findViewById(IdRes.diskVerifyInput);
     }
 
     @Override

@@ -48,10 +48,10 @@ public class ShareListActivity extends DeviceBaseActivity implements ShareListVi
     }
 
     private void bindViews() {
-        this.titleBar = (CommonTitle) findViewById(IdRes.share_user_list_title);
-        this.addShareButton = (TextView) findViewById(IdRes.add_share);
-        this.emptyLayout = (LinearLayout) findViewById(IdRes.share_user_empty);
-        this.shareListView = (ListView) findViewById(IdRes.share_user_list);
+        this.titleBar = findViewById(IdRes.share_user_list_title);
+        this.addShareButton = findViewById(IdRes.add_share);
+        this.emptyLayout = findViewById(IdRes.share_user_empty);
+        this.shareListView = findViewById(IdRes.share_user_list);
     }
 
     private void showEmptyView(boolean empty) {

@@ -73,16 +73,16 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
     }
 
     private void bindViews() {
-        this.titleBar = (DeviceCommonTitle) findViewById(IdRes.store_status_title);
-        this.formatButtonLayout = (RelativeLayout) findViewById(IdRes.detect_button_layout);
-        this.formatProgressLayout = (RelativeLayout) findViewById(IdRes.detect_progress_layout);
-        this.formatStatusText = (TextView) findViewById(IdRes.detect_status);
-        this.totalSizeText = (TextView) findViewById(IdRes.store_status_available_layout);
-        this.switchIconView = (ImageView) findViewById(IdRes.detect_switch);
-        this.usedSizeText = (TextView) findViewById(IdRes.store_status_used);
-        this.freeSizeText = (TextView) findViewById(IdRes.store_status_available);
-        this.formatIconView = (TextView) findViewById(IdRes.store_detect_format);
-        this.warningLayout = (LinearLayout) findViewById(IdRes.tips_store_layout);
+        this.titleBar = findViewById(IdRes.store_status_title);
+        this.formatButtonLayout = findViewById(IdRes.detect_button_layout);
+        this.formatProgressLayout = findViewById(IdRes.detect_progress_layout);
+        this.formatStatusText = findViewById(IdRes.detect_status);
+        this.totalSizeText = findViewById(IdRes.store_status_available_layout);
+        this.switchIconView = findViewById(IdRes.detect_switch);
+        this.usedSizeText = findViewById(IdRes.store_status_used);
+        this.freeSizeText = findViewById(IdRes.store_status_available);
+        this.formatIconView = findViewById(IdRes.store_detect_format);
+        this.warningLayout = findViewById(IdRes.tips_store_layout);
     }
 
     @Override

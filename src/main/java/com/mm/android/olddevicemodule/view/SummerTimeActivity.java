@@ -122,15 +122,15 @@ public class SummerTimeActivity extends DeviceBaseActivity implements RegionEdit
     }
 
     private void initViews() {
-        titleBar = (DeviceCommonTitle) findViewById(IdRes.title);
-        startRow = (RelativeLayout) findViewById(IdRes.sumtimestart);
-        endRow = (RelativeLayout) findViewById(IdRes.sumtimeend);
-        startText = (TextView) findViewById(IdRes.txtSumStartTime);
-        endText = (TextView) findViewById(IdRes.txtSumEndTime);
-        startTypeRow = (RelativeLayout) findViewById(IdRes.sum_start_type_layout);
-        endTypeRow = (RelativeLayout) findViewById(IdRes.sum_end_type_layout);
-        dayIcon = (ImageView) findViewById(IdRes.day_icon);
-        weekIcon = (ImageView) findViewById(IdRes.week_icon);
+        titleBar = findViewById(IdRes.title);
+        startRow = findViewById(IdRes.sumtimestart);
+        endRow = findViewById(IdRes.sumtimeend);
+        startText = findViewById(IdRes.txtSumStartTime);
+        endText = findViewById(IdRes.txtSumEndTime);
+        startTypeRow = findViewById(IdRes.sum_start_type_layout);
+        endTypeRow = findViewById(IdRes.sum_end_type_layout);
+        dayIcon = findViewById(IdRes.day_icon);
+        weekIcon = findViewById(IdRes.week_icon);
     }
 
     @Override

@@ -141,13 +141,13 @@ public class TimeZoneConfigActivity extends DeviceBaseActivity implements Record
     }
 
 		private void initViews() {
-        titleBar = (DeviceCommonTitle) findViewById(IdRes.time_zone_title);
-        timeZoneRow = (LinearLayout) findViewById(IdRes.time_zone_layout);
-        timeZoneText = (TextView) findViewById(IdRes.timezone_text);
-        switchIcon = (ImageView) findViewById(IdRes.label_control);
-        timeRangeLayout = (LinearLayout) findViewById(IdRes.time_range_layout);
-        startText = (TextView) findViewById(IdRes.starttime_text);
-        endText = (TextView) findViewById(IdRes.endtime_text);
+        titleBar = findViewById(IdRes.time_zone_title);
+        timeZoneRow = findViewById(IdRes.time_zone_layout);
+        timeZoneText = findViewById(IdRes.timezone_text);
+        switchIcon = findViewById(IdRes.label_control);
+        timeRangeLayout = findViewById(IdRes.time_range_layout);
+        startText = findViewById(IdRes.starttime_text);
+        endText = findViewById(IdRes.endtime_text);
     }
 
 		private void applyTimeZoneConfig(TimeSettingInfo summerTime) {

@@ -57,7 +57,7 @@ public class VideoFlipActivity extends DeviceBaseActivity implements ItemStateVi
     }
 
 		private void initTitle() {
-        titleBar = (DeviceCommonTitle) findViewById(IdRes.device_video_flip_title);
+        titleBar = findViewById(IdRes.device_video_flip_title);
         titleBar.setTitleText(getResources().getString(StringRes.module_device_video_flip));
         titleBar.setRightVisibility(false);
         titleBar.setLeftListener(presenter);
@@ -65,7 +65,7 @@ public class VideoFlipActivity extends DeviceBaseActivity implements ItemStateVi
 
 		private void initList() {
         initTitle();
-        channelList = (ListView) findViewById(IdRes.device_video_flip_list);
+        channelList = findViewById(IdRes.device_video_flip_list);
         adapter = new VideoFlipAdapter(this, channels);
         adapter.setListener(this);
         // Only flipped options are pushed; the rest keep the adapter's initial state.

@@ -51,7 +51,7 @@ public abstract class BasePasswordFragment extends DeviceBaseFragment implements
     private ClearPasswordEditText confirmInput;
 
     private void initTitleBar(View rootView) {
-        commonTitle = (CommonTitle) rootView.findViewById(IdRes.password_titlebar);
+        commonTitle = rootView.findViewById(IdRes.password_titlebar);
         commonTitle.initView(ColorRes.titlebar_background_plugin, ColorRes.titlebar_left_color_plugin, getTitleResId());
         commonTitle.setOnTitleClickListener(this);
         commonTitle.setTitleEnabled(false, 2);

@@ -224,11 +224,11 @@ public class ForgetPasswordFragment extends DeviceBaseFragment implements View.O
 
     @Override protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.device_encryption_forget_password, container, false);
-        mCommonTitle = (CommonTitle) root.findViewById(IdRes.forget_password_title_bar);
-        mEmailView = (TextView) root.findViewById(IdRes.mailAddress);
-        mSendSecurityCodeButton = (TextView) root.findViewById(IdRes.send_security_btn);
-        mInputCodeView = (ClearEditText) root.findViewById(IdRes.inputSecurityCode);
-        mNextBtn = (Button) root.findViewById(IdRes.commit_security_btn);
+        mCommonTitle = root.findViewById(IdRes.forget_password_title_bar);
+        mEmailView = root.findViewById(IdRes.mailAddress);
+        mSendSecurityCodeButton = root.findViewById(IdRes.send_security_btn);
+        mInputCodeView = root.findViewById(IdRes.inputSecurityCode);
+        mNextBtn = root.findViewById(IdRes.commit_security_btn);
         return root;
     }
 

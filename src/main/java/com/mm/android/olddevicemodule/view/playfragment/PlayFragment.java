@@ -659,14 +659,14 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
     }
 
     private void bindViews(View v) {
-        mTitleLy = (LinearLayout) v.findViewById(IdRes.title_layout);
-        mChannelNameTxt = (TextView) v.findViewById(IdRes.channel_name_text);
-        mLiveBtn = (TextView) v.findViewById(IdRes.live_btn);
-        mRecordBtn = (TextView) v.findViewById(IdRes.record_btn);
-        mLivePlayCustomScrollView = (CustomScrollView) v.findViewById(IdRes.motion_scroll_view);
-        mLivePlayCustomHScrollView = (CustomHScrollView) v.findViewById(IdRes.motion_hscroll_view);
-        mLivePlayContentBody = (FrameLayout) v.findViewById(IdRes.motion_content_body);
-        mMotionAreaView = (MotionAreaView) v.findViewById(IdRes.motion_area_view);
+        mTitleLy = v.findViewById(IdRes.title_layout);
+        mChannelNameTxt = v.findViewById(IdRes.channel_name_text);
+        mLiveBtn = v.findViewById(IdRes.live_btn);
+        mRecordBtn = v.findViewById(IdRes.record_btn);
+        mLivePlayCustomScrollView = v.findViewById(IdRes.motion_scroll_view);
+        mLivePlayCustomHScrollView = v.findViewById(IdRes.motion_hscroll_view);
+        mLivePlayContentBody = v.findViewById(IdRes.motion_content_body);
+        mMotionAreaView = v.findViewById(IdRes.motion_area_view);
         // The overlay stays hidden and both buttons stay disabled until onPlaySuccess.
         mMotionAreaView.setVisibility(View.GONE);
 
@@ -682,7 +682,7 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
         mLiveBtn.setOnClickListener(mMotionPresenter);
         mRecordBtn.setOnClickListener(mMotionPresenter);
 
-        RelativeLayout playContainer = (RelativeLayout) v.findViewById(IdRes.play_container);
+        RelativeLayout playContainer = v.findViewById(IdRes.play_container);
         // The container, both scroll views, the content body and the overlay all get the same
         // size, so the motion grid lines up with the video.
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(mWidth, mHeight);

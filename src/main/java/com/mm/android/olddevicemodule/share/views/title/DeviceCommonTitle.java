@@ -39,10 +39,10 @@ public class DeviceCommonTitle extends RelativeLayout implements View.OnClickLis
     public DeviceCommonTitle(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         LayoutInflater.from(context).inflate(LayoutRes.device_common_title, this);
-        titleView = (TextView) findViewById(IdRes.title_center);
-        leftButton = (Button) findViewById(IdRes.title_left);
-        webCloseButton = (Button) findViewById(IdRes.title_web_close);
-        rightButton = (Button) findViewById(IdRes.title_right);
+        titleView = findViewById(IdRes.title_center);
+        leftButton = findViewById(IdRes.title_left);
+        webCloseButton = findViewById(IdRes.title_web_close);
+        rightButton = findViewById(IdRes.title_right);
         titleBackground = findViewById(IdRes.title_layout);
         webCloseButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
