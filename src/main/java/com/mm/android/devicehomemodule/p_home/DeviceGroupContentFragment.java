@@ -131,7 +131,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     private void hideGroupPanel() {
         // 0 is View.VISIBLE. A panel that is already hidden or not on screen is left alone, so
         // repeated calls do nothing.
-        if (this.mergeContentView.getVisibility() != 0 || !this.mergeContentView.isShown()) {
+        if (this.mergeContentView.getVisibility() != View.VISIBLE || !this.mergeContentView.isShown()) {
             return;
         }
         if (this.hideAnimator == null) {
@@ -171,12 +171,12 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 // Cancel leaves the panel at the hidden offset and INVISIBLE (4), the same end
                 // position as a normal finish.
                 DeviceGroupContentFragment.this.mergeContentView.setY(-DeviceGroupContentFragment.this.headerHeight);
-                DeviceGroupContentFragment.this.mergeContentView.setVisibility(4);
+                DeviceGroupContentFragment.this.mergeContentView.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                DeviceGroupContentFragment.this.mergeContentView.setVisibility(4);
+                DeviceGroupContentFragment.this.mergeContentView.setVisibility(View.INVISIBLE);
                 DeviceGroupContentFragment.this.mergeContentView.setY(-DeviceGroupContentFragment.this.headerHeight);
                 Logger2.debug("DeviceGroupContentFragment", "hide onAnimationEnd:" + DeviceGroupContentFragment.this.refreshMode);
                 DeviceGroupContentFragment.this.mRefreshLayout.setMode(DeviceGroupContentFragment.this.refreshMode);
@@ -223,11 +223,11 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     private void showGroupPanel() {
         // If the panel is already visible there is nothing to do. Otherwise the list is reloaded
         // and the panel made visible before sliding, so it is drawn during the animation.
-        if (this.mergeContentView.getVisibility() == 0) {
+        if (this.mergeContentView.getVisibility() == View.VISIBLE) {
             return;
         }
         ((DeviceListView) this.presenter).hideLoading();
-        this.mergeContentView.setVisibility(0);
+        this.mergeContentView.setVisibility(View.VISIBLE);
         if (this.showAnimator == null) {
             ValueAnimator valueAnimator = new ValueAnimator();
             this.showAnimator = valueAnimator;
@@ -296,27 +296,27 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     protected void updateSortState(DeviceHomeHelper.ListSortState listSortState, boolean loaded, boolean canAdd, boolean showHint) {
         // The footer bar appears only when the list is loaded and adding is allowed.
         if (loaded && canAdd) {
-            this.footerBar.setVisibility(0);
+            this.footerBar.setVisibility(View.VISIBLE);
         } else {
-            this.footerBar.setVisibility(8);
+            this.footerBar.setVisibility(View.GONE);
         }
         if (showHint) {
-            this.footerHintView.setVisibility(0);
+            this.footerHintView.setVisibility(View.VISIBLE);
         } else {
-            this.footerHintView.setVisibility(8);
+            this.footerHintView.setVisibility(View.GONE);
         }
         switch (listSortState) {
             case SORT_HIDE:
-                this.sortView.setVisibility(8);
+                this.sortView.setVisibility(View.GONE);
                 break;
             case SORT_ENABLE:
-                this.sortView.setVisibility(0);
+                this.sortView.setVisibility(View.VISIBLE);
                 this.sortView.setAlpha(1.0f);
                 break;
             // A disabled sort entry stays visible at half opacity. Its click still reaches
             // onClick, which shows a toast instead of opening the sort screen.
             case SORT_DISABLE:
-                this.sortView.setVisibility(0);
+                this.sortView.setVisibility(View.VISIBLE);
                 this.sortView.setAlpha(0.5f);
                 break;
             default:
@@ -400,7 +400,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             this.footerBar.findViewById(StringIds.service_phone).setOnClickListener(this);
             this.footerBar.findViewById(StringIds.business_phone).setOnClickListener(this);
         } else {
-            this.footerBar.setVisibility(8);
+            this.footerBar.setVisibility(View.GONE);
         }
         this.mAdapter.addFooterView(this.footerView);
     }
@@ -431,7 +431,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         // in small mode and nothing in large mode.
         buildItems(list);
         if (list != null && list.size() != 0) {
-            this.mRefreshLayout.setVisibility(0);
+            this.mRefreshLayout.setVisibility(View.VISIBLE);
             // BOTH allows pull-down refresh and pull-up load more. refreshMode is what the slide
             // animators restore when they finish; while none is running it is applied at once.
             this.refreshMode = Mode.BOTH;
@@ -439,8 +439,8 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
                 this.mRefreshLayout.setMode(Mode.BOTH);
                 Logger2.debug("DeviceGroupContentFragment", "showDeviceData BOTH");
             }
-            this.emptyLayout.setVisibility(8);
-            this.emptyActionView.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
+            this.emptyActionView.setVisibility(View.GONE);
             BaseQuickAdapter adapter = this.mAdapter;
             if (adapter != null) {
                 adapter.replaceData(this.items);
@@ -449,9 +449,9 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
             // The empty layout is shown only when not loaded. The add action is hidden under PaaS
             // or when adding is not allowed.
             if (!loaded) {
-                this.emptyLayout.setVisibility(0);
-                this.emptyActionView.setVisibility(DeviceUtils.isPaasEnabled() || !canAdd ? 8 : 0);
-                this.footerBar.setVisibility(8);
+                this.emptyLayout.setVisibility(View.VISIBLE);
+                this.emptyActionView.setVisibility(DeviceUtils.isPaasEnabled() || !canAdd ? View.GONE : View.VISIBLE);
+                this.footerBar.setVisibility(View.GONE);
             }
             BaseQuickAdapter adapter = this.mAdapter;
             if (adapter != null) {
@@ -652,7 +652,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         this.mergeContentView = viewGroup;
         // The group panel starts visible. hideGroupPanel slides it away on refresh and whenever
         // the fragment is shown.
-        viewGroup.setVisibility(0);
+        viewGroup.setVisibility(View.VISIBLE);
     }
 
     protected void initEmptyView(View view) {
@@ -661,8 +661,8 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         TextView textView = view.findViewById(StringIds.empty_action);
         this.emptyActionView = textView;
         textView.setOnClickListener(this);
-        this.emptyActionView.setVisibility(DeviceUtils.isPaasEnabled() ? 8 : 0);
-        if (this.emptyActionView.getVisibility() == 0) {
+        this.emptyActionView.setVisibility(DeviceUtils.isPaasEnabled() ? View.GONE : View.VISIBLE);
+        if (this.emptyActionView.getVisibility() == View.VISIBLE) {
             this.emptyActionView.bringToFront();
         }
     }
@@ -670,9 +670,9 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     public void setBottomTipVisible(boolean visible) {
         // Acts only on a real change: showing while GONE (8) or hiding while VISIBLE (0). An
         // INVISIBLE tip is never touched.
-        if ((visible && this.mBottomTipView.getVisibility() == 8) || (!visible && this.mBottomTipView.getVisibility() == 0)) {
+        if ((visible && this.mBottomTipView.getVisibility() == View.GONE) || (!visible && this.mBottomTipView.getVisibility() == View.VISIBLE)) {
             this.mBottomTipView.setAnimation(visible ? DeviceHomeHelper.createSlideUpAnimation() : DeviceHomeHelper.createSlideDownAnimation());
-            this.mBottomTipView.setVisibility(visible ? 0 : 8);
+            this.mBottomTipView.setVisibility(visible ? View.VISIBLE : View.GONE);
             ((DeviceListView) this.presenter).updateSelection(visible, visible);
         }
     }
@@ -713,7 +713,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
         // loading ends and is not shown again here.
         this.emptyTitle.setText(visible ? ErrorCode.empty_title_loading : ErrorCode.empty_title_default);
         if (!visible) {
-            this.emptyActionView.setVisibility(8);
+            this.emptyActionView.setVisibility(View.GONE);
         }
     }
 
