@@ -95,19 +95,19 @@ public class SettingActivity extends DeviceBaseFragmentActivity implements Recor
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 205 is the request code passed to openDeviceDetailForResult in showDialog. The name and
         // cover are reloaded from DeviceManager because the detail screen may have changed them.
         // If the device is gone, this returns before super.onActivityResult is called.
-        if (i == 205) {
-            Device b = DeviceManager.getInstance().getDevice(deviceSn);
-            if (b == null) {
+        if (requestCode == 205) {
+            Device device = DeviceManager.getInstance().getDevice(deviceSn);
+            if (device == null) {
                 return;
             }
-            deviceNameText.setText(b.getDeviceName() == null ? "" : b.getDeviceName());
-            loadDeviceCover(b);
+            deviceNameText.setText(device.getDeviceName() == null ? "" : device.getDeviceName());
+            loadDeviceCover(device);
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -495,8 +495,8 @@ public class SettingActivity extends DeviceBaseFragmentActivity implements Recor
     }
 
     @Override
-    public void showToast(String str) {
-        showMessage(str);
+    public void showToast(String message) {
+        showMessage(message);
     }
 
     @Override
@@ -510,12 +510,12 @@ public class SettingActivity extends DeviceBaseFragmentActivity implements Recor
     }
 
     @Override
-    public void setActionEnabled(final boolean z) {
+    public void setActionEnabled(final boolean selected) {
         // Posted to the UI thread so the presenter may call it from any thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SettingActivity.this.channelIconView.setSelected(z);
+                SettingActivity.this.channelIconView.setSelected(selected);
             }
         });
     }
@@ -529,34 +529,34 @@ public class SettingActivity extends DeviceBaseFragmentActivity implements Recor
     public void loadDeviceCover(Device deviceInfo) {
         coverImageView.setImageResource(ColorRes.device_cover_bg);
         sharedCoverImageView.setImageResource(ColorRes.device_cover_bg);
-        String wb = ProviderLocator.getAppProvider().getDeviceCoverDir();
-        String sn;
+        String coverDir = ProviderLocator.getAppProvider().getDeviceCoverDir();
+        String fileName;
 
         if (deviceInfo.getDevCoverMode() == 0) {
             if (deviceInfo.getChannelCount() != 1) {
                 return;
             }
-            sn = deviceInfo.getSN() + "_0.jpg";
+            fileName = deviceInfo.getSN() + "_0.jpg";
         } else {
-            sn = deviceInfo.getSN() + ".jpg";
+            fileName = deviceInfo.getSN() + ".jpg";
         }
-        File file = new File(wb, sn);
+        File file = new File(coverDir, fileName);
         String wrap = "";
         // wrap stays empty unless the file exists, so decoding runs only for an existing file.
         if (file.exists()) {
             wrap = ImageDownloader.Scheme.FILE.wrap(file.getPath());
         }
         if (!TextUtils.isEmpty(wrap)) {
-            Bitmap c = BitmapUtils.decodeFile(file.getPath());
+            Bitmap cover = BitmapUtils.decodeFile(file.getPath());
             // The same bitmap goes to both layouts, so the shared view matches the owner view.
-            coverImageView.setImageBitmap(c);
-            sharedCoverImageView.setImageBitmap(c);
+            coverImageView.setImageBitmap(cover);
+            sharedCoverImageView.setImageBitmap(cover);
         }
     }
 
     @Override
-    public void setItemEnabled(int i, boolean z) {
-        setItemState(i, z);
+    public void setItemEnabled(int item, boolean enabled) {
+        setItemState(item, enabled);
     }
 
     @Override

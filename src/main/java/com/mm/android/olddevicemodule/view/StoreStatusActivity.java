@@ -86,9 +86,9 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
     }
 
     @Override
-    public void setSwitchState(boolean z) {
+    public void setSwitchState(boolean formatting) {
         Animation scaleAnimation;
-        if (z) {
+        if (formatting) {
             // Unfolds vertically over 500 ms, from 0 to full height.
             scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
             scaleAnimation.setDuration(500);
@@ -121,10 +121,10 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         this.formatStatusText.setText(getString(StringRes.business_storage_status_faulty));
         setDetectEnabled(false);
-        showMessage(str);
+        showMessage(message);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
     }
 
     @Override
-    public void showToast(String str) {
-        showMessage(str);
+    public void showToast(String message) {
+        showMessage(message);
     }
 
     @Override
@@ -148,9 +148,9 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
     }
 
     @Override
-    public void setOpen(boolean z) {
-        this.switchIconView.setSelected(z);
-        if (z) {
+    public void setOpen(boolean open) {
+        this.switchIconView.setSelected(open);
+        if (open) {
             this.formatStatusText.setText(getString(StringRes.business_storage_status_formatting));
         } else {
             this.formatStatusText.setText(getString(StringRes.business_storage_status_faulty));
@@ -158,17 +158,17 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
     }
 
     @Override
-    public void setDetectEnabled(boolean z) {
-        this.formatButtonLayout.setEnabled(z);
-        ClickUtils.setViewActive(z, this.formatIconView);
+    public void setDetectEnabled(boolean enabled) {
+        this.formatButtonLayout.setEnabled(enabled);
+        ClickUtils.setViewActive(enabled, this.formatIconView);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 145 with RESULT_OK means the card was formatted. Used drops to zero and free shows the
         // last known total.
-        if (i == 145 && i2 == -1) {
+        if (requestCode == 145 && resultCode == RESULT_OK) {
             this.usedSizeText.setText("0.00GB");
             this.freeSizeText.setText(DateUtils.formatSize(this.totalCapacity) + "GB");
         }
@@ -196,11 +196,11 @@ public class StoreStatusActivity extends DeviceBaseActivity implements SwitchVie
     }
 
     @Override
-    public void setTimeRange(long j, long j2) {
-        usedSizeText.setText(DateUtils.formatSize(j) + "GB");
-        freeSizeText.setText(DateUtils.formatSize(j2) + "GB");
+    public void setTimeRange(long usedSize, long freeSize) {
+        usedSizeText.setText(DateUtils.formatSize(usedSize) + "GB");
+        freeSizeText.setText(DateUtils.formatSize(freeSize) + "GB");
         // Total is used plus free, e.g. 12 and 20 give 32. It stays 0 if setTimeRange was never
         // called, so a format result would then show 0 used.
-        totalCapacity = j + j2;
+        totalCapacity = usedSize + freeSize;
     }
 }
