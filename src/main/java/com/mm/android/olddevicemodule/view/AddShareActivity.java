@@ -117,7 +117,7 @@ public class AddShareActivity extends DeviceBaseActivity implements SharedAccoun
     }
 
     @Override
-    public void setAccountName(String str) {
-        showLoadingDialogWithText(str, false);
+    public void setAccountName(String accountName) {
+        showLoadingDialogWithText(accountName, false);
     }
 }

@@ -85,8 +85,8 @@ public class ShareListActivity extends DeviceBaseActivity implements ShareListVi
     }
 
     @Override
-    public void showToast(String str) {
-        showMessage(str);
+    public void showToast(String message) {
+        showMessage(message);
     }
 
     @Override

@@ -151,8 +151,8 @@ public class DeviceCommonTitle extends RelativeLayout implements View.OnClickLis
         rightButton.setBackgroundResource(res);
     }
 
-    public void setRightIconText(String str) {
-        rightButton.setText(str);
+    public void setRightIconText(String text) {
+        rightButton.setText(text);
     }
 
     public void setRightListener(TitleBar right) {
@@ -190,9 +190,9 @@ public class DeviceCommonTitle extends RelativeLayout implements View.OnClickLis
         titleBackground.setBackgroundColor(color);
     }
 
-    public void setTitleText(String str) {
+    public void setTitleText(String text) {
         if (titleView != null) {
-            titleView.setText(str);
+            titleView.setText(text);
         }
     }
 
