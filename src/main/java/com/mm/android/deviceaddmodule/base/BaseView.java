@@ -11,9 +11,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public interface BaseView<T> {
 
-    /**
-     * Implemented by DeviceAddBaseFragment as the inverse of its viewDestroyed flag.
-     */
     void showToast(int resId);
 
     void showTextToast(String text);
@@ -24,6 +21,9 @@ public interface BaseView<T> {
 
     void postCancelEvent();
 
+    /**
+     * Implemented by DeviceAddBaseFragment as the inverse of its viewDestroyed flag.
+     */
     boolean isViewAlive();
 
     /**
