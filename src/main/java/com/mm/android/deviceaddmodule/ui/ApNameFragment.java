@@ -66,19 +66,19 @@ public class ApNameFragment extends DeviceAddBaseFragment implements WifiPasswor
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String s1 = s.toString().trim();
-            if (!TextUtils.isEmpty(s1)) {
+            String trimmed = s.toString().trim();
+            if (!TextUtils.isEmpty(trimmed)) {
                 confirmButton.setEnabled(true);
                 // Detached while the filtered text is written back, so this watcher is not re-entered
                 nameInput.removeTextChangedListener(nameWatcher);
-                // s2 is built from the trimmed text. So whenever filtering changes something,
+                // Filtering starts from the trimmed text. So whenever filtering changes something,
                 // leading and trailing spaces are dropped from the field as well.
-                String s2 = DeviceAddHelper.filterName(s1);
+                String filtered = DeviceAddHelper.filterName(trimmed);
                 // setText is skipped when nothing changed, which leaves the user's cursor where it
                 // was. After a rewrite, the caret is moved to the end of the new text.
-                if (!s2.equals(s1)) {
-                    nameInput.setText(s2);
-                    nameInput.setSelection(s2.length());
+                if (!filtered.equals(trimmed)) {
+                    nameInput.setText(filtered);
+                    nameInput.setSelection(filtered.length());
                 }
                 nameInput.addTextChangedListener(nameWatcher);
             } else {
