@@ -42,8 +42,8 @@ public class DeviceTaskModel {
                 }
                 if (jsonObjectContent != null) {
                     JSONArray jsonArray = jsonObjectContent.optJSONArray("channels");
-                    List<Integer> varList = new ArrayList<>();
-                    List<Integer> localVarList = new ArrayList<>();
+                    List<Integer> motionChannels = new ArrayList<>();
+                    List<Integer> localAlarmChannels = new ArrayList<>();
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject job = jsonArray.optJSONObject(i);
@@ -54,19 +54,19 @@ public class DeviceTaskModel {
                                     JSONObject jalarmobj = alarmtype.optJSONObject(j);
                                     String type = jalarmobj.optString("type");
                                     if (type.equals("VideoMotion")) {
-                                        varList.add(id);
+                                        motionChannels.add(id);
                                         continue;
                                     }
                                     if (type.equals("AlarmLocal")) {
-                                        localVarList.add(id);
+                                        localAlarmChannels.add(id);
                                     }
                                 }
                             }
                         }
                     }
 
-                    map.put("VideoMotion", varList);
-                    map.put("AlarmLocal", localVarList);
+                    map.put("VideoMotion", motionChannels);
+                    map.put("AlarmLocal", localAlarmChannels);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -82,8 +82,8 @@ public class DeviceTaskModel {
                     }
                     JSONArray jsonArrayContent = jobj.getJSONArray("Content");
                     if (jsonArrayContent != null) {
-                        List<Integer> varList = new ArrayList<Integer>();
-                        List<Integer> localVarList = new ArrayList<Integer>();
+                        List<Integer> motionChannels = new ArrayList<Integer>();
+                        List<Integer> localAlarmChannels = new ArrayList<Integer>();
                         for (int i = 0; i < jsonArrayContent.length(); i++) {
                             JSONObject jsonObject = jsonArrayContent.getJSONObject(i);
                             String code = jsonObject.getString("Code");
@@ -91,24 +91,24 @@ public class DeviceTaskModel {
                                 JSONArray indexs = jsonObject.getJSONArray("Indexs");
                                 for (int j = 0; j < indexs.length(); j++) {
                                     int value = (int) indexs.get(j);
-                                    varList.add(value);
+                                    motionChannels.add(value);
                                 }
-                                map.put(code, varList);
+                                map.put(code, motionChannels);
                             } else if ("AlarmLocal".equals(code)) {
                                 JSONArray indexs = jsonObject.getJSONArray("Indexs");
                                 for (int j = 0; j < indexs.length(); j++) {
                                     int value = (int) indexs.get(j);
-                                    localVarList.add(value);
+                                    localAlarmChannels.add(value);
                                 }
-                                map.put(code, localVarList);
+                                map.put(code, localAlarmChannels);
                             }
                         }
                     }
 
                 } else {
                     JSONArray jsonArray = new JSONArray(configStr);
-                    List<Integer> varList = new ArrayList<Integer>();
-                    List<Integer> loList = new ArrayList<Integer>();
+                    List<Integer> motionChannels = new ArrayList<Integer>();
+                    List<Integer> localAlarmChannels = new ArrayList<Integer>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         String code = jsonObject.optString("Code");
@@ -116,16 +116,16 @@ public class DeviceTaskModel {
                             JSONArray indexs = jsonObject.getJSONArray("Indexs");
                             for (int j = 0; j < indexs.length(); j++) {
                                 int value = (int) indexs.get(j);
-                                varList.add(value);
+                                motionChannels.add(value);
                             }
-                            map.put(code, varList);
+                            map.put(code, motionChannels);
                         } else if ("AlarmLocal".equals(code)) {
                             JSONArray indexs = jsonObject.getJSONArray("Indexs");
                             for (int j = 0; j < indexs.length(); j++) {
                                 int value = (int) indexs.get(j);
-                                loList.add(value);
+                                localAlarmChannels.add(value);
                             }
-                            map.put(code, loList);
+                            map.put(code, localAlarmChannels);
                         }
                     }
                 }
