@@ -11,14 +11,14 @@ import android.os.PowerManager;
 public class KeyguardWakeManager {
     private static volatile KeyguardWakeManager instance = null;
 
-    private android.app.KeyguardManager.KeyguardLock keyguardLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     private PowerManager.WakeLock wakeLock;
 
     private KeyguardWakeManager(Context context) {
-        android.app.KeyguardManager localKeyguardManager = (android.app.KeyguardManager) context.getApplicationContext().getSystemService("keyguard");
-        this.keyguardLock = localKeyguardManager.newKeyguardLock("unLock");
-        android.os.PowerManager powerManager = (PowerManager) context.getApplicationContext().getSystemService("power");
+        KeyguardManager keyguardManager = (KeyguardManager) context.getApplicationContext().getSystemService("keyguard");
+        this.keyguardLock = keyguardManager.newKeyguardLock("unLock");
+        PowerManager powerManager = (PowerManager) context.getApplicationContext().getSystemService("power");
         this.wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
     }
 

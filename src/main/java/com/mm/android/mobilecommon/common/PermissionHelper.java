@@ -66,11 +66,11 @@ public class PermissionHelper {
         }).setRightButton(StringIds.permission_go_settings, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int button, boolean checked) {
-                Intent localIntent = new Intent();
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", PermissionHelper.this.activity.getPackageName(), null));
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", PermissionHelper.this.activity.getPackageName(), null));
                 // The settings screen reports back to the activity with request code 291.
-                PermissionHelper.this.activity.startActivityForResult(localIntent, 291);
+                PermissionHelper.this.activity.startActivityForResult(intent, 291);
                 dialog.dismiss();
             }
         });

@@ -9,45 +9,44 @@ import android.text.Spanned;
 public class ByteLengthInputFilter implements InputFilter {
     private final int maxLength;
 
-    public ByteLengthInputFilter(int i) {
-        this.maxLength = i;
+    public ByteLengthInputFilter(int maxLength) {
+        this.maxLength = maxLength;
     }
 
-    private int getByteLength(String str) {
-        if (str == null) {
+    private int getByteLength(String text) {
+        if (text == null) {
             return 0;
         }
         // Example: "ab中" becomes "ab**", length 4.
-        return str.replaceAll("[^\\x00-\\xff]", "**").length();
+        return text.replaceAll("[^\\x00-\\xff]", "**").length();
     }
 
     @Override // android.text.InputFilter
-    public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        int byteLength = getByteLength(spanned.subSequence(0, i3).toString() + spanned.subSequence(i4, spanned.length()).toString());
-        int byteLength2 = getByteLength(charSequence.toString()) + byteLength;
-        int i5 = this.maxLength;
-        if (byteLength2 > i5) {
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        int keptLength = getByteLength(dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString());
+        int newLength = getByteLength(source.toString()) + keptLength;
+        if (newLength > this.maxLength) {
             // Remaining budget. The prefix grows one char at a time until its weight reaches or
             // passes it. For example, a budget of 3 with "中文" gives weights 2 and then 4.
-            int i6 = Math.max(0, i5 - byteLength);
-            String str = "";
-            int i7 = 0;
-            int i8 = 0;
-            while (i6 > i7) {
+            int budget = Math.max(0, this.maxLength - keptLength);
+            String prefix = "";
+            int prefixLength = 0;
+            int count = 0;
+            while (budget > prefixLength) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(str);
-                sb.append(charSequence.charAt(i8));
-                str = sb.toString();
-                i7 = getByteLength(str);
-                i8++;
+                sb.append(prefix);
+                sb.append(source.charAt(count));
+                prefix = sb.toString();
+                prefixLength = getByteLength(prefix);
+                count++;
             }
             // An exact fit keeps every scanned char. Overshoot means the last char was a 2-weight
             // one that did not fit, so it is dropped.
-            if (i6 == i7) {
-                return charSequence.subSequence(i, i8);
+            if (budget == prefixLength) {
+                return source.subSequence(start, count);
             }
-            charSequence = charSequence.subSequence(i, i8 - 1);
+            source = source.subSequence(start, count - 1);
         }
-        return charSequence;
+        return source;
     }
 }

@@ -12,11 +12,11 @@ public class DialogManager {
     private static List<String> tags = new ArrayList();
     private static List<BasePopupWindow> dialogs = new ArrayList();
 
-    public static synchronized void addTag(String str) {
-        if (tags.contains(str)) {
+    public static synchronized void addTag(String tag) {
+        if (tags.contains(tag)) {
             return;
         }
-        tags.add(str);
+        tags.add(tag);
     }
 
     public static synchronized void addDialog(BasePopupWindow basePopupWindow) {
@@ -55,9 +55,9 @@ public class DialogManager {
         return dialogs;
     }
 
-    public static synchronized void removeTag(String str) {
-        if (tags.contains(str)) {
-            tags.remove(str);
+    public static synchronized void removeTag(String tag) {
+        if (tags.contains(tag)) {
+            tags.remove(tag);
         }
     }
 

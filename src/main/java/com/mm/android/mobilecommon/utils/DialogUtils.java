@@ -20,11 +20,11 @@ public class DialogUtils {
      * A null activity is a no-op. Dismissal allows state loss, so this can run after
      * onSaveInstanceState.
      */
-    private static void dismissDialog(FragmentActivity activity, String str) {
+    private static void dismissDialog(FragmentActivity activity, String tag) {
         if (activity == null) {
             return;
         }
-        ActivityListener dialog = (ActivityListener) activity.getSupportFragmentManager().findFragmentByTag(str);
+        ActivityListener dialog = (ActivityListener) activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog != null) {
             // An IllegalStateException is swallowed so that dismissing during teardown never
             // reaches the caller.
@@ -56,11 +56,11 @@ public class DialogUtils {
         ListDialog listDialog = (ListDialog) fragmentActivity.getSupportFragmentManager().findFragmentByTag("DELETE_HUB_CAMERA_DIALOG");
         if (listDialog == null) {
             // List order sets the on-screen order of the choices, with cancel last.
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(fragmentActivity.getString(StringIds.arc_delete_only_this));
-            arrayList.add(fragmentActivity.getString(StringIds.arc_delete_all));
-            arrayList.add(fragmentActivity.getString(StringIds.arc_common_cancel));
-            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.arc_delete).setMessage(StringIds.arc_delete_hub_refer_tip).setItems(arrayList).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
+            ArrayList items = new ArrayList();
+            items.add(fragmentActivity.getString(StringIds.arc_delete_only_this));
+            items.add(fragmentActivity.getString(StringIds.arc_delete_all));
+            items.add(fragmentActivity.getString(StringIds.arc_common_cancel));
+            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.arc_delete).setMessage(StringIds.arc_delete_hub_refer_tip).setItems(items).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
         }
         // When a fragment already exists, the listeners and callback passed in are not applied to
         // it. It keeps the ones it was built with.
@@ -75,11 +75,11 @@ public class DialogUtils {
         // this dialog.
         ListDialog listDialog = (ListDialog) fragmentActivity.getSupportFragmentManager().findFragmentByTag("MobileAlertDialog");
         if (listDialog == null) {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(fragmentActivity.getString(StringIds.set_message_push));
-            arrayList.add(fragmentActivity.getString(StringIds.set_message_sms));
-            arrayList.add(fragmentActivity.getString(StringIds.arc_common_cancel));
-            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.mobile_alert_setting).setMessage(StringIds.mobile_alert_setting_tip).setItems(arrayList).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
+            ArrayList items = new ArrayList();
+            items.add(fragmentActivity.getString(StringIds.set_message_push));
+            items.add(fragmentActivity.getString(StringIds.set_message_sms));
+            items.add(fragmentActivity.getString(StringIds.arc_common_cancel));
+            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.mobile_alert_setting).setMessage(StringIds.mobile_alert_setting_tip).setItems(items).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
         }
         listDialog.show(fragmentActivity.getSupportFragmentManager(), "MobileAlertDialog");
     }
@@ -90,11 +90,11 @@ public class DialogUtils {
         }
         ListDialog listDialog = (ListDialog) fragmentActivity.getSupportFragmentManager().findFragmentByTag("RATE_IMOU_DIALOG");
         if (listDialog == null) {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(fragmentActivity.getString(StringIds.rate_app_great));
-            arrayList.add(fragmentActivity.getString(StringIds.rate_app_good));
-            arrayList.add(fragmentActivity.getString(StringIds.rate_app_not_yet));
-            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.rate_this_app).setMessage(StringIds.rate_app_msg).setItems(arrayList).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
+            ArrayList items = new ArrayList();
+            items.add(fragmentActivity.getString(StringIds.rate_app_great));
+            items.add(fragmentActivity.getString(StringIds.rate_app_good));
+            items.add(fragmentActivity.getString(StringIds.rate_app_not_yet));
+            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.rate_this_app).setMessage(StringIds.rate_app_msg).setItems(items).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
         }
         listDialog.show(fragmentActivity.getSupportFragmentManager(), "RATE_IMOU_DIALOG");
     }
@@ -102,11 +102,11 @@ public class DialogUtils {
     /**
      * Same as the cancelable variant with cancelable set to true.
      */
-    public static void showSingleBtnDialog(FragmentActivity fragmentActivity, MessageDialog.ButtonClickListener buttonClickListener, String str, String str2, String str3) {
-        showSingleBtnDialogCancelable(fragmentActivity, buttonClickListener, str, str2, str3, true);
+    public static void showSingleBtnDialog(FragmentActivity fragmentActivity, MessageDialog.ButtonClickListener buttonClickListener, String title, String message, String buttonText) {
+        showSingleBtnDialogCancelable(fragmentActivity, buttonClickListener, title, message, buttonText, true);
     }
 
-    public static void showSingleBtnDialogCancelable(FragmentActivity fragmentActivity, MessageDialog.ButtonClickListener buttonClickListener, String str, String str2, String str3, boolean z) {
+    public static void showSingleBtnDialogCancelable(FragmentActivity fragmentActivity, MessageDialog.ButtonClickListener buttonClickListener, String title, String message, String buttonText, boolean cancelable) {
         if (fragmentActivity == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class DialogUtils {
         // cancelable flag. The arguments only take effect when no fragment has this tag.
         MessageDialog messageDialog = (MessageDialog) fragmentActivity.getSupportFragmentManager().findFragmentByTag("SINGLE_BTN_DIALOG");
         if (messageDialog == null) {
-            messageDialog = new MessageDialog.Builder(fragmentActivity).setTitle(str).setMessage(str2).setCancelable(z).setRightButton(str3, buttonClickListener).build();
+            messageDialog = new MessageDialog.Builder(fragmentActivity).setTitle(title).setMessage(message).setCancelable(cancelable).setRightButton(buttonText, buttonClickListener).build();
         }
         messageDialog.show(fragmentActivity.getSupportFragmentManager(), "SINGLE_BTN_DIALOG");
     }

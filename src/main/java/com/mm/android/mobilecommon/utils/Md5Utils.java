@@ -14,63 +14,62 @@ public class Md5Utils {
      * nibble first. Masking with 15 after the shift keeps negative bytes in range: -1 >>> 4 is
      * large, & 15 gives 15.
      */
-    private static String bytesToHex(byte[] bArr) {
-        byte[] bArr2 = new byte[bArr.length * 2];
+    private static String bytesToHex(byte[] bytes) {
+        byte[] hex = new byte[bytes.length * 2];
         int i = 0;
-        for (byte b : bArr) {
-            byte[] bArr3 = hexDigits;
-            bArr2[i] = bArr3[(b >>> 4) & 15];
-            bArr2[i + 1] = bArr3[b & 15];
+        for (byte b : bytes) {
+            hex[i] = hexDigits[(b >>> 4) & 15];
+            hex[i + 1] = hexDigits[b & 15];
             i += 2;
         }
-        return new String(bArr2);
+        return new String(hex);
     }
 
     /**
      * Null or empty input returns null. getBytes uses the platform default charset, so hashes of
      * non-ASCII text depend on it.
      */
-    public static String md5Upper(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String md5Upper(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
-        String str2 = null;
+        String hash = null;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(str.getBytes());
-            str2 = bytesToHex(messageDigest.digest());
+            messageDigest.update(text.getBytes());
+            hash = bytesToHex(messageDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         // Stays null if MD5 is unavailable.
-        return str2 != null ? str2.toUpperCase() : str2;
+        return hash != null ? hash.toUpperCase() : hash;
     }
 
-    public static byte[] md5Bytes(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static byte[] md5Bytes(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
-        byte[] bArr = null;
+        byte[] digest = null;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(str.getBytes());
-            bArr = messageDigest.digest();
-            return bArr;
+            messageDigest.update(text.getBytes());
+            digest = messageDigest.digest();
+            return digest;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            return bArr;
+            return digest;
         }
     }
 
-    public static String getMd5(String str) {
-        return md5Upper(str);
+    public static String getMd5(String text) {
+        return md5Upper(text);
     }
 
     /**
      * Passes through null from md5Upper unchanged.
      */
-    public static String md5Lower(String str) {
-        String md5Upper = md5Upper(str);
+    public static String md5Lower(String text) {
+        String md5Upper = md5Upper(text);
         return TextUtils.isEmpty(md5Upper) ? md5Upper : md5Upper.toLowerCase();
     }
 
@@ -79,14 +78,14 @@ public class Md5Utils {
      * and keeps 16 chars. Empty input makes the inner hash null, giving "HS:null". The 32-char
      * hash guarantees more than 16 encoded chars.
      */
-    public static String buildSaltedKey(String str) {
-        return Base64.encodeToString(String.format("%s%s", md5Lower(String.format("HS:%s", md5Lower(str))), "SALT_PLACEHOLDER").getBytes(), 0).substring(0, 16);
+    public static String buildSaltedKey(String text) {
+        return Base64.encodeToString(String.format("%s%s", md5Lower(String.format("HS:%s", md5Lower(text))), "SALT_PLACEHOLDER").getBytes(), 0).substring(0, 16);
     }
 
     /**
      * A null or empty first argument matches anything.
      */
-    public static boolean isEqualOrEmpty(String str, String str2) {
-        return TextUtils.equals(str, str2) || TextUtils.isEmpty(str);
+    public static boolean isEqualOrEmpty(String value, String other) {
+        return TextUtils.equals(value, other) || TextUtils.isEmpty(value);
     }
 }

@@ -26,17 +26,17 @@ public class MmkvStore {
     /**
      * Only sets the name used by the next lazy open of the shared handle.
      */
-    public static MmkvStore getInstance(String str) {
-        defaultName = str;
+    public static MmkvStore getInstance(String name) {
+        defaultName = name;
         return SingletonHolder.INSTANCE;
     }
 
-    public String getString(String str, String str2) {
-        return getMmkv().decodeString(str, str2);
+    public String getString(String key, String defaultValue) {
+        return getMmkv().decodeString(key, defaultValue);
     }
 
-    public void putString(String str, String str2) {
-        getMmkv().encode(str, str2);
+    public void putString(String key, String value) {
+        getMmkv().encode(key, value);
     }
 
     private MmkvStore() {
