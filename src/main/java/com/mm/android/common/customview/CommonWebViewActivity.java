@@ -44,11 +44,11 @@ public class CommonWebViewActivity extends BaseActivity implements CommonTitle.O
     private void initViews() {
         initTitleBar();
         initWebView();
-        progressBar = (ProgressBar) findViewById(Ids.webProgressBar);
+        progressBar = findViewById(Ids.webProgressBar);
     }
 
     private void initTitleBar() {
-        titleBar = (CommonTitle) findViewById(Ids.webTitle);
+        titleBar = findViewById(Ids.webTitle);
         titleBar.setTitleTextCenter(getIntent().getStringExtra("WEBTITLE"));
         titleBar.setIconLeft(Drawables.titleLeftIcon);
         titleBar.setIconRight(Drawables.titleRightIcon);
@@ -63,7 +63,7 @@ public class CommonWebViewActivity extends BaseActivity implements CommonTitle.O
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(Ids.webView);
+        webView = findViewById(Ids.webView);
 
         url = getIntent().getStringExtra("url");
         WebSettings webSettings = webView.getSettings();

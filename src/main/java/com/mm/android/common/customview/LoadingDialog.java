@@ -26,8 +26,8 @@ public class LoadingDialog extends Dialog {
 	private void initView() {
 		View rootView = View.inflate(getContext(), Layouts.loading_dialog, null);
 		setContentView(rootView);
-		titleView = ((TextView) rootView.findViewById(Ids.loading_title));
-		messageView = ((TextView) rootView.findViewById(Ids.loading_message));
+		titleView = rootView.findViewById(Ids.loading_title);
+		messageView = rootView.findViewById(Ids.loading_message);
 
 		// Window placement and sizing are skipped when getWindow() returns null.
 		if (getWindow() != null) {

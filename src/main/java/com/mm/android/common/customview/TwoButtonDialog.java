@@ -26,9 +26,9 @@ public class TwoButtonDialog extends Dialog {
 	private void initViews()
 	{
 		View rootView = View.inflate(getContext(), Layouts.two_button_dialog, null);
-		this.messageView = ((TextView)rootView.findViewById(Ids.dialog_message));
-		this.rightButton = ((TextView)rootView.findViewById(Ids.dialog_right_button));
-		this.leftButton = ((TextView)rootView.findViewById(Ids.dialog_left_button));
+		this.messageView = rootView.findViewById(Ids.dialog_message);
+		this.rightButton = rootView.findViewById(Ids.dialog_right_button);
+		this.leftButton = rootView.findViewById(Ids.dialog_left_button);
 
 		setContentView(rootView);
 	}

@@ -36,10 +36,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 	public CommonTitle(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(Layouts.common_title, this);
-		titleView = ((TextView)findViewById(Ids.title_text));
-		leftButton = ((Button)findViewById(Ids.title_left_button));
-		webCloseButton = ((Button)findViewById(Ids.title_web_close_button));
-		rightButton = ((Button)findViewById(Ids.title_right_button));
+		titleView = findViewById(Ids.title_text);
+		leftButton = findViewById(Ids.title_left_button);
+		webCloseButton = findViewById(Ids.title_web_close_button);
+		rightButton = findViewById(Ids.title_right_button);
 		titleBar = findViewById(Ids.title_bar);
 
 		webCloseButton.setOnClickListener(this);

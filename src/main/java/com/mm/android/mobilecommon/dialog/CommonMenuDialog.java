@@ -178,9 +178,9 @@ public class CommonMenuDialog extends ActivityListener implements View.OnClickLi
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(LayoutIds.menu_dialog, container, false);
-        this.titleView = (TextView) this.rootView.findViewById(ViewIds.menu_title);
-        this.messageView = (TextView) this.rootView.findViewById(ViewIds.menu_message);
-        this.buttonGroup = (ViewGroup) this.rootView.findViewById(ViewIds.menu_buttons);
+        this.titleView = this.rootView.findViewById(ViewIds.menu_title);
+        this.messageView = this.rootView.findViewById(ViewIds.menu_message);
+        this.buttonGroup = this.rootView.findViewById(ViewIds.menu_buttons);
         // Without arguments, the title and message keep their layout text and stay visible.
         if (getArguments() != null) {
             if (getArguments().containsKey("BUTTON_KEY_LIST")) {
@@ -212,7 +212,7 @@ public class CommonMenuDialog extends ActivityListener implements View.OnClickLi
             }
         }
         // Found after the title is set, since inflateCustomView may hide the title again.
-        this.customViewContainer = (FrameLayout) this.rootView.findViewById(ViewIds.menu_custom_container);
+        this.customViewContainer = this.rootView.findViewById(ViewIds.menu_custom_container);
         inflateCustomView();
         return this.rootView;
     }

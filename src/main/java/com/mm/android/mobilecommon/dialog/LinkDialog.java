@@ -34,10 +34,10 @@ public class LinkDialog extends ActivityListener implements View.OnClickListener
     private String url;
 
     private void setupViews(View rootView) {
-        this.firstButton = (TextView) rootView.findViewById(ViewIds.tv_first);
-        this.secondButton = (TextView) rootView.findViewById(ViewIds.tv_second);
-        this.linkView = (TextView) rootView.findViewById(ViewIds.tv_link);
-        this.contentView = (TextView) rootView.findViewById(ViewIds.tv_content);
+        this.firstButton = rootView.findViewById(ViewIds.tv_first);
+        this.secondButton = rootView.findViewById(ViewIds.tv_second);
+        this.linkView = rootView.findViewById(ViewIds.tv_link);
+        this.contentView = rootView.findViewById(ViewIds.tv_content);
         // The window size is fixed in updateWindowLayout, so long content scrolls inside the text
         // view.
         this.contentView.setMovementMethod(ScrollingMovementMethod.getInstance());

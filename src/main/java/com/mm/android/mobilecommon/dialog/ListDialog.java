@@ -255,7 +255,7 @@ public class ListDialog extends ActivityListener {
 
         @Override
         public void convert(ListViewHolder holder, String item, final int position) {
-            TextView text = (TextView) holder.getView(ViewIds.tv_item);
+            TextView text = holder.getView(ViewIds.tv_item);
             text.setText(item);
         }
     }

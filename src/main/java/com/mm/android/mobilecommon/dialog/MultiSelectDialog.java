@@ -132,10 +132,10 @@ public class MultiSelectDialog extends ActivityListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.dialog_multi_select, null, false);
-        this.recyclerView = (RecyclerView) view.findViewById(ViewIds.rv_grid);
-        this.dismissArea = (RelativeLayout) view.findViewById(ViewIds.rl_dismiss_area);
-        this.titleView = (TextView) view.findViewById(ViewIds.tv_title);
-        this.confirmButton = (TextView) view.findViewById(ViewIds.tv_confirm);
+        this.recyclerView = view.findViewById(ViewIds.rv_grid);
+        this.dismissArea = view.findViewById(ViewIds.rl_dismiss_area);
+        this.titleView = view.findViewById(ViewIds.tv_title);
+        this.confirmButton = view.findViewById(ViewIds.tv_confirm);
         this.dismissArea.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MultiSelectDialog.this.dismiss();
@@ -203,10 +203,10 @@ public class MultiSelectDialog extends ActivityListener {
             // The row's selected state drives its appearance. The check icon is visible (0) only
             // for selected entries and gone (8) otherwise.
             holder.getConvertView().setSelected(item.isSelect());
-            TextView text = (TextView) holder.getView(ViewIds.tv_item);
+            TextView text = holder.getView(ViewIds.tv_item);
             text.setText(item.getDescription());
             text.setCompoundDrawablesWithIntrinsicBounds(0, item.getDrawableResId(), 0, 0);
-            ImageView check = (ImageView) holder.getView(ViewIds.iv_check);
+            ImageView check = holder.getView(ViewIds.iv_check);
             check.setImageResource(item.getSelectResId());
             check.setVisibility(item.isSelect() ? 0 : 8);
         }

@@ -97,10 +97,10 @@ public class WheelSelectDialog extends ActivityListener implements DialogInterfa
     }
 
     private void bindViews(View rootView) {
-        this.titleView = (TextView) rootView.findViewById(ViewIds.select_title);
-        this.wheel = (AbstractWheel) rootView.findViewById(ViewIds.select_wheel);
-        this.messageView = (TextView) rootView.findViewById(ViewIds.select_description);
-        this.confirmButton = (TextView) rootView.findViewById(ViewIds.select_confirm);
+        this.titleView = rootView.findViewById(ViewIds.select_title);
+        this.wheel = rootView.findViewById(ViewIds.select_wheel);
+        this.messageView = rootView.findViewById(ViewIds.select_description);
+        this.confirmButton = rootView.findViewById(ViewIds.select_confirm);
         ((TextView) rootView.findViewById(ViewIds.select_cancel)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 WheelSelectDialog.this.dismiss();

@@ -151,7 +151,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
     }
 
     private void initTitleBar(View view) {
-        this.titleBar = ((CommonTitle) view.findViewById(WebViewIds.web_title_bar));
+        this.titleBar = view.findViewById(WebViewIds.web_title_bar);
         String title = this.arguments.containsKey("WEBTITLE") ? this.arguments.getString("WEBTITLE") : "";
 
         titleBar.setTitleTextCenter(title);
@@ -174,12 +174,12 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
         }
         initTitleBar(view);
         initWebView(view);
-        this.progressBar = ((ProgressBar) view.findViewById(WebViewIds.web_progress));
+        this.progressBar = view.findViewById(WebViewIds.web_progress);
     }
 
     private void initWebView(View view) {
 
-        this.webView = (BridgeWebView) view.findViewById(WebViewIds.web_view);
+        this.webView = view.findViewById(WebViewIds.web_view);
 
         this.url = (this.arguments.containsKey("url") ? this.arguments.getString("url") : "");
         WebSettings mSettings = this.webView.getSettings();

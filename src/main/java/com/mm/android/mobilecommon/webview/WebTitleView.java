@@ -43,15 +43,15 @@ public class WebTitleView extends FrameLayout {
         // Inflates into this view; any id below missing from that layout leaves its field null,
         // and the matching setter then throws.
         LayoutInflater.from(context).inflate(WebLayoutIds.web_title_view, this);
-        progressBar = (ProgressBar)findViewById(WebViewIds.web_title_progress);
+        progressBar = findViewById(WebViewIds.web_title_progress);
 
-        leftLl = (LinearLayout) findViewById(WebViewIds.web_title_left);
-        right1Ll = (LinearLayout) findViewById(WebViewIds.web_title_right1);
-        right2Ll = (LinearLayout) findViewById(WebViewIds.web_title_right2);
+        leftLl = findViewById(WebViewIds.web_title_left);
+        right1Ll = findViewById(WebViewIds.web_title_right1);
+        right2Ll = findViewById(WebViewIds.web_title_right2);
 
-        titleCenterTv = (TextView) findViewById(WebViewIds.web_title_center);
-        titleRightTv = (TextView) findViewById(WebViewIds.web_title_right_text);
-        left2Ll = (LinearLayout) findViewById(WebViewIds.web_title_left2);
+        titleCenterTv = findViewById(WebViewIds.web_title_center);
+        titleRightTv = findViewById(WebViewIds.web_title_right_text);
+        left2Ll = findViewById(WebViewIds.web_title_left2);
 
     }
 

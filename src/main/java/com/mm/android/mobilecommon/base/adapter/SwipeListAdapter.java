@@ -89,7 +89,7 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements SwipeLi
             viewHolder = ViewHolder.create(layoutId, convertView, context, parent);
             swipeItemManager.updateView(viewHolder.getRootView(), position);
         }
-        final SwipeLayout swipeLayout = (SwipeLayout) viewHolder.getRootView().findViewById(getSwipeLayoutId(position));
+        final SwipeLayout swipeLayout = viewHolder.getRootView().findViewById(getSwipeLayoutId(position));
         if (swipeLayout != null) {
             boolean isSwipeEnabled = isSwipeEnabled(position);
             swipeLayout.setSwipeEnabled(isSwipeEnabled(position));
