@@ -41,8 +41,8 @@ public class TwoButtonDialog extends Dialog {
 
 	public TwoButtonDialog setLeftButton(String text, ButtonClickListener listener)
 	{
-		// 0 is View.VISIBLE, so the button only shows once a label is set.
-		this.leftButton.setVisibility(0);
+		// The button only shows once a label is set.
+		this.leftButton.setVisibility(View.VISIBLE);
 		this.leftButton.setText(text);
 		this.leftListener = listener;
 		this.leftButton.setOnClickListener(new View.OnClickListener()
@@ -62,14 +62,14 @@ public class TwoButtonDialog extends Dialog {
 
 	public TwoButtonDialog setMessage(CharSequence message)
 	{
-		this.messageView.setVisibility(0);
+		this.messageView.setVisibility(View.VISIBLE);
 		this.messageView.setText(message);
 		return this;
 	}
 
 	public TwoButtonDialog setRightButton(String text, ButtonClickListener listener)
 	{
-		this.rightButton.setVisibility(0);
+		this.rightButton.setVisibility(View.VISIBLE);
 		this.rightButton.setText(text);
 		this.rightListener = listener;
 		this.rightButton.setOnClickListener(new View.OnClickListener()

@@ -167,8 +167,8 @@ public class MultiSelectDialog extends ActivityListener {
                     this.titleView.setText((String) title);
                 }
             } else {
-                // 8 is View.GONE. The title is hidden only when the key is absent.
-                this.titleView.setVisibility(8);
+                // The title is hidden only when the key is absent.
+                this.titleView.setVisibility(View.GONE);
             }
         }
         // Two columns with 10 dp spacing in both directions.
@@ -200,15 +200,15 @@ public class MultiSelectDialog extends ActivityListener {
         }
 
         public void convert(ListViewHolder holder, CommonData item, int position) {
-            // The row's selected state drives its appearance. The check icon is visible (0) only
-            // for selected entries and gone (8) otherwise.
+            // The row's selected state drives its appearance. The check icon is visible only
+            // for selected entries and gone otherwise.
             holder.getConvertView().setSelected(item.isSelect());
             TextView text = holder.getView(ViewIds.tv_item);
             text.setText(item.getDescription());
             text.setCompoundDrawablesWithIntrinsicBounds(0, item.getDrawableResId(), 0, 0);
             ImageView check = holder.getView(ViewIds.iv_check);
             check.setImageResource(item.getSelectResId());
-            check.setVisibility(item.isSelect() ? 0 : 8);
+            check.setVisibility(item.isSelect() ? View.VISIBLE : View.GONE);
         }
     }
 

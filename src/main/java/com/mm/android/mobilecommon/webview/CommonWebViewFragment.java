@@ -226,9 +226,9 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
                     CommonWebViewFragment.this.progressBar.setVisibility(View.GONE);
                     CommonWebViewFragment.this.updateRightTitle();
                 } else {
-                    // 8 and 4 are GONE and INVISIBLE; the bar is shown again when a new load
+                    // A gone or invisible bar is shown again when a new load
                     // starts.
-                    if (8 == CommonWebViewFragment.this.progressBar.getVisibility() || 4 == CommonWebViewFragment.this.progressBar.getVisibility())
+                    if (View.GONE == CommonWebViewFragment.this.progressBar.getVisibility() || View.INVISIBLE == CommonWebViewFragment.this.progressBar.getVisibility())
                         CommonWebViewFragment.this.progressBar.setVisibility(View.VISIBLE);
                     CommonWebViewFragment.this.progressBar.setProgress(paramInt);
                 }
