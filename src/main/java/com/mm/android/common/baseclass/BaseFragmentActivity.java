@@ -103,20 +103,20 @@ public class BaseFragmentActivity extends FragmentActivity{
         startActivityForResult(intent, requestCode);
     }
 
-    public void showToast(String str) {
-        showToast6(str);
+    public void showToast(String message) {
+        showToastOnUiThread(message);
     }
 
     public void showToastResource(int id) {
         showToastRes(id);
     }
 
-    public void showToastRes(int hotTagId) {
-        showToast6(getString(hotTagId));
+    public void showToastRes(int resId) {
+        showToastOnUiThread(getString(resId));
     }
 
 
-    public void showToast6(final String str) {
+    public void showToastOnUiThread(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -126,7 +126,7 @@ public class BaseFragmentActivity extends FragmentActivity{
     }
 
     /**
-     * duration is not passed on; this behaves exactly like showToast6.
+     * duration is not passed on; this behaves exactly like showToastOnUiThread.
      */
     public void showToastWithDuration(final String str, int duration) {
         runOnUiThread(new Runnable() {

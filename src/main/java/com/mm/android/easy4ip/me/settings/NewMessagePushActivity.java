@@ -194,7 +194,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
 
     @Override
     public void showMessage(String message) {
-        showToast6(message);
+        showToastOnUiThread(message);
     }
 
     @Override

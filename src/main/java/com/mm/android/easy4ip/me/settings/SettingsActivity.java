@@ -377,7 +377,7 @@ public class SettingsActivity extends BaseFragmentActivity implements SettingsVi
 
     @Override
     public void showMessage(String errorInfo) {
-        showToast6(errorInfo);
+        showToastOnUiThread(errorInfo);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
