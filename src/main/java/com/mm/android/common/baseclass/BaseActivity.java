@@ -77,12 +77,12 @@ public class BaseActivity extends Activity {
         loadingDialog.show();
     }
 
-    public void showToast(final String str) {
+    public void showToast(final String message) {
         // Posted to the UI thread, so this may be called from background threads.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(str);
+                ToastUtil.show(message);
             }
         });
     }

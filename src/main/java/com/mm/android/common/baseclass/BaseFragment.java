@@ -82,14 +82,14 @@ public abstract class BaseFragment extends Fragment implements MessageListener {
         }
     }
 
-    public void showToast(final String str) {
+    public void showToast(final String message) {
         if (getActivity() == null)
             return;
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(str);
+                ToastUtil.show(message);
             }
         });
     }

@@ -120,7 +120,7 @@ public class BaseFragmentActivity extends FragmentActivity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(str);
+                ToastUtil.show(message);
             }
         });
     }
@@ -128,11 +128,11 @@ public class BaseFragmentActivity extends FragmentActivity{
     /**
      * duration is not passed on; this behaves exactly like showToastOnUiThread.
      */
-    public void showToastWithDuration(final String str, int duration) {
+    public void showToastWithDuration(final String message, int duration) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(str);
+                ToastUtil.show(message);
             }
         });
 

@@ -50,9 +50,9 @@ public class BaseSingleFragmentActivity extends BaseFragmentActivity {
         try {
             // Needs a public no-argument constructor. A class that is not a BaseFragment yields
             // null rather than a cast failure.
-            Object obj = Class.forName(className).newInstance();
-            if (obj instanceof BaseFragment) {
-                return (BaseFragment) obj;
+            Object fragment = Class.forName(className).newInstance();
+            if (fragment instanceof BaseFragment) {
+                return (BaseFragment) fragment;
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

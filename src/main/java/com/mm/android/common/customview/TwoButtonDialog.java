@@ -86,6 +86,6 @@ public class TwoButtonDialog extends Dialog {
 	}
 
 	public static abstract interface ButtonClickListener {
-		public abstract void onButtonClick(TwoButtonDialog paramCommonDialog, int paramInt);
+		public abstract void onButtonClick(TwoButtonDialog dialog, int buttonId);
 	}
 }

@@ -6,5 +6,5 @@ import android.view.View;
  * Callback for CommonTitle button taps. It receives the tapped view.
  */
 public abstract interface TitleClickListener {
-	public abstract void onClick(View paramView);
+	public abstract void onClick(View view);
 }

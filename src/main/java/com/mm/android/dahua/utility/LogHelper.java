@@ -71,8 +71,8 @@ public class LogHelper {
 	public static void delFile() {
 		// Only the single file dated exactly days ago is deleted; older files stay.
 		Date date = getDateBefore();
-		String str = logFile.format(date);
-		File file = new File(logDesPath, str + LOG_FILE_NAME);
+		String datePrefix = logFile.format(date);
+		File file = new File(logDesPath, datePrefix + LOG_FILE_NAME);
 		if (file.exists()) {
 			file.delete();
 		}

@@ -217,7 +217,7 @@ public class MultiSelectDialog extends ActivityListener {
          * The first list holds every entry; the second holds the selected subset in the same
          * order.
          */
-        void onSelectionConfirmed(ArrayList<CommonData> arrayList, ArrayList<CommonData> arrayList2);
+        void onSelectionConfirmed(ArrayList<CommonData> allData, ArrayList<CommonData> selectedData);
     }
 
     /** Told, on confirm, every entry and the selected ones. */

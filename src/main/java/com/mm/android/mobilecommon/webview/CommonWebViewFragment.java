@@ -134,11 +134,10 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
      * so a second call returns at once.
      */
     protected void releaseWebView() {
-        BridgeWebView localBridgeWebView = this.webView;
-        if (localBridgeWebView == null) {
+        BridgeWebView bw = this.webView;
+        if (bw == null) {
             return;
         }
-        BridgeWebView bw = localBridgeWebView;
 
         onWebViewDestroy(bw);
         bw.stopLoading();
@@ -219,10 +218,10 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
             }
 
             @Override
-            public void onProgressChanged(WebView paramWebView, int paramInt) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 // At 100 the bar hides and the right icon is refreshed, since history may have
                 // changed.
-                if (paramInt == 100) {
+                if (newProgress == 100) {
                     CommonWebViewFragment.this.progressBar.setVisibility(View.GONE);
                     CommonWebViewFragment.this.updateRightTitle();
                 } else {
@@ -230,9 +229,9 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
                     // starts.
                     if (View.GONE == CommonWebViewFragment.this.progressBar.getVisibility() || View.INVISIBLE == CommonWebViewFragment.this.progressBar.getVisibility())
                         CommonWebViewFragment.this.progressBar.setVisibility(View.VISIBLE);
-                    CommonWebViewFragment.this.progressBar.setProgress(paramInt);
+                    CommonWebViewFragment.this.progressBar.setProgress(newProgress);
                 }
-                super.onProgressChanged(paramWebView, paramInt);
+                super.onProgressChanged(view, newProgress);
             }
 
             public void onReceivedTitle(WebView mWebView, String title) {

@@ -138,11 +138,11 @@ public class OemConfigDecryptor {
      * Each dash-separated part must be a decimal value in -128..127. Otherwise Byte.parseByte
      * throws NumberFormatException.
      */
-    private static byte[] parseDashedBytes(String str) {
-        String[] strArr = str.split("-");
-        byte[] bytes = new byte[strArr.length];
-        for (int i = 0; i < strArr.length; i++) {
-            bytes[i] = Byte.parseByte(Integer.valueOf(Integer.parseInt(strArr[i])).toString());
+    private static byte[] parseDashedBytes(String text) {
+        String[] parts = text.split("-");
+        byte[] bytes = new byte[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            bytes[i] = Byte.parseByte(Integer.valueOf(Integer.parseInt(parts[i])).toString());
         }
         return bytes;
     }
