@@ -129,8 +129,8 @@ public class ListDialog extends ActivityListener {
         this.itemListener = itemListener;
     }
 
-    private void setCallback(ListDialogCallback callback2) {
-        this.callback = callback2;
+    private void setCallback(ListDialogCallback callback) {
+        this.callback = callback;
     }
 
     private void setTitleColor(int cid) {
@@ -341,7 +341,7 @@ public class ListDialog extends ActivityListener {
         /**
          * Like setMessage, the resource is looked up right away.
          */
-        public ListDialogBuilder setTitle3(int title) {
+        public ListDialogBuilder setTitle(int title) {
             this.title = context.getResources().getString(title);
             return this;
         }

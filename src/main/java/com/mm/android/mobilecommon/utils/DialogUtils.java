@@ -60,7 +60,7 @@ public class DialogUtils {
             items.add(fragmentActivity.getString(StringIds.arc_delete_only_this));
             items.add(fragmentActivity.getString(StringIds.arc_delete_all));
             items.add(fragmentActivity.getString(StringIds.arc_common_cancel));
-            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.arc_delete).setMessage(StringIds.arc_delete_hub_refer_tip).setItems(items).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
+            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle(StringIds.arc_delete).setMessage(StringIds.arc_delete_hub_refer_tip).setItems(items).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
         }
         // When a fragment already exists, the listeners and callback passed in are not applied to
         // it. It keeps the ones it was built with.
@@ -79,7 +79,7 @@ public class DialogUtils {
             items.add(fragmentActivity.getString(StringIds.set_message_push));
             items.add(fragmentActivity.getString(StringIds.set_message_sms));
             items.add(fragmentActivity.getString(StringIds.arc_common_cancel));
-            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.mobile_alert_setting).setMessage(StringIds.mobile_alert_setting_tip).setItems(items).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
+            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle(StringIds.mobile_alert_setting).setMessage(StringIds.mobile_alert_setting_tip).setItems(items).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
         }
         listDialog.show(fragmentActivity.getSupportFragmentManager(), "MobileAlertDialog");
     }
@@ -94,7 +94,7 @@ public class DialogUtils {
             items.add(fragmentActivity.getString(StringIds.rate_app_great));
             items.add(fragmentActivity.getString(StringIds.rate_app_good));
             items.add(fragmentActivity.getString(StringIds.rate_app_not_yet));
-            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle3(StringIds.rate_this_app).setMessage(StringIds.rate_app_msg).setItems(items).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
+            listDialog = new ListDialog.ListDialogBuilder(fragmentActivity).setTitle(StringIds.rate_this_app).setMessage(StringIds.rate_app_msg).setItems(items).setCallback(listDialogCallback).setItemListener(itemSelectListener).setDismissListener(onDismissListener).build();
         }
         listDialog.show(fragmentActivity.getSupportFragmentManager(), "RATE_IMOU_DIALOG");
     }
