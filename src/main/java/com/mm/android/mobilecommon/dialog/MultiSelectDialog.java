@@ -102,7 +102,7 @@ public class MultiSelectDialog extends ActivityListener {
         dismiss();
     }
 
-    public void setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 

@@ -546,7 +546,7 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
                 }
             }
         });
-        dialog.setCanceledOnTouchOutside2(true);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show(getSupportFragmentManager(), "GridDialog");
     }
