@@ -53,8 +53,7 @@ public class LinkDialog extends ActivityListener implements View.OnClickListener
      * before showing.
      */
     public static LinkDialog newInstance() {
-        LinkDialog diag = new LinkDialog();
-        return diag;
+        return new LinkDialog();
     }
 
     private void updateWindowLayout() {
@@ -88,12 +87,12 @@ public class LinkDialog extends ActivityListener implements View.OnClickListener
         }
     }
 
-    public void setClickListener(LinkDialogListener clickListener2) {
-        this.clickListener = clickListener2;
+    public void setClickListener(LinkDialogListener clickListener) {
+        this.clickListener = clickListener;
     }
 
-    public void setUrl(String url2) {
-        this.url = url2;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     /**
@@ -171,8 +170,8 @@ public class LinkDialog extends ActivityListener implements View.OnClickListener
 
     public interface LinkDialogListener {
         /**
-         * i is 0 for the first button and 1 for the second.
+         * button is 0 for the first button and 1 for the second.
          */
-        void onButtonClick(LinkDialog linkDialog, int i);
+        void onButtonClick(LinkDialog linkDialog, int button);
     }
 }
