@@ -322,8 +322,7 @@ public class MessageDialog extends ActivityListener implements View.OnClickListe
     }
 
     public static MessageDialog newInstance() {
-        MessageDialog dialog = new MessageDialog();
-        return dialog;
+        return new MessageDialog();
     }
 
     /**

@@ -72,7 +72,7 @@ public class WheelSelectDialog extends ActivityListener implements DialogInterfa
             List<Integer> valueList = new ArrayList<Integer>(data.keySet());
             this.items = new String[valueList.size()];
             for (int i = 0; i < valueList.size(); i++) {
-                int value = ((Integer) valueList.get(i)).intValue();
+                int value = valueList.get(i);
                 // A null value leaves a null entry at that position.
                 if (data.get(Integer.valueOf(value)) != null)
                     this.items[i] = (String) data.get(Integer.valueOf(value));

@@ -98,8 +98,7 @@ public class ChannelAlarmMessage extends BaseAlarmMessage {
 
         Gson gson = new Gson();
         Type type = new TypeToken<List<String>>(){}.getType();
-        List<String> alarmPicArray = gson.fromJson(alarmPicUrl, type);
-        return alarmPicArray;
+        return gson.fromJson(alarmPicUrl, type);
     }
 
     public String getAlarmThumb() {
@@ -116,8 +115,7 @@ public class ChannelAlarmMessage extends BaseAlarmMessage {
         }
         Gson gson = new Gson();
         Type listType = new TypeToken<List<Detect>>(){}.getType();
-        List<Detect> list = gson.fromJson(detects, listType);
-        return list;
+        return gson.fromJson(detects, listType);
     }
 
     public int getHasLinkage() {
