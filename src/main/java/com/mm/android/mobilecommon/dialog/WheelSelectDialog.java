@@ -74,8 +74,8 @@ public class WheelSelectDialog extends ActivityListener implements DialogInterfa
             for (int i = 0; i < valueList.size(); i++) {
                 int value = valueList.get(i);
                 // A null value leaves a null entry at that position.
-                if (data.get(Integer.valueOf(value)) != null)
-                    this.items[i] = (String) data.get(Integer.valueOf(value));
+                if (data.get(value) != null)
+                    this.items[i] = data.get(value);
             }
             this.titleView.setText(title);
             this.messageView.setText(description);
