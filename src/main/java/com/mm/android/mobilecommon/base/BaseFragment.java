@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment implements ProgressListener {
     private ProgressDialog progressDialog;
 
     private BroadcastReceiver receiver = null;
-    protected HandlerRegistry lifecycleHelper;
+    protected HandlerRegistry handlerRegistry;
 
     /**
      * Every dialog call becomes a no-op when detached, when the host is finishing, or once
@@ -197,11 +197,11 @@ public class BaseFragment extends Fragment implements ProgressListener {
             eventBus.register(this);
         }
 
-        lifecycleHelper = new HandlerRegistry();
+        handlerRegistry = new HandlerRegistry();
     }
 
     /**
-     * onComplete dismisses a dialog still showing. lifecycleHelper is assumed to exist from
+     * onComplete dismisses a dialog still showing. handlerRegistry is assumed to exist from
      * onCreate.
      */
     @Override
@@ -215,7 +215,7 @@ public class BaseFragment extends Fragment implements ProgressListener {
             eventBus.unregister(this);
         }
 
-        lifecycleHelper.releaseAll();
+        handlerRegistry.releaseAll();
     }
 
     /**

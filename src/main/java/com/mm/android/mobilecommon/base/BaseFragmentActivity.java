@@ -47,7 +47,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     private Toast toast;
     private BroadcastReceiver receiver = null;
 
-    protected HandlerRegistry lifecycleHelper;
+    protected HandlerRegistry handlerRegistry;
 
     /**
      * The field is cleared after unregistering, so a second call does nothing.
@@ -283,7 +283,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             eventBus.register(this);
         }
 
-        lifecycleHelper = new HandlerRegistry();
+        handlerRegistry = new HandlerRegistry();
     }
 
     @Override
@@ -302,8 +302,8 @@ public class BaseFragmentActivity extends FragmentActivity {
             eventBus.unregister(this);
         }
 
-        // This relies on onCreate having created lifecycleHelper.
-        lifecycleHelper.releaseAll();
+        // This relies on onCreate having created handlerRegistry.
+        handlerRegistry.releaseAll();
     }
 
     @Override
