@@ -8,7 +8,7 @@ import app.common.base.util.task.TaskExecutor;
 import com.mm.android.mobilecommon.utils.Logger2;
 
 public class BaseProvider implements Provider {
-    private volatile BackgroundTaskRunner instance;
+    private volatile BackgroundTaskRunner taskRunner;
     protected Context context;
 
     @Override
@@ -21,12 +21,12 @@ public class BaseProvider implements Provider {
      * The lock is the class, so it is shared by all providers.
      */
     protected TaskExecutor getOrCreateInstance() {
-        BackgroundTaskRunner result = instance;
+        BackgroundTaskRunner result = taskRunner;
         if (result == null) {
             synchronized (BaseProvider.class) {
-                result = instance;
+                result = taskRunner;
                 if (result == null) {
-                    instance = result = new BackgroundTaskRunner();
+                    taskRunner = result = new BackgroundTaskRunner();
                 }
             }
         }
@@ -41,9 +41,9 @@ public class BaseProvider implements Provider {
     public void release() {
         Logger2.log("BaseProvider", "unint");
         synchronized (BaseProvider.class) {
-            if (instance != null) {
-                instance.shutdown();
-                instance = null;
+            if (taskRunner != null) {
+                taskRunner.shutdown();
+                taskRunner = null;
             }
         }
     }
