@@ -342,8 +342,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, DHApLite.class);
 			TableUtils.createTable(connectionSource, DHGroupDeviceLite.class);
 			TableUtils.createTable(connectionSource, DHGroup.class);
-		} catch (SQLException e1) {
-			e1.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 
 		// This is a separate try so the column additions run even when table creation failed.
