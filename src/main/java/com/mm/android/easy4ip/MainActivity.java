@@ -52,7 +52,7 @@ import app.device.util2.DeviceHelper;
 import app.resource.ErrorCodeHelper;
 import app.core.base.ui.tab.MainTabHelper;
 import app.core.base.user.flag.RequestFlags;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.dialog.ListDialog;
@@ -342,7 +342,7 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
     }
 
     private void showBindEmailDialog() {
-        ActivityListener dialog = new MessageDialog.Builder(this)
+        BaseDialogFragment dialog = new MessageDialog.Builder(this)
                 .setTitle5(R.string.user_account_info_please_bind_email_for_normal_use)
                 .setLeftButton(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
                     @Override
@@ -637,7 +637,7 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
         // notification check, and the settings screen returns through countryRequestCode.
         boolean show = userInfo != null && TextUtils.isEmpty(userInfo.getCountry());
         if (show) {
-            final ActivityListener dialog = new MessageDialog.Builder(this)
+            final BaseDialogFragment dialog = new MessageDialog.Builder(this)
                     .setTitle5(R.string.country_tip_title)
                     .setMessage(R.string.country_tip_content)
                     .setLeftButton(R.string.common_cancel,
@@ -819,7 +819,7 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
                         }
                     });
         }
-        ActivityListener dialog = builder.build();
+        BaseDialogFragment dialog = builder.build();
         dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
     }
 

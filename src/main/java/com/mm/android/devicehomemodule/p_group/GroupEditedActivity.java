@@ -15,7 +15,7 @@ import com.mm.android.devicehomemodule.constract.GroupEditedActions;
 import com.mm.android.devicehomemodule.constract.GroupEditedView;
 import com.mm.android.devicehomemodule.p_group.adapter.GroupSelectAdapter;
 import com.mm.android.devicehomemodule.presenter.GroupSelectPresenter;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragmentActivity;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.device.DHGroup;
@@ -43,7 +43,7 @@ public class GroupEditedActivity<T extends GroupEditedActions> extends BaseMvpFr
      * Not cancelable, so the user must choose; only the positive button deletes.
      */
     private void showDeleteDialog() {
-        ActivityListener dialog = new MessageDialog.Builder(context).setMessage(StringIds.deleteGroupConfirm).setCancelable(false)
+        BaseDialogFragment dialog = new MessageDialog.Builder(context).setMessage(StringIds.deleteGroupConfirm).setCancelable(false)
                 .setPositiveButton(StringIds.confirm, new MessageDialog.OnClickListener() {
                     @Override
                     public void onClick(MessageDialog messageDialog, int which, boolean checked) {

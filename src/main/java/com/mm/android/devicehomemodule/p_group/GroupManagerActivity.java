@@ -22,7 +22,7 @@ import com.mm.android.devicehomemodule.constract.GroupManagerActions;
 import com.mm.android.devicehomemodule.constract.GroupManagerView;
 import com.mm.android.devicehomemodule.p_group.adapter.ExpandableItemAdapter;
 import com.mm.android.devicehomemodule.presenter.GroupManagerPresenter;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragmentActivity;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.utils.ByteLengthInputFilter;
@@ -65,7 +65,7 @@ public class GroupManagerActivity<T extends GroupManagerActions> extends BaseMvp
      * Not cancelable; only confirm leaves, dropping the edits.
      */
     private void showExitDialog() {
-        ActivityListener dialog = new MessageDialog.Builder(context).setMessage(StringIds.exitConfirm).setCancelable(false)
+        BaseDialogFragment dialog = new MessageDialog.Builder(context).setMessage(StringIds.exitConfirm).setCancelable(false)
                 .setPositiveButton(StringIds.confirm, new MessageDialog.OnClickListener() {
                     @Override
                     public void onClick(MessageDialog messageDialog, int which, boolean checked) {

@@ -21,7 +21,7 @@ import com.mm.android.devicehomemodule.views.GroupChannelsLayout;
 import com.mm.android.devicehomemodule.views.MsgSwitchLayout;
 import com.mm.android.devicehomemodule.views.StickyNavLayout;
 import com.mm.android.devicehomemodule.views.ViewPagerIndicator;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
@@ -81,7 +81,7 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
     @Override
     public void hideSortDialog() {
         // Despite its name, this builds and shows a confirmation dialog. Cancel does nothing.
-        ActivityListener dialog = new MessageDialog.Builder(getActivity()).setTitle5(ErrorCode.sort_dialog_title).setMessage(ErrorCode.sort_dialog_message).setCheckBoxText(ErrorCode.sort_dialog_checkbox).setLeftButton(ErrorCode.sort_dialog_cancel, new MessageDialog.ButtonClickListener() {
+        BaseDialogFragment dialog = new MessageDialog.Builder(getActivity()).setTitle5(ErrorCode.sort_dialog_title).setMessage(ErrorCode.sort_dialog_message).setCheckBoxText(ErrorCode.sort_dialog_checkbox).setLeftButton(ErrorCode.sort_dialog_cancel, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog messageDialog, int which, boolean checkBoxChecked) {
 
@@ -283,7 +283,7 @@ public class DeviceHomeFragment<T extends GroupDeviceView> extends BaseMvpFragme
     }
 
     private void showLinkageDialog(final String deviceId, final String apId) {
-        ActivityListener dialog = new MessageDialog.Builder(getActivity()).setTitle5(ErrorCode.linkage_dialog_title).setLeftButton(ErrorCode.linkage_dialog_cancel, null).setRightButton(ErrorCode.linkage_dialog_confirm, new MessageDialog.ButtonClickListener() {
+        BaseDialogFragment dialog = new MessageDialog.Builder(getActivity()).setTitle5(ErrorCode.linkage_dialog_title).setLeftButton(ErrorCode.linkage_dialog_cancel, null).setRightButton(ErrorCode.linkage_dialog_confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog messageDialog, int which, boolean checkBoxChecked) {
                 // Confirm opens the AP child's device settings on the linkage page.

@@ -28,7 +28,7 @@ import app.resource.ErrorCodeHelper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.devicehomemodule.constract.DeviceMode;
 import com.mm.android.devicehomemodule.helper.DeviceHomeHelper;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.base.adapter.BaseRecyclerAdapter;
 import com.mm.android.mobilecommon.base.adapter.ListViewHolder;
@@ -42,7 +42,7 @@ import com.mm.android.mobilecommon.jjevent.bean.EventBean.EventType;
 
 import java.util.ArrayList;
 
-public class DeviceHomeMoreDialog extends ActivityListener {
+public class DeviceHomeMoreDialog extends BaseDialogFragment {
     public static String deviceIdKey = "deviceId";
     public static String childIdKey = "childId";
     String deviceInfoKey = "DHDEVICE_INFO";

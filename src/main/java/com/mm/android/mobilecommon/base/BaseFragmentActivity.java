@@ -40,7 +40,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     private long lastTimestamp = 0;
     private boolean viewDetached = false;
     private List<BaseFragment> fragments = new ArrayList<>();
-    private List<ActivityListener> listeners = new ArrayList<>();
+    private List<BaseDialogFragment> listeners = new ArrayList<>();
     private boolean destroyed = false;
 
     private ProgressDialog progressDialog;
@@ -93,7 +93,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     /**
      * Duplicates are ignored. The activity instance is the lock for both lists.
      */
-    protected synchronized void addListener(ActivityListener listener) {
+    protected synchronized void addListener(BaseDialogFragment listener) {
         if (listeners.contains(listener)) {
             return;
         }
@@ -128,7 +128,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * This returns the backing list itself. Iterate it while holding the activity's lock so add
      * and remove can't interleave.
      */
-    public synchronized List<ActivityListener> getListeners() {
+    public synchronized List<BaseDialogFragment> getListeners() {
         return listeners;
     }
 
@@ -247,7 +247,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         overridePendingTransition(AttrIds.closeEnter, AttrIds.closeExit);
     }
 
-    protected synchronized void removeListener(ActivityListener listener) {
+    protected synchronized void removeListener(BaseDialogFragment listener) {
         if (listeners.contains(listener)) {
             listeners.remove(listener);
         }

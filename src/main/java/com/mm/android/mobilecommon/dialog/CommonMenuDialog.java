@@ -17,7 +17,7 @@ import app.resource.LayoutIds;
 import app.resource.StyleIds;
 import app.resource.ViewIds;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.widget.CommonMenu4Lc;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Menu dialog whose content comes from arguments "BUTTON_KEY_LIST", "TITLE" and "MESSAGE". Every
  * button click dismisses it.
  */
-public class CommonMenuDialog extends ActivityListener implements View.OnClickListener {
+public class CommonMenuDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private View rootView;
 

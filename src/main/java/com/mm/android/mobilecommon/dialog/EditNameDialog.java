@@ -17,13 +17,13 @@ import app.resource.StringIds;
 import app.resource.StyleIds;
 import app.resource.ViewIds;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.eventbus.event.message.FinishCallEvent;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class EditNameDialog extends ActivityListener {
+public class EditNameDialog extends BaseDialogFragment {
 
     private TextView titleView;
     private TextView messageView;

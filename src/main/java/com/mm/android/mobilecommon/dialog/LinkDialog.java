@@ -17,14 +17,14 @@ import app.resource.ColorIds;
 import app.resource.LayoutIds;
 import app.resource.ViewIds;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 
 /**
  * Dialog with scrollable content text, two buttons and an underlined link that opens a web page.
  */
-public class LinkDialog extends ActivityListener implements View.OnClickListener {
+public class LinkDialog extends BaseDialogFragment implements View.OnClickListener {
     private DialogInterface.OnDismissListener dismissListener;
     private TextView contentView;
     private TextView firstButton;

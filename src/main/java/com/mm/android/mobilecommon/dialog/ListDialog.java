@@ -19,7 +19,7 @@ import app.resource.ColorIds;
 import app.resource.LayoutIds;
 import app.resource.ViewIds;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.adapter.BaseRecyclerAdapter;
 import com.mm.android.mobilecommon.base.adapter.ListViewHolder;
 import com.mm.android.mobilecommon.utils.ClickUtils;
@@ -30,7 +30,7 @@ import java.util.List;
  * A list dialog configured through ListDialogBuilder. Its settings live in fields that are filled
  * before showing and read when the view is created.
  */
-public class ListDialog extends ActivityListener {
+public class ListDialog extends BaseDialogFragment {
     private TextView titleView;
     private TextView messageView;
     private RecyclerView recyclerView;

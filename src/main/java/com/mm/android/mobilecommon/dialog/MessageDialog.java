@@ -20,10 +20,10 @@ import app.resource.LayoutIds;
 import app.resource.StyleIds;
 import app.resource.ViewIds;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 
-public class MessageDialog extends ActivityListener implements View.OnClickListener {
+public class MessageDialog extends BaseDialogFragment implements View.OnClickListener {
     private int titleColor = -1;
     private String title;
     private CharSequence message;

@@ -16,7 +16,7 @@ import app.resource.ColorIds;
 import app.resource.LayoutIds;
 import app.resource.ViewIds;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.adapter.BaseRecyclerAdapter;
 import com.mm.android.mobilecommon.base.adapter.ListViewHolder;
 import com.mm.android.mobilecommon.utils.ClickUtils;
@@ -29,7 +29,7 @@ import java.util.Iterator;
  * Two-column grid of CommonData entries. Clicking an entry selects it and clears all others.
  * Confirming reports the full list together with the selected entries.
  */
-public class MultiSelectDialog extends ActivityListener {
+public class MultiSelectDialog extends BaseDialogFragment {
 
     protected RecyclerView recyclerView;
     protected RelativeLayout dismissArea;

@@ -17,7 +17,7 @@ import app.resource.LayoutIds;
 import app.resource.StyleIds;
 import app.resource.ViewIds;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.widget.WheelPicker;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Bottom-anchored single-column picker. The caller reads the choice through getSelectedIndex in
  * its confirm listener.
  */
-public class WheelPickerDialog extends ActivityListener implements DialogInterface.OnKeyListener {
+public class WheelPickerDialog extends BaseDialogFragment implements DialogInterface.OnKeyListener {
 
     private WheelPicker<String> wheelPicker;
     private View.OnClickListener confirmListener;

@@ -17,7 +17,7 @@ import app.resource.LayoutIds;
 import app.resource.StyleIds;
 import app.resource.ViewIds;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.OnWheelChangedListener;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
@@ -30,7 +30,7 @@ import java.util.TreeMap;
  * Single-choice wheel dialog built from a TreeMap in "commonSourceInfo".
  */
 @Deprecated
-public class WheelSelectDialog extends ActivityListener implements DialogInterface.OnKeyListener {
+public class WheelSelectDialog extends BaseDialogFragment implements DialogInterface.OnKeyListener {
 
     private TextView titleView;
 

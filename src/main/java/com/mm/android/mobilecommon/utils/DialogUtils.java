@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.FragmentActivity;
 
 import app.resource.StringIds;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.dialog.ListDialog;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 
@@ -24,7 +24,7 @@ public class DialogUtils {
         if (activity == null) {
             return;
         }
-        ActivityListener dialog = (ActivityListener) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        BaseDialogFragment dialog = (BaseDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog != null) {
             // An IllegalStateException is swallowed so that dismissing during teardown never
             // reaches the caller.
@@ -43,7 +43,7 @@ public class DialogUtils {
         if (fragmentActivity == null) {
             return false;
         }
-        ActivityListener dialog = (ActivityListener) fragmentActivity.getSupportFragmentManager().findFragmentByTag("MobileAlertDialog");
+        BaseDialogFragment dialog = (BaseDialogFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag("MobileAlertDialog");
         // Being found under the tag is not enough. A fragment can still be registered while hidden
         // or being removed, so visibility is also required.
         return dialog != null && dialog.isVisible();

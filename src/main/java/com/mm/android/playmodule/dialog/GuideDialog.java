@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import app.provider.ProviderLocator;
 import com.lorreno.videoview.LCVideoView;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.utils.ClickUtils;
@@ -34,7 +34,7 @@ import java.util.List;
  * 提供一次性引导功能，通过 List<GuideItem> 来描述引导的图片、位置、显示标签
  * 在GuideItem构建时传入key，那么key存在时，引导被相应的key存储，
  * */
-public class GuideDialog extends ActivityListener implements View.OnClickListener {
+public class GuideDialog extends BaseDialogFragment implements View.OnClickListener {
 
     /**
      * Guides in display order. setGuides replaces the contents and never the list itself.

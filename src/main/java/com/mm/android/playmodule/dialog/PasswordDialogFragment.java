@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.provider.ProviderLocator;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -30,7 +30,7 @@ import com.mm.android.playmodule.StyleIds;
  * Asks for a device password and passes it to PasswordCallback together with type.
  */
 @SuppressLint("ValidFragment")
-public class PasswordDialogFragment extends ActivityListener {
+public class PasswordDialogFragment extends BaseDialogFragment {
 
     private ClearPasswordEditText passwordEdit;
     private ProgressBar progressBar;

@@ -13,7 +13,7 @@ import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.TextView;
 
 import app.provider.ProviderLocator;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.OnWheelChangedListener;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Bottom-anchored dialog that picks a duration from two wheels. Confirm is visible only while the
  * total is between 1 second and maxHours().
  */
-public class TimeRangeDialog extends ActivityListener implements View.OnClickListener, DialogInterface.OnKeyListener {
+public class TimeRangeDialog extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
 
     /**
      * Device type 1 caps the range at 6 hours. Every other type allows 24.

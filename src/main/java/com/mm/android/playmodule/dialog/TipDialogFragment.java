@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import app.provider.ProviderLocator;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.playmodule.LayoutIds;
 import com.mm.android.playmodule.PlayModuleResourceIds;
@@ -23,7 +23,7 @@ import com.mm.android.playmodule.StyleIds;
  * Shows a one-off tip image over the dialog layout. Once it is shown or dismissed, the preference
  * under tipKey is set to true, so callers can check that flag to skip the tip next time.
  */
-public class TipDialogFragment extends ActivityListener {
+public class TipDialogFragment extends BaseDialogFragment {
     private ImageView imageView;
     private FrameLayout container;
 

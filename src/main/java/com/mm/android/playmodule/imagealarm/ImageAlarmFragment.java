@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.provider.ProviderLocator;
 import app.login.AppHost;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -755,7 +755,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         // unset. The same key is given to setTipKey.
         if (!PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && switchSupported &&
                 OemConfigManager.getInstance().isGuideEnabled()){
-            ActivityListener guideDialog = new TipDialogFragment.Builder().setGravity(Gravity.CENTER).
+            BaseDialogFragment guideDialog = new TipDialogFragment.Builder().setGravity(Gravity.CENTER).
                     setMarginTop(0).setImageResId(ImageResIds.coverPreviewGuide).setScaleType(ImageView.ScaleType.CENTER_CROP)
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setTipKey("media_play_is_cover_preview_guide_shown").build();

@@ -15,7 +15,7 @@ import app.resource.ErrorCodeHelper;
 import com.lorreno.videoview.BaseListener;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.base.progress.ProgressListener;
 import com.mm.android.mobilecommon.dialog.CommonMenuDialog;
@@ -373,7 +373,7 @@ public class PlaybackSharePresenter {
         if (!isActive()) {
             return;
         }
-        ActivityListener dialog = new MessageDialog.Builder(getActivity())
+        BaseDialogFragment dialog = new MessageDialog.Builder(getActivity())
             .setMessage(PlayModuleResourceIds2.encryptedShareMessage).setTitle(PlayModuleResourceIds2.liveShareTitle)
             .setRightButton(PlayModuleResourceIds2.encryptSettingButton,
                 new MessageDialog.ButtonClickListener() {

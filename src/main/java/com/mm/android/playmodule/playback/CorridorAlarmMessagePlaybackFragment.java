@@ -17,7 +17,7 @@ import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.command.CloudRecordCamera;
 import com.lorreno.videoview.command.CommandSink;
 import com.lorreno.videoview.command.DevRecordCamera;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
@@ -1093,7 +1093,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
             return;
         }
 
-        ActivityListener dialog = new TipDialogFragment.Builder()
+        BaseDialogFragment dialog = new TipDialogFragment.Builder()
                 .setGravity(Gravity.CENTER).setMarginTop(0)
                 .setImageResId(TipImageIds.coverPreviewGuide).setTipKey("media_play_is_cover_preview_guide_shown").build();
 
@@ -1319,7 +1319,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
             return;
         }
 
-        ActivityListener dialog = new TipDialogFragment.Builder().setGravity(Gravity
+        BaseDialogFragment dialog = new TipDialogFragment.Builder().setGravity(Gravity
                 .CENTER)
                 .setMarginTop(0)
                 .setScaleType(ImageView.ScaleType.CENTER_CROP).setWidth(LayoutParams.WRAP_CONTENT).setHeight(LayoutParams

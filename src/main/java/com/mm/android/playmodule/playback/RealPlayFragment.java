@@ -25,7 +25,7 @@ import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.command.BasePlaySource;
 import com.lorreno.videoview.command.CommandExecutor;
 import com.lorreno.videoview.command.CommandSink;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.TaskBase;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.entity.ChannelUuidHelper;
@@ -592,7 +592,7 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
         // The tip shows while this preference is false. The same key string is handed to the
         // dialog through setTipKey.
         if (!preferenceHelper.getBoolean("media_play_corridor_mode_more_action")) {
-            ActivityListener fragment = new TipDialogFragment.Builder().setGravity(Gravity.BOTTOM | Gravity.RIGHT).setScaleType(ImageView.ScaleType.CENTER_CROP).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setImageResId(ImageIds.corridor_more_action_tip).setTipKey("media_play_corridor_mode_more_action").build();
+            BaseDialogFragment fragment = new TipDialogFragment.Builder().setGravity(Gravity.BOTTOM | Gravity.RIGHT).setScaleType(ImageView.ScaleType.CENTER_CROP).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setImageResId(ImageIds.corridor_more_action_tip).setTipKey("media_play_corridor_mode_more_action").build();
             fragment.show(getFragmentManager(), fragment.getClass().getName());
         }
     }

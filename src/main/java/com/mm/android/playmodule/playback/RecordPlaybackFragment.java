@@ -14,7 +14,7 @@ import com.lorreno.videoview.PlaySource;
 import com.lorreno.videoview.command.CloudRecordCamera;
 import com.lorreno.videoview.command.CommandSink;
 import com.lorreno.videoview.command.DevRecordCamera;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.ChannelUuidUtils;
@@ -559,7 +559,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
         final List<RecordDownloadInfo> moreThanItems = ProviderLocator.getCloudRecordDownloadProvider().getDownloadedItems(delList);
         if (!moreThanItems.isEmpty()) {
             resumePlayback();
-            ActivityListener deleteRecordDialog = new MessageDialog.Builder(getActivityOrNull())
+            BaseDialogFragment deleteRecordDialog = new MessageDialog.Builder(getActivityOrNull())
                     .setTitleText(moreThanItems.get(0).getRecordName())
                     .setMessage(R.string.dialog_content_delete_local_file)
                     .setLeftButton(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
@@ -587,7 +587,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
 
     private void showDeleteConfirmDialog() {
         resumePlayback();
-        ActivityListener deleteRecordDialog = new MessageDialog.Builder(getActivityOrNull())
+        BaseDialogFragment deleteRecordDialog = new MessageDialog.Builder(getActivityOrNull())
                 .setTitle5(R.string.play_module_delete_comfirm_tip)
                 .setLeftButton(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
                     @Override
@@ -706,7 +706,7 @@ public abstract class RecordPlaybackFragment extends PlaybackFragment implements
                 return;
             }
             resumePlayback();
-            ActivityListener dialog = new MessageDialog.Builder(getActivityOrNull())
+            BaseDialogFragment dialog = new MessageDialog.Builder(getActivityOrNull())
                     .setTitle5(R.string.play_module_flow_alert)
                     .setMessage(R.string.playback_mobile_data_message_down)
                     .setLeftButton(R.string.common_cancel, new MessageDialog.ButtonClickListener() {

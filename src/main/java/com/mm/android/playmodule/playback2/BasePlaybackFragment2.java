@@ -15,7 +15,7 @@ import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.command.CloudRecordCamera;
 import com.lorreno.videoview.command.CommandSink;
 import com.lorreno.videoview.command.DevRecordCamera;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.ChannelUuidHelper;
@@ -304,7 +304,7 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
 
     private void showDeleteDialog() {
         resumePlayback();
-        ActivityListener dialog = new MessageDialog.Builder(getActivityOrNull())
+        BaseDialogFragment dialog = new MessageDialog.Builder(getActivityOrNull())
                 .setTitle(PlayModuleResourceIds2.delete_record_confirm)
                 .setNegativeButton(PlayModuleResourceIds2.cancel, new MessageDialog.ButtonClickListener() {
                     @Override
@@ -333,7 +333,7 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
         if (!existing.isEmpty()) {
             resumePlayback();
 
-            ActivityListener dialog = new MessageDialog.Builder(getActivityOrNull())
+            BaseDialogFragment dialog = new MessageDialog.Builder(getActivityOrNull())
                     .setTitleText(existing.get(0).getName())
                     .setMessage(PlayModuleResourceIds2.delete_downloading_record_tip)
                     .setNegativeButton(PlayModuleResourceIds2.cancel, new MessageDialog.ButtonClickListener() {

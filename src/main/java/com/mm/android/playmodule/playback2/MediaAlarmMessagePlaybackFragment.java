@@ -21,7 +21,7 @@ import com.lorreno.videoview.PlayerWindowControl;
 import com.lorreno.videoview.command.CloudRecordCamera;
 import com.lorreno.videoview.command.CommandSink;
 import com.lorreno.videoview.command.DevRecordCamera;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -1691,7 +1691,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         // switching and guides are enabled.
         if (!PreferenceHelper.getInstance(getActivityOrNull()).getBoolean("media_play_is_cover_preview_guide_shown")
                 && messageSwitchSupported && OemConfigManager.getInstance().isGuideEnabled()) {
-            final ActivityListener fragment = new TipDialogFragment.Builder()
+            final BaseDialogFragment fragment = new TipDialogFragment.Builder()
                     .setGravity(Gravity.CENTER)
                     .setMarginTop(0)
                     .setScaleType(ImageView.ScaleType.CENTER_CROP)

@@ -33,7 +33,7 @@ import com.lorreno.videoview.RestApiInitializer;
 import com.lorreno.videoview.SnapshotCommand;
 import com.lorreno.videoview.command.CommandRequest;
 import com.lorreno.videoview.command.DevRecordCamera;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.mvp.MvpView;
@@ -252,9 +252,9 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
 
     @Override
     public void hideMenu() {
-        List<ActivityListener> listeners2;
+        List<BaseDialogFragment> listeners2;
         if (getActivityOrNull() != null && (listeners2 = ((BaseFragmentActivity) getActivityOrNull()).getListeners()) != null) {
-            for (ActivityListener activityListener : listeners2) {
+            for (BaseDialogFragment activityListener : listeners2) {
                 if (activityListener.isVisible()) {
                     activityListener.dismissAllowingStateLoss();
                 }

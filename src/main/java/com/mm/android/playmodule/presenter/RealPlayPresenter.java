@@ -23,7 +23,7 @@ import com.lorreno.videoview.command.BasePlaySource;
 import com.lorreno.videoview.command.CloudRecordCamera;
 import com.lorreno.videoview.command.CommandSink;
 import com.lorreno.videoview.command.DevRecordCamera;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
@@ -662,7 +662,7 @@ public class RealPlayPresenter extends LivePlayPresenter {
             return;
         }
 
-        ActivityListener dialog = new TipDialogFragment.Builder()
+        BaseDialogFragment dialog = new TipDialogFragment.Builder()
                 .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP)
                 .setMarginTop(view.getTop())
                 .setScaleType(ImageView.ScaleType.CENTER_CROP)

@@ -17,7 +17,7 @@ import com.mm.android.devicemodule.devicemainpage.p_detail.model.ApGroup;
 import com.mm.android.devicemodule.presenter.ApAccessoryPresenter;
 import com.mm.android.devicemodule.presenter.view.ChannelView;
 import com.mm.android.devicemodule.presenter.view.StatusView;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -133,7 +133,7 @@ public class GatewayModeConfigFragment<T extends StatusView> extends BaseMvpFrag
     }
 
     private void showExitConfirmDialog() {
-        ActivityListener dialog = new MessageDialog.Builder(getActivity()).
+        BaseDialogFragment dialog = new MessageDialog.Builder(getActivity()).
                 setTitle(StringRes.gateway_bindcard_config_exit_confirm).setRightButton(StringRes.common_exit, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int which, boolean checked) {

@@ -14,7 +14,7 @@ import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.presenter.SceneModePresenter;
 import com.mm.android.devicemodule.presenter.view.DeviceInfoView;
 import com.mm.android.devicemodule.presenter.view.SettingsView;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -111,7 +111,7 @@ public class GatewayModeFragment<T extends DeviceInfoView> extends BaseMvpFragme
         }else{
             title = getResources().getString(StringRes.common_scene_mode_disarm);
         }
-        ActivityListener messageDialog = new MessageDialog.Builder(getActivity())
+        BaseDialogFragment messageDialog = new MessageDialog.Builder(getActivity())
                 .setTitle(title).setMessage(address).setLeftButton(StringRes.common_cancel,null).setRightButton(StringRes.common_bind_now, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean checked) {

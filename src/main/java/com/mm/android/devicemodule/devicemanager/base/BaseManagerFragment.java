@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.devicemanager.views.popwindow.PopWindowFactory;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
@@ -34,7 +34,7 @@ public abstract class BaseManagerFragment<T extends Presenter> extends BaseMvpFr
     }
 
     private void showExitDialog() {
-        ActivityListener messageDialog =
+        BaseDialogFragment messageDialog =
                 new MessageDialog.Builder(getActivity())
                         .setTitle5(StringRes.exitConfirmTip)
                         .setRightButton(

@@ -17,7 +17,7 @@ import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivit
 import com.mm.android.devicemodule.contract.IntCountView;
 import com.mm.android.devicemodule.contract.RingstoneView;
 import com.mm.android.devicemodule.mvp.presenter.CustomRingConfigPresenter;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
@@ -120,7 +120,7 @@ public class CustomRingConfigActivity<T extends IntCountView> extends BaseManage
     }
 
     public void showDeleteDialog(final int index) {
-        ActivityListener dialog = new MessageDialog.Builder(this).setTitle(StringRes.delete_ring_title).setMessage(((IntCountView) presenter).getDeleteTip()).setLeftButton(StringRes.dialog_cancel, null).setRightButton(StringRes.dialog_confirm, new MessageDialog.ButtonClickListener() {
+        BaseDialogFragment dialog = new MessageDialog.Builder(this).setTitle(StringRes.delete_ring_title).setMessage(((IntCountView) presenter).getDeleteTip()).setLeftButton(StringRes.dialog_cancel, null).setRightButton(StringRes.dialog_confirm, new MessageDialog.ButtonClickListener() {
             @Override // com.mm.android.mobilecommon.dialog.MessageDialog.ButtonClickListener
             public void onButtonClick(MessageDialog dialog, int which, boolean isCheck) {
                 ((IntCountView) presenter).deleteRing(index);

@@ -20,7 +20,7 @@ import com.mm.android.devicemodule.contract.DeviceNameView;
 import com.mm.android.devicemodule.contract.UpgradeView;
 import com.mm.android.devicemodule.localstorage.LocalStorageEvent;
 import com.mm.android.devicemodule.mvp.presenter2.ObjectUtils;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.entity.things.UpgradeInfo;
@@ -153,7 +153,7 @@ public class CloudUpgradeActivity<T extends DeviceNameView> extends BaseManagerF
 
     @Override
     public void showCancelUpgradeDialog() {
-        ActivityListener md = new MessageDialog.Builder(this).setTitle(StringRes.common_prompt).setMessage(StringRes.upgrade_confirm_message).setLeftButton(StringRes.common_cancel, null).setRightButton(StringRes.upgrade_start, new MessageDialog.ButtonClickListener() {
+        BaseDialogFragment md = new MessageDialog.Builder(this).setTitle(StringRes.common_prompt).setMessage(StringRes.upgrade_confirm_message).setLeftButton(StringRes.common_cancel, null).setRightButton(StringRes.upgrade_start, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
                 presenter.doUpgrade();
@@ -287,7 +287,7 @@ public class CloudUpgradeActivity<T extends DeviceNameView> extends BaseManagerF
 
     @Override
     public void showRetryDialog() {
-        ActivityListener md = new MessageDialog.Builder(this).setTitle(StringRes.upgrade_retry_title).setMessage(StringRes.upgrade_retry_message).setRightButton(StringRes.common_ok, null).build();
+        BaseDialogFragment md = new MessageDialog.Builder(this).setTitle(StringRes.upgrade_retry_title).setMessage(StringRes.upgrade_retry_message).setRightButton(StringRes.common_ok, null).build();
         md.show(getSupportFragmentManager(), md.getClass().getName());
     }
 }

@@ -15,7 +15,7 @@ import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 import com.mm.android.devicemodule.contract.ChannelSwitchView;
 import com.mm.android.devicemodule.contract.LargeSwitchView;
 import com.mm.android.devicemodule.presenter2.DefenceSettingsPresenterImpl;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -63,7 +63,7 @@ public class DefenceSettingsFragment<T extends ChannelSwitchView> extends BaseMa
         // The suppression flag is keyed per user id, so ticking "no longer remind" affects only
         // the current account. Once the flag is set, the else path switches off without asking.
         if (!preferenceHelper.getBoolean("MOTION_DETECT_CLOSE_NO_MESSAGE_" + userId, false)) {
-            ActivityListener dialog = new MessageDialog.Builder(getActivity()).setCheckBoxVisible(true).setCheckBoxText(StringRes.no_longer_remind).setTitle5(StringRes.close_motion_detect_tip).setLeftButton(StringRes.common_cancel, null).setRightButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
+            BaseDialogFragment dialog = new MessageDialog.Builder(getActivity()).setCheckBoxVisible(true).setCheckBoxText(StringRes.no_longer_remind).setTitle5(StringRes.close_motion_detect_tip).setLeftButton(StringRes.common_cancel, null).setRightButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(MessageDialog messageDialog, int position, boolean checked) {
                     ((ChannelSwitchView) DefenceSettingsFragment.this.presenter).switchMotionDetect(false);
@@ -204,7 +204,7 @@ public class DefenceSettingsFragment<T extends ChannelSwitchView> extends BaseMa
 
     @Override
     public void showTipDialog() {
-        ActivityListener dialog = new MessageDialog.Builder(getContext()).setMessage(StringRes.tip_message).setTitle5(StringRes.tip_title).setRightButton(StringRes.common_ok, null).build();
+        BaseDialogFragment dialog = new MessageDialog.Builder(getContext()).setMessage(StringRes.tip_message).setTitle5(StringRes.tip_title).setRightButton(StringRes.common_ok, null).build();
         dialog.show(getFragmentManager(), dialog.getClass().getName());
     }
 

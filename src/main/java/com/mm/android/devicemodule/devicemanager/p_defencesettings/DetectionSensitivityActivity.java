@@ -16,7 +16,7 @@ import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivit
 import com.mm.android.devicemodule.contract.OneActionView;
 import com.mm.android.devicemodule.contract.OptionsView;
 import com.mm.android.devicemodule.presenter2.MotionDetectPresenter;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
@@ -53,7 +53,7 @@ public class DetectionSensitivityActivity<T extends OneActionView> extends BaseM
     }
 
     private void showDiscardDialog() {
-        ActivityListener md = new MessageDialog.Builder(this).setTitle(StringRes.unsaved_changes_prompt).setLeftButton(StringRes.common_cancel, null).setRightButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
+        BaseDialogFragment md = new MessageDialog.Builder(this).setTitle(StringRes.unsaved_changes_prompt).setLeftButton(StringRes.common_cancel, null).setRightButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
                 finish();

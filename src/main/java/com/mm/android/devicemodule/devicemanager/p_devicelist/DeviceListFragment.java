@@ -30,7 +30,7 @@ import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceCapability;
 import com.mm.android.devicemodule.presenter2.DeviceListPresenter;
 import app.provider.ProviderLocator;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.TaskBase;
 import com.mm.android.mobilecommon.common.PermissionHelper;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
@@ -474,7 +474,7 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
     }
 
     private void showAddDeviceNoticeDialog() {
-        ActivityListener noticeDialog = new MessageDialog.Builder(getActivity())
+        BaseDialogFragment noticeDialog = new MessageDialog.Builder(getActivity())
                 .setTitle5(StringRes.add_device_notice_message)
                 .setLeftButton(StringRes.common_cancel, null)
                 .setRightButton(StringRes.common_confirm, (dialog, which, isCheckBoxChecked) -> ProviderLocator.getAccountProvider().openNoticePage(getActivity(),3001))
@@ -484,7 +484,7 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
 
 
     private void showAddDeviceDialog() {
-        ActivityListener noticeDialog = new MessageDialog.Builder(getActivity())
+        BaseDialogFragment noticeDialog = new MessageDialog.Builder(getActivity())
                 .setTitle5(StringRes.add_device_dialog_message)
                 .setLeftButton(StringRes.common_cancel, null)
                 .setRightButton(StringRes.common_confirm, (dialog, which, isCheckBoxChecked) -> ProviderLocator.getAccountProvider().openAccountPage(getActivity(), false))

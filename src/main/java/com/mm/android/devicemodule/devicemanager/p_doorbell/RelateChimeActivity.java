@@ -15,7 +15,7 @@ import com.mm.android.devicemodule.adapter.RelateChimeAdapter;
 import com.mm.android.devicemodule.contract.ChimeView;
 import com.mm.android.devicemodule.contract.RelateChimeView;
 import com.mm.android.devicemodule.presenter2.ChimePresenterImpl;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.RelateChimeInfo;
 import com.mm.android.mobilecommon.widget.CommonItem;
@@ -65,7 +65,7 @@ public class RelateChimeActivity<T extends ChimeView> extends BaseManagerFragmen
     public void onChimeSelected(final RelateChimeInfo chimeInfo) {
         // Unbinding happens only after the user confirms. Cancel has no listener, so it only
         // closes the dialog.
-        ActivityListener build = new MessageDialog.Builder(this).setTitle5(StringRes.unbind_chime_confirm).setLeftButton(StringRes.cancel, null).setRightButton(StringRes.confirm, new MessageDialog.OnClickListener() {
+        BaseDialogFragment build = new MessageDialog.Builder(this).setTitle5(StringRes.unbind_chime_confirm).setLeftButton(StringRes.cancel, null).setRightButton(StringRes.confirm, new MessageDialog.OnClickListener() {
             @Override
             public void onClick(MessageDialog dialog, int which, boolean isSliderValueCodeChecked) {
                 ((ChimeView) RelateChimeActivity.this.presenter).unbindChime(chimeInfo);

@@ -26,7 +26,7 @@ import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivit
 import com.mm.android.devicemodule.devicemanager.views.PeriodSelectDialog;
 import com.mm.android.devicemodule.devicemanager.views.PeriodView;
 import com.mm.android.devicemodule.presenter2.SecretKeyEffectPresenter;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.things.DevKeyInfo;
 import com.mm.android.mobilecommon.entity.things.SecretKeyInfo;
@@ -259,7 +259,7 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 				return ;
 			showPeriodPicker(presenter.getEffectTime(), new ValidTimeDialogFragment.OnValidTimeListener() {
 				@Override
-				public void onValidTimeSelected(int validateTime, ActivityListener listeners) {
+				public void onValidTimeSelected(int validateTime, BaseDialogFragment listeners) {
 					presenter.setLoading(true);
 					// -1 means permanent. Durations under 7 days hide the period section, while 7
 					// or more, or permanent, show it. For example, 3 shows "3" plus the day unit
@@ -295,7 +295,7 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 			}
 			showTimePicker(bh, bm, eh, em, new PeriodSelectDialog.PeriodSelectListener() {
 				@Override
-				public void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, ActivityListener listeners) {
+				public void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, BaseDialogFragment listeners) {
 					// The dialog is dismissed only for a valid range. An invalid one keeps it open
 					// with a toast so the user can correct it.
 					if (presenter.isValidTimeRange(beginHour, beginMinute, endHour, endMinute)) {

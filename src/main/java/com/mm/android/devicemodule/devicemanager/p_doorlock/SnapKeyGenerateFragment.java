@@ -25,7 +25,7 @@ import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogHelper;
 import com.mm.android.devicemodule.devicemanager.views.PeriodSelectDialog;
 import com.mm.android.mobilecommon.base.BaseFragment;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
 import com.mm.android.mobilecommon.entity.things.SnapKeyEffectPeriod;
@@ -386,7 +386,7 @@ public class SnapKeyGenerateFragment extends BaseFragment implements View.OnClic
             // invalid range the dialog stays open.
             showTimeRangeDialog(0, 0, 23, 59, new PeriodSelectDialog.PeriodSelectListener() {
                 @Override
-                public void onPeriodSelected(int startHours, int startMins, int endHours, int endMins, ActivityListener dialog) {
+                public void onPeriodSelected(int startHours, int startMins, int endHours, int endMins, BaseDialogFragment dialog) {
                     if (!checkTimeRange(startHours, startMins, endHours, endMins)) {
                         return;
                     }

@@ -17,7 +17,7 @@ import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.ResourceStyles;
 import com.mm.android.devicemodule.StringRes;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.OnWheelChangedListener;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
@@ -27,7 +27,7 @@ import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.Array
  * Bottom sheet for picking how many days a key stays valid, from 1 to 90. Confirming only reports
  * the value; the listener must dismiss the dialog itself.
  */
-public class StayTimeDialog extends ActivityListener implements DialogInterface.OnKeyListener {
+public class StayTimeDialog extends BaseDialogFragment implements DialogInterface.OnKeyListener {
 
 
     public TextView titleText;

@@ -16,7 +16,7 @@ import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.ResourceStyles;
 import com.mm.android.devicemodule.StringRes;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.OnWheelChangedListener;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
@@ -26,7 +26,7 @@ import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.Array
  * Bottom dialog with a cyclic wheel of "1".."90" plus an unlimited entry. The pick is reported to
  * OnValidTimeListener as 1..90, or -1 for unlimited.
  */
-public class ValidTimeDialogFragment extends ActivityListener implements DialogInterface.OnKeyListener {
+public class ValidTimeDialogFragment extends BaseDialogFragment implements DialogInterface.OnKeyListener {
     private final String format = "%02d";
     public TextView confirmButton;
     public TextView cancelButton;
@@ -38,7 +38,7 @@ public class ValidTimeDialogFragment extends ActivityListener implements DialogI
     public ValidTimeDialogFragment() {}
 
     interface OnValidTimeListener {
-        void onValidTimeSelected(int value, ActivityListener fragemnt);
+        void onValidTimeSelected(int value, BaseDialogFragment fragemnt);
     }
 
     // 返回从1开始的序号，最后一项返回-1，未找到返回0

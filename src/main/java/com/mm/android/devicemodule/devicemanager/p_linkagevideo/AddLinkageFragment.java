@@ -15,7 +15,7 @@ import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.adapter.LinkageDeviceAdapter;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.LinkageDeviceInfo;
@@ -192,7 +192,7 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
     }
 
     private void showConfirmDialog(final LinkageDeviceInfo info) {
-        ActivityListener confirmDialog = new MessageDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(StringRes.f7_linkage_video_tips)).setNegativeButton(StringRes.cancel, null).setPositiveButton(StringRes.confirm, new MessageDialog.OnClickListener() {
+        BaseDialogFragment confirmDialog = new MessageDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(StringRes.f7_linkage_video_tips)).setNegativeButton(StringRes.cancel, null).setPositiveButton(StringRes.confirm, new MessageDialog.OnClickListener() {
             @Override
             public void onClick(MessageDialog dialog, int which, boolean checked) {
                 applyLinkage(info);

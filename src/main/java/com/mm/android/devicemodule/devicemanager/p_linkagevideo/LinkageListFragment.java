@@ -18,7 +18,7 @@ import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.adapter.LinkageInfoAdapter;
 import com.mm.android.devicemodule.devicemanager.model.DeviceManagerImpl;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.base.adapter.SwipeListAdapter;
@@ -195,7 +195,7 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void confirmDelete(final int position) {
-        ActivityListener confirmDialog = new MessageDialog.Builder(getActivity())
+        BaseDialogFragment confirmDialog = new MessageDialog.Builder(getActivity())
                 .setMessage(getActivity().getResources().getString(StringRes.confirm_delete_linkage))
                 .setNegativeButton(StringRes.cancel, null)
                 .setPositiveButton(StringRes.delete, new MessageDialog.OnClickListener() {

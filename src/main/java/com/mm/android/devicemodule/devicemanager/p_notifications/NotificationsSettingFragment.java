@@ -14,7 +14,7 @@ import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 import com.mm.android.devicemodule.contract.DoorPresenter;
 import com.mm.android.devicemodule.contract.FeatureSwitchView;
 import com.mm.android.devicemodule.presenter2.DeviceChannelPresenter;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
@@ -205,7 +205,7 @@ public class NotificationsSettingFragment<T extends DoorPresenter> extends BaseM
     }
 
     private void showConfirmDialog() {
-        ActivityListener dialog = (new MessageDialog.Builder(NotificationsSettingFragment.this.getActivity())).setCheckBoxVisible(true).setCheckBoxText(StringRes.no_longer_remind).setMessage(StringRes.close_push_tip).setLeftButton(StringRes.common_cancel, null).setRightButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
+        BaseDialogFragment dialog = (new MessageDialog.Builder(NotificationsSettingFragment.this.getActivity())).setCheckBoxVisible(true).setCheckBoxText(StringRes.no_longer_remind).setMessage(StringRes.close_push_tip).setLeftButton(StringRes.common_cancel, null).setRightButton(StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                 // Ticking "no longer remind" calls resetDoor before the switch request. Cancel

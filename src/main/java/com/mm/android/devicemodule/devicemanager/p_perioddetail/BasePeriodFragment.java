@@ -11,7 +11,7 @@ import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 import com.mm.android.devicemodule.devicemanager.views.PeriodSelectDialog;
 import com.mm.android.devicemodule.contract.RegionView;
 import com.mm.android.devicemodule.contract.TimeSliceDataView;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.dialog.CommonMenuDialog;
 import com.mm.android.mobilecommon.entity.TimeSlice;
 import com.mm.android.mobilecommon.widget.CommonMenu4Lc;
@@ -72,7 +72,7 @@ public abstract class BasePeriodFragment<T extends TimeSliceDataView> extends Ba
 
 
     @Override
-    public void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, final ActivityListener activityListener) {
+    public void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, final BaseDialogFragment activityListener) {
         // On either of the two error results a toast is shown and the dialog stays open. Any other
         // result, including null, accepts the times and dismisses the dialog.
         String validate = presenter.checkTimeValidity(beginHour, beginMinute, endHour, endMinute);

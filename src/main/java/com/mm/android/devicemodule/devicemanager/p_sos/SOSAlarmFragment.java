@@ -14,7 +14,7 @@ import com.mm.android.devicemodule.StringRes;
 import com.mm.android.devicemodule.contract.LongValueView;
 import com.mm.android.devicemodule.contract.TitleView;
 import com.mm.android.devicemodule.presenter2.AlarmPlaybackPresenter;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.common.LCConfiguration;
@@ -128,7 +128,7 @@ public class SOSAlarmFragment<T extends LongValueView> extends BaseMvpFragment<T
             return;
         }
 
-        ActivityListener alarmDialog = new MessageDialog.Builder(getHostActivity())
+        BaseDialogFragment alarmDialog = new MessageDialog.Builder(getHostActivity())
                 .setTitle(StringRes.alarmStayOrExitTitle)
                 .setMessage(StringRes.alarmStayOrExitMessage)
                 .setRightButton(StringRes.alarmStayOrExitExit, new MessageDialog.ButtonClickListener() {
@@ -172,7 +172,7 @@ public class SOSAlarmFragment<T extends LongValueView> extends BaseMvpFragment<T
     }
 
     private void showAlarmDialog(int titleId, int messageId) {
-        ActivityListener f = new MessageDialog.Builder(getHostActivity())
+        BaseDialogFragment f = new MessageDialog.Builder(getHostActivity())
                 .setTitle(titleId)
                 .setMessage(messageId)
                 .setRightButton(StringRes.commonConfirm, new MessageDialog.ButtonClickListener() {
@@ -201,9 +201,9 @@ public class SOSAlarmFragment<T extends LongValueView> extends BaseMvpFragment<T
 
         // Uses dismissAllowingStateLoss because this also runs from onDestroyView, possibly after
         // the state has been saved.
-        List<ActivityListener> fragments = ((BaseFragmentActivity) getHostActivity()).getListeners();
+        List<BaseDialogFragment> fragments = ((BaseFragmentActivity) getHostActivity()).getListeners();
         if (fragments != null) {
-            for (ActivityListener f : fragments) {
+            for (BaseDialogFragment f : fragments) {
                 if (f.isVisible()) {
                     f.dismissAllowingStateLoss();
                 }

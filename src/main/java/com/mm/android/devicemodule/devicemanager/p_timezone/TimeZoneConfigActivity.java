@@ -19,7 +19,7 @@ import com.mm.android.devicemodule.devicemanager.helper.DeviceNavigator;
 import com.mm.android.devicemodule.contract.DeviceEditPresenter;
 import com.mm.android.devicemodule.contract.EditModeView;
 import com.mm.android.devicemodule.mvp.presenter.TimeZoneConfigPresenter;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.TimeSettingInfo;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -232,7 +232,7 @@ public class TimeZoneConfigActivity<T extends DeviceEditPresenter> extends BaseM
 
     private void showDiscardDialog() {
         // Confirm finishes the screen and discards edits. Cancel only closes the dialog.
-        ActivityListener dialog = new MessageDialog.Builder(this).setTitle(StringRes.discard_changes_tip).setLeftButton(StringRes.cancel, (MessageDialog.ButtonClickListener) null).setRightButton(StringRes.confirm, (MessageDialog.ButtonClickListener) (dialog1, which, checked) -> dismissEdit()).build();
+        BaseDialogFragment dialog = new MessageDialog.Builder(this).setTitle(StringRes.discard_changes_tip).setLeftButton(StringRes.cancel, (MessageDialog.ButtonClickListener) null).setRightButton(StringRes.confirm, (MessageDialog.ButtonClickListener) (dialog1, which, checked) -> dismissEdit()).build();
         dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
     }
 

@@ -25,7 +25,7 @@ import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.ResourceStyles;
 import com.mm.android.devicemodule.StringRes;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -35,7 +35,7 @@ import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 
 @SuppressLint("ValidFragment")
-public class ImageValidCodeDialog extends ActivityListener {
+public class ImageValidCodeDialog extends BaseDialogFragment {
     /**
      * Confirm is enabled once the input holds at least this many characters.
      */

@@ -2,7 +2,7 @@ package com.mm.android.devicemodule.devicemanager.views;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 
 /**
  * Show and dismiss share one tag, so only one image code dialog is tracked per activity.
@@ -13,7 +13,7 @@ public class ImageValidCodeDialogHelper {
             return;
         }
 
-        ActivityListener dialog = (ActivityListener) activity.getSupportFragmentManager().findFragmentByTag(dialogFragment);
+        BaseDialogFragment dialog = (BaseDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogFragment);
         if (dialog != null) {
             try {
                 // Allowing state loss lets this run after the activity saved its state. An

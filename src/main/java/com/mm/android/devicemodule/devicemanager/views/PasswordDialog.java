@@ -21,7 +21,7 @@ import app.provider.ProviderLocator;
 import com.mm.android.devicemodule.IdRes;
 import com.mm.android.devicemodule.LayoutRes;
 import com.mm.android.devicemodule.ResourceStyles;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.ClickUtils;
@@ -32,7 +32,7 @@ import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
  * dialog itself.
  */
 @SuppressLint("ValidFragment")
-public class PasswordDialog extends ActivityListener {
+public class PasswordDialog extends BaseDialogFragment {
     private PasswordCallback callback;
     private int titleResId;
     private int messageResId;

@@ -10,7 +10,7 @@ import android.widget.TimePicker;
 
 import androidx.annotation.NonNull;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 
 /**
  * Dialog picking a time range (begin and end, hours and minutes, 24-hour clock), preset from the
@@ -18,10 +18,10 @@ import com.mm.android.mobilecommon.base.ActivityListener;
  * "commonSelectDialogTitle". Confirming hands the range and the dialog to the listener, which
  * dismisses the dialog once it accepts the range.
  */
-public class PeriodSelectDialog extends ActivityListener {
+public class PeriodSelectDialog extends BaseDialogFragment {
 
     public interface PeriodSelectListener {
-        void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, ActivityListener dialog);
+        void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, BaseDialogFragment dialog);
     }
 
     private PeriodSelectListener listener;

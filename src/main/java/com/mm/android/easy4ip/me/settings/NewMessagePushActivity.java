@@ -16,7 +16,7 @@ import com.mm.android.common.baseclass.BaseFragmentActivity;
 import com.mm.android.devicemodule.devicemanager.views.PeriodSelectDialog;
 import com.mm.android.easy4ip.me.settings.contract.SettingsView;
 import com.mm.android.easy4ip.me.settings.presenter.MeSettingsPresenter;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.ErrorHandler;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.widget.CommonItem;
@@ -284,7 +284,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
         PeriodSelectDialog dialog = new PeriodSelectDialog();
         dialog.setPeriodSelectListener(new PeriodSelectDialog.PeriodSelectListener() {
             @Override
-            public void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, ActivityListener parent) {
+            public void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, BaseDialogFragment parent) {
                 NewMessagePushActivity.this.presenter.setPushPeriod(beginHour, beginMinute, endHour, endMinute);
                 parent.dismiss();
             }

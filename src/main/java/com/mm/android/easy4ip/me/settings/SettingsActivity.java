@@ -22,7 +22,7 @@ import com.mm.android.easy4ip.me.settings.contract.SettingsView;
 import com.mm.android.easy4ip.me.settings.presenter.MeSettingsPresenter;
 import com.mm.android.easy4ip.share.utils.AppSessionHelper;
 import com.mm.android.easy4ip.share.views.UserExperienceTipDialog;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.eventbus.event.MessageEvent;
@@ -446,7 +446,7 @@ public class SettingsActivity extends BaseFragmentActivity implements SettingsVi
         PeriodSelectDialog periodDialog = new PeriodSelectDialog();
         periodDialog.setPeriodSelectListener(new PeriodSelectDialog.PeriodSelectListener() {
             @Override
-            public void onPeriodSelected(int startHour, int startMinute, int endHour, int endMinute, ActivityListener dialog) {
+            public void onPeriodSelected(int startHour, int startMinute, int endHour, int endMinute, BaseDialogFragment dialog) {
                 presenter.saveMsgPushPeriod(
                     startHour, startMinute,
                     endHour, endMinute

@@ -9,14 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.yale.R;
 
 /**
  * Dialog with a scrolling message and two buttons. A click reports 1 (left) or 2 (right) to the
  * listener and then dismisses.
  */
-public class UserExperienceDialog extends ActivityListener implements android.view.View.OnClickListener {
+public class UserExperienceDialog extends BaseDialogFragment implements android.view.View.OnClickListener {
 
     private TextView tvLeftButton;
     private TextView tvRightButton;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.playmodule.LayoutIds;
 import com.mm.android.playmodule.PlayModuleResourceIds;
 import com.mm.android.playmodule.StyleIds;
@@ -18,7 +18,7 @@ import com.mm.android.playmodule.StyleIds;
 /**
  * Bottom-anchored sheet with two actions and cancel. Every button dismisses the dialog.
  */
-public class ActionDialog extends ActivityListener implements View.OnClickListener {
+public class ActionDialog extends BaseDialogFragment implements View.OnClickListener {
     public interface ActionListener {
         void onFirstAction();
 

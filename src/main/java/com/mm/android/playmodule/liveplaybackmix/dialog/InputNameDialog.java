@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.ByteLengthInputFilter;
 import com.mm.android.mobilecommon.utils.ClickUtils;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
@@ -29,7 +29,7 @@ import com.mm.android.playmodule.StyleIds;
  * Dialog for entering a name. Confirm hands the trimmed text to the confirm listener and does not
  * dismiss; the listener must. Only the cancel button dismisses.
  */
-public class InputNameDialog extends ActivityListener {
+public class InputNameDialog extends BaseDialogFragment {
     private static final String DEFAULT_NAME = "DEFAULT_NAME";
     private static final String NAME = "NAME";
     private ClearEditText nameEdit;

@@ -33,7 +33,7 @@ import com.mm.android.devicemodule.devicemanager.views.PasswordDialog;
 import com.mm.android.devicemodule.presenter.BaseTalkPresenter;
 import com.mm.android.devicemodule.presenter.view.DeviceDetailView;
 import com.mm.android.devicemodule.presenter.view.DeviceMainView;
-import com.mm.android.mobilecommon.base.ActivityListener;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.mobilecommon.base.TaskBase;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
@@ -1060,7 +1060,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
         if(getBaseActivity() == null){
             return;
         }
-        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
+        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.P7)
                 .setMessage(descInfo)
                 .setCheckBoxText(StringRes.r8)
@@ -1099,7 +1099,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
 
     public void showClearDialog(final DeviceMainPageHelper.ChildType childType)
     {
-        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
+        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.M6)
                 .setMessage(StringRes.L6)
                 .setLeftButton(StringRes.b, new MessageDialog.ButtonClickListener()
@@ -1137,7 +1137,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
             desDevice = StringRes.N6;
         }
 
-        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
+        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.P6)
                 .setMessage(desDevice)
                 .setLeftButton(StringRes.b, new MessageDialog.ButtonClickListener()
@@ -1162,7 +1162,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
 
     private void showLinkageDialog(final String deviceId, final String channelId)
     {
-        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
+        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.y)
                 .setLeftButton(StringRes.u3, null)
                 .setRightButton(StringRes.J6, new MessageDialog.ButtonClickListener()
@@ -1179,7 +1179,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
 
     private void showDeleteDialog()
     {
-        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
+        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.T7)
                 .setMessage(StringRes.S7)
                 .setRightButton(StringRes.d, new MessageDialog.ButtonClickListener()
@@ -1197,7 +1197,7 @@ public abstract class BaseDeviceDetailFragment<T extends DeviceMainView> extends
 
     public void showDisconnectDialog()
     {
-        ActivityListener alertDialog = new MessageDialog.Builder(getBaseActivity())
+        BaseDialogFragment alertDialog = new MessageDialog.Builder(getBaseActivity())
                 .setTitle5(StringRes.i)
                 .setMessage(StringRes.Y8)
                 .setLeftButton(StringRes.b, new MessageDialog.ButtonClickListener()

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
  * Base of the app's dialog fragments. The activity getters answer the activity the dialog is
  * attached to, or null before attach and after detach.
  */
-public class ActivityListener extends DialogFragment {
+public class BaseDialogFragment extends DialogFragment {
 
     public FragmentActivity getHostActivity() {
         return getActivity();
