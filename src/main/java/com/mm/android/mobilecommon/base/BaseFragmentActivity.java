@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base for fragment activities. It tracks attached BaseFragments and listeners, can own a
+ * Base for fragment activities. It tracks attached BaseFragments and dialogs, can own a
  * broadcast receiver, joins ActivityStack and the default EventBus while alive, and plays the
  * shared transitions.
  */
@@ -40,7 +40,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     private long lastTimestamp = 0;
     private boolean viewDetached = false;
     private List<BaseFragment> fragments = new ArrayList<>();
-    private List<BaseDialogFragment> listeners = new ArrayList<>();
+    private List<BaseDialogFragment> dialogs = new ArrayList<>();
     private boolean destroyed = false;
 
     private ProgressDialog progressDialog;
@@ -93,12 +93,12 @@ public class BaseFragmentActivity extends FragmentActivity {
     /**
      * Duplicates are ignored. The activity instance is the lock for both lists.
      */
-    protected synchronized void addListener(BaseDialogFragment listener) {
-        if (listeners.contains(listener)) {
+    protected synchronized void addDialog(BaseDialogFragment dialog) {
+        if (dialogs.contains(dialog)) {
             return;
         }
 
-        listeners.add(listener);
+        dialogs.add(dialog);
     }
 
     public void showToastResourceAt(int id, int position) {
@@ -128,8 +128,8 @@ public class BaseFragmentActivity extends FragmentActivity {
      * This returns the backing list itself. Iterate it while holding the activity's lock so add
      * and remove can't interleave.
      */
-    public synchronized List<BaseDialogFragment> getListeners() {
-        return listeners;
+    public synchronized List<BaseDialogFragment> getDialogs() {
+        return dialogs;
     }
 
     public androidx.fragment.app.FragmentManager getDialogFragmentManager() {
@@ -247,9 +247,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         overridePendingTransition(AttrIds.closeEnter, AttrIds.closeExit);
     }
 
-    protected synchronized void removeListener(BaseDialogFragment listener) {
-        if (listeners.contains(listener)) {
-            listeners.remove(listener);
+    protected synchronized void removeDialog(BaseDialogFragment dialog) {
+        if (dialogs.contains(dialog)) {
+            dialogs.remove(dialog);
         }
     }
 

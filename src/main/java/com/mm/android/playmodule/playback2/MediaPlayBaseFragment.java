@@ -253,7 +253,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     @Override
     public void hideMenu() {
         List<BaseDialogFragment> listeners2;
-        if (getActivityOrNull() != null && (listeners2 = ((BaseFragmentActivity) getActivityOrNull()).getListeners()) != null) {
+        if (getActivityOrNull() != null && (listeners2 = ((BaseFragmentActivity) getActivityOrNull()).getDialogs()) != null) {
             for (BaseDialogFragment activityListener : listeners2) {
                 if (activityListener.isVisible()) {
                     activityListener.dismissAllowingStateLoss();

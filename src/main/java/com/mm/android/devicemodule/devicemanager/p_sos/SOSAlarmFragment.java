@@ -201,7 +201,7 @@ public class SOSAlarmFragment<T extends LongValueView> extends BaseMvpFragment<T
 
         // Uses dismissAllowingStateLoss because this also runs from onDestroyView, possibly after
         // the state has been saved.
-        List<BaseDialogFragment> fragments = ((BaseFragmentActivity) getHostActivity()).getListeners();
+        List<BaseDialogFragment> fragments = ((BaseFragmentActivity) getHostActivity()).getDialogs();
         if (fragments != null) {
             for (BaseDialogFragment f : fragments) {
                 if (f.isVisible()) {
