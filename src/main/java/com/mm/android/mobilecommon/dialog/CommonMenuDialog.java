@@ -191,22 +191,22 @@ public class CommonMenuDialog extends BaseDialogFragment implements View.OnClick
                 }
             }
             if (getArguments().containsKey("TITLE")) {
-                Object object = getArguments().get("TITLE");
+                Object title = getArguments().get("TITLE");
                 // An Integer is a string resource id, a String is literal text. Any other type
                 // keeps the layout text visible.
-                if (object instanceof Integer)
-                    this.titleView.setText(((Integer) object).intValue());
-                else if (object instanceof String)
-                    this.titleView.setText((String) object);
+                if (title instanceof Integer)
+                    this.titleView.setText(((Integer) title).intValue());
+                else if (title instanceof String)
+                    this.titleView.setText((String) title);
             } else {
                 this.titleView.setVisibility(View.GONE);
             }
             if (getArguments().containsKey("MESSAGE")) {
-                Object object = getArguments().get("MESSAGE");
-                if (object instanceof Integer)
-                    this.messageView.setText(((Integer) object).intValue());
-                else if (object instanceof String)
-                    this.messageView.setText((String) object);
+                Object message = getArguments().get("MESSAGE");
+                if (message instanceof Integer)
+                    this.messageView.setText(((Integer) message).intValue());
+                else if (message instanceof String)
+                    this.messageView.setText((String) message);
             } else {
                 this.messageView.setVisibility(View.GONE);
             }

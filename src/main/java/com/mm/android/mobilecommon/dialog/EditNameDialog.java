@@ -128,21 +128,21 @@ public class EditNameDialog extends BaseDialogFragment {
             if (getArguments().containsKey("TITLE")) {
                 // Accepts either a resource id or a literal string. newInstance always stores an
                 // int.
-                Object o = getArguments().get("TITLE");
-                if (o instanceof Integer) {
-                    titleView.setText((Integer) o);
-                } else if (o instanceof String) {
-                    titleView.setText((String) o);
+                Object title = getArguments().get("TITLE");
+                if (title instanceof Integer) {
+                    titleView.setText((Integer) title);
+                } else if (title instanceof String) {
+                    titleView.setText((String) title);
                 }
             } else {
                 titleView.setVisibility(View.GONE);
             }
             if (getArguments().containsKey("MESSAGE")) {
-                Object o = getArguments().get("MESSAGE");
-                if (o instanceof Integer) {
-                    messageView.setText((Integer) o);
-                } else if (o instanceof String) {
-                    messageView.setText((String) o);
+                Object message = getArguments().get("MESSAGE");
+                if (message instanceof Integer) {
+                    messageView.setText((Integer) message);
+                } else if (message instanceof String) {
+                    messageView.setText((String) message);
                 }
             }
 
