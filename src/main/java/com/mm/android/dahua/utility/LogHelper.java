@@ -36,7 +36,7 @@ public class LogHelper {
 	private static int days = 0;
 	private static SimpleDateFormat logSdf = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
-	private static SimpleDateFormat logFile = new SimpleDateFormat("yyyy-MM-dd");
+	private static SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	/**
 	 * Messages whose tag is in this list are dropped. setFilterTagList stores the caller's list
 	 * itself, so later changes to that list take effect here.
@@ -71,7 +71,7 @@ public class LogHelper {
 	public static void delFile() {
 		// Only the single file dated exactly days ago is deleted; older files stay.
 		Date date = getDateBefore();
-		String datePrefix = logFile.format(date);
+		String datePrefix = fileDateFormat.format(date);
 		File file = new File(logDesPath, datePrefix + LOG_FILE_NAME);
 		if (file.exists()) {
 			file.delete();
@@ -219,7 +219,7 @@ public class LogHelper {
 		// One timestamp gives both the file name and the line's time, so a line always lands in
 		// the file for its own day.
 		Date dateCreatFile = new Date();
-		String strCurreDate = logFile.format(dateCreatFile);
+		String strCurreDate = fileDateFormat.format(dateCreatFile);
 		// Layout: time, type, tag and message, separated by four spaces.
 		String needWriteMessage = logSdf.format(dateCreatFile) + "    " + logType + "    "
 				+ tag + "    " + msg;
