@@ -33,9 +33,8 @@ public class DialogManager {
     public static synchronized void dismissAllDialogs() {
         // Dismisses every registered window, then drops the list. getDialogs returns null until
         // the next addDialog.
-        List<BasePopupWindow> list = dialogs;
-        if (list != null) {
-            for (BasePopupWindow basePopupWindow : list) {
+        if (dialogs != null) {
+            for (BasePopupWindow basePopupWindow : dialogs) {
                 basePopupWindow.dismiss();
             }
             dialogs.clear();
@@ -62,8 +61,7 @@ public class DialogManager {
     }
 
     public static synchronized void removeDialog(BasePopupWindow basePopupWindow) {
-        List<BasePopupWindow> list = dialogs;
-        if (list != null && list.contains(basePopupWindow)) {
+        if (dialogs != null && dialogs.contains(basePopupWindow)) {
             dialogs.remove(basePopupWindow);
         }
     }
