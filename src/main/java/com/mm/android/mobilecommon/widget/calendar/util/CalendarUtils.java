@@ -38,28 +38,27 @@ public class CalendarUtils {
     public static CalendarDay getWeekStart(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
-        // Field 7 is DAY_OF_WEEK and 1 is Sunday; stepping Sunday back a day keeps it in the week
-        // that began the Monday before.
-        if (calendar.get(7) == 1) {
-            calendar.add(5, -1);
+        // Stepping Sunday back a day keeps it in the week that began the Monday before.
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
-        calendar.setFirstDayOfWeek(2);
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         // With Monday (2) as first day, this moves back to Monday: Thursday (5) adds 2 - 5 = -3
         // days.
-        calendar.add(5, calendar.getFirstDayOfWeek() - calendar.get(7));
-        return new CalendarDay(calendar.get(1), calendar.get(2), calendar.get(5));
+        calendar.add(Calendar.DAY_OF_MONTH, calendar.getFirstDayOfWeek() - calendar.get(Calendar.DAY_OF_WEEK));
+        return new CalendarDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     public static CalendarDay getWeekEnd(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
-        if (calendar.get(7) == 1) {
-            calendar.add(5, -1);
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
-        calendar.setFirstDayOfWeek(2);
-        calendar.add(5, calendar.getFirstDayOfWeek() - calendar.get(7));
-        calendar.add(7, 6);
-        return new CalendarDay(calendar.get(1), calendar.get(2), calendar.get(5));
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+        calendar.add(Calendar.DAY_OF_MONTH, calendar.getFirstDayOfWeek() - calendar.get(Calendar.DAY_OF_WEEK));
+        calendar.add(Calendar.DAY_OF_WEEK, 6);
+        return new CalendarDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     public static String calendarDayKey(CalendarDay calendarDay) {
@@ -86,22 +85,22 @@ public class CalendarUtils {
 
     public static CalendarDay getMinDay() {
         Calendar instance = Calendar.getInstance();
-        instance.setFirstDayOfWeek(2);
+        instance.setFirstDayOfWeek(Calendar.MONDAY);
         // Seven days back, then Monday of that week: the first day of the previous
         // Monday-to-Sunday week.
-        instance.add(5, -7);
-        instance.set(7, 2);
-        return new CalendarDay(instance.get(1), instance.get(2), instance.get(5));
+        instance.add(Calendar.DAY_OF_MONTH, -7);
+        instance.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        return new CalendarDay(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
     }
 
     public static CalendarDay getMaxDay() {
         Calendar instance = Calendar.getInstance();
-        instance.setFirstDayOfWeek(2);
-        instance.add(5, -7);
+        instance.setFirstDayOfWeek(Calendar.MONDAY);
+        instance.add(Calendar.DAY_OF_MONTH, -7);
         // Sunday (1) is the last day when Monday comes first, so this is the end of the previous
         // week.
-        instance.set(7, 1);
-        return new CalendarDay(instance.get(1), instance.get(2), instance.get(5));
+        instance.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        return new CalendarDay(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
@@ -126,14 +125,14 @@ public class CalendarUtils {
     public static boolean isDayInRange(CalendarDay calendarDay) {
         CalendarDay minDay = getMinDay();
         Calendar minCalendar = Calendar.getInstance();
-        minCalendar.set(7, 2);
+        minCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         minCalendar.set(minDay.getYear(), minDay.getMonth(), minDay.getDay());
         CalendarDay maxDay = getMaxDay();
         Calendar maxCalendar = Calendar.getInstance();
-        maxCalendar.set(7, 2);
+        maxCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         maxCalendar.set(maxDay.getYear(), maxDay.getMonth(), maxDay.getDay());
         Calendar dayCalendar = Calendar.getInstance();
-        dayCalendar.set(7, 2);
+        dayCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         dayCalendar.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay());
         return isDateInRange(dayCalendar.getTime(), minCalendar.getTime(), maxCalendar.getTime(), "yyyy-MM-dd");
     }
@@ -142,12 +141,12 @@ public class CalendarUtils {
         Calendar instance = Calendar.getInstance();
         // A date in another year is never in the current week; WEEK_OF_YEAR (3) follows the
         // default locale's first day, not Monday.
-        if (calendarDay.getYear() != instance.get(1)) {
+        if (calendarDay.getYear() != instance.get(Calendar.YEAR)) {
             return false;
         }
-        int weekOfYear = instance.get(3);
+        int weekOfYear = instance.get(Calendar.WEEK_OF_YEAR);
         instance.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay());
-        if (weekOfYear == instance.get(3)) {
+        if (weekOfYear == instance.get(Calendar.WEEK_OF_YEAR)) {
             return true;
         }
         return false;
