@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.dialog;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class CommonMenuDialog extends BaseDialogFragment implements View.OnClick
         if (buttonConfig.getColorId() != 0)
             menuButton.setTextColor(getResources().getColorStateList(buttonConfig.getColorId()));
         if (buttonConfig.getTextSize() != -1.0F)
-            menuButton.setTextSize(0, buttonConfig.getTextSize());
+            menuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonConfig.getTextSize());
         menuButton.setTag(buttonConfig);
         menuButton.setOnClickListener(this);
         // -1 is MATCH_PARENT width; the height comes from the shared menu button dimension.

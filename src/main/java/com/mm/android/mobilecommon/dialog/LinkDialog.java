@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.dialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
@@ -44,8 +45,7 @@ public class LinkDialog extends BaseDialogFragment implements View.OnClickListen
         this.firstButton.setOnClickListener(this);
         this.secondButton.setOnClickListener(this);
         this.linkView.setOnClickListener(this);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG, which draws the link underlined.
-        this.linkView.getPaint().setFlags(8);
+        this.linkView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
     /**
