@@ -30,7 +30,7 @@ public class DialogUtils {
             // reaches the caller.
             try {
                 dialog.dismissAllowingStateLoss();
-            } catch (IllegalStateException unused) {
+            } catch (IllegalStateException ignored) {
             }
         }
     }
