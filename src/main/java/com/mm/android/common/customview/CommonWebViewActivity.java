@@ -121,12 +121,12 @@ public class CommonWebViewActivity extends BaseActivity implements CommonTitle.O
             break;
 
             case 3: {
-                Intent failIntent = new Intent();
-                failIntent.putExtra("url", getIntent().getStringExtra("HELP_URL"));
+                Intent helpIntent = new Intent();
+                helpIntent.putExtra("url", getIntent().getStringExtra("HELP_URL"));
                 // No WEBTITLE is passed, so the new instance takes its title from the loaded page.
-                failIntent.putExtra("isTitleFollowHTML", true);
-                failIntent.setClass(CommonWebViewActivity.this, CommonWebViewActivity.class);
-                startActivity(failIntent);
+                helpIntent.putExtra("isTitleFollowHTML", true);
+                helpIntent.setClass(CommonWebViewActivity.this, CommonWebViewActivity.class);
+                startActivity(helpIntent);
             }
             break;
 

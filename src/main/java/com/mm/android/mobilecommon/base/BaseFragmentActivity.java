@@ -215,11 +215,11 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     protected void showToastCompat(String msg) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (27 < sdkInt) {
+        if (Build.VERSION_CODES.O_MR1 < sdkInt) {
             Toast toastMsg = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
             toastMsg.setGravity(Gravity.CENTER, 0, 0);
             //android 11 之前，这样做，是为了兼容多行文字居中
-            if (sdkInt < 30) {
+            if (sdkInt < Build.VERSION_CODES.R) {
                 TextView textView = toastMsg.getView().findViewById(android.R.id.message);
                 textView.setGravity(Gravity.CENTER);
             }
@@ -229,7 +229,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 //android 11 之前 ,这样做，是为了兼容多行文字居中
-                if (sdkInt < 30) {
+                if (sdkInt < Build.VERSION_CODES.R) {
                     TextView textView = toast.getView().findViewById(android.R.id.message);
                     textView.setGravity(Gravity.CENTER);
                 }
