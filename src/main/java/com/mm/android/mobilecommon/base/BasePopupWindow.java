@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,7 +15,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         // The background is transparent. With focusable and outside-touchable set, a tap outside
         // or back dismisses the popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 

@@ -81,8 +81,8 @@ public class CommonMenuDialog extends BaseDialogFragment implements View.OnClick
             menuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonConfig.getTextSize());
         menuButton.setTag(buttonConfig);
         menuButton.setOnClickListener(this);
-        // -1 is MATCH_PARENT width; the height comes from the shared menu button dimension.
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(DimenIds.menu_button_height));
+        // The height comes from the shared menu button dimension.
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(DimenIds.menu_button_height));
         ((LinearLayout.LayoutParams) layoutParams).setMargins(buttonConfig.getMargins()[0], buttonConfig.getMargins()[1], buttonConfig.getMargins()[2], buttonConfig.getMargins()[3]);
         this.buttonGroup.addView(menuButton, layoutParams);
     }
@@ -101,14 +101,14 @@ public class CommonMenuDialog extends BaseDialogFragment implements View.OnClick
     }
 
     /**
-     * Width and height -1 make the window fill the screen, so outsideClickListener can see taps
-     * around the content.
+     * Width and height MATCH_PARENT make the window fill the screen, so outsideClickListener can
+     * see taps around the content.
      */
     private void matchParentWindow() {
         Window win = getDialog().getWindow();
         WindowManager.LayoutParams lp = win.getAttributes();
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         win.setAttributes(lp);
     }
 

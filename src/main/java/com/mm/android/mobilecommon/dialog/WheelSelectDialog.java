@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -147,13 +148,12 @@ public class WheelSelectDialog extends BaseDialogFragment implements DialogInter
         getDialog().setCanceledOnTouchOutside(true);
         Window window = getDialog().getWindow();
         if (window != null) {
-            // Color 0 makes the window background fully transparent.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // -1 width fills the screen; -2 height wraps the content; the window sits at the
-            // bottom.
-            attributes.width = -1;
-            attributes.height = -2;
+            // The width fills the screen, the height wraps the content, and the window sits at
+            // the bottom.
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             attributes.gravity = Gravity.BOTTOM;
             getDialog().getWindow().setAttributes(attributes);
         }
