@@ -10,8 +10,8 @@ import java.util.List;
  *
  */
 public abstract class ListHandler<T> extends WeakHandler {
-    public ListHandler(WeakReference presenterRef) {
-        super(presenterRef);
+    public ListHandler(WeakReference viewRef) {
+        super(viewRef);
     }
 
     @Override

@@ -11,15 +11,15 @@ import java.lang.ref.WeakReference;
  * Otherwise onPrepare runs, then onHandle.
  */
 public abstract class WeakHandler<T extends MvpView> extends ErrorHandler {
-    WeakReference<T> presenterRef;
+    WeakReference<T> viewRef;
 
-    public WeakHandler(WeakReference<T> presenterRef) {
-        this.presenterRef = presenterRef;
+    public WeakHandler(WeakReference<T> viewRef) {
+        this.viewRef = viewRef;
     }
 
     @Override
     public void processMessage(Message msg) {
-        if (presenterRef == null || presenterRef.get() == null || !presenterRef.get().isActive()) {
+        if (viewRef == null || viewRef.get() == null || !viewRef.get().isActive()) {
             return;
         }
         onPrepare();
