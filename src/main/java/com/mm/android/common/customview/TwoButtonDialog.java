@@ -85,7 +85,7 @@ public class TwoButtonDialog extends Dialog {
 		return this;
 	}
 
-	public static abstract interface ButtonClickListener {
-		public abstract void onButtonClick(TwoButtonDialog dialog, int buttonId);
+	public interface ButtonClickListener {
+		void onButtonClick(TwoButtonDialog dialog, int buttonId);
 	}
 }

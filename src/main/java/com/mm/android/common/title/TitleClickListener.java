@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Callback for CommonTitle button taps. It receives the tapped view.
  */
-public abstract interface TitleClickListener {
-	public abstract void onClick(View view);
+public interface TitleClickListener {
+	void onClick(View view);
 }
