@@ -21,7 +21,7 @@ public class ByteLengthInputFilter implements InputFilter {
         return text.replaceAll("[^\\x00-\\xff]", "**").length();
     }
 
-    @Override // android.text.InputFilter
+    @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         int keptLength = getByteLength(dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString());
         int newLength = getByteLength(source.toString()) + keptLength;
