@@ -161,7 +161,7 @@ public class DevKeyExpandableAdapter extends BaseExpandableListAdapter {
         TextView titleView;
 
         public GroupViewHolder(View convertView) {
-            titleView = (TextView) convertView.findViewById(IdRes.title);
+            titleView = convertView.findViewById(IdRes.title);
         }
     }
 
@@ -171,9 +171,9 @@ public class DevKeyExpandableAdapter extends BaseExpandableListAdapter {
         TextView actionView;
 
         public ChildViewHolder(View convertView) {
-            nameView = (TextView) convertView.findViewById(IdRes.name);
-            alarmView = (TextView) convertView.findViewById(IdRes.alarm);
-            actionView = (TextView) convertView.findViewById(IdRes.action);
+            nameView = convertView.findViewById(IdRes.name);
+            alarmView = convertView.findViewById(IdRes.alarm);
+            actionView = convertView.findViewById(IdRes.action);
         }
     }
 }

@@ -48,7 +48,7 @@ public class StringIdAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(LayoutRes.devmgr_string_id_item, null);
-            holder.labelView = (TextView) view.findViewById(IdRes.label);
+            holder.labelView = view.findViewById(IdRes.label);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -94,7 +94,7 @@ public class SwitchAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     LayoutRes.device_list_common_item, null);
-            holder.itemView = (CommonItem) convertView.findViewById(IdRes.item);
+            holder.itemView = convertView.findViewById(IdRes.item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -56,10 +56,10 @@ public class UnlockRecordAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void bindViews(View view){
-            layout = (RelativeLayout) view.findViewById(IdRes.unlock_record_layout);
-            nameText = (TextView) view.findViewById(IdRes.unlock_record_name);
-            typeText = (TextView) view.findViewById(IdRes.unlock_record_type);
-            timeText = (TextView) view.findViewById(IdRes.unlock_record_time);
+            layout = view.findViewById(IdRes.unlock_record_layout);
+            nameText = view.findViewById(IdRes.unlock_record_name);
+            typeText = view.findViewById(IdRes.unlock_record_type);
+            timeText = view.findViewById(IdRes.unlock_record_time);
         }
     }
 
