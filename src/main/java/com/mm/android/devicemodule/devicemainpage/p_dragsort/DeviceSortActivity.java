@@ -121,14 +121,14 @@ public class DeviceSortActivity<T extends ProgressView> extends BaseMvpFragmentA
     @Override
     protected void initListeners()
     {
-        titleBar = (CommonTitle) findViewById(IdRes.title_bar);
+        titleBar = findViewById(IdRes.title_bar);
         titleBar.initView(DrawableRes.title_back, DrawableRes.title_confirm_disabled, StringRes.device_sort_title);
         titleBar.setOnTitleClickListener(this);
         // Confirm starts disabled until setRefreshing(true) is called.
         setRefreshing(false);
         
         // Must come before createDragController, which uses this list.
-        dragListView = (DragSortListView) findViewById(IdRes.device_sort_list);
+        dragListView = findViewById(IdRes.device_sort_list);
         
         // create the drag controller
         DragSortController controller = createDragController();

@@ -34,7 +34,7 @@ public class GatewayModeChangeActivity extends BaseFragmentActivity implements C
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_mode);
 
-        CommonTitle mTitle = (CommonTitle) findViewById(IdRes.common_title);
+        CommonTitle mTitle = findViewById(IdRes.common_title);
         mTitle.initView(DrawableRes.common_title_back, 0, StringRes.scene_mode_title);
         mTitle.setOnTitleClickListener(this);
 

@@ -46,10 +46,10 @@ public class GatewayModeConfigFragment<T extends StatusView> extends BaseMvpFrag
         initTitleBar(rootView);
 
         contentLayout = rootView.findViewById(IdRes.content_layout);
-        iconView =  (ImageView) rootView.findViewById(IdRes.img_iconview);
-        hintText =  (TextView) rootView.findViewById(IdRes.txt_hint);
+        iconView =  rootView.findViewById(IdRes.img_iconview);
+        hintText =  rootView.findViewById(IdRes.txt_hint);
 
-        expandableList = (ExpandableListView) rootView.findViewById(IdRes.expandablelist);
+        expandableList = rootView.findViewById(IdRes.expandablelist);
         adapter = new ApListAdapter(getActivity(), LayoutRes.ap_group_item, LayoutRes.ap_child_item);
         // Each switch change forwards the channel number and new state to the presenter.
         adapter.setApSwitchListener(new ApListAdapter.ApSwitchListener() {
@@ -100,7 +100,7 @@ public class GatewayModeConfigFragment<T extends StatusView> extends BaseMvpFrag
     }
 
     protected void initTitleBar(View rootView) {
-        titleBar = (CommonTitle) rootView.findViewById(IdRes.common_title);
+        titleBar = rootView.findViewById(IdRes.common_title);
         titleBar.initView(DrawableRes.common_title_back,
                 DrawableRes.common_title_right, 0);
         // Title item 2 starts disabled. Back handling checks whether the right text view is

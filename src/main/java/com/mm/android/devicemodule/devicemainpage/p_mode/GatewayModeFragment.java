@@ -166,14 +166,14 @@ public class GatewayModeFragment<T extends DeviceInfoView> extends BaseMvpFragme
 
     @Override
     protected void initViews(View parent) {
-        summaryText = (TextView) parent.findViewById(IdRes.sensor_mode_summary);
-        subtitleText = (TextView) parent.findViewById(IdRes.sensor_mode_subtitle);
-        iconView = (ImageView) parent.findViewById(IdRes.sensor_mode_flag);
+        summaryText = parent.findViewById(IdRes.sensor_mode_summary);
+        subtitleText = parent.findViewById(IdRes.sensor_mode_subtitle);
+        iconView = parent.findViewById(IdRes.sensor_mode_flag);
 
-        homeButton = (TextView) parent.findViewById(IdRes.scene_mode_home_button);
-        awayButton = (TextView) parent.findViewById(IdRes.scene_mode_away_button);
-        disarmButton = (TextView) parent.findViewById(IdRes.scene_mode_disarm_button);
-        touchIcon = (ImageView) parent.findViewById(IdRes.scene_mode_touch_icon);
+        homeButton = parent.findViewById(IdRes.scene_mode_home_button);
+        awayButton = parent.findViewById(IdRes.scene_mode_away_button);
+        disarmButton = parent.findViewById(IdRes.scene_mode_disarm_button);
+        touchIcon = parent.findViewById(IdRes.scene_mode_touch_icon);
         configButton = parent.findViewById(IdRes.gateway_bindcard_config_imagebtn);
 
         homeButton.setOnTouchListener(touchListener);

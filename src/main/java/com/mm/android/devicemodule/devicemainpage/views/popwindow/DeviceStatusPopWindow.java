@@ -513,14 +513,14 @@ public class DeviceStatusPopWindow extends BasePopupWindow {
             ImageView itemIcon;
             if(0 == i){
                 item = firstItemLayout;
-                itemValue = (TextView) item.findViewById(IdRes.tv_first_item_value);
-                itemName = (TextView) item.findViewById(IdRes.tv_first_item_name);
-                itemIcon = (ImageView) item.findViewById(IdRes.iv_first_item_icon);
+                itemValue = item.findViewById(IdRes.tv_first_item_value);
+                itemName = item.findViewById(IdRes.tv_first_item_name);
+                itemIcon = item.findViewById(IdRes.iv_first_item_icon);
             }else {
                 item = secondItemLayout;
-                itemValue = (TextView) item.findViewById(IdRes.tv_second_item_value);
-                itemName = (TextView) item.findViewById(IdRes.tv_second_item_name);
-                itemIcon = (ImageView) item.findViewById(IdRes.iv_second_item_icon);
+                itemValue = item.findViewById(IdRes.tv_second_item_value);
+                itemName = item.findViewById(IdRes.tv_second_item_name);
+                itemIcon = item.findViewById(IdRes.iv_second_item_icon);
             }
             PopItem popitem = itemList.get(i);
             item.setVisibility(View.VISIBLE);
@@ -549,10 +549,10 @@ public class DeviceStatusPopWindow extends BasePopupWindow {
         // The views are bound before the request starts, because showLoading and the callbacks
         // change loadingBar and firstItemLayout.
         View content = this.getContentView();
-        ImageView colse = (ImageView) content.findViewById(IdRes.iv_close);
-        firstItemLayout = (LinearLayout) content.findViewById(IdRes.ll_first_item);
-        secondItemLayout = (LinearLayout) content.findViewById(IdRes.ll_second_item);
-        loadingBar = (ProgressBar) content.findViewById(IdRes.pb_loading);
+        ImageView colse = content.findViewById(IdRes.iv_close);
+        firstItemLayout = content.findViewById(IdRes.ll_first_item);
+        secondItemLayout = content.findViewById(IdRes.ll_second_item);
+        loadingBar = content.findViewById(IdRes.pb_loading);
         colse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
