@@ -85,12 +85,12 @@ public abstract class BaseValidCodeFragment<T extends ListPresenter> extends Bas
 
     @Override
     protected void initViews(View view) {
-        messageText = (TextView) view.findViewById(IdRes.messageText);
-        validCodeEditText = (ValidEditTextView) view.findViewById(IdRes.validCodeEdit);
-        submitButton = (Button) view.findViewById(IdRes.submitButton);
-        tipText = (TextView) view.findViewById(IdRes.tipText);
-        subtitleText = (TextView) view.findViewById(IdRes.subtitleText);
-        actionText = (TextView) view.findViewById(IdRes.actionText);
+        messageText = view.findViewById(IdRes.messageText);
+        validCodeEditText = view.findViewById(IdRes.validCodeEdit);
+        submitButton = view.findViewById(IdRes.submitButton);
+        tipText = view.findViewById(IdRes.tipText);
+        subtitleText = view.findViewById(IdRes.subtitleText);
+        actionText = view.findViewById(IdRes.actionText);
         submitButton.setOnClickListener(this);
         actionText.setOnClickListener(this);
     }
@@ -99,7 +99,7 @@ public abstract class BaseValidCodeFragment<T extends ListPresenter> extends Bas
     protected View findAnchorView(View view) {
            // Besides finding the anchor this sets up the title bar; setTitle only works after this
            // has run.
-           titleBar = (CommonTitle) view.findViewById(IdRes.titleBar);
+           titleBar = view.findViewById(IdRes.titleBar);
         titleBar.setTitleResources(DrawableRes.titleBack, 0, 0);
         titleBar.setOnTitleClickListener(this);
         return titleBar;

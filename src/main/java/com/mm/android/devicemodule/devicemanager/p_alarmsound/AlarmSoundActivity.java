@@ -249,12 +249,12 @@ public class AlarmSoundActivity<T extends SwitchView> extends BaseManagerFragmen
     @Override
     protected void initListeners() {
         super.initListeners();
-        deviceLayout = (LinearLayout) findViewById(IdRes.device_sound_layout);
-        deviceSwitchItem = (CommonItem) findViewById(IdRes.device_sound_switch);
-        deviceRingItem = (CommonItem) findViewById(IdRes.device_ring_item);
-        accessoryLayout = (LinearLayout) findViewById(IdRes.accessory_sound_layout);
-        accessorySwitchItem = (CommonItem) findViewById(IdRes.accessory_sound_switch);
-        accessoryRingItem = (CommonItem) findViewById(IdRes.accessory_ring_item);
+        deviceLayout = findViewById(IdRes.device_sound_layout);
+        deviceSwitchItem = findViewById(IdRes.device_sound_switch);
+        deviceRingItem = findViewById(IdRes.device_ring_item);
+        accessoryLayout = findViewById(IdRes.accessory_sound_layout);
+        accessorySwitchItem = findViewById(IdRes.accessory_sound_switch);
+        accessoryRingItem = findViewById(IdRes.accessory_ring_item);
 
         // All views must be looked up before the section setup below configures them. An
         // unsupported section is hidden as a whole.

@@ -222,12 +222,12 @@ public class CustomRingConfigActivity<T extends IntCountView> extends BaseManage
     protected void initListeners() {
         super.initListeners();
 
-        ringListView = (ListView) findViewById(IdRes.ring_list);
+        ringListView = findViewById(IdRes.ring_list);
         // Without selection, rows do not react to taps and no confirm icon is shown.
         if (((IntCountView) presenter).isSelectable()) {
             ringListView.setOnItemClickListener(this);
         }
-        customRingButton = (TextView) findViewById(IdRes.custom_ring_button);
+        customRingButton = findViewById(IdRes.custom_ring_button);
         customRingButton.setText(((IntCountView) presenter).getCustomButtonText());
         customRingButton.setOnClickListener(this);
         customRingButton.setVisibility(((IntCountView) presenter).isCustomEnable() ? View.VISIBLE : View.GONE);

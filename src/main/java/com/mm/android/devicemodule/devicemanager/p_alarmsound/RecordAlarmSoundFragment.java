@@ -313,7 +313,7 @@ public class RecordAlarmSoundFragment<T extends ByteView> extends BaseMvpFragmen
 
     @Override
     protected void initViews(View view) {
-        titleBar = (CommonTitle) view.findViewById(IdRes.X1);
+        titleBar = view.findViewById(IdRes.X1);
         titleBar.initView(DrawableRes.u2, 0, 0);
         titleBar.setOnTitleClickListener(this);
 

@@ -136,7 +136,7 @@ public class RingNameFragment extends BaseManagerFragment implements CommonTitle
     protected void initViews(View view) {
         descText = view.findViewById(IdRes.b6);
         descText.setText(relateType == DHDevice.RelateType.reply ? StringRes.p4 : StringRes.t4);
-        nameEdit = (EditText) view.findViewById(IdRes.c6);
+        nameEdit = view.findViewById(IdRes.c6);
         // Prefills a default name unless the capability disables it.
         if (!DeviceCapability.isDefaultNameDisabled()) {
             nameEdit.setText(relateType == DHDevice.RelateType.reply ? StringRes.q4 : StringRes.u4);
@@ -151,7 +151,7 @@ public class RingNameFragment extends BaseManagerFragment implements CommonTitle
 
     @Override
     protected View findAnchorView(View view) {
-        titleBar = (CommonTitle) view.findViewById(IdRes.R7);
+        titleBar = view.findViewById(IdRes.R7);
         titleBar.initView(DrawableRes.u2, DrawableRes.G2, getTitleRes());
         titleBar.setOnTitleClickListener(this);
         return titleBar;

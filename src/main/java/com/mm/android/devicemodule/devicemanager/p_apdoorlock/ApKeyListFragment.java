@@ -59,7 +59,7 @@ public class ApKeyListFragment<T extends ApKeyView>
 
     @Override
     protected View findAnchorView(View root) {
-        titleBar = (CommonTitle) root.findViewById(IdRes.title);
+        titleBar = root.findViewById(IdRes.title);
         titleBar.setTitleResources(
                 DrawableRes.title_back,
                 0,
@@ -140,7 +140,7 @@ public class ApKeyListFragment<T extends ApKeyView>
 
     @Override
     protected void initViews(View parent) {
-        refreshLayout = (PullToRefreshExpandableListView) parent.findViewById(IdRes.key_list);
+        refreshLayout = parent.findViewById(IdRes.key_list);
         loadingView = parent.findViewById(IdRes.loading_view);
         emptyView = parent.findViewById(IdRes.empty_view);
         emptyView.setOnClickListener(this);

@@ -65,8 +65,8 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
     }
 
     private void initViews(View root) {
-        titleBar = (CommonTitle) root.findViewById(IdRes.title);
-        nameInput = (EditText)root.findViewById(IdRes.name_input);
+        titleBar = root.findViewById(IdRes.title);
+        nameInput = root.findViewById(IdRes.name_input);
     }
 
     private void readArguments() {

@@ -66,16 +66,16 @@ public class ApSnapKeyDetailFragment extends BaseFragment implements View.OnClic
     }
 
     private void initViews(View root) {
-        titleBar = (CommonTitle) root.findViewById(IdRes.title);
-        keyText = (TextView) root.findViewById(IdRes.snap_key_text);
-        statusText = (TextView) root.findViewById(IdRes.snap_key_status);
-        usedTimeText = (TextView) root.findViewById(IdRes.used_time_text);
-        unusedTimeText = (TextView) root.findViewById(IdRes.unused_time_text);
-        validityText = (TextView) root.findViewById(IdRes.validity_label);
-        unavailableLayout = (RelativeLayout) root.findViewById(IdRes.unavailable_layout);
-        actionButton = (Button) root.findViewById(IdRes.action_button);
+        titleBar = root.findViewById(IdRes.title);
+        keyText = root.findViewById(IdRes.snap_key_text);
+        statusText = root.findViewById(IdRes.snap_key_status);
+        usedTimeText = root.findViewById(IdRes.used_time_text);
+        unusedTimeText = root.findViewById(IdRes.unused_time_text);
+        validityText = root.findViewById(IdRes.validity_label);
+        unavailableLayout = root.findViewById(IdRes.unavailable_layout);
+        actionButton = root.findViewById(IdRes.action_button);
         anchorView = root.findViewById(IdRes.anchor_view);
-        keyIcon = (ImageView) root.findViewById(IdRes.key_icon);
+        keyIcon = root.findViewById(IdRes.key_icon);
         keyIcon.setImageResource(DrawableRes.snap_key_icon);
         actionButton.setOnClickListener(this);
     }

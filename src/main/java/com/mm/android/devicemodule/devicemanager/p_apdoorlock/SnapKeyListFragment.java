@@ -175,9 +175,9 @@ public class SnapKeyListFragment<T extends SnapView> extends BaseManagerFragment
 
     @Override
     protected void initViews(View view) {
-        refreshList = (PullToRefreshListView) view.findViewById(R.id.snap_key_list);
-        emptyHint = (TextView) view.findViewById(R.id.snap_key_empty_tip);
-        actionButton = (Button) view.findViewById(R.id.btn_obtain);
+        refreshList = view.findViewById(R.id.snap_key_list);
+        emptyHint = view.findViewById(R.id.snap_key_empty_tip);
+        actionButton = view.findViewById(R.id.btn_obtain);
         actionButton.setOnClickListener(this);
 
         listView = refreshList.getRefreshableView();
@@ -200,7 +200,7 @@ public class SnapKeyListFragment<T extends SnapView> extends BaseManagerFragment
 
     @Override
     protected View findAnchorView(View view) {
-        titleBar = (CommonTitle) view.findViewById(R.id.title);
+        titleBar = view.findViewById(R.id.title);
         // Back icon on the left and 0 for no right icon.
         titleBar.initView(R.drawable.title_back_icon, 0, R.string.snap_key_list_title);
         titleBar.setOnTitleClickListener(this);

@@ -139,8 +139,8 @@ public class SnapKeyProgressFragment extends BaseFragment {
     };
 
     private void bindViews(View view) {
-        statusImage = (ImageView) view.findViewById(R.id.progress_image);
-        statusText = (TextView) view.findViewById(R.id.progress_text);
+        statusImage = view.findViewById(R.id.progress_image);
+        statusText = view.findViewById(R.id.progress_text);
     }
 
     private void readArguments() {

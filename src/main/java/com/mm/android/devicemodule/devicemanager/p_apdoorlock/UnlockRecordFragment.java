@@ -109,8 +109,8 @@ public class UnlockRecordFragment<T extends HandlerView> extends BaseManagerFrag
 
     @Override
     protected void initViews(View view) {
-        refreshList = (PullToRefreshListView) view.findViewById(R.id.unlock_record_list);
-        emptyHint = (TextView) view.findViewById(R.id.unlock_record_empty_tip);
+        refreshList = view.findViewById(R.id.unlock_record_list);
+        emptyHint = view.findViewById(R.id.unlock_record_empty_tip);
 
         // No item click listener is set, so rows do not respond to taps.
         ListView listView = refreshList.getRefreshableView();
@@ -132,7 +132,7 @@ public class UnlockRecordFragment<T extends HandlerView> extends BaseManagerFrag
 
     @Override
     protected View findAnchorView(View view) {
-        CommonTitle back = (CommonTitle) view.findViewById(R.id.title);
+        CommonTitle back = view.findViewById(R.id.title);
         // Back icon on the left, no right icon.
         back.initView(R.drawable.title_back_icon, 0, R.string.unlock_record_title);
         back.setOnTitleClickListener(this);

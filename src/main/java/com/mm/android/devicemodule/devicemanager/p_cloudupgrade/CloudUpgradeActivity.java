@@ -258,14 +258,14 @@ public class CloudUpgradeActivity<T extends DeviceNameView> extends BaseManagerF
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.versionText = (TextView) findViewById(IdRes.current_version);
-        this.upgradeInfoLayout = (LinearLayout) findViewById(IdRes.upgrade_info_layout);
-        this.upgradeVersionText = (TextView) findViewById(IdRes.upgrade_version);
-        this.upgradeDescriptionText = (TextView) findViewById(IdRes.upgrade_description);
-        this.noUpgradeView = (TextView) findViewById(IdRes.no_upgrade_text);
-        this.upgradeContainer = (FrameLayout) findViewById(IdRes.upgrade_progress_layout);
-        this.progressBar = (ProgressBar) findViewById(IdRes.upgrade_progress);
-        this.upgradeButton = (Button) findViewById(IdRes.upgrade_button);
+        this.versionText = findViewById(IdRes.current_version);
+        this.upgradeInfoLayout = findViewById(IdRes.upgrade_info_layout);
+        this.upgradeVersionText = findViewById(IdRes.upgrade_version);
+        this.upgradeDescriptionText = findViewById(IdRes.upgrade_description);
+        this.noUpgradeView = findViewById(IdRes.no_upgrade_text);
+        this.upgradeContainer = findViewById(IdRes.upgrade_progress_layout);
+        this.progressBar = findViewById(IdRes.upgrade_progress);
+        this.upgradeButton = findViewById(IdRes.upgrade_button);
         this.upgradeButton.setOnClickListener(this);
         // Upgrade info loads 100 ms after the views are bound, through a Handler on the current
         // thread's looper.
@@ -279,7 +279,7 @@ public class CloudUpgradeActivity<T extends DeviceNameView> extends BaseManagerF
 
     @Override
     protected View createAnchorView() {
-        this.titleBar = (CommonTitle) findViewById(IdRes.title);
+        this.titleBar = findViewById(IdRes.title);
         this.titleBar.initView(DrawableRes.common_title_back, 0, StringRes.device_upgrade_title);
         this.titleBar.setOnTitleClickListener(this);
         return this.titleBar;

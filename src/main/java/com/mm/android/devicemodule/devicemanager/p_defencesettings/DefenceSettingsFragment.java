@@ -332,50 +332,50 @@ public class DefenceSettingsFragment<T extends ChannelSwitchView> extends BaseMa
 
     @Override
     protected void initViews(View view) {
-        this.motionDetectLayout = (LinearLayout) view.findViewById(IdRes.motion_detect_layout);
-        this.motionDetectItem = (CommonItem) view.findViewById(IdRes.motion_detect_item);
+        this.motionDetectLayout = view.findViewById(IdRes.motion_detect_layout);
+        this.motionDetectItem = view.findViewById(IdRes.motion_detect_item);
         this.motionDetectItem.setTitle(StringRes.motion_detect);
         this.motionDetectItem.setSubVisible(false);
         // Every switch and the sensitivity row start in a loading state until the presenter
         // reports real values.
         this.motionDetectItem.setLoadingVisible(true);
         this.motionDetectItem.setOnSwitchClickListener(this);
-        this.alarmPirLayout = (LinearLayout) view.findViewById(IdRes.alarm_pir_layout);
-        this.alarmPirItem = (CommonItem) view.findViewById(IdRes.alarm_pir_item);
+        this.alarmPirLayout = view.findViewById(IdRes.alarm_pir_layout);
+        this.alarmPirItem = view.findViewById(IdRes.alarm_pir_item);
         this.alarmPirItem.setTitle(StringRes.alarm_pir);
         this.alarmPirItem.setSubVisible(false);
         this.alarmPirItem.setLoadingVisible(true);
         this.alarmPirItem.setOnSwitchClickListener(this);
-        this.humanDetectLayout = (LinearLayout) view.findViewById(IdRes.human_detect_layout);
-        this.humanDetectItem = (CommonItem) view.findViewById(IdRes.human_detect_item);
+        this.humanDetectLayout = view.findViewById(IdRes.human_detect_layout);
+        this.humanDetectItem = view.findViewById(IdRes.human_detect_item);
         this.humanDetectItem.setTitle(StringRes.human_detect);
         this.humanDetectItem.setSubVisible(false);
         this.humanDetectItem.setLoadingVisible(true);
         this.humanDetectItem.setOnSwitchClickListener(this);
-        this.smartTrackLayout = (LinearLayout) view.findViewById(IdRes.smart_track_layout);
-        this.smartTrackItem = (CommonItem) view.findViewById(IdRes.smart_track_item);
+        this.smartTrackLayout = view.findViewById(IdRes.smart_track_layout);
+        this.smartTrackItem = view.findViewById(IdRes.smart_track_item);
         this.smartTrackItem.setTitle(StringRes.smart_track);
         this.smartTrackItem.setSubVisible(false);
         this.smartTrackItem.setLoadingVisible(true);
         this.smartTrackItem.setOnSwitchClickListener(this);
-        this.autoZoomItem = (CommonItem) view.findViewById(IdRes.auto_zoom_item);
+        this.autoZoomItem = view.findViewById(IdRes.auto_zoom_item);
         this.autoZoomItem.setTitle(StringRes.auto_zoom);
         this.autoZoomItem.setSubVisible(false);
         this.autoZoomItem.setLoadingVisible(true);
         this.autoZoomItem.setOnSwitchClickListener(this);
         // The remote, sensitivity and entry rows react to a row click through onClick(), not to a
         // switch.
-        this.remoteItem = (CommonItem) view.findViewById(IdRes.remote_item);
+        this.remoteItem = view.findViewById(IdRes.remote_item);
         this.remoteItem.setTitle(StringRes.remote_setting);
         this.remoteItem.setOnClickListener(this);
-        this.sensitivityItem = (CommonItem) view.findViewById(IdRes.sensitivity_item);
+        this.sensitivityItem = view.findViewById(IdRes.sensitivity_item);
         this.sensitivityItem.setTitle(StringRes.sensitivity);
         this.sensitivityItem.setLoadingVisible(true);
         this.sensitivityItem.setOnClickListener(this);
-        this.settingEntryItem = (CommonItem) view.findViewById(IdRes.setting_entry_item);
+        this.settingEntryItem = view.findViewById(IdRes.setting_entry_item);
         this.settingEntryItem.setTitle(StringRes.setting_entry);
         this.settingEntryItem.setOnClickListener(this);
-        this.extraSettingEntryItem = (CommonItem) view.findViewById(IdRes.extra_setting_entry_item);
+        this.extraSettingEntryItem = view.findViewById(IdRes.extra_setting_entry_item);
         this.extraSettingEntryItem.setTitle(StringRes.extra_setting_entry);
         this.extraSettingEntryItem.setOnClickListener(this);
     }
@@ -406,7 +406,7 @@ public class DefenceSettingsFragment<T extends ChannelSwitchView> extends BaseMa
 
     @Override
     protected View findAnchorView(View view) {
-        this.commonTitle = (CommonTitle) view.findViewById(IdRes.title);
+        this.commonTitle = view.findViewById(IdRes.title);
         this.commonTitle.initView(DrawableRes.common_title_back, 0, StringRes.defence_settings);
         this.commonTitle.setOnTitleClickListener(this);
         return this.commonTitle;

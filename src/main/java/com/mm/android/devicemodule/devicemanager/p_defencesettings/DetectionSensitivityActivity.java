@@ -201,15 +201,15 @@ public class DetectionSensitivityActivity<T extends OneActionView> extends BaseM
     protected void initListeners() {
         super.initListeners();
         findViewById(IdRes.sensitivity_max_layout).setVisibility(View.GONE);
-        level1Button = (ImageButton) findViewById(IdRes.sensitivity_level1);
-        level2Button = (ImageButton) findViewById(IdRes.sensitivity_level2);
-        level3Button = (ImageButton) findViewById(IdRes.sensitivity_level3);
-        level4Button = (ImageButton) findViewById(IdRes.sensitivity_level4);
-        level5Button = (ImageButton) findViewById(IdRes.sensitivity_level5);
-        level6Button = (ImageButton) findViewById(IdRes.sensitivity_level6);
-        levelText = (TextView) findViewById(IdRes.sensitivity_level5_text);
-        level5Container = (FrameLayout) findViewById(IdRes.sensitivity_level5_layout);
-        maxLevelContainer = (FrameLayout) findViewById(IdRes.sensitivity_max_level_layout);
+        level1Button = findViewById(IdRes.sensitivity_level1);
+        level2Button = findViewById(IdRes.sensitivity_level2);
+        level3Button = findViewById(IdRes.sensitivity_level3);
+        level4Button = findViewById(IdRes.sensitivity_level4);
+        level5Button = findViewById(IdRes.sensitivity_level5);
+        level6Button = findViewById(IdRes.sensitivity_level6);
+        levelText = findViewById(IdRes.sensitivity_level5_text);
+        level5Container = findViewById(IdRes.sensitivity_level5_layout);
+        maxLevelContainer = findViewById(IdRes.sensitivity_max_level_layout);
 
         level1Button.setOnClickListener(this);
         level2Button.setOnClickListener(this);
@@ -230,7 +230,7 @@ public class DetectionSensitivityActivity<T extends OneActionView> extends BaseM
 
     @Override
     protected View createAnchorView() {
-        titleBar = (CommonTitle) findViewById(IdRes.title);
+        titleBar = findViewById(IdRes.title);
         titleBar.initView(DrawableRes.common_title_back, DrawableRes.common_title_save, StringRes.detection_sensitivity_title);
         titleBar.setOnTitleClickListener(this);
         // Save starts disabled until a different level is tapped.

@@ -164,10 +164,10 @@ public class PIRAreaActivity<T extends SelectPresenter> extends BaseManagerFragm
     @Override
     protected void initListeners() {
         super.initListeners();
-        areaView = (PIRAreaView) findViewById(IdRes.pir_area_view);
-        radiusSeekBar = (VerticalSeekBar) findViewById(IdRes.pir_area_seekbar);
-        radiusText = (TextView) findViewById(IdRes.pir_area_radius_text);
-        noAreaText = (TextView) findViewById(IdRes.pir_area_empty_tip);
+        areaView = findViewById(IdRes.pir_area_view);
+        radiusSeekBar = findViewById(IdRes.pir_area_seekbar);
+        radiusText = findViewById(IdRes.pir_area_radius_text);
+        noAreaText = findViewById(IdRes.pir_area_empty_tip);
         noAreaText.setOnClickListener(this);
         radiusSeekBar.setOnSeekBarChangeListener(this);
         areaView.setListener(this);

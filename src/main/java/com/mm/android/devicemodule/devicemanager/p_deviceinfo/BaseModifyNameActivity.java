@@ -28,7 +28,7 @@ public abstract class BaseModifyNameActivity<T extends Presenter> extends BaseMa
 
     @Override
     protected View createAnchorView() {
-        this.commonTitle = (CommonTitle) findViewById(IdRes.title);
+        this.commonTitle = findViewById(IdRes.title);
         this.commonTitle.initView(DrawableRes.title_back, DrawableRes.title_save, StringRes.modify_device_name);
         this.commonTitle.setOnTitleClickListener(this);
         // Save starts disabled and is enabled by onTextChanged() once a listener is attached.
@@ -41,7 +41,7 @@ public abstract class BaseModifyNameActivity<T extends Presenter> extends BaseMa
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.nameEdit = (ClearEditText) findViewById(IdRes.name_edit);
+        this.nameEdit = findViewById(IdRes.name_edit);
         // The pattern matches any character other than ASCII letters, digits, '-', the range
         // U+4E00 to U+9FA5, '_', '@' and whitespace.
         RegexInputFilter nameFilter = new RegexInputFilter("[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@\\s]");

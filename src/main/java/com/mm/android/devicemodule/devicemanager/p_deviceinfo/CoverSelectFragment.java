@@ -94,14 +94,14 @@ public class CoverSelectFragment extends TakePhotoFragment implements CommonTitl
     }
 
     private void initViews(View view) {
-        this.titleBar = (CommonTitle)view.findViewById(IdRes.common_title);
+        this.titleBar = view.findViewById(IdRes.common_title);
         this.titleBar.initView(DrawableRes.title_back, 0, StringRes.device_cover);
         this.titleBar.setOnTitleClickListener(this);
-        this.autoCoverItem = (CommonItem)view.findViewById(IdRes.auto_cover_item);
+        this.autoCoverItem = view.findViewById(IdRes.auto_cover_item);
         this.autoCoverItem.setTitle(StringRes.auto_cover);
         this.autoCoverItem.setSubVisible(false);
         this.autoCoverItem.setOnClickListener(this);
-        this.customCoverItem = (CommonItem)view.findViewById(IdRes.custom_cover_item);
+        this.customCoverItem = view.findViewById(IdRes.custom_cover_item);
         this.customCoverItem.setTitle(StringRes.custom_cover);
         this.customCoverItem.setOnClickListener(this);
     }

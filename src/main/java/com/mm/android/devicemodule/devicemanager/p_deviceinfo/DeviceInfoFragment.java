@@ -74,18 +74,18 @@ public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseMan
 
     private void bindItemViews(View rootView) {
         this.rootView = rootView;
-        this.headerLayout = (RelativeLayout)rootView.findViewById(IdRes.header_layout);
-        this.footerLayout = (RelativeLayout)rootView.findViewById(IdRes.footer_layout);
-        this.contentLayout = (LinearLayout)rootView.findViewById(IdRes.content_layout);
-        this.coverItem = (CommonItem)rootView.findViewById(IdRes.cover_item);
-        this.deviceNameItem = (CommonItem)rootView.findViewById(IdRes.device_name_item);
-        this.channelNameItem = (CommonItem)rootView.findViewById(IdRes.channel_name_item);
-        this.secondItem = (CommonItem)rootView.findViewById(IdRes.second_item);
-        this.thirdItem = (CommonItem)rootView.findViewById(IdRes.third_item);
-        this.videoItem = (CommonItem)rootView.findViewById(IdRes.video_item);
-        this.readonlyItem = (CommonItem)rootView.findViewById(IdRes.readonly_item);
-        this.coverImage = (ImageView)rootView.findViewById(IdRes.cover_image);
-        this.deleteItem = (CommonItem)rootView.findViewById(IdRes.delete_item);
+        this.headerLayout = rootView.findViewById(IdRes.header_layout);
+        this.footerLayout = rootView.findViewById(IdRes.footer_layout);
+        this.contentLayout = rootView.findViewById(IdRes.content_layout);
+        this.coverItem = rootView.findViewById(IdRes.cover_item);
+        this.deviceNameItem = rootView.findViewById(IdRes.device_name_item);
+        this.channelNameItem = rootView.findViewById(IdRes.channel_name_item);
+        this.secondItem = rootView.findViewById(IdRes.second_item);
+        this.thirdItem = rootView.findViewById(IdRes.third_item);
+        this.videoItem = rootView.findViewById(IdRes.video_item);
+        this.readonlyItem = rootView.findViewById(IdRes.readonly_item);
+        this.coverImage = rootView.findViewById(IdRes.cover_image);
+        this.deleteItem = rootView.findViewById(IdRes.delete_item);
         this.coverItem.setTitle(StringRes.device_cover);
         this.deviceNameItem.setTitle(StringRes.device_name);
         this.channelNameItem.setTitle(StringRes.channel_name);
@@ -304,7 +304,7 @@ public class DeviceInfoFragment<T extends DeviceDetailPresenter> extends BaseMan
     }
 
     protected View findAnchorView(View rootView) {
-        this.titleBar = (CommonTitle)rootView.findViewById(IdRes.common_title);
+        this.titleBar = rootView.findViewById(IdRes.common_title);
         this.titleBar.initView(DrawableRes.title_back, 0, StringRes.device_info);
         this.titleBar.setOnTitleClickListener(this);
         return this.titleBar;

@@ -50,8 +50,8 @@ public class DeviceLabelActivity<T extends ConnectionPresenter> extends BaseMana
 
     @Override
     protected View createAnchorView() {
-        this.titleText = (TextView) findViewById(IdRes.title);
-        this.backImage = (ImageView) findViewById(IdRes.title_back);
+        this.titleText = findViewById(IdRes.title);
+        this.backImage = findViewById(IdRes.title_back);
         this.backImage.setOnClickListener(this);
         return this.titleText;
     }
@@ -97,15 +97,15 @@ public class DeviceLabelActivity<T extends ConnectionPresenter> extends BaseMana
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.snapshotImage = (ImageView) findViewById(IdRes.label_snapshot);
-        this.serialNumberText = (TextView) findViewById(IdRes.label_serial_number);
-        this.deviceNameText = (TextView) findViewById(IdRes.label_device_name);
-        this.channelNameText = (TextView) findViewById(IdRes.label_channel_name);
-        this.usernameText = (TextView) findViewById(IdRes.label_username);
-        this.deviceNameGroup = (Group) findViewById(IdRes.label_device_name_group);
-        this.appNameText = (TextView) findViewById(IdRes.label_app_name);
-        this.usernameGroup = (Group) findViewById(IdRes.label_username_group);
-        this.labelIconImage = (ImageView) findViewById(IdRes.label_icon);
+        this.snapshotImage = findViewById(IdRes.label_snapshot);
+        this.serialNumberText = findViewById(IdRes.label_serial_number);
+        this.deviceNameText = findViewById(IdRes.label_device_name);
+        this.channelNameText = findViewById(IdRes.label_channel_name);
+        this.usernameText = findViewById(IdRes.label_username);
+        this.deviceNameGroup = findViewById(IdRes.label_device_name_group);
+        this.appNameText = findViewById(IdRes.label_app_name);
+        this.usernameGroup = findViewById(IdRes.label_username_group);
+        this.labelIconImage = findViewById(IdRes.label_icon);
         this.snapshotImage.setImageBitmap(((ConnectionPresenter) this.presenter).getSnapshot());
         this.serialNumberText.setText(((ConnectionPresenter) this.presenter).getSerialNumber());
         this.channelNameText.setText(((ConnectionPresenter) this.presenter).getChannelName());
@@ -136,9 +136,9 @@ public class DeviceLabelActivity<T extends ConnectionPresenter> extends BaseMana
             this.usernameGroup.setVisibility(0);
             this.usernameText.setText(username);
         }
-        this.saveLayout = (LinearLayout) findViewById(IdRes.label_save);
+        this.saveLayout = findViewById(IdRes.label_save);
         this.saveLayout.setOnClickListener(this);
-        this.labelContentLayout = (LinearLayout) findViewById(IdRes.label_content);
+        this.labelContentLayout = findViewById(IdRes.label_content);
         this.saveLayout.setBackgroundResource(ProviderLocator.getAppProvider().getAppType() == 1 ? DrawableRes.label_save_bg_primary : DrawableRes.label_save_bg_default);
         // Must run after deviceNameGroup visibility is decided, because the icon depends on it.
         this.labelIconImage.setImageResource(this.deviceNameGroup.getVisibility() == 0 ? DrawableRes.label_icon_with_name : DrawableRes.label_icon_without_name);

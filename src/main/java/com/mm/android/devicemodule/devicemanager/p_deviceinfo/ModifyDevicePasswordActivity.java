@@ -35,11 +35,11 @@ public class ModifyDevicePasswordActivity<T extends PermissionPresenter> extends
      * in createAnchorView) already existing when it runs.
      */
     private void initPasswordFields() {
-        this.tipText = (TextView)this.findViewById(IdRes.password_tip);
+        this.tipText = this.findViewById(IdRes.password_tip);
         this.tipText.setVisibility(this.presenter.hasPermission() ? View.VISIBLE : View.GONE);
-        this.oldPasswordEdit = (ClearPasswordEditText)this.findViewById(IdRes.old_password);
-        this.newPasswordEdit = (ClearPasswordEditText)this.findViewById(IdRes.new_password);
-        this.confirmPasswordEdit = (ClearPasswordEditText)this.findViewById(IdRes.confirm_password);
+        this.oldPasswordEdit = this.findViewById(IdRes.old_password);
+        this.newPasswordEdit = this.findViewById(IdRes.new_password);
+        this.confirmPasswordEdit = this.findViewById(IdRes.confirm_password);
         this.oldPasswordEdit.setCopyAble(false);
         this.newPasswordEdit.setCopyAble(false);
         this.confirmPasswordEdit.setCopyAble(false);
@@ -153,7 +153,7 @@ public class ModifyDevicePasswordActivity<T extends PermissionPresenter> extends
     }
 
     protected View createAnchorView() {
-        this.titleBar = (CommonTitle)this.findViewById(IdRes.common_title);
+        this.titleBar = this.findViewById(IdRes.common_title);
         this.titleBar.initView(DrawableRes.title_back, DrawableRes.title_save, StringRes.modify_password);
         this.titleBar.setOnTitleClickListener(this);
         // Save starts disabled; only the text watchers on new and confirm enable it.

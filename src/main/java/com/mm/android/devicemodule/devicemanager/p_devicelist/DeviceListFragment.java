@@ -93,7 +93,7 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
 
     @Override
     protected View findAnchorView(View rootView) {
-        titleBar = (CommonTitle) rootView.findViewById(IdRes.device_list_title);
+        titleBar = rootView.findViewById(IdRes.device_list_title);
         titleBar.initView(DrawableRes.title_back_icon, DrawableRes.title_add_icon, StringRes.device_manager_title);
         titleBar.setIconRight2(DrawableRes.title_sort_icon);
         titleBar.setOnTitleClickListener(this);
@@ -108,14 +108,14 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
 
 
     private void initSearchView(View rootView) {
-        searchView = (CustomSearchView) rootView.findViewById(IdRes.device_list_search);
+        searchView = rootView.findViewById(IdRes.device_list_search);
         searchView.setSearchTextHint(StringRes.search_device_hint);
         searchView.setOnTextChangedListener(this);
         searchView.setOnSearchFocusChangeListener(this);
     }
 
     private void initListView(View rootView) {
-        refreshLayout = (PullToRefreshExpandableListView) rootView.findViewById(IdRes.device_list_view);
+        refreshLayout = rootView.findViewById(IdRes.device_list_view);
         // Pulling down reloads devices and pulling up loads cached ones. Search mode switches this
         // off.
         refreshLayout.setMode(Mode.BOTH);
@@ -142,9 +142,9 @@ public class DeviceListFragment<T extends DeviceListContract> extends BaseManage
         // registration lets onTouch hide the keyboard.
         DeviceListActivity activity = (DeviceListActivity) getActivity();
         activity.addTouchListener(this);
-        hintText = (TextView) rootView.findViewById(IdRes.device_list_hint);
-        emptyText = (TextView) rootView.findViewById(IdRes.device_list_empty);
-        addButton = (TextView) rootView.findViewById(IdRes.device_list_add);
+        hintText = rootView.findViewById(IdRes.device_list_hint);
+        emptyText = rootView.findViewById(IdRes.device_list_empty);
+        addButton = rootView.findViewById(IdRes.device_list_add);
 
         addButton.setOnClickListener(this);
         // Special mode never shows the add button. bringToFront keeps it drawn above the list when

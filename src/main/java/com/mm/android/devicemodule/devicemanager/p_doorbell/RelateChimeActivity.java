@@ -114,9 +114,9 @@ public class RelateChimeActivity<T extends ChimeView> extends BaseManagerFragmen
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.chimeItem = (CommonItem) findViewById(IdRes.chime_ring_item);
-        this.addButton = (ImageView) findViewById(IdRes.add_chime_button);
-        this.chimeList = (ListView) findViewById(IdRes.chime_list);
+        this.chimeItem = findViewById(IdRes.chime_ring_item);
+        this.addButton = findViewById(IdRes.add_chime_button);
+        this.chimeList = findViewById(IdRes.chime_list);
         this.chimeItem.setTitle(StringRes.chime_ring);
         this.chimeItem.setOnClickListener(this);
         this.addButton.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class RelateChimeActivity<T extends ChimeView> extends BaseManagerFragmen
 
     @Override
     protected View createAnchorView() {
-        this.titleBar = (CommonTitle) findViewById(IdRes.title);
+        this.titleBar = findViewById(IdRes.title);
         this.titleBar.initTitle(DrawableRes.title_back, 0, StringRes.relate_chime_title);
         this.titleBar.setOnTitleClickListener(this);
         return this.titleBar;

@@ -97,10 +97,10 @@ public class RelateDoorbellActivity<T extends ActionView> extends BaseManagerFra
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.emptyView = (RelativeLayout) findViewById(IdRes.empty_layout);
+        this.emptyView = findViewById(IdRes.empty_layout);
         ((TextView) findViewById(IdRes.empty_text)).setText(getString(StringRes.no_doorbell));
         ((ImageView) findViewById(IdRes.empty_image)).setImageResource(DrawableRes.empty_icon);
-        this.doorbellList = (ListView) findViewById(IdRes.list_view);
+        this.doorbellList = findViewById(IdRes.list_view);
         // The adapter starts with an empty list, and showDoorbells later swaps its data through
         // setData.
         this.doorbellAdapter = new StringItemAdapter(LayoutRes.item_relate_doorbell, new ArrayList(), this);
@@ -110,7 +110,7 @@ public class RelateDoorbellActivity<T extends ActionView> extends BaseManagerFra
 
     @Override
     protected View createAnchorView() {
-        CommonTitle titleBar = (CommonTitle) findViewById(IdRes.title);
+        CommonTitle titleBar = findViewById(IdRes.title);
         titleBar.initTitle(DrawableRes.title_back, 0, StringRes.relate_doorbell_title);
         titleBar.setOnTitleClickListener(this);
         return titleBar;

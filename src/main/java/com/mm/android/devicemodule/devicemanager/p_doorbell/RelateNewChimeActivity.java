@@ -128,8 +128,8 @@ public class RelateNewChimeActivity<T extends ChimeListView> extends BaseManager
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.chimeList = (ListView) this.findViewById(IdRes.new_chime_list);
-        this.addChimeButton = (TextView) this.findViewById(IdRes.add_third_party_chime);
+        this.chimeList = this.findViewById(IdRes.new_chime_list);
+        this.addChimeButton = this.findViewById(IdRes.add_third_party_chime);
         this.addChimeButton.setOnClickListener(this);
         this.chimeData = new ArrayList();
         this.chimeAdapter = new RelateChimeAdapter2(LayoutRes.item_check_list, this.chimeData, this, this);
@@ -142,7 +142,7 @@ public class RelateNewChimeActivity<T extends ChimeListView> extends BaseManager
 
     @Override
     protected View createAnchorView() {
-        this.titleBar = (CommonTitle) this.findViewById(IdRes.title);
+        this.titleBar = this.findViewById(IdRes.title);
         this.titleBar.initTitle(DrawableRes.title_back, DrawableRes.title_save, StringRes.relate_new_chime_title);
         this.titleBar.setOnTitleClickListener(this);
         return this.titleBar;

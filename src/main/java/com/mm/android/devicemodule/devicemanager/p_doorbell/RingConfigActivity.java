@@ -94,7 +94,7 @@ public class RingConfigActivity<T extends CounterView> extends BaseManagerFragme
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.ringList = (ListView) this.findViewById(IdRes.list_view);
+        this.ringList = this.findViewById(IdRes.list_view);
         this.rings = new ArrayList();
         this.ringAdapter = new RingsAdapter(LayoutRes.item_check_list, this.rings, this, this);
         this.ringList.setAdapter(this.ringAdapter);
@@ -111,7 +111,7 @@ public class RingConfigActivity<T extends CounterView> extends BaseManagerFragme
 
     @Override
     protected View createAnchorView() {
-        this.titleBar = (CommonTitle) this.findViewById(IdRes.title);
+        this.titleBar = this.findViewById(IdRes.title);
         this.titleBar.initTitle(DrawableRes.title_back, DrawableRes.title_save, StringRes.chime_ring);
         this.titleBar.setOnTitleClickListener(this);
         return this.titleBar;

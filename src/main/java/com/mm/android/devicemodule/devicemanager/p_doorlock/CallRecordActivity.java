@@ -108,7 +108,7 @@ public class CallRecordActivity<T extends LifecyclePresenter> extends
 	@Override
 	protected void initListeners() {
 		super.initListeners();
-		refreshListView =  (PullToRefreshListView) findViewById(IdRes.call_record_list);
+		refreshListView =  findViewById(IdRes.call_record_list);
 		refreshListView.setOnRefreshListener(this);
 		// (true, false) targets the pull-down header and (false, true) the pull-up footer. Pull-up
 		// uses the same label for both pull and release.
@@ -134,7 +134,7 @@ public class CallRecordActivity<T extends LifecyclePresenter> extends
 	
 	@Override
 	protected View createAnchorView() {
-		CommonTitle title = (CommonTitle) findViewById(IdRes.call_record_title);
+		CommonTitle title = findViewById(IdRes.call_record_title);
 		title.initView(DrawableRes.common_title_back, 0, StringRes.call_record);
 		title.setOnTitleClickListener(this);
 		return title;

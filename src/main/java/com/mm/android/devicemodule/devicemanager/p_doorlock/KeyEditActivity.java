@@ -86,9 +86,9 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 	@Override
 	protected void initListeners() {
 		super.initListeners();
-		expandLayout =  (LinearLayout) findViewById(IdRes.key_advanced_layout);
-		expandText = (TextView) findViewById(IdRes.key_advanced_text);
-		saveButton = (TextView) findViewById(IdRes.key_save_button);
+		expandLayout =  findViewById(IdRes.key_advanced_layout);
+		expandText = findViewById(IdRes.key_advanced_text);
+		saveButton = findViewById(IdRes.key_save_button);
 		saveButton.setOnClickListener(this);
 		// Stays disabled until isFormValid passes. The text watchers and the hijack switch
 		// re-evaluate it.
@@ -111,16 +111,16 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 
 	@Override
 	protected View createAnchorView() {
-		titleBar = (CommonTitle) findViewById(IdRes.key_edit_title);
+		titleBar = findViewById(IdRes.key_edit_title);
 		titleBar.initView(DrawableRes.common_title_back, 0, StringRes.key_edit);
 		titleBar.setOnTitleClickListener(this);
 		return titleBar;
 	}
 	
 	private void initNameViews() {
-		nameLayout = (LinearLayout) findViewById(IdRes.key_name_layout);
-		nameEdit = (ClearEditText) findViewById(IdRes.key_name_edit);
-		keyIconGrid = (GridView)findViewById(IdRes.key_name_grid);
+		nameLayout = findViewById(IdRes.key_name_layout);
+		nameEdit = findViewById(IdRes.key_name_edit);
+		keyIconGrid = findViewById(IdRes.key_name_grid);
 		// 对gridView的设定
 		int[] imageIconIds = new int[] {
 				StringRes.key_name_preset_first,
@@ -153,14 +153,14 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 		});
 	}
 	private void initTimeViews() {
-		periodLayout = (LinearLayout) findViewById(IdRes.key_period_section);
-		effectTimeText =  (TextView)findViewById(IdRes.key_effect_time_text);
-		effectTimeRow = (LinearLayout) findViewById(IdRes.key_effect_time_layout);
-		effectTimeLayout =  (LinearLayout) findViewById(IdRes.key_effect_period_layout);
-		periodView = (PeriodView) findViewById(IdRes.key_effect_period_view);
+		periodLayout = findViewById(IdRes.key_period_section);
+		effectTimeText =  findViewById(IdRes.key_effect_time_text);
+		effectTimeRow = findViewById(IdRes.key_effect_time_layout);
+		effectTimeLayout =  findViewById(IdRes.key_effect_period_layout);
+		periodView = findViewById(IdRes.key_effect_period_view);
 		
-		locationText = (TextView) findViewById(IdRes.key_time_range_text);
-		timeRangeRow = (LinearLayout) findViewById(IdRes.key_time_range_layout);
+		locationText = findViewById(IdRes.key_time_range_text);
+		timeRangeRow = findViewById(IdRes.key_time_range_layout);
 		effectTimeRow.setOnClickListener(this);
 		timeRangeRow.setOnClickListener(this);
 		
@@ -175,13 +175,13 @@ public class KeyEditActivity<T extends CalendarView> extends BaseManagerFragment
 		});
 	}
 	private void initBaseViews() {
-		hijackAlarmButton= (ImageButton) findViewById(IdRes.hijack_alarm_switch);
-		hijackHintText = (TextView) findViewById(IdRes.hijack_alarm_hint);
-		phoneEdit = (ClearEditText) findViewById(IdRes.hijack_phone_edit);
-		phoneLayout = (LinearLayout) findViewById(IdRes.hijack_phone_layout);
-		locationEdit = (ClearEditText) findViewById(IdRes.hijack_location_edit);
-		locationLayout = (LinearLayout) findViewById(IdRes.hijack_location_layout);
-		hijackTipLayout = (LinearLayout) findViewById(IdRes.hijack_tip_layout);
+		hijackAlarmButton= findViewById(IdRes.hijack_alarm_switch);
+		hijackHintText = findViewById(IdRes.hijack_alarm_hint);
+		phoneEdit = findViewById(IdRes.hijack_phone_edit);
+		phoneLayout = findViewById(IdRes.hijack_phone_layout);
+		locationEdit = findViewById(IdRes.hijack_location_edit);
+		locationLayout = findViewById(IdRes.hijack_location_layout);
+		hijackTipLayout = findViewById(IdRes.hijack_tip_layout);
 		hijackAlarmButton.setOnClickListener(this);
 		// The switch starts on but ignores taps until setEditable(true) makes it clickable.
 		hijackAlarmButton.setClickable(false);

@@ -158,7 +158,7 @@ public class KeyListActivity<T extends KeyChannelView> extends
 				presenter.requestKeyList();
 			}
 		});
-		refreshList = (PullToRefreshExpandableListView) findViewById(IdRes.key_list_view);
+		refreshList = findViewById(IdRes.key_list_view);
 		// Pull-to-refresh is off. The list reloads only through the key_list_refresh button and
 		// the delayed first request.
 		refreshList.setMode(Mode.DISABLED);
@@ -179,7 +179,7 @@ public class KeyListActivity<T extends KeyChannelView> extends
 
 	@Override
 	protected View createAnchorView() {
-		CommonTitle title = (CommonTitle) findViewById(IdRes.key_list_title);
+		CommonTitle title = findViewById(IdRes.key_list_title);
 		title.initView(DrawableRes.common_title_back, 0, StringRes.key_list);
 		title.setOnTitleClickListener(this);
 		return title;

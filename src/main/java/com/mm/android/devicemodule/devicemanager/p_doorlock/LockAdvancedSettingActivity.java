@@ -119,7 +119,7 @@ public class LockAdvancedSettingActivity<T extends StringIntView> extends BaseMa
         this.toggleContainer = findViewById(IdRes.face_unlock_layout);
 
         // 脸开门
-        this.firstSwitchItem = (CommonItem) findViewById(IdRes.face_unlock_item);
+        this.firstSwitchItem = findViewById(IdRes.face_unlock_item);
         this.firstSwitchItem.setTitle(StringRes.face_unlock);
         this.firstSwitchItem.setSubVisible(false);
         // Each item starts in the loading state until the presenter reports its value or a
@@ -129,14 +129,14 @@ public class LockAdvancedSettingActivity<T extends StringIntView> extends BaseMa
 
         // 触摸开门
         this.secondContainer = findViewById(IdRes.touch_unlock_layout);
-        this.secondSwitchItem = (CommonItem) findViewById(IdRes.touch_unlock_item);
+        this.secondSwitchItem = findViewById(IdRes.touch_unlock_item);
         this.secondSwitchItem.setTitle(StringRes.touch_unlock);
         this.secondSwitchItem.setSubVisible(false);
         this.secondSwitchItem.setLoadingVisible(true);
         this.secondSwitchItem.setOnSwitchClickListener(this);
 
         // 选购机通话音量
-        this.talkSoundItem = (CommonItem) findViewById(IdRes.talk_sound_item);
+        this.talkSoundItem = findViewById(IdRes.talk_sound_item);
         this.talkSoundItem.setTitle(StringRes.talk_sound_volume);
         this.talkSoundItem.setLoadingVisible(true);
         // The sound items use a plain click listener to open a wheel dialog, not the switch
@@ -144,13 +144,13 @@ public class LockAdvancedSettingActivity<T extends StringIntView> extends BaseMa
         this.talkSoundItem.setOnClickListener(this);
 
         // 播放音量
-        this.playSoundItem = (CommonItem) findViewById(IdRes.play_sound_item);
+        this.playSoundItem = findViewById(IdRes.play_sound_item);
         this.playSoundItem.setTitle(StringRes.play_sound_volume);
         this.playSoundItem.setLoadingVisible(true);
         this.playSoundItem.setOnClickListener(this);
 
         // 可外开
-        this.thirdSwitchItem = (CommonItem) findViewById(IdRes.outside_open_item);
+        this.thirdSwitchItem = findViewById(IdRes.outside_open_item);
         this.thirdSwitchItem.setTitle(StringRes.outside_open);
         this.thirdSwitchItem.setSubVisible(false);
         this.thirdSwitchItem.setLoadingVisible(true);
@@ -159,7 +159,7 @@ public class LockAdvancedSettingActivity<T extends StringIntView> extends BaseMa
         this.blockView = findViewById(IdRes.block_layout);
 
         // 宽动态开关
-        this.fourthSwitchItem = (CommonItem) findViewById(IdRes.wide_dynamic_item);
+        this.fourthSwitchItem = findViewById(IdRes.wide_dynamic_item);
         this.fourthSwitchItem.setTitle(StringRes.wide_dynamic);
         this.fourthSwitchItem.setSubVisible(false);
         this.fourthSwitchItem.setLoadingVisible(true);
@@ -179,7 +179,7 @@ public class LockAdvancedSettingActivity<T extends StringIntView> extends BaseMa
 
     @Override
     protected View createAnchorView() {
-        CommonTitle title = (CommonTitle) findViewById(IdRes.lock_advanced_title);
+        CommonTitle title = findViewById(IdRes.lock_advanced_title);
         title.initView(DrawableRes.common_title_back, 0, StringRes.lock_advanced_setting);
         title.setOnTitleClickListener(this);
 

@@ -161,12 +161,12 @@ public class SnapKeyGenerateFragment2 extends BaseFragment implements CommonTitl
     }
 
     private void bindViews(View v) {
-        titleBar = (CommonTitle) v.findViewById(IdRes.snap_key_title);
-        progressImage = (ImageView) v.findViewById(IdRes.snap_key_progress);
-        statusText = (TextView) v.findViewById(IdRes.snap_key_status);
-        loadingLayout = (RelativeLayout) v.findViewById(IdRes.snap_key_loading_layout);
-        resultLayout = (RelativeLayout) v.findViewById(IdRes.snap_key_result_layout);
-        cancelButton = (Button) v.findViewById(IdRes.snap_key_result_button);
+        titleBar = v.findViewById(IdRes.snap_key_title);
+        progressImage = v.findViewById(IdRes.snap_key_progress);
+        statusText = v.findViewById(IdRes.snap_key_status);
+        loadingLayout = v.findViewById(IdRes.snap_key_loading_layout);
+        resultLayout = v.findViewById(IdRes.snap_key_result_layout);
+        cancelButton = v.findViewById(IdRes.snap_key_result_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -154,7 +154,7 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements CommonT
         title.setOnTitleClickListener(this);
         emptyText = findViewById(IdRes.snap_key_empty_tip);
         listView = findViewById(IdRes.snap_key_list);
-        addButton = (Button) findViewById(IdRes.add_snap_key_btn);
+        addButton = findViewById(IdRes.add_snap_key_btn);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,7 +66,7 @@ public class UnlockRecordActivity<T extends ResumePresenter> extends BaseManager
         super.initListeners();
 
         emptyView = findViewById(IdRes.unlock_record_empty_layout);
-        this.refreshView = (PullToRefreshRecyclerView) findViewById(IdRes.unlock_record_refresh_view);
+        this.refreshView = findViewById(IdRes.unlock_record_refresh_view);
         this.recordList = refreshView.getRefreshableView();
         this.recordList.addItemDecoration(new LineDividerDecoration(getResources().getColor(ColorIds.color_common_divider)));
         this.refreshView.setOnRefreshListener(this);
@@ -89,7 +89,7 @@ public class UnlockRecordActivity<T extends ResumePresenter> extends BaseManager
 
     @Override
     protected View createAnchorView() {
-        CommonTitle title = (CommonTitle) findViewById(IdRes.unlock_record_title);
+        CommonTitle title = findViewById(IdRes.unlock_record_title);
         title.initView(DrawableRes.common_title_back, 0, StringRes.unlock_record_title);
         title.setOnTitleClickListener(this);
         return title;

@@ -85,8 +85,8 @@ public class ValidTimeDialogFragment extends BaseDialogFragment implements Dialo
                 onCancelClick(v);
             }
         });
-        timeWheel = (AbstractWheel) rootView.findViewById(IdRes.valid_time_wheel);
-        TextView title = (TextView) rootView.findViewById(IdRes.valid_time_title);
+        timeWheel = rootView.findViewById(IdRes.valid_time_wheel);
+        TextView title = rootView.findViewById(IdRes.valid_time_title);
         title.setText(StringRes.valid_time_dialog_title);
     }
 

@@ -106,9 +106,9 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
     }
 
     private void findViews() {
-        titleBar = (CommonTitle) rootView.findViewById(IdRes.title);
-        emptyView = (LinearLayout) rootView.findViewById(IdRes.empty_layout);
-        listView = (ListView) rootView.findViewById(IdRes.device_list);
+        titleBar = rootView.findViewById(IdRes.title);
+        emptyView = rootView.findViewById(IdRes.empty_layout);
+        listView = rootView.findViewById(IdRes.device_list);
     }
 
     /**

@@ -165,14 +165,14 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void findViews() {
-        titleBar = (CommonTitle) rootView.findViewById(IdRes.title);
-        contentView = (LinearLayout) rootView.findViewById(IdRes.content_layout);
-        listView = (ListView) rootView.findViewById(IdRes.linkage_list);
+        titleBar = rootView.findViewById(IdRes.title);
+        contentView = rootView.findViewById(IdRes.content_layout);
+        listView = rootView.findViewById(IdRes.linkage_list);
         listView.setOnItemClickListener(this);
-        emptyView = (LinearLayout) rootView.findViewById(IdRes.empty_layout);
+        emptyView = rootView.findViewById(IdRes.empty_layout);
 
         if (DeviceHelper.isValidDevice(device)) {
-            final TextView emptyTipsTextView = (TextView) rootView.findViewById(IdRes.empty_tips);
+            final TextView emptyTipsTextView = rootView.findViewById(IdRes.empty_tips);
             // For a device rather than an accessory, the word 配件 is removed from the empty tips.
             emptyTipsTextView.setText(getString(StringRes.linkage_empty_tips).replace("配件", ""));
         }

@@ -252,8 +252,8 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
 
     @Override
     protected void initViews(View view) {
-        this.emptyLayout = (LinearLayout)view.findViewById(IdRes.storage_empty_layout);
-        this.storageStatusView = (StorageStatusView)view.findViewById(IdRes.storage_status_view);
+        this.emptyLayout = view.findViewById(IdRes.storage_empty_layout);
+        this.storageStatusView = view.findViewById(IdRes.storage_status_view);
         this.storageStatusView.setOnClickListener(this);
         // This is an unchecked cast; the model is always a DeviceManagerImpl whatever F is.
         this.model = (F) new DeviceManagerImpl();
@@ -261,7 +261,7 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
 
     @Override
     protected View findAnchorView(View view) {
-        this.title = (CommonTitle)view.findViewById(IdRes.storage_title);
+        this.title = view.findViewById(IdRes.storage_title);
         this.title.initView(DrawableRes.title_back, 0, StringRes.local_storage_title);
         this.title.setOnTitleClickListener(this);
         return this.title;

@@ -194,8 +194,8 @@ public class LocalStorageSettingFragment<T extends ChannelListView> extends Base
 
     @Override
     protected void initViews(View contentView) {
-        recordLayout = (LinearLayout) contentView.findViewById(IdRes.record_layout);
-        switchLayout = (LinearLayout) contentView.findViewById(IdRes.switch_layout);
+        recordLayout = contentView.findViewById(IdRes.record_layout);
+        switchLayout = contentView.findViewById(IdRes.switch_layout);
 
         storageItem = contentView.findViewById(IdRes.storage_item);
         storageItem.setTitle(StringRes.storage_switch);
@@ -229,7 +229,7 @@ public class LocalStorageSettingFragment<T extends ChannelListView> extends Base
 
     @Override
     protected View findAnchorView(View contentView) {
-        title = (CommonTitle) contentView.findViewById(IdRes.common_title);
+        title = contentView.findViewById(IdRes.common_title);
         title.setLeftItem(DrawableRes.back_icon, 0, StringRes.local_storage_title);
         title.setOnTitleClickListener(this);
         return title;

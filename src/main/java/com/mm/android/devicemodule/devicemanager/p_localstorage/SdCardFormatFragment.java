@@ -304,16 +304,16 @@ public class SdCardFormatFragment<F extends DeviceModel> extends BaseManagerFrag
 
     @Override
     protected void initViews(View contentView) {
-        statusText = (TextView) contentView.findViewById(IdRes.sdcard_status_text);
-        actionButton = (TextView) contentView.findViewById(IdRes.sdcard_action_button);
-        storageStatusView = (StorageStatusView) contentView.findViewById(IdRes.storage_status_view);
+        statusText = contentView.findViewById(IdRes.sdcard_status_text);
+        actionButton = contentView.findViewById(IdRes.sdcard_action_button);
+        storageStatusView = contentView.findViewById(IdRes.storage_status_view);
         storageStatusView.setStorageStatusLayoutVisible(false);
         actionButton.setOnClickListener(this);
     }
 
     @Override
     protected View findAnchorView(View contentView) {
-        title = (CommonTitle) contentView.findViewById(IdRes.common_title);
+        title = contentView.findViewById(IdRes.common_title);
         title.setLeftItem(DrawableRes.back_icon, 0, StringRes.sdcard_page_title);
         title.setOnTitleClickListener(this);
         return title;

@@ -209,7 +209,7 @@ public class ChannelMoreSettingFragment<T extends ChannelPresenter> extends Base
 
     @Override
     protected View findAnchorView(View view) {
-        this.title = (CommonTitle) view.findViewById(IdRes.more_setting_title);
+        this.title = view.findViewById(IdRes.more_setting_title);
         this.title.initView(DrawableRes.more_setting_back, 0, StringRes.more_setting_title);
         this.title.setOnTitleClickListener(this);
         return this.title;

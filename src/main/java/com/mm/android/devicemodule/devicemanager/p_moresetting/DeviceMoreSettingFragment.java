@@ -169,7 +169,7 @@ public class DeviceMoreSettingFragment<T extends DeviceSelectPresenter> extends 
 
     @Override
     protected View findAnchorView(View view) {
-        this.title = (CommonTitle) view.findViewById(IdRes.more_setting_title);
+        this.title = view.findViewById(IdRes.more_setting_title);
         this.title.initView(DrawableRes.more_setting_back, 0, StringRes.more_setting_title);
         this.title.setOnTitleClickListener(this);
         return this.title;

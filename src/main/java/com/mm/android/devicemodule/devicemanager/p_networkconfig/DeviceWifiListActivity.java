@@ -136,7 +136,7 @@ public class DeviceWifiListActivity<T extends WifiInfoView> extends BaseManagerF
 
     @Override
     protected View createAnchorView() {
-        CommonTitle commonTitle = (CommonTitle) this.findViewById(IdRes.wifi_list_title);
+        CommonTitle commonTitle = this.findViewById(IdRes.wifi_list_title);
         commonTitle.initView(DrawableRes.title_back_icon, DrawableRes.title_refresh_icon, StringRes.wifi_config_title);
         commonTitle.setOnTitleClickListener(this);
         return commonTitle;
@@ -145,9 +145,9 @@ public class DeviceWifiListActivity<T extends WifiInfoView> extends BaseManagerF
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.wifiListView = (ListView) this.findViewById(IdRes.wifi_list);
-        this.wifiSsidText = (TextView) this.findViewById(IdRes.current_wifi_ssid);
-        this.wifiSignalIcon = (ImageView) this.findViewById(IdRes.current_wifi_signal);
+        this.wifiListView = this.findViewById(IdRes.wifi_list);
+        this.wifiSsidText = this.findViewById(IdRes.current_wifi_ssid);
+        this.wifiSignalIcon = this.findViewById(IdRes.current_wifi_signal);
         this.wifiListView.setOnItemClickListener(this);
         // The list starts empty and is filled by showWifiList.
         this.adapter = new WifiSignalAdapter(LayoutRes.wifi_list_item, new ArrayList<>(), this);

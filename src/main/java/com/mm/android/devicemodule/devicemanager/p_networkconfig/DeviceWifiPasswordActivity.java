@@ -87,7 +87,7 @@ public class DeviceWifiPasswordActivity<T extends InfoView> extends BaseManagerF
 
     @Override
     protected View createAnchorView() {
-        CommonTitle commonTitle = (CommonTitle) this.findViewById(IdRes.wifi_password_title);
+        CommonTitle commonTitle = this.findViewById(IdRes.wifi_password_title);
         commonTitle.initView(DrawableRes.title_back_icon, 0, StringRes.wifi_config_title);
         commonTitle.setOnTitleClickListener(this);
         return commonTitle;
@@ -116,15 +116,15 @@ public class DeviceWifiPasswordActivity<T extends InfoView> extends BaseManagerF
     @Override
     protected void initListeners() {
         super.initListeners();
-        this.tipText = (TextView) this.findViewById(IdRes.wifi_password_tip);
-        this.confirmButton = (Button) this.findViewById(IdRes.wifi_password_confirm);
-        this.passwordEdit = (ClearPasswordEditText) this.findViewById(IdRes.wifi_password_input);
+        this.tipText = this.findViewById(IdRes.wifi_password_tip);
+        this.confirmButton = this.findViewById(IdRes.wifi_password_confirm);
+        this.passwordEdit = this.findViewById(IdRes.wifi_password_input);
         this.tipText.setText(((InfoView) this.presenter).getTipText());
         this.confirmButton.setOnClickListener(this);
         // The watcher is attached before the saved password is filled in, so pre-filled text is
         // filtered too.
         this.passwordEdit.addTextChangedListener(this.passwordWatcher);
-        this.showPasswordToggle = (TextView) this.findViewById(IdRes.wifi_password_toggle);
+        this.showPasswordToggle = this.findViewById(IdRes.wifi_password_toggle);
         this.showPasswordToggle.setOnClickListener(this);
         String oriPass = ((InfoView) this.presenter).getSavedPassword();
         boolean showPassword = ((InfoView) this.presenter).isRememberPassword();

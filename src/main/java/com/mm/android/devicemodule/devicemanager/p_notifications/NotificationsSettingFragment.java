@@ -101,20 +101,20 @@ public class NotificationsSettingFragment<T extends DoorPresenter> extends BaseM
 
     @Override
     protected void initViews(View hostView) {
-        this.pushSwitchItem = (CommonItem) hostView.findViewById(IdRes.push_switch_item);
+        this.pushSwitchItem = hostView.findViewById(IdRes.push_switch_item);
         this.pushSwitchItem.setTitle(StringRes.push_notification);
         this.pushSwitchItem.setSubVisible(false);
         // Each row starts with its loading indicator shown until setItemChecked hides it.
         this.pushSwitchItem.setLoadingVisible(true);
         this.pushSwitchItem.setOnSwitchClickListener(this);
-        this.secondGroup = (LinearLayout) hostView.findViewById(IdRes.second_switch_layout);
-        this.secondSwitchItem = (CommonItem) hostView.findViewById(IdRes.second_switch_item);
+        this.secondGroup = hostView.findViewById(IdRes.second_switch_layout);
+        this.secondSwitchItem = hostView.findViewById(IdRes.second_switch_item);
         this.secondSwitchItem.setTitle(StringRes.second_switch_title);
         this.secondSwitchItem.setSubVisible(false);
         this.secondSwitchItem.setLoadingVisible(true);
         this.secondSwitchItem.setOnSwitchClickListener(this);
-        this.thirdGroup = (LinearLayout) hostView.findViewById(IdRes.offline_switch_layout);
-        this.offlineSwitchItem = (CommonItem) hostView.findViewById(IdRes.offline_switch_item);
+        this.thirdGroup = hostView.findViewById(IdRes.offline_switch_layout);
+        this.offlineSwitchItem = hostView.findViewById(IdRes.offline_switch_item);
         this.offlineSwitchItem.setTitle(StringRes.offline_notification);
         this.offlineSwitchItem.setSubVisible(false);
         this.offlineSwitchItem.setLoadingVisible(true);
@@ -123,7 +123,7 @@ public class NotificationsSettingFragment<T extends DoorPresenter> extends BaseM
 
     @Override
     protected View findAnchorView(View rootView) {
-        this.titleBar = (CommonTitle) rootView.findViewById(IdRes.notifications_title);
+        this.titleBar = rootView.findViewById(IdRes.notifications_title);
         this.titleBar.initView(DrawableRes.notification_title_back, 0, StringRes.notifications_setting_title);
         this.titleBar.setOnTitleClickListener(this);
         return this.titleBar;

@@ -83,8 +83,8 @@ public class CommonPeriodFragment<T extends PeriodIntView> extends BasePeriodFra
 
     @Override
     protected void initViews(View container) {
-        timeContainer = (LinearLayout) container.findViewById(IdRes.add_period);
-        listView = (ListView) container.findViewById(IdRes.common_period_list);
+        timeContainer = container.findViewById(IdRes.add_period);
+        listView = container.findViewById(IdRes.common_period_list);
         timeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class CommonPeriodFragment<T extends PeriodIntView> extends BasePeriodFra
         // Starts empty and is filled through showTimeSlices.
         adapter = new TimeSliceAdapter(new ArrayList<TimeSlice>(), getActivity());
         listView.setAdapter(adapter);
-        scrollView = (ScrollView) container.findViewById(IdRes.scroll_view);
+        scrollView = container.findViewById(IdRes.scroll_view);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class PeriodDetailFragment<T extends PeriodControlView> extends BasePerio
 
     @Override
     protected void initViews(View view) {
-        startLayout = (LinearLayout) view.findViewById(IdRes.start_add_layout);
-        endLayout = (LinearLayout) view.findViewById(IdRes.end_add_layout);
-        startList = (ListView) view.findViewById(IdRes.start_list);
-        endList = (ListView) view.findViewById(IdRes.end_list);
+        startLayout = view.findViewById(IdRes.start_add_layout);
+        endLayout = view.findViewById(IdRes.end_add_layout);
+        startList = view.findViewById(IdRes.start_list);
+        endList = view.findViewById(IdRes.end_list);
         startLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class PeriodDetailFragment<T extends PeriodControlView> extends BasePerio
         endAdapter = new TimeSliceAdapter(new ArrayList<TimeSlice>(), getAttachedContext());
         startList.setAdapter(startAdapter);
         endList.setAdapter(endAdapter);
-        scrollView = (ScrollView) view.findViewById(IdRes.scroll_view);
+        scrollView = view.findViewById(IdRes.scroll_view);
     }
 
     @Override

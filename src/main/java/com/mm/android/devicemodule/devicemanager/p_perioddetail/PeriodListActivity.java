@@ -111,7 +111,7 @@ public abstract class PeriodListActivity<T extends TimeSlicePresenter> extends B
     @Override
     protected void initListeners() {
         super.initListeners();
-        listView = (ListView) findViewById(IdRes.period_list);
+        listView = findViewById(IdRes.period_list);
         adapter = new WeekScheduleAdapter(this);
         listView.setAdapter(adapter);
         // The Runnable runs only after this method returns, so the adapter is attached and the
@@ -138,7 +138,7 @@ public abstract class PeriodListActivity<T extends TimeSlicePresenter> extends B
     protected View createAnchorView() {
         // titleBar is assigned only here. The setTitleEnabled calls in this class need it set
         // first.
-        titleBar = (CommonTitle) findViewById(IdRes.period_list_title);
+        titleBar = findViewById(IdRes.period_list_title);
         titleBar.initView(DrawableRes.title_back, DrawableRes.title_add, StringRes.period_title);
         titleBar.setOnTitleClickListener(this);
         return titleBar;

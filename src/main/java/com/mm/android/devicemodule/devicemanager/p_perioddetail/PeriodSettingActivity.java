@@ -141,7 +141,7 @@ public abstract class PeriodSettingActivity<T extends PeriodPresenter> extends B
                 presenter.setTimeSlices(timeSlices);
             }
         });
-        modeGroup = (RadioGroup) findViewById(IdRes.period_mode_group);
+        modeGroup = findViewById(IdRes.period_mode_group);
         modeGroup.setOnCheckedChangeListener(this);
         List<TimeSlice> timeSlices = null;
         int position = 0;
@@ -173,7 +173,7 @@ public abstract class PeriodSettingActivity<T extends PeriodPresenter> extends B
 
     @Override
     protected View createAnchorView() {
-        CommonTitle titleBar = (CommonTitle) findViewById(IdRes.period_setting_title);
+        CommonTitle titleBar = findViewById(IdRes.period_setting_title);
         titleBar.initView(DrawableRes.title_back, 0, StringRes.period_title);
         titleBar.setOnTitleClickListener(this);
         return titleBar;

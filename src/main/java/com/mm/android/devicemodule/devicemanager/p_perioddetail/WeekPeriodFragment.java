@@ -114,10 +114,10 @@ public class WeekPeriodFragment<T extends PeriodSelectView> extends BasePeriodFr
 
     @Override
     protected void initViews(View container) {
-        dayLabel = (TextView) container.findViewById(IdRes.week_day_label);
-        weekView = (WeekView) container.findViewById(IdRes.week_view);
-        timeContainer = (LinearLayout) container.findViewById(IdRes.add_period);
-        listView = (ListView) container.findViewById(IdRes.week_period_list);
+        dayLabel = container.findViewById(IdRes.week_day_label);
+        weekView = container.findViewById(IdRes.week_view);
+        timeContainer = container.findViewById(IdRes.add_period);
+        listView = container.findViewById(IdRes.week_period_list);
         timeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class WeekPeriodFragment<T extends PeriodSelectView> extends BasePeriodFr
         // Starts empty and is filled through showPeriodTimeSlices.
         adapter = new TimeSliceAdapter(new ArrayList<TimeSlice>(), getActivity());
         listView.setAdapter(adapter);
-        scrollView = (ScrollView) container.findViewById(IdRes.scroll_view);
+        scrollView = container.findViewById(IdRes.scroll_view);
     }
 
     @Override

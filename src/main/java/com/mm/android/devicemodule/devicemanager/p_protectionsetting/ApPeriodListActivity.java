@@ -55,7 +55,7 @@ public class ApPeriodListActivity<T extends ApGuardView> extends PeriodListActiv
             createAnchorView();
             titleBar.setVisibleRight(View.GONE);
         }
-        switchButton = (ImageButton) findViewById(IdRes.ap_switch);
+        switchButton = findViewById(IdRes.ap_switch);
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

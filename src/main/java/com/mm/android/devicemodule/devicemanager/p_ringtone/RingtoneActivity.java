@@ -37,7 +37,7 @@ public class RingtoneActivity<T extends RingListView> extends BaseManagerFragmen
 
     @Override
     protected View createAnchorView() {
-        CommonTitle titleBar = (CommonTitle) findViewById(IdRes.title);
+        CommonTitle titleBar = findViewById(IdRes.title);
         titleBar.initView(DrawableRes.title_back, 0, StringRes.ringtone);
         titleBar.setOnTitleClickListener(this);
         return titleBar;
@@ -62,8 +62,8 @@ public class RingtoneActivity<T extends RingListView> extends BaseManagerFragmen
     @Override
     protected void initListeners() {
         super.initListeners();
-        ringtoneItem = (CommonItem) findViewById(IdRes.ringtone_item);
-        volumeItem = (CommonItem) findViewById(IdRes.ring_volume_item);
+        ringtoneItem = findViewById(IdRes.ringtone_item);
+        volumeItem = findViewById(IdRes.ring_volume_item);
 
         if (presenter.isRingtoneSupported()) {
             initRingtoneItem();

@@ -277,7 +277,7 @@ public abstract class BaseSettingFragment<T extends Presenter> extends BaseManag
             return;
         }
 
-        ViewStub itemStub = (ViewStub) rootView.findViewById(stubId);
+        ViewStub itemStub = rootView.findViewById(stubId);
         View vcInflated = itemStub.inflate();
 
         if (inflatedViews == null) {

@@ -90,7 +90,7 @@ public class DeviceInfoDetailActivity extends BaseFragmentActivity implements Cu
         // Selectable text lets the user copy parts of the info.
         infoView.setTextIsSelectable(true);
         infoView.setCursorVisible(true);
-        searchView = (CustomSearchView) findViewById(IdRes.search_view);
+        searchView = findViewById(IdRes.search_view);
         searchView.setOnTextChangedListener(this);
         searchView.setOnSearchFocusChangeListener(this);
     }

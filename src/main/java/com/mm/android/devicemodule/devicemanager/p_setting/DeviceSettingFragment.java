@@ -51,8 +51,8 @@ public abstract class DeviceSettingFragment<T extends ArgsPresenter> extends Bas
     protected void bindViews(View rootView)
     {
         setupListeners();
-        TextView txtName = (TextView) rootView.findViewById(IdRes.device_name);
-        TextView txtWarn = (TextView) rootView.findViewById(IdRes.device_warning);
+        TextView txtName = rootView.findViewById(IdRes.device_name);
+        TextView txtWarn = rootView.findViewById(IdRes.device_warning);
         bindPrimaryText(txtName);
         bindSecondaryText(txtWarn);
     }
@@ -129,7 +129,7 @@ public abstract class DeviceSettingFragment<T extends ArgsPresenter> extends Bas
     @Override
     protected View findAnchorView(View rootView)
     {
-        titleBar = (CommonTitle) rootView.findViewById(IdRes.title);
+        titleBar = rootView.findViewById(IdRes.title);
         // In special mode the right text is never shown. Otherwise it appears only with debug
         // logging.
         if (DeviceCapability.isSpecialMode()) {

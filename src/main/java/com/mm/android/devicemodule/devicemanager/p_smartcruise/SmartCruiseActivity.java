@@ -289,14 +289,14 @@ public class SmartCruiseActivity<T extends CruiseView > extends BaseManagerFragm
     protected void initListeners() {
         super.initListeners();
         // Views are looked up here, so the layout set in initData must already be in place.
-        this.cruiseButton = (ImageButton) this.findViewById(IdRes.cruiseButton);
-        this.periodModeView = (TextView) this.findViewById(IdRes.periodModeView);
-        this.stayTimeLayout = (RelativeLayout) this.findViewById(IdRes.stayTimeLayout);
+        this.cruiseButton = this.findViewById(IdRes.cruiseButton);
+        this.periodModeView = this.findViewById(IdRes.periodModeView);
+        this.stayTimeLayout = this.findViewById(IdRes.stayTimeLayout);
 
-        this.singleModeView = (TextView) this.findViewById(IdRes.singleModeView);
-        this.periodListLayout = (RelativeLayout) this.findViewById(IdRes.periodListLayout);
-        this.stayTimeText = (TextView) findViewById(IdRes.stayTimeText);
-        this.periodText = (TextView) findViewById(IdRes.periodText);
+        this.singleModeView = this.findViewById(IdRes.singleModeView);
+        this.periodListLayout = this.findViewById(IdRes.periodListLayout);
+        this.stayTimeText = findViewById(IdRes.stayTimeText);
+        this.periodText = findViewById(IdRes.periodText);
         this.cruiseButton.setOnClickListener(this);
         this.singleModeView.setOnClickListener(this);
         this.periodModeView.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class SmartCruiseActivity<T extends CruiseView > extends BaseManagerFragm
 
     @Override
     protected View createAnchorView() {
-        CommonTitle title = (CommonTitle) this.findViewById(IdRes.cruiseTitle);
+        CommonTitle title = this.findViewById(IdRes.cruiseTitle);
         // A right icon of 0 gives no save button, and onCommonTitleClick handles only position 0,
         // the back button.
         title.initView(DrawableRes.commonres_backarrow_white, 0, StringRes.devicemanager_cruise_title);

@@ -235,12 +235,12 @@ public class SummerTimeActivity extends BaseManagerFragmentActivity implements C
     @Override
     protected void initListeners() {
         super.initListeners();
-        fromLayout = (RelativeLayout) findViewById(IdRes.summerTimeFromLayout);
-        toLayout = (RelativeLayout) findViewById(IdRes.summerTimeToLayout);
-        fromText = (TextView) findViewById(IdRes.summerTimeFrom);
-        toText = (TextView) findViewById(IdRes.summerTimeTo);
-        offsetLayout = (RelativeLayout) findViewById(IdRes.summerTimeOffsetLayout);
-        offsetText = (TextView) findViewById(IdRes.summerTimeOffset);
+        fromLayout = findViewById(IdRes.summerTimeFromLayout);
+        toLayout = findViewById(IdRes.summerTimeToLayout);
+        fromText = findViewById(IdRes.summerTimeFrom);
+        toText = findViewById(IdRes.summerTimeTo);
+        offsetLayout = findViewById(IdRes.summerTimeOffsetLayout);
+        offsetText = findViewById(IdRes.summerTimeOffset);
         fromLayout.setOnClickListener(this);
         toLayout.setOnClickListener(this);
         offsetLayout.setOnClickListener(this);
@@ -271,7 +271,7 @@ public class SummerTimeActivity extends BaseManagerFragmentActivity implements C
 
     @Override
     protected View createAnchorView() {
-        title = (CommonTitle) findViewById(IdRes.commonTitle);
+        title = findViewById(IdRes.commonTitle);
         title.initView(DrawableRes.back, 0, StringRes.common_save);
         title.setOnTitleClickListener(this);
         return title;

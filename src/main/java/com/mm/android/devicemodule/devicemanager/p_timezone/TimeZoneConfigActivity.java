@@ -422,7 +422,7 @@ public class TimeZoneConfigActivity<T extends DeviceEditPresenter> extends BaseM
 
     @Override
     protected View createAnchorView() {
-        titleBar = (CommonTitle) findViewById(IdRes.title);
+        titleBar = findViewById(IdRes.title);
         // Save is hidden again by resetCityName until a city is set.
         titleBar.initView(DrawableRes.title_back, DrawableRes.title_save, StringRes.time_zone_setting);
         titleBar.setOnTitleClickListener(this);

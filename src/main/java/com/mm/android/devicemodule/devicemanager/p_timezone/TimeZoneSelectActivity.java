@@ -63,7 +63,7 @@ public class TimeZoneSelectActivity extends BaseManagerFragmentActivity implemen
 
     @Override
     protected View createAnchorView() {
-        titleBar = (CommonTitle) findViewById(IdRes.title);
+        titleBar = findViewById(IdRes.title);
         titleBar.initView(DrawableRes.title_close, 0, StringRes.select_time_zone);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override

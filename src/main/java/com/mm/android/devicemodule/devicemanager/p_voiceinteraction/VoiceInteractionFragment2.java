@@ -232,8 +232,8 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
 
    @Override
    protected void initViews(View view) {
-      this.addressText = (TextView)view.findViewById(IdRes.address_text);
-      this.locateImage = (ImageView)view.findViewById(IdRes.locate_image);
+      this.addressText = view.findViewById(IdRes.address_text);
+      this.locateImage = view.findViewById(IdRes.locate_image);
       this.addressText.setOnClickListener(this);
       this.locateImage.setOnClickListener(this);
    }
@@ -241,7 +241,7 @@ public class VoiceInteractionFragment2<T extends DeviceListView> extends BaseMan
    @Override
    protected View findAnchorView(View view) {
       // init gives the back icon and the save icon; the save item is index 2 in onNavigate.
-      this.titleBar = (CommonTitle)view.findViewById(IdRes.title);
+      this.titleBar = view.findViewById(IdRes.title);
       this.titleBar.init(DrawableRes.title_back, DrawableRes.title_save, StringRes.voice_interaction_title);
       this.titleBar.setOnTitleClickListener(this);
       return this.titleBar;

@@ -182,12 +182,12 @@ public class DateTimePickerPopup implements View.OnClickListener {
 
     private void initViews() {
         contentView = activity.getLayoutInflater().inflate(LayoutRes.date_time_picker_popup, null);
-        TextView confirmBtn = (TextView) contentView.findViewById(IdRes.date_time_confirm);
+        TextView confirmBtn = contentView.findViewById(IdRes.date_time_confirm);
         confirmBtn.setOnClickListener(this);
-        TextView cancelBtn = (TextView) contentView.findViewById(IdRes.date_time_cancel);
+        TextView cancelBtn = contentView.findViewById(IdRes.date_time_cancel);
         cancelBtn.setOnClickListener(this);
-        titleView = (TextView) contentView.findViewById(IdRes.date_time_title);
-        datePicker = (DatePicker) contentView.findViewById(IdRes.date_picker);
+        titleView = contentView.findViewById(IdRes.date_time_title);
+        datePicker = contentView.findViewById(IdRes.date_picker);
         timePicker = contentView.findViewById(IdRes.time_picker);
         parseTime(initialTime);
         setupPickers();

@@ -45,11 +45,11 @@ public class ValidEditTextView extends RelativeLayout implements View.OnClickLis
     }
 
     private void initViews() {
-        codeInput = (EditText) findViewById(IdRes.valid_code_input);
+        codeInput = findViewById(IdRes.valid_code_input);
         // The length filter caps the code at 6 characters; the pattern matches any character that
         // is not an ASCII letter or digit.
         codeInput.setFilters(new InputFilter[]{new RegexInputFilter("[^0-9A-Za-z]"), new InputFilter.LengthFilter(6)});
-        validButton = (TextView) findViewById(IdRes.valid_code_button);
+        validButton = findViewById(IdRes.valid_code_button);
         validButton.setOnClickListener(this);
     }
 

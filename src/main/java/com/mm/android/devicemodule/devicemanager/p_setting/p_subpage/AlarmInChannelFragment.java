@@ -118,12 +118,12 @@ public class AlarmInChannelFragment<F extends DeviceModel> extends BaseManagerFr
 
     @Override
     protected void initViews(View rootView) {
-        listView = (ListView) rootView.findViewById(IdRes.alarm_in_channel_list);
+        listView = rootView.findViewById(IdRes.alarm_in_channel_list);
     }
 
     @Override
     protected View findAnchorView(View rootView) {
-        titleBar = (CommonTitle) rootView.findViewById(IdRes.title);
+        titleBar = rootView.findViewById(IdRes.title);
         titleBar.initView(DrawableRes.title_back, 0, StringRes.alarm_in_channel_title);
         titleBar.setOnTitleClickListener(this);
         return titleBar;

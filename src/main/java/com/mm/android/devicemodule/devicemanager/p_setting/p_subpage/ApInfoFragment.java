@@ -102,7 +102,7 @@ public class ApInfoFragment<T extends Presenter> extends BaseManagerFragment<T> 
     protected View findAnchorView(View target) {
         // This uses the rootView field rather than target, so it depends on onCreateView having
         // run first.
-        titleBar = (CommonTitle) rootView.findViewById(IdRes.title);
+        titleBar = rootView.findViewById(IdRes.title);
         titleBar.initView(DrawableRes.title_back, 0, StringRes.ap_info_title);
         titleBar.setOnTitleClickListener(this);
         return titleBar;

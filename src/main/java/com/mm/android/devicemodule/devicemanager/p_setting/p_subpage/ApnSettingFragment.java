@@ -59,7 +59,7 @@ public class ApnSettingFragment extends BaseMvpFragment implements CommonTitle.O
         emptyLayout = view.findViewById(IdRes.apn_empty_layout);
         retryText = view.findViewById(IdRes.apn_retry_text);
 
-        listView = (ListView) view.findViewById(IdRes.apn_list);
+        listView = view.findViewById(IdRes.apn_list);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ApnSettingFragment extends BaseMvpFragment implements CommonTitle.O
 
         mModel = new DeviceManagerImpl();
         View v = LayoutInflater.from(getHostActivity()).inflate(LayoutRes.apn_list_footer, null);
-        TextView textView = (TextView) v.findViewById(IdRes.footer_text);
+        TextView textView = v.findViewById(IdRes.footer_text);
         textView.setText(StringRes.apn_footer_tip);
         listView.addFooterView(v);
 

@@ -127,7 +127,7 @@ public abstract class BaseSingleConfigActivity<T extends SettingPresenter> exten
     protected void initListeners() {
         super.initListeners();
 
-        itemView = (CommonItem) findViewById(IdRes.config_item);
+        itemView = findViewById(IdRes.config_item);
         itemView.setSubVisible(true);
         itemView.setLoadingVisible(true);
         itemView.setOnClickListener(this);
@@ -135,7 +135,7 @@ public abstract class BaseSingleConfigActivity<T extends SettingPresenter> exten
         itemView.setClickable(false);
         itemView.setTitle(config.getName());
 
-        valueView = (TextView) findViewById(IdRes.config_description);
+        valueView = findViewById(IdRes.config_description);
         valueView.setText(config.getSummary());
 
         // Options are loaded at once so the first click can open the picker.
@@ -146,7 +146,7 @@ public abstract class BaseSingleConfigActivity<T extends SettingPresenter> exten
     @Override
     protected View createAnchorView() {
 
-        titleBar = (CommonTitle) findViewById(IdRes.config_title_bar);
+        titleBar = findViewById(IdRes.config_title_bar);
         titleBar.setLeftIcon(DrawableRes.title_back, 0, 0);
         titleBar.setOnTitleClickListener(this);
         titleBar.setTitleTextCenter(config.getTitle());

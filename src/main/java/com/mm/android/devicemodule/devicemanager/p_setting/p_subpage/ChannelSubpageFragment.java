@@ -87,7 +87,7 @@ public class ChannelSubpageFragment<T extends Presenter> extends BaseManagerFrag
      */
     @Override
     protected View findAnchorView(View rootView) {
-        titleBar = (CommonTitle) rootView.findViewById(IdRes.common_title);
+        titleBar = rootView.findViewById(IdRes.common_title);
         titleBar.initView(DrawableRes.common_title_back , 0 , StringRes.channel_setting_title);
         titleBar.setOnTitleClickListener(this);
         return titleBar;

@@ -160,7 +160,7 @@ public class DeviceNameListFragment extends BaseMvpFragment implements CommonTit
         this.deviceModel = new DeviceManagerImpl();
         //添加list的footer，显示注意事项
         View footer = LayoutInflater.from(this.getActivity()).inflate(LayoutRes.device_name_list_footer, null);
-        TextView noteText = (TextView) footer.findViewById(IdRes.footer_note);
+        TextView noteText = footer.findViewById(IdRes.footer_note);
         noteText.setText(StringRes.device_name_list_note);
         this.deviceListView.addFooterView(footer);
 

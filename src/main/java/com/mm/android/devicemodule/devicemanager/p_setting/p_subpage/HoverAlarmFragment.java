@@ -77,7 +77,7 @@ public class HoverAlarmFragment extends BaseManagerFragment implements CommonTit
     @Override
     protected void initViews(View view) {
         // The switch starts off and disabled until bindAlarmInfo applies the device's state.
-        hoverSwitchItem = (CommonItem) view.findViewById(IdRes.hover_alarm_switch);
+        hoverSwitchItem = view.findViewById(IdRes.hover_alarm_switch);
         hoverSwitchItem.setSwitchSelected(false);
         hoverSwitchItem.setTitle(StringRes.hover_alarm);
         hoverSwitchItem.setItemEnable(false);

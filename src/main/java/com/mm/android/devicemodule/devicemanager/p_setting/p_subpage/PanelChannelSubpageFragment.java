@@ -110,7 +110,7 @@ public class PanelChannelSubpageFragment<T extends Presenter> extends BaseManage
 
     @Override
     protected View findAnchorView(View rootView) {
-        titleBar = (CommonTitle) rootView.findViewById(IdRes.common_panel_title);
+        titleBar = rootView.findViewById(IdRes.common_panel_title);
         titleBar.initView(DrawableRes.common_title_back , 0 , StringRes.panel_channel_setting_title);
         titleBar.setOnTitleClickListener(this);
         return titleBar;

@@ -188,15 +188,15 @@ public class PirSettingFragment extends BaseFragment implements CommonTitle.OnTi
     }
 
     private void initViews(View view) {
-        CommonTitle commonTitle = (CommonTitle) view.findViewById(IdRes.pir_title);
-        modeLayout = (LinearLayout) view.findViewById(IdRes.settingPirMode);
-        modeLoading = (ProgressBar) view.findViewById(IdRes.settingPirModeLoading);
-        modeText = (TextView) view.findViewById(IdRes.settingPirModeText);
-        modeDescText = (TextView) view.findViewById(IdRes.settingPirModeDesc);
-        pirAreaText = (TextView) view.findViewById(IdRes.settingPirArea);
-        pirLayout = (LinearLayout) view.findViewById(IdRes.settingPirDetection);
-        pirLoading = (ProgressBar) view.findViewById(IdRes.settingPirDetectionLoading);
-        pirText = (TextView) view.findViewById(IdRes.settingPirDetectionText);
+        CommonTitle commonTitle = view.findViewById(IdRes.pir_title);
+        modeLayout = view.findViewById(IdRes.settingPirMode);
+        modeLoading = view.findViewById(IdRes.settingPirModeLoading);
+        modeText = view.findViewById(IdRes.settingPirModeText);
+        modeDescText = view.findViewById(IdRes.settingPirModeDesc);
+        pirAreaText = view.findViewById(IdRes.settingPirArea);
+        pirLayout = view.findViewById(IdRes.settingPirDetection);
+        pirLoading = view.findViewById(IdRes.settingPirDetectionLoading);
+        pirText = view.findViewById(IdRes.settingPirDetectionText);
 
         commonTitle.initView(DrawableRes.ic_pir_title_back , 0 , StringRes.pir_setting_title);
         commonTitle.setOnTitleClickListener(this);
