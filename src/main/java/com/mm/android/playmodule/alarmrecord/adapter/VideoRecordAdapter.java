@@ -325,9 +325,9 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
             int resId = supportsPublicCloudHeader() ? LayoutIds.publicCloudHeader : LayoutIds.recordHeader;
             convertView = LayoutInflater.from(mContext).inflate(resId, null);
             headerHolder = new HeaderHolder();
-            headerHolder.headerText = (TextView) convertView.findViewById(PlayModuleResourceIds.headerTime);
+            headerHolder.headerText = convertView.findViewById(PlayModuleResourceIds.headerTime);
             if (supportsPublicCloudHeader()) {
-                headerHolder.headerContainer = (RelativeLayout) convertView.findViewById(PlayModuleResourceIds.headerLayout);
+                headerHolder.headerContainer = convertView.findViewById(PlayModuleResourceIds.headerLayout);
             }
             convertView.setTag(headerHolder);
         } else {
@@ -495,12 +495,12 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(LayoutIds.recordItem, null);
-            holder.container = (RelativeLayout) convertView.findViewById(PlayModuleResourceIds.itemContainer);
-            holder.durationText = (TextView) convertView.findViewById(PlayModuleResourceIds.durationText);
-            holder.timeText = (TextView) convertView.findViewById(PlayModuleResourceIds.startTimeText);
-            holder.selectedIcon = (ImageView) convertView.findViewById(PlayModuleResourceIds.selectedIcon);
-            holder.markIcon = (ImageView) convertView.findViewById(PlayModuleResourceIds.downloadedIcon);
-            holder.thumbnail = (RatioImageView) convertView.findViewById(PlayModuleResourceIds.thumbnail);
+            holder.container = convertView.findViewById(PlayModuleResourceIds.itemContainer);
+            holder.durationText = convertView.findViewById(PlayModuleResourceIds.durationText);
+            holder.timeText = convertView.findViewById(PlayModuleResourceIds.startTimeText);
+            holder.selectedIcon = convertView.findViewById(PlayModuleResourceIds.selectedIcon);
+            holder.markIcon = convertView.findViewById(PlayModuleResourceIds.downloadedIcon);
+            holder.thumbnail = convertView.findViewById(PlayModuleResourceIds.thumbnail);
             holder.thumbnail.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             holder.selectionBackground = convertView.findViewById(PlayModuleResourceIds.selectionBackground);
             convertView.setTag(holder);

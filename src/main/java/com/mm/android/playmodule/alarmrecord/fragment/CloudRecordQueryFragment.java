@@ -54,7 +54,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
      * it opens the cloud storage page.
      */
     private void bindChannelLayout(View view) {
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(PlayModuleResourceIds.CHANNEL_LAYOUT);
+        LinearLayout linearLayout = view.findViewById(PlayModuleResourceIds.CHANNEL_LAYOUT);
         this.channelLayout = linearLayout;
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     }
 
     private void initSwitchTitle(View view) {
-        CommonSwitchTitle commonSwitchTitle = (CommonSwitchTitle) view.findViewById(PlayModuleResourceIds.SWITCH_TITLE);
+        CommonSwitchTitle commonSwitchTitle = view.findViewById(PlayModuleResourceIds.SWITCH_TITLE);
         this.switchTitle = commonSwitchTitle;
         commonSwitchTitle.initTitleIcons(DrawableIds.ICON_LEFT, DrawableIds.ICON_RIGHT, DrawableIds.ICON_LEFT_SELECTED, DrawableIds.ICON_RIGHT_SELECTED);
         this.switchTitle.setOnTitleClickListener(this);

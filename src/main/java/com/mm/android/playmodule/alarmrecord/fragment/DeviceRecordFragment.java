@@ -57,7 +57,7 @@ public class DeviceRecordFragment extends RecordPlaybackFragment implements Comm
     @Override
     public View inflateContentView(LayoutInflater inflater, ViewGroup parent) {
         View root = inflater.inflate(LayoutIds.fragment_record_list, parent, false);
-        CommonTitle commonTitle = (CommonTitle) root.findViewById(PlayModuleResourceIds.title);
+        CommonTitle commonTitle = root.findViewById(PlayModuleResourceIds.title);
         commonTitle.initView(DrawableIds.title_back, 0, PlayModuleResourceIds2.resId2131691588);
         commonTitle.setOnTitleClickListener(this);
         commonTitle.setVisibleBottom(View.GONE);

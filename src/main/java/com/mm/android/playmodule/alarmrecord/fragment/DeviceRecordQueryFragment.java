@@ -47,7 +47,7 @@ public class DeviceRecordQueryFragment extends RecordPlaybackFragment implements
     }
 
     private void initSwitchTitle(View view) {
-        CommonSwitchTitle commonSwitchTitle = (CommonSwitchTitle) view.findViewById(PlayModuleResourceIds.SWITCH_TITLE);
+        CommonSwitchTitle commonSwitchTitle = view.findViewById(PlayModuleResourceIds.SWITCH_TITLE);
         this.switchTitle = commonSwitchTitle;
         // The right icon is 0. Title 2 is disabled and 1 enabled here, the reverse of the cloud
         // page.

@@ -89,7 +89,7 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     }
 
     private void initCloudEntry(View root) {
-        cloudEntryLayout = (LinearLayout) root.findViewById(PlayModuleResourceIds.cloud_entry_layout);
+        cloudEntryLayout = root.findViewById(PlayModuleResourceIds.cloud_entry_layout);
         cloudEntryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     }
 
     private void initTitleBar(View root) {
-        titleBar = (CommonTitle) root.findViewById(PlayModuleResourceIds.title);
+        titleBar = root.findViewById(PlayModuleResourceIds.title);
         titleBar.initView(DrawableIds.title_back, DrawableIds.title_manage, PlayModuleResourceIds2.resId2131691588);
         titleBar.setTextColorLeft(ColorIds.title_text);
         titleBar.setTextColorRight(ColorIds.title_text);

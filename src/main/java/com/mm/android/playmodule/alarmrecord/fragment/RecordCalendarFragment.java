@@ -221,10 +221,10 @@ CalendarAdapter.OnDayClickListener, View.OnClickListener {
     }
 
     private void bindViews(View rootView) {
-        closeButton = (ImageView) rootView.findViewById(PlayModuleResourceIds.calendar_close);
-        dateText = (TextView) rootView.findViewById(PlayModuleResourceIds.calendar_title);
-        prevMonthButton = (ImageView) rootView.findViewById(PlayModuleResourceIds.calendar_prev_month);
-        nextMonthButton = (ImageView) rootView.findViewById(PlayModuleResourceIds.calendar_next_month);
+        closeButton = rootView.findViewById(PlayModuleResourceIds.calendar_close);
+        dateText = rootView.findViewById(PlayModuleResourceIds.calendar_title);
+        prevMonthButton = rootView.findViewById(PlayModuleResourceIds.calendar_prev_month);
+        nextMonthButton = rootView.findViewById(PlayModuleResourceIds.calendar_next_month);
         rootView.findViewById(PlayModuleResourceIds.calendar_outside).setOnClickListener(this);
     }
 
@@ -450,9 +450,9 @@ CalendarAdapter.OnDayClickListener, View.OnClickListener {
 
             rootView.findViewById(PlayModuleResourceIds.calendar_outside).setVisibility(View.VISIBLE);
 
-            gridView = (GridView) rootView.findViewById(PlayModuleResourceIds.calendar_grid);
+            gridView = rootView.findViewById(PlayModuleResourceIds.calendar_grid);
 
-            maskLayout = (LinearLayout) rootView.findViewById(PlayModuleResourceIds.calendar_loading);
+            maskLayout = rootView.findViewById(PlayModuleResourceIds.calendar_loading);
         }
 
         return rootView;

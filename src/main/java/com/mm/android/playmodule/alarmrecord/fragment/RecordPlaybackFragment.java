@@ -1229,11 +1229,11 @@ public abstract class RecordPlaybackFragment extends BaseFragment
         readArguments();
         if (rootView == null && getHostActivity() != null) {
             rootView = inflateContentView(inflater, container);
-            titleView = (TextView) rootView.findViewById(R.id.tv_title);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.layout_records_waiting);
-            noRecordText = (TextView) rootView.findViewById(R.id.no_record_text);
-            noRecordLayout = (LinearLayout) rootView.findViewById(R.id.layout_no_record);
-            pullToRefreshGridView = (PullToRefreshStickyListHeadersGridView) rootView.findViewById(R.id.gv_records);
+            titleView = rootView.findViewById(R.id.tv_title);
+            progressBar = rootView.findViewById(R.id.layout_records_waiting);
+            noRecordText = rootView.findViewById(R.id.no_record_text);
+            noRecordLayout = rootView.findViewById(R.id.layout_no_record);
+            pullToRefreshGridView = rootView.findViewById(R.id.gv_records);
             // Gives each instance its own view id instead of the id from the layout.
             pullToRefreshGridView.setId(View.generateViewId());
             pullToRefreshGridView.setVisibility(0);
@@ -1243,18 +1243,18 @@ public abstract class RecordPlaybackFragment extends BaseFragment
             gridView.setCacheColorHint(0);
             gridView.setSelector(new ColorDrawable(0));
             gridView.setHorizontalSpacing(ClickUtils.dp2px(getHostActivity(), 3.0F));
-            leftButton = (ImageView) rootView.findViewById(R.id.img_left);
-            rightButton = (ImageView) rootView.findViewById(R.id.img_right);
-            dateText = (TextView) rootView.findViewById(R.id.tv_date);
-            dateLayout = (ViewGroup) rootView.findViewById(R.id.layout_date);
-            selectLayout = (LinearLayout) rootView.findViewById(R.id.layout_select);
-            shareLayout = (LinearLayout) rootView.findViewById(R.id.layout_share);
-            downloadLayout = (LinearLayout) rootView.findViewById(R.id.layout_download);
-            deleteLayout = (LinearLayout) rootView.findViewById(R.id.layout_delete);
-            bottomLayout = (LinearLayout) rootView.findViewById(R.id.layout_bottom_bar);
-            filterLayout = (ViewGroup) rootView.findViewById(R.id.layout_filter);
-            filterIconsLayout = (RelativeLayout) rootView.findViewById(R.id.layout_filter_icons);
-            filterAllText = (TextView) rootView.findViewById(R.id.tv_filter_all);
+            leftButton = rootView.findViewById(R.id.img_left);
+            rightButton = rootView.findViewById(R.id.img_right);
+            dateText = rootView.findViewById(R.id.tv_date);
+            dateLayout = rootView.findViewById(R.id.layout_date);
+            selectLayout = rootView.findViewById(R.id.layout_select);
+            shareLayout = rootView.findViewById(R.id.layout_share);
+            downloadLayout = rootView.findViewById(R.id.layout_download);
+            deleteLayout = rootView.findViewById(R.id.layout_delete);
+            bottomLayout = rootView.findViewById(R.id.layout_bottom_bar);
+            filterLayout = rootView.findViewById(R.id.layout_filter);
+            filterIconsLayout = rootView.findViewById(R.id.layout_filter_icons);
+            filterAllText = rootView.findViewById(R.id.tv_filter_all);
             filterAllText.setText(R.string.grid_all);
             adapter = createAdapter();
             bindAdapterToView();
