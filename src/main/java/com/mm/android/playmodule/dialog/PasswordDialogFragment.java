@@ -206,20 +206,20 @@ public class PasswordDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.password_dialog, container, false);
-        titleView = (TextView) view.findViewById(PlayModuleResourceIds.title_text);
+        titleView = view.findViewById(PlayModuleResourceIds.title_text);
         if (titleResId != 0) {
             titleView.setText(titleView.getResources().getString(titleResId));
         }
-        messageView = (TextView) view.findViewById(PlayModuleResourceIds.message_text);
+        messageView = view.findViewById(PlayModuleResourceIds.message_text);
         if (messageResId != 0) {
             messageView.setText(messageView.getResources().getString(messageResId));
         }
 
-        progressBar = (ProgressBar) view.findViewById(PlayModuleResourceIds.progress_bar);
-        cancelButton = (TextView) view.findViewById(PlayModuleResourceIds.cancel_button);
-        confirmButton = (TextView) view.findViewById(PlayModuleResourceIds.confirm_button);
-        errorView = (TextView) view.findViewById(PlayModuleResourceIds.error_text);
-        passwordEdit = (ClearPasswordEditText) view.findViewById(PlayModuleResourceIds.password_edit);
+        progressBar = view.findViewById(PlayModuleResourceIds.progress_bar);
+        cancelButton = view.findViewById(PlayModuleResourceIds.cancel_button);
+        confirmButton = view.findViewById(PlayModuleResourceIds.confirm_button);
+        errorView = view.findViewById(PlayModuleResourceIds.error_text);
+        passwordEdit = view.findViewById(PlayModuleResourceIds.password_edit);
         boolean enabled = false;
         // When long passwords are enabled by the function switch, confirm starts disabled.
         // Otherwise it starts enabled only when longPassword is set.

@@ -50,9 +50,9 @@ public class TimeRangeDialog extends BaseDialogFragment implements View.OnClickL
     private long seconds = -1L;
 
     private void bindViews(View view) {
-        hourWheel = (AbstractWheel) view.findViewById(PlayModuleResourceIds.hourWheel);
-        minuteWheel = (AbstractWheel) view.findViewById(PlayModuleResourceIds.minuteWheel);
-        confirmView = (TextView) view.findViewById(PlayModuleResourceIds.confirmButton);
+        hourWheel = view.findViewById(PlayModuleResourceIds.hourWheel);
+        minuteWheel = view.findViewById(PlayModuleResourceIds.minuteWheel);
+        confirmView = view.findViewById(PlayModuleResourceIds.confirmButton);
         ((TextView) view.findViewById(PlayModuleResourceIds.cancelButton)).setOnClickListener(this);
         // The confirm listener is attached only here. It must therefore be set before
         // onCreateView; a later setConfirmListener does not reach the existing view.
