@@ -100,7 +100,7 @@ public abstract class PullRefreshFragment extends BaseFragment implements
         // the UI thread.
         handler = new Handler();
 
-        listView = (PullToRefreshListView) view.findViewById(PlayModuleResourceIds.pull_refresh_list);
+        listView = view.findViewById(PlayModuleResourceIds.pull_refresh_list);
         setupTitle((CommonTitle) view.findViewById(PlayModuleResourceIds.title_bar));
 
         // The first three labels go to the start (top) proxy and the next three to the end
@@ -122,7 +122,7 @@ public abstract class PullRefreshFragment extends BaseFragment implements
         int layout = getEmptyLayoutId();
         // Needs getView() to be non-null. It is only called after the first successful load, when
         // the adapter is created.
-        final ViewStub vs = (ViewStub) getView().findViewById(PlayModuleResourceIds.empty_view_stub);
+        final ViewStub vs = getView().findViewById(PlayModuleResourceIds.empty_view_stub);
         vs.setLayoutResource(layout);
         vs.setOnInflateListener(new ViewStub.OnInflateListener() {
             @Override
