@@ -332,10 +332,10 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
      * tipText, openChannelButton, photoView and viewPager.
      */
     private void initViews(View root){
-        viewPager = (JazzyViewPager) root.findViewById(PlayModuleResourceIds.imagePager);
+        viewPager = root.findViewById(PlayModuleResourceIds.imagePager);
         viewPager.addOnPageChangeListener(this);
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
-        ImageView coverView = (ImageView) root.findViewById(PlayModuleResourceIds.coverButton);
+        ImageView coverView = root.findViewById(PlayModuleResourceIds.coverButton);
         coverView.setVisibility(View.VISIBLE);
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,7 +347,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 showCoverPopup();
             }
         });
-        openChannelButton = (Button) root.findViewById(PlayModuleResourceIds.openChannelButton);
+        openChannelButton = root.findViewById(PlayModuleResourceIds.openChannelButton);
         openChannelButton.setVisibility(View.VISIBLE);
         openChannelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,12 +359,12 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             }
         });
 
-        tipText = (TextView) root.findViewById(PlayModuleResourceIds.tipText);
+        tipText = root.findViewById(PlayModuleResourceIds.tipText);
 
         pagerAdapter = new PhotoPagerAdapter();
 
-        photoView = (PhotoView) root.findViewById(PlayModuleResourceIds.photoView);
-        retryButton = (ImageView) root.findViewById(PlayModuleResourceIds.retryButton);
+        photoView = root.findViewById(PlayModuleResourceIds.photoView);
+        retryButton = root.findViewById(PlayModuleResourceIds.retryButton);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,10 +380,10 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         });
 
         // position
-        indexText = (TextView) root.findViewById(PlayModuleResourceIds.indexText);
+        indexText = root.findViewById(PlayModuleResourceIds.indexText);
 
-        ImageView shareButton = (ImageView) root.findViewById(PlayModuleResourceIds.shareButton);
-        ImageView saveButton = (ImageView) root.findViewById(PlayModuleResourceIds.saveButton);
+        ImageView shareButton = root.findViewById(PlayModuleResourceIds.shareButton);
+        ImageView saveButton = root.findViewById(PlayModuleResourceIds.saveButton);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             }
         });
 
-        CommonTitle title = (CommonTitle) root.findViewById(PlayModuleResourceIds.commonTitle);
+        CommonTitle title = root.findViewById(PlayModuleResourceIds.commonTitle);
         title.setTitleIcons(DrawableIds.titleBack, 0, 0);
         // The title falls back to the device serial when no message was passed in.
         title.setTitleTextCenter(messageInfo == null ? deviceSnCode : messageInfo.getName());
