@@ -70,9 +70,9 @@ public class FavoritePointFragment extends BaseFragment implements CommonTitle.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(LayoutIds.fav_point_fragment, container, false);
-        title = (CommonTitle) fragmentView.findViewById(ResourceIds.common_title);
+        title = fragmentView.findViewById(ResourceIds.common_title);
         title.initView(DrawableIds.title_back, DrawableIds.title_delete, PlayModuleResourceIds2.fav_point_title);
-        listView = (ListView) fragmentView.findViewById(ResourceIds.lv_fav_point);
+        listView = fragmentView.findViewById(ResourceIds.lv_fav_point);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         return fragmentView;

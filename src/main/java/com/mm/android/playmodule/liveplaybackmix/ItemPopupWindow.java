@@ -58,7 +58,7 @@ public class ItemPopupWindow extends BasePopupWindow {
 	}
 
 	private void initViews(View contentView) {
-		listView = (ListView) contentView.findViewById(PlayModuleResourceIds.lv_items);
+		listView = contentView.findViewById(PlayModuleResourceIds.lv_items);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -74,7 +74,7 @@ public class ItemPopupWindow extends BasePopupWindow {
 				dismiss();
 			}
 		});
-		rootLayout = (RelativeLayout) contentView.findViewById(PlayModuleResourceIds.rl_root);
+		rootLayout = contentView.findViewById(PlayModuleResourceIds.rl_root);
 	}
 	
 	/**

@@ -744,17 +744,17 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
 
     private void initView(View view) {
         Logger2.debug("PTZ", "initView: ");
-        viewPager = (HackyViewPager) view.findViewById(ViewIds.view_pager);
+        viewPager = view.findViewById(ViewIds.view_pager);
         // There are at most three pages and the limit is three, so swiping never destroys a page.
         // Views captured in instantiateItem stay attached while this adapter lives.
         viewPager.setOffscreenPageLimit(3);
         pagerAdapter = new ControlPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        ImageView pageActionButton = (ImageView) view.findViewById(ViewIds.charge_service_button);
+        ImageView pageActionButton = view.findViewById(ViewIds.charge_service_button);
         dividerView = view.findViewById(ViewIds.divider);
-        this.tabLayoutOne = (RelativeLayout) view.findViewById(ViewIds.tab_ptz);
-        this.tabLayoutTwo = (RelativeLayout) view.findViewById(ViewIds.tab_panorama);
-        this.tabLayoutThree = (RelativeLayout) view.findViewById(ViewIds.tab_collection);
+        this.tabLayoutOne = view.findViewById(ViewIds.tab_ptz);
+        this.tabLayoutTwo = view.findViewById(ViewIds.tab_panorama);
+        this.tabLayoutThree = view.findViewById(ViewIds.tab_collection);
         this.tabLayoutOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2033,12 +2033,12 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
             int pageType = LivePlaybackMixFragment.this.pageTypes.get(position);
             if (pageType == LayoutIds.ptz_control_page) {
                 layout = this.inflateIfNull(this.ptzPageView, pageType);
-                this.rudder = (Rudder) layout.findViewById(ViewIds.rudder);
-                this.zoomSeekBar = (VerticalSeekBar) layout.findViewById(ViewIds.zoom_seekbar);
-                this.smartCruiseLayout = (LinearLayout) layout.findViewById(ViewIds.smart_cruise_layout);
-                this.zoomInButton = (ImageButton) layout.findViewById(ViewIds.zoom_in);
-                this.zoomOutButton = (ImageButton) layout.findViewById(ViewIds.zoom_out);
-                ImageView collectButton = (ImageView) layout.findViewById(ViewIds.quick_collection);
+                this.rudder = layout.findViewById(ViewIds.rudder);
+                this.zoomSeekBar = layout.findViewById(ViewIds.zoom_seekbar);
+                this.smartCruiseLayout = layout.findViewById(ViewIds.smart_cruise_layout);
+                this.zoomInButton = layout.findViewById(ViewIds.zoom_in);
+                this.zoomOutButton = layout.findViewById(ViewIds.zoom_out);
+                ImageView collectButton = layout.findViewById(ViewIds.quick_collection);
                 LivePlaybackMixFragment.this.panoramaButton = collectButton;
                 LivePlaybackMixFragment.this.setEnabledWithAlpha(LivePlaybackMixFragment.this.panoramaButton, LivePlaybackMixFragment.this.isPlaying());
                 boolean appTypeOne = ProviderLocator.getAppProvider().getAppType() == 1;
@@ -2106,19 +2106,19 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
                 });
             } else if (pageType == LayoutIds.ptz_panorama_page) {
                 layout = this.inflateIfNull(this.panoramaPageView, pageType);
-                LivePlaybackMixFragment.this.panoramaView = (PanoramaView) layout.findViewById(ViewIds.panorama_view);
+                LivePlaybackMixFragment.this.panoramaView = layout.findViewById(ViewIds.panorama_view);
                 LivePlaybackMixFragment.this.panoramaView.setPanoramaListener(LivePlaybackMixFragment.this);
                 int screenWidth = layout.getResources().getDisplayMetrics().widthPixels;
                 LivePlaybackMixFragment.this.panoramaView.setScreenWidth(screenWidth);
             } else if (pageType == LayoutIds.ptz_collection_page) {
                 layout = this.inflateIfNull(this.collectionPageView, pageType);
-                ImageView addButton = (ImageView) layout.findViewById(ViewIds.add_collection);
-                ImageView favoriteButton = (ImageView) layout.findViewById(ViewIds.collection_setting);
-                TextView cruiseText = (TextView) layout.findViewById(ViewIds.timed_cruise);
-                RelativeLayout cruiseLayout = (RelativeLayout) layout.findViewById(ViewIds.timed_cruise_layout);
-                LivePlaybackMixFragment.this.loadingBar = (ProgressBar) layout.findViewById(ViewIds.collection_progress);
-                LivePlaybackMixFragment.this.emptyFavText = (TextView) layout.findViewById(ViewIds.collection_empty);
-                LivePlaybackMixFragment.this.favRecyclerView = (RecyclerView) layout.findViewById(ViewIds.collection_list);
+                ImageView addButton = layout.findViewById(ViewIds.add_collection);
+                ImageView favoriteButton = layout.findViewById(ViewIds.collection_setting);
+                TextView cruiseText = layout.findViewById(ViewIds.timed_cruise);
+                RelativeLayout cruiseLayout = layout.findViewById(ViewIds.timed_cruise_layout);
+                LivePlaybackMixFragment.this.loadingBar = layout.findViewById(ViewIds.collection_progress);
+                LivePlaybackMixFragment.this.emptyFavText = layout.findViewById(ViewIds.collection_empty);
+                LivePlaybackMixFragment.this.favRecyclerView = layout.findViewById(ViewIds.collection_list);
                 LivePlaybackMixFragment.this.cruiseLayout = cruiseLayout;
                 LivePlaybackMixFragment.this.favoriteButton = favoriteButton;
                 LivePlaybackMixFragment.this.addFavoriteButton = addButton;

@@ -99,10 +99,10 @@ public class RecordCalendarFragment extends BaseFragment implements CalendarAdap
     }
 
     private void bindViews(View view) {
-        closeTipTv = (ImageView) view.findViewById(ViewIds.calendarCloseButton);
-        titleTv = (TextView) view.findViewById(ViewIds.calendarTitle);
-        preMonthBtn = (ImageView) view.findViewById(ViewIds.previousMonthButton);
-        nextMonthBtn = (ImageView) view.findViewById(ViewIds.nextMonthButton);
+        closeTipTv = view.findViewById(ViewIds.calendarCloseButton);
+        titleTv = view.findViewById(ViewIds.calendarTitle);
+        preMonthBtn = view.findViewById(ViewIds.previousMonthButton);
+        nextMonthBtn = view.findViewById(ViewIds.nextMonthButton);
         view.findViewById(ViewIds.outsideArea).setOnClickListener(this);
     }
 
@@ -333,8 +333,8 @@ public class RecordCalendarFragment extends BaseFragment implements CalendarAdap
         if (rootView == null && getHostActivity() != null) {
             rootView = inflater.inflate(LayoutIds.recordCalendarFragment, container, false);
             bindViews(rootView);
-            gridView = (GridView) rootView.findViewById(ViewIds.calendarGrid);
-            loadingView = (LinearLayout) rootView.findViewById(ViewIds.loadingLayout);
+            gridView = rootView.findViewById(ViewIds.calendarGrid);
+            loadingView = rootView.findViewById(ViewIds.loadingLayout);
         }
         return rootView;
     }

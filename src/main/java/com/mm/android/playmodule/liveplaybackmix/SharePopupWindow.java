@@ -58,10 +58,10 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
 	}
 
 	private void initViews(View contentView) {
-		shareDeviceView = (TextView) contentView.findViewById(PlayModuleResourceIds.tv_share_device);
-		shareLiveView = (TextView) contentView.findViewById(PlayModuleResourceIds.tv_share_live);
-		iconView = (ImageView) contentView.findViewById(PlayModuleResourceIds.iv_share_icon);
-		rootLayout = (RelativeLayout) contentView.findViewById(PlayModuleResourceIds.rl_root);
+		shareDeviceView = contentView.findViewById(PlayModuleResourceIds.tv_share_device);
+		shareLiveView = contentView.findViewById(PlayModuleResourceIds.tv_share_live);
+		iconView = contentView.findViewById(PlayModuleResourceIds.iv_share_icon);
+		rootLayout = contentView.findViewById(PlayModuleResourceIds.rl_root);
 		rootLayout.setOnClickListener(this);
 		shareDeviceView.setOnClickListener(this);
 		shareLiveView.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
 		// shareLiveView is nulled by dismiss(), so it is looked up again from the content view
 		// before the hidden flag is applied.
 		if (shareLiveView == null) {
-			shareLiveView = (TextView) getContentView().findViewById(PlayModuleResourceIds.tv_share_live);
+			shareLiveView = getContentView().findViewById(PlayModuleResourceIds.tv_share_live);
 		}
 		if (shareLiveView != null) {
 			if (shareLiveHidden) {

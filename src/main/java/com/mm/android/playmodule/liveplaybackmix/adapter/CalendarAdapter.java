@@ -197,15 +197,15 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
 				convertView = inflater.inflate(LayoutIds.item_calendar_week, null);
 				// Headers and day cells share a fixed 55dp height.
 				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ClickUtils.dip2px(context, 55)));
-				holder.dayText = (TextView) convertView.findViewById(PlayModuleResourceIds.tv_week_name);
+				holder.dayText = convertView.findViewById(PlayModuleResourceIds.tv_week_name);
 				break;
 			default:
 				holder = new DayViewHolder();
 				convertView = inflater.inflate(LayoutIds.item_calendar_day, null);
 				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ClickUtils.dip2px(context, 55)));
-				holder.container = (RelativeLayout) convertView.findViewById(PlayModuleResourceIds.rl_day_container);
-				holder.dayText = (TextView) convertView.findViewById(PlayModuleResourceIds.tv_day);
-				holder.iconView = (ImageView) convertView.findViewById(PlayModuleResourceIds.iv_day_mark);
+				holder.container = convertView.findViewById(PlayModuleResourceIds.rl_day_container);
+				holder.dayText = convertView.findViewById(PlayModuleResourceIds.tv_day);
+				holder.iconView = convertView.findViewById(PlayModuleResourceIds.iv_day_mark);
 				break;
 			}
 			convertView.setTag(holder);

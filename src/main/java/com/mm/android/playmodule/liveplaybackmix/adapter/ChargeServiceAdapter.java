@@ -45,12 +45,12 @@ public class ChargeServiceAdapter extends RecyclerView.Adapter<ChargeServiceAdap
 
         public ChargeViewHolder(View itemView) {
             super(itemView);
-            this.titleText = (TextView) itemView.findViewById(PlayModuleResourceIds.charge_name);
-            this.statusText = (TextView) itemView.findViewById(PlayModuleResourceIds.charge_status);
-            this.descriptionText = (TextView) itemView.findViewById(PlayModuleResourceIds.charge_description);
-            this.actionButton = (TextView) itemView.findViewById(PlayModuleResourceIds.charge_action);
-            this.iconImage = (ImageView) itemView.findViewById(PlayModuleResourceIds.charge_icon);
-            this.container = (RelativeLayout) itemView.findViewById(PlayModuleResourceIds.charge_item_layout);
+            this.titleText = itemView.findViewById(PlayModuleResourceIds.charge_name);
+            this.statusText = itemView.findViewById(PlayModuleResourceIds.charge_status);
+            this.descriptionText = itemView.findViewById(PlayModuleResourceIds.charge_description);
+            this.actionButton = itemView.findViewById(PlayModuleResourceIds.charge_action);
+            this.iconImage = itemView.findViewById(PlayModuleResourceIds.charge_icon);
+            this.container = itemView.findViewById(PlayModuleResourceIds.charge_item_layout);
         }
     }
 

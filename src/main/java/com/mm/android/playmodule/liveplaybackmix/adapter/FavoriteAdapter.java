@@ -41,10 +41,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
         public FavoriteViewHolder(View itemView) {
             super(itemView);
-            this.container = (RelativeLayout) itemView.findViewById(PlayModuleResourceIds.item_container);
-            this.labelText = (TextView) itemView.findViewById(PlayModuleResourceIds.fav_placeholder);
-            this.nameText = (TextView) itemView.findViewById(PlayModuleResourceIds.fav_name);
-            this.thumbnail = (ImageView) itemView.findViewById(PlayModuleResourceIds.thumbnail);
+            this.container = itemView.findViewById(PlayModuleResourceIds.item_container);
+            this.labelText = itemView.findViewById(PlayModuleResourceIds.fav_placeholder);
+            this.nameText = itemView.findViewById(PlayModuleResourceIds.fav_name);
+            this.thumbnail = itemView.findViewById(PlayModuleResourceIds.thumbnail);
         }
     }
 

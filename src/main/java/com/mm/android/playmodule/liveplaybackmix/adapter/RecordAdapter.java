@@ -69,11 +69,11 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
         public RecordViewHolder(View itemView) {
             super(itemView);
-            this.container = (RelativeLayout) itemView.findViewById(PlayModuleResourceIds.item_container);
-            this.headerText = (TextView) itemView.findViewById(PlayModuleResourceIds.record_header);
-            this.timeText = (TextView) itemView.findViewById(PlayModuleResourceIds.record_time);
-            this.thumbnail = (ImageView) itemView.findViewById(PlayModuleResourceIds.thumbnail);
-            this.footerText = (TextView) itemView.findViewById(PlayModuleResourceIds.record_footer);
+            this.container = itemView.findViewById(PlayModuleResourceIds.item_container);
+            this.headerText = itemView.findViewById(PlayModuleResourceIds.record_header);
+            this.timeText = itemView.findViewById(PlayModuleResourceIds.record_time);
+            this.thumbnail = itemView.findViewById(PlayModuleResourceIds.thumbnail);
+            this.footerText = itemView.findViewById(PlayModuleResourceIds.record_footer);
 
             if (cachedImageView == null) {
                 cachedImageView = this.thumbnail;

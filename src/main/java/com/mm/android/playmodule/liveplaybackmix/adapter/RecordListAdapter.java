@@ -232,9 +232,9 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
 		
 		public RecordViewHolder(View itemView) {
 			super(itemView);
-			timeView = (TextView) itemView.findViewById(PlayModuleResourceIds.tv_record_time);
-			thumbView = (ImageView) itemView.findViewById(PlayModuleResourceIds.iv_record_thumb);
-			labelView = (TextView) itemView.findViewById(PlayModuleResourceIds.tv_record_placeholder);
+			timeView = itemView.findViewById(PlayModuleResourceIds.tv_record_time);
+			thumbView = itemView.findViewById(PlayModuleResourceIds.iv_record_thumb);
+			labelView = itemView.findViewById(PlayModuleResourceIds.tv_record_placeholder);
 			if (firstThumbView == null) {
 				firstThumbView = thumbView;
 			}

@@ -84,9 +84,9 @@ public class ActionDialog extends BaseDialogFragment implements View.OnClickList
         View view = inflater.inflate(LayoutIds.dialog_action, container, false);
         // A minimum width of the screen width makes the sheet span the display.
         view.setMinimumWidth(screenWidth);
-        firstButton = (TextView) view.findViewById(PlayModuleResourceIds.first_button);
-        secondButton = (TextView) view.findViewById(PlayModuleResourceIds.second_button);
-        cancelButton = (TextView) view.findViewById(PlayModuleResourceIds.cancel);
+        firstButton = view.findViewById(PlayModuleResourceIds.first_button);
+        secondButton = view.findViewById(PlayModuleResourceIds.second_button);
+        cancelButton = view.findViewById(PlayModuleResourceIds.cancel);
 
         firstButton.setOnClickListener(this);
         secondButton.setOnClickListener(this);

@@ -126,15 +126,15 @@ public class InputNameDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.dialog_input_name, container, false);
-        nameEdit = (ClearEditText) view.findViewById(PlayModuleResourceIds.name_edit);
+        nameEdit = view.findViewById(PlayModuleResourceIds.name_edit);
         // The regex is a negated class. It matches any character other than letters, digits,
         // hyphen, CJK ideographs, underscore, @ and whitespace. Length is capped by
         // ByteLengthInputFilter(20).
         nameEdit.setFilters(new InputFilter[]{new RegexInputFilter("[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@\\s]"),
                 new ByteLengthInputFilter(20)});
         nameEdit.setVisibility(View.VISIBLE);
-        okButton = (TextView) view.findViewById(PlayModuleResourceIds.confirm);
-        cancelButton = (TextView) view.findViewById(PlayModuleResourceIds.cancel);
+        okButton = view.findViewById(PlayModuleResourceIds.confirm);
+        cancelButton = view.findViewById(PlayModuleResourceIds.cancel);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
