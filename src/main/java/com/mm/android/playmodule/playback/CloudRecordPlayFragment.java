@@ -508,7 +508,7 @@ public class CloudRecordPlayFragment extends RecordPlaybackFragment implements P
     @Override
     void bindViews(View view) {
         super.bindViews(view);
-        this.previewImage = (ImageView) view.findViewById(R.id.img_player_screen_split);
+        this.previewImage = view.findViewById(R.id.img_player_screen_split);
         this.previewImage.setVisibility(View.VISIBLE);
         this.previewImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1905,7 +1905,7 @@ public class CorridorAlarmMessagePlaybackFragment extends RecordPlaybackFragment
         super.bindViews(view);
 
         // The speed button is held in previewImage. Tapping it cycles the play speed.
-        previewImage = (ImageView) view.findViewById(PlayModuleResourceIds.speedButton);
+        previewImage = view.findViewById(PlayModuleResourceIds.speedButton);
 
         previewImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -102,7 +102,7 @@ public class PlaybackFragment extends MediaPlayBaseFragment implements CorridorP
 
     @Override
     protected CommonTitle createTitleBar(View view) {
-        return (CommonTitle) view.findViewById(PlayModuleResourceIds.title);
+        return view.findViewById(PlayModuleResourceIds.title);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class PlaybackFragment extends MediaPlayBaseFragment implements CorridorP
         playbackToolBar.setPlaybackToolBarListener(this);
         playbackToolBar.setRecordProgressBarListener(this);
 
-        thumbImageView = (ThumbImageView) rootView.findViewById(PlayModuleResourceIds.thumb_image);
+        thumbImageView = rootView.findViewById(PlayModuleResourceIds.thumb_image);
         // The thumbnail popup starts hidden until a snapshot loads a thumb.
         thumbImageView.hidePopup();
         thumbImageView.setThumbImageOnClickListener(this);
@@ -232,7 +232,7 @@ public class PlaybackFragment extends MediaPlayBaseFragment implements CorridorP
         // The toolbar is put into its ready state before any stream event enables its buttons.
         playbackToolBar.showPlayReady();
 
-        snapshotButton = (ImageView) rootView.findViewById(PlayModuleResourceIds.snapshot_button);
+        snapshotButton = rootView.findViewById(PlayModuleResourceIds.snapshot_button);
         // The snapshot button is optional in the layout; when present it restarts the timeout
         // before taking the snapshot and starts hidden.
         if (snapshotButton != null) {

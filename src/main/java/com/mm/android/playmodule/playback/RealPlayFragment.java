@@ -148,12 +148,12 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
 
     @Override
     protected CommonTitle createTitleBar(View contentView) {
-        return (CommonTitle) contentView.findViewById(PlayModuleResourceIds.title);
+        return contentView.findViewById(PlayModuleResourceIds.title);
     }
 
     @Override
     protected LCVideoView createVideoView(View contentView) {
-        return (LCVideoView) contentView.findViewById(PlayModuleResourceIds.video_view);
+        return contentView.findViewById(PlayModuleResourceIds.video_view);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class RealPlayFragment extends MediaPlayBaseFragment implements VideoCont
 
     @Override
     protected void initViews(View contentView) {
-        bottomToolBar = (BottomToolBar) contentView.findViewById(PlayModuleResourceIds.bottom_tool_bar);
-        thumbImage = (ThumbImageView) contentView.findViewById(PlayModuleResourceIds.thumb_image);
+        bottomToolBar = contentView.findViewById(PlayModuleResourceIds.bottom_tool_bar);
+        thumbImage = contentView.findViewById(PlayModuleResourceIds.thumb_image);
         thumbImage.hidePopup();
         thumbImage.setThumbImageOnClickListener(this);
         bottomToolBar.setListener(this);
