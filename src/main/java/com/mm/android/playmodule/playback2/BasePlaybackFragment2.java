@@ -772,11 +772,11 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
 
     @Override
     protected void initSubViews(View view) {
-        snapshotButton = (ImageViewWithTextLabelLayout) view.findViewById(PlayModuleResourceIds.snapshot_button);
+        snapshotButton = view.findViewById(PlayModuleResourceIds.snapshot_button);
         snapshotButton.setOnClickListener(this);
-        recordButton = (ImageViewWithTextLabelLayout) view.findViewById(PlayModuleResourceIds.record_button);
+        recordButton = view.findViewById(PlayModuleResourceIds.record_button);
         recordButton.setOnClickListener(this);
-        shareButton = (ImageViewWithTextLabelLayout) view.findViewById(PlayModuleResourceIds.share_button);
+        shareButton = view.findViewById(PlayModuleResourceIds.share_button);
         shareButton.setOnClickListener(this);
         // These tags drive the dispatch in onClick. Snapshot and record stay disabled until
         // onPlayResumed enables them for the shown window.
@@ -788,7 +788,7 @@ public abstract class BasePlaybackFragment2 extends BasePlaybackFragment impleme
         snapshotButton.setIconResource(DrawableIds.snapshot_icon, false);
         recordButton.setIconResource(DrawableIds.record_icon, false);
         shareButton.setIconResource(DrawableIds.share_icon, false);
-        downloadProgressBar = (DownloadProgressBar) view.findViewById(PlayModuleResourceIds.download_progress);
+        downloadProgressBar = view.findViewById(PlayModuleResourceIds.download_progress);
     }
 
     /**

@@ -255,12 +255,12 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
 
     @Override
     protected CommonTitle createTitleBar(View contentView) {
-        return (CommonTitle) contentView.findViewById(R.id.mediaplay_title_bar);
+        return contentView.findViewById(R.id.mediaplay_title_bar);
     }
 
     @Override
     protected LCVideoView createVideoView(View contentView) {
-        return (LCVideoView) contentView.findViewById(R.id.signle_video_container);
+        return contentView.findViewById(R.id.signle_video_container);
     }
 
     @Override
@@ -278,18 +278,18 @@ public class CloudRecordFragment extends MediaPlayBaseFragment implements Playba
     @Override
     @SuppressLint({"WrongConstant"})
     protected void initViews(View rootView) {
-        this.toolBarContainer = (RelativeLayout) rootView.findViewById(R.id.multiple_scale_tool_bar_layout);
-        this.speedIcon = (ImageView) this.toolBarContainer.findViewById(R.id.iv_playback_speed);
-        this.fullscreenButton = (ImageView) this.toolBarContainer.findViewById(R.id.iv_fullscreen);
-        this.bottomToolBar = (HorizontalPlaybackWithSeekBarBottomToolBar) this.toolBarContainer.findViewById(R.id.tool_bar_main);
-        this.landscapeBar = (RelativeLayout) rootView.findViewById(R.id.rl_landscape_play_title);
-        this.videoControlBar = (VideoControlBar) rootView.findViewById(R.id.activity_media_play_control_bar);
-        this.thumbView = (ThumbImageView) rootView.findViewById(R.id.play_back_preview_thumb_view);
-        this.dateSelectLayout = (DateSelectForRecordLayout) rootView.findViewById(R.id.date_select_layout);
-        this.seekBarContainer = (LinearLayout) rootView.findViewById(R.id.progress_stub);
-        this.verticalToolBar = (VerticalToolBar) rootView.findViewById(R.id.sub_tool_bar_layout);
-        this.recordList = (RecyclerView) rootView.findViewById(R.id.playback_record_list);
-        this.timeText = (TextView) rootView.findViewById(R.id.tool_bar_time);
+        this.toolBarContainer = rootView.findViewById(R.id.multiple_scale_tool_bar_layout);
+        this.speedIcon = this.toolBarContainer.findViewById(R.id.iv_playback_speed);
+        this.fullscreenButton = this.toolBarContainer.findViewById(R.id.iv_fullscreen);
+        this.bottomToolBar = this.toolBarContainer.findViewById(R.id.tool_bar_main);
+        this.landscapeBar = rootView.findViewById(R.id.rl_landscape_play_title);
+        this.videoControlBar = rootView.findViewById(R.id.activity_media_play_control_bar);
+        this.thumbView = rootView.findViewById(R.id.play_back_preview_thumb_view);
+        this.dateSelectLayout = rootView.findViewById(R.id.date_select_layout);
+        this.seekBarContainer = rootView.findViewById(R.id.progress_stub);
+        this.verticalToolBar = rootView.findViewById(R.id.sub_tool_bar_layout);
+        this.recordList = rootView.findViewById(R.id.playback_record_list);
+        this.timeText = rootView.findViewById(R.id.tool_bar_time);
         ((TextView) this.toolBarContainer.findViewById(R.id.tv_landscape_title)).setText(R.string.play_module_video_playback);
         this.verticalToolBar.setExpanded(false);
         this.verticalToolBar.setPlaySpeedVisible(true);

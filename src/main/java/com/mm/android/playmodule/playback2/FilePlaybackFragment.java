@@ -287,11 +287,11 @@ public class FilePlaybackFragment extends BasePlaybackFragment {
 
     @Override
     protected void initSubViews(View view) {
-        this.snapshotView = (ImageViewWithTextLabelLayout) view.findViewById(PlayModuleResourceIds.iv_snapshot);
+        this.snapshotView = view.findViewById(PlayModuleResourceIds.iv_snapshot);
         this.snapshotView.setOnClickListener(this);
-        ImageViewWithTextLabelLayout shareView = (ImageViewWithTextLabelLayout) view.findViewById(PlayModuleResourceIds.iv_share);
+        ImageViewWithTextLabelLayout shareView = view.findViewById(PlayModuleResourceIds.iv_share);
         shareView.setOnClickListener(this);
-        ImageViewWithTextLabelLayout renameView = (ImageViewWithTextLabelLayout) view.findViewById(PlayModuleResourceIds.iv_rename);
+        ImageViewWithTextLabelLayout renameView = view.findViewById(PlayModuleResourceIds.iv_rename);
         renameView.setOnClickListener(this);
         this.snapshotView.setTag(1);
         shareView.setTag(4);

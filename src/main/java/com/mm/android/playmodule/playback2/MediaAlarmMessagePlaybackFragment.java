@@ -1759,7 +1759,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
         alarmMessageInfo = messageInfo;
         getThumbUrl3(messageInfo);
         ((PlaybackController) (playController)).setMuted2(getWindowIndex(), false);
-        AlarmDetectReportLayout reportLayout = (AlarmDetectReportLayout) getRootView().findViewById(PlayModuleResourceIds.alarmDetectReport);
+        AlarmDetectReportLayout reportLayout = getRootView().findViewById(PlayModuleResourceIds.alarmDetectReport);
         reportLayout.setInfo(alarmMessageInfo, false);
         timeText.setText(alarmMessageInfo.getName());
         getTitleBar().setTitleTextCenter(alarmMessageInfo.getName());
@@ -1852,7 +1852,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
             return;
         }
         if (!TextUtils.isEmpty(getThumbUrl3(alarmMessageInfo))) {
-            AlarmDetectReportLayout reportLayout = (AlarmDetectReportLayout) getRootView().findViewById(PlayModuleResourceIds.alarmDetectReport);
+            AlarmDetectReportLayout reportLayout = getRootView().findViewById(PlayModuleResourceIds.alarmDetectReport);
             reportLayout.setInfo(alarmMessageInfo, false);
         } else if (alarmMessageInfo.getPicurlArray() == null || alarmMessageInfo.getPicurlArray().size() == 0) {
             ProviderLocator.getMessageProvider().loadAlarmPictures(alarmMessageInfo, new ErrorHandler() {
@@ -1869,7 +1869,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
                                 showCoverPreviewByPassword(alarmMessageInfo);
                                 if (urls != null && !urls.isEmpty()) {
                                     String picUrl = urls.get(0);
-                                    AlarmDetectReportLayout reportLayout = (AlarmDetectReportLayout) getRootView().findViewById(PlayModuleResourceIds.alarmDetectReport);
+                                    AlarmDetectReportLayout reportLayout = getRootView().findViewById(PlayModuleResourceIds.alarmDetectReport);
                                     reportLayout.setInfo(alarmMessageInfo, false);
                                 }
 
@@ -2023,7 +2023,7 @@ public class MediaAlarmMessagePlaybackFragment extends BasePlaybackFragment2 imp
     @Override
     protected void initSubViews(View rootView) {
         super.initSubViews(rootView);
-        snapButton = (ImageView) rootView.findViewById(PlayModuleResourceIds.playSpeedIcon);
+        snapButton = rootView.findViewById(PlayModuleResourceIds.playSpeedIcon);
         snapButton.setOnClickListener(this);
     }
 

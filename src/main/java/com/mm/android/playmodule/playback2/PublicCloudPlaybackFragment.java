@@ -749,7 +749,7 @@ public class PublicCloudPlaybackFragment extends BasePlaybackFragment2 implement
     @Override
     protected void initSubViews(View baseView) {
         super.initSubViews(baseView);
-        snapButton = (ImageView) baseView.findViewById(PlayModuleResourceIds.play_speed_button);
+        snapButton = baseView.findViewById(PlayModuleResourceIds.play_speed_button);
         snapButton.setOnClickListener(this);
     }
 

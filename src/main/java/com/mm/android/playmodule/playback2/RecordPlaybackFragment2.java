@@ -552,7 +552,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
 
     @Override
     protected CommonTitle createTitleBar(View rootView) {
-        return (CommonTitle) rootView.findViewById(PlayModuleResourceIds.commonTitle);
+        return rootView.findViewById(PlayModuleResourceIds.commonTitle);
     }
 
     protected void updateOrientationLayout(Configuration newConfig) {
@@ -571,7 +571,7 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
 
     @Override
     protected LCVideoView createVideoView(View rootView) {
-        return (LCVideoView) rootView.findViewById(PlayModuleResourceIds.videoView);
+        return rootView.findViewById(PlayModuleResourceIds.videoView);
     }
 
     protected void refreshPlayer() {
@@ -695,17 +695,17 @@ public class RecordPlaybackFragment2 extends MediaPlayBaseFragment implements Pl
     @Override
     protected void initViews(View rootView) {
 
-        controlBarLayout = (RelativeLayout) rootView.findViewById(PlayModuleResourceIds.landscapeLayout);
+        controlBarLayout = rootView.findViewById(PlayModuleResourceIds.landscapeLayout);
         fullScreenButton = controlBarLayout.findViewById(PlayModuleResourceIds.fullScreenButton);
-        horizontalToolBar = (HorizontalPlaybackWithSeekBarBottomToolBar) controlBarLayout.findViewById(PlayModuleResourceIds.landscapeToolBar);
-        toolBarLayout = (RelativeLayout) rootView.findViewById(PlayModuleResourceIds.portraitLayout);
-        videoControlBar = (VideoControlBar) rootView.findViewById(PlayModuleResourceIds.videoControlBar);
-        thumbImage = (ThumbImageView) rootView.findViewById(PlayModuleResourceIds.thumbImage);
-        dateSelectLayout = (DateSelectForRecordLayout) rootView.findViewById(PlayModuleResourceIds.dateSelectLayout);
-        seekBarContainer = (LinearLayout) rootView.findViewById(PlayModuleResourceIds.seekBarContainer);
-        verticalToolBar = (VerticalToolBar) rootView.findViewById(PlayModuleResourceIds.verticalToolBar);
-        dateRecyclerView = (RecyclerView) rootView.findViewById(PlayModuleResourceIds.dateRecyclerView);
-        timeText = (TextView) rootView.findViewById(PlayModuleResourceIds.timeText);
+        horizontalToolBar = controlBarLayout.findViewById(PlayModuleResourceIds.landscapeToolBar);
+        toolBarLayout = rootView.findViewById(PlayModuleResourceIds.portraitLayout);
+        videoControlBar = rootView.findViewById(PlayModuleResourceIds.videoControlBar);
+        thumbImage = rootView.findViewById(PlayModuleResourceIds.thumbImage);
+        dateSelectLayout = rootView.findViewById(PlayModuleResourceIds.dateSelectLayout);
+        seekBarContainer = rootView.findViewById(PlayModuleResourceIds.seekBarContainer);
+        verticalToolBar = rootView.findViewById(PlayModuleResourceIds.verticalToolBar);
+        dateRecyclerView = rootView.findViewById(PlayModuleResourceIds.dateRecyclerView);
+        timeText = rootView.findViewById(PlayModuleResourceIds.timeText);
         TextView landTitleText = controlBarLayout.findViewById(PlayModuleResourceIds.landscapeTitle);
         landTitleText.setText(PlayModuleResourceIds2.resId2131691533);
         verticalToolBar.setExpanded(false);
