@@ -128,7 +128,7 @@ public class ChannelPopupWindow extends BasePopupWindow {
                 ChannelPopupWindow.this.dismiss();
             }
         });
-        this.contentLayout = (LinearLayout) popView.findViewById(PlayModuleResourceIds.channel_content);
+        this.contentLayout = popView.findViewById(PlayModuleResourceIds.channel_content);
         // Consumes clicks on the content area so they do not reach popView, which would dismiss
         // the popup.
         this.contentLayout.setOnClickListener(new OnClickListener() {
@@ -136,7 +136,7 @@ public class ChannelPopupWindow extends BasePopupWindow {
             public void onClick(View v) {
             }
         });
-        this.channelListView = (ListView) popView.findViewById(PlayModuleResourceIds.channel_list);
+        this.channelListView = popView.findViewById(PlayModuleResourceIds.channel_list);
         this.channelListView.setDivider(new ColorDrawable());
         this.channelListView.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -69,19 +69,19 @@ public class LCSharePopupWindow extends BasePopupWindow implements
 
 		popupView = rootView.findViewById(PlayModuleResourceIds.share_content);
 
-		TextView weixin = (TextView) rootView.findViewById(PlayModuleResourceIds.share_weixin);
-		TextView pyquan = (TextView) rootView.findViewById(PlayModuleResourceIds.share_weixin_moments);
-		TextView weibo = (TextView) rootView.findViewById(PlayModuleResourceIds.share_weibo);
-		TextView qq = (TextView) rootView.findViewById(PlayModuleResourceIds.share_qq);
-		TextView sms = (TextView) rootView.findViewById(PlayModuleResourceIds.share_sms);
-		TextView email = (TextView) rootView.findViewById(PlayModuleResourceIds.share_email);
-		TextView mobileqq = (TextView) rootView.findViewById(PlayModuleResourceIds.share_mobile_qq);
+		TextView weixin = rootView.findViewById(PlayModuleResourceIds.share_weixin);
+		TextView pyquan = rootView.findViewById(PlayModuleResourceIds.share_weixin_moments);
+		TextView weibo = rootView.findViewById(PlayModuleResourceIds.share_weibo);
+		TextView qq = rootView.findViewById(PlayModuleResourceIds.share_qq);
+		TextView sms = rootView.findViewById(PlayModuleResourceIds.share_sms);
+		TextView email = rootView.findViewById(PlayModuleResourceIds.share_email);
+		TextView mobileqq = rootView.findViewById(PlayModuleResourceIds.share_mobile_qq);
 		TextView extra = ((TextView) rootView.findViewById(PlayModuleResourceIds.share_extra));
 
 		mainTitleView = rootView.findViewById(PlayModuleResourceIds.share_main_title);
-		timeView = (TextView) rootView.findViewById(PlayModuleResourceIds.share_time);
-		subTitleView = (TextView) rootView.findViewById(PlayModuleResourceIds.share_sub_title);
-		titleExtraView = (TextView) rootView.findViewById(PlayModuleResourceIds.share_title_extra);
+		timeView = rootView.findViewById(PlayModuleResourceIds.share_time);
+		subTitleView = rootView.findViewById(PlayModuleResourceIds.share_sub_title);
+		titleExtraView = rootView.findViewById(PlayModuleResourceIds.share_title_extra);
 
 		if (weixin != null) {
 			weixin.setOnClickListener(this);

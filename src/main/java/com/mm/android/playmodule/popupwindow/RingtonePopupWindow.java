@@ -59,7 +59,7 @@ public class RingtonePopupWindow extends BasePopupWindow {
                 dismiss();
             }
         });
-        listView = (ListView) view.findViewById(PlayModuleResourceIds.ringtone_list);
+        listView = view.findViewById(PlayModuleResourceIds.ringtone_list);
         listView.setDivider(new ColorDrawable());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
