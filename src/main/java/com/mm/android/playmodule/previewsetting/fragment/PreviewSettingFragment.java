@@ -153,11 +153,11 @@ public class PreviewSettingFragment extends MediaPlayBaseFragment implements Vie
     }
 
     private void initControls(View root) {
-        confirmButton = (Button) root.findViewById(PlayModuleResourceIds.confirm_button);
+        confirmButton = root.findViewById(PlayModuleResourceIds.confirm_button);
         // Confirm and rudder start disabled. onPlayResumed enables them once video plays.
         confirmButton.setEnabled(false);
         confirmButton.setOnClickListener(this);
-        rudder = (Rudder) root.findViewById(PlayModuleResourceIds.rudder);
+        rudder = root.findViewById(PlayModuleResourceIds.rudder);
         rudder.setRudderEnabled(false);
     }
 
@@ -415,7 +415,7 @@ public class PreviewSettingFragment extends MediaPlayBaseFragment implements Vie
 
     @Override
     public LCVideoView createVideoView(View root) {
-        return (LCVideoView) root.findViewById(PlayModuleResourceIds.video_view);
+        return root.findViewById(PlayModuleResourceIds.video_view);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class PreviewSettingFragment extends MediaPlayBaseFragment implements Vie
 
     @Override
     protected CommonTitle createTitleBar(View root) {
-        return (CommonTitle) root.findViewById(PlayModuleResourceIds.title);
+        return root.findViewById(PlayModuleResourceIds.title);
     }
 
     @Override

@@ -74,23 +74,23 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
     }
 
     private void initMotionViews(View view) {
-        motionAreaView = (MotionAreaView) view.findViewById(PlayModuleResourceIds.motion_area_view);
+        motionAreaView = view.findViewById(PlayModuleResourceIds.motion_area_view);
         motionAreaView.setDraggingAnimation(false);
         motionAreaView.setMotionAreaChangedListener(this);
         view.findViewById(PlayModuleResourceIds.motion_area_back).setOnClickListener(this);
-        saveButton = (Button) view.findViewById(PlayModuleResourceIds.motion_area_save);
+        saveButton = view.findViewById(PlayModuleResourceIds.motion_area_save);
         saveButton.setOnClickListener(this);
         // Save starts disabled. Only the clear-confirm action, the clear button and the save
         // callback enable it here.
         ClickUtils.setEnabled(false, saveButton);
-        resetText = (TextView) view.findViewById(PlayModuleResourceIds.motion_area_reset);
+        resetText = view.findViewById(PlayModuleResourceIds.motion_area_reset);
         resetText.setOnClickListener(this);
-        clearText = (TextView) view.findViewById(PlayModuleResourceIds.motion_area_clear);
+        clearText = view.findViewById(PlayModuleResourceIds.motion_area_clear);
         clearText.setOnClickListener(this);
-        modeText = (TextView) view.findViewById(PlayModuleResourceIds.motion_area_mode);
+        modeText = view.findViewById(PlayModuleResourceIds.motion_area_mode);
         modeText.setOnClickListener(this);
-        guideTipLayout = (RelativeLayout) view.findViewById(PlayModuleResourceIds.motion_area_guide_layout);
-        guideTipConfirm = (TextView) view.findViewById(PlayModuleResourceIds.motion_area_guide_confirm);
+        guideTipLayout = view.findViewById(PlayModuleResourceIds.motion_area_guide_layout);
+        guideTipConfirm = view.findViewById(PlayModuleResourceIds.motion_area_guide_confirm);
         guideTipLayout.setOnClickListener(this);
         guideTipConfirm.setOnClickListener(this);
         // Everything stays hidden until showMotionRegions finds the window playing.
@@ -185,7 +185,7 @@ public class MotionAreaFragment<T extends PreviewSettingView> extends MediaPlayB
 
     @Override
     protected LCVideoView createVideoView(View view) {
-        return (LCVideoView) view.findViewById(PlayModuleResourceIds.motion_area_video_view);
+        return view.findViewById(PlayModuleResourceIds.motion_area_video_view);
     }
 
     @Override
