@@ -43,8 +43,8 @@ public class AlarmDetectReportLayout extends LinearLayout implements View.OnClic
 
     private void initView (Context context) {
         LayoutInflater.from(context).inflate(R.layout.playmodule_layout_detectreport_option, this);
-        firstOption = (TextView) findViewById(R.id.detect_btn);
-        secondOption = (TextView) findViewById(R.id.undetected_btn);
+        firstOption = findViewById(R.id.detect_btn);
+        secondOption = findViewById(R.id.undetected_btn);
         firstOption.setOnClickListener(this);
         secondOption.setOnClickListener(this);
 

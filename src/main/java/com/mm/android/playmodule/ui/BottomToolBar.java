@@ -49,16 +49,16 @@ public class BottomToolBar extends RelativeLayout implements View.OnClickListene
     }
 
     private void findViews() {
-        liveButton = (ImageView) findViewById(R.id.iv_toolbar_live_play);
-        captureButton = (ImageView) findViewById(R.id.iv_toolbar_capture);
-        talkButton = (ImageView) findViewById(R.id.iv_toolbar_talk);
-        recordButton = (ImageView) findViewById(R.id.iv_toolbar_record);
-        moreButton = (ImageView) findViewById(R.id.iv_toolbar_more_action);
+        liveButton = findViewById(R.id.iv_toolbar_live_play);
+        captureButton = findViewById(R.id.iv_toolbar_capture);
+        talkButton = findViewById(R.id.iv_toolbar_talk);
+        recordButton = findViewById(R.id.iv_toolbar_record);
+        moreButton = findViewById(R.id.iv_toolbar_more_action);
         moreButton.setSelected(false);
-        moreMenuLayout = (RelativeLayout) findViewById(R.id.rl_more_action);
-        definitionButton = (ImageView) findViewById(R.id.iv_toolbar_definition);
-        soundButton = (ImageView) findViewById(R.id.iv_toolbar_sound);
-        alarmListButton = (ImageView) findViewById(R.id.iv_toolbar_alarm_list);
+        moreMenuLayout = findViewById(R.id.rl_more_action);
+        definitionButton = findViewById(R.id.iv_toolbar_definition);
+        soundButton = findViewById(R.id.iv_toolbar_sound);
+        alarmListButton = findViewById(R.id.iv_toolbar_alarm_list);
     }
 
     private void setClickListeners() {

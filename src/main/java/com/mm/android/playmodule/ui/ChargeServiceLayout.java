@@ -43,9 +43,9 @@ public class ChargeServiceLayout extends RelativeLayout implements View.OnClickL
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.playmodule_layout_liveplay_mix_chargeserver, this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_chargeServer);
-        progressBar = (ProgressBar) findViewById(R.id.pb_loading);
-        chargeTextView = (TextView) findViewById(R.id.tv_checkcaptureserver);
+        recyclerView = findViewById(R.id.rv_chargeServer);
+        progressBar = findViewById(R.id.pb_loading);
+        chargeTextView = findViewById(R.id.tv_checkcaptureserver);
         chargeTextView.setOnClickListener(this);
         emptyView = findViewById(R.id.empty_prompt_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext().getApplicationContext());

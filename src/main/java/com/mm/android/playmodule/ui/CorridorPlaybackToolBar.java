@@ -86,14 +86,14 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
      * each result without a null check.
      */
     private void findViews() {
-        progressBar = (RecordProgressBar) this.findViewById(PlayModuleResourceIds.progress_bar);
-        currentTimeView = (TextView) this.findViewById(PlayModuleResourceIds.start_time_text);
-        totalTimeView = (TextView) this.findViewById(PlayModuleResourceIds.end_time_text);
-        playButton = (ImageView) this.findViewById(PlayModuleResourceIds.play_button);
-        soundButton = (ImageView) this.findViewById(PlayModuleResourceIds.sound_button);
-        captureButton = (ImageView) this.findViewById(PlayModuleResourceIds.capture_button);
-        recordButton = (ImageView) this.findViewById(PlayModuleResourceIds.record_button);
-        downloadButton = (ImageView) this.findViewById(PlayModuleResourceIds.download_button);
+        progressBar = this.findViewById(PlayModuleResourceIds.progress_bar);
+        currentTimeView = this.findViewById(PlayModuleResourceIds.start_time_text);
+        totalTimeView = this.findViewById(PlayModuleResourceIds.end_time_text);
+        playButton = this.findViewById(PlayModuleResourceIds.play_button);
+        soundButton = this.findViewById(PlayModuleResourceIds.sound_button);
+        captureButton = this.findViewById(PlayModuleResourceIds.capture_button);
+        recordButton = this.findViewById(PlayModuleResourceIds.record_button);
+        downloadButton = this.findViewById(PlayModuleResourceIds.download_button);
     }
 
     /**
@@ -101,14 +101,14 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
      * dereferences each result without a null check.
      */
     private void findRecordViews(){
-        progressBar = (RecordProgressBar) this.findViewById(PlayModuleResourceIds.progress_bar);
-        currentTimeView = (TextView) this.findViewById(PlayModuleResourceIds.start_time_text);
-        totalTimeView = (TextView) this.findViewById(PlayModuleResourceIds.end_time_text);
-        playButton = (ImageView) this.findViewById(PlayModuleResourceIds.play_button);
-        soundButton = (ImageView) this.findViewById(PlayModuleResourceIds.sound_button);
-        captureButton = (ImageView) this.findViewById(PlayModuleResourceIds.capture_button);
-        renameButton = (ImageView) this.findViewById(PlayModuleResourceIds.rename_button);
-        shareButton = (ImageView) this.findViewById(PlayModuleResourceIds.share_button);
+        progressBar = this.findViewById(PlayModuleResourceIds.progress_bar);
+        currentTimeView = this.findViewById(PlayModuleResourceIds.start_time_text);
+        totalTimeView = this.findViewById(PlayModuleResourceIds.end_time_text);
+        playButton = this.findViewById(PlayModuleResourceIds.play_button);
+        soundButton = this.findViewById(PlayModuleResourceIds.sound_button);
+        captureButton = this.findViewById(PlayModuleResourceIds.capture_button);
+        renameButton = this.findViewById(PlayModuleResourceIds.rename_button);
+        shareButton = this.findViewById(PlayModuleResourceIds.share_button);
     }
 
     private void setClickListeners() {

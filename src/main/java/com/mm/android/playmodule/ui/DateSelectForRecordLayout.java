@@ -40,10 +40,10 @@ public class DateSelectForRecordLayout extends LinearLayout implements View.OnCl
 
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(LayoutIds.date_select_for_record, this);
-        previousButton = (ImageView) findViewById(PlayModuleResourceIds.previous_button);
-        nextButton = (ImageView) findViewById(PlayModuleResourceIds.next_button);
-        startDateView = (TextView) findViewById(PlayModuleResourceIds.start_date_text);
-        endDateView = (TextView) findViewById(PlayModuleResourceIds.end_date_text);
+        previousButton = findViewById(PlayModuleResourceIds.previous_button);
+        nextButton = findViewById(PlayModuleResourceIds.next_button);
+        startDateView = findViewById(PlayModuleResourceIds.start_date_text);
+        endDateView = findViewById(PlayModuleResourceIds.end_date_text);
 
         previousButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);

@@ -73,13 +73,13 @@ public class DownloadProgressBar extends RelativeLayout implements View.OnClickL
     }
 
     private void initViews() {
-        stateButton = (RelativeLayout) this.findViewById(PlayModuleResourceIds.state_button);
-        stateIcon = (ImageView) this.findViewById(PlayModuleResourceIds.state_icon);
-        stateLabel = (TextView) this.findViewById(PlayModuleResourceIds.state_label);
-        cancelButton = (ImageView) this.findViewById(PlayModuleResourceIds.cancel_button);
-        hintText = (TextView) this.findViewById(PlayModuleResourceIds.hint_text);
-        progressBar = (ProgressBar) this.findViewById(PlayModuleResourceIds.download_progress_bar);
-        progressText = (TextView) this.findViewById(PlayModuleResourceIds.progress_text);
+        stateButton = this.findViewById(PlayModuleResourceIds.state_button);
+        stateIcon = this.findViewById(PlayModuleResourceIds.state_icon);
+        stateLabel = this.findViewById(PlayModuleResourceIds.state_label);
+        cancelButton = this.findViewById(PlayModuleResourceIds.cancel_button);
+        hintText = this.findViewById(PlayModuleResourceIds.hint_text);
+        progressBar = this.findViewById(PlayModuleResourceIds.download_progress_bar);
+        progressText = this.findViewById(PlayModuleResourceIds.progress_text);
 
         state = 0;
         setCenterStateByStateId(state);

@@ -67,14 +67,14 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
     }
 
     private void initViews() {
-        progressBar = (RecordProgressBar) this.findViewById(PlayModuleResourceIds.progress_bar);
-        startTimeView = (TextView) this.findViewById(PlayModuleResourceIds.start_time_text);
-        endTimeView = (TextView) this.findViewById(PlayModuleResourceIds.end_time_text);
-        playButton = (ImageView) this.findViewById(PlayModuleResourceIds.play_button);
-        soundButton = (ImageView) this.findViewById(PlayModuleResourceIds.sound_button);
-        pictureButton = (ImageView) this.findViewById(PlayModuleResourceIds.capture_button);
-        recordButton = (ImageView) this.findViewById(PlayModuleResourceIds.record_button);
-        lowerLayout = (RelativeLayout) this.findViewById(PlayModuleResourceIds.lower_layout);
+        progressBar = this.findViewById(PlayModuleResourceIds.progress_bar);
+        startTimeView = this.findViewById(PlayModuleResourceIds.start_time_text);
+        endTimeView = this.findViewById(PlayModuleResourceIds.end_time_text);
+        playButton = this.findViewById(PlayModuleResourceIds.play_button);
+        soundButton = this.findViewById(PlayModuleResourceIds.sound_button);
+        pictureButton = this.findViewById(PlayModuleResourceIds.capture_button);
+        recordButton = this.findViewById(PlayModuleResourceIds.record_button);
+        lowerLayout = this.findViewById(PlayModuleResourceIds.lower_layout);
 
         progressBar.setRecordProgressBarListener(this);
     }

@@ -45,11 +45,11 @@ public class HorizontalPlaybackWithSeekBarBottomToolBar extends LinearLayout imp
     }
 
     private void initViews() {
-        recordPlayButton = (ImageView) findViewById(PlayModuleResourceIds.record_play_button);
-        dataSeekBarContainer = (LinearLayout) findViewById(PlayModuleResourceIds.data_seek_bar_container);
-        soundButton = (ImageView) this.findViewById(PlayModuleResourceIds.seek_bar_sound_button);
-        pictureButton = (ImageView) this.findViewById(PlayModuleResourceIds.seek_bar_picture_button);
-        recordButton = (ImageView) this.findViewById(PlayModuleResourceIds.seek_bar_record_button);
+        recordPlayButton = findViewById(PlayModuleResourceIds.record_play_button);
+        dataSeekBarContainer = findViewById(PlayModuleResourceIds.data_seek_bar_container);
+        soundButton = this.findViewById(PlayModuleResourceIds.seek_bar_sound_button);
+        pictureButton = this.findViewById(PlayModuleResourceIds.seek_bar_picture_button);
+        recordButton = this.findViewById(PlayModuleResourceIds.seek_bar_record_button);
 
         // Uses the shorter screen side, so the minimum width is the same in portrait and
         // landscape. For example, a 1080x2340 display gives 1080.

@@ -57,12 +57,12 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(LayoutIds.record_tab_layout, this);
-        firstTab = (TextView) findViewById(PlayModuleResourceIds.tab_first);
-        secondTab = (TextView) findViewById(PlayModuleResourceIds.tab_second);
-        recordList = (RecyclerView) findViewById(PlayModuleResourceIds.record_list);
-        progressBar = (ProgressBar) findViewById(PlayModuleResourceIds.progress_bar);
-        emptyLayout = (LinearLayout)findViewById(PlayModuleResourceIds.empty_layout);
-        emptyHintView = (TextView)findViewById(PlayModuleResourceIds.empty_hint);
+        firstTab = findViewById(PlayModuleResourceIds.tab_first);
+        secondTab = findViewById(PlayModuleResourceIds.tab_second);
+        recordList = findViewById(PlayModuleResourceIds.record_list);
+        progressBar = findViewById(PlayModuleResourceIds.progress_bar);
+        emptyLayout = findViewById(PlayModuleResourceIds.empty_layout);
+        emptyHintView = findViewById(PlayModuleResourceIds.empty_hint);
         firstTab.setOnClickListener(this);
         secondTab.setOnClickListener(this);
         emptyHintView.setOnClickListener(this);
@@ -278,7 +278,7 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        recordList = (RecyclerView) findViewById(PlayModuleResourceIds.record_list);
+        recordList = findViewById(PlayModuleResourceIds.record_list);
     }
 
     @Override

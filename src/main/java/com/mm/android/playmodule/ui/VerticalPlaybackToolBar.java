@@ -42,14 +42,14 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
     }
 
     private void initViews() {
-        this.playImage = (ImageView) findViewById(PlayModuleResourceIds.play);
-        this.soundImage = (ImageView) findViewById(PlayModuleResourceIds.sound_check);
-        this.fullScreenImage = (ImageView) findViewById(PlayModuleResourceIds.full_screen);
-        this.startTimeText = (TextView) findViewById(PlayModuleResourceIds.start_time_text);
-        this.endTimeText = (TextView) findViewById(PlayModuleResourceIds.end_time_text);
+        this.playImage = findViewById(PlayModuleResourceIds.play);
+        this.soundImage = findViewById(PlayModuleResourceIds.sound_check);
+        this.fullScreenImage = findViewById(PlayModuleResourceIds.full_screen);
+        this.startTimeText = findViewById(PlayModuleResourceIds.start_time_text);
+        this.endTimeText = findViewById(PlayModuleResourceIds.end_time_text);
         this.timeSpeedLayout = findViewById(PlayModuleResourceIds.time_speed_layout);
-        this.speedImage = (ImageView) findViewById(PlayModuleResourceIds.rec_play_speed);
-        this.progressBar = (RecordProgressBar) findViewById(PlayModuleResourceIds.playback_record_seek_bar);
+        this.speedImage = findViewById(PlayModuleResourceIds.rec_play_speed);
+        this.progressBar = findViewById(PlayModuleResourceIds.playback_record_seek_bar);
         // The toolbar takes the bar's events itself and forwards them, so callers register through
         // setRecordProgressBarListener.
         this.progressBar.setRecordProgressBarListener(this);

@@ -42,13 +42,13 @@ public class VerticalToolBar extends LinearLayout implements View.OnClickListene
     }
 
     private void findViews() {
-        livePlayButton = (ImageView) findViewById(PlayModuleResourceIds.vertical_live_play);
-        recordButton = (ImageView) findViewById(PlayModuleResourceIds.vertical_record_play);
-        fourSplitButton = (ImageView) findViewById(PlayModuleResourceIds.vertical_four_split);
-        definitionButton = (ImageView) findViewById(PlayModuleResourceIds.vertical_definition);
-        soundButton = (ImageView) findViewById(PlayModuleResourceIds.vertical_sound);
-        fullScreenButton = (ImageView) findViewById(PlayModuleResourceIds.vertical_full_screen);
-        speedIcon = (ImageView) findViewById(PlayModuleResourceIds.vertical_play_speed);
+        livePlayButton = findViewById(PlayModuleResourceIds.vertical_live_play);
+        recordButton = findViewById(PlayModuleResourceIds.vertical_record_play);
+        fourSplitButton = findViewById(PlayModuleResourceIds.vertical_four_split);
+        definitionButton = findViewById(PlayModuleResourceIds.vertical_definition);
+        soundButton = findViewById(PlayModuleResourceIds.vertical_sound);
+        fullScreenButton = findViewById(PlayModuleResourceIds.vertical_full_screen);
+        speedIcon = findViewById(PlayModuleResourceIds.vertical_play_speed);
         fourSplitContainer = findViewById(PlayModuleResourceIds.vertical_four_split_layout);
         bottomContainer = findViewById(PlayModuleResourceIds.vertical_bottom_layout);
         speedContainer = findViewById(PlayModuleResourceIds.vertical_play_speed_layout);

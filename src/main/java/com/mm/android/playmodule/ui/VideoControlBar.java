@@ -56,14 +56,14 @@ public class VideoControlBar extends RelativeLayout implements View.OnClickListe
     }
 
     private void findViews() {
-        ptzButton = (ImageView) findViewById(PlayModuleResourceIds.control_ptz);
-        picButton = (ImageView) findViewById(PlayModuleResourceIds.control_pic);
-        talkButton = (ImageView) findViewById(PlayModuleResourceIds.control_talk);
-        recordButton = (ImageView) findViewById(PlayModuleResourceIds.control_record);
-        lightWhiteButton = (ImageView) findViewById(PlayModuleResourceIds.control_light_white);
-        soundAlarmButton = (ImageView) findViewById(PlayModuleResourceIds.control_sound_alarm);
-        soundAlarmFlContainer = (FrameLayout) findViewById(PlayModuleResourceIds.control_sound_alarm_fl);
-        downSirenText = (TextView) findViewById(PlayModuleResourceIds.control_down_siren);
+        ptzButton = findViewById(PlayModuleResourceIds.control_ptz);
+        picButton = findViewById(PlayModuleResourceIds.control_pic);
+        talkButton = findViewById(PlayModuleResourceIds.control_talk);
+        recordButton = findViewById(PlayModuleResourceIds.control_record);
+        lightWhiteButton = findViewById(PlayModuleResourceIds.control_light_white);
+        soundAlarmButton = findViewById(PlayModuleResourceIds.control_sound_alarm);
+        soundAlarmFlContainer = findViewById(PlayModuleResourceIds.control_sound_alarm_fl);
+        downSirenText = findViewById(PlayModuleResourceIds.control_down_siren);
         ptzContainer = findViewById(PlayModuleResourceIds.control_ptz_layout);
         picContainer = findViewById(PlayModuleResourceIds.control_pic_layout);
         talkContainer = findViewById(PlayModuleResourceIds.control_talk_layout);
