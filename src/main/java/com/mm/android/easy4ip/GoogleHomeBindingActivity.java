@@ -87,9 +87,9 @@ public class GoogleHomeBindingActivity extends BaseFragmentActivity implements V
     }
 
     private void bindViews() {
-        this.iv_back = (ImageView) findViewById(R.id.iv_back);
-        this.btnBinding = (Button) findViewById(R.id.btn_binding);
-        this.btnCancel = (Button) findViewById(R.id.btn_cancel);
+        this.iv_back = findViewById(R.id.iv_back);
+        this.btnBinding = findViewById(R.id.btn_binding);
+        this.btnCancel = findViewById(R.id.btn_cancel);
         this.iv_back.setOnClickListener(this);
         this.btnBinding.setOnClickListener(this);
         this.btnCancel.setOnClickListener(this);

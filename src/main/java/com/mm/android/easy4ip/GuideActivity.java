@@ -87,7 +87,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         guideViewTwo.findViewById(R.id.guide_two_login).setOnClickListener(new PageLoginClickListener());
         guideViewThree.findViewById(R.id.guide_three_login).setOnClickListener(new PageLoginClickListener());
         guideViewFour.findViewById(R.id.guide_four_login).setOnClickListener(new PageLoginClickListener());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
+        ViewPager viewPager = findViewById(R.id.guide_viewpager);
         viewPager.setAdapter(new GuidePagerAdapter(pagerViews, this));
         viewPager.setOnPageChangeListener(this);
     }

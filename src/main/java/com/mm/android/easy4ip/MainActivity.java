@@ -371,8 +371,8 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
 
     private View createTabView(final int index) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_main, null);
-        ImageView imgTab = (ImageView) view.findViewById(R.id.tab_img);
-        TextView txtTab = (TextView) view.findViewById(R.id.tab_txt);
+        ImageView imgTab = view.findViewById(R.id.tab_img);
+        TextView txtTab = view.findViewById(R.id.tab_txt);
         txtTab.setText(getString(tabTitles[index]));
         if (index == 1) {
             messageTabIcon = imgTab;

@@ -318,14 +318,14 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
 
     private void initViews() {
 
-        advertLayout = (RelativeLayout) findViewById(R.id.advert_rl);
+        advertLayout = findViewById(R.id.advert_rl);
 
-        splashImage = (ImageView) findViewById(R.id.iv_splash_image);
+        splashImage = findViewById(R.id.iv_splash_image);
 
-        logoLayout = (LinearLayout) findViewById(R.id.logo_layout);
-        logoView = (ImageView) findViewById(R.id.logo_view);
+        logoLayout = findViewById(R.id.logo_layout);
+        logoView = findViewById(R.id.logo_view);
 
-        countdownView = (ProgressView) findViewById(R.id.advert_countdown_view);
+        countdownView = findViewById(R.id.advert_countdown_view);
         countdownView.setProgressListener(this);
 
         countdownView.setOnClickListener(this);

@@ -105,9 +105,9 @@ public abstract class GridLocalFragment
 
     protected void bindActionButtons() {
         // Looked up through getActivity(), not rootView, because these buttons sit in the shared header.
-        selectAllButton = (Button) getActivity().findViewById(R.id.settings_localfile_selectall);
-        backButton = (Button) getActivity().findViewById(R.id.settings_localfile_back);
-        manageButton = (Button) getActivity().findViewById(R.id.settings_localfile_manage);
+        selectAllButton = getActivity().findViewById(R.id.settings_localfile_selectall);
+        backButton = getActivity().findViewById(R.id.settings_localfile_back);
+        manageButton = getActivity().findViewById(R.id.settings_localfile_manage);
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The selected state of select-all is the toggle: a second tap clears every check.
@@ -153,8 +153,8 @@ public abstract class GridLocalFragment
                 finishOperation();
             }
         });
-        emptyText = (TextView)rootView.findViewById(R.id.iv_empty_image);
-        gridView = (StickyGridHeadersGridView)rootView.findViewById(R.id.grid);
+        emptyText = rootView.findViewById(R.id.iv_empty_image);
+        gridView = rootView.findViewById(R.id.grid);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
@@ -164,7 +164,7 @@ public abstract class GridLocalFragment
         if(adapter.getCount() == 0){
             gridView.setVisibility(View.GONE);
         }
-        actionBar = (FileActionBar) rootView.findViewById(R.id.action_bar);
+        actionBar = rootView.findViewById(R.id.action_bar);
         actionBar.setOnActionBarClickListener(this);
         // Restores the action bar from the adapter's current checks, for example when the view is
         // recreated.

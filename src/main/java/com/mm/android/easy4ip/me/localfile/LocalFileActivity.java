@@ -89,13 +89,13 @@ public class LocalFileActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     private void bindViews(){
-        selectAllButton = (Button)findViewById(R.id.settings_localfile_selectall);
-        backButton = (Button)findViewById(R.id.settings_localfile_back);
+        selectAllButton = findViewById(R.id.settings_localfile_selectall);
+        backButton = findViewById(R.id.settings_localfile_back);
         backButton.setOnClickListener(this);
-        manageButton = (Button)findViewById(R.id.settings_localfile_manage);
-        videoTabButton = (Button)findViewById(R.id.settings_localfile_tagvideo);
+        manageButton = findViewById(R.id.settings_localfile_manage);
+        videoTabButton = findViewById(R.id.settings_localfile_tagvideo);
         videoTabButton.setOnClickListener(this);
-        photoTabButton = (Button)findViewById(R.id.settings_localfile_tagphoto);
+        photoTabButton = findViewById(R.id.settings_localfile_tagphoto);
         photoTabButton.setOnClickListener(this);
     }
 

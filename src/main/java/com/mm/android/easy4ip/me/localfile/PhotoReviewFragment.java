@@ -74,7 +74,7 @@ public class PhotoReviewFragment extends BaseFragment implements ViewPager.OnPag
 
     private void setupViewPager(View view) {
         setupTitleBar();
-        this.viewPager = ((JazzyViewPager) view.findViewById(R.id.viewpager));
+        this.viewPager = view.findViewById(R.id.viewpager);
         this.viewPager.setFadeEnabled(true);
         this.viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Stack);
         this.adapter = new PhotoPagerAdapter(getActivity(), paths, viewPager);

@@ -619,7 +619,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
 
 
         //disableLayout
-        disableStatusLayout =  (RelativeLayout) findViewById(R.id.geofence_disable_status_ll);
+        disableStatusLayout =  findViewById(R.id.geofence_disable_status_ll);
         mGeofenceDisableAbout = findViewById(R.id.geofence_disable_about);
         mGeofenceDisableAbout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -649,7 +649,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements OnMapReady
         });
 
         //列表
-        configList = (RecyclerView) findViewById(R.id.geofence_enable_config_list);
+        configList = findViewById(R.id.geofence_enable_config_list);
         configList.setLayoutManager(new LinearLayoutManager(this));
         deviceAdapter = new GeofenceActionAdapter();
         configList.setAdapter(deviceAdapter);

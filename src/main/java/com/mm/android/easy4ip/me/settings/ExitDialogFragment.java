@@ -38,7 +38,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
      * "Tip" and hides cancel, leaving confirm as the only button.
      */
     private void initMessage(View view) {
-        messageView = (TextView) view.findViewById(R.id.device_settings_exit_text);
+        messageView = view.findViewById(R.id.device_settings_exit_text);
         if (null == flag) {
             return;
         }
@@ -104,7 +104,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
         setWindowAlpha(0.7f);
         View view = inflater.inflate(R.layout.device_settings_exit_dialog,null);
 
-        cancelView = (TextView) view.findViewById(R.id.exit_cancel);
+        cancelView = view.findViewById(R.id.exit_cancel);
         view.findViewById(R.id.exit_cancel).setOnClickListener(this);
         view.findViewById(R.id.exit_confirm).setOnClickListener(this);
         ViewInjector.inject(this, view);

@@ -47,9 +47,9 @@ public class FeedbackActivity extends BaseFragmentActivity implements AccountVie
      * Views must be found before initTitleBar, which attaches the text listener to contentInput.
      */
     private void initViews() {
-        contentInput = (EditText) findViewById(R.id.me_settings_feedback_content);
-        emailInput = (ClearEditText) findViewById(R.id.me_settings_feedback_email);
-        titleBar = (CommonTitle) findViewById(R.id.me_settings_feedback_title);
+        contentInput = findViewById(R.id.me_settings_feedback_content);
+        emailInput = findViewById(R.id.me_settings_feedback_email);
+        titleBar = findViewById(R.id.me_settings_feedback_title);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class MoreServicesActivity extends BaseFragmentActivity implements Common
     private boolean[] enabledServices = null;
 
     private void initViews() {
-        CommonTitle cTitle = (CommonTitle) this.findViewById(R.id.more_services_title);
+        CommonTitle cTitle = this.findViewById(R.id.more_services_title);
         // A right icon of 0 plus GONE leaves only the back button, which onCommonTitleClick
         // handles as position 0.
         cTitle.initView(R.drawable.mobile_common_title_back, 0, R.string.me_more_services);

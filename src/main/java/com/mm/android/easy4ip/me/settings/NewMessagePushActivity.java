@@ -38,7 +38,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
     RelativeLayout periodLayout;
 
     private void initMessageDisplayItem() {
-        this.messageDisplayItem = (CommonItem) findViewById(R.id.device_main_message_display_item);
+        this.messageDisplayItem = findViewById(R.id.device_main_message_display_item);
         this.messageDisplayItem.setTitle(R.string.homePage_message_show);
         this.messageDisplayItem.getTittle().setTextSize(15.0f);
         this.messageDisplayItem.setSubVisible(false);
@@ -74,13 +74,13 @@ public class NewMessagePushActivity extends BaseFragmentActivity
     }
 
     private void initViews() {
-        this.title = (CommonTitle) findViewById(R.id.msg_setting_title);
-        this.rightIcon = (ImageView) findViewById(R.id.me_settings_msg_right_icon);
+        this.title = findViewById(R.id.msg_setting_title);
+        this.rightIcon = findViewById(R.id.me_settings_msg_right_icon);
         this.title.initTitle(R.drawable.common_image_nav_back, 0, R.string.me_setting_recieve_new_message);
-        this.periodLayout = (RelativeLayout) findViewById(R.id.me_settings_period_layout);
-        this.beginTime = (TextView) findViewById(R.id.me_settings_time_begin);
-        this.endTime = (TextView) findViewById(R.id.me_settings_time_end);
-        this.nextDayLabel = (TextView) findViewById(R.id.me_settings_next_day);
+        this.periodLayout = findViewById(R.id.me_settings_period_layout);
+        this.beginTime = findViewById(R.id.me_settings_time_begin);
+        this.endTime = findViewById(R.id.me_settings_time_end);
+        this.nextDayLabel = findViewById(R.id.me_settings_next_day);
     }
 
     private void initData() {

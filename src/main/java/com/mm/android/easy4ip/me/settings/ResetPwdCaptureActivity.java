@@ -34,7 +34,7 @@ public class ResetPwdCaptureActivity extends BaseActivity implements BaseScanner
     boolean flashOn = false;
 
     private void initViews() {
-        this.scannerView = (DHScannerView) findViewById(R.id.reset_device_scanview);
+        this.scannerView = findViewById(R.id.reset_device_scanview);
         this.scannerView.setHandleDecodeResuleListener(this);
         this.beepPlayer = new PasswordResetHelper(this, false, true, R.raw.beep);
         this.beepPlayer.setBeepEnabled(true);

@@ -21,16 +21,16 @@ public class ToolsActivity extends BaseFragmentActivity implements View.OnClickL
     private CommonItem pwdResetItem;
 
     private void initViews() {
-        titleBar = (CommonTitle) findViewById(R.id.common_title);
+        titleBar = findViewById(R.id.common_title);
         titleBar.initView(R.drawable.mobile_common_title_back, 0, R.string.me_tool_settings);
         titleBar.setOnTitleClickListener(this);
-        wifiCheckItem = (CommonItem) findViewById(R.id.wifi_check_item);
+        wifiCheckItem = findViewById(R.id.wifi_check_item);
         wifiCheckItem.setTitle(R.string.mobile_common_wifi_check_tool);
         wifiCheckItem.setOnClickListener(this);
-        CommonItem p2pIpDeviceSearchItem = (CommonItem) findViewById(R.id.p2p_device_search_item);
+        CommonItem p2pIpDeviceSearchItem = findViewById(R.id.p2p_device_search_item);
         p2pIpDeviceSearchItem.setTitle(R.string.mobile_common_lan_preview);
         p2pIpDeviceSearchItem.setOnClickListener(this);
-        pwdResetItem = (CommonItem) findViewById(R.id.pwd_reset_item);
+        pwdResetItem = findViewById(R.id.pwd_reset_item);
         // Hidden, yet still wired. If shown, it opens the same device search with RESET_MODE set
         // to true.
         pwdResetItem.setVisibility(View.GONE);

@@ -26,9 +26,9 @@ public class UserExperienceDialog extends BaseDialogFragment implements android.
     private TextView tvMessage;
 
     private void initViews(View view) {
-        tvMessage = (TextView) view.findViewById(R.id.tv_message);
-        tvLeftButton = (TextView) view.findViewById(R.id.tv_left_btn);
-        tvRightButton = (TextView) view.findViewById(R.id.tv_right_btn);
+        tvMessage = view.findViewById(R.id.tv_message);
+        tvLeftButton = view.findViewById(R.id.tv_left_btn);
+        tvRightButton = view.findViewById(R.id.tv_right_btn);
 
         tvLeftButton.setOnClickListener(this);
         tvRightButton.setOnClickListener(this);

@@ -377,7 +377,7 @@ public class AppSessionHelper {
         TextView textView;
         int count = tabHost.getTabWidget().getChildCount();
         for (int i = 0; i < count; i++) {
-            textView = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.tab_txt);
+            textView = tabHost.getTabWidget().getChildAt(i).findViewById(R.id.tab_txt);
             if (tabHost.getCurrentTab() == i) {//选中
                 textView.setTextColor(context.getResources().getColor(R.color.c10));
             } else {//不选中

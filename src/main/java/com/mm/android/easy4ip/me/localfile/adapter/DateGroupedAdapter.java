@@ -59,7 +59,7 @@ public abstract class DateGroupedAdapter
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.localfile_grid_header_item, null);
             holder = new HeaderViewHolder();
-            holder.title = ((TextView) view.findViewById(R.id.text));
+            holder.title = view.findViewById(R.id.text);
             view.setTag(holder);
         } else {
             holder = (HeaderViewHolder) view.getTag();

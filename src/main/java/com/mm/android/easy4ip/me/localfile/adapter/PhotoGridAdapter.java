@@ -47,8 +47,8 @@ public class PhotoGridAdapter extends DateGroupedAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.localfile_photo_item, parent, false);
             holder = new PhotoViewHolder();
-            holder.image = ((ImageView) view.findViewById(R.id.photo_image));
-            holder.check = ((ImageView) view.findViewById(R.id.photo_checked));
+            holder.image = view.findViewById(R.id.photo_image);
+            holder.check = view.findViewById(R.id.photo_checked);
             view.setTag(holder);
         } else {
             holder = (PhotoViewHolder) view.getTag();

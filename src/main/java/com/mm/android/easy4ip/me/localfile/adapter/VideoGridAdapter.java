@@ -53,9 +53,9 @@ public class VideoGridAdapter extends DateGroupedAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.localfile_video_item, parent, false);
             holder = new VideoViewHolder();
-            holder.image = ((ImageView) view.findViewById(R.id.image));
-            holder.check = ((ImageView) view.findViewById(R.id.check));
-            holder.timeLabel = ((TextView) view.findViewById(R.id.text));
+            holder.image = view.findViewById(R.id.image);
+            holder.check = view.findViewById(R.id.check);
+            holder.timeLabel = view.findViewById(R.id.text);
             view.setTag(holder);
         } else {
             holder = (VideoViewHolder) view.getTag();

@@ -84,8 +84,8 @@ public class CountryAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.me_myprofile_country_item, viewGroup, false);
             holder = new ViewHolder();
-            holder.layout = (RelativeLayout) view.findViewById(R.id.me_country_letter_layout);
-            holder.nameText = (TextView) view.findViewById(R.id.country_name_item);
+            holder.layout = view.findViewById(R.id.me_country_letter_layout);
+            holder.nameText = view.findViewById(R.id.country_name_item);
             holder.checkIcon = view.findViewById(R.id.checked_iv);
             view.setTag(holder);
         } else {

@@ -14,11 +14,11 @@ import com.mm.android.yale.R;
 
 public class MyCloudActivity extends BaseFragmentActivity implements CommonTitle.OnTitleClickListener {
     private void initViews() {
-        CommonTitle title = (CommonTitle) findViewById(R.id.common_title);
+        CommonTitle title = findViewById(R.id.common_title);
         title.initView(R.drawable.mobile_common_title_back, 0, R.string.me_my_cloud);
         title.setVisibleRight(View.GONE);
         title.setOnTitleClickListener(this);
-        TextView tvService = (TextView) findViewById(R.id.tv_my_plan);
+        TextView tvService = findViewById(R.id.tv_my_plan);
         tvService.setOnClickListener(new View.OnClickListener(){
             @Override public void onClick(View v) {
                 Intent intent = MyCloudWebViewActivity.newIntent(context, "",
@@ -27,7 +27,7 @@ public class MyCloudActivity extends BaseFragmentActivity implements CommonTitle
                 context.startActivity(intent);
             }
         });
-        TextView tvOrder = (TextView) findViewById(R.id.tv_my_order);
+        TextView tvOrder = findViewById(R.id.tv_my_order);
         tvOrder.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent intent = MyCloudWebViewActivity.newIntent(context, "",
