@@ -143,7 +143,7 @@ public class DeviceInitFragment extends BaseMvpFragment implements InitDeviceVie
     protected void initViews(View contentView) {
         // The user cannot cancel the loading state.
         setLoadingCancelable(false);
-        titleBar = (CommonTitle) contentView.findViewById(IpDeviceViewIds.titleBar);
+        titleBar = contentView.findViewById(IpDeviceViewIds.titleBar);
         titleBar.initView(IpDeviceIconIds.backIcon, 0, IpDeviceTextIds.initTitle);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
@@ -154,9 +154,9 @@ public class DeviceInitFragment extends BaseMvpFragment implements InitDeviceVie
                 }
             }
         });
-        passwordEditText = (ClearPasswordEditText) contentView.findViewById(IpDeviceViewIds.passwordInput);
+        passwordEditText = contentView.findViewById(IpDeviceViewIds.passwordInput);
         passwordEditText.setPasswordToggleEnabled(false);
-        initButton = (TextView) contentView.findViewById(IpDeviceViewIds.initButton);
+        initButton = contentView.findViewById(IpDeviceViewIds.initButton);
         // Stays disabled until the watcher sees at least 8 characters.
         initButton.setEnabled(false);
         initButton.setOnClickListener(new View.OnClickListener() {

@@ -157,7 +157,7 @@ public class DeviceLoginFragment extends BaseMvpFragment {
     protected void initViews(View rootView) {
 
         setLoadingCancelable(false);
-        titleBar = (CommonTitle) rootView.findViewById(R.id.device_search_title);
+        titleBar = rootView.findViewById(R.id.device_search_title);
         titleBar.setTitleBar(R.drawable.new_back_bg, 0, R.string.ip_device_search_wifi_guide_title);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
 
@@ -175,12 +175,12 @@ public class DeviceLoginFragment extends BaseMvpFragment {
         String ip;
         String pwd;
 
-        ipText = (TextView) rootView.findViewById(R.id.ip);
-        portText = (TextView) rootView.findViewById(R.id.port);
-        usernameEdit = (ClearEditText) rootView.findViewById(R.id.username);
-        passwordEdit = (ClearPasswordEditText) rootView.findViewById(R.id.password);
+        ipText = rootView.findViewById(R.id.ip);
+        portText = rootView.findViewById(R.id.port);
+        usernameEdit = rootView.findViewById(R.id.username);
+        passwordEdit = rootView.findViewById(R.id.password);
         passwordEdit.setPasswordVisible(false);
-        loginButton = (TextView) rootView.findViewById(R.id.device_login);
+        loginButton = rootView.findViewById(R.id.device_login);
         loginButton.setEnabled(false);
 
         port = deviceInfo.nPort;

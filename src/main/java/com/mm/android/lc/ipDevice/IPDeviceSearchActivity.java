@@ -107,7 +107,7 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
             isToolsMode = bundle.getBoolean(LCConfiguration.isResetDevicePwd);
         }
         findViewById(R.id.start_search).setOnClickListener(this);
-        titleBar = (CommonTitle) findViewById(R.id.device_search_title);
+        titleBar = findViewById(R.id.device_search_title);
         titleBar.setTitleBar(R.drawable.new_back_bg, 0, isToolsMode ? R.string.ip_device_title_search_not_same_lan : R.string.ip_device_search_wifi_guide_title);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
@@ -117,11 +117,11 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
                 }
             }
         });
-        ImageView img = (ImageView)findViewById(R.id.icon);
+        ImageView img = findViewById(R.id.icon);
         img.setImageResource(isToolsMode ? R.drawable.img_hotspot_start_bg : R.drawable.img_device_start_bg);
-        TextView textview = (TextView)findViewById(R.id.text1);
+        TextView textview = findViewById(R.id.text1);
         textview.setText(isToolsMode ? R.string.ip_device_configwifi_msg : R.string.ip_device_search_start_msg_2);
-        TextView textview2 = (TextView)findViewById(R.id.text2);
+        TextView textview2 = findViewById(R.id.text2);
         textview2.setText(isToolsMode ? R.string.ip_device_configwifi_error_sm_msg : R.string.ip_device_search_start_msg_1);
         // A logged-in account returns here, so the P2P SDK setup below runs only without a login.
         if (ProviderLocator.getAccountProvider().isLogin()) {

@@ -30,7 +30,7 @@ public class WifiCheckActivity extends BaseFragmentActivity implements CommonTit
     }
 
     private void initViews() {
-        titleBar = (CommonTitle) findViewById(R.id.device_search_title);
+        titleBar = findViewById(R.id.device_search_title);
         titleBar.setTitleBar(R.drawable.new_back_bg, 0, 0);
         titleBar.setOnTitleClickListener(this);
         // Without the extra, the title stays as setTitleBar left it with text 0.

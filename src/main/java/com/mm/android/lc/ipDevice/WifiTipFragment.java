@@ -88,7 +88,7 @@ public class WifiTipFragment extends BaseFragment {
     }
 
     protected void initViews(View view) {
-        tipView = (TextView) view.findViewById(IpDeviceViewIds.tipLink);
+        tipView = view.findViewById(IpDeviceViewIds.tipLink);
         tipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class WifiTipFragment extends BaseFragment {
                 AppUtils.openWifiSettings(getActivity());
             }
         });
-        TextView ignoreBtn = (TextView) view.findViewById(IpDeviceViewIds.tipText);
+        TextView ignoreBtn = view.findViewById(IpDeviceViewIds.tipText);
         // fromLogin selects the reset-password wording, otherwise the init wording.
         ignoreBtn.setText(fromLogin ? IpDeviceTextIds.resetPasswordWifiTip : IpDeviceTextIds.initWifiTip);
     }

@@ -965,12 +965,12 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
 
     @Override
     protected CommonTitle createTitleBar(View view) {
-        return (CommonTitle) view.findViewById(IpDeviceViewIds.title);
+        return view.findViewById(IpDeviceViewIds.title);
     }
 
     @Override
     protected LCVideoView createVideoView(View view) {
-        return (LCVideoView) view.findViewById(IpDeviceViewIds.video_view);
+        return view.findViewById(IpDeviceViewIds.video_view);
     }
 
     @Override

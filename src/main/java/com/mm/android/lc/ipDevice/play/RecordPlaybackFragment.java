@@ -691,7 +691,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
 
     @Override
     protected LCVideoView createVideoView(View view) {
-        return (LCVideoView)view.findViewById(IpDeviceViewIds.camera_play_window);
+        return view.findViewById(IpDeviceViewIds.camera_play_window);
     }
     /**
      * Finds the non-event record that ends at endTime and returns the next non-event record after

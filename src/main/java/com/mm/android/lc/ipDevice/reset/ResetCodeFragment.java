@@ -106,16 +106,16 @@ public class ResetCodeFragment<T extends ResetCodeContract> extends BaseResetFra
     @Override
     public void initViews(View view) {
         initTitle(view);
-        loadingIcon = (ImageView) view.findViewById(IpDeviceViewIds.loadingImage);
+        loadingIcon = view.findViewById(IpDeviceViewIds.loadingImage);
         // The loading image's drawable must be Animatable or this cast throws.
         spinner = (Animatable) loadingIcon.getDrawable();
         spinner.start();
-        countDownView = (CircleCountDownView) view.findViewById(IpDeviceViewIds.countDownView);
+        countDownView = view.findViewById(IpDeviceViewIds.countDownView);
         countDownView.setCountDownListener(this);
     }
 
     private void initTitle(View view) {
-        titleBar = (CommonTitle) view.findViewById(IpDeviceViewIds.commonTitle);
+        titleBar = view.findViewById(IpDeviceViewIds.commonTitle);
         titleBar.initView(IpDeviceIconIds.titleBack, 0, IpDeviceTextIds.resetTitle);
         titleBar.setOnTitleClickListener(this);
     }

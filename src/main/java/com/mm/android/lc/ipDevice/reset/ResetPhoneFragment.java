@@ -68,24 +68,24 @@ public class ResetPhoneFragment<T extends ResetPhoneContract> extends BaseResetF
     @Override
     public void initViews(View view) {
         initTitle(view);
-        tipText = (TextView) view.findViewById(IpDeviceViewIds.tipText);
-        passwordToggle = (TextView) view.findViewById(IpDeviceViewIds.passwordToggle);
+        tipText = view.findViewById(IpDeviceViewIds.tipText);
+        passwordToggle = view.findViewById(IpDeviceViewIds.passwordToggle);
         // Both checkbox states live in the view tag as a Boolean, starting at false. The getters
         // unbox the tag, so it must be set before any click or edit.
         passwordToggle.setCompoundDrawablesWithIntrinsicBounds(IpDeviceIconIds.checkboxUnchecked, 0, 0, 0);
         passwordToggle.setTag(false);
         passwordToggle.setOnClickListener(this);
-        nextButton = (TextView) view.findViewById(IpDeviceViewIds.nextButton);
+        nextButton = view.findViewById(IpDeviceViewIds.nextButton);
         // Next stays disabled until the phone field holds 11 characters and the phone box is
         // checked.
         nextButton.setEnabled(false);
-        phoneInput = (ClearEditText) view.findViewById(IpDeviceViewIds.phoneInput);
+        phoneInput = view.findViewById(IpDeviceViewIds.phoneInput);
         // The length filter caps input at 11 characters, so isPhoneValid can pass only at exactly
         // 11.
         phoneInput.setFilters(new InputFilter[]{new RegexInputFilter("[^0-9]"), new InputFilter.LengthFilter(
                 11)});
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneToggle = (TextView) view.findViewById(IpDeviceViewIds.phoneToggle);
+        phoneToggle = view.findViewById(IpDeviceViewIds.phoneToggle);
         phoneToggle.setCompoundDrawablesWithIntrinsicBounds(IpDeviceIconIds.checkboxUnchecked, 0, 0, 0);
         phoneToggle.setTag(false);
         nextButton.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class ResetPhoneFragment<T extends ResetPhoneContract> extends BaseResetF
     }
 
     private void initTitle(View view) {
-        titleBar = (CommonTitle) view.findViewById(IpDeviceViewIds.commonTitle);
+        titleBar = view.findViewById(IpDeviceViewIds.commonTitle);
         titleBar.initView(IpDeviceIconIds.titleBack, 0, IpDeviceTextIds.resetTitle);
         titleBar.setOnTitleClickListener(this);
     }

@@ -65,7 +65,7 @@ public class ResetPwdStepFragment<T extends ResetPwdStepPresenter> extends BaseR
     }
 
     private void initTitleBar(View rootView){
-        titleBar = (CommonTitle) rootView.findViewById(IpDeviceViewIds.titleBar);
+        titleBar = rootView.findViewById(IpDeviceViewIds.titleBar);
         titleBar.initView(IpDeviceIconIds.backIcon, 0, IpDeviceTextIds.modify_password);
         titleBar.setOnTitleClickListener(this);
     }
