@@ -120,7 +120,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements C
 
     private void initViews() {
         setupTitle();
-        deviceList = (ListView) findViewById(ViewIds.device_list);
+        deviceList = findViewById(ViewIds.device_list);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         // The header holds all the profile views, so it must be inflated before those fields are
@@ -134,7 +134,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements C
         countryText = header.findViewById(ViewIds.user_country);
         phoneOrEmailText = header.findViewById(ViewIds.user_account);
         phoneOrEmailLabel = header.findViewById(ViewIds.user_account_label);
-        exportButton = (Button) findViewById(ViewIds.export_button);
+        exportButton = findViewById(ViewIds.export_button);
         exportButton.setOnClickListener(this);
 
         // userInfo must be set before loadAvatar(), which builds the file name from the user id.

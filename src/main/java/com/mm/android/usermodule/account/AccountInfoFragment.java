@@ -35,7 +35,7 @@ public class AccountInfoFragment extends BaseFragment {
     }
 
     private void initTitle(View rootView) {
-        titleBar = (CommonTitle) rootView.findViewById(ViewIds.accountInfoTitle);
+        titleBar = rootView.findViewById(ViewIds.accountInfoTitle);
         titleBar.initView(DrawableRes.titleBackIcon, 0, StringRes.accountInfoTitle);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
@@ -58,9 +58,9 @@ public class AccountInfoFragment extends BaseFragment {
 
     private void initViews(View rootView) {
         initTitle(rootView);
-        bindDevLayout = (RelativeLayout) rootView.findViewById(ViewIds.bindDevLayout);
-        openPlatformLayout = (RelativeLayout) rootView.findViewById(ViewIds.openPlatformLayout);
-        tipText = (TextView) rootView.findViewById(ViewIds.accountTipText);
+        bindDevLayout = rootView.findViewById(ViewIds.bindDevLayout);
+        openPlatformLayout = rootView.findViewById(ViewIds.openPlatformLayout);
+        tipText = rootView.findViewById(ViewIds.accountTipText);
 
         // Without arguments, all three views keep their layout defaults. newInstance always sets
         // both flags.

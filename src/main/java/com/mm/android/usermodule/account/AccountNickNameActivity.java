@@ -63,7 +63,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
 
     private void initNickNameInput() {
         setupTitle();
-        nickNameEdit = (ClearEditText) findViewById(ViewIds.nick_name_edit);
+        nickNameEdit = findViewById(ViewIds.nick_name_edit);
         // The two patterns differ only in \s. In app mode 0, whitespace falls inside the excluded
         // class; in other modes it does not.
         nickNameEdit.setFilters(new InputFilter[]{new RegexInputFilter(ProviderLocator.getAppProvider().getAppMode() == 0 ? "[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@]" : "[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@\\s]"), new ByteLengthInputFilter(maxNickNameLength)});

@@ -157,7 +157,7 @@ public class CancelAccountFragment extends BaseFragment {
     private void initViews(View view) {
         initTitle(view);
         hideUnsupportedEntry(view);
-        this.submitButton = (Button) view.findViewById(ViewIds.cancelAccountButton);
+        this.submitButton = view.findViewById(ViewIds.cancelAccountButton);
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -89,8 +89,8 @@ public class CancelDeviceConfirmFragment extends BaseFragment {
 
     private void initViews(View view) {
         initTitle(view);
-        this.confirmButton = (Button) view.findViewById(ViewIds.cancelDeviceButton);
-        this.agreeView = (TextView) view.findViewById(ViewIds.cancelDeviceAgreeText);
+        this.confirmButton = view.findViewById(ViewIds.cancelDeviceButton);
+        this.agreeView = view.findViewById(ViewIds.cancelDeviceAgreeText);
         // Confirm stays disabled until the agree text is selected.
         this.confirmButton.setEnabled(false);
         this.agreeView.setOnClickListener(new View.OnClickListener() {

@@ -96,7 +96,7 @@ public class CancelDevicesListFragment extends BaseFragment {
     private void initViews(View view) {
         this.titleBar = view.findViewById(ViewIds.titleBar);
         this.titleBar.initView(DrawableRes.titleBackIcon, 0, StringRes.cancelDevicesTitle);
-        this.emptyLayout = (LinearLayout) view.findViewById(ViewIds.deviceListLayout);
+        this.emptyLayout = view.findViewById(ViewIds.deviceListLayout);
         this.titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {
@@ -109,9 +109,9 @@ public class CancelDevicesListFragment extends BaseFragment {
                 }
             }
         });
-        this.emptyText = (TextView) view.findViewById(ViewIds.deviceEmptyText);
-        this.emptyLayout = (LinearLayout) view.findViewById(ViewIds.deviceListLayout);
-        this.deviceList = (ListView) view.findViewById(ViewIds.deviceListView);
+        this.emptyText = view.findViewById(ViewIds.deviceEmptyText);
+        this.emptyLayout = view.findViewById(ViewIds.deviceListLayout);
+        this.deviceList = view.findViewById(ViewIds.deviceListView);
     }
 
     public static CancelDevicesListFragment newInstance() {

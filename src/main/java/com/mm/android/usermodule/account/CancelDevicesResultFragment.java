@@ -66,8 +66,8 @@ public class CancelDevicesResultFragment extends BaseFragment {
 
     private void initViews(View view) {
         initTitle(view);
-        this.resultIcon = (ImageView) view.findViewById(ViewIds.resultIcon);
-        this.resultText = (TextView) view.findViewById(ViewIds.resultText);
+        this.resultIcon = view.findViewById(ViewIds.resultIcon);
+        this.resultText = view.findViewById(ViewIds.resultText);
         this.confirmButton = view.findViewById(ViewIds.resultButton);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

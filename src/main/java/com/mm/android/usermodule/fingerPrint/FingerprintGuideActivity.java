@@ -139,11 +139,11 @@ public class FingerprintGuideActivity extends BaseFragmentActivity {
      * 初始化布局文件
      */
     private void initViews() {
-        titleView = (TextView) this.findViewById(ViewIds.guideTitle);
-        tipsView = (TextView) this.findViewById(ViewIds.guideTips);
-        iconView = (ImageView) this.findViewById(ViewIds.guideIcon);
-        rightButton = (TextView) this.findViewById(ViewIds.guideRightButton);
-        leftButton = (TextView) this.findViewById(ViewIds.guideLeftButton);
+        titleView = this.findViewById(ViewIds.guideTitle);
+        tipsView = this.findViewById(ViewIds.guideTips);
+        iconView = this.findViewById(ViewIds.guideIcon);
+        rightButton = this.findViewById(ViewIds.guideRightButton);
+        leftButton = this.findViewById(ViewIds.guideLeftButton);
     }
 
     /**

@@ -114,10 +114,10 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     }
 
     private void bindViews() {
-        retryButton = (TextView) findViewById(ViewIds.retryButton);
-        cancelButton = (TextView) findViewById(ViewIds.cancelButton);
-        accountView = (TextView) findViewById(ViewIds.accountName);
-        avatarView = (ImageView) findViewById(ViewIds.avatar);
+        retryButton = findViewById(ViewIds.retryButton);
+        cancelButton = findViewById(ViewIds.cancelButton);
+        accountView = findViewById(ViewIds.accountName);
+        avatarView = findViewById(ViewIds.avatar);
         cancelButton.setOnClickListener(this);
         retryButton.setOnClickListener(this);
     }

@@ -30,8 +30,8 @@ public abstract class VerifyFragmentBase extends BaseFragment {
     abstract String getHintText();
 
     private void bindViews(View view) {
-        cancelButton = (TextView) view.findViewById(ViewIds.verifyCancel);
-        tipView = (TextView) view.findViewById(ViewIds.verifyTip);
+        cancelButton = view.findViewById(ViewIds.verifyCancel);
+        tipView = view.findViewById(ViewIds.verifyTip);
         tipView.setText(getHintText());
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
