@@ -170,21 +170,21 @@ public class MessageDateView extends RelativeLayout {
          */
         private LinearLayout getItemLayout() {
             if (itemLayout == null) {
-                itemLayout = (LinearLayout) itemView.findViewById(IdRes.itemLayout);
+                itemLayout = itemView.findViewById(IdRes.itemLayout);
             }
             return itemLayout;
         }
 
         private TextView getDayText() {
             if (dayText == null) {
-                dayText = (TextView) itemView.findViewById(IdRes.dayText);
+                dayText = itemView.findViewById(IdRes.dayText);
             }
             return dayText;
         }
 
         private TextView getWeekText() {
             if (weekText == null) {
-                weekText = (TextView) itemView.findViewById(IdRes.weekText);
+                weekText = itemView.findViewById(IdRes.weekText);
             }
             return weekText;
         }

@@ -235,7 +235,7 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
     }
 
     protected void bindViews(View root) {
-        tipText = (TextView) root.findViewById(IdRes.tipTextId);
+        tipText = root.findViewById(IdRes.tipTextId);
         tipView = root.findViewById(IdRes.tipViewId);
 
 
@@ -465,7 +465,7 @@ public class AlarmMessageFragment<T extends AlarmListView> extends BasePullListF
         position -= 1;
 
         if (((AlarmMessageAdapter) adapter).selectionMode) {
-            CheckBox checkBox = (CheckBox) view.findViewById(app.message.IdRes.msg_cb);
+            CheckBox checkBox = view.findViewById(app.message.IdRes.msg_cb);
             if (checkBox != null) {
                 checkBox.toggle();
             }

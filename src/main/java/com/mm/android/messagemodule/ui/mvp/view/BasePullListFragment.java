@@ -233,7 +233,7 @@ public abstract class BasePullListFragment<E extends DeviceMessageView, T>
     protected abstract void setData(Object data);
 
     protected void initListViews(View view) {
-        listView = (PullToRefreshListView) view.findViewById(IdRes.refreshListView);
+        listView = view.findViewById(IdRes.refreshListView);
         listView.setOnRefreshListener(this);
 
         listView.getLoadingLayoutProxy(true, false).setPullLabel(getString(MessageResources.pullDownLabel));
@@ -246,8 +246,8 @@ public abstract class BasePullListFragment<E extends DeviceMessageView, T>
         listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(MessageResources.pullUpRefreshingLabel));
 
         emptyView = view.findViewById(IdRes.emptyLayout);
-        emptyIcon = (ImageView) view.findViewById(IdRes.emptyImage);
-        emptyText = (TextView) view.findViewById(IdRes.emptyText);
+        emptyIcon = view.findViewById(IdRes.emptyImage);
+        emptyText = view.findViewById(IdRes.emptyText);
 
     }
 }

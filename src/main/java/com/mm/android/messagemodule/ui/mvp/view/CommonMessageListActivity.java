@@ -115,7 +115,7 @@ public class CommonMessageListActivity<T extends ChannelPickerView> extends Base
     }
 
     protected void initTitleBar() {
-        this.titleView = (CommonTitle)this.findViewById(IdRes.title);
+        this.titleView = this.findViewById(IdRes.title);
         this.titleView.initView(ImageRes.title_back, 0, MessageResources.message_title);
         this.titleView.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override

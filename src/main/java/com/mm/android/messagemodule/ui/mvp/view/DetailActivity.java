@@ -80,7 +80,7 @@ public class DetailActivity<T extends IntentView> extends BaseMvpFragmentActivit
     }
 
     protected void initTitleBar() {
-        this.titleView = (CommonTitle)this.findViewById(IdRes.title);
+        this.titleView = this.findViewById(IdRes.title);
         this.titleView.initView(ImageRes.title_back, 0, MessageResources.message_title);
         this.titleView.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class LoginPromptFragment extends BaseMvpFragment {
 
     @Override
     protected void initViews(View mainView) {
-        TextView loginBtn = (TextView) mainView.findViewById(IdRes.login_button);
+        TextView loginBtn = mainView.findViewById(IdRes.login_button);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

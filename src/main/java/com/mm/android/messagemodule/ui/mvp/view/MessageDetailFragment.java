@@ -82,10 +82,10 @@ public class MessageDetailFragment<T extends RefreshableView> extends BaseMvpFra
     }
 
     protected void bindViews(View mainView) {
-        titleView = (TextView) mainView.findViewById(IdRes.message_title);
-        timeView = (TextView) mainView.findViewById(IdRes.message_time);
-        contentView = (TextView) mainView.findViewById(IdRes.message_content);
-        imageView = (ImageView) mainView.findViewById(IdRes.message_image);
+        titleView = mainView.findViewById(IdRes.message_title);
+        timeView = mainView.findViewById(IdRes.message_time);
+        contentView = mainView.findViewById(IdRes.message_content);
+        imageView = mainView.findViewById(IdRes.message_image);
 
     }
 

@@ -67,7 +67,7 @@ public class MessageStatusFragment<T extends ContainerView> extends BaseMvpFragm
         statusIcon.setVisibility(View.VISIBLE);
         statusIcon.setBackgroundResource(ImageRes.alarmMessageIcon);
         statusText.setText(alarmDetail + "\n" + alarmState + (TextUtils.isEmpty(info.getRemark()) ? "" : "\n" + info.getRemark()));
-        ViewGroup pictures = (ViewGroup) getView().findViewById(IdRes.alarm_pictures);
+        ViewGroup pictures = getView().findViewById(IdRes.alarm_pictures);
         if (info.getPicurlArray() != null) {
             for (String url : info.getPicurlArray()) {
                 ImageView picture = new ImageView(getContext());
@@ -117,8 +117,8 @@ public class MessageStatusFragment<T extends ContainerView> extends BaseMvpFragm
     }
 
     protected void findViews(View view) {
-        statusIcon = (ImageView) view.findViewById(IdRes.statusImage);
-        statusText = (TextView) view.findViewById(IdRes.statusText);
+        statusIcon = view.findViewById(IdRes.statusImage);
+        statusText = view.findViewById(IdRes.statusText);
     }
 
     protected void initStatusViews(View view) {

@@ -82,7 +82,7 @@ public class PersonalMessageFragment<E extends DeviceMessageView> extends BasePu
     }
 
     protected void initFooter(View view) {
-        countView = (TextView) view.findViewById(IdRes.new_message_count);
+        countView = view.findViewById(IdRes.new_message_count);
         footerView = view.findViewById(IdRes.new_message_layout);
         View closeView = view.findViewById(IdRes.new_message_close);
         closeView.setOnClickListener(this);

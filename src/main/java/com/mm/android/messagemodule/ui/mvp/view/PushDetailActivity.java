@@ -224,7 +224,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
 
     protected void initTitleBar() {
         fragmentContainer = findViewById(R.id.fragment_container);
-        titleBar = (CommonTitle) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitleIcons(R.drawable.title_back_icon, 0, 0);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override

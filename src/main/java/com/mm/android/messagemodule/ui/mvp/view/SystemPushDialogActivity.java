@@ -51,15 +51,15 @@ public class SystemPushDialogActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_push_dialog);
-		titleView = (TextView) findViewById(R.id.dialog_title);
+		titleView = findViewById(R.id.dialog_title);
 		((ImageButton) findViewById(R.id.dialog_close)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		detailLayout = (RelativeLayout) findViewById(R.id.dialog_detail_layout);
-		actionLayout = (LinearLayout) findViewById(R.id.dialog_action_layout);
+		detailLayout = findViewById(R.id.dialog_detail_layout);
+		actionLayout = findViewById(R.id.dialog_action_layout);
 
 		// Both areas open the same detail. Tapping either closes the dialog.
 		detailLayout.setOnClickListener(itemClickListener);

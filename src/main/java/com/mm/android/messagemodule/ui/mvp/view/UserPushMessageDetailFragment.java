@@ -69,9 +69,9 @@ public class UserPushMessageDetailFragment<T extends com.mm.android.mobilecommon
     }
 
     protected void findViews(View view) {
-        titleView = (TextView) view.findViewById(IdRes.push_message_title);
-        timeView = (TextView) view.findViewById(IdRes.push_message_time);
-        contentView = (TextView) view.findViewById(IdRes.push_message_content);
+        titleView = view.findViewById(IdRes.push_message_title);
+        timeView = view.findViewById(IdRes.push_message_time);
+        contentView = view.findViewById(IdRes.push_message_content);
     }
 
     protected void setupViews(View view) {

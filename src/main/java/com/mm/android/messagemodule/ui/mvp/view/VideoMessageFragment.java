@@ -100,10 +100,10 @@ public class VideoMessageFragment<E extends MessageDetailView> extends BasePullL
         // Must run before any showEmptyState, showEmptyMessage or hideEmptyState call, since all
         // of them dereference emptyView2.
         emptyView2 = view.findViewById(IdRes.empty_layout);
-        LinearLayout alertLayout = (LinearLayout) view.findViewById(IdRes.message_tip_layout);
+        LinearLayout alertLayout = view.findViewById(IdRes.message_tip_layout);
         // The tip row is shown only when the function switch enables it.
         alertLayout.setVisibility(ProviderLocator.getFuncControlProvider().isMessageTipEnabled() ? View.VISIBLE : View.GONE);
-        TextView link = (TextView) view.findViewById(IdRes.message_setting_link);
+        TextView link = view.findViewById(IdRes.message_setting_link);
         // setFlags replaces every paint flag, so anti-aliasing is switched back on right after.
         link.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         link.getPaint().setAntiAlias(true);
@@ -122,7 +122,7 @@ public class VideoMessageFragment<E extends MessageDetailView> extends BasePullL
     }
 
     protected void initFooter(View view) {
-        countView = (TextView) view.findViewById(IdRes.new_message_count);
+        countView = view.findViewById(IdRes.new_message_count);
         footerView = view.findViewById(IdRes.new_message_layout);
         View closeView = view.findViewById(IdRes.new_message_close);
         closeView.setOnClickListener(this);
