@@ -219,7 +219,7 @@ public class DeviceInfoFragment extends DeviceAddBaseFragment
         formLayout = rootView.findViewById(DeviceAddIds.cl_form);
         toggleIcon = rootView.findViewById(DeviceAddIds.iv_toggle);
         suggestionList = rootView.findViewById(DeviceAddIds.ll_suggestions);
-        titleText = (TextView) rootView.findViewById(DeviceAddIds.tv_title);
+        titleText = rootView.findViewById(DeviceAddIds.tv_title);
         tipText = rootView.findViewById(DeviceAddIds.tv_tip);
         serialText = rootView.findViewById(DeviceAddIds.tv_serial);
         optionsLayout = rootView.findViewById(DeviceAddIds.ll_options);

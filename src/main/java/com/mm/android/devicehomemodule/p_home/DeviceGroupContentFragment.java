@@ -628,7 +628,7 @@ public class DeviceGroupContentFragment<T extends DeviceListView> extends BaseMv
     }
 
     protected void initRefreshView(View view) {
-        this.mRefreshLayout = (PullToRefreshRecyclerView2) view.findViewById(StringIds.refresh_list);
+        this.mRefreshLayout = view.findViewById(StringIds.refresh_list);
         this.mRefreshLayout.setOnRefreshListener(this);
         // (true, false) addresses the pull-from-start header, and (false, true) the pull-from-end
         // footer.

@@ -723,18 +723,18 @@ public class DeviceStatusPopWindow extends BasePopupWindow {
         for (int i = 0; i < Math.min(size, Max); i++) {
             if (i == 0) {
                 layout = firstLayout;
-                text = (TextView) layout.findViewById(StringIds.first_sub_text);
+                text = layout.findViewById(StringIds.first_sub_text);
                 // The variable named subText holds the first_text view and receives the main text.
                 // The variable named text holds the sub-text view and shows item.subText. The
                 // second row is wired the same way.
-                subText = (TextView) layout.findViewById(StringIds.first_text);
+                subText = layout.findViewById(StringIds.first_text);
 
                 icon = layout.findViewById(StringIds.first_icon);
 
             } else {
                 layout = secondLayout;
-                text = (TextView) layout.findViewById(StringIds.second_sub_text);
-                subText = (TextView) layout.findViewById(StringIds.second_text);
+                text = layout.findViewById(StringIds.second_sub_text);
+                subText = layout.findViewById(StringIds.second_text);
 
                 icon = layout.findViewById(StringIds.second_icon);
 

@@ -201,12 +201,12 @@ public class PlayFragment extends MediaPlayBaseFragment implements PasswordDialo
 
     @Override
     protected CommonTitle createTitleBar(View view) {
-        return (CommonTitle) view.findViewById(IdRes.common_title);
+        return view.findViewById(IdRes.common_title);
     }
 
     @Override
     public LCVideoView createVideoView(View view) {
-        return (LCVideoView) view.findViewById(IdRes.video_view);
+        return view.findViewById(IdRes.video_view);
     }
 
     @Override
