@@ -19,12 +19,12 @@ public class PermissionGuideActivity extends BaseActivity {
         });
         boolean hasWriteExternalStorage = getIntent().getBooleanExtra("has_write_external_storage", false);
         boolean hasAccessCoarseLocation = getIntent().getBooleanExtra("has_access_coarse_location", false);
-        findViewById(R.id.storage_image).setVisibility(hasWriteExternalStorage ? 8 : 0);
-        findViewById(R.id.storage_title).setVisibility(hasWriteExternalStorage ? 8 : 0);
-        findViewById(R.id.storage_permission_explain).setVisibility(hasWriteExternalStorage ? 8 : 0);
-        findViewById(R.id.location_image).setVisibility(hasAccessCoarseLocation ? 8 : 0);
-        findViewById(R.id.location_title).setVisibility(hasAccessCoarseLocation ? 8 : 0);
-        findViewById(R.id.location_explain).setVisibility(hasAccessCoarseLocation ? 8 : 0);
+        findViewById(R.id.storage_image).setVisibility(hasWriteExternalStorage ? View.GONE : View.VISIBLE);
+        findViewById(R.id.storage_title).setVisibility(hasWriteExternalStorage ? View.GONE : View.VISIBLE);
+        findViewById(R.id.storage_permission_explain).setVisibility(hasWriteExternalStorage ? View.GONE : View.VISIBLE);
+        findViewById(R.id.location_image).setVisibility(hasAccessCoarseLocation ? View.GONE : View.VISIBLE);
+        findViewById(R.id.location_title).setVisibility(hasAccessCoarseLocation ? View.GONE : View.VISIBLE);
+        findViewById(R.id.location_explain).setVisibility(hasAccessCoarseLocation ? View.GONE : View.VISIBLE);
     }
 
     @Override
