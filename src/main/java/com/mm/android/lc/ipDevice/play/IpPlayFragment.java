@@ -337,7 +337,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             // In landscape, the rudder follows the PTZ state stored on the selected window.
             boolean ptzOpened = this.videoView.getBooleanProperty(selectedWinID, "PTZ_BTN_STATE");
             this.setPtzOpened(selectedWinID, ptzOpened);
-            this.landRudder.setVisibility(ptzOpened ? 0 : 8);
+            this.landRudder.setVisibility(ptzOpened ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -378,7 +378,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
         this.videoView.setBooleanProperty(winID, "lc.player.property.PTZ_STATE_IS_OPENED", opened);
         this.horizontalToolBar.setPTZ(opened ? 1 : 0);
         // The landscape rudder is shown only in landscape with PTZ open.
-        this.landRudder.setVisibility(this.isLandscape && opened ? 0 : 8);
+        this.landRudder.setVisibility(this.isLandscape && opened ? View.VISIBLE : View.GONE);
     }
 
     private void updateSoundState(int winID, DHChannel channel, DHDevice device) {
@@ -519,7 +519,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             // When closed, the PTZ button is visible only if the device supports PTZ and is
             // enabled only with PTZ rights.
             this.videoControlBar.setControlVisibility(ptzSupport ? 0 : 8, "control_btn_ptz");
-            this.landRudder.setVisibility(this.isLandscape && this.horizontalToolBar.getPTZ() ? 0 : 8);
+            this.landRudder.setVisibility(this.isLandscape && this.horizontalToolBar.getPTZ() ? View.VISIBLE : View.GONE);
             this.horizontalToolBar.setPTZVisibility(ptzSupport ? 0 : 8);
             this.horizontalToolBar.setPtzEnabled(ptzRight);
             this.ptzLayout.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public class IpPlayFragment extends MediaPlayBaseFragment implements ToolBarList
             DHDevice device = (DHDevice) this.videoView.getSerializableProperty(winID, "deviceInfo");
             if (channel != null && device != null) {
                 boolean hasPtzRight = this.playParams.hasPtzRight;
-                this.portraitBar.setVisibility(!this.isLandscape ? 0 : 8);
+                this.portraitBar.setVisibility(!this.isLandscape ? View.VISIBLE : View.GONE);
                 this.setTitleText(channel.getChannelName());
                 this.updateControllerState(this.videoView.getIntProperty(winID, "MEDIA_CONTROLLER_STATE"), winID);
                 this.setPtzOpened(winID, this.videoView.getBooleanProperty(winID, "PTZ_BTN_STATE"));
