@@ -54,8 +54,8 @@ public class CancelDevicesListFragment extends BaseFragment {
             }
             // 8 is View.GONE and 0 is View.VISIBLE. With no items, emptyLayout hides and emptyText
             // shows, and the other way round.
-            this.emptyLayout.setVisibility(arrayList.size() == 0 ? 8 : 0);
-            this.emptyText.setVisibility(arrayList.size() == 0 ? 0 : 8);
+            this.emptyLayout.setVisibility(arrayList.size() == 0 ? View.GONE : View.VISIBLE);
+            this.emptyText.setVisibility(arrayList.size() == 0 ? View.VISIBLE : View.GONE);
             BaseListAdapter listAdapter = new BaseListAdapter(LayoutRes.itemCancelDevice, arrayList, getActivity()) {
                 @Override
                 public void convert(ViewHolder viewHolder, Object obj, int position, ViewGroup viewGroup) {
