@@ -462,7 +462,7 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity implements Vie
                         boolean enable = bundle.getBoolean("enable");
                         // 4 is INVISIBLE, so the button keeps its space in the title bar. An event
                         // without a bundle is ignored.
-                        this.editButton.setVisibility(enable ? 0 : 4);
+                        this.editButton.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
                         return;
                     }
                     return;

@@ -143,15 +143,15 @@ public class AlarmPeripheralMessageActivity<T extends LinkageDetailView> extends
         this.muteStatusView.setText(enabled ? String.format(this.getString(MessageResources.mute_enabled_format), ((LinkageDetailView)this.presenter).getName()) : String.format(this.getString(MessageResources.mute_disabled_format), ((LinkageDetailView)this.presenter).getName()));
         // 8 is View.GONE and 0 is View.VISIBLE. Exactly one of the normal layout and the mute
         // layout is shown, chosen by isDealSupported.
-        this.normalLayout.setVisibility(((LinkageDetailView)this.presenter).isDealSupported() ? 8 : 0);
-        this.muteLayout.setVisibility(!((LinkageDetailView)this.presenter).isDealSupported() ? 8 : 0);
+        this.normalLayout.setVisibility(((LinkageDetailView)this.presenter).isDealSupported() ? View.GONE : View.VISIBLE);
+        this.muteLayout.setVisibility(!((LinkageDetailView)this.presenter).isDealSupported() ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void setMuteChecked(boolean checked) {
         // muteButton is assigned in initHeader. A call before the header exists is ignored.
         if (this.muteButton != null) {
-            this.muteButton.setVisibility(checked ? 0 : 8);
+            this.muteButton.setVisibility(checked ? View.VISIBLE : View.GONE);
         }
 
     }
