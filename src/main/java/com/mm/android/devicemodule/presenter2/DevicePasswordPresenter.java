@@ -74,7 +74,7 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
                 view.get().setConfirmEnabled(true);
             }
         };
-        this.model.fetchChannelStatus(this.device.getDeviceId(), token, this.modifyHandler);
+        this.model.resetEncryptMode(this.device.getDeviceId(), token, this.modifyHandler);
     }
 
     /**
@@ -170,7 +170,7 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
                 view.get().showErrorPage();
             }
         };
-        this.model.saveChannelName(this.device.getDeviceId(), encrypted, this.verifyHandler);
+        this.model.verifyDevicePassword(this.device.getDeviceId(), encrypted, this.verifyHandler);
     }
 
     @Override

@@ -342,13 +342,13 @@ public class DeviceManagerImpl implements DeviceModel {
     }
 
     @Override
-    public void fetchChannelStatus(final String deviceId, final String channelId, final Handler handler) {
+    public void resetEncryptMode(final String deviceId, final String accessToken, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
                 // The cached encrypt mode is reset to the lower-cased DEFAULT name and the cached
                 // key to an empty string whatever the server returned.
-                boolean value = ProviderLocator.getSaasProvider().resetEncryptMode(deviceId, channelId, 15000);
+                boolean value = ProviderLocator.getSaasProvider().resetEncryptMode(deviceId, accessToken, 15000);
                 ProviderLocator.getDeviceCacheManager().updateEncryptMode(deviceId, DHDevice.EncryptMode.DEFAULT.name().toLowerCase());
                 ProviderLocator.getDeviceCacheManager().updateEncryptKey(deviceId, "");
                 Handler handler = getHandler();
@@ -900,7 +900,7 @@ public class DeviceManagerImpl implements DeviceModel {
     }
 
     @Override
-    public void removeDevice(final String deviceId, final Handler handler) {
+    public void fetchStorageSizes(final String deviceId, final Handler handler) {
         BusinessTask task = new BusinessTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
@@ -1814,9 +1814,9 @@ public class DeviceManagerImpl implements DeviceModel {
     }
 
 	@Override
-	public void saveChannelName(String deviceId,String channelName,Handler handler) {
+	public void verifyDevicePassword(String deviceId,String encryptedPassword,Handler handler) {
 		// Delegates at once to the channel net provider, which owns the reply to the Handler.
-		ProviderLocator.getDHChannelNetProvider().submitChannelName(deviceId,channelName,handler);
+		ProviderLocator.getDHChannelNetProvider().submitChannelName(deviceId,encryptedPassword,handler);
 	}
 
 	@Override

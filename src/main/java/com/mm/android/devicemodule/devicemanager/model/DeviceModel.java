@@ -112,7 +112,7 @@ public interface DeviceModel extends Releasable {
 
     void saveDeviceConfig(String id, TimeSettingInfo timeInfo, Handler handler);
 
-    void removeDevice(String targetId, Handler handler);
+    void fetchStorageSizes(String targetId, Handler handler);
 
     void removeDeviceShare(String targetId, String channelId, Handler handler);
 
@@ -177,7 +177,7 @@ public interface DeviceModel extends Releasable {
 
     void fetchCruiseConfig(String deviceId, String channelId, Handler handler);
 
-    void saveChannelName(String id, String channelData, Handler handler);
+    void verifyDevicePassword(String id, String encryptedPassword, Handler handler);
 
     void deleteChannels(String id, List<Integer> channelIds, Handler handler);
 
@@ -241,7 +241,7 @@ public interface DeviceModel extends Releasable {
 
     void getDeviceCount(String accountId, Handler handler);
 
-    void fetchChannelStatus(String deviceId, String channelId, Handler handler);
+    void resetEncryptMode(String deviceId, String accessToken, Handler handler);
 
     void saveCruiseConfig(String id, String channelId, List<CruiseConfig> data, Handler handler);
 

@@ -99,7 +99,7 @@ public class DeviceStorageFragment<F extends DeviceModel> extends BaseManagerFra
                 }
             }
         };
-        this.model.removeDevice(deviceId, (WeakHandler) this.requestTask);
+        this.model.fetchStorageSizes(deviceId, (WeakHandler) this.requestTask);
     }
 
     private void openStorageDetail() {
