@@ -3,27 +3,27 @@ package com.mm.android.devicemodule.contract;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 /**
- * Presenter for entering credentials: dialogs, save, retry, and checks for validity and busy
- * state.
+ * Presenter for entering credentials: dialogs, verify, modify, forget and set the password, and
+ * checks for a shared channel and live-share support.
  */
 public interface CredentialPresenter extends Presenter {
     void showDialog();
 
-    void showProgressDialog();
+    void forgetPassword();
 
-    void close();
+    void modifyPassword();
 
-    void saveCredentials(String passwordType, String accessToken);
+    void openPasswordPage(String passwordType, String accessToken);
 
-    void onRetry();
+    void openSetPassword();
 
-    void showMessage(String accessToken);
+    void onPasswordVerified(String accessToken);
 
-    boolean isValid();
+    boolean hasSharedChannel();
 
-    void showWarning(String password);
+    void verifyPassword(String password);
 
-    boolean isBusy();
+    boolean supportsLiveShare();
 
     /** Hands the screen's intent to the presenter; handleIntent reads it unless overridden. */
     default void dispatchIntentData(android.content.Intent intent) {

@@ -36,7 +36,7 @@ import app.common.error.ErrorMessages;
 public class DevicePasswordPresenter<T extends SettingsBundleView, F extends DeviceModel> extends BasePresenter<T> implements CredentialPresenter {
     private DHChannel channel;
     private DHDevice device;
-    private boolean settingPassword;
+    private boolean modifyingPassword;
 
     ErrorHandler modifyHandler;
     protected F model;
@@ -117,10 +117,10 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
     }
 
     /**
-     * the token may be null, as onRetry opens the setting page without one
+     * the token may be null, as openSetPassword opens the setting page without one
      */
     @Override
-    public void saveCredentials(String passwordType, String accessToken) {
+    public void openPasswordPage(String passwordType, String accessToken) {
         Bundle bundle = new Bundle();
         bundle.putString("device_id", this.device.getDeviceId());
         bundle.putString("password_type", passwordType);
@@ -129,17 +129,17 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
     }
 
     @Override
-    public void showMessage(String accessToken) {
-        // the flag is set by close (true) and showDialog (false) before the password dialog opens
-        if (this.settingPassword) {
-            saveCredentials(DeviceConstant.PasswordType.ModifyPassword.name(), accessToken);
+    public void onPasswordVerified(String accessToken) {
+        // the flag is set by modifyPassword (true) and showDialog (false) before the password dialog opens
+        if (this.modifyingPassword) {
+            openPasswordPage(DeviceConstant.PasswordType.ModifyPassword.name(), accessToken);
         } else {
             requestResetPassword(accessToken);
         }
     }
 
     @Override
-    public void showWarning(String password) {
+    public void verifyPassword(String password) {
         // the password is encrypted with the configured key and the device ID before it is sent
         String encrypted = CryptoUtils.encrypt(OemConfigManager.getInstance().getEncryptKey(), password, this.device.getDeviceId());
         this.verifyHandler = new WeakHandler<T>(this.view) {
@@ -208,35 +208,35 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
     }
 
     @Override
-    public void onRetry() {
+    public void openSetPassword() {
         // in special mode with live sharing active, multi-channel devices and channels with a
         // live-share expiry get a tip instead; every other path opens the setting page without a
         // token
         if (DeviceCapability.isSpecialMode()) {
-            if (isBusy()) {
+            if (supportsLiveShare()) {
                 if (DeviceHelper.isMultiChannel(this.device)) {
                     this.view.get().showSetPasswordDialog();
                 } else if (hasLivePublicExpire()) {
                     this.view.get().showResetPasswordDialog();
                 } else {
-                    saveCredentials(DeviceConstant.PasswordType.SettingPassword.name(), null);
+                    openPasswordPage(DeviceConstant.PasswordType.SettingPassword.name(), null);
                 }
             } else {
-                saveCredentials(DeviceConstant.PasswordType.SettingPassword.name(), null);
+                openPasswordPage(DeviceConstant.PasswordType.SettingPassword.name(), null);
             }
         } else {
-            saveCredentials(DeviceConstant.PasswordType.SettingPassword.name(), null);
+            openPasswordPage(DeviceConstant.PasswordType.SettingPassword.name(), null);
         }
     }
 
     @Override
     public void showDialog() {
-        this.settingPassword = false;
+        this.modifyingPassword = false;
         this.view.get().showPasswordDialog();
     }
 
     @Override
-    public boolean isValid() {
+    public boolean hasSharedChannel() {
         return DeviceHelper.hasSharedChannel(this.device);
     }
 
@@ -262,13 +262,13 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
     }
 
     @Override
-    public void close() {
-        this.settingPassword = true;
+    public void modifyPassword() {
+        this.modifyingPassword = true;
         this.view.get().showPasswordDialog();
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean supportsLiveShare() {
         // true only when sharing is enabled, channel "0" is cached and supports live share, and
         // the device lacks the Dormant ability
         if (this.device == null) {
@@ -285,7 +285,7 @@ public class DevicePasswordPresenter<T extends SettingsBundleView, F extends Dev
     }
 
     @Override
-    public void showProgressDialog() {
+    public void forgetPassword() {
         // account info may be null when the user has neither phone nor email
         openForgetPassword(buildAccountInfo());
     }

@@ -62,7 +62,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
         ProviderLocator.getStatisticsProvider().reportEvent("E23_device_encryption_state", "E23_device_encryption_state");
         boolean open = switchItem.isSwitchSelected();
         // When the switch reads off, confirming the close-encryption dialog is the only path to
-        // onRetry.
+        // openSetPassword.
         if (open) {
             ((CredentialPresenter) this.presenter).showDialog();
         } else {
@@ -87,7 +87,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
         new MessageDialog.Builder(this.getActivity()).setTitle(StringRes.video_encryption)
 
                 .setMessage(StringRes.set_password_tip).setLeftButton(StringRes.cancel, null)
-                .setRightButton(StringRes.confirm, (dialog, index, checkbox) -> ((CredentialPresenter) presenter).saveCredentials(DeviceConstant.PasswordType.SettingPassword.name(), null))
+                .setRightButton(StringRes.confirm, (dialog, index, checkbox) -> ((CredentialPresenter) presenter).openPasswordPage(DeviceConstant.PasswordType.SettingPassword.name(), null))
                 .build().show(this.getActivity().getSupportFragmentManager(), null);
     }
 
@@ -96,7 +96,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
         new MessageDialog.Builder(this.getActivity()).setTitle(StringRes.video_encryption)
                 .setMessage(StringRes.reset_password_tip)
                 .setLeftButton(StringRes.cancel, null)
-                .setRightButton(StringRes.confirm, (dialog, index, checkbox) -> ((CredentialPresenter) presenter).saveCredentials(DeviceConstant.PasswordType.SettingPassword.name(), null))
+                .setRightButton(StringRes.confirm, (dialog, index, checkbox) -> ((CredentialPresenter) presenter).openPasswordPage(DeviceConstant.PasswordType.SettingPassword.name(), null))
                 .build().show(this.getActivity().getSupportFragmentManager(), null);
     }
 
@@ -144,16 +144,16 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
         // Matches by view identity against the two items bound in bindViews.
         if (v == modifyItem) {
             ProviderLocator.getStatisticsProvider().reportEvent("E24_device_encryption_update", "E24_device_encryption_update");
-            ((CredentialPresenter) presenter).close();
+            ((CredentialPresenter) presenter).modifyPassword();
         } else if (v == forgetItem) {
             ProviderLocator.getStatisticsProvider().reportEvent("device_encryption_forget", "device_encryption_forget");
-            ((CredentialPresenter) presenter).showProgressDialog();
+            ((CredentialPresenter) presenter).forgetPassword();
         }
     }
 
     @Override
     public void onConfirm(int position, String password) {
-        // The loading state is shown only on a visible dialog. showWarning is called with the
+        // The loading state is shown only on a visible dialog. verifyPassword is called with the
         // password even when there is no dialog.
         if (dialog != null && dialog.isVisible()) {
             dialog.showLoading();
@@ -163,7 +163,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
             dialog.hideKeyboard();
         }
 
-        ((CredentialPresenter) this.presenter).showWarning(password);
+        ((CredentialPresenter) this.presenter).verifyPassword(password);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
                 .setTitleColor(ColorIds.warning_text)
                 .setMessage(StringRes.close_encryption_message)
                 .setLeftButton(StringRes.cancel, null)
-                .setRightButton(StringRes.confirm, (dialog, index, checkbox) -> ((CredentialPresenter) presenter).onRetry())
+                .setRightButton(StringRes.confirm, (dialog, index, checkbox) -> ((CredentialPresenter) presenter).openSetPassword())
                 .build()
                 .show(getActivity().getSupportFragmentManager(), null);
     }
@@ -213,7 +213,7 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
             if (dialog != null && dialog.isVisible()) {
                 dialog.dismiss();
             }
-            ((CredentialPresenter) presenter).showMessage(successMsg);
+            ((CredentialPresenter) presenter).onPasswordVerified(successMsg);
         } else {
             dialog.showErrorRes(StringRes.password_error);
         }
@@ -227,15 +227,15 @@ public class EncryptionSettingsFragment<T extends CredentialPresenter> extends B
     @Override
     protected void initListeners() {
         ((CredentialPresenter) presenter).dispatchIntentData(getActivity().getIntent());
-        // When isValid is true, the switch and both password items are disabled.
-        if (((CredentialPresenter) presenter).isValid()) {
+        // When hasSharedChannel is true, the switch and both password items are disabled.
+        if (((CredentialPresenter) presenter).hasSharedChannel()) {
             this.switchItem.setSwitchEnable(false);
             modifyItem.disable();
             forgetItem.disable();
         }
 
-        // statusText stays visible only while isBusy is true.
-        if (!((CredentialPresenter) presenter).isBusy()) {
+        // statusText stays visible only while supportsLiveShare is true.
+        if (!((CredentialPresenter) presenter).supportsLiveShare()) {
             statusText.setVisibility(View.GONE);
         }
     }
