@@ -24,12 +24,12 @@ public interface AlarmRecordAdapterListener {
 
 
     /**
-     * 删除状态变化时回调
+     * 公开录像是否为空变化时回调
      */
-    void onDeleteStateChanged(boolean canDelete);
+    void onNoPublicRecordsChanged(boolean noRecords);
 
     /**
-     * 刷新状态变化时回调
+     * 是否全选变化时回调
      */
-    void onRefreshStateChanged(boolean isRefresh);
+    void onAllSelectedChanged(boolean allSelected);
 }

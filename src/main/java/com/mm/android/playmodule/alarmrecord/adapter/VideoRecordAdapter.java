@@ -387,7 +387,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         updateRecordCounts(adapterRecordDataType, count);
 
         if (deletelistener != null) {
-            deletelistener.onDeleteStateChanged(getPublicRecordCount() == 0);
+            deletelistener.onNoPublicRecordsChanged(getPublicRecordCount() == 0);
             deletelistener.onSelectAllChanged(hasRecords());
         }
 
@@ -432,7 +432,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         mSelectedAll = status;
         if (deletelistener != null) {
             deletelistener.onPositionSelected(selectedPositions.size());
-            deletelistener.onRefreshStateChanged(mSelectedAll);
+            deletelistener.onAllSelectedChanged(mSelectedAll);
         }
 
         notifyDataSetChanged();
@@ -617,7 +617,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         mSelectedAll = selectedPositions.size() >= getPublicRecordCount();
         if (deletelistener != null) {
             deletelistener.onPositionSelected(selectedPositions.size());
-            deletelistener.onRefreshStateChanged(mSelectedAll);
+            deletelistener.onAllSelectedChanged(mSelectedAll);
         }
 
         notifyDataSetChanged();
@@ -642,7 +642,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         resetLocalRecordCount();
 
         if (deletelistener != null && selectedPositions != null) {
-            deletelistener.onDeleteStateChanged(getPublicRecordCount() == 0);
+            deletelistener.onNoPublicRecordsChanged(getPublicRecordCount() == 0);
             deletelistener.onSelectAllChanged(hasRecords());
             deletelistener.onPositionSelected(selectedPositions.size());
         }
@@ -668,7 +668,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 
 
         if (deletelistener != null) {
-            deletelistener.onDeleteStateChanged(getPublicRecordCount() == 0);
+            deletelistener.onNoPublicRecordsChanged(getPublicRecordCount() == 0);
             if (selectedPositions != null) {
                 deletelistener.onPositionSelected(selectedPositions.size());
             }
@@ -869,7 +869,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
     /** An empty section: the listener hears that nothing can be selected or deleted. */
     public void showEmptyView() {
         if (deletelistener != null) {
-            deletelistener.onDeleteStateChanged(getPublicRecordCount() == 0);
+            deletelistener.onNoPublicRecordsChanged(getPublicRecordCount() == 0);
             deletelistener.onSelectAllChanged(hasRecords());
         }
         notifyDataSetChanged();
@@ -891,7 +891,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         mSelectedAll = selectedPositions.size() >= getPublicRecordCount();
         if (deletelistener != null) {
             deletelistener.onPositionSelected(selectedPositions.size());
-            deletelistener.onRefreshStateChanged(mSelectedAll);
+            deletelistener.onAllSelectedChanged(mSelectedAll);
         }
         notifyDataSetChanged();
     }

@@ -208,9 +208,8 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     }
 
     @Override
-    public void onDeleteStateChanged(boolean noRecords) {
-        // Only an entering delete state (noRecords true) leaves selection mode and disables the
-        // load-more title.
+    public void onNoPublicRecordsChanged(boolean noRecords) {
+        // Only noRecords true leaves selection mode and disables the load-more title.
         if (noRecords && adapter.isSelectMode()) {
             setAdapterSelectable(false);
             setLoadMoreEnabled(false);
@@ -407,7 +406,7 @@ public class CloudRecordQueryFragment extends RecordPlaybackFragment implements 
     }
 
     @Override
-    public void onRefreshStateChanged(boolean allSelected) {
+    public void onAllSelectedChanged(boolean allSelected) {
         // allSelected picks the deselect-all label, otherwise select-all.
         if (ProviderLocator.getFuncControlProvider().isIconTitleStyle()) {
             setTitleText(allSelected ? DrawableIds.TITLE_RIGHT_FIRST : DrawableIds.TITLE_LEFT_FIRST, 0);

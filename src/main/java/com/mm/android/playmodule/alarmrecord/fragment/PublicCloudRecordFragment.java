@@ -205,10 +205,10 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     }
 
     @Override
-    public void onDeleteStateChanged(boolean running) {
-        // A running delete forces the fragment out of select mode. Finishing a delete changes
-        // nothing here.
-        if (running && isSelectMode()) {
+    public void onNoPublicRecordsChanged(boolean noRecords) {
+        // With no public records left the fragment leaves select mode. Otherwise nothing changes
+        // here.
+        if (noRecords && isSelectMode()) {
             setAdapterSelectable(false);
             setLoadMoreEnabled(false);
         }
@@ -314,12 +314,12 @@ public class PublicCloudRecordFragment extends RecordPlaybackFragment implements
     }
 
     @Override
-    public void onRefreshStateChanged(boolean refreshing) {
+    public void onAllSelectedChanged(boolean allSelected) {
         if (ProviderLocator.getFuncControlProvider().isCustomTitleStyle()) {
             // A true flag shows the deselect-all label on the left; false shows select-all.
-            setTitleText(refreshing ? DrawableIds.title_deselect_all : DrawableIds.title_select_all, 0);
+            setTitleText(allSelected ? DrawableIds.title_deselect_all : DrawableIds.title_select_all, 0);
         } else {
-            setTitleText(refreshing ? PlayModuleResourceIds2.resId2131691523 : PlayModuleResourceIds2.resId2131691524,
+            setTitleText(allSelected ? PlayModuleResourceIds2.resId2131691523 : PlayModuleResourceIds2.resId2131691524,
                     0);
         }
     }

@@ -1003,8 +1003,8 @@ public abstract class RecordPlaybackFragment extends BaseFragment
     }
 
     @Override
-    public void onDeleteStateChanged(boolean show) {
-        showNoRecordView(show);
+    public void onNoPublicRecordsChanged(boolean noRecords) {
+        showNoRecordView(noRecords);
     }
 
     /**
@@ -1395,5 +1395,5 @@ public abstract class RecordPlaybackFragment extends BaseFragment
     protected abstract View inflateContentView(LayoutInflater inflater, ViewGroup container);
 
     @Override
-    public void onRefreshStateChanged(boolean loading) {}
+    public void onAllSelectedChanged(boolean allSelected) {}
 }
