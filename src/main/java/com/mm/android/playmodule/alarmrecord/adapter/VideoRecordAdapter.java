@@ -256,13 +256,13 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
     /**
      * Returns true exactly when all three counts are zero.
      */
-    public boolean hasRecords() {
-        boolean hasRecords = false;
+    public boolean hasNoRecords() {
+        boolean noRecords = false;
         if (publicRecordCount + privateRecordCount + localRecordCount == 0) {
-            hasRecords = true;
+            noRecords = true;
         }
 
-        return hasRecords;
+        return noRecords;
     }
 
     /**
@@ -278,7 +278,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 
     public void notifyListener() {
         if (deletelistener != null) {
-            deletelistener.onSelectAllChanged(hasRecords());
+            deletelistener.onSelectAllChanged(hasNoRecords());
         }
         notifyDataSetChanged();
     }
@@ -388,7 +388,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 
         if (deletelistener != null) {
             deletelistener.onNoPublicRecordsChanged(getPublicRecordCount() == 0);
-            deletelistener.onSelectAllChanged(hasRecords());
+            deletelistener.onSelectAllChanged(hasNoRecords());
         }
 
         // Rechecks every public record in the list, not only the ones just added. A record counts
@@ -643,7 +643,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 
         if (deletelistener != null && selectedPositions != null) {
             deletelistener.onNoPublicRecordsChanged(getPublicRecordCount() == 0);
-            deletelistener.onSelectAllChanged(hasRecords());
+            deletelistener.onSelectAllChanged(hasNoRecords());
             deletelistener.onPositionSelected(selectedPositions.size());
         }
 
@@ -800,9 +800,9 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
     // records, then private cloud, then public cloud); a section counts as reached once its
     // header is added, even when it turns out empty.
 
-    /** True when the list holds no record at all; see hasRecords. */
+    /** True when the list holds no record at all; see hasNoRecords. */
     public boolean isRecordListEmpty() {
-        return hasRecords();
+        return hasNoRecords();
     }
 
     public void setHasMore(boolean hasMore) {
@@ -870,7 +870,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
     public void showEmptyView() {
         if (deletelistener != null) {
             deletelistener.onNoPublicRecordsChanged(getPublicRecordCount() == 0);
-            deletelistener.onSelectAllChanged(hasRecords());
+            deletelistener.onSelectAllChanged(hasNoRecords());
         }
         notifyDataSetChanged();
     }
