@@ -36,7 +36,7 @@ public interface FeatureSwitchApi extends Provider {
     boolean isEncryptEnabled();
     boolean isEncryptRequired();
     boolean isSnapshotEnabled();
-    String getFunctionType(String p0, String p1);
+    String getFunctionType(String deviceId, String childId);
     boolean isIconStyle();
     boolean isCellularPromptEnabled();
     boolean isPrivateCloudDisabled();

@@ -14,5 +14,5 @@ public interface ServerListApi extends Provider {
 
     // Called by the modules.
     List<ServerInfo> getServerInfoList();
-    void saveServerList(List<ServerInfo> p0);
+    void saveServerList(List<ServerInfo> servers);
 }
