@@ -21,6 +21,6 @@ public interface AlarmView extends MvpView {
     void showAlarmEmpty();
 
     // Called by the modules.
-    void showSwitchState(boolean p0);
+    void showSwitchState(boolean on);
     void dismissAction();
 }

@@ -37,6 +37,6 @@ public interface PushCenterView extends Presenter {
     void showLatestAt(UniChannelLatestMessageInfo item, int index);
 
     // Called by the modules.
-    void updatePushMessages(HashMap<String,UniPushCenterMessageInfo> p0);
+    void updatePushMessages(HashMap<String,UniPushCenterMessageInfo> pushMessages);
     void clearCache();
 }
