@@ -136,7 +136,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
                 LayoutParams.FILL_PARENT));
         this.addView(view);
         coverView = view;
-        if (!this.getVideoView().isSoundOn()) {
+        if (!this.getVideoView().isEPTZOpened()) {
             coverView.setVisibility(View.GONE);
         }
     }
@@ -207,7 +207,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
         int vdy = getVideoView().getWindowHeight();
         Rect srcRect = new Rect(0, 0, vdx, vdy);
         maximized = false;
-        if (!getVideoView().isSoundOn()) {
+        if (!getVideoView().isEPTZOpened()) {
             this.setVisibility(View.VISIBLE);
         }
         Rect videoRect = PageCellConfig.calculateRect(getWinPos(), srcRect);
@@ -253,7 +253,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     public void requestRestore() {
         // Only a maximized window asks to be restored. The actual resize happens when the root
         // handles WINDOW_RESUME.
-        if (isFullScreen()) {
+        if (isMaximized()) {
             notifyResumeFlag = true;
             sendWindowEvents(EventID.WINDOW_RESUME);
         }
@@ -271,14 +271,14 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     public void requestMaximize() {
         // Only a window that is not maximized asks to be maximized. The resize is left to whoever
         // handles WINDOW_MAX.
-        if (!isFullScreen()) {
+        if (!isMaximized()) {
             notifyMaxFlag = true;
             sendWindowEvents(EventID.WINDOW_MAX);
         }
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isMaximized() {
         return maximized;
     }
 
@@ -401,7 +401,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     public void setWindowBorder(int color) {
         // A 2 px stroke is drawn only when recording, or when seeking while not maximized.
         // Otherwise the stroke width is 0 and no border shows.
-        boolean showBorder = ((!this.isFullScreen() && getVideoView().isSeeking()) || getVideoView()
+        boolean showBorder = ((!this.isMaximized() && getVideoView().isSeeking()) || getVideoView()
                 .isRecording());
         int strokeWidth = showBorder ? 2 : 0;
         try {
@@ -433,7 +433,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
             Logger2.log(TAG, "getVideoView().isSupportSpilt() == false");
             return true;
         }
-        if (getVideoView().isSoundOn()) {
+        if (getVideoView().isEPTZOpened()) {
             Logger2.log(TAG, "getVideoView().isFreezeMode() == true");
             return true;
         }
@@ -457,7 +457,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
             lastClickTime = System.currentTimeMillis();
         }
         WindowAnimations.animateWindowZoom(this);
-        if (isFullScreen()) {
+        if (isMaximized()) {
             requestRestore();
         } else {
             requestMaximize();
@@ -485,7 +485,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     }
 
     @Override
-    public boolean isSoundOn() {
+    public boolean isEPTZOpened() {
         return false;
     }
 
@@ -586,7 +586,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isPlayerAttached() {
         // True whenever a player is attached, whatever its play state.
         return !ObjectUtils.isNull(getPlayer());
     }

@@ -89,9 +89,9 @@ public class CellWindowManager implements VideoViewControl {
 				draggingWindow.setWindowBorder(BorderColors.DRAGGING);
 				// Dragging a full-screen window makes every window that is not full screen resume
 				// playback.
-				if (draggingWindow.isFullScreen()) {
+				if (draggingWindow.isMaximized()) {
 					for (PlayWindow2 cellWindow : getPanes()) {
-						if (cellWindow.isFullScreen()) {
+						if (cellWindow.isMaximized()) {
 							continue;
 						}
 						cellWindow.hideWindow();
@@ -153,7 +153,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Per-window command methods share one pattern. An unknown winID or an isPaused() of false
+	 * Per-window command methods share one pattern. An unknown winID or an isPlayerAttached() of false
 	 * returns with only a log. Otherwise the player receives a command whose first argument is
 	 * player.getPlayerId().
 	 */
@@ -164,7 +164,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "play returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "play returned: mPlayer == null");
 			return;
 		}
@@ -203,7 +203,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "startRecord returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "startRecord returned: mPlayer == null");
 			return;
 		}
@@ -229,7 +229,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "stop returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "stop returned: mPlayer == null");
 			return;
 		}
@@ -249,7 +249,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Returns -1 both for an unknown winID and when isPaused() is false.
+	 * Returns -1 both for an unknown winID and when isPlayerAttached() is false.
 	 */
 	@Override
 	public int getWindowState(int winID) {
@@ -258,7 +258,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.debug("apptest.CellManager", "getPlayerID returned: cellWindow == null");
 			return -1;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "getPlayerID returned: mPlayer == null");
 			return -1;
 		}
@@ -296,7 +296,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "snapPic returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "snapPic returned: mPlayer == null");
 			return;
 		}
@@ -315,7 +315,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "openSound returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "openSound returned: mPlayer == null");
 			return;
 		}
@@ -340,7 +340,7 @@ public class CellWindowManager implements VideoViewControl {
 	@Override
 	public int getColumnCount() {
 		PlayWindow2 droppedCellWindow = getFocusedPane();
-		if (droppedCellWindow == null || droppedCellWindow.isFullScreen()) {
+		if (droppedCellWindow == null || droppedCellWindow.isMaximized()) {
 			return -1;
 		}
 		for (PlayWindow2 cellWindow : getPanes()) {
@@ -367,7 +367,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "pausePlay returned: mPlayer == null");
 			return;
 		}
@@ -439,7 +439,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "resumePlay returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "resumePlay returned: mPlayer == null");
 			return;
 		}
@@ -454,7 +454,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "closeSound returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "closeSound returned: mPlayer == null");
 			return;
 		}
@@ -574,7 +574,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "removePlayer returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "removePlayer returned: mPlayer == null");
 			return;
 		}
@@ -590,7 +590,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "seek returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "seek returned: mPlayer == null");
 			return;
 		}
@@ -606,7 +606,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * With a maximized window, the answer comes from the maximized window if its isPaused() is
+	 * With a maximized window, the answer comes from the maximized window if its isPlayerAttached() is
 	 * true, else from the selected one. Without one, any paused window with talk enabled makes it
 	 * true.
 	 */
@@ -615,16 +615,16 @@ public class CellWindowManager implements VideoViewControl {
 		if (maximizedWindow != null) {
 			if (maximizedWindow == null && selectedWindow == null) {
 				return false;
-			} else if (maximizedWindow != null && maximizedWindow.isPaused()) {
+			} else if (maximizedWindow != null && maximizedWindow.isPlayerAttached()) {
 				return maximizedWindow.isTalkEnabled();
-			} else if ((selectedWindow != null) && (selectedWindow.isPaused())) {
+			} else if ((selectedWindow != null) && (selectedWindow.isPlayerAttached())) {
 				return selectedWindow.isTalkEnabled();
  			} else {
 				return false;
 			}
 		}
 		for (PlayWindow2 cellWindow : getPanes()) {
-			if (cellWindow.isPaused() && cellWindow.isTalkEnabled()) {
+			if (cellWindow.isPlayerAttached() && cellWindow.isTalkEnabled()) {
 				return true;
 			}
 		}
@@ -638,7 +638,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "getPlayerSource returned: cellWindow == null");
 			return null;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "getPlayState returned: mPlayer == null");
 			return null;
 		}
@@ -684,7 +684,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "stopRecord returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "stopRecord returned: mPlayer == null");
 			return;
 		}
@@ -699,7 +699,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "isTalkEnabled returned: cellWindow == null");
 			return false;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "isTalkEnabled returned: mPlayer == null");
 			return false;
 		}
@@ -736,7 +736,7 @@ public class CellWindowManager implements VideoViewControl {
 		}
 		swapWinPos(srcCellWindow, desCellWindow);
 		// When the destination was full screen, the source takes over as the maximized window.
-		if (desCellWindow.isFullScreen()) {
+		if (desCellWindow.isMaximized()) {
 			resizeWindow(srcCellWindow.getWinID());
 			dispatchEventToRoot(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, srcCellWindow.getWinID()));
 		} else {
@@ -763,11 +763,11 @@ public class CellWindowManager implements VideoViewControl {
 		if (isAudioOn()) {
 			if (maximizedWindow == null && selectedWindow == null) {
 				return -1;
-			} else if (maximizedWindow != null && maximizedWindow.isPaused()) {
+			} else if (maximizedWindow != null && maximizedWindow.isPlayerAttached()) {
 				if (maximizedWindow.isTalkEnabled()) {
 					return maximizedWindow.getWinID();
 				}
-			} else if (selectedWindow != null && selectedWindow.isPaused()) {
+			} else if (selectedWindow != null && selectedWindow.isPlayerAttached()) {
 				if (selectedWindow.isTalkEnabled()) {
 					return selectedWindow.getWinID();
 				}
@@ -776,7 +776,7 @@ public class CellWindowManager implements VideoViewControl {
 			}
 		} else {
 			for (PlayWindow2 cellWindow : getPanes()) {
-				if (cellWindow.isPaused() && cellWindow.isTalkEnabled()) {
+				if (cellWindow.isPlayerAttached() && cellWindow.isTalkEnabled()) {
 					return cellWindow.getWinID();
 				}
 			}
@@ -813,7 +813,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "getPlayer returned: cellWindow == null");
 			return null;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "getPlayer returned: mPlayer == null");
 			return null;
 		}
@@ -838,7 +838,7 @@ public class CellWindowManager implements VideoViewControl {
 	@Override
 	public int getWindowIndex(PlaySource source) {
 		for (PlayWindow2 cellWindow : getPanes()) {
-			if (cellWindow.isPaused() && !ObjectUtils.isEmpty(cellWindow.getPlayer().getPlayerSource()) && cellWindow.getPlayer().getPlayerSource().isSame(source)) {
+			if (cellWindow.isPlayerAttached() && !ObjectUtils.isEmpty(cellWindow.getPlayer().getPlayerSource()) && cellWindow.getPlayer().getPlayerSource().isSame(source)) {
 				return cellWindow.getWinID();
 			}
 		}
@@ -852,7 +852,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "getPlayState returned: cellWindow == null");
 			return null;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "getPlayState returned: mPlayer == null");
 			return null;
 		}
@@ -878,9 +878,9 @@ public class CellWindowManager implements VideoViewControl {
 		if (isAudioOn()) {
 			if (maximizedWindow == null && selectedWindow == null) {
 				return false;
-			} else if (maximizedWindow != null && maximizedWindow.isPaused()) {
+			} else if (maximizedWindow != null && maximizedWindow.isPlayerAttached()) {
 				return maximizedWindow.isMuted();
-			} else if ((selectedWindow != null) && (selectedWindow.isPaused())) {
+			} else if ((selectedWindow != null) && (selectedWindow.isPlayerAttached())) {
 				return selectedWindow.isMuted();
 			} else {
 				return false;
@@ -888,7 +888,7 @@ public class CellWindowManager implements VideoViewControl {
 		}
 		int count = 0;
 		for (PlayWindow2 cellWindow : getPanes()) {
-			if (cellWindow.isPaused() && cellWindow.isMuted()) {
+			if (cellWindow.isPlayerAttached() && cellWindow.isMuted()) {
 				count++;
 			}
 		}
@@ -910,7 +910,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "isRecording returned: cellWindow == null");
 			return false;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "isRecording returned: mPlayer == null");
 			return false;
 		}
@@ -928,7 +928,7 @@ public class CellWindowManager implements VideoViewControl {
 			if (enabled) {
 				cellWindow.restore();
 			} else {
-				if (cellWindow.isFullScreen()) {
+				if (cellWindow.isMaximized()) {
 					cellWindow.maximize();
 				} else {
 					cellWindow.restore();
@@ -948,7 +948,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "closeSound returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "closeSound returned: mPlayer == null");
 			return;
 		}
@@ -972,7 +972,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Returns isPaused() directly; an unknown winID gives false.
+	 * Returns isPlayerAttached() directly; an unknown winID gives false.
 	 */
 	@Override
 	public boolean isEmpty(int winID) {
@@ -981,7 +981,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "hasPlayer returned: cellWindow == null");
 			return false;
 		}
-		return cellWindow.isPaused();
+		return cellWindow.isPlayerAttached();
 	}
 
 	@Override
@@ -991,7 +991,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "isSoundOpened returned: cellWindow == null");
 			return false;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "isSoundOpened returned: mPlayer == null");
 			return false;
 		}
@@ -1006,16 +1006,16 @@ public class CellWindowManager implements VideoViewControl {
 		if (isAudioOn()) {
 			if (maximizedWindow == null && selectedWindow == null) {
 				return false;
-			} else if (maximizedWindow != null && maximizedWindow.isPaused()) {
+			} else if (maximizedWindow != null && maximizedWindow.isPlayerAttached()) {
 				return maximizedWindow.isMuted();
-			} else if ((selectedWindow != null) && (selectedWindow.isPaused())) {
+			} else if ((selectedWindow != null) && (selectedWindow.isPlayerAttached())) {
 				return selectedWindow.isMuted();
 			} else {
 				return false;
 			}
 		}
 		for(PlayWindow2 cellWindow : getPanes()) {
-			if (cellWindow.isPaused() && cellWindow.isMuted()) {
+			if (cellWindow.isPlayerAttached() && cellWindow.isMuted()) {
 				return true;
 			}
 		}
@@ -1033,7 +1033,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "removePlayer returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "removePlayer returned: mPlayer == null");
 			return;
 		}
@@ -1123,7 +1123,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "pausePlay returned: mPlayer == null");
 			return;
 		}
@@ -1141,7 +1141,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "stop returned: cellWindow == null");
 			return;
 		}
-		if (!cellWindow.isPaused()) {
+		if (!cellWindow.isPlayerAttached()) {
 			Logger2.debug("apptest.CellManager", "stop returned: mPlayer == null");
 			return;
 		}

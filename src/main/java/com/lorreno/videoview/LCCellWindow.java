@@ -332,11 +332,11 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     /**
-     * Stops unless the state is FINISHED, STOPPED or null. quit is stored as STOP_BY_USER; stop()
+     * Stops unless the state is FINISHED, STOPPED or null. byUser is stored as STOP_BY_USER; stop()
      * passes false.
      */
     @Override
-    public void setMuted(boolean quit)
+    public void stop(boolean byUser)
     {
         if (!hasPlayer())
         {
@@ -351,7 +351,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 stopInside();
                 
                 getPlayer().putBooleanValue("lc.player.property.EPTZ_IS_OPENED", false);
-                getPlayer().putBooleanValue("lc.player.property.STOP_BY_USER", quit);
+                getPlayer().putBooleanValue("lc.player.property.STOP_BY_USER", byUser);
                 getPlayer().putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerId(), getWinID()));
                 
@@ -362,7 +362,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public boolean isFlingHandled(Direction dir)
     {
-        if (isSoundOn()) // isEPTZOpened
+        if (isEPTZOpened())
         {
             Logger2.debug("apptest.LCCellWindow", "onFlingBegin: isEPTZOpened() == true");
 
@@ -387,7 +387,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void scaleBy(float scale)
     {
-        if (isSoundOn() && isPlayingOrPaused())
+        if (isEPTZOpened() && isPlayingOrPaused())
         {
             Logger2.debug("apptest.LCCellWindow", "doDoingZoom: isEPTZOpened() == true");
             
@@ -545,7 +545,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         lastX = 0.0f;
         lastY = 0.0f;
         
-        if (!isSoundOn())
+        if (!isEPTZOpened())
         {
             Logger2.debug("apptest.LCCellWindow", "onTranslateBegin: isPTZOpened() == false && isEPTZOpened() == false");
             return false;
@@ -681,7 +681,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      * on this.
      */
     @Override
-    public boolean isSoundOn()
+    public boolean isEPTZOpened()
     {
         if (!hasPlayer())
         {
@@ -1025,7 +1025,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         sendWindowEvents(EventID.WINDOW_SELECTED);
 
         /* 处于放大状态 */
-        if (isSoundOn())
+        if (isEPTZOpened())
         {
             Logger2.debug("apptest.LCCellWindow", "onFlingBegin: isEPTZOpened() == true");
 
@@ -1665,7 +1665,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     {
 
         /* 处于放大状态 */
-        if (isSoundOn() && isPlayingOrPaused())
+        if (isEPTZOpened() && isPlayingOrPaused())
         {
             Logger2.debug("apptest.LCCellWindow", "doZoomEnd: isEPTZOpened() == true");
             
@@ -2190,7 +2190,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void stop()
     {
-        setMuted(false);
+        stop(false);
     }
     
     private void syncPlaySpeed()

@@ -178,7 +178,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
         if (isPointerBeyondThreshold()) {
             onDeleteWindow(fromWinID);
-        } else if (!win.isFullScreen()) {
+        } else if (!win.isMaximized()) {
             toWinID = trySwapWindow(win);
         }
         dispatchEventToRoot(new WindowEvent(EventID.WINDOW_DRAGING_END, -1));
@@ -824,7 +824,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
         dragOffsetX = -1;
         dragOffsetY = -1;
 
-        win.setWindowBorder(win.isFullScreen() ? BorderColors.maximizedBorderColor : BorderColors.borderColor);
+        win.setWindowBorder(win.isMaximized() ? BorderColors.maximizedBorderColor : BorderColors.borderColor);
 
         Rect rect = getWindowRectByPos(win.getWinPos());
 

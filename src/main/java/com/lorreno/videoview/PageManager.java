@@ -325,7 +325,7 @@ public class PageManager implements PlayerPageList {
         // A full-screen cell uses the page index itself as the position, so page 3 gives position
         // 2. Otherwise, page 2 of a 4-cell grid with the cell at position 3 gives (2 - 1) * 4 + 3
         // = 7.
-        if (cellWindow.isFullScreen()) {
+        if (cellWindow.isMaximized()) {
             newPlayerIndex = getCurPageIndex() - 1;
         } else {
             newPlayerIndex = (getCurPageIndex() - 1) * getPageCellCount() + cellWindow.getWinPos();
@@ -614,7 +614,7 @@ public class PageManager implements PlayerPageList {
         int playerID;
         // This uses the same position formula as insertPlayer. It is computed before the branch
         // below, which may replace it.
-        if (cellWindow.isFullScreen()) {
+        if (cellWindow.isMaximized()) {
             playerID = (getCurPageIndex() - 1);
         } else {
             playerID = (getCurPageIndex() - 1) * getPageCellCount() + cellWindow.getWinPos();
@@ -735,11 +735,11 @@ public class PageManager implements PlayerPageList {
             return;
         }
 
-        // Only a cell whose isPaused() is true is acted on; otherwise nothing changes. The player
+        // Only a cell whose isPlayerAttached() is true is acted on; otherwise nothing changes. The player
         // is read from the cell before the cell manager acts on it, then dropped from both the
         // collection and the position map.
         PlayWindow2 cellWindow = this.cellWindowManager.getPaneAt(winID);
-        if (!cellWindow.isPaused()) {
+        if (!cellWindow.isPlayerAttached()) {
             return;
         }
         PlayerControl player = cellWindow.getPlayer();
@@ -934,7 +934,7 @@ public class PageManager implements PlayerPageList {
         int srcPlayerID = 0;
         // Both positions depend on the destination's full-screen flag. When that flag is set, raw
         // cell positions are used without the page offset.
-        if (desWindow.isFullScreen()) {
+        if (desWindow.isMaximized()) {
             srcPlayerID = srcWindow.getWinPos();
         } else {
             srcPlayerID = srcWindow.getWinPos() + (getCurPageIndex() - 1)
@@ -942,23 +942,23 @@ public class PageManager implements PlayerPageList {
         }
         int desPlayerID = 0;
 
-        if (desWindow.isFullScreen()) {
+        if (desWindow.isMaximized()) {
             desPlayerID = desWindow.getWinPos();
         } else {
             desPlayerID = desWindow.getWinPos() + (getCurPageIndex() - 1) * pageCellCount;
         }
 
         // The map is updated before the cell manager swaps, so getPlayer() still returns each
-        // window's pre-swap player. A window whose isPaused() is false leaves -1 at the other
+        // window's pre-swap player. A window whose isPlayerAttached() is false leaves -1 at the other
         // position. Positions must lie within 0..127, because these writes index the array
         // directly, unlike setPlayerIdAtPos.
-        if (srcWindow.isPaused()) {
+        if (srcWindow.isPlayerAttached()) {
             this.playerIdByPos[desPlayerID] = srcWindow.getPlayer().getPlayerId();
         } else {
             this.playerIdByPos[desPlayerID] = -1;
         }
 
-        if (desWindow.isPaused()) {
+        if (desWindow.isPlayerAttached()) {
             this.playerIdByPos[srcPlayerID] = desWindow.getPlayer().getPlayerId();
         } else {
             this.playerIdByPos[srcPlayerID] = -1;

@@ -58,9 +58,9 @@ public interface PlayWindow2 extends EventDispatcher {
 
     boolean isMuted();
 
-    boolean isFullScreen();
+    boolean isMaximized();
 
-    boolean isPaused();
+    boolean isPlayerAttached();
 
     boolean isPlaying();
 
@@ -68,7 +68,7 @@ public interface PlayWindow2 extends EventDispatcher {
 
     boolean isShown();
 
-    boolean isSoundOn();
+    boolean isEPTZOpened();
 
     boolean isTalkEnabled();
 
@@ -108,5 +108,5 @@ public interface PlayWindow2 extends EventDispatcher {
 
     void toggleFullScreen();
 
-    void setMuted(boolean isMute);
+    void stop(boolean byUser);
 }

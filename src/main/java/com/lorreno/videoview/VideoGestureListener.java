@@ -174,7 +174,7 @@ class VideoGestureListener implements GestureDetector.OnGestureListener, Gesture
 
 		gesture = currentDirection;
 		// With sound on, scrolls may become translations; otherwise they always go to scrollView.
-		if (view.isSoundOn()) {
+		if (view.isEPTZOpened()) {
 			doTranslate(gesture, e1, e2, distanceX, distanceY);
 		} else {
 			this.callback.scrollView(e1, e2, distanceX, distanceY, gesture);
@@ -302,7 +302,7 @@ class VideoGestureListener implements GestureDetector.OnGestureListener, Gesture
 	 */
 	boolean finishGesture(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		Logger2.log("apptest", "doEndTask");
-		if (!view.isSoundOn()) {
+		if (!view.isEPTZOpened()) {
 			callback.endGesture(e1, e2, distanceX, distanceY, currentDirection, false);
 			currentDirection = null;
 			return true;

@@ -76,7 +76,7 @@ public class WindowAnimations {
             return;
         }
         // Full screen animates from 2x, normal layout from 0.5x.
-        WindowAnimations.scaleWindowAnimation(window, window.isFullScreen());
+        WindowAnimations.scaleWindowAnimation(window, window.isMaximized());
     }
 
     public static void moveToWindowPosition(PlayWindow2 window) {

@@ -8,7 +8,7 @@ import com.lorreno.videoview.PlayerControl;
 
 public class StopRecordCommand extends IndexHolder {
 	/**
-	 * Passed to setMuted on execute; stays false unless the two-argument constructor sets it.
+	 * Passed to stop on execute; stays false unless the two-argument constructor sets it.
 	 */
 	private boolean forceStop = false;
 	
@@ -29,7 +29,7 @@ public class StopRecordCommand extends IndexHolder {
 		if (getIndex() == context.getPlayerId()) {
 			Logger2.log("apptest.StopCommand", "processStopCommand:  stop");
 			
-			cellWindow.setMuted(forceStop);
+			cellWindow.stop(forceStop);
 			return true;
 		}
 		return false;
