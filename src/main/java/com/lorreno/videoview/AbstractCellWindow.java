@@ -136,7 +136,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
                 LayoutParams.FILL_PARENT));
         this.addView(view);
         coverView = view;
-        if (!this.getVideoView().isEPTZOpened()) {
+        if (!this.getVideoView().isFreezeMode()) {
             coverView.setVisibility(View.GONE);
         }
     }
@@ -207,7 +207,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
         int vdy = getVideoView().getWindowHeight();
         Rect srcRect = new Rect(0, 0, vdx, vdy);
         maximized = false;
-        if (!getVideoView().isEPTZOpened()) {
+        if (!getVideoView().isFreezeMode()) {
             this.setVisibility(View.VISIBLE);
         }
         Rect videoRect = PageCellConfig.calculateRect(getWinPos(), srcRect);
@@ -429,11 +429,11 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
             Logger2.log(TAG, "onDoubleClick returned: getVideoView == null");
             return true;
         }
-        if (!getVideoView().isReady()) {
+        if (!getVideoView().isDragSupported()) {
             Logger2.log(TAG, "getVideoView().isSupportSpilt() == false");
             return true;
         }
-        if (getVideoView().isEPTZOpened()) {
+        if (getVideoView().isFreezeMode()) {
             Logger2.log(TAG, "getVideoView().isFreezeMode() == true");
             return true;
         }

@@ -1048,7 +1048,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             if (!NullChecks.isNull(openView) && openView.isShown() && isTouchOnOpenIcon(touchRadius, event.getX(), event.getY()))
             {
                 sendWindowEvents(EventID.WINDOW_SELECTED, EventID.ADD_CAMERA);
-            }else if(getVideoView().isPaused()){
+            }else if(getVideoView().isNeedSelectedPoint()){
                  Bundle bundle = new Bundle();
                  float[] sPoint = new float[]
                 {
@@ -2229,7 +2229,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public boolean endGesture(MotionEvent e1, MotionEvent e, float velocityX, float velocityY, Direction dir, boolean isFling)
     {
-            // A slide is handled only with a video view, outside the mode its isSoundOn reports,
+            // A slide is handled only with a video view, outside the mode its isFreezeMode reports,
             // with a direction, and in full screen. Only a slide returns false.
             if(NullChecks.isNull(getVideoView()))
             {
@@ -2237,9 +2237,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 return true;
             }
 
-            if(getVideoView().isSoundOn())
+            if(getVideoView().isFreezeMode())
             {
-                Logger2.debug("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView().isFreezeMode() == " + getVideoView().isSoundOn());
+                Logger2.debug("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView().isFreezeMode() == " + getVideoView().isFreezeMode());
                 return true;
             }
 
@@ -2248,7 +2248,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 Logger2.debug("apptest.LCCellWindow", "onCellMoveEnd() returned: dir == null");
                 return true;
             }
-            if(getVideoView().isFullScreen()) // 全屏滑动显示上一个或下一个画面
+            if(getVideoView().isSupportSlide()) // 全屏滑动显示上一个或下一个画面
             {
                 handleSlide(dir);
                 return false;
@@ -2290,7 +2290,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return;
         }
         
-        if (getVideoView().isSoundOn())
+        if (getVideoView().isFreezeMode())
         {
 
             Logger2.debug("apptest.LCCellWindow", "onLongClick: getVideoView().isFreezeMode() == true");

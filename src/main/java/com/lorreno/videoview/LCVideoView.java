@@ -1267,7 +1267,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
         cancelDragging();
 
-        if (isSoundOn()) {
+        if (isFreezeMode()) {
             Logger2.debug("apptest.VideoView", "maximizeOrResume: isFreezeMode = true");
             return;
         }
@@ -1282,7 +1282,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        if (isSoundOn()) {
+        if (isFreezeMode()) {
             Logger2.debug("apptest.VideoView", "maximizeOrResume: isFreezeMode = true");
             return;
         }
@@ -1471,7 +1471,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return false;
         }
 
-        if (isSoundOn() || !isRecording()) {
+        if (isFreezeMode() || !isRecording()) {
             Logger2.debug("apptest.VideoView", "onLongClickMoveEnd returned: isFreezeMode == true && isDragging == false");
             return false;
         }
@@ -1654,12 +1654,12 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isSupportSlide() {
         return supportSlide;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isDragSupported() {
         return dragSupported;
     }
 
@@ -1725,12 +1725,12 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isNeedSelectedPoint() {
         return needSelectedPoint;
     }
 
     @Override
-    public boolean isSoundOn() {
+    public boolean isFreezeMode() {
         return freezeMode;
     }
 
@@ -2189,7 +2189,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
             pageWindowManager.selectAudio(event.getWinId());
 
-            if (isPaused()) {
+            if (isNeedSelectedPoint()) {
 
                 Bundle bundle = (Bundle) event.getTag();
 

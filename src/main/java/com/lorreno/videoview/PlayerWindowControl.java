@@ -9,19 +9,19 @@ import java.io.Serializable;
 public interface PlayerWindowControl {
 
 	public void setBooleanProperty(int id, String key, boolean value);
-	public boolean isReady();
+	public boolean isDragSupported();
 	public void setSerializableProperty(int id, String key,
 			Serializable value);
-	public boolean isPaused();
+	public boolean isNeedSelectedPoint();
 	
-	public boolean isSoundOn();
+	public boolean isFreezeMode();
 	public void clearProperty(int id, String key);
 	public boolean isRecording();
 	
 	public PlaySource getPlaySource(int selectedWinID);
 	public boolean isWindowOpened(int id);
 	
-	public boolean isFullScreen();
+	public boolean isSupportSlide();
 	
 	public int getSelectedWinID();
 	public int getWindowHeight();

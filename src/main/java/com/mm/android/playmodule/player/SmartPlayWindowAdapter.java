@@ -392,8 +392,8 @@ public class SmartPlayWindowAdapter extends PlayWindowAdapter {
     }
 
     public void setWatermarkText(int winID, String watermarkName) {
-        // No watermark is shown while sound is on.
-        if (player.isSoundOn()) {
+        // No watermark is shown in freeze mode.
+        if (player.isFreezeMode()) {
             return;
         }
         final PlayCoverView coverView = windows.get(winID);
