@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Keeps the grid of play windows plus three references: selected, maximized and dragging.
- * isAudioOn() is true exactly while maximizedWindow is set, and isReady() is true exactly while
+ * isMaximized() is true exactly while maximizedWindow is set, and isDragging() is true exactly while
  * draggingWindow is set.
  */
 public class CellWindowManager implements VideoViewControl {
@@ -113,11 +113,11 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Does nothing while isFullScreen() is true.
+	 * Does nothing while isCurPageTalkOpened() is true.
 	 */
 	private void updatePlaybackFocus(PlayWindow2 cellWindow) {
 		PlayWindow2 prev = selectedWindow;
-		if (isFullScreen()) {
+		if (isCurPageTalkOpened()) {
 			return;
 		}
 		if (prev != null && prev.isPlaying()) {
@@ -223,7 +223,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public void startPlay(int winID) {
+	public void stop(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "stop returned: cellWindow == null");
@@ -242,7 +242,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * silently.
 	 */
 	@Override
-	public void stopAll() {
+	public void playAll() {
 		for (PlayWindow2 cellWindow : getPanes()) {
 			selectCell(cellWindow.getWinID());
 		}
@@ -279,7 +279,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.error("apptest.CellManager", "maximizeSelectedCellWindow: mSelectedWindow == null");
 			return;
 		}
-		if (isAudioOn()) {
+		if (isMaximized()) {
 			return;
 		}
 		selectedWindow.requestMaximize();
@@ -381,7 +381,7 @@ public class CellWindowManager implements VideoViewControl {
 	 */
 	@Override
 	public void pauseWindow(int winID) {
-		if (!isAudioOn()) {
+		if (!isMaximized()) {
 			for (PlayWindow2 cellWindow : getPanes()) {
 				if (winID == cellWindow.getWinID()) {
 					cellWindow.setWindowBorder(BorderColors.SELECTED);
@@ -391,7 +391,7 @@ public class CellWindowManager implements VideoViewControl {
 			}
 			return;
 		}
-		// Cannot be null here because isAudioOn() means maximizedWindow is set.
+		// Cannot be null here because isMaximized() means maximizedWindow is set.
 		getMaximizedWindow().setWindowBorder(BorderColors.MAXIMIZED);
 	}
 
@@ -426,9 +426,9 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public void hideAll() {
+	public void stopAll() {
 		for (PlayWindow2 cellWindow : getPanes()) {
-			startPlay(cellWindow.getWinID());
+			stop(cellWindow.getWinID());
 		}
 	}
 
@@ -467,13 +467,13 @@ public class CellWindowManager implements VideoViewControl {
 	 * when a maximized window exists, requestMaximize otherwise.
 	 */
 	@Override
-	public void showAll() {
+	public void maximizeOrResumeWindow() {
 		if (ObjectUtils.isEmpty(selectedWindow)) {
 			Logger2.error("apptest.CellManager", "maximizeOrResumeWindow: mSelectedWindow == null");
 			return;
 		}
 		WindowAnimations.animateWindowZoom(selectedWindow);
-		if (isAudioOn()) {
+		if (isMaximized()) {
 			selectedWindow.requestRestore();
 		} else {
 			selectedWindow.requestMaximize();
@@ -560,7 +560,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isDragging() {
 		return draggingWindow != null;
 	}
 
@@ -611,7 +611,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * true.
 	 */
 	@Override
-	public boolean isFullScreen() {
+	public boolean isCurPageTalkOpened() {
 		if (maximizedWindow != null) {
 			if (maximizedWindow == null && selectedWindow == null) {
 				return false;
@@ -760,7 +760,7 @@ public class CellWindowManager implements VideoViewControl {
 	 */
 	@Override
 	public int getCurTalkWinID() {
-		if (isAudioOn()) {
+		if (isMaximized()) {
 			if (maximizedWindow == null && selectedWindow == null) {
 				return -1;
 			} else if (maximizedWindow != null && maximizedWindow.isPlayerAttached()) {
@@ -822,7 +822,7 @@ public class CellWindowManager implements VideoViewControl {
 
 	/**
 	 * The maximized reference becomes the current selection, which may be null, rather than the
-	 * window named by winID. Every other window then goes through startPlay.
+	 * window named by winID. Every other window then goes through stop.
 	 */
 	@Override
 	public void enableAudio(int winID) {
@@ -831,7 +831,7 @@ public class CellWindowManager implements VideoViewControl {
 			if (cellWindow.getWinID() == winID) {
 				continue;
 			}
-			startPlay(cellWindow.getWinID());
+			stop(cellWindow.getWinID());
 		}
 	}
 
@@ -875,7 +875,7 @@ public class CellWindowManager implements VideoViewControl {
 	 */
 	@Override
 	public boolean isZoomed() {
-		if (isAudioOn()) {
+		if (isMaximized()) {
 			if (maximizedWindow == null && selectedWindow == null) {
 				return false;
 			} else if (maximizedWindow != null && maximizedWindow.isPlayerAttached()) {
@@ -899,7 +899,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public boolean isAudioOn() {
+	public boolean isMaximized() {
 		return maximizedWindow != null;
 	}
 
@@ -965,7 +965,7 @@ public class CellWindowManager implements VideoViewControl {
 		if (prevCellWindow != null) {
 			prevCellWindow.setWindowBorder(BorderColors.NORMAL);
 		}
-		if (isAudioOn()) {
+		if (isMaximized()) {
 			return;
 		}
 		cellWindow.setWindowBorder(BorderColors.SELECTED);
@@ -1003,7 +1003,7 @@ public class CellWindowManager implements VideoViewControl {
 	 */
 	@Override
 	public boolean isLive() {
-		if (isAudioOn()) {
+		if (isMaximized()) {
 			if (maximizedWindow == null && selectedWindow == null) {
 				return false;
 			} else if (maximizedWindow != null && maximizedWindow.isPlayerAttached()) {
@@ -1132,7 +1132,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Differs from startPlay only by the true flag on StopRecordCommand.
+	 * Differs from stop only by the true flag on StopRecordCommand.
 	 */
 	@Override
 	public void stopPlayback(int winID) {

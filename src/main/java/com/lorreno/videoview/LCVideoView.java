@@ -446,7 +446,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.releaseAll();
+        pageWindowManager.playCurPage();
     }
 
     /**
@@ -1289,7 +1289,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
         cancelDragging();
 
-        pageWindowManager.showAll();
+        pageWindowManager.maximizeOrResumeWindow();
 
     }
 
@@ -1504,7 +1504,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "stop: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.startPlay(position);
+        pageWindowManager.stop(position);
     }
 
     @Override
@@ -1522,7 +1522,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return
                     false;
         }
-        return pageWindowManager.isAudioOn();
+        return pageWindowManager.isMaximized();
     }
 
     public void setCoverViewAdapter(CoverViewAdapter cCVA) {
@@ -1684,7 +1684,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "isDragging: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isReady();
+        return pageWindowManager.isDragging();
     }
 
     public boolean isRecording(int postion) {
@@ -1952,7 +1952,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.releaseAll();
+        pageWindowManager.playCurPage();
     }
 
     public void stopCurPage() {
@@ -1961,7 +1961,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.reload();
+        pageWindowManager.stopCurPage();
     }
 
     public void refreshCurPagePlayersAndPlay() {
@@ -2030,7 +2030,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "isCurPageTalkOpened: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isFullScreen();
+        return pageWindowManager.isCurPageTalkOpened();
     }
 
     public boolean isCurPageRecording() {

@@ -120,9 +120,9 @@ public class PageManager implements PlayerPageList {
             Logger2.error(TAG, "removePage: mCellWindowManager == null");
             return;
         }
-        // When isAudioOn() is true, only the window whose id getWindowCount() returns is passed to
+        // When isMaximized() is true, only the window whose id getWindowCount() returns is passed to
         // focusWindow. Otherwise the whole grid goes through fullScreen().
-        if (this.cellWindowManager.isAudioOn()) {
+        if (this.cellWindowManager.isMaximized()) {
             this.cellWindowManager.focusWindow(cellWindowManager.getWindowCount());
         } else {
             this.cellWindowManager.fullScreen();
@@ -264,11 +264,11 @@ public class PageManager implements PlayerPageList {
         }
 
         Logger2.debug(TAG, "mCurPageIndexOfSplitState == " + curPageIndex);
-        // When isAudioOn() is true each page holds one cell, so the result is the absolute 1-based
+        // When isMaximized() is true each page holds one cell, so the result is the absolute 1-based
         // position of the selected cell. Example: page 2 of a 4-cell grid with the cell at
         // position 1 gives (2 - 1) * 4 + 1 + 1 = 6. With no selected cell, the raw page index is
         // returned.
-        return (isAudioOn()) ? (curPageIndex - 1) * getCellWindowSize() + getSelectedPane().getWinPos() + 1  : curPageIndex;
+        return (isMaximized()) ? (curPageIndex - 1) * getCellWindowSize() + getSelectedPane().getWinPos() + 1  : curPageIndex;
     }
 
     @Override
@@ -360,14 +360,14 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void startPlay(int winID) {
+    public void stop(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "stop: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.startPlay(winID);
+        this.cellWindowManager.stop(winID);
     }
 
     /*
@@ -375,13 +375,13 @@ public class PageManager implements PlayerPageList {
      * 如果其不为null则调用mCellWindowManager的stopAll()方法
      */
     @Override
-    public void stopAll() {
+    public void playAll() {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "playAll: mCellWindowManager == null");
             return;
         }
-        this.cellWindowManager.stopAll();
+        this.cellWindowManager.playAll();
     }
 
     /**
@@ -578,17 +578,17 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void showAll() {
+    public void maximizeOrResumeWindow() {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "maximizeOrResumeWindow: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.showAll();
+        this.cellWindowManager.maximizeOrResumeWindow();
     }
 
     @Override
-    public void hideAll() {
+    public void stopAll() {
 
     }
 
@@ -718,13 +718,13 @@ public class PageManager implements PlayerPageList {
      * @return boolean
      */
     @Override
-    public boolean isReady() {
+    public boolean isDragging() {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "isDragging: mCellWindowManager == null");
             return false;
         }
 
-        return this.cellWindowManager.isReady();
+        return this.cellWindowManager.isDragging();
     }
 
     @Override
@@ -775,14 +775,14 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isCurPageTalkOpened() {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "isCurPageTalkOpened: mCellWindowManager == null");
             return false;
         }
 
-        return this.cellWindowManager.isFullScreen();
+        return this.cellWindowManager.isCurPageTalkOpened();
     }
 
     @Override
@@ -1025,14 +1025,14 @@ public class PageManager implements PlayerPageList {
 
         int mCurPageIndexOfSplitState = getCurPageIndex();
         // This local shadows the field and is not a page index. It is the page step: the cell
-        // count when isAudioOn() is true, and 1 otherwise.
-        int curPageIndex = isAudioOn() ? getCellWindowSize() : 1;
+        // count when isMaximized() is true, and 1 otherwise.
+        int curPageIndex = isMaximized() ? getCellWindowSize() : 1;
         // Guards the division below.
         if (getCellWindowSize() == 0) {
             return 1;
         }
         // Example: a split grid with 4 cells and highest occupied position 9 gives 9 / 4 + 1 = 3
-        // pages. With isAudioOn() true, the same data gives 3 * 4 = 12 pages, one per cell.
+        // pages. With isMaximized() true, the same data gives 3 * 4 = 12 pages, one per cell.
         int pageSize = (maxPos / getCellWindowSize() + 1) * curPageIndex;
         // If the current index is already past that count, one more step is added so that the
         // current page still counts as within range.
@@ -1093,17 +1093,17 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void releaseAll() {
+    public void playCurPage() {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "playPage: mCellWindowManager == null");
             return;
         }
 
-        if (this.cellWindowManager.isAudioOn()) {
+        if (this.cellWindowManager.isMaximized()) {
             int id = cellWindowManager.getWindowCount();
             this.cellWindowManager.selectCell(id);
         } else {
-            this.cellWindowManager.stopAll();
+            this.cellWindowManager.playAll();
         }
     }
 
@@ -1193,14 +1193,14 @@ public class PageManager implements PlayerPageList {
      * 则调用CellWindowManager的isAudioOn()方法
      */
     @Override
-    public boolean isAudioOn() {
+    public boolean isMaximized() {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "isMaximized: mCellWindowManager == null");
             return false;
         }
 
-        return this.cellWindowManager.isAudioOn();
+        return this.cellWindowManager.isMaximized();
     }
 
     /**
@@ -1234,17 +1234,17 @@ public class PageManager implements PlayerPageList {
      */
     public void slideLastPage() {
 
-        // Page 1 has no previous page. reload() runs before the page changes.
+        // Page 1 has no previous page. stopCurPage() runs before the page changes.
         if (getCurPageIndex() == 1) {
             return;
         }
 
-        this.reload();
+        this.stopCurPage();
         // Despite its name, this local holds a window id. It becomes the window selected and
         // reported at the end.
         int curPageIndex = getSelectedWinID();
 
-        if (isAudioOn()) {
+        if (isMaximized()) {
             if (ObjectUtils.isNull(getSelectedPane())) {
                 Logger2.error(TAG, "slideLastPage: getSelectedCellWindow == null");
                 return;
@@ -1324,17 +1324,17 @@ public class PageManager implements PlayerPageList {
      * 则处于最大化状态时对最大化窗口调用startPlay()，否则调用hideAll()
      */
     @Override
-    public void reload() {
+    public void stopCurPage() {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "stopPage: mCellWindowManager == null");
             return;
         }
-        if (this.cellWindowManager.isAudioOn()) {
+        if (this.cellWindowManager.isMaximized()) {
             int winID = this.cellWindowManager.getWindowCount();
-            this.cellWindowManager.startPlay(winID);
+            this.cellWindowManager.stop(winID);
         } else {
-            this.cellWindowManager.hideAll();
+            this.cellWindowManager.stopAll();
         }
     }
 
@@ -1344,8 +1344,8 @@ public class PageManager implements PlayerPageList {
     public int getPageCellCount() {
 
         int rc;
-        // When isAudioOn() is true, a page is a single cell.
-        if (isAudioOn()) {
+        // When isMaximized() is true, a page is a single cell.
+        if (isMaximized()) {
             rc = 1;
         }  else {
             rc = getCellWindowSize();
@@ -1432,10 +1432,10 @@ public class PageManager implements PlayerPageList {
             return;
         }
 
-        this.reload();
+        this.stopCurPage();
         int curPageIndex = this.getSelectedWinID();
 
-        if (isAudioOn()) {
+        if (isMaximized()) {
             if (ObjectUtils.isNull(getSelectedPane())) {
                 Logger2.error(TAG, "slideNextPage: getSelectedCellWindow == null");
                 return;

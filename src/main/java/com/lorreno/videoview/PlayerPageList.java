@@ -20,6 +20,6 @@ interface PlayerPageList extends VideoViewControl{
 	public void insertPlayer(int index, PlayerControl mPlayer, LCPlaySource playSource);
 	public void removePlayerAt(int index);
 	
-	public void reload();
-	public void releaseAll();
+	public void stopCurPage();
+	public void playCurPage();
 }

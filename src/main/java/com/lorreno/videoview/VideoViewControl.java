@@ -50,7 +50,7 @@ public interface VideoViewControl extends EventDispatcher {
 
 	boolean isZoomed();
 
-	boolean isFullScreen();
+	boolean isCurPageTalkOpened();
 
 	void setPosition(int index, int playPosition);
 	
@@ -66,19 +66,19 @@ public interface VideoViewControl extends EventDispatcher {
 
 	boolean isEmpty(int i);
 
-	void showAll();
+	void maximizeOrResumeWindow();
 
-	void hideAll();
+	void stopAll();
 
 	void selectWindow(int position);
 	
 	void clearAll();
 
-	void stopAll();
+	void playAll();
 
 	boolean isPlaying(int mCurrentWindow);
 
-	void startPlay(int mCurrentWindow);
+	void stop(int mCurrentWindow);
 
 	void release();
 
@@ -94,7 +94,7 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void setMute(int index, boolean mute);
 
-	boolean isAudioOn();
+	boolean isMaximized();
 
 	void setWindowSource(int windowIndex, PlaySource source);
 
@@ -127,5 +127,5 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void resizeWindow(int mCurrentWindow);
 
-	boolean isReady();
+	boolean isDragging();
 }
