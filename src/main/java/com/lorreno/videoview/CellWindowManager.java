@@ -158,7 +158,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * player.getPlayerId().
 	 */
 	@Override
-	public void selectCell(int winID) {
+	public void play(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "play returned: cellWindow == null");
@@ -197,7 +197,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * The source is attached as the callback of the PlayAudioCommand.
 	 */
 	@Override
-	public void setWindowSource(int winID, PlaySource source) {
+	public void startRecord(int winID, PlaySource source) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "startRecord returned: cellWindow == null");
@@ -238,13 +238,13 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Runs selectCell on every window in list order. Windows that fail its checks are skipped
+	 * Runs play on every window in list order. Windows that fail its checks are skipped
 	 * silently.
 	 */
 	@Override
 	public void playAll() {
 		for (PlayWindow2 cellWindow : getPanes()) {
-			selectCell(cellWindow.getWinID());
+			play(cellWindow.getWinID());
 		}
 	}
 
@@ -252,7 +252,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * Returns -1 both for an unknown winID and when isPlayerAttached() is false.
 	 */
 	@Override
-	public int getWindowState(int winID) {
+	public int getPlayerId(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.debug("apptest.CellManager", "getPlayerID returned: cellWindow == null");
@@ -274,7 +274,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * Does nothing when no window is selected or while a maximized window is set.
 	 */
 	@Override
-	public void clearSelection() {
+	public void maximizeSelectedCellWindow() {
 		if (ObjectUtils.isEmpty(selectedWindow)) {
 			Logger2.error("apptest.CellManager", "maximizeSelectedCellWindow: mSelectedWindow == null");
 			return;
@@ -290,7 +290,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * that point.
 	 */
 	@Override
-	public void configureWindow(int winID, DeviceCommand command) {
+	public void snapPic(int winID, DeviceCommand command) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "snapPic returned: cellWindow == null");
@@ -309,7 +309,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public void closeWindow(int winID) {
+	public void openSound(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "openSound returned: cellWindow == null");
@@ -358,10 +358,10 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Differs from focusPane only by the true flag passed to PausePlayCommand.
+	 * Differs from pausePlay only by the true flag passed to PausePlayCommand.
 	 */
 	@Override
-	public void selectWindow(int winID) {
+	public void pausePlayByUser(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");
@@ -501,7 +501,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public int getWindowCount() {
+	public int getMaximizedWinID() {
 		PlayWindow2 cellWindow = getMaximizedWindow();
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.debug("apptest.CellManager", "getMaximizedWinID returned: cellWindow == null");
@@ -548,7 +548,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * it earlier would make setSelectedBorder reset the new window to NORMAL.
 	 */
 	@Override
-	public void selectAudio(int winID) {
+	public void setSelectedCellWindow(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "setSelectedCellWindow returned: newSelectedCellWindow == null");
@@ -568,7 +568,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * Removes the player's dispatcher before stopping the window, then clears the player.
 	 */
 	@Override
-	public void focusWindow(int winID) {
+	public void removePlayer(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "removePlayer returned: cellWindow == null");
@@ -584,7 +584,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public void swapWindows(int winID, int position) {
+	public void seek(int winID, int position) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "seek returned: cellWindow == null");
@@ -632,7 +632,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public PlaySource getPlayerSource2(int winID) {
+	public PlaySource getPlayerSource(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "getPlayerSource returned: cellWindow == null");
@@ -653,7 +653,7 @@ public class CellWindowManager implements VideoViewControl {
 	@Override
 	public void fullScreen() {
 		for (PlayWindow2 cellWindow : getPanes()) {
-			focusWindow(cellWindow.getWinID());
+			removePlayer(cellWindow.getWinID());
 		}
 	}
 
@@ -678,7 +678,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public void setPreview(int winID) {
+	public void stopRecord(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "stopRecord returned: cellWindow == null");
@@ -693,7 +693,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public boolean isWindowOpen(int winID) {
+	public boolean isTalkEnabled(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "isTalkEnabled returned: cellWindow == null");
@@ -727,7 +727,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * both leaves positions unchanged.
 	 */
 	@Override
-	public void switchWindows(int srcWinID, int desWinID) {
+	public void swapCellWindow(int srcWinID, int desWinID) {
 		PlayWindow2 srcCellWindow = getPaneAt(srcWinID);
 		PlayWindow2 desCellWindow = getPaneAt(desWinID);
 		if (ObjectUtils.isEmpty(srcCellWindow) || ObjectUtils.isEmpty(desCellWindow)) {
@@ -807,7 +807,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public PlayerControl getWindowAt(int winID) {
+	public PlayerControl getPlayer(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "getPlayer returned: cellWindow == null");
@@ -904,7 +904,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public boolean isDisplaying(int winID) {
+	public boolean isRecording(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "isRecording returned: cellWindow == null");
@@ -975,7 +975,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * Returns isPlayerAttached() directly; an unknown winID gives false.
 	 */
 	@Override
-	public boolean isEmpty(int winID) {
+	public boolean hasPlayer(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "hasPlayer returned: cellWindow == null");
@@ -985,7 +985,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public boolean isOpen(int winID) {
+	public boolean isSoundOpened(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "isSoundOpened returned: cellWindow == null");
@@ -1117,7 +1117,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public void focusPane(int winID) {
+	public void pausePlay(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");
@@ -1135,7 +1135,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * Differs from stop only by the true flag on StopRecordCommand.
 	 */
 	@Override
-	public void stopPlayback(int winID) {
+	public void stopByUser(int winID) {
 		PlayWindow2 cellWindow = getPaneAt(winID);
 		if (ObjectUtils.isEmpty(cellWindow)) {
 			Logger2.error("apptest.CellManager", "stop returned: cellWindow == null");

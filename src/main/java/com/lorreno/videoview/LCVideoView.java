@@ -388,7 +388,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "play: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.selectCell(position);
+        pageWindowManager.play(position);
     }
 
     public void resume(int position) {
@@ -422,7 +422,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.selectWindow(position);
+        pageWindowManager.pausePlayByUser(position);
 
     }
 
@@ -461,7 +461,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "seek: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.swapWindows(position, value);
+        pageWindowManager.seek(position, value);
     }
 
     public void startRecord(int position, CommandRequest request) {
@@ -470,7 +470,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.setWindowSource(position, request);
+        pageWindowManager.startRecord(position, request);
     }
 
     public void stopRecord(int position) {
@@ -479,7 +479,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.setPreview(position);
+        pageWindowManager.stopRecord(position);
     }
 
     public void snapPic(int position, DeviceCommand snapshot) {
@@ -487,7 +487,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "snapPic: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.configureWindow(position, snapshot);
+        pageWindowManager.snapPic(position, snapshot);
     }
 
     /**
@@ -925,7 +925,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "getSerializableProperty: mPageWindowManager == null");
             return null;
         }
-        PlayerControl playCtrl = pageWindowManager.getWindowAt(position);
+        PlayerControl playCtrl = pageWindowManager.getPlayer(position);
         if (playCtrl != null) {
             return playCtrl.getSerializableValue(property);
         }
@@ -938,7 +938,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "putSerializableProperty: mPageWindowManager == null");
             return;
         }
-        PlayerControl playCtrl = pageWindowManager.getWindowAt(position);
+        PlayerControl playCtrl = pageWindowManager.getPlayer(position);
         if (playCtrl != null) {
             playCtrl.putSerializableValue(property, value);
         }
@@ -962,7 +962,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "getBooleanProperty: mPageWindowManager == null");
             return false;
         }
-        PlayerControl playCtrl = pageWindowManager.getWindowAt(position);
+        PlayerControl playCtrl = pageWindowManager.getPlayer(position);
         if (playCtrl != null) {
             return playCtrl.getBooleanValue(property);
         }
@@ -975,7 +975,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "putBooleanProperty: mPageWindowManager == null");
             return;
         }
-        PlayerControl playCtrl = pageWindowManager.getWindowAt(position);
+        PlayerControl playCtrl = pageWindowManager.getPlayer(position);
         if (playCtrl != null) {
             playCtrl.putBooleanValue(property, value);
         }
@@ -986,7 +986,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "getIntProperty: mPageWindowManager == null");
             return 0;
         }
-        PlayerControl playCtrl = pageWindowManager.getWindowAt(position);
+        PlayerControl playCtrl = pageWindowManager.getPlayer(position);
         if (playCtrl != null) {
             return playCtrl.getIntValue(property);
         }
@@ -998,7 +998,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "putIntProperty: mPageWindowManager == null");
             return;
         }
-        PlayerControl playCtrl = pageWindowManager.getWindowAt(position);
+        PlayerControl playCtrl = pageWindowManager.getPlayer(position);
         if (playCtrl != null) {
             playCtrl.putIntValue(property, value);
         }
@@ -1009,7 +1009,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "getStringProperty: mPageWindowManager == null");
             return null;
         }
-        PlayerControl playCtrl = pageWindowManager.getWindowAt(position);
+        PlayerControl playCtrl = pageWindowManager.getPlayer(position);
         if (playCtrl != null) {
             return playCtrl.getStringValue(property);
         }
@@ -1021,7 +1021,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "putStringProperty: mPageWindowManager == null");
             return;
         }
-        PlayerControl playCtrl = pageWindowManager.getWindowAt(position);
+        PlayerControl playCtrl = pageWindowManager.getPlayer(position);
         if (playCtrl != null) {
             playCtrl.putStringValue(property, value);
         }
@@ -1245,7 +1245,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
         int winID = pageWindowManager.getColumnCount();
 
         if (winID != -1) {
-            pageWindowManager.switchWindows(winWin.getWinID(), winID);
+            pageWindowManager.swapCellWindow(winWin.getWinID(), winID);
         }
 
         return winID;
@@ -1272,7 +1272,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.clearSelection();
+        pageWindowManager.maximizeSelectedCellWindow();
 
     }
 
@@ -1322,7 +1322,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
                 i = getSelectedWinID();
             }
 
-            PlayerControl playerControl = pageWindowManager.getWindowAt(i);
+            PlayerControl playerControl = pageWindowManager.getPlayer(i);
 
             if (ObjectUtils.isNull(playerControl)) {
                 Logger2.error("apptest.VideoView", "isCurPageNeedToPlay returned: player == null");
@@ -1373,7 +1373,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return false;
         }
 
-        PlayerControl playerControl = pageWindowManager.getWindowAt(winID);
+        PlayerControl playerControl = pageWindowManager.getPlayer(winID);
 
         if (ObjectUtils.isNull(playerControl)) {
             Logger2.error("apptest.VideoView", "isCurPageNeedToPlay returned: player == null");
@@ -1558,7 +1558,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "onDelete: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.focusWindow(position);
+        pageWindowManager.removePlayer(position);
     }
 
     @Override
@@ -1568,7 +1568,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return null;
         }
 
-        PlaySource source = pageWindowManager.getPlayerSource2(position);
+        PlaySource source = pageWindowManager.getPlayerSource(position);
         return source;
     }
 
@@ -1602,7 +1602,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
                 return -1;
             }
 
-            PlayerControl player = pageWindowManager.getWindowAt(i);
+            PlayerControl player = pageWindowManager.getPlayer(i);
 
             if (ObjectUtils.isNull(player)) {
                 Logger2.error("apptest.VideoView", "getTheOtherSameSourceWinID returned: player == null");
@@ -1640,7 +1640,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return false;
         }
 
-        return pageWindowManager.isWindowOpen(position);
+        return pageWindowManager.isTalkEnabled(position);
     }
 
     public boolean isCameraExist(int position) {
@@ -1650,7 +1650,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return false;
         }
 
-        return pageWindowManager.isEmpty(position);
+        return pageWindowManager.hasPlayer(position);
     }
 
     @Override
@@ -1693,7 +1693,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return false;
         }
 
-        return pageWindowManager.isDisplaying(postion);
+        return pageWindowManager.isRecording(postion);
     }
 
     /**
@@ -1740,7 +1740,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return false;
         }
 
-        return pageWindowManager.isOpen(id);
+        return pageWindowManager.isSoundOpened(id);
     }
 
     public boolean hasOtherWindowTalk(int currentWinID) {
@@ -1880,7 +1880,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        PlayerControl playerControl = pageWindowManager.getWindowAt(position);
+        PlayerControl playerControl = pageWindowManager.getPlayer(position);
 
         pageWindowManager.insertPlayer(position, playerControl, source);
 
@@ -1979,14 +1979,14 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
         if (isMaximized()) {
             for (PlayerListener listener : windowListeners) {
-                if (pageWindowManager.isEmpty(pageWindowManager.getSelectedWinID())) {
+                if (pageWindowManager.hasPlayer(pageWindowManager.getSelectedWinID())) {
                     listener.onSeekStarted(pageWindowManager.getSelectedWinID());
                 }
             }
         } else {
             for (PlayWindow2 win : pageWindowManager.getPanes()) {
                 for (PlayerListener listener : windowListeners) {
-                    if (pageWindowManager.isEmpty(win.getWinID())) {
+                    if (pageWindowManager.hasPlayer(win.getWinID())) {
                         listener.onSeekStarted(win.getWinID());
                     }
                 }
@@ -2089,7 +2089,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.focusPane(winID);
+        pageWindowManager.pausePlay(winID);
     }
 
     public void playOtherWindowsOfCurPage(int winID) {
@@ -2119,7 +2119,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        pageWindowManager.closeWindow(listNum);
+        pageWindowManager.openSound(listNum);
     }
 
     public void closeSoundByWinId(int listNum) {
@@ -2136,7 +2136,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "getPlayerID: mPageWindowManager == null");
             return -1;
         }
-        return pageWindowManager.getWindowState(position);
+        return pageWindowManager.getPlayerId(position);
     }
 
     public int getPlaySpeedByWinId(int position) {
@@ -2166,7 +2166,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "stop: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.stopPlayback(pos);
+        pageWindowManager.stopByUser(pos);
 
     }
 
@@ -2187,7 +2187,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
                 return false;
             }
 
-            pageWindowManager.selectAudio(event.getWinId());
+            pageWindowManager.setSelectedCellWindow(event.getWinId());
 
             if (isNeedSelectedPoint()) {
 

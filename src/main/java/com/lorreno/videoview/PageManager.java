@@ -120,10 +120,10 @@ public class PageManager implements PlayerPageList {
             Logger2.error(TAG, "removePage: mCellWindowManager == null");
             return;
         }
-        // When isMaximized() is true, only the window whose id getWindowCount() returns is passed to
-        // focusWindow. Otherwise the whole grid goes through fullScreen().
+        // When isMaximized() is true, only the window whose id getMaximizedWinID() returns is passed to
+        // removePlayer. Otherwise the whole grid goes through fullScreen().
         if (this.cellWindowManager.isMaximized()) {
-            this.cellWindowManager.focusWindow(cellWindowManager.getWindowCount());
+            this.cellWindowManager.removePlayer(cellWindowManager.getMaximizedWinID());
         } else {
             this.cellWindowManager.fullScreen();
         }
@@ -238,13 +238,13 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void selectCell(int cellIndex) {
+    public void play(int cellIndex) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "play: mCellWindowManager == null");
             return;
         }
 
-        cellWindowManager.selectCell(cellIndex);
+        cellWindowManager.play(cellIndex);
     }
 
     /*
@@ -340,13 +340,13 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void setWindowSource(int winID, PlaySource source) {
+    public void startRecord(int winID, PlaySource source) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "startRecord: mCellWindowManager == null");
             return;
         }
 
-        cellWindowManager.setWindowSource(winID, source);
+        cellWindowManager.startRecord(winID, source);
     }
 
     @Override
@@ -392,14 +392,14 @@ public class PageManager implements PlayerPageList {
      *         ID
      */
     @Override
-    public int getWindowState(int winID) {
+    public int getPlayerId(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "getPlayerID: mCellWindowManager == null");
             return -1;
         }
 
-        return this.cellWindowManager.getWindowState(winID);
+        return this.cellWindowManager.getPlayerId(winID);
     }
 
     /**
@@ -423,13 +423,13 @@ public class PageManager implements PlayerPageList {
      * CellWindowManager的clearSelection()方法
      */
     @Override
-    public void clearSelection() {
+    public void maximizeSelectedCellWindow() {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "maximizeSelectedCellWindow: mCellWindowManager == null");
             return;
         }
-        this.cellWindowManager.clearSelection();
+        this.cellWindowManager.maximizeSelectedCellWindow();
     }
 
     /*
@@ -438,13 +438,13 @@ public class PageManager implements PlayerPageList {
      */
 
     @Override
-    public void configureWindow(int winID, DeviceCommand command) {
+    public void snapPic(int winID, DeviceCommand command) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "snapPic: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.configureWindow(winID, command);
+        this.cellWindowManager.snapPic(winID, command);
     }
 
     /*
@@ -452,13 +452,13 @@ public class PageManager implements PlayerPageList {
      * cellWindowManager的closeWindow()方法
      */
     @Override
-    public void closeWindow(int winID) {
+    public void openSound(int winID) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "openSound: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.closeWindow(winID);
+        this.cellWindowManager.openSound(winID);
     }
 
     /*
@@ -495,14 +495,14 @@ public class PageManager implements PlayerPageList {
      * mCellWindowManager的selectWindow()方法
      */
     @Override
-    public void selectWindow(int winID) {
+    public void pausePlayByUser(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "pausePlayByUser: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.selectWindow(winID);
+        this.cellWindowManager.pausePlayByUser(winID);
     }
 
     /*
@@ -634,12 +634,12 @@ public class PageManager implements PlayerPageList {
         } else {
 
             int oldWinID = getWindowIndex(newPlayer.getPlayerSource());
-            // This is read before switchWindows, which rewrites the map, so it is the position the
+            // This is read before swapCellWindow, which rewrites the map, so it is the position the
             // player held before the move.
             int oldPlayerID = findPosOfPlayer(newPlayer.getPlayerId());
             if (oldWinID != -1) {
-                switchWindows(oldWinID, winID);
-                // switchWindows has already written the player's id at its new position. That
+                swapCellWindow(oldWinID, winID);
+                // swapCellWindow has already written the player's id at its new position. That
                 // position is therefore taken from the map rather than from the earlier formula.
                 playerID = findPosOfPlayer(newPlayer.getPlayerId());
             } else {
@@ -662,14 +662,14 @@ public class PageManager implements PlayerPageList {
      */
 
     @Override
-    public int getWindowCount() {
+    public int getMaximizedWinID() {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "getMaximizedWinID: mCellWindowManager == null");
             return -1;
         }
 
-        return this.cellWindowManager.getWindowCount();
+        return this.cellWindowManager.getMaximizedWinID();
     }
 
     /**
@@ -703,13 +703,13 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void selectAudio(int winID) {
+    public void setSelectedCellWindow(int winID) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "setSelectedCellWindow: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.selectAudio(winID);
+        this.cellWindowManager.setSelectedCellWindow(winID);
     }
 
     /**
@@ -728,7 +728,7 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void focusWindow(int winID) {
+    public void removePlayer(int winID) {
 
         if (ObjectUtils.isNull(cellWindowManager)) {
             Logger2.error(TAG, "removePlayer: mCellWindowManager == null");
@@ -746,18 +746,18 @@ public class PageManager implements PlayerPageList {
 
         this.playerManager.removeWindow(player);
         setPlayerIdAtPos(findPosOfPlayer(player.getPlayerId()), -1);
-        this.cellWindowManager.focusWindow(winID);
+        this.cellWindowManager.removePlayer(winID);
     }
 
     @Override
-    public void swapWindows(int srcWinID, int dstWinID) {
+    public void seek(int winID, int position) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "seek: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.swapWindows(srcWinID, dstWinID);
+        this.cellWindowManager.seek(winID, position);
     }
 
     /**
@@ -786,13 +786,13 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public PlaySource getPlayerSource2(int winID) {
+    public PlaySource getPlayerSource(int winID) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "getPlayerSource: mCellWindowManager == null");
             return null;
         }
 
-        return this.cellWindowManager.getPlayerSource2(winID);
+        return this.cellWindowManager.getPlayerSource(winID);
     }
     /**
      * 获取选中cell窗口
@@ -898,29 +898,29 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void setPreview(int winID) {
+    public void stopRecord(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "stopRecord: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.setPreview(winID);
+        this.cellWindowManager.stopRecord(winID);
     }
 
     @Override
-    public boolean isWindowOpen(int winID) {
+    public boolean isTalkEnabled(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "isTalkEnabled: mCellWindowManager == null");
             return false;
         }
 
-        return this.cellWindowManager.isWindowOpen(winID);
+        return this.cellWindowManager.isTalkEnabled(winID);
     }
 
     @Override
-    public void switchWindows(int srcWinID, int dstWinID) {
+    public void swapCellWindow(int srcWinID, int dstWinID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "swapCellWindow: mCellWindowManager == null");
@@ -964,7 +964,7 @@ public class PageManager implements PlayerPageList {
             this.playerIdByPos[srcPlayerID] = -1;
         }
 
-        this.cellWindowManager.switchWindows(srcWinID, dstWinID);
+        this.cellWindowManager.swapCellWindow(srcWinID, dstWinID);
     }
 
 
@@ -1100,22 +1100,22 @@ public class PageManager implements PlayerPageList {
         }
 
         if (this.cellWindowManager.isMaximized()) {
-            int id = cellWindowManager.getWindowCount();
-            this.cellWindowManager.selectCell(id);
+            int id = cellWindowManager.getMaximizedWinID();
+            this.cellWindowManager.play(id);
         } else {
             this.cellWindowManager.playAll();
         }
     }
 
     @Override
-    public PlayerControl getWindowAt(int winID) {
+    public PlayerControl getPlayer(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "getPlayer: mCellWindowManager == null");
             return null;
         }
 
-        return this.cellWindowManager.getWindowAt(winID);
+        return this.cellWindowManager.getPlayer(winID);
     }
 
     /*
@@ -1221,7 +1221,7 @@ public class PageManager implements PlayerPageList {
             if (winPos == win.getWinID()) {
                 continue;
             }
-            this.selectCell(win.getWinID());
+            this.play(win.getWinID());
         }
     }
 
@@ -1289,14 +1289,14 @@ public class PageManager implements PlayerPageList {
      * mCellWindowManager的isDisplaying()方法
      */
     @Override
-    public boolean isDisplaying(int winID) {
+    public boolean isRecording(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "isRecording: mCellWindowManager == null");
             return false;
         }
 
-        return this.cellWindowManager.isDisplaying(winID);
+        return this.cellWindowManager.isRecording(winID);
     }
 
     @Override
@@ -1331,7 +1331,7 @@ public class PageManager implements PlayerPageList {
             return;
         }
         if (this.cellWindowManager.isMaximized()) {
-            int winID = this.cellWindowManager.getWindowCount();
+            int winID = this.cellWindowManager.getMaximizedWinID();
             this.cellWindowManager.stop(winID);
         } else {
             this.cellWindowManager.stopAll();
@@ -1360,14 +1360,14 @@ public class PageManager implements PlayerPageList {
      * @param winID 窗口ID
      */
     @Override
-    public boolean isEmpty(int winID) {
+    public boolean hasPlayer(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "hasPlayer: mCellWindowManager == null");
             return false;
         }
 
-        return this.cellWindowManager.isEmpty(winID);
+        return this.cellWindowManager.hasPlayer(winID);
     }
 
     /*
@@ -1375,14 +1375,14 @@ public class PageManager implements PlayerPageList {
      * CellWindowManager的isOpen()方法
      */
     @Override
-    public boolean isOpen(int winID) {
+    public boolean isSoundOpened(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "isSoundOpened: mCellWindowManager == null");
             return false;
         }
 
-        return this.cellWindowManager.isOpen(winID);
+        return this.cellWindowManager.isSoundOpened(winID);
     }
 
     /*
@@ -1593,24 +1593,24 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void focusPane(int winID) {
+    public void pausePlay(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "pausePlay: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.focusPane(winID);
+        this.cellWindowManager.pausePlay(winID);
     }
 
     @Override
-    public void stopPlayback(int winID) {
+    public void stopByUser(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "stopByUser: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.stopPlayback(winID);
+        this.cellWindowManager.stopByUser(winID);
     }
 }

@@ -10,7 +10,7 @@ public interface VideoViewControl extends EventDispatcher {
 
 	boolean isLive();
 
-	void selectAudio(int index);
+	void setSelectedCellWindow(int index);
 
 	void resumePlay(int index);
 
@@ -24,25 +24,25 @@ public interface VideoViewControl extends EventDispatcher {
 
 	int getCurTalkWinID();
 
-	void stopPlayback(int i);
+	void stopByUser(int i);
 
 	PlayWindow2 getSelectedPane();
 
-	void selectCell(int index);
+	void play(int index);
 
-	void clearSelection();
+	void maximizeSelectedCellWindow();
 
-	boolean isOpen(int index);
+	boolean isSoundOpened(int index);
 
-	void setPreview(int index);
+	void stopRecord(int index);
 
 	void pauseWindow(int index);
 
-	int getWindowState(int index);
+	int getPlayerId(int index);
 
 	PlayState getPlayState(int index);
 
-	void focusWindow(int index);
+	void removePlayer(int index);
 
 	int getColumnCount();
 
@@ -56,21 +56,21 @@ public interface VideoViewControl extends EventDispatcher {
 	
 	List<PlayWindow2> getPanes();
 
-	void swapWindows(int index, int index2);
+	void seek(int index, int index2);
 
 	int getPlayTime(int selected2);
 
-	void switchWindows(int index, int index2);
+	void swapCellWindow(int index, int index2);
 
 	int getWindowIndex(PlaySource source);
 
-	boolean isEmpty(int i);
+	boolean hasPlayer(int i);
 
 	void maximizeOrResumeWindow();
 
 	void stopAll();
 
-	void selectWindow(int position);
+	void pausePlayByUser(int position);
 	
 	void clearAll();
 
@@ -82,11 +82,11 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void release();
 
-	boolean isDisplaying(int mNotifiedWin);
+	boolean isRecording(int mNotifiedWin);
 
-	void configureWindow(int index, DeviceCommand type);
+	void snapPic(int index, DeviceCommand type);
 
-	void closeWindow(int toClose);
+	void openSound(int index);
 
 	void onWindowResumed(int index);
 
@@ -96,7 +96,7 @@ public interface VideoViewControl extends EventDispatcher {
 
 	boolean isMaximized();
 
-	void setWindowSource(int windowIndex, PlaySource source);
+	void startRecord(int windowIndex, PlaySource source);
 
 	void enableAudio(int index);
 
@@ -109,19 +109,19 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void setCoverViewAdapter(CoverViewAdapter adapter);
 
-	int getWindowCount();
+	int getMaximizedWinID();
 
-	PlaySource getPlayerSource2(int index);
+	PlaySource getPlayerSource(int index);
 
 	PlayWindow2 getPaneAt(int visibleIndex);
 
-	void focusPane(int index);
+	void pausePlay(int index);
 
-	PlayerControl getWindowAt(int index);
+	PlayerControl getPlayer(int index);
 
 	void replaceWindow(int index, PlayerControl source);
 	
-	boolean isWindowOpen(int index);
+	boolean isTalkEnabled(int index);
 	
 	void resetLayout();
 
