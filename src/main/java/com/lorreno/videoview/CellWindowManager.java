@@ -41,7 +41,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Only the positions are exchanged, so getPane(position) and getPlayTime(position) follow the
+	 * Only the positions are exchanged, so getPane(position) and getWinIDByWinPos(position) follow the
 	 * swap while getPaneAt(winID) does not.
 	 */
 	private void swapWinPos(PlayWindow2 cellWindow1, PlayWindow2 cellWindow2) {
@@ -65,10 +65,10 @@ public class CellWindowManager implements VideoViewControl {
 			addCellWindow(mCellWindow);
 		}
 
-		// maximizedWindow is still null here, so pauseWindow(0) takes the border loop: the window
+		// maximizedWindow is still null here, so refreshAllCellWindowColor(0) takes the border loop: the window
 		// with winID 0 gets SELECTED and all others get NORMAL.
-		setZoomEnabled(true);
-		pauseWindow(0);
+		refreshAllCellWindowLayout(true);
+		refreshAllCellWindowColor(0);
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * screen, or nothing overlaps. Every window must be a ViewGroup for the casts.
 	 */
 	@Override
-	public int getColumnCount() {
+	public int getDesSwapWindowID() {
 		PlayWindow2 droppedCellWindow = getFocusedPane();
 		if (droppedCellWindow == null || droppedCellWindow.isMaximized()) {
 			return -1;
@@ -380,7 +380,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * leaves every border NORMAL. With a maximized window, only that window's border changes.
 	 */
 	@Override
-	public void pauseWindow(int winID) {
+	public void refreshAllCellWindowColor(int winID) {
 		if (!isMaximized()) {
 			for (PlayWindow2 cellWindow : getPanes()) {
 				if (winID == cellWindow.getWinID()) {
@@ -404,7 +404,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public void unselectAll() {
+	public void resumeSound() {
 		for (PlayWindow2 cellWindow : getPanes()) {
 			if (cellWindow.getWinID() == getSelectedWinID() && cellWindow.isPlaying()) {
 				cellWindow.getFrameRate();
@@ -416,7 +416,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * Maps a grid position to the first window holding it, or -1.
 	 */
 	@Override
-	public int getPlayTime(int winPosition) {
+	public int getWinIDByWinPos(int winPosition) {
 		for (PlayWindow2 cellWindow : getPanes()) {
 			if (cellWindow.getWinPos() == winPosition) {
 				return cellWindow.getWinID();
@@ -529,7 +529,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Windows are released first, then every player is detached through fullScreen(), and the
+	 * Windows are released first, then every player is detached through removeAll(), and the
 	 * references are cleared last. The window list itself is kept.
 	 */
 	@Override
@@ -537,7 +537,7 @@ public class CellWindowManager implements VideoViewControl {
 		for (PlayWindow2 cellWindow : getPanes()) {
 			cellWindow.release();
 		}
-		fullScreen();
+		removeAll();
 		selectedWindow = null;
 		draggingWindow = null;
 		maximizedWindow = null;
@@ -651,7 +651,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	@Override
-	public void fullScreen() {
+	public void removeAll() {
 		for (PlayWindow2 cellWindow : getPanes()) {
 			removePlayer(cellWindow.getWinID());
 		}
@@ -661,7 +661,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * An unknown exceptWinID excludes nothing, so every window is checked.
 	 */
 	@Override
-	public boolean isPlaying(int exceptWinID) {
+	public boolean hasOtherWindowTalk(int exceptWinID) {
 		PlayWindow2 cellWindow = getPaneAt(exceptWinID);
 		for (PlayWindow2 mCellWindow : getPanes()) {
 			if (mCellWindow == cellWindow) {
@@ -794,7 +794,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Returns -1 and logs an error on every call when nothing is selected; setZoomEnabled(false)
+	 * Returns -1 and logs an error on every call when nothing is selected; refreshAllCellWindowLayout(false)
 	 * relies on this value.
 	 */
 	@Override
@@ -825,7 +825,7 @@ public class CellWindowManager implements VideoViewControl {
 	 * window named by winID. Every other window then goes through stop.
 	 */
 	@Override
-	public void enableAudio(int winID) {
+	public void onCellWindowMaximized(int winID) {
 		maximizedWindow = getSelectedPane();
 		for (PlayWindow2 cellWindow : getPanes()) {
 			if (cellWindow.getWinID() == winID) {
@@ -919,11 +919,11 @@ public class CellWindowManager implements VideoViewControl {
 
 	/**
 	 * true restores every window. With false, full-screen windows are maximized again, others are
-	 * restored and then hidden when not shown or when a window is maximized, and pauseWindow runs
+	 * restored and then hidden when not shown or when a window is maximized, and refreshAllCellWindowColor runs
 	 * once per window inside the loop.
 	 */
 	@Override
-	public void setZoomEnabled(boolean enabled) {
+	public void refreshAllCellWindowLayout(boolean enabled) {
 		for (PlayWindow2 cellWindow : getPanes()) {
 			if (enabled) {
 				cellWindow.restore();
@@ -936,7 +936,7 @@ public class CellWindowManager implements VideoViewControl {
 						cellWindow.hideWindow();
 					}
 				}
-				pauseWindow(getSelectedWinID());
+				refreshAllCellWindowColor(getSelectedWinID());
 			}
 		}
 	}
@@ -1081,11 +1081,11 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * The window matching winID gets DROP_TARGET only when isMute is false. The selected and
+	 * The window matching winID gets DROP_TARGET only when beyondThreshold is false. The selected and
 	 * hidden windows keep their borders.
 	 */
 	@Override
-	public void setMute(int winID, boolean isMute) {
+	public void showDesSwapWindowBorder(int winID, boolean beyondThreshold) {
 		for (PlayWindow2 cellWindow : getPanes()) {
 			if (cellWindow == selectedWindow) {
 				continue;
@@ -1095,7 +1095,7 @@ public class CellWindowManager implements VideoViewControl {
 				continue;
 			}
 
-			if (cellWindow.getWinID() == winID && !isMute) {
+			if (cellWindow.getWinID() == winID && !beyondThreshold) {
 				cellWindow.setWindowBorder(BorderColors.DROP_TARGET);
 			} else {
 				cellWindow.setWindowBorder(BorderColors.NORMAL);

@@ -704,7 +704,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             } else {
                 cancelDragging();
 
-                pageWindowManager.setZoomEnabled(false);
+                pageWindowManager.refreshAllCellWindowLayout(false);
             }
         }
 
@@ -868,7 +868,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
                     cancelDragging();
 
-                    pageWindowManager.setZoomEnabled(false);
+                    pageWindowManager.refreshAllCellWindowLayout(false);
                 }
             }
         }
@@ -1212,9 +1212,9 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return;
         }
 
-        int column = pageWindowManager.getColumnCount();
+        int column = pageWindowManager.getDesSwapWindowID();
 
-        pageWindowManager.setMute(column, show);
+        pageWindowManager.showDesSwapWindowBorder(column, show);
 
         if ((!isMaximized() && column != -1) || show) {
             setDraggingCopyWindowBorderColor(BorderColors.swapBorderColor);
@@ -1242,7 +1242,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return -1;
         }
 
-        int winID = pageWindowManager.getColumnCount();
+        int winID = pageWindowManager.getDesSwapWindowID();
 
         if (winID != -1) {
             pageWindowManager.swapCellWindow(winWin.getWinID(), winID);
@@ -1538,7 +1538,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "resumeSound: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.unselectAll();
+        pageWindowManager.resumeSound();
     }
 
     /**
@@ -1750,7 +1750,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             return false;
         }
 
-        return pageWindowManager.isPlaying(currentWinID);
+        return pageWindowManager.hasOtherWindowTalk(currentWinID);
     }
 
     public int getCurTalkWinID() {
@@ -2097,7 +2097,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "playOtherWindowsOfCurPage: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.removePlayerAt(winID);
+        pageWindowManager.playOtherWindowsOfCurPage(winID);
     }
 
     public int getWindowPosByWinID(int winID) {

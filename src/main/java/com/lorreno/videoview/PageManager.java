@@ -84,7 +84,7 @@ public class PageManager implements PlayerPageList {
             onWindowResumed(event.getIdTarget());
             sendPageChangeEvent(EventID.PAGE_CHANGE_END,event.getIdTarget(),PageChange.ResumeWindow);
         } else if (id == EventID.WINDOW_MAX_END) {
-            enableAudio(event.getIdTarget());
+            onCellWindowMaximized(event.getIdTarget());
             sendPageChangeEvent(EventID.PAGE_CHANGE_END,event.getIdTarget(),PageChange.MaxWindow);
         }  else if (id == EventID.WINDOW_MAX) {
             sendPageChangeEvent(EventID.PAGE_CHANGE_START,event.getIdTarget(),PageChange.MaxWindow);
@@ -121,11 +121,11 @@ public class PageManager implements PlayerPageList {
             return;
         }
         // When isMaximized() is true, only the window whose id getMaximizedWinID() returns is passed to
-        // removePlayer. Otherwise the whole grid goes through fullScreen().
+        // removePlayer. Otherwise the whole grid goes through removeAll().
         if (this.cellWindowManager.isMaximized()) {
             this.cellWindowManager.removePlayer(cellWindowManager.getMaximizedWinID());
         } else {
-            this.cellWindowManager.fullScreen();
+            this.cellWindowManager.removeAll();
         }
     }
 
@@ -216,13 +216,13 @@ public class PageManager implements PlayerPageList {
         for (int i = 0; i < cellCount; i++) {
             PlayerControl player = getPlayerByPos(startPlayerPos + i);
             if (player != null) {
-                // getPlayTime turns a cell position on the page into the window id that setWindow
+                // getWinIDByWinPos turns a cell position on the page into the window id that setWindow
                 // expects.
-                this.cellWindowManager.setWindow(this.cellWindowManager.getPlayTime(i), player);
+                this.cellWindowManager.setWindow(this.cellWindowManager.getWinIDByWinPos(i), player);
             } else {
                 // Empty positions still call setWindow with null, so every cell of the page is
                 // rewritten.
-                this.cellWindowManager.setWindow(this.cellWindowManager.getPlayTime(i), null);
+                this.cellWindowManager.setWindow(this.cellWindowManager.getWinIDByWinPos(i), null);
             }
         }
     }
@@ -480,14 +480,14 @@ public class PageManager implements PlayerPageList {
      * mCellWindowManager的getColumnCount()方法
      */
     @Override
-    public int getColumnCount() {
+    public int getDesSwapWindowID() {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "getDesSwapWindowID: mCellWindowManager == null");
             return -1;
         }
 
-        return this.cellWindowManager.getColumnCount();
+        return this.cellWindowManager.getDesSwapWindowID();
     }
 
     /*
@@ -511,14 +511,14 @@ public class PageManager implements PlayerPageList {
      */
 
     @Override
-    public void pauseWindow(int winID) {
+    public void refreshAllCellWindowColor(int winID) {
 
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "refreshAllCellWindowColor: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.pauseWindow(winID);
+        this.cellWindowManager.refreshAllCellWindowColor(winID);
     }
 
     /**
@@ -538,23 +538,23 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void unselectAll() {
+    public void resumeSound() {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "resumeSound: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.unselectAll();
+        this.cellWindowManager.resumeSound();
     }
 
     @Override
-    public int getPlayTime(int winPos) {
+    public int getWinIDByWinPos(int winPos) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "getWinIDByWinPos: mCellWindowManager == null");
             return -1;
         }
 
-        return this.cellWindowManager.getPlayTime(winPos);
+        return this.cellWindowManager.getWinIDByWinPos(winPos);
     }
 
     @Override
@@ -812,13 +812,13 @@ public class PageManager implements PlayerPageList {
 
 
     @Override
-    public void fullScreen() {
+    public void removeAll() {
         if (ObjectUtils.isNull(cellWindowManager)) {
             Logger2.error(TAG, "removeAll: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.fullScreen();
+        this.cellWindowManager.removeAll();
     }
 
     @Override
@@ -876,14 +876,14 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public boolean isPlaying(int winID) {
+    public boolean hasOtherWindowTalk(int winID) {
 
         if (ObjectUtils.isNull(cellWindowManager)) {
             Logger2.error(TAG, "hasOtherWindowTalk: mCellWindowManager == null");
             return false;
         }
 
-        return cellWindowManager.isPlaying(winID);
+        return cellWindowManager.hasOtherWindowTalk(winID);
     }
 
     @Override
@@ -1123,13 +1123,13 @@ public class PageManager implements PlayerPageList {
      * CellWindowManager的enableAudio()方法
      */
     @Override
-    public void enableAudio(int winID) {
+    public void onCellWindowMaximized(int winID) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "onCellWindowMaxized: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.enableAudio(winID);
+        this.cellWindowManager.onCellWindowMaximized(winID);
     }
 
 
@@ -1208,7 +1208,7 @@ public class PageManager implements PlayerPageList {
      *
      */
     @Override
-    public void removePlayerAt(int winPos) {
+    public void playOtherWindowsOfCurPage(int winPos) {
 
         if (ObjectUtils.isNull(getPanes())) {
             Logger2.error(TAG, "playOtherWindowsOfCurPage: getCellWindows == null");
@@ -1259,7 +1259,7 @@ public class PageManager implements PlayerPageList {
             // Moves back one cell, wrapping around: with 4 cells, position 0 becomes 3 and
             // position 2 becomes 1. The selected pane is read again after goToPrevPage.
             int value = (cellSize == 0) ? 0 : (getSelectedPane().getWinPos() + cellSize - 1) % cellSize;
-            curPageIndex = this.getPlayTime(value);
+            curPageIndex = this.getWinIDByWinPos(value);
             this.resizeWindow(curPageIndex);
         } else {
             goToPrevPage();
@@ -1271,7 +1271,7 @@ public class PageManager implements PlayerPageList {
         // and size.
         this.dispatchEventToRoot(new WindowEvent(EventID.WINDOW_SELECTED, curPageIndex));
         this.sendPageChangeEvent(EventID.PAGE_CHANGE_END, curPageIndex,PageChange.PrePage);
-        this.pauseWindow(getSelectedWinID());
+        this.refreshAllCellWindowColor(getSelectedWinID());
     }
 
     @Override
@@ -1300,13 +1300,13 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void setZoomEnabled(boolean enabled) {
+    public void refreshAllCellWindowLayout(boolean enabled) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "refreshAllCellWindowLayout: mCellWindowManager == null");
             return;
         }
 
-        this.cellWindowManager.setZoomEnabled(enabled);
+        this.cellWindowManager.refreshAllCellWindowLayout(enabled);
     }
 
     @Override
@@ -1454,7 +1454,7 @@ public class PageManager implements PlayerPageList {
 
             // Moves forward one cell, wrapping around: with 4 cells, position 3 becomes 0.
             int value = (getSelectedPane().getWinPos() + 1) % cellSize;
-            curPageIndex = this.getPlayTime(value);
+            curPageIndex = this.getWinIDByWinPos(value);
             this.resizeWindow(curPageIndex); // goto max
         } else {
             goToNextPage();
@@ -1464,7 +1464,7 @@ public class PageManager implements PlayerPageList {
         WindowAnimations.slidePages(getPanes(),PageChange.NextPage);
         this.dispatchEventToRoot(new WindowEvent(EventID.WINDOW_SELECTED, curPageIndex));
         this.sendPageChangeEvent(EventID.PAGE_CHANGE_END, curPageIndex,PageChange.NextPage);
-        this.pauseWindow(getSelectedWinID());
+        this.refreshAllCellWindowColor(getSelectedWinID());
     }
 
 
@@ -1573,12 +1573,12 @@ public class PageManager implements PlayerPageList {
     }
 
     @Override
-    public void setMute(int winID, boolean isMute) {
+    public void showDesSwapWindowBorder(int winID, boolean beyondThreshold) {
         if (ObjectUtils.isNull(this.cellWindowManager)) {
             Logger2.error(TAG, "showDesSwapWindowBorder: mCellWindowManager == null");
             return;
         }
-        this.cellWindowManager.setMute(winID, isMute);
+        this.cellWindowManager.showDesSwapWindowBorder(winID, beyondThreshold);
     }
 
     @Override

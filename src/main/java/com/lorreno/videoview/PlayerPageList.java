@@ -18,7 +18,7 @@ interface PlayerPageList extends VideoViewControl{
 	 * Places mPlayer at index together with its play source.
 	 */
 	public void insertPlayer(int index, PlayerControl mPlayer, LCPlaySource playSource);
-	public void removePlayerAt(int index);
+	public void playOtherWindowsOfCurPage(int index);
 	
 	public void stopCurPage();
 	public void playCurPage();

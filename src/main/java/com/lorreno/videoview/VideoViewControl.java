@@ -16,7 +16,7 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void closeSound(int index);
 
-	void fullScreen();
+	void removeAll();
 
 	int getCellWindowSize();
 
@@ -36,7 +36,7 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void stopRecord(int index);
 
-	void pauseWindow(int index);
+	void refreshAllCellWindowColor(int index);
 
 	int getPlayerId(int index);
 
@@ -44,7 +44,7 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void removePlayer(int index);
 
-	int getColumnCount();
+	int getDesSwapWindowID();
 
 	PlayWindow2 getPane(int index);
 
@@ -58,7 +58,7 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void seek(int index, int index2);
 
-	int getPlayTime(int selected2);
+	int getWinIDByWinPos(int selected2);
 
 	void swapCellWindow(int index, int index2);
 
@@ -76,7 +76,7 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void playAll();
 
-	boolean isPlaying(int mCurrentWindow);
+	boolean hasOtherWindowTalk(int mCurrentWindow);
 
 	void stop(int mCurrentWindow);
 
@@ -90,21 +90,21 @@ public interface VideoViewControl extends EventDispatcher {
 
 	void onWindowResumed(int index);
 
-	void unselectAll();
+	void resumeSound();
 
-	void setMute(int index, boolean mute);
+	void showDesSwapWindowBorder(int index, boolean beyondThreshold);
 
 	boolean isMaximized();
 
 	void startRecord(int windowIndex, PlaySource source);
 
-	void enableAudio(int index);
+	void onCellWindowMaximized(int index);
 
 	void setWindow(int index, PlayerControl source);
 
 	PlayWindow2 getFocusedPane();
 
-	void setZoomEnabled(boolean enable);
+	void refreshAllCellWindowLayout(boolean enable);
 
 
 	void setCoverViewAdapter(CoverViewAdapter adapter);
