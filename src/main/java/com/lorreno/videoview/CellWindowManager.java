@@ -120,12 +120,12 @@ public class CellWindowManager implements VideoViewControl {
 		if (isCurPageTalkOpened()) {
 			return;
 		}
-		if (prev != null && prev.isPlaying()) {
+		if (prev != null && prev.isSoundOpened()) {
 			prev.getStatusCode();
 		}
-		if (cellWindow != null && cellWindow.isPlaying()) {
+		if (cellWindow != null && cellWindow.isSoundOpened()) {
 			if (cellWindow.getPlayState() == PlayState.PLAYING) {
-				cellWindow.getFrameRate();
+				cellWindow.playAudio();
 			}
 		}
 	}
@@ -326,7 +326,7 @@ public class CellWindowManager implements VideoViewControl {
 	@Override
 	public void resetLayout() {
 		for (PlayWindow2 cellWindow : getPanes()) {
-			if (cellWindow.isPlaying()) {
+			if (cellWindow.isSoundOpened()) {
 				cellWindow.getStatusCode();
 			}
 		}
@@ -406,8 +406,8 @@ public class CellWindowManager implements VideoViewControl {
 	@Override
 	public void resumeSound() {
 		for (PlayWindow2 cellWindow : getPanes()) {
-			if (cellWindow.getWinID() == getSelectedWinID() && cellWindow.isPlaying()) {
-				cellWindow.getFrameRate();
+			if (cellWindow.getWinID() == getSelectedWinID() && cellWindow.isSoundOpened()) {
+				cellWindow.playAudio();
 			}
 		}
 	}
@@ -879,23 +879,23 @@ public class CellWindowManager implements VideoViewControl {
 			if (maximizedWindow == null && selectedWindow == null) {
 				return false;
 			} else if (maximizedWindow != null && maximizedWindow.isPlayerAttached()) {
-				return maximizedWindow.isMuted();
+				return maximizedWindow.isRecording();
 			} else if ((selectedWindow != null) && (selectedWindow.isPlayerAttached())) {
-				return selectedWindow.isMuted();
+				return selectedWindow.isRecording();
 			} else {
 				return false;
 			}
 		}
 		int count = 0;
 		for (PlayWindow2 cellWindow : getPanes()) {
-			if (cellWindow.isPlayerAttached() && cellWindow.isMuted()) {
+			if (cellWindow.isPlayerAttached() && cellWindow.isRecording()) {
 				count++;
 			}
 		}
 		if (count != 1) {
 			return false;
 		}
-		return selectedWindow != null && selectedWindow.isMuted();
+		return selectedWindow != null && selectedWindow.isRecording();
 	}
 
 	@Override
@@ -914,7 +914,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.debug("apptest.CellManager", "isRecording returned: mPlayer == null");
 			return false;
 		}
-		return cellWindow.isMuted();
+		return cellWindow.isRecording();
 	}
 
 	/**
@@ -995,7 +995,7 @@ public class CellWindowManager implements VideoViewControl {
 			Logger2.debug("apptest.CellManager", "isSoundOpened returned: mPlayer == null");
 			return false;
 		}
-		return cellWindow.isPlaying();
+		return cellWindow.isSoundOpened();
 	}
 
 	/**
@@ -1007,15 +1007,15 @@ public class CellWindowManager implements VideoViewControl {
 			if (maximizedWindow == null && selectedWindow == null) {
 				return false;
 			} else if (maximizedWindow != null && maximizedWindow.isPlayerAttached()) {
-				return maximizedWindow.isMuted();
+				return maximizedWindow.isRecording();
 			} else if ((selectedWindow != null) && (selectedWindow.isPlayerAttached())) {
-				return selectedWindow.isMuted();
+				return selectedWindow.isRecording();
 			} else {
 				return false;
 			}
 		}
 		for(PlayWindow2 cellWindow : getPanes()) {
-			if (cellWindow.isPlayerAttached() && cellWindow.isMuted()) {
+			if (cellWindow.isPlayerAttached() && cellWindow.isRecording()) {
 				return true;
 			}
 		}

@@ -373,7 +373,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public boolean isPlaying()
+    public boolean isSoundOpened()
     {
         if (!hasPlayer())
         {
@@ -567,7 +567,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public boolean isRecording()
+    public boolean isRunP2p()
     {
         if (!hasPlayer())
         {
@@ -628,7 +628,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public boolean isMuted()
+    public boolean isRecording()
     {
         if (!hasPlayer())
         {
@@ -934,7 +934,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      * Starts audio and returns the SDK result. Returns -1 without a play window.
      */
     @Override
-    public int getFrameRate()
+    public int playAudio()
     {
         if (NullChecks.isNull(playWindow))
         {

@@ -286,7 +286,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
         }
 
         LCCellWindow _cellWin = (LCCellWindow) pageWindowManager.getPaneAt(_cellWineEvent.getWinId());
-        if (_cellWin == null || !_cellWin.isPlaying()) {
+        if (_cellWin == null || !_cellWin.isSoundOpened()) {
             return;
         }
 
@@ -294,7 +294,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             _cellWin.handleUnselectedPlay();
             return;
         }
-        if (-1 != _cellWin.getFrameRate()) {
+        if (-1 != _cellWin.playAudio()) {
             return;
         }
 
@@ -1721,7 +1721,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             Logger2.error("apptest.VideoView", "isRunP2p returned: cellWindow == null");
             return false;
         }
-        return cellWindow.isRecording();
+        return cellWindow.isRunP2p();
     }
 
     @Override

@@ -22,7 +22,7 @@ public interface PlayWindow2 extends EventDispatcher {
 
     void requestRestore();
 
-    int getFrameRate();
+    int playAudio();
 
     String getChannelName();
 
@@ -56,15 +56,15 @@ public interface PlayWindow2 extends EventDispatcher {
 
     String getWindowTitle();
 
-    boolean isMuted();
+    boolean isRecording();
 
     boolean isMaximized();
 
     boolean isPlayerAttached();
 
-    boolean isPlaying();
+    boolean isSoundOpened();
 
-    boolean isRecording();
+    boolean isRunP2p();
 
     boolean isShown();
 

@@ -24,7 +24,7 @@ public class OpenSoundCommand extends IndexHolder {
             return false;
         }
         if (getIndex() == context.getPlayerId()) {
-            if (cellWindow.getFrameRate() != 0xffffffff) {
+            if (cellWindow.playAudio() != 0xffffffff) {
                 context.putBooleanValue("lc.player.property.PLAYER_AUDIO", true);
             }
             cellWindow.dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SOUND_CHANGED, context.getPlayerId(), cellWindow.getWinID()));
