@@ -121,7 +121,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		if (prev != null && prev.isSoundOpened()) {
-			prev.getStatusCode();
+			prev.stopAudio();
 		}
 		if (cellWindow != null && cellWindow.isSoundOpened()) {
 			if (cellWindow.getPlayState() == PlayState.PLAYING) {
@@ -327,7 +327,7 @@ public class CellWindowManager implements VideoViewControl {
 	public void resetLayout() {
 		for (PlayWindow2 cellWindow : getPanes()) {
 			if (cellWindow.isSoundOpened()) {
-				cellWindow.getStatusCode();
+				cellWindow.stopAudio();
 			}
 		}
 	}

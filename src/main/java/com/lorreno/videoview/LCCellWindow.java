@@ -436,7 +436,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      * play window or source.
      */
     @Override
-    public String getWindowTitle()
+    public String playDiscoveryRecord()
     {
     
         if (NullChecks.isNull(this.playWindow))
@@ -475,7 +475,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      * Takes a snapshot to fileName. Returns -1 without a play window.
      */
     @Override
-    public int getStreamIndex(String fileName)
+    public int snapPic(String fileName)
     {
         if (NullChecks.isNull(this.playWindow))
         {
@@ -490,7 +490,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      * source.
      */
     @Override
-    public String getStreamName()
+    public String playDiscoveryRTStream()
     {
         if (NullChecks.isNull(this.playWindow))
         {
@@ -519,7 +519,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      * Stops audio and returns the SDK result. Returns -1 without a play window.
      */
     @Override
-    public int getStatusCode()
+    public int stopAudio()
     {
         if (NullChecks.isNull(playWindow))
         {
@@ -599,7 +599,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      */
     public void handleUnselectedPlay()
     {
-        getStatusCode();
+        stopAudio();
     }
     
     public boolean processPlayCommand(PlayCommand cmd)
@@ -858,7 +858,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public String getDeviceName()
+    public String playCloudRecordStream()
     {
         if (NullChecks.isNull(this.playWindow))
         {
@@ -956,7 +956,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      * or source.
      */
     @Override
-    public String getChannelName()
+    public String playLocalFile()
     {
         if (NullChecks.isNull(this.playWindow))
         {
@@ -1107,7 +1107,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public void toggleFullScreen()
+    public void stopRecord()
     {
 
         if (NullChecks.isNull(this.playWindow))
@@ -1403,7 +1403,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 // Requires the attached source to be an LCPlaySource, since the cast accepts no
                 // other type. A null source also fails at the next line.
                 LCPlaySource lcChannel = (LCPlaySource) playerSource;
-                // A request id exists only when getSourceUrl or getDeviceSn started statistics for
+                // A request id exists only when playDeviceRTStream or getDeviceSn started statistics for
                 // this source. Both store the start time under this key plus "time" at the same
                 // moment, so the unboxing below finds a value whenever the id is non-empty.
                 String requestId = lcChannel.getStringProperty(AndroidPlayStart.class.getSimpleName());
@@ -1701,7 +1701,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public void sendCommand(CommandRequest cmd)
+    public void startRecord(CommandRequest cmd)
     {
         if (NullChecks.isNull(playWindow))
         {
@@ -1780,7 +1780,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public String getSourceUrl()
+    public String playDeviceRTStream()
     {
         if (NullChecks.isNull(this.playWindow))
         {
@@ -2009,7 +2009,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         }
 
         // With PLAY_FINISH_NOT_STOP set nothing is stopped here. release, clearWindow and
-        // getDeviceName stop the window themselves in that case and clear the flag.
+        // playCloudRecordStream stop the window themselves in that case and clear the flag.
         if (getPlayer().getBooleanValue("PLAY_FINISH_NOT_STOP"))
         {
             return;

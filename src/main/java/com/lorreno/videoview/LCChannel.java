@@ -344,7 +344,7 @@ public class LCChannel extends LCPlaySource implements BasePlaySource,
 
     @Override
     public void play(PlayWindow2 playWindow) {
-        playWindow.getSourceUrl();
+        playWindow.playDeviceRTStream();
     }
 
     @Override

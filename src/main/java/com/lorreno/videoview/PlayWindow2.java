@@ -24,9 +24,9 @@ public interface PlayWindow2 extends EventDispatcher {
 
     int playAudio();
 
-    String getChannelName();
+    String playLocalFile();
 
-    String getDeviceName();
+    String playCloudRecordStream();
 
     String getDeviceSn();
 
@@ -40,13 +40,13 @@ public interface PlayWindow2 extends EventDispatcher {
 
     PlaySource getPlayerSource();
 
-    String getSourceUrl();
+    String playDeviceRTStream();
 
-    int getStatusCode();
+    int stopAudio();
 
-    int getStreamIndex(String route);
+    int snapPic(String route);
 
-    String getStreamName();
+    String playDiscoveryRTStream();
 
     PlayerWindowControl getVideoView();
 
@@ -54,7 +54,7 @@ public interface PlayWindow2 extends EventDispatcher {
 
     int getWinPos();
 
-    String getWindowTitle();
+    String playDiscoveryRecord();
 
     boolean isRecording();
 
@@ -84,7 +84,7 @@ public interface PlayWindow2 extends EventDispatcher {
 
     void seekTo(long time);
 
-    void sendCommand(CommandRequest req);
+    void startRecord(CommandRequest req);
 
     void pausePlay(boolean byUser);
 
@@ -106,7 +106,7 @@ public interface PlayWindow2 extends EventDispatcher {
 
     void stop();
 
-    void toggleFullScreen();
+    void stopRecord();
 
     void stop(boolean byUser);
 }

@@ -23,7 +23,7 @@ public class ClosePlayerCommand extends IndexHolder {
 			return false;
 		}
 		if (getIndex() == context.getPlayerId()) {
-			cellWindow.toggleFullScreen();
+			cellWindow.stopRecord();
 			return true;
 		}
 		return false;

@@ -148,6 +148,6 @@ public class CloudRecordCamera extends LCPlaySource implements BasePlaySource {
 
     @Override
     public void play(PlayWindow2 playWindow) {
-        playWindow.getDeviceName();
+        playWindow.playCloudRecordStream();
     }
 }

@@ -35,6 +35,6 @@ public class CloudRecordPublicedCamera extends LCPlaySource {
 
     @Override
     public void play(PlayWindow2 playWindow) {
-        playWindow.getWindowTitle();
+        playWindow.playDiscoveryRecord();
     }
 }

@@ -20,6 +20,6 @@ public class LiveCamera extends LCPlaySource {
 
     @Override
     public void play(PlayWindow2 playWindow) {
-        playWindow.getStreamName();
+        playWindow.playDiscoveryRTStream();
     }
 }

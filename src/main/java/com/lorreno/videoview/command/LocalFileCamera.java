@@ -40,6 +40,6 @@ public class LocalFileCamera extends LCPlaySource {
 
     @Override
     public void play(PlayWindow2 playWindow) {
-        playWindow.getChannelName();
+        playWindow.playLocalFile();
     }
 }

@@ -29,7 +29,7 @@ public class PlayAudioCommand extends IndexHolder {
 			return false;
 		}
 		if (getIndex() == context.getPlayerId()) {
-			cellWindow.sendCommand((CommandRequest) callback);
+			cellWindow.startRecord((CommandRequest) callback);
 			return true;
 		}
 		return false;

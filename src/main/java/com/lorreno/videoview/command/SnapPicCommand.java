@@ -34,7 +34,7 @@ public class SnapPicCommand extends IndexHolder {
         if (getIndex() != context.getPlayerId()) {
             return false;
         }
-        boolean success = cellWindow.getStreamIndex(path) == 0;
+        boolean success = cellWindow.snapPic(path) == 0;
         if (success) {
             context.putStringValue("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", path);
         }

@@ -26,7 +26,7 @@ public class StopAudioCommand extends IndexHolder {
 			return false;
 		}
 		if (getIndex() == context.getPlayerId()) {
-			if (cellWindow.getStatusCode() != 0xffffffff) {
+			if (cellWindow.stopAudio() != 0xffffffff) {
 				context.putBooleanValue("lc.player.property.PLAYER_AUDIO", false);
 			}
 			cellWindow.dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SOUND_CHANGED, context.getPlayerId(), cellWindow.getWinID()));
