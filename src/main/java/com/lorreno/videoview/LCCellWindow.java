@@ -1403,7 +1403,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 // Requires the attached source to be an LCPlaySource, since the cast accepts no
                 // other type. A null source also fails at the next line.
                 LCPlaySource lcChannel = (LCPlaySource) playerSource;
-                // A request id exists only when playDeviceRTStream or getDeviceSn started statistics for
+                // A request id exists only when playDeviceRTStream or playDeviceRecordStream started statistics for
                 // this source. Both store the start time under this key plus "time" at the same
                 // moment, so the unboxing below finds a value whenever the id is non-empty.
                 String requestId = lcChannel.getStringProperty(AndroidPlayStart.class.getSimpleName());
@@ -1960,7 +1960,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      * clears it.
      */
     @Override
-    public void setWindowSound(int playSpeed, boolean playSpeedSuppottSoundChange)
+    public void changePlaySpeed(int playSpeed, boolean playSpeedSuppottSoundChange)
     {
         Logger2.debug("apptest.LCCellWindow", "changePlaySpeed  " + playSpeed + playSpeedSuppottSoundChange);
         
@@ -2040,7 +2040,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
     
     @Override
-    public String getDeviceSn()
+    public String playDeviceRecordStream()
     {
         
         if (NullChecks.isNull(this.playWindow))

@@ -28,7 +28,7 @@ public interface PlayWindow2 extends EventDispatcher {
 
     String playCloudRecordStream();
 
-    String getDeviceSn();
+    String playDeviceRecordStream();
 
     Object getPlayWindow();
 
@@ -100,7 +100,7 @@ public interface PlayWindow2 extends EventDispatcher {
 
     void setWindowRect(Rect rect);
 
-    void setWindowSound(int voice, boolean enable);
+    void changePlaySpeed(int playSpeed, boolean supportSoundChange);
 
     void startPlayback();
 

@@ -220,6 +220,6 @@ public class DevRecordCamera extends LCPlaySource implements BasePlaySource {
 
     @Override
     public void play(PlayWindow2 playWindow) {
-        playWindow.getDeviceSn();
+        playWindow.playDeviceRecordStream();
     }
 }

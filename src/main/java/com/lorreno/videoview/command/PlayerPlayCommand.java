@@ -31,7 +31,7 @@ public class PlayerPlayCommand extends IndexHolder {
             return false;
         }
         if (getIndex() == context.getPlayerId()) {
-            cellWindow.setWindowSound(speed, keepSpeed);
+            cellWindow.changePlaySpeed(speed, keepSpeed);
             return true;
         }
         return false;
