@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 import com.lorreno.videoview.command.CloseSoundCommand;
 import com.lorreno.videoview.command.OpenSoundCommand;
 import com.lorreno.videoview.command.PausePlayCommand;
-import com.lorreno.videoview.command.PlayAudioCommand;
+import com.lorreno.videoview.command.StartRecordCommand;
 import com.lorreno.videoview.command.PlayerPlayCommand;
 import com.lorreno.videoview.command.ResumePlayCommand;
 import com.lorreno.videoview.command.SeekCommand;
 import com.lorreno.videoview.command.SnapPicCommand;
 import com.lorreno.videoview.command.StartPlayCommand;
-import com.lorreno.videoview.command.StopRecordCommand;
+import com.lorreno.videoview.command.StopCommand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +194,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * The source is attached as the callback of the PlayAudioCommand.
+	 * The source is attached as the callback of the StartRecordCommand.
 	 */
 	@Override
 	public void startRecord(int winID, PlaySource source) {
@@ -208,9 +208,9 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		PlayAudioCommand cmdPlayAudio = new PlayAudioCommand(player.getPlayerId());
-		cmdPlayAudio.setCallback(source);
-		player.execute(cmdPlayAudio);
+		StartRecordCommand cmdStartRecord = new StartRecordCommand(player.getPlayerId());
+		cmdStartRecord.setCallback(source);
+		player.execute(cmdStartRecord);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new StopRecordCommand(player.getPlayerId()));
+		player.execute(new StopCommand(player.getPlayerId()));
 	}
 
 	/**
@@ -1132,7 +1132,7 @@ public class CellWindowManager implements VideoViewControl {
 	}
 
 	/**
-	 * Differs from stop only by the true flag on StopRecordCommand.
+	 * Differs from stop only by the true flag on StopCommand.
 	 */
 	@Override
 	public void stopByUser(int winID) {
@@ -1146,6 +1146,6 @@ public class CellWindowManager implements VideoViewControl {
 			return;
 		}
 		PlayerControl player = cellWindow.getPlayer();
-		player.execute(new StopRecordCommand(player.getPlayerId(), true));
+		player.execute(new StopCommand(player.getPlayerId(), true));
 	}
 }

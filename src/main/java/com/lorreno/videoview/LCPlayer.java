@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lorreno.lcsdk.LCSDK_Login;
 import com.lorreno.videoview.command.BasePlaySource;
 import com.lorreno.videoview.command.PlayerPlayCommand;
-import com.lorreno.videoview.command.StopRecordCommand;
+import com.lorreno.videoview.command.StopCommand;
 import com.lorreno.videoview.event.CommandEvent;
 import com.mm.android.mobilecommon.jjevent.bean.AndroidPlayerResult;
 
@@ -50,17 +50,17 @@ public class LCPlayer implements PlayerControl {
 			return true;
 		}
 		if(e.getEventID() == EventID.PLAYER_FINISHED) {
-			processCommand(new StopRecordCommand(e.getPlayerId()));
+			processCommand(new StopCommand(e.getPlayerId()));
 			return true;
 		}
 		return false;
 	}
 
-	private void processCommand(StopRecordCommand stopRecordCommand) {
+	private void processCommand(StopCommand stopCommand) {
 		Logger2.debug("apptest.LCPlayer", "processCommand  ");
 		// Sent to the root, so the whole tree gets the stop command, not only this player's
 		// children.
-		dispatchEventToRoot(stopRecordCommand);
+		dispatchEventToRoot(stopCommand);
 	}
 
 	/**
@@ -169,17 +169,17 @@ public class LCPlayer implements PlayerControl {
         if(type == 0){
             if (TextUtils.equals(code, "0") || TextUtils.equals(code, "1") || TextUtils.equals(code, "101") || TextUtils.equals(code, "12")) {
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), code, type));
             } else if (TextUtils.equals(code, "7")) {
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_KEY_MISMATCH, event.getPlayerId(), event.getWinId(), code, type));
             } else if (TextUtils.equals(code, "3")) {
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 // Unlike the other branches, this event carries no code or type.
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_RTSP_AUTHORIZATION_FAIL, event.getPlayerId(), event.getWinId()));
@@ -187,7 +187,7 @@ public class LCPlayer implements PlayerControl {
         }else if(type == 1){
             if (TextUtils.equals(code,"4")){
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SEEK_FAILED, event.getPlayerId(), event.getWinId(), code, type));
             }else if (TextUtils.equals(code,"3")){
@@ -195,12 +195,12 @@ public class LCPlayer implements PlayerControl {
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_SEEK_SUCCESS, event.getPlayerId(), event.getWinId(), code, type));
             }else if(TextUtils.equals(code, "11")){
                 putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-                processCommand(new StopRecordCommand(event.getPlayerId()));
+                processCommand(new StopCommand(event.getPlayerId()));
                 putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_KEY_MISMATCH, event.getPlayerId(), event.getWinId(), code, type));
             }else if(TextUtils.equals(code, "0")){
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), code, type));
             }else if(TextUtils.equals(code, "13")){
@@ -211,14 +211,14 @@ public class LCPlayer implements PlayerControl {
             if (TextUtils.equals(code,"-1")){
             	Logger2.debug("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + type);
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), code, type));
             }
         }else if(type == 3){
             if (TextUtils.equals(code,"-1")){
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 PlaySource playSource = getPlayerSource();
                 if(playSource !=null && playSource instanceof BasePlaySource){
@@ -240,17 +240,17 @@ public class LCPlayer implements PlayerControl {
                     ||TextUtils.equals(code,"503006")
                     ||TextUtils.equals(code,"1000000")){
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
                 putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), code, type));
             }else if(TextUtils.equals(code,"401000")){
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_RTSP_AUTHORIZATION_FAIL, event.getPlayerId(), event.getWinId()));
             }else if(TextUtils.equals(code,"1000005")){
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_KEY_MISMATCH, event.getPlayerId(), event.getWinId(), code, type));
             }
@@ -258,13 +258,13 @@ public class LCPlayer implements PlayerControl {
             if(TextUtils.equals(code,"9050")
                     || TextUtils.equals(code,"13005")){
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_RTSP_AUTHORIZATION_FAIL, event.getPlayerId(), event.getWinId(), code, type));
 
             }else {
             	putStringValue(AndroidPlayerResult.class.getSimpleName(), "fail");
-            	processCommand(new StopRecordCommand(event.getPlayerId()));
+            	processCommand(new StopCommand(event.getPlayerId()));
             	putSerializableValue("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_ERROR, event.getPlayerId(), event.getWinId(), code, type));
                 dispatchEventToRoot(new PlayerWinEvent(EventID.PLAYER_ERROR_CALL_BACK, event.getPlayerId(), event.getWinId(), code, type));

@@ -11,11 +11,11 @@ import com.lorreno.videoview.PlaySource;
  * Runs against one cell at a time and acts only on the cell whose index equals
  * context.getPlayerId().
  */
-public class PlayAudioCommand extends IndexHolder {
+public class StartRecordCommand extends IndexHolder {
 	
 	private PlaySource callback;
 
-	public PlayAudioCommand(int index) {
+	public StartRecordCommand(int index) {
 		super(index);
 	}
 

@@ -6,13 +6,13 @@ import com.lorreno.videoview.ObjectUtils;
 import com.lorreno.videoview.PlayWindow2;
 import com.lorreno.videoview.PlayerControl;
 
-public class StopRecordCommand extends IndexHolder {
+public class StopCommand extends IndexHolder {
 	/**
 	 * Passed to stop on execute; stays false unless the two-argument constructor sets it.
 	 */
 	private boolean forceStop = false;
 	
-	public StopRecordCommand(int index) {
+	public StopCommand(int index) {
 		super(index);
 	}
 
@@ -35,7 +35,7 @@ public class StopRecordCommand extends IndexHolder {
 		return false;
 	}
 
-	public StopRecordCommand(int index, boolean forceStop) {
+	public StopCommand(int index, boolean forceStop) {
 		super(index);
 		this.forceStop = forceStop;
 	}
