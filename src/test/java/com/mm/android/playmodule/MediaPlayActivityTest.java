@@ -283,6 +283,7 @@ public class MediaPlayActivityTest {
         LCVideoView view = openLiveAndPlay();
         View root = screen.get().findViewById(android.R.id.content);
         assertEquals(View.VISIBLE, root.findViewById(PlayModuleResourceIds.bottom_tool_bar).getVisibility());
+        Thread.sleep(600); // the toolbar ignores a click within 500 ms of the one before (ClickUtils)
         root.findViewById(com.mm.android.yale.R.id.iv_toolbar_capture).performClick();
         idle();
         Thread.sleep(600);
