@@ -25,7 +25,7 @@ public class StartRecordCommand extends IndexHolder {
 	@Override
 	public boolean execute(PlayerControl context, PlayWindow2 cellWindow) {
 		if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
-			Logger2.log("PlayAudioCommand", "play cellWindow.getPlayWindow() == null");
+			Logger2.log("StartRecordCommand", "play cellWindow.getPlayWindow() == null");
 			return false;
 		}
 		if (getIndex() == context.getPlayerId()) {

@@ -23,7 +23,7 @@ public class StopCommand extends IndexHolder {
 	@Override
 	public boolean execute(PlayerControl context, PlayWindow2 cellWindow) {
 		if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
-			Logger2.log("StopRecordCommand", "stop cellWindow.getPlayWindow() == null");
+			Logger2.log("StopCommand", "stop cellWindow.getPlayWindow() == null");
 			return false;
 		}
 		if (getIndex() == context.getPlayerId()) {
