@@ -1721,7 +1721,8 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
                         LivePlaybackMixFragment.this.scheduleProgressQuery(winId, filePath);
                     } else if (progress == 100) {
                         ProviderLocator.getDeviceProvider().saveDeviceKey(LivePlaybackMixFragment.this.getDeviceSn(winId), filePath, true);
-                        LivePlaybackMixFragment.this.videoController.setTitle(winId, filePath);
+                        DHChannel channel = LivePlaybackMixFragment.this.getChannel(winId);
+                        LivePlaybackMixFragment.this.videoController.setTitle(winId, channel != null ? channel.getChannelName() : "");
                         LivePlaybackMixFragment.this.getVideoView().putIntProperty(winId, "GET_PANORAMA_PROGRESS", progress);
                         LivePlaybackMixFragment.this.getVideoView().setSerializableProperty(winId, "BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Success);
                         LivePlaybackMixFragment.this.queryPanoramaUrl(winId, false);
