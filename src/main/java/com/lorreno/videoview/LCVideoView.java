@@ -182,10 +182,10 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
             toWinID = trySwapWindow(win);
         }
         dispatchEventToRoot(new WindowEvent(EventID.WINDOW_DRAGING_END, -1));
-        // The second argument is true whenever no swap happened, including a delete or a maximized
-        // window. In that case resetWindowAfterDrag leaves the window's rectangle as the drag left
-        // it. Only a successful swap makes it reset to its slot rectangle.
-        resetWindowAfterDrag(win, toWinID == -1);
+        // The second argument is true only after a successful swap, which has already laid the
+        // window out in its new slot. Otherwise, including a delete or a maximized window,
+        // resetWindowAfterDrag puts the window back to its slot rectangle.
+        resetWindowAfterDrag(win, toWinID != -1);
     }
 
     /**
