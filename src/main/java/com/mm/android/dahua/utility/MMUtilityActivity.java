@@ -12,6 +12,6 @@ public class MMUtilityActivity extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.WheelArrayDefault);
+		setContentView(R.layout.fragment_empty);
 	}
 }
