@@ -35,10 +35,11 @@ import rx.Subscriber;
 public class RecordQueryProvider implements RecordQueryContract {
 
     /**
-     * Page counter for lockRecord. It advances only after a successful device page query and is
-     * never reset here, so every lockRecord call on this instance continues from the last page.
+     * Page counter for lockRecord. It advances only after a successful device page query and
+     * starts again at 0 when a query names another device, channel or range end than the last one.
      */
     int pageIndex = 0;
+    String pageQuery;
 
     /**
      * Used by lockRecord as both the query count and the page size.
@@ -197,6 +198,11 @@ public class RecordQueryProvider implements RecordQueryContract {
         Device tempDev = DeviceManager.getInstance().getDevice(tempQuery.getDeviceId());
         final RecordSource sourceProvider = new DeviceRecordSource(tempDev);
         tempQuery.setDevPlatform(tempDev != null ? tempDev.getDevPlatform() : 2);
+        String query = tempQuery.getDeviceId() + "/" + tempQuery.getChannelIndex() + "/" + tempQuery.getEndTime();
+        if (!query.equals(pageQuery)) {
+            pageQuery = query;
+            pageIndex = 0;
+        }
         new BusinessRunnable(tempHandler) {
             @Override
             public void execute() throws BusinessException {
