@@ -126,10 +126,10 @@ public class DeviceHomePresenter implements DeviceHomeApi {
 				// empty page.
 				while (true) {
 					temp = ProviderLocator.getDeviceService().getGroupDeviceLites(groupId, bindId, DeviceUtils.maxChannelCount, 20000);
-					allTemp.addAll(temp);
 					if (temp == null) {
 						break;
 					}
+					allTemp.addAll(temp);
 					if (temp.size() == DeviceUtils.maxChannelCount) {
 						bindId = temp.get(temp.size() - 1).getBindId();
 					} else {
@@ -269,10 +269,10 @@ public class DeviceHomePresenter implements DeviceHomeApi {
 					deviceLites = ProviderLocator.getDeviceService().getDeviceLiteList(bindId, DeviceUtils.maxDeviceCount, DeviceHomeHelper.DeviceBindType.bindAndShare.name(), "true", 20000);
 					Logger2.debug("28140", "获取轻量列表结束 1 : " + System.currentTimeMillis() + " " + DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss.SSS"));
 
-					allTemp.addAll(deviceLites);
 					if (deviceLites == null) {
 						break;
 					}
+					allTemp.addAll(deviceLites);
 					if (deviceLites.size() == DeviceUtils.maxDeviceCount) {
 						bindId = deviceLites.get(deviceLites.size() - 1).getBindId();
 					} else {
