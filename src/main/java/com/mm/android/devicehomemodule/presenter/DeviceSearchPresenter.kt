@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * then caches them for the next caller.
  */
 class DeviceSearchPresenter<T : GroupEditView>(view: T) : BasePresenter<T>(view), Presenter {
-    suspend fun getApByDeviceId(deviceId: String?, apId: String?): DHAp {
+    suspend fun getApByDeviceId(deviceId: String?, apId: String?): DHAp? {
         // When view.get() returns null, the view calls are skipped but the lookup still runs.
         view.get()?.showErrorPage()
         // Cache reads and the details request run on the IO dispatcher, so the caller's thread is
@@ -57,7 +57,7 @@ class DeviceSearchPresenter<T : GroupEditView>(view: T) : BasePresenter<T>(view)
         return dhAp
     }
 
-    suspend fun getChannelByDeviceId(deviceId: String?, channelId: String?): DHChannel {
+    suspend fun getChannelByDeviceId(deviceId: String?, channelId: String?): DHChannel? {
         view.get()?.showErrorPage()
         val dhChannel = withContext(Dispatchers.IO) {
             var dhChannel = ProviderLocator.getDeviceCacheManager().getChannel(deviceId, channelId)
@@ -89,7 +89,7 @@ class DeviceSearchPresenter<T : GroupEditView>(view: T) : BasePresenter<T>(view)
         return dhChannel
     }
 
-    suspend fun getDeviceById(deviceId: String?): DHDevice {
+    suspend fun getDeviceById(deviceId: String?): DHDevice? {
         view.get()?.showErrorPage()
         val dhDevice = withContext(Dispatchers.IO) {
             var device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId)

@@ -1,6 +1,7 @@
 package com.mm.android.devicehomemodule.p_home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.provider.ProviderLocator;
 import com.mm.android.devicehomemodule.R;
+import com.mm.android.devicehomemodule.constract.GroupEditView;
+import com.mm.android.devicehomemodule.presenter.DeviceSearchPresenter;
 
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
@@ -27,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /** Searching the device list by a typed name: the matching device's row, or an empty list. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +75,13 @@ public class DeviceSearchActivityTest {
         search(activity, "attic");
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.devcie_search_result_empty_indicate).getVisibility());
+    }
+
+    /** A tapped device that neither the cache nor the cloud knows (removed meanwhile) gives null, which the screen ignores. */
+    @Test
+    public void anUnknownDeviceLooksUpAsNull() throws Exception {
+        DeviceSearchActivity activity = Robolectric.buildActivity(DeviceSearchActivity.class).setup().get();
+        DeviceSearchPresenter<GroupEditView> presenter = new DeviceSearchPresenter<>(activity);
+        assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, next) -> presenter.getDeviceById("5E0A0000FFFF", next)));
     }
 }
