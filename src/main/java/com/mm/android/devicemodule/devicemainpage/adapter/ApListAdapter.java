@@ -38,7 +38,6 @@ public class ApListAdapter extends BaseExpandableAdapter<ApGroup, DHAp> {
         boolean hasSwitch = !childItem.hasAbility("OnlyArmed");
 
         commonItem.setTitle(childItem.getApName());
-        commonItem.setSwitchVisible(hasSwitch);
         commonItem.setLoadingVisible(false);
         commonItem.setSubVisible(false);
         if (hasSwitch) {
@@ -55,12 +54,14 @@ public class ApListAdapter extends BaseExpandableAdapter<ApGroup, DHAp> {
                 if (null != apSwitchListener) {
                     boolean on = !commonItem.isSwitchSelected();
                     commonItem.setSwitchSelected(on);
-                    // Only the child position is reported, so the same index in different groups
-                    // looks the same to the listener.
+                    // Only the child position is reported: only rows of the first group (APs
+                    // without "OnlyArmed") show a switch.
                     apSwitchListener.onApSwitchChanged(childPosition, on);
                 }
             }
         });
+        // Set last: setting the listener (and setLoadingVisible) shows the switch again.
+        commonItem.setSwitchVisible(hasSwitch);
     }
 
     @Override

@@ -19,7 +19,10 @@ import app.provider.ProviderLocator;
 import cloudserver.AppOnStandIn;
 import cloudserver.CloudServer;
 
+import com.google.gson.Gson;
 import com.mm.android.devicemodule.IdRes;
+import com.mm.android.mobilecommon.entity.device.DHAp;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.widget.CommonItem;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
@@ -50,8 +53,12 @@ public class GatewayModeAccessoriesTest {
     }
 
     private static List<CommonItem> open() throws InterruptedException {
+        return open(ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000013"));
+    }
+
+    private static List<CommonItem> open(DHDevice hub) throws InterruptedException {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GatewayModeConfigActivity.class)
-                .putExtra("DEVICE_INFO", (java.io.Serializable) ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000013"))
+                .putExtra("DEVICE_INFO", (java.io.Serializable) hub)
                 .putExtra("key_scene_mode", "Home");
         Activity page = Robolectric.buildActivity(GatewayModeConfigActivity.class, intent).setup().get();
         List<CommonItem> items = new ArrayList<>();
@@ -104,5 +111,14 @@ public class GatewayModeAccessoriesTest {
         List<CommonItem> again = open();
         assertTrue(again.get(0).isSwitchSelected());
         assertFalse(again.get(2).isSwitchSelected());
+    }
+
+    @Test
+    public void anOnlyArmedAccessoryInTheSecondGroupShowsNoSwitch() throws Exception {
+        DHDevice hub = ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000013");
+        hub.getAps().set(2, new Gson().fromJson("{\"apId\":\"3\",\"apName\":\"Window\",\"ability\":\"OnlyArmed\"}", DHAp.class));
+        List<CommonItem> items = open(hub);
+        assertEquals(View.VISIBLE, switchOf(items.get(0)).getVisibility());
+        assertEquals(View.GONE, switchOf(items.get(2)).getVisibility());
     }
 }
