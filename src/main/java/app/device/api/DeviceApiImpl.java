@@ -6172,7 +6172,7 @@ public class DeviceApiImpl implements DeviceApi {
 
     @Override
     public String queryChannelInfo(String deviceId, String channelId, int timeout) throws BusinessException {
-        return getAccessToken(deviceId, channelId, timeout);
+        return getLinkageName(deviceId, channelId, timeout);
     }
 
     @Override
