@@ -125,6 +125,17 @@ public class MediaPlayActivityTest {
         assertEquals(PlayState.PLAYING, view.getPlayState(0));
     }
 
+    /** A camera that can be closed, and is open (status off), plays; closed (status on), it doesn't. */
+    @Test
+    public void anOpenCameraThatCanBeClosedPlays() {
+        DHChannel channel = cameraInList("online");
+        channel.setAbility("CloseCamera");
+        channel.setCameraStatus(DHChannel.CameraStatus.off.name());
+        assertEquals(PlayState.PLAYING, openLiveAndPlay().getPlayState(0));
+        channel.setCameraStatus(DHChannel.CameraStatus.on.name());
+        assertNotEquals(PlayState.PLAYING, openLiveAndPlay().getPlayState(0));
+    }
+
     /** The live view stops when the network goes down and plays again when it is back. */
     @Test
     public void liveViewFollowsTheNetwork() {

@@ -175,7 +175,7 @@ public class DHChannel extends DataInfo {
     }
 
     public boolean isCameraClose() {
-        return DHChannel.CameraStatus.off.name().equalsIgnoreCase(cameraStatus);
+        return DHChannel.CameraStatus.on.name().equalsIgnoreCase(cameraStatus);
     }
 
     /**
