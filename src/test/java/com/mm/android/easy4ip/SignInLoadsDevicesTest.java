@@ -1,5 +1,7 @@
 package com.mm.android.easy4ip;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -22,6 +25,7 @@ import cloudserver.CloudServer;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.easy4ip.services.ReceivePushMsgService;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.usermodule.login.UserLoginActivity;
 
 import org.junit.After;
@@ -124,5 +128,19 @@ public class SignInLoadsDevicesTest {
             idle();
         }
         assertNotNull(ProviderLocator.getDeviceCacheManager().getDevice("5E0A00000005000"));
+    }
+
+    /** The remembered password is kept encrypted, and picking the account on the sign-in screen fills it in again. */
+    @Test
+    public void aRememberedPasswordIsStoredEncryptedAndFilledBackOnPick() throws Exception {
+        PreferenceHelper prefs = PreferenceHelper.getInstance(ApplicationProvider.getApplicationContext());
+        prefs.putString("temp_accounts_data", "[{\"userName\":\"old@example.com\",\"password\":\"Old12345\"}]");
+        signInOverMainScreen("tester@example.com", "Test1234", "Front Door");
+        assertFalse(prefs.getString("temp_accounts_data").contains("Test1234"));
+
+        UserLoginActivity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((Spinner) again.findViewById(ViewIds.accountSpinner)).setSelection(1);
+        idle();
+        assertEquals("Test1234", ((TextView) again.findViewById(ViewIds.passwordInput)).getText().toString());
     }
 }

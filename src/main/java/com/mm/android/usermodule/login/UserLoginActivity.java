@@ -53,6 +53,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.AppInitializer;
 import com.mm.android.mobilecommon.utils.AppUtils;
 import com.mm.android.mobilecommon.utils.ClickUtils;
+import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.PushBundleUtils;
@@ -182,7 +183,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
                 }
                 LoginAccountInfo info = accountList.get(position);
                 accountInput.setText(info.userName);
-                passwordInput.setText(info.password);
+                passwordInput.setText(CryptoUtils.decryptPassword(OemConfigManager.getInstance().getKey(), info.password, info.userName));
             }
 
             @Override
@@ -487,7 +488,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         String password = passwordInput.getText().toString().trim();
         LoginAccountInfo info = new LoginAccountInfo();
         info.userName = account;
-        info.password = password;
+        info.password = CryptoUtils.encryptPassword(OemConfigManager.getInstance().getKey(), password, account);
         boolean canAdd = true;
         for (LoginAccountInfo item : accountList) {
             if (item.userName.equals(info.userName)) {
