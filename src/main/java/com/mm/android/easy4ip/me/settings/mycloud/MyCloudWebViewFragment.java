@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import app.provider.ProviderLocator;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mm.android.easy4ip.me.settings.model.UserShareBean;
@@ -64,6 +66,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
 
         mWebView.registerHandler("getCloudLoginInfo", new BridgeHandler() {
             @Override public void handle(String data, CallbackFunction callback) {
+                if (!isCloudPage(mWebView)) return;
                 String loginInfo = CloudLoginHelper.buildLoginInfo(deviceSnCode, channelIndex);
                 // The payload carries the account password, so only the call is logged
                 Logger2.debug("MyCloudWebViewFragment", "getCloudLoginInfo");
@@ -85,6 +88,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
 
         mWebView.registerHandler("getOauthInfo", new BridgeHandler() {
             @Override public void handle(String data, CallbackFunction callback) {
+                if (!isCloudPage(mWebView)) return;
                 String oauthInfo = CloudLoginHelper.buildOauthInfo();
                 Logger2.debug("MyCloudWebViewFragment", "getOauthInfo");
                 callback.onCallback(oauthInfo);
@@ -93,11 +97,20 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
 
         mWebView.registerHandler("getOauthInfoWithEntryUrl", new BridgeHandler() {
             @Override public void handle(String data, CallbackFunction callback) {
+                if (!isCloudPage(mWebView)) return;
                 String oauthInfo = CloudLoginHelper.buildOauthInfoWithEntryUrl();
                 Logger2.debug("MyCloudWebViewFragment", "getOauthInfoWithEntryUrl");
                 callback.onCallback(oauthInfo);
             }
         });
+    }
+
+    // The account password goes only to a page on the origin of the app's cloud pages.
+    private boolean isCloudPage(BridgeWebView webView) {
+        Uri cloud = Uri.parse(ProviderLocator.getWebViewUrlProvider().getCloudServiceUrl());
+        Uri page = Uri.parse(String.valueOf(webView.getUrl()));
+        return cloud.getHost() != null && cloud.getHost().equalsIgnoreCase(page.getHost())
+                && TextUtils.equals(cloud.getScheme(), page.getScheme()) && cloud.getPort() == page.getPort();
     }
 
     private void readArguments() {
