@@ -117,7 +117,8 @@ public class Easy4ipApplication extends Application {
         filter.addAction("com.android.lc.CONFIGURATION_SET_HOST");
         filter.addAction("com.android.lc.CONFIGURATION_DEBUG_LOG");
         filter.addAction("EASY4IP_TOOLS_ACTION_ClEAR_IMAGE_CACHE");
-        registerReceiver(Easy4ipToolsReceiver, filter);
+        // Only an app signed with this app's key may send these.
+        registerReceiver(Easy4ipToolsReceiver, filter, "com.mm.android.easy4ip.permission.APP_BROADCAST", null);
     }
 
     private void setNetworkParams() {
