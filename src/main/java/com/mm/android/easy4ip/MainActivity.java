@@ -679,12 +679,13 @@ public class MainActivity extends BaseFragmentActivity implements TabChangeListe
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("com.mm.android.easy4ip.NotificationClickReceiver");
-        // On API 33 and higher the receiver is registered as not exported. The custom
-        // notification-click action must therefore be broadcast from within this app.
+        // On API 33 and higher the receiver is registered as not exported; below, it takes the
+        // signature permission this app holds. The custom notification-click action must
+        // therefore be broadcast from within this app.
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             registerReceiver(connectivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(connectivityReceiver, intentFilter);
+            registerReceiver(connectivityReceiver, intentFilter, "com.mm.android.easy4ip.permission.APP_BROADCAST", null);
         }
     }
 
