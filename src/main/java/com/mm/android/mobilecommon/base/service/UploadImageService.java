@@ -57,16 +57,13 @@ public class UploadImageService extends IntentService {
     private static byte[] readStream(InputStream inStream) throws IOException {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
-        // Stops at end of stream or after the first chunk longer than 10 bytes.
+        // Stops at end of stream.
         while (true) {
             int length = inStream.read(buffer);
             if (length == -1) {
                 break;
             } else {
                 outStream.write(buffer, 0, length);
-                if (length > 10) {
-                    break;
-                }
             }
         }
         outStream.close();
