@@ -258,7 +258,7 @@ public class PaasDeviceService implements DeviceService {
                     if (res) {
                         result.setResultCode(CryptResultUtils.SUCCESS);
                         result.setChannelIndex(channelIndex);
-                        result.setAlarmType(alarmType);
+                        result.setChannelName(alarmType);
                     } else {
                         result.setResultCode(-1);
                     }

@@ -31,9 +31,13 @@ import com.company.NetSDK.SimulatedDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.google.gson.Gson;
 import com.mm.android.logic.db.ChannelManager;
+import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
+import com.mm.android.olddevicemodule.model.PaasDeviceService;
+import com.mm.android.olddevicemodule.model.result.DeviceResult;
+import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
 import com.mm.android.olddevicemodule.view.encryption.EncryptionPasswordActivity;
 import com.mm.android.olddevicemodule.view.encryption.VideoEncryptionActivity;
 import com.mm.android.yale.R;
@@ -240,6 +244,16 @@ public class OldDeviceSettingsTest {
         assertTrue(rename.isFinishing());
         assertEquals("Garden Cam", ChannelManager.getInstance().getChannelName(OLD_CAM, 0));
         assertTrue(camera.configs.get("ChannelTitle").containsKey(0));
+    }
+
+    /** The cloud way of the same channel rename hands back the new name, which the rename screen stores as the channel's. */
+    @Test
+    public void theCloudChannelRenameHandsBackTheNewName() {
+        Device device = new Device();
+        device.setSN(OLD_CAM);
+        DeviceResult result = new PaasDeviceService().setAlarmEnabled(device, 0, "Garden Cam").toBlocking().first();
+        assertEquals(CryptResultUtils.SUCCESS, result.getCode());
+        assertEquals("Garden Cam", result.getChannelName());
     }
 
     /** Changes the camera's password on the device panel's password screen, confirmed. */
