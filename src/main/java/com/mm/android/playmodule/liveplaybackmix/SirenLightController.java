@@ -38,7 +38,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 public class SirenLightController {
 
@@ -134,16 +133,18 @@ public class SirenLightController {
         lightCallback = new ErrorHandler() {
             @Override
             public void processMessage(Message message) {
+                // wait for the light mode query started by queryDeviceMode()
+                if (countDownLatch != null && countDownLatch.getCount() > 0 && message.arg2 < 100) {
+                    // Waits at most 10 seconds for the light-mode query, so the reply can carry
+                    // the mode prefix. The main looper is not blocked: the reply is handled again
+                    // every 100 ms (arg2 counts the tries) until the query counts the latch down
+                    // or the wait times out.
+                    Message retry = Message.obtain(message);
+                    retry.arg2++;
+                    sendMessageDelayed(retry, 100);
+                    return;
+                }
                 try {
-                    // wait for the light mode query started by queryDeviceMode()
-                    if (countDownLatch != null) {
-                        // Waits at most 10 seconds for the light-mode query, so the reply can
-                        // carry the mode prefix. The wait runs in the reply handler, so the
-                        // handler is blocked until the query counts the latch down or the wait
-                        // times out.
-                        countDownLatch.await(10, TimeUnit.SECONDS);
-                    }
-
                     hideLoading();
                     // The reply is dropped if the screen left fullscreen, the controller was
                     // destroyed, or a different window was selected after the request.
@@ -181,12 +182,9 @@ public class SirenLightController {
                             notifyStatus(on ? (msgHead + getString4(R.string.common_operate_faild)) : (msgHead + getString4(R.string.common_operator_failed)));
                         }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 } finally {
-                    // Clears the latch whether the wait ended normally, timed out or was
-                    // interrupted, so a later reply for a camera without a search light never
-                    // waits on a stale latch.
+                    // Clears the latch whether the wait ended normally or timed out, so a later
+                    // reply for a camera without a search light never waits on a stale latch.
                     countDownLatch = null;
                 }
             }

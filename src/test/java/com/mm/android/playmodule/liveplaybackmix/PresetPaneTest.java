@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.liveplaybackmix.entity.FavAdapterItemBean;
 import com.mm.android.playmodule.playback2.LivePlaybackFragment;
+import com.mm.android.playmodule.ui.VideoControlBar;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
 import org.junit.After;
@@ -50,9 +52,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The live-playback screen (playMode=1) plays the channel; its pan/tilt button opens the PTZ pane,
@@ -175,5 +181,46 @@ public class PresetPaneTest {
         ListView list = page.get().findViewById(R.id.lv_fav_point);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Gate", ((TextView) row.findViewById(R.id.tv_fav_name)).getText().toString());
+    }
+
+    /**
+     * The light switch's reply waits for the light-mode query without blocking the main looper,
+     * and is handled once the query is done.
+     */
+    @Test
+    public void lightReplyWaitsForTheModeWithoutBlockingTheScreen() throws Exception {
+        server = AppOnStandIn.startWithDevices();
+        Application app = ApplicationProvider.getApplicationContext();
+        Properties config = OEMMoudle.loadConfig("oem_config_server", app);
+        config.setProperty("serverAddress", server.getAddress());
+        config.setProperty("playMode", "1");
+        OemConfigManager.init(app, config);
+        Intent intent = new Intent(app, MediaPlayActivity.class).putExtra("IS_VIDEO_ONLINE", true)
+                .putExtra("CHANNEL_UUID", ChannelUuid.create(SN, "0", "owner"));
+        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
+        idle();
+        LivePlaybackFragment live = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LivePlaybackFragment) {
+                live = (LivePlaybackFragment) f;
+            }
+        }
+        SirenLightController controller = new SirenLightController(live, null, live.getVideoView());
+        ImageView light = new ImageView(activity);
+        controller.bindViews(null, new VideoControlBar(activity), new ImageView(activity), new TextView(activity), light, new ImageView(activity), new ImageView(activity));
+        ShadowToast.reset();
+        controller.turnLight(true);
+        // a light-mode query still running
+        CountDownLatch query = new CountDownLatch(1);
+        Field latch = SirenLightController.class.getDeclaredField("countDownLatch");
+        latch.setAccessible(true);
+        latch.set(controller, query);
+        long start = System.currentTimeMillis();
+        idle();
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        query.countDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
     }
 }
