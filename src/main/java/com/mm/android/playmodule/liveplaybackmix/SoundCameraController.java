@@ -38,7 +38,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * 功能描述:声光报警视频播放器部分业务逻辑类
@@ -793,12 +792,17 @@ public class SoundCameraController {
         lightCallback = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
+                if (responseLatch != null && responseLatch.getCount() > 0 && msg.arg2 < 100) {
+                    // This waits up to 10 seconds for the mode lookup so the tip can carry the
+                    // mode prefix. If the lookup is slower, the tip shows without one. The main
+                    // looper is not blocked: the reply is handled again every 100 ms (arg2
+                    // counts the tries).
+                    Message retry = Message.obtain(msg);
+                    retry.arg2++;
+                    sendMessageDelayed(retry, 100);
+                    return;
+                }
                 try {
-                    if (responseLatch != null) {
-                        // This waits up to 10 seconds for the mode lookup so the tip can carry the
-                        // mode prefix. If the lookup is slower, the tip shows without one.
-                        responseLatch.await(10, TimeUnit.SECONDS);
-                    }
                     dismissLoading();
                     if (isPlayerUnavailable())
                         return;
@@ -839,8 +843,6 @@ public class SoundCameraController {
                             showTip(prefix + (isLightOpen ? getLocalizedString(R.string.common_open_fail) : getLocalizedString(R.string.common_close_fail)));
                         }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 } finally {
                     // Cleared so the next switch creates a new latch instead of waiting on a spent
                     // one.

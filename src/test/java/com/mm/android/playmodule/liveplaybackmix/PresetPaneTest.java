@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.liveplaybackmix.entity.FavAdapterItemBean;
 import com.mm.android.playmodule.playback2.LivePlaybackFragment;
+import com.mm.android.playmodule.ui.ImageViewWithTextLabelLayout;
 import com.mm.android.playmodule.ui.VideoControlBar;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
@@ -183,12 +185,8 @@ public class PresetPaneTest {
         assertEquals("Gate", ((TextView) row.findViewById(R.id.tv_fav_name)).getText().toString());
     }
 
-    /**
-     * The light switch's reply waits for the light-mode query without blocking the main looper,
-     * and is handled once the query is done.
-     */
-    @Test
-    public void lightReplyWaitsForTheModeWithoutBlockingTheScreen() throws Exception {
+    /** The live-playback screen (playMode=1) on the stand-in's camera, not yet playing. */
+    private LivePlaybackFragment openLive() throws Exception {
         server = AppOnStandIn.startWithDevices();
         Application app = ApplicationProvider.getApplicationContext();
         Properties config = OEMMoudle.loadConfig("oem_config_server", app);
@@ -199,20 +197,22 @@ public class PresetPaneTest {
                 .putExtra("CHANNEL_UUID", ChannelUuid.create(SN, "0", "owner"));
         MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
         idle();
-        LivePlaybackFragment live = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof LivePlaybackFragment) {
-                live = (LivePlaybackFragment) f;
+                return (LivePlaybackFragment) f;
             }
         }
-        SirenLightController controller = new SirenLightController(live, null, live.getVideoView());
-        ImageView light = new ImageView(activity);
-        controller.bindViews(null, new VideoControlBar(activity), new ImageView(activity), new TextView(activity), light, new ImageView(activity), new ImageView(activity));
-        ShadowToast.reset();
-        controller.turnLight(true);
-        // a light-mode query still running
+        return null;
+    }
+
+    /**
+     * Puts a light-mode query that is still running on the controller, runs the light switch's
+     * reply, and checks that the main looper was not blocked and that the reply is handled once
+     * the query is done.
+     */
+    private static void replyWaitsForTheMode(Object controller, String latchField) throws Exception {
         CountDownLatch query = new CountDownLatch(1);
-        Field latch = SirenLightController.class.getDeclaredField("countDownLatch");
+        Field latch = controller.getClass().getDeclaredField(latchField);
         latch.setAccessible(true);
         latch.set(controller, query);
         long start = System.currentTimeMillis();
@@ -222,5 +222,33 @@ public class PresetPaneTest {
         query.countDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /**
+     * The light switch's reply waits for the light-mode query without blocking the main looper,
+     * and is handled once the query is done.
+     */
+    @Test
+    public void lightReplyWaitsForTheModeWithoutBlockingTheScreen() throws Exception {
+        LivePlaybackFragment live = openLive();
+        Activity activity = live.getActivity();
+        SirenLightController controller = new SirenLightController(live, null, live.getVideoView());
+        controller.bindViews(null, new VideoControlBar(activity), new ImageView(activity), new TextView(activity), new ImageView(activity), new ImageView(activity), new ImageView(activity));
+        ShadowToast.reset();
+        controller.turnLight(true);
+        replyWaitsForTheMode(controller, "countDownLatch");
+    }
+
+    /** The same for the sound camera's light switch. */
+    @Test
+    public void soundCameraLightReplyWaitsForTheModeWithoutBlockingTheScreen() throws Exception {
+        LivePlaybackFragment live = openLive();
+        Activity activity = live.getActivity();
+        SoundCameraController controller = new SoundCameraController(live, null, live.getVideoView());
+        controller.setBindViews(null, new ImageViewWithTextLabelLayout(activity), new TextView(activity), new ImageViewWithTextLabelLayout(activity),
+                new ImageView(activity), new TextView(activity), new ImageView(activity), new ImageView(activity), new ImageView(activity));
+        ShadowToast.reset();
+        controller.switchLight(true);
+        replyWaitsForTheMode(controller, "responseLatch");
     }
 }
