@@ -1916,8 +1916,8 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
     /**
      * Before a new session is created, the channel's device is replaced by the device object of
-     * any existing player on the same device, so device-level properties are shared. Every
-     * existing player source is cast to LCChannel.
+     * any existing player on the same device, so device-level properties are shared. Players
+     * whose source is not an LCChannel (records, local files, or none) are skipped.
      */
     public void addChannel(int position, LCChannel channel) {
         if (ObjectUtils.isNull(pageWindowManager)) {
@@ -1931,6 +1931,9 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowControl, 
 
             if (players != null) {
                 for (PlayerControl playerControl : players) {
+                    if (!(playerControl.getPlayerSource() instanceof LCChannel)) {
+                        continue;
+                    }
                     LCChannel tmpChannel = (LCChannel) playerControl.getPlayerSource();
 
                     if (tmpChannel.getDevice().isSame(channel.getDevice())) {

@@ -2,6 +2,7 @@ package com.mm.android.playmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +14,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.provider.ProviderLocator;
 
+import com.lorreno.videoview.LCChannel;
+import com.lorreno.videoview.LCDevice;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
+import com.lorreno.videoview.command.CloudRecordCamera;
 import com.mm.android.mobilecommon.entity.ChannelUuid;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -36,6 +40,28 @@ public class MultiWindowPlayTest {
 
     @Test
     public void recorderChannelsPlayInTheirOwnWindows() {
+        List<DHChannel> channels = new ArrayList<>();
+        LCVideoView view = openRecorder(channels);
+
+        assertFalse(view.isMaximized());
+        for (int win = 0; win < 2; win++) {
+            assertEquals(PlayState.PLAYING, view.getPlayState(win));
+            assertEquals(channels.get(win).getChannelName(), ((DHChannel) view.getSerializableProperty(win, "channelInfo")).getChannelName());
+        }
+    }
+
+    @Test
+    public void channelIsAddedBesideACloudRecord() {
+        LCVideoView view = openRecorder(new ArrayList<DHChannel>());
+        view.addCloudRecordCamera(1, new CloudRecordCamera(SN, 1));
+        LCChannel channel = new LCChannel(new LCDevice("IPC0000002", false), 0, 0, "owner");
+
+        view.addChannel(2, channel);
+
+        assertSame(channel, view.getPlaySource(2));
+    }
+
+    private LCVideoView openRecorder(List<DHChannel> channels) {
         ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService("connectivity");
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -44,7 +70,6 @@ public class MultiWindowPlayTest {
         device.setName("Garage Recorder");
         device.setStatus("online");
         device.setChannelNum(2);
-        List<DHChannel> channels = new ArrayList<>();
         ArrayList<String> uuids = new ArrayList<>();
         for (String name : new String[]{"Garage", "Driveway"}) {
             DHChannel channel = new DHChannel();
@@ -68,11 +93,6 @@ public class MultiWindowPlayTest {
                 view = ((RealPlayFragment) f).getVideoView();
             }
         }
-
-        assertFalse(view.isMaximized());
-        for (int win = 0; win < 2; win++) {
-            assertEquals(PlayState.PLAYING, view.getPlayState(win));
-            assertEquals(channels.get(win).getChannelName(), ((DHChannel) view.getSerializableProperty(win, "channelInfo")).getChannelName());
-        }
+        return view;
     }
 }
