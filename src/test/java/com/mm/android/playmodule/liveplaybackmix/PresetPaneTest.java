@@ -111,12 +111,7 @@ public class PresetPaneTest {
 
     @Test
     public void presetIsSavedAndListed() throws Exception {
-        server = AppOnStandIn.startWithDevices();
         Application app = ApplicationProvider.getApplicationContext();
-        Properties config = OEMMoudle.loadConfig("oem_config_server", app);
-        config.setProperty("serverAddress", server.getAddress());
-        config.setProperty("playMode", "1");
-        OemConfigManager.init(app, config);
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -126,17 +121,9 @@ public class PresetPaneTest {
         camera.ptz = true;
         SimulatedDevices.clear();
         SimulatedDevices.add(camera);
-        Intent intent = new Intent(app, MediaPlayActivity.class).putExtra("IS_VIDEO_ONLINE", true)
-                .putExtra("CHANNEL_UUID", ChannelUuid.create(SN, "0", "owner"));
-        ActivityController<MediaPlayActivity> screen = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup();
-        idle();
+        ActivityController<MediaPlayActivity> screen = openLive();
         FragmentManager manager = screen.get().getSupportFragmentManager();
-        LivePlaybackFragment live = null;
-        for (Fragment f : manager.getFragments()) {
-            if (f instanceof LivePlaybackFragment) {
-                live = (LivePlaybackFragment) f;
-            }
-        }
+        LivePlaybackFragment live = liveFragment(manager);
         // the window's Play button, then the screen plays as it resumes
         live.getView().findViewById(R.id.btn_action).performClick();
         screen.pause().resume();
@@ -186,7 +173,7 @@ public class PresetPaneTest {
     }
 
     /** The live-playback screen (playMode=1) on the stand-in's camera, not yet playing. */
-    private LivePlaybackFragment openLive() throws Exception {
+    private ActivityController<MediaPlayActivity> openLive() throws Exception {
         server = AppOnStandIn.startWithDevices();
         Application app = ApplicationProvider.getApplicationContext();
         Properties config = OEMMoudle.loadConfig("oem_config_server", app);
@@ -195,9 +182,13 @@ public class PresetPaneTest {
         OemConfigManager.init(app, config);
         Intent intent = new Intent(app, MediaPlayActivity.class).putExtra("IS_VIDEO_ONLINE", true)
                 .putExtra("CHANNEL_UUID", ChannelUuid.create(SN, "0", "owner"));
-        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
+        ActivityController<MediaPlayActivity> screen = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup();
         idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        return screen;
+    }
+
+    private static LivePlaybackFragment liveFragment(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
             if (f instanceof LivePlaybackFragment) {
                 return (LivePlaybackFragment) f;
             }
@@ -230,7 +221,7 @@ public class PresetPaneTest {
      */
     @Test
     public void lightReplyWaitsForTheModeWithoutBlockingTheScreen() throws Exception {
-        LivePlaybackFragment live = openLive();
+        LivePlaybackFragment live = liveFragment(openLive().get().getSupportFragmentManager());
         Activity activity = live.getActivity();
         SirenLightController controller = new SirenLightController(live, null, live.getVideoView());
         controller.bindViews(null, new VideoControlBar(activity), new ImageView(activity), new TextView(activity), new ImageView(activity), new ImageView(activity), new ImageView(activity));
@@ -242,7 +233,7 @@ public class PresetPaneTest {
     /** The same for the sound camera's light switch. */
     @Test
     public void soundCameraLightReplyWaitsForTheModeWithoutBlockingTheScreen() throws Exception {
-        LivePlaybackFragment live = openLive();
+        LivePlaybackFragment live = liveFragment(openLive().get().getSupportFragmentManager());
         Activity activity = live.getActivity();
         SoundCameraController controller = new SoundCameraController(live, null, live.getVideoView());
         controller.setBindViews(null, new ImageViewWithTextLabelLayout(activity), new TextView(activity), new ImageViewWithTextLabelLayout(activity),
