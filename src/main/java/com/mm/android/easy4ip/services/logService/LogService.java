@@ -127,6 +127,7 @@ public class LogService extends Service {
             stdoutReader.start();
 
             int waitForResult = proc.waitFor();
+            stdoutReader.join();
             if (waitForResult != 0) {
                 Logger2.log(TAG, "exec " + cmdToExec + " proc.waitFor() == " + waitForResult);
             }

@@ -18,6 +18,9 @@ import com.mm.android.easy4ip.services.logService.LogService;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.yale.R;
 
+import java.lang.reflect.Method;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +69,15 @@ public class AboutActivityTest {
             activity.findViewById(R.id.me_settings_about_icon).performClick();
         }
         assertEquals(LogService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLogServiceReadsACommandsWholeOutput() throws Exception {
+        Method exec = LogService.class.getDeclaredMethod("execShellCommand", String.class);
+        exec.setAccessible(true);
+        LogService service = Robolectric.buildService(LogService.class).get();
+        for (int run = 0; run < 5; run++) {
+            assertEquals(10000, ((List<?>) exec.invoke(service, "seq 1 10000")).size());
+        }
     }
 }
