@@ -217,6 +217,9 @@ public class LogService extends Service {
 
         // 清除老log文件
         public void cleanOldLogs() {
+            if (logDirectory == null) {
+                return;
+            }
             File logDirectoryFile = new File(logDirectory);
             boolean isDir = logDirectoryFile.isDirectory();
             if (!isDir || logDirectoryFile.listFiles() == null) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The about screen against the cloud stand-in's seeded upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,14 @@ public class AboutActivityTest {
             activity.findViewById(R.id.me_settings_about_icon).performClick();
         }
         assertEquals(LogService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLogServiceHourlyCheckRunsWithoutExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        LogService service = Robolectric.buildService(LogService.class).create().get();
+        service.sendBroadcast(new Intent("MONITOR_LOG_SIZE"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
