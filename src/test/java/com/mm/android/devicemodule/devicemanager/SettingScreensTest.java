@@ -220,6 +220,15 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void theSceneModePagesBackArrowLeavesThePage() throws Exception {
+        CommonSubPageActivity page = open(CommonSubPageActivity.class, new Intent()
+                .putExtra("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_SCENE_MODE_SETTING")
+                .putExtra("DHDEVICE_INFO", (java.io.Serializable) ProviderLocator.getDeviceCacheManager().getDevice(HUB)));
+        page.findViewById(R.id.title).findViewWithTag(0).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void inDebugModeTheSettingsTitleOffersTheDeviceInfoDetail() throws Exception {
         AboutActivity about = open(AboutActivity.class, new Intent());
         for (int i = 0; i < 5; i++) {

@@ -35,7 +35,8 @@ public class DeviceModeSettingFragment extends BaseMvpFragment implements Common
         return fragment;
     }
 
-        public void onDialogResult(int id) {
+    @Override
+    public void onCommonTitleClick(int id) {
         if (id == 0 && getHostActivity() != null) {
             getHostActivity().onBackPressed();
         }
