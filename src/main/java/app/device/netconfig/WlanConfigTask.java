@@ -55,9 +55,10 @@ public class WlanConfigTask extends DeviceAsyncTask {
         setParam.channel = -1;
         setParam.name = "WLan";
         // Fresh zeroed buffers mean no tail of the old SSID or key survives a shorter new value.
-        // The SSID must fit in 36 bytes and the password in 32, or arraycopy throws.
+        // The SSID must fit in 36 bytes. The key field is 32 bytes, longer only for a longer
+        // passphrase (WPA allows up to 63 characters).
         wlan.stuWlanInfo[0].szSSID = new byte[36];
-        wlan.stuWlanInfo[0].szKeys[0] = new byte[32];
+        wlan.stuWlanInfo[0].szKeys[0] = new byte[Math.max(32, this.password.getBytes().length)];
         System.arraycopy(this.wlanInfo.getWlanSSID().getBytes(), 0, wlan.stuWlanInfo[0].szSSID, 0, this.wlanInfo.getWlanSSID().getBytes().length);
         System.arraycopy(this.password.getBytes(), 0, wlan.stuWlanInfo[0].szKeys[0], 0, this.password.getBytes().length);
         wlan.stuWlanInfo[0].nEncryption = this.wlanInfo.getWlanEncry();

@@ -35,6 +35,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
+import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.olddevicemodule.model.PaasDeviceService;
 import com.mm.android.olddevicemodule.model.result.DeviceResult;
 import com.mm.android.olddevicemodule.share.utils.CryptResultUtils;
@@ -184,6 +185,21 @@ public class OldDeviceSettingsTest {
         shadowOf(list).receiveResult(ask, Activity.RESULT_OK, shadowOf(password).getResultIntent());
         idle(40);
         assertEquals("HomeNet", ((TextView) list.findViewById(R.id.wifiCurrentSsid)).getText().toString());
+    }
+
+    @Test
+    public void aWpaPassphraseLongerThan32CharactersReachesTheCameraWhole() throws Exception {
+        String key = "a-long-wpa-passphrase-of-40-characters!!";
+        setting.findViewById(IdRes.setting_wifi_btn).performClick();
+        DevWifiListActivity list = next(setting, DevWifiListActivity.class);
+        shadowOf((ListView) list.findViewById(R.id.wifiList)).performItemClick(0);
+        DevWifiPwdActivity password = Robolectric.buildActivity(DevWifiPwdActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) password.findViewById(R.id.wifiPwdInput)).setText(key);
+        password.findViewById(R.id.remember_password).performClick();
+        idle(40);
+        CFG_NETAPP_WLAN saved = new Gson().fromJson(camera.configs.get("WLan").get(-1), CFG_NETAPP_WLAN.class);
+        assertEquals(key, DateUtils.decode(saved.stuWlanInfo[0].szKeys[0]));
     }
 
     @Test
