@@ -362,9 +362,11 @@ public class DeviceControl implements DeviceOperator<DHDevice> {
             public void call(Subscriber<? super String> subscriber) {
                 try {
                     DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
-                    // A device cached as offline ends the call with no reply to resultHandler at
-                    // all.
+                    // A device cached as offline is not woken; it is answered as a false check.
                     if (device != null && "offline".equalsIgnoreCase(device.getStatus())) {
+                        if (resultHandler != null) {
+                            resultHandler.obtainMessage(1, false).sendToTarget();
+                        }
                         return;
                     }
                     boolean result = ProviderLocator.getSaasProvider().checkOnline(deviceId, 15 * 1000);
