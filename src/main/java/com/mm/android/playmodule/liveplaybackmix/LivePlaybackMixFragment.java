@@ -1760,11 +1760,11 @@ public class LivePlaybackMixFragment extends BaseFragment implements ViewPager.O
         this.panoramaUrlHandler = new ErrorHandler() {
             @Override
             public void processMessage(Message msg) {
+                if (!isReady()) {
+                    return;
+                }
                 boolean isSuccess = (1 == msg.what);
                 if (isSuccess) {
-                    if (!isReady()) {
-                        return;
-                    }
                     String panoramaUrl = (String) msg.obj;
                     if (!TextUtils.isEmpty(panoramaUrl)) {
                         if (getVideoView() != null) {

@@ -115,12 +115,7 @@ public class PresetPaneTest {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        SimulatedDevice camera = new SimulatedDevice();
-        camera.serialNo = SN;
-        camera.password = "admin123";
-        camera.ptz = true;
-        SimulatedDevices.clear();
-        SimulatedDevices.add(camera);
+        SimulatedDevice camera = ptzCamera();
         ActivityController<MediaPlayActivity> screen = openLive();
         FragmentManager manager = screen.get().getSupportFragmentManager();
         LivePlaybackFragment live = liveFragment(manager);
@@ -155,6 +150,28 @@ public class PresetPaneTest {
         savePreset(manager, "Gate");
         assertEquals(app.getString(R.string.favoriteNameExists), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ProviderLocator.getSaasProvider().listCollectionPoints(SN, "0", 10000).size());
+    }
+
+    /** A panorama URL query that fails after the PTZ pane was closed changes nothing and does not crash. */
+    @Test
+    public void panoramaUrlFailureAfterThePaneClosedIsDropped() throws Exception {
+        ptzCamera();
+        FragmentManager manager = openLive().get().getSupportFragmentManager();
+        LivePlaybackFragment live = liveFragment(manager);
+        View ptz = withText(live.getView().findViewById(R.id.ptz_toolbar), "\u271A");
+        ptz.performClick();
+        idle();
+        LivePlaybackMixFragment mix = (LivePlaybackMixFragment) manager.findFragmentById(R.id.pm_playback_panorama_fragment);
+        java.lang.reflect.Method query = LivePlaybackMixFragment.class.getDeclaredMethod("queryPanoramaUrl", int.class, boolean.class);
+        query.setAccessible(true);
+        query.invoke(mix, 0, false);
+        Field field = LivePlaybackMixFragment.class.getDeclaredField("panoramaUrlHandler");
+        field.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) field.get(mix);
+        ptz.performClick();
+        idle();
+        handler.handleMessage(handler.obtainMessage(2, 3036, 1));
+        assertEquals(null, live.getVideoView().getSerializableProperty(0, "BUILD_PANORAMA_STATE"));
     }
 
     /** The preset settings page, as the presets page's settings button opens it, shows each preset's row. */
@@ -241,5 +258,16 @@ public class PresetPaneTest {
         ShadowToast.reset();
         controller.switchLight(true);
         replyWaitsForTheMode(controller, "responseLatch");
+    }
+
+    /** The only simulated camera: the live screen's device, with PTZ. */
+    private static SimulatedDevice ptzCamera() {
+        SimulatedDevice camera = new SimulatedDevice();
+        camera.serialNo = SN;
+        camera.password = "admin123";
+        camera.ptz = true;
+        SimulatedDevices.clear();
+        SimulatedDevices.add(camera);
+        return camera;
     }
 }
